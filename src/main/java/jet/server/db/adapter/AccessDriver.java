@@ -1,0 +1,8 @@
+package jet.server.db.adapter;
+
+/**
+ * Access jdbc driver
+ *
+ */
+public class AccessDriver {
+}
