@@ -206,7 +206,7 @@ public class HtmlPlsExporter extends AbstractExporter {
 		}
 
 		// An out-of-range page is only logged, and cPhycialPage stays 0.
-		if ((page <= viewPageCount) && (page - 1 <= physicalPageList.length)) {
+		if ((page <= viewPageCount) && (page - 1 < physicalPageList.length)) {
 			cPhycialPage = physicalPageList[page - 1];
 		} else {
 			if (JRLog.isError(2))

@@ -1,0 +1,4 @@
+package com.mirevo.util;
+
+public class JWLog {
+}

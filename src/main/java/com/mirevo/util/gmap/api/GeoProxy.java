@@ -1,0 +1,4 @@
+package com.mirevo.util.gmap.api;
+
+public interface GeoProxy {
+}

@@ -1,0 +1,4 @@
+package jet.JetObjInspector;
+
+public class ObjectInfo {
+}

@@ -1,0 +1,4 @@
+package jet;
+
+public class Resource {
+}

@@ -1,0 +1,4 @@
+package jet.connect;
+
+public class DbDecimal extends DbNumber {
+}

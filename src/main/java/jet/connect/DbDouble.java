@@ -1,0 +1,4 @@
+package jet.connect;
+
+public class DbDouble extends DbNumber {
+}

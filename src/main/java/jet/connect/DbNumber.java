@@ -1,0 +1,4 @@
+package jet.connect;
+
+public abstract class DbNumber extends DbValue {
+}

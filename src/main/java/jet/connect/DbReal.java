@@ -1,0 +1,4 @@
+package jet.connect;
+
+public class DbReal extends DbNumber {
+}

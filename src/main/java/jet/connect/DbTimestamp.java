@@ -1,0 +1,4 @@
+package jet.connect;
+
+public class DbTimestamp extends DbDateTime {
+}

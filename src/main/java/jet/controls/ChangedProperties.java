@@ -1,0 +1,4 @@
+package jet.controls;
+
+public class ChangedProperties {
+}

@@ -1,0 +1,8 @@
+package jet.controls;
+
+/**
+ * A property with an integer value.
+ */
+public interface Integerable {
+    int intValue();
+}

@@ -1,0 +1,7 @@
+package jet.controls;
+
+/**
+ * A property naming business-logic columns.
+ */
+public interface JetBLColumnable {
+}

@@ -1,0 +1,7 @@
+package jet.controls;
+
+/**
+ * A property naming database columns.
+ */
+public interface JetColumnable {
+}

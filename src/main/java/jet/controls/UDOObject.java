@@ -1,0 +1,7 @@
+package jet.controls;
+
+/**
+ * An object that may be a user defined object.
+ */
+public interface UDOObject {
+}

@@ -1,0 +1,4 @@
+package jet.convert;
+
+public interface DateInfo extends PropInfo {
+}

@@ -1,0 +1,4 @@
+package jet.convert;
+
+public interface EnumerationInfo extends PropInfo {
+}

@@ -1,0 +1,4 @@
+package jet.cs;
+
+public class CSUtil {
+}

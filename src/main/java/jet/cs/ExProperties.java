@@ -1,0 +1,4 @@
+package jet.cs;
+
+public class ExProperties extends java.util.Properties {
+}

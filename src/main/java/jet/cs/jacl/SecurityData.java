@@ -1,0 +1,4 @@
+package jet.cs.jacl;
+
+public class SecurityData {
+}

@@ -1,0 +1,4 @@
+package jet.css;
+
+public class CSSLibraryTool {
+}

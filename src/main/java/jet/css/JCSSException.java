@@ -1,0 +1,4 @@
+package jet.css;
+
+public class JCSSException extends jet.JRException {
+}

@@ -1,0 +1,4 @@
+package jet.dataengine.api.crosstabdata;
+
+public class ParallelCrosstabDataResults  {
+}

@@ -1,0 +1,4 @@
+package jet.dataengine.api.datasource.xml;
+
+public class SchemaURIInfo  {
+}

@@ -1,0 +1,4 @@
+package jet.dataengine.api.group;
+
+public class GroupInfo  {
+}

@@ -1,0 +1,4 @@
+package jet.dataengine.api.group.pls;
+
+public class PLSProcessor  {
+}

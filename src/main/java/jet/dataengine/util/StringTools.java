@@ -1,0 +1,4 @@
+package jet.dataengine.util;
+
+public class StringTools  {
+}

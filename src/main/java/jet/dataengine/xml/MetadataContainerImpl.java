@@ -1,0 +1,4 @@
+package jet.dataengine.xml;
+
+public class MetadataContainerImpl  {
+}

@@ -1,0 +1,4 @@
+package jet.dataengine8.core.queryengine.transform;
+
+public class SoapRespondToolkit  {
+}

@@ -1,0 +1,4 @@
+package jet.dataengine8.dbbuffer;
+
+public class RecordTool  {
+}

@@ -1,0 +1,4 @@
+package jet.dataengine8.util.dataswap;
+
+public class ArrayTool  {
+}

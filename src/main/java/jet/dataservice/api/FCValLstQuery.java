@@ -1,0 +1,4 @@
+package jet.dataservice.api;
+
+public class FCValLstQuery  {
+}

@@ -1,0 +1,4 @@
+package jet.datasource;
+
+public interface JRUDSNameChecker  {
+}

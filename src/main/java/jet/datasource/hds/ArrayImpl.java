@@ -1,0 +1,4 @@
+package jet.datasource.hds;
+
+public class ArrayImpl  {
+}

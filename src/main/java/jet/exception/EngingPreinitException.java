@@ -1,0 +1,4 @@
+package jet.exception;
+
+public class EngingPreinitException extends jet.JRException {
+}

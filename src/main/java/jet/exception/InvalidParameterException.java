@@ -1,0 +1,4 @@
+package jet.exception;
+
+public class InvalidParameterException extends jet.JRException {
+}

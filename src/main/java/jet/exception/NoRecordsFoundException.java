@@ -1,0 +1,4 @@
+package jet.exception;
+
+public class NoRecordsFoundException extends jet.JRException {
+}

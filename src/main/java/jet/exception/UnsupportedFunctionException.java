@@ -1,0 +1,4 @@
+package jet.exception;
+
+public class UnsupportedFunctionException extends jet.JRException {
+}

@@ -1,0 +1,4 @@
+package jet.log;
+
+public class JRLoggingUtil {
+}

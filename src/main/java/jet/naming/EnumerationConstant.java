@@ -1,0 +1,4 @@
+package jet.naming;
+
+public class EnumerationConstant {
+}

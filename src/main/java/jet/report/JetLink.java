@@ -1,0 +1,4 @@
+package jet.report;
+
+public class JetLink extends jet.controls.JetProperty {
+}

@@ -1,0 +1,4 @@
+package jet.report;
+
+public abstract class JetRpt2DGeometryObject extends JRObjectTemplate {
+}

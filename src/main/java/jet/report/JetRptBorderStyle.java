@@ -1,0 +1,4 @@
+package jet.report;
+
+public class JetRptBorderStyle extends jet.controls.JetEnumeration {
+}

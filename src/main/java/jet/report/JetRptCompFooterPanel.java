@@ -1,0 +1,4 @@
+package jet.report;
+
+public class JetRptCompFooterPanel extends JetRptFooterPanel {
+}

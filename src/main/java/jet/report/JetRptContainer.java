@@ -1,0 +1,4 @@
+package jet.report;
+
+public class JetRptContainer extends JetRptObject implements jet.controls.JetContainable {
+}

@@ -1,0 +1,4 @@
+package jet.report;
+
+public class JetRptLine extends JetRpt2DGeometryObject {
+}

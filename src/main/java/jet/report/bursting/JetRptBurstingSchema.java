@@ -1,0 +1,4 @@
+package jet.report.bursting;
+
+public class JetRptBurstingSchema extends jet.report.JetRptContainer {
+}

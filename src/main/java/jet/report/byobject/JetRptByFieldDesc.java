@@ -1,0 +1,4 @@
+package jet.report.byobject;
+
+public class JetRptByFieldDesc extends jet.report.JetRptObject {
+}

@@ -1,0 +1,4 @@
+package jet.report.byobject;
+
+public class JetRptColorByObject extends JetRptSettingByObject {
+}

@@ -1,0 +1,4 @@
+package jet.report.byobject;
+
+public class JetRptLabelByObject extends JetRptSettingByObject {
+}

@@ -1,0 +1,4 @@
+package jet.report.byobject;
+
+public abstract class JetRptSettingByObject extends jet.report.JetRptContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.conditional;
+
+public class JetRptConditionCtrlProp extends jet.report.JetRptContainer {
+}

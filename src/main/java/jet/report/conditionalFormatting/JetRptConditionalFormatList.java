@@ -1,0 +1,4 @@
+package jet.report.conditionalFormatting;
+
+public class JetRptConditionalFormatList extends jet.report.JetRptContainer {
+}

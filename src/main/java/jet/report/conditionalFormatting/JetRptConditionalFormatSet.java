@@ -1,0 +1,4 @@
+package jet.report.conditionalFormatting;
+
+public class JetRptConditionalFormatSet extends jet.report.JetRptContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.conditionalFormatting;
+
+public class JetRptReportFormulaClassSet extends jet.report.JetRptContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.conditionalFormatting;
+
+public class JetRptReportUFormulaSet extends jet.report.JetRptContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.conditionallink;
+
+public class JetRptConditionalLinkItem extends jet.report.JetRptContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.conditionallink;
+
+public class JetRptConditionalLinkList extends jet.report.JetRptContainer {
+}

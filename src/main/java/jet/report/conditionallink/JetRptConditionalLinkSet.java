@@ -1,0 +1,4 @@
+package jet.report.conditionallink;
+
+public class JetRptConditionalLinkSet extends jet.report.JetRptContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.crosstabFormula;
+
+public class JetRptCTFormula extends jet.report.formula.JetRptAbstractFormula {
+}

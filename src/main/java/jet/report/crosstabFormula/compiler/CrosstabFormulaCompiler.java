@@ -1,0 +1,4 @@
+package jet.report.crosstabFormula.compiler;
+
+public class CrosstabFormulaCompiler {
+}

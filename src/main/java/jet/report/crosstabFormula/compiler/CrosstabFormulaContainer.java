@@ -1,0 +1,4 @@
+package jet.report.crosstabFormula.compiler;
+
+public class CrosstabFormulaContainer extends jet.report.formula.compiler.AbstractFormulaContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.filter;
+
+public abstract class JetFilterExpression extends jet.report.JetRptObject {
+}

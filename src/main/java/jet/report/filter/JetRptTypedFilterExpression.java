@@ -1,0 +1,4 @@
+package jet.report.filter;
+
+public class JetRptTypedFilterExpression extends jet.report.JetRptContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.filter.caculate;
+
+public class JetBinaryCaculateExpression extends JetCaculateExpression {
+}

@@ -1,0 +1,4 @@
+package jet.report.filter.caculate;
+
+public class JetTripleCaculateExpression extends JetCaculateExpression {
+}

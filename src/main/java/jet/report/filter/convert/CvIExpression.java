@@ -1,0 +1,4 @@
+package jet.report.filter.convert;
+
+public class CvIExpression {
+}

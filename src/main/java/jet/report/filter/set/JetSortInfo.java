@@ -1,0 +1,4 @@
+package jet.report.filter.set;
+
+public class JetSortInfo extends jet.report.JetRptObject {
+}

@@ -1,0 +1,4 @@
+package jet.report.filter.set;
+
+public class JetTopNSortExpression extends JetSetExpression {
+}

@@ -1,0 +1,4 @@
+package jet.report.filter.tuple;
+
+public class JetBinaryConditionExpression extends JetBooleanExpression {
+}

@@ -1,0 +1,4 @@
+package jet.report.filter.tuple;
+
+public abstract class JetTupleExpression extends jet.report.filter.JetFilterExpression {
+}

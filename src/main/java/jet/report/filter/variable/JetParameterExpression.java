@@ -1,0 +1,4 @@
+package jet.report.filter.variable;
+
+public class JetParameterExpression extends JetVariableExpression {
+}

@@ -1,0 +1,4 @@
+package jet.report.formula;
+
+public abstract class JetRptAbstractFormula extends jet.report.JetRptObject {
+}

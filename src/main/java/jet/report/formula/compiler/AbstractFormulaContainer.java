@@ -1,0 +1,4 @@
+package jet.report.formula.compiler;
+
+public abstract class AbstractFormulaContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.grpProps;
+
+public class JetTextureGroundProperties {
+}

@@ -1,0 +1,4 @@
+package jet.report.ide;
+
+public class CTHdFldInfo {
+}

@@ -1,0 +1,4 @@
+package jet.report.kpi;
+
+public class JetRptKPIComponent extends jet.report.JetRptDataContainer {
+}

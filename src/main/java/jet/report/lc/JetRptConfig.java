@@ -1,0 +1,4 @@
+package jet.report.lc;
+
+public class JetRptConfig extends jet.report.JetRptDataContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.lc;
+
+public class JetRptTitleBar extends jet.report.JRObjectTemplate {
+}

@@ -1,0 +1,4 @@
+package jet.report.link;
+
+public class MasterDetailLinkValue extends SimpleLinkValue {
+}

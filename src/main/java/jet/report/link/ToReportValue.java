@@ -1,0 +1,4 @@
+package jet.report.link;
+
+public class ToReportValue extends NormalLinkValue {
+}

@@ -1,0 +1,4 @@
+package jet.report.link;
+
+public class ToURLValue extends NormalLinkValue {
+}

@@ -1,0 +1,4 @@
+package jet.report.navigation;
+
+public class JetRptNavigation extends jet.report.JetRptContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.navigation;
+
+public class JetRptNavigationItem extends jet.report.JetRptObject {
+}

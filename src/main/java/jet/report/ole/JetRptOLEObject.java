@@ -1,0 +1,4 @@
+package jet.report.ole;
+
+public class JetRptOLEObject extends jet.report.JRObjectTemplate {
+}

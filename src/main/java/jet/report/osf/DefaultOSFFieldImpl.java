@@ -1,0 +1,4 @@
+package jet.report.osf;
+
+public class DefaultOSFFieldImpl {
+}

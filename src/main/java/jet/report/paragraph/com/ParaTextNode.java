@@ -1,0 +1,4 @@
+package jet.report.paragraph.com;
+
+public interface ParaTextNode extends ParaNode {
+}

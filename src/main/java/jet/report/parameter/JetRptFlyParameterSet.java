@@ -1,0 +1,4 @@
+package jet.report.parameter;
+
+public class JetRptFlyParameterSet extends jet.report.JetRptContainer {
+}

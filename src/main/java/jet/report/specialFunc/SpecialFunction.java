@@ -1,0 +1,4 @@
+package jet.report.specialFunc;
+
+public abstract class SpecialFunction extends jet.report.JetRptObject {
+}

@@ -1,0 +1,4 @@
+package jet.report.specialFunc.grpByRange;
+
+public class DateTimeIntervalGrpBy extends GroupByRange {
+}

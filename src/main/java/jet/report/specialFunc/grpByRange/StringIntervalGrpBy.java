@@ -1,0 +1,4 @@
+package jet.report.specialFunc.grpByRange;
+
+public class StringIntervalGrpBy extends GroupByRange {
+}

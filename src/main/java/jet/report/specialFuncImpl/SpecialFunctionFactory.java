@@ -1,0 +1,4 @@
+package jet.report.specialFuncImpl;
+
+public class SpecialFunctionFactory {
+}

@@ -1,0 +1,4 @@
+package jet.report.table;
+
+public class JetRptNewTable extends jet.report.JetRptDataContainer {
+}

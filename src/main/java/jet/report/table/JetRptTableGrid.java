@@ -1,0 +1,4 @@
+package jet.report.table;
+
+public class JetRptTableGrid extends jet.report.JetRptContainer {
+}

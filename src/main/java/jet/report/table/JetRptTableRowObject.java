@@ -1,0 +1,4 @@
+package jet.report.table;
+
+public abstract class JetRptTableRowObject extends jet.report.JetRptSection {
+}

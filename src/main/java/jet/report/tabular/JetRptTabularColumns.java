@@ -1,0 +1,4 @@
+package jet.report.tabular;
+
+public class JetRptTabularColumns extends jet.report.JetRptContainer {
+}

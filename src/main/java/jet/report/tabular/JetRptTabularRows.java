@@ -1,0 +1,4 @@
+package jet.report.tabular;
+
+public class JetRptTabularRows extends jet.report.JetRptContainer {
+}

@@ -1,0 +1,14 @@
+package jet.util;
+
+/**
+ * Thrown when a report run is stopped while it works.
+ */
+public class JRInterruptedException extends Exception {
+    public JRInterruptedException() {
+        super();
+    }
+
+    public JRInterruptedException(String message) {
+        super(message);
+    }
+}

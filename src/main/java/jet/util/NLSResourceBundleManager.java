@@ -1,0 +1,4 @@
+package jet.util;
+
+public class NLSResourceBundleManager {
+}

@@ -1,0 +1,8 @@
+package jet.util;
+
+/**
+ * An object whose properties are looked up by name.
+ */
+public interface PropertySetable {
+    public Propertiable getPropertyByName(String name);
+}

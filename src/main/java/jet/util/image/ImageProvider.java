@@ -1,0 +1,4 @@
+package jet.util.image;
+
+public interface ImageProvider {
+}

@@ -1,0 +1,4 @@
+package jet.util.image;
+
+public class ImageProviderFactory {
+}

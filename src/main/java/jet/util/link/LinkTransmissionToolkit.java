@@ -1,0 +1,4 @@
+package jet.util.link;
+
+public class LinkTransmissionToolkit {
+}

@@ -1,0 +1,4 @@
+package jet.util.nls;
+
+public class NLSBundle {
+}

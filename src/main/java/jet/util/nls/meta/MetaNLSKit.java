@@ -1,0 +1,4 @@
+package jet.util.nls.meta;
+
+public class MetaNLSKit {
+}

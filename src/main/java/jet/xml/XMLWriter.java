@@ -1,0 +1,4 @@
+package jet.xml;
+
+public class XMLWriter {
+}

@@ -1,0 +1,4 @@
+package jet.xml.model;
+
+public class ElementNode {
+}
