@@ -1,4 +1,11 @@
 package jet;
 
 public class JDException extends JRException {
+    public JDException(String msg) {
+        super(msg);
+    }
+
+    public JDException(Throwable cause) {
+        super(cause);
+    }
 }

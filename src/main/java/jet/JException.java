@@ -1,4 +1,7 @@
 package jet;
 
 public class JException extends JRException {
+    public JException(Throwable cause) {
+        super(cause);
+    }
 }

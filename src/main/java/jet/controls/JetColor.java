@@ -7,24 +7,34 @@ import java.sql.Types;
 import jet.util.MiscTools;
 
 /**
- * Color property; no color (null) is transparent.
+ * Color property; no color (null) is transparent, which only a null-allowed property takes.
  */
 public class JetColor extends JetProperty {
     public static final String TRANSPARENT = "Transparent";
+    private boolean allowNull;
 
     public JetColor() {
+        this(null, null, Color.black, false);
     }
 
     public JetColor(JetObject parent, String name) {
-        super(parent, name);
+        this(parent, name, Color.black, false);
     }
 
     public JetColor(JetObject parent, String name, Color defval) {
+        this(parent, name, defval, false);
+    }
+
+    public JetColor(JetObject parent, String name, Color defval, boolean allowNull) {
         super(parent, name);
         value = this.defval = defval;
+        this.allowNull = allowNull;
     }
 
     public void set(Color c) {
+        if (c == null && !allowNull) {
+            return;
+        }
         Object old = value;
         value = c;
         isnull = false;

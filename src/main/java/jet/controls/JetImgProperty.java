@@ -13,6 +13,7 @@ import javax.swing.ImageIcon;
 import com.mirevo.util.JRLog;
 
 import jet.util.ImagePropertiable;
+import jet.util.image.ImageProviderFactory;
 import jet.util.image.ImageResource;
 
 /**
@@ -42,6 +43,11 @@ public class JetImgProperty extends JetString implements ImagePropertiable {
 
     public ImageResource getEmbedImageResource() {
         return embed;
+    }
+
+    /** The image as the provider registered under the id gives it. */
+    public ImageResource getImageResourceByID(String id) {
+        return ImageProviderFactory.createRegisteredImageProvider(id).getImageResource(this);
     }
 
     public void clearEmbed() {

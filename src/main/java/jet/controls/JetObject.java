@@ -1226,7 +1226,7 @@ public abstract class JetObject implements NodeInfo {
             if (intVal == null) {
                 return null;
             }
-            if (intVal.intValue() > indexedProperties.length) {
+            if (intVal.intValue() >= indexedProperties.length) {
                 if (JRLog.isError(1))
                     JRLog.error(1, "FError On Definition-Level id=2");
                 return null;
@@ -1248,7 +1248,7 @@ public abstract class JetObject implements NodeInfo {
                 return;
             }
             Integer intVal = (Integer) getIndecialMap().get(propName);
-            if (intVal == null || intVal.intValue() > indexedProperties.length) {
+            if (intVal == null || intVal.intValue() >= indexedProperties.length) {
                 return;
             }
             int idx = intVal.intValue();

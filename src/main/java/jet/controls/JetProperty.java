@@ -82,7 +82,20 @@ public abstract class JetProperty implements Propertiable, PropInfo {
         return parent;
     }
 
+    /**
+     * The kind of value, as saved in results and XML: 3 enumeration, 5 integer, 8 customer bytes;
+     * the other kinds tell their own; 0 for any other value.
+     */
     public int getPropType() {
+        if (this instanceof JetEnumeration) {
+            return 3;
+        }
+        if (this instanceof JetNumber || this instanceof JetMultiValue) {
+            return 5;
+        }
+        if (this instanceof JetCustomerProperty) {
+            return 8;
+        }
         return 0;
     }
 
@@ -306,6 +319,10 @@ public abstract class JetProperty implements Propertiable, PropInfo {
         runtimeChangeBy = s;
     }
 
+    public void setRuntimeChangeBy(Object o) {
+        runtimeChangeBy = o == null ? null : o.toString();
+    }
+
     public boolean isSetAnyChangeBy() {
         return isChangeByOther() || isChangeByBL() || isChagneByFmtt();
     }
@@ -314,15 +331,19 @@ public abstract class JetProperty implements Propertiable, PropInfo {
         return isSetAnyChangeBy() || (withRuntime && isSetRuntimeChgBy());
     }
 
-    /** The change-by in force: another object, else a business logic column, else a format. */
-    public Object getChangeBy() {
+    /** The name the property is changed by: a format, else another object, else a business logic column. */
+    public Object getUnifiedObject() {
+        if (isChagneByFmtt()) {
+            return changeByFmtt;
+        }
         if (isChangeByOther()) {
             return changeByObject;
         }
-        if (isChangeByBL()) {
-            return changeByBL;
-        }
-        return changeByFmtt;
+        return changeByBL;
+    }
+
+    public Object getChangeBy() {
+        return getUnifiedObject();
     }
 
     /** All change-bys in one string, read back by loadFullChangeBy. */

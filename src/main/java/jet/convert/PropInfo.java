@@ -1,4 +1,7 @@
 package jet.convert;
 
+/**
+ * A property of a node, as conversions read it.
+ */
 public interface PropInfo {
 }

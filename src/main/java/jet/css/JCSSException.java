@@ -1,4 +1,9 @@
 package jet.css;
 
-public class JCSSException extends jet.JRException {
+import jet.JRException;
+
+public class JCSSException extends JRException {
+    public JCSSException(int errorKey, Object[] args, Throwable cause) {
+        super(errorKey, args, cause);
+    }
 }

@@ -1,4 +1,9 @@
 package jet.exception;
 
-public class EngingPreinitException extends jet.JRException {
+import jet.JRException;
+
+public class EngingPreinitException extends JRException {
+    public EngingPreinitException(Throwable cause) {
+        super(cause);
+    }
 }

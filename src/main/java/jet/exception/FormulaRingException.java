@@ -1,4 +1,9 @@
 package jet.exception;
 
-public class FormulaRingException extends jet.JRException {
+import jet.JRException;
+
+public class FormulaRingException extends JRException {
+    public FormulaRingException(String msg) {
+        super(msg);
+    }
 }

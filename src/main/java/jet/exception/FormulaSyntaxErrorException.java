@@ -1,4 +1,9 @@
 package jet.exception;
 
-public class FormulaSyntaxErrorException extends jet.JRException {
+import jet.JRException;
+
+public class FormulaSyntaxErrorException extends JRException {
+    public FormulaSyntaxErrorException(String msg) {
+        super(msg);
+    }
 }

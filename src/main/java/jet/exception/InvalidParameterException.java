@@ -1,4 +1,9 @@
 package jet.exception;
 
-public class InvalidParameterException extends jet.JRException {
+import jet.JRException;
+
+public class InvalidParameterException extends JRException {
+    public InvalidParameterException(String msg) {
+        super(msg);
+    }
 }

@@ -1,4 +1,8 @@
 package jet.exception;
 
-public class NoRecordsFoundException extends jet.JRException {
+import jet.JRException;
+
+public class NoRecordsFoundException extends JRException {
+    public NoRecordsFoundException() {
+    }
 }

@@ -1,4 +1,12 @@
 package jet.exception;
 
-public class UnsupportedFunctionException extends jet.JRException {
+import jet.JRException;
+
+public class UnsupportedFunctionException extends JRException {
+    public UnsupportedFunctionException() {
+    }
+
+    public UnsupportedFunctionException(String msg) {
+        super(msg);
+    }
 }

@@ -41,9 +41,7 @@ class FontInputStream extends InputStream
 	public int read() throws IOException
 	{
 		int ret = raf.read();
-		// A zero is taken as end of stream. It sets readBytes to fontLen, so available() then
-		// reports 0.
-		ret=(ret==0)?-1:ret;
+		// End of stream sets readBytes to fontLen, so available() then reports 0.
 		if (ret==-1)
 			readBytes = fontLen;
 		else

@@ -1,4 +1,8 @@
 package jet.report;
 
+/**
+ * Told when a report template changes.
+ */
 public interface JReportChangeListener {
+	void reportChanged(JetRptReportPanel report);
 }

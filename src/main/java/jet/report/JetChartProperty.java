@@ -1,4 +1,17 @@
 package jet.report;
 
-public class JetChartProperty extends jet.controls.JetProperty {
+import jet.controls.JetObject;
+import jet.controls.JetProperty;
+
+/**
+ * Property holding a chart setting object.
+ */
+public class JetChartProperty extends JetProperty {
+	public JetChartProperty() {
+		super();
+	}
+
+	public JetChartProperty(JetObject parent, String name) {
+		super(parent, name);
+	}
 }

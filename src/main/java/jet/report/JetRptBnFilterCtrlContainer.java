@@ -1,4 +1,15 @@
 package jet.report;
 
-public class JetRptBnFilterCtrlContainer extends JetRptDataContainer {
+/**
+ * Holds the built-in filter controls of a report: filter controls the report offers without
+ * placing them on a page.
+ */
+public class JetRptBnFilterCtrlContainer extends JetRptContainer {
+	public String getInstancePrefix() {
+		return "BnFilterCtrlContainer";
+	}
+
+	public boolean canBeBrowse() {
+		return false;
+	}
 }

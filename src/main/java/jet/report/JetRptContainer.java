@@ -1,4 +1,62 @@
 package jet.report;
 
-public class JetRptContainer extends JetRptObject implements jet.controls.JetContainable {
+import java.util.Vector;
+
+import jet.controls.JetContainable;
+import jet.controls.JetObject;
+
+/**
+ * Report object holding ordered child objects.
+ */
+public class JetRptContainer extends JetRptObject implements JetContainable {
+	protected Vector<JetObject> children = new Vector<JetObject>();
+
+	public Vector<JetObject> getChildren() {
+		return children;
+	}
+
+	public void broadcast(JetObject sender, int iMessage) {
+		for (int i = 0; i < children.size(); i++) {
+			JetObject child = children.elementAt(i);
+			if (child != sender && child instanceof JetContainable)
+				((JetContainable) child).broadcast(sender, iMessage);
+		}
+	}
+
+	/**
+	 * An index of -1 appends; a larger index than the size appends too.
+	 */
+	public <T extends JetObject> T add(T child, int index) {
+		if (null != child.getParent())
+			child.getParent().remove(child);
+		if (index < 0 || index > children.size())
+			children.addElement(child);
+		else
+			children.insertElementAt(child, index);
+		child.setParent(this);
+		return child;
+	}
+
+	public <T extends JetObject> T add(T child) {
+		return add(child, -1);
+	}
+
+	public JetObject remove(JetObject child) {
+		if (children.contains(child)) {
+			child.beforeRemoved();
+			child.setParent(null);
+			children.removeElement(child);
+		}
+		return child;
+	}
+
+	public void beforeRemoved() {
+		super.beforeRemoved();
+		for (int i = 0; i < children.size(); i++)
+			children.elementAt(i).beforeRemoved();
+	}
+
+	public JetObject getChild(int index) {
+		return index >= 0 && index < children.size() ? children.elementAt(index) : null;
+	}
 }

@@ -1,4 +1,10 @@
 package jet.util;
 
+/**
+ * A value of a record.
+ */
 public interface DbValueable {
+    public int getSqlType();
+
+    public boolean isNull();
 }

@@ -29,6 +29,15 @@ public class HashVector<K, V> extends Vector<K> {
         return old;
     }
 
+    /** Puts the value; a new key goes in at index instead of at the end. */
+    public synchronized V putAt(K key, V value, int index) {
+        V old = table.put(key, value);
+        if (old == null && !super.contains(key)) {
+            super.insertElementAt(key, Math.min(Math.max(index, 0), size()));
+        }
+        return old;
+    }
+
     public synchronized V get(Object key) {
         return key == null ? null : table.get(key);
     }

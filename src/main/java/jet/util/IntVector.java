@@ -106,12 +106,6 @@ public class IntVector implements Cloneable, java.io.Serializable {
         return i >= 0;
     }
 
-    public int removeLastElement() {
-        int v = elementAt(count - 1);
-        count--;
-        return v;
-    }
-
     public void removeAllElements() {
         count = 0;
     }

@@ -3,7 +3,7 @@ package jet.util;
 /**
  * Thrown when a report run is stopped while it works.
  */
-public class JRInterruptedException extends Exception {
+public class JRInterruptedException extends RuntimeException {
     public JRInterruptedException() {
         super();
     }

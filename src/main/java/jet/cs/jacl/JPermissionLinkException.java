@@ -1,4 +1,13 @@
 package jet.cs.jacl;
 
-public class JPermissionLinkException extends jet.JRException {
+import jet.JRException;
+
+public class JPermissionLinkException extends JRException {
+    public JPermissionLinkException(String msg) {
+        super(msg);
+    }
+
+    public JPermissionLinkException(int errorKey, Object[] args, Throwable cause) {
+        super(errorKey, args, cause);
+    }
 }

@@ -1,4 +1,13 @@
 package jet.cs.jacl;
 
-public class JPolicyLinkException extends jet.JRException {
+import jet.JRException;
+
+public class JPolicyLinkException extends JRException {
+    public JPolicyLinkException(String msg) {
+        super(msg);
+    }
+
+    public JPolicyLinkException(int errorKey, Object[] args, Throwable cause) {
+        super(errorKey, args, cause);
+    }
 }

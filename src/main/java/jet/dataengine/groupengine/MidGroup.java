@@ -1,4 +1,12 @@
 package jet.dataengine.groupengine;
 
-public class MidGroup  {
+import jet.dataengine.api.Group;
+
+/**
+ * A group whose level has a level below: it holds subgroups.
+ */
+public class MidGroup extends Group {
+	public MidGroup(GroupModel model, Group parent) {
+		super(model, parent, GroupConstant.MID_GROUP);
+	}
 }

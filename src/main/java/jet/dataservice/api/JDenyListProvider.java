@@ -1,4 +1,7 @@
 package jet.dataservice.api;
 
-public interface JDenyListProvider  {
+/**
+ * Gives the fields a user may not see.
+ */
+public interface JDenyListProvider {
 }

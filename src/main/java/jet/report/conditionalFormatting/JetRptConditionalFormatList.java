@@ -1,4 +1,12 @@
 package jet.report.conditionalFormatting;
 
-public class JetRptConditionalFormatList extends jet.report.JetRptContainer {
+import jet.report.JetRptContainer;
+
+/**
+ * The conditional formats of one object, tried in order.
+ */
+public class JetRptConditionalFormatList extends JetRptContainer {
+	public String getInstancePrefix() {
+		return "ConditionalFormatList";
+	}
 }

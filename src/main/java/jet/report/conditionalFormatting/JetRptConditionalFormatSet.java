@@ -1,4 +1,16 @@
 package jet.report.conditionalFormatting;
 
-public class JetRptConditionalFormatSet extends jet.report.JetRptContainer {
+import jet.report.JetRptContainer;
+
+/**
+ * The conditional format lists of a report; objects refer to them by name.
+ */
+public class JetRptConditionalFormatSet extends JetRptContainer {
+	public String getInstancePrefix() {
+		return "ConditionalFormatSet";
+	}
+
+	public boolean canBeBrowse() {
+		return false;
+	}
 }

@@ -1,4 +1,16 @@
 package jet.report.conditionalFormatting;
 
-public class JetRptReportFormulaClassSet extends jet.report.JetRptContainer {
+import jet.report.JetRptContainer;
+
+/**
+ * The formula classes of a report.
+ */
+public class JetRptReportFormulaClassSet extends JetRptContainer {
+	public String getInstancePrefix() {
+		return "ReportFormulaClassSet";
+	}
+
+	public boolean canBeBrowse() {
+		return false;
+	}
 }

@@ -1,4 +1,16 @@
 package jet.report.conditionalFormatting;
 
-public class JetRptReportUFormulaSet extends jet.report.JetRptContainer {
+import jet.report.JetRptContainer;
+
+/**
+ * The catalog formulas copied into a report.
+ */
+public class JetRptReportUFormulaSet extends JetRptContainer {
+	public String getInstancePrefix() {
+		return "ReportUFormulaSet";
+	}
+
+	public boolean canBeBrowse() {
+		return false;
+	}
 }

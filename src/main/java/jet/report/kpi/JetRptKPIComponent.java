@@ -1,4 +1,21 @@
 package jet.report.kpi;
 
-public class JetRptKPIComponent extends jet.report.JetRptDataContainer {
+import jet.JResource;
+import jet.report.JetRptDataContainer;
+
+/**
+ * A KPI box: a data container whose fields are laid out as a key performance indicator.
+ */
+public class JetRptKPIComponent extends JetRptDataContainer {
+	public JetRptKPIComponent() {
+		setObjectType(262187);
+	}
+
+	public String getInstancePrefix() {
+		return "KPIComponent";
+	}
+
+	public String getPrefix() {
+		return JResource.getMessage("KPIComponent");
+	}
 }

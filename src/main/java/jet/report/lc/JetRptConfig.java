@@ -1,4 +1,20 @@
 package jet.report.lc;
 
-public class JetRptConfig extends jet.report.JetRptDataContainer {
+import jet.report.JetRptDataContainer;
+
+/**
+ * The configuration panel of a library component report: the controls shown above its content.
+ */
+public class JetRptConfig extends JetRptDataContainer {
+	public JetRptConfig() {
+		setObjectType(2565);
+	}
+
+	public boolean isEmpty() {
+		return getChildren().isEmpty();
+	}
+
+	public String getInstancePrefix() {
+		return "Config";
+	}
 }

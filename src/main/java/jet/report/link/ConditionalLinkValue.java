@@ -1,4 +1,21 @@
 package jet.report.link;
 
-public class ConditionalLinkValue extends NormalLinkValue {
+import java.util.List;
+
+import jet.dataengine.api.expression.IExpression;
+
+/**
+ * Links chosen by condition: the first item whose condition holds gives the link, else the
+ * default link.
+ */
+public interface ConditionalLinkValue {
+	interface CLinkItem {
+		IExpression getConditionExpression();
+
+		SimpleLinkValue getLinkValue();
+	}
+
+	List<? extends CLinkItem> getAllConditionalLinkItems();
+
+	SimpleLinkValue getDefaultLinkValue();
 }

@@ -1,4 +1,17 @@
 package jet.report.navigation;
 
-public class JetRptNavigation extends jet.report.JetRptContainer {
+import jet.report.JetRptDataContainer;
+
+/**
+ * A navigation control: a bar of navigation items that move through the pages or records of a
+ * data component.
+ */
+public class JetRptNavigation extends JetRptDataContainer {
+	public JetRptNavigation() {
+		setObjectType(262185);
+	}
+
+	public String getInstancePrefix() {
+		return "Navigation";
+	}
 }

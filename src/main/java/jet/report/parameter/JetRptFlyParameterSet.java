@@ -1,4 +1,16 @@
 package jet.report.parameter;
 
-public class JetRptFlyParameterSet extends jet.report.JetRptContainer {
+import jet.report.JetRptContainer;
+
+/**
+ * The parameters a report defines for its own use, besides those of the catalog.
+ */
+public class JetRptFlyParameterSet extends JetRptContainer {
+	public String getInstancePrefix() {
+		return "FlyParameterSet";
+	}
+
+	public boolean canBeBrowse() {
+		return false;
+	}
 }

@@ -74,6 +74,7 @@ import jet.reportLogic.objectInfo.AdvanceOption;
 import jet.reportLogic.objectInfo.ColumnInfo;
 import jet.reportLogic.objectInfo.DefaultFieldInfo;
 import jet.reportLogic.objectInfo.DetailInfo;
+import jet.reportLogic.objectInfo.FieldAdditionalInfo;
 import jet.reportLogic.objectInfo.FilterInfo;
 import jet.reportLogic.objectInfo.FooterInfo;
 import jet.reportLogic.objectInfo.HeaderInfo;
@@ -14686,6 +14687,14 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 		{
 			return columnInfos.size() == gcInfos.size() + dcInfos.size() + ccInfos.size() + scInfos.size();
 		}
+
+		/**
+		 * The columns follow the column infos when there are some and each has a known type.
+		 */
+		private boolean hasColumnLayout()
+		{
+			return columnInfos.size() > 0 && isColumnCountConsistent();
+		}
 	}
 
 	private TableContents buildTableContents(TableInfo info)
@@ -17049,7 +17058,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 	}
 
     // removed fields and their titles are recorded in data before being removed
-    private boolean removeUnlistedFields(TableRelatedData data, Hashtable<String, Object> templateObjs, List<String> newInstName, List newAddedObjs)
+    private boolean removeUnlistedFields(TableRelatedData data, Hashtable<String, ?> templateObjs, List<String> newInstName, List newAddedObjs)
     {
         boolean removed = false;
         Enumeration keys = templateObjs.keys();
@@ -17063,7 +17072,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
             {
                 // Objects added in this pass, and fields already listed as footer fields, are
                 // kept.
-                if (!newAddedObjs.contains(value) && !data.footerFields.contains(value))
+                if (!newAddedObjs.contains(value) && (data == null || !data.footerFields.contains(value)))
                 {
                     if (data != null)
                     {
@@ -18286,5 +18295,220 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 
         return field;
     }
+
+	// Methods some pieces call under another name than the one they are written under.
+	private Vector<JetRptTableRowObject> getRowObjects(JetRptObject obj) { return getRows(obj, true); }
+	private Vector<JetRptTableRowObject> collectRows(JetRptObject obj, boolean includeChildren) { return getRows(obj, includeChildren); }
+	private void syncTableCells(JetRptNewTable table, IntKeyHashtable cellChildren) { rebuildCells(table, cellChildren); }
+	private void updateRemovedCells(JetRptNewTable table, IntKeyHashtable cellChildren, IntKeyHashtable removedCells) { rebuildCellsWithAdditional(table, cellChildren, removedCells); }
+	private JetRptTableRowObject addRow2(JetRptNewTable table, JetRptObject parent, JetRptTableRowObject row) { return addRow(table, parent, row); }
+	private JetRptTableRowObject createRowObject(int rowInfo) { return createRow(rowInfo); }
+	private JetRptTableRowObject insertRow(JetRptNewTable table, Object parent, int childIndex, int rowType, boolean before, int rowHeight) { return insertRowAt(table, (JetContainable) parent, childIndex, rowType, before, rowHeight); }
+	private void deleteGridRow2(JetRptNewTable table, int rowIndex) { deleteGridRow(table, rowIndex); }
+	private void refreshTabular(JetRptNewTable table, JetRptTableRowObject row) { updateTabularForRow(table, row); }
+	private void resizeTabular(Tabular tabular, int rowIndex, boolean isBefore) { insertTabularRow(tabular, rowIndex, isBefore); }
+	private void moveTemplateRows(JetRptNewTable table, IntVector indexes, int step, boolean before, boolean isRow) { shiftCellsAlongIndexes(table, indexes, step, before, isRow); }
+	private void moveRowGroups(JetRptNewTable table, int fromSIndex, int toSIndex, boolean before, IntVector fromIndexes, boolean isRow) { moveRelatedCells(table, fromSIndex, toSIndex, before, fromIndexes, isRow); }
+	private void reorderChildren(JetRptNewTable table, Object parent, Vector fromObjs) { moveRowsToParent(table, (JetContainable) parent, fromObjs); }
+	private void reorderChildrenGroups(JetRptNewTable table, Vector<JetContainable> parents, Vector<Vector> fromObjs) { moveRowsToParents(table, parents, fromObjs); }
+	private Vector getGroupChildRows(JetRptTableGroup group) { return getGroupRowObjects(group); }
+	private int getGridChildIndex(JetObject grid) { return getIndexInSibling2(grid); }
+	private JetRptNewTable setRowHeightByIndex(JetRptNewTable table, int rowIndex, int height) { return setRowHeightAt(table, rowIndex, height); }
+	private JetRptNewTable setRowHeightCells(JetRptNewTable table, JetRptTableRowObject row, int height) { return setRowHeightOnly(table, row, height); }
+	private JetRptNewTable setRowHeightAndCells(JetRptNewTable table, JetRptTableRowObject row, int height) { return setRowHeightAndLayout(table, row, height); }
+	private JetRptTableColumn addTableColumn(JetRptNewTable table, int colIndex, boolean isBefore, int columnWidth, int clmType, Object bindData, boolean mergeGHGF, boolean adjustTableSize) { return insertColumnAndResize(table, colIndex, isBefore, columnWidth, clmType, bindData, mergeGHGF, adjustTableSize); }
+	private JetRptTableGroupColumn addGroupColumn(JetRptNewTable table, int colIndex, boolean isBefore, int columnWidth, String bindData, int groupLevel, boolean mergeGHGF, boolean hideColumn) { return insertNamedGroupColumn(table, colIndex, isBefore, columnWidth, bindData, groupLevel, mergeGHGF, hideColumn); }
+	private Vector insertDetailColumn(JetRptNewTable table, JetUUniverse unv, int clmIndex, boolean before, int columnWidth, int columnType, Object bindData, JetObject field, JetObject title, boolean adjustTableSize, boolean checkSameSCProperties) { return insertColumnInternal(table, unv, clmIndex, before, columnWidth, columnType, bindData, field, title, adjustTableSize, checkSameSCProperties); }
+	private Vector insertFieldIntoColumn(JetRptNewTable table, int clmId, JetObject field, JetObject title, boolean reverseInvisibleRow) { return insertFieldsOnRows(table, clmId, field, title, reverseInvisibleRow); }
+	private int insertGroupColumnAt(JetRptNewTable table, JetObject parentGroup, int gcRefIndex, boolean gcRefBefore) { return getGroupColumnInsertIndex(table, parentGroup, gcRefIndex, gcRefBefore); }
+	private void insertColumnAt(JetRptTableColumn column, JetContainable parent, int childIndex) { moveColumn(column, parent, childIndex); }
+	private void moveColumns2(JetRptNewTable table, int[] colIndexes, int toIndex) { moveColumnsTo(table, colIndexes, toIndex); }
+	private JetRptTableColumn removeColumnAt(JetRptNewTable table, int columnIndex) { return deleteTableColumn(table, columnIndex); }
+	private void updateGroupLevels(JetRptNewTable table, int startGpLevel, int endGpLevel, int increasement) { shiftGroupColumnLevels(table, startGpLevel, endGpLevel, increasement); }
+	private int createGroupColumnCell(JetRptNewTable table, JetRptTableGroup gp, int ghIndex, JetRptTableColumn newCol) { return mergeGroupColumnCells(table, gp, ghIndex, newCol); }
+	private void mergeHeaderFooterCells(JetRptNewTable table, Vector cells) { mergeGroupHeaderCells(table, cells); }
+	private void refreshCells(JetRptNewTable table, Vector objects) { applyGroupStyle(table, objects); }
+	private void updateColumnCells(JetRptNewTable table, Vector cells) { applyGroupStyle(table, cells); }
+	private void clearCellBorders(JetRptTableCell cell) { clearTopLeftBorders(cell); }
+	private void clearTableBorders(JetRptNewTable table) { clearBottomRightBorders(table); }
+	private void updateDetailColumn(JetRptNewTable table, int colIndex, FieldInfo fldInfo, boolean replace) { setHeaderText(table, colIndex, fldInfo, replace); }
+	private int[] computeFieldRefIndex(JetRptNewTable table, JetRptTableCell cell, JetObject o) { return findColumnRefIndex(table, cell, o); }
+	private int[] getFieldRefIndex(JetRptNewTable table, JetRptTableCell cell, JetObject o) { return findColumnRefIndex(table, cell, o); }
+	private int[] getReferenceIndexes(JetRptNewTable table, JetRptTableCell cell, JetObject o) { return findColumnRefIndex(table, cell, o); }
+	private int[] resolveRefColumnIndex(JetRptNewTable table, JetRptTableCell cell, JetObject o) { return findColumnRefIndex(table, cell, o); }
+	private <T> Vector<T> getCellsInColumnOfType(JetRptTableCell cell, Class<T> theclass) { return collectObjects(cell, theclass); }
+	private void attachField(JetContainable parent, JRObjectTemplate field, boolean adjustColRowSize) { placeField(parent, field, adjustColRowSize); }
+	private void adjustSingleColumn(JetRptNewTable table) { removeSpecialColumns(table); }
+	private void applySpecialColumnCheck(JetRptNewTable table) { removeSpecialColumns(table); }
+	private void restoreSingleColumnLayout(JetRptNewTable table) { removeSpecialColumns(table); }
+	private void fixSingleColumnCells(JetRptNewTable table) { removeSpecialColumns(table); }
+	private void updateSpecialColumns(JetRptNewTable table) { removeSpecialColumns(table); }
+	private boolean needsGroupRelayout(JetRptNewTable table, JetRptTableGroup group) { return tryMoveGroupDown(table, group); }
+	private boolean shouldRemoveGroupCells(JetRptNewTable table, JetRptTableGroup group) { return tryMoveGroupUp(table, group); }
+	private void removeGroupCells(JetUUniverse unv, JetRptNewTable table, JetRptTableGroup group, RemoveObjectInfo retinfo) { prepareGroupRemoval(unv, table, group, retinfo); }
+	private RemoveObjectInfo removeGroupInternal(JetUUniverse unv, JetRptNewTable table, JetRptTableGroup group, boolean withGC, boolean removeBlankSC) { return removeGroupObjects(unv, table, group, withGC, removeBlankSC); }
+	private JetRptTableGroup createEmptyGroup() { return createTableGroup(); }
+	private void resetGroupOption(JetRptGroupPanel groupPanel) { resetGroupPanelOption(groupPanel); }
+	private void applyGroupOption(JetRptGroupPanel groupPanel, AdvanceOption advanceOption) { applyGroupPanelOption(groupPanel, advanceOption); }
+	private void applyGroupOption(JetRptGroupPanel groupPanel, SpecifieldOption specifiedOption) { applySpecifiedOption(groupPanel, specifiedOption); }
+	private void notifyPropertiesChanged(Vector<JetProperty> props) { updateViewProperties(props); }
+	private void applyPropertyValues(JetRptObject o, Map props, boolean userlevel) { setObjectProps(o, props, userlevel); }
+	private void bindFieldToDataSource(JetUUniverse unv, DataSet dataset, JetRptField field) { removeInvalidConditionalFormats(unv, dataset, field); }
+	private boolean isTrueValue(PropValueInfo pinfo) { return isSpecifiedTrue(pinfo); }
+	private TableRelatedData createRelatedData(JetUUniverse unv, JetRptNewTable table, DataSet oldDataSet, DataSet newDataSet) { return createTableRelatedData(unv, table, oldDataSet, newDataSet); }
+	private void initRelatedData(TableRelatedData data, TableInfo info) { loadSummaryInfo(data, info); }
+	private void prepareTableInfo(TableInfo info, IReport report, JetRptNewTable table) { applyTableStatus(info, report, table); }
+	private void setupTableData(TableRelatedData data, TableInfo info, IReport report, JetRptNewTable table) { fillColumnContents(data, info, report, table); }
+	private JetRptNewTable formatBasicTable(JetRptNewTable table, TableInfo info) { return formatTable(table, info); }
+	private void applyTableInfo2(JetRptNewTable table, TableInfo info) { applyTableProperties(table, info); }
+	private void applyFilter(JetRptNewTable table, IExpression filter) { applyExpression(table, filter); }
+	private void applyTableFilter(JetRptNewTable table, IExpression filter) { applyExpression(table, filter); }
+	private Vector applyHeaderInfos(TableRelatedData data, JetContainable parent, Vector rowinfos, int rowtype) { return createHeaderFooterRows(data, parent, rowinfos, rowtype); }
+	private Vector applyDetailInfos(TableRelatedData data, TableInfo info) { return createHeaderFooterObjects(data, info); }
+	private Vector collectTableFields(TableRelatedData data, TableInfo info) { return createHeaderFooterObjects(data, info); }
+	private List appendAll(List dest, List src) { return mergeDistinct(dest, src); }
+	private Hashtable<GroupInfo, JetRptTableGroup> mapGroupInfos(JetRptNewTable table, TableInfo info) { return mapGroupInfosToGroups(table, info); }
+	private void applySummaryColumns(JetRptNewTable table, List<JetRptTableSummaryColumn> order, boolean removeBlankSC) { reorderSummaryColumns(table, order, removeBlankSC); }
+	private Vector createHeaderFooterFields(TableRelatedData data, JetRptTableGroup group, GroupInfo info) { return createGroupHeaderFooterObjects(data, group, info); }
+	private void applyGroupLayout(TableRelatedData data, JetRptTableGroup group, GroupInfo info) { createGroupHeaderFooterObjects(data, group, info); }
+	private void initGroupNameField(TableRelatedData data, String blColumnName, String fieldName, String displayName, JetRptSystemField field, Map<String, PropValueInfo> props) { setFieldResourceProps(data, blColumnName, fieldName, displayName, field, props); }
+	private int determineListTableType(TableInfo info, TableContents contents) { return assignSummaryIndexes(info, contents); }
+	private void layoutHeaderFooterSummaries(TableInfo info, Object parent, Vector<FieldInfo> fields, Vector tableHeaderFlds, int gcNum) { layoutSectionFields(info, parent, fields, tableHeaderFlds, gcNum); }
+	private void placeRowFields(TableRelatedData data, JetRptTableRowObject row, Vector<FieldInfo> displayInfos, TableContents contents, boolean horizontal) { placeDisplayFieldsInRow(data, row, displayInfos, contents, horizontal); }
+	private JetRptField createField(LabelTitledObjectContext context, FieldInfo dInfo) { return getOrCreateRptField(context, dInfo); }
+	private JetRptField applyFieldInfo(LabelTitledObjectContext context, FieldInfo dInfo) { return getOrCreateRptField(context, dInfo); }
+	private JetRptField createFieldFromInfo(TableRelatedData data, FieldInfo finfo) { return resolveFieldInfoField(data, finfo); }
+	private JetRptField createRptField(TableRelatedData data, FieldInfo finfo) { return resolveFieldInfoField(data, finfo); }
+	private void refreshFieldInfo(TableRelatedData data, FieldInfo fInfo) { refreshFieldResource(data, fInfo); }
+	private void updateFieldInfo(TableRelatedData data, JetRptField field, FieldInfo fInfo, boolean onlyUpdateInfo) { updateDisplayField(data, field, fInfo, onlyUpdateInfo); }
+	private void applyFieldInfo(TableRelatedData data, JetRptField field, FieldInfo fInfo, boolean onlyUpdateInfo) { updateDisplayField(data, field, fInfo, onlyUpdateInfo); }
+	private void updateRowFields(TableRelatedData data, JetRptTableRowObject row, int specialSetting) { unhideEmptyRow(data, row, specialSetting); }
+	private void applyDisplayInfos(TableRelatedData data, JetRptTableRowObject row, int specialSetting) { hideEmptyRow(data, row, specialSetting); }
+	private FieldInfo buildFieldInfo(TableRelatedData data, JetRptObject field) { return createDisplayFieldInfo(data, field); }
+	private List<List<JetRptField>> reorderFieldColumns(JetRptNewTable table, JetRptTableRowObject row, List<JetRptField> fldsForOrder_s, List<JetRptField> fldsForOrder_p, JetRptField field, int fieldClmIndex, List<String> nFieldInstNames) { return orderFieldsByColumn(table, row, fldsForOrder_s, fldsForOrder_p, field, fieldClmIndex, nFieldInstNames); }
+	private void setHiddenProperties(Object o, String value, boolean userLevel) { setHidden((VisualBox) o, value, userLevel); }
+	private void setHiddenProperty(Object o, String value, boolean userLevel) { setHidden((VisualBox) o, value, userLevel); }
+	private void setColumnHidden(Object o, String value, boolean userLevel) { setHidden((VisualBox) o, value, userLevel); }
+	private void setColumnProperty(Object o, String value, boolean userLevel) { setHidden((VisualBox) o, value, userLevel); }
+
+	// Helpers no piece wrote.
+	/**
+	 * Makes an object the table logic adds editable on the property page, as every object it creates is.
+	 */
+	private void setComponentFlag(Object o, String value, boolean userLevel) {
+		((JetObject) o).bEditable = Boolean.valueOf(value).booleanValue();
+	}
+
+	private void setInvisible(Object o, String value, boolean userLevel) {
+		setProperty(((VisualBox) o).getInvisible(), value, userLevel);
+	}
+
+	private void layoutCell(JetRptNewTable table, JetRptTableCell cell, boolean includeChildren) {
+		adjustCellWidth(table, cell, includeChildren);
+		adjustCellHeight(table, cell, includeChildren);
+	}
+
+	/**
+	 * Sizes every cell from its columns and rows, then the table from its columns, rows and borders.
+	 */
+	private void layoutTable(JetRptNewTable table, boolean userLevel) {
+		Vector cells = table.getTableCells().elements();
+		for (int i = 0; i < cells.size(); i++)
+			layoutCell(table, (JetRptTableCell) cells.elementAt(i), false);
+		updateTableHeight(table, userLevel);
+		updateTableWidth(table, userLevel);
+	}
+
+	/**
+	 * Drops what depends on the values of the grouped column: specified groups and group filters.
+	 */
+	private void resetGroupFunctions(JetRptTableGroup group) {
+		clearSpecifiedOption(group);
+		if (group.groupType.get() == 2)
+			group.groupType.set(0);
+		removeGroupFilters(group);
+	}
+
+	private void insertRowIntoTabular(JetRptNewTable table, JetRptTableRowObject row, boolean before) {
+		placeRowInTable(table, getRowObjects((JetRptObject) table).indexOf(row), row, before);
+	}
+
+	/**
+	 * Groups directly under the table go before the grid and before the table footers that precede it.
+	 */
+	private int getGroupInsertIndex(JetObject grid) {
+		Vector children = grid.getParent().getChildren();
+		int index = children.indexOf(grid);
+		while (index > 0 && children.elementAt(index - 1) instanceof JetRptTableFooter)
+			index--;
+		return index;
+	}
+
+	private int resolveColumnIndex(JetRptTableColumn col) {
+		return getTable(col).getColumnIndex(col);
+	}
+
+	/**
+	 * Unbinds the labels that belong to an object of the subtree, so none keeps pointing at a removed object.
+	 */
+	private void clearObjectLinks(JetObject obj) {
+		TreeIterater iterater = new TreeIterater(obj, false);
+		Object o;
+		while ((o = iterater.next()) != null) {
+			Vector<JetObject> refs = ((JetObject) o).getRefObjects();
+			for (int i = refs == null ? -1 : refs.size() - 1; i >= 0; i--) {
+				JetObject ref = refs.elementAt(i);
+				if (ref instanceof JetRptTextField && ((JetRptTextField) ref).getBelongedTo() == o)
+					((JetRptTextField) ref).setBelongedTo(null);
+			}
+		}
+	}
+
+	// Table settings of a field info, kept in its additional info.
+	private FieldAdditionalInfo additionalInfo(FieldInfo finfo) {
+		FieldAdditionalInfo addinfo = finfo.getAdditionalInfo();
+		if (addinfo == null) {
+			addinfo = new FieldAdditionalInfo();
+			finfo.setAdditionalInfo(addinfo);
+		}
+		return addinfo;
+	}
+
+	@Override
+	protected void setRefClmIndex(FieldInfo finfo, int index) {
+		additionalInfo(finfo).setRefClmIndex(index);
+	}
+
+	/**
+	 * 0 places a summary in a summary column, 1 under its detail column, 2 under the detail column
+	 * getDetailColumnIndex names; -1 when unset.
+	 */
+	@Override
+	protected int getShowSummaryColumn(FieldInfo finfo) {
+		FieldAdditionalInfo addinfo = finfo.getAdditionalInfo();
+		return addinfo == null ? -1 : addinfo.getShowSummaryColumn();
+	}
+
+	private void setShowSummaryColumn(FieldInfo finfo, int showSummaryColumn) {
+		additionalInfo(finfo).setShowSummaryColumn(showSummaryColumn);
+	}
+
+	private int getDetailColumnIndex(FieldInfo finfo) {
+		FieldAdditionalInfo addinfo = finfo.getAdditionalInfo();
+		return addinfo == null ? -1 : addinfo.getDetailColumnIndex();
+	}
+
+	private void setDetailColumnIndex(FieldInfo finfo, int index) {
+		additionalInfo(finfo).setDetailColumnIndex(index);
+	}
+
+	private int getGroupPanelLevel(FieldInfo finfo) {
+		FieldAdditionalInfo addinfo = finfo.getAdditionalInfo();
+		return addinfo == null ? -1 : addinfo.getGroupPanelLevel();
+	}
+
+	private void setGroupPanelLevel(FieldInfo finfo, int level) {
+		additionalInfo(finfo).setGroupPanelLevel(level);
+	}
 
 }

@@ -1,4 +1,10 @@
 package jet.dataengine.api.config;
 
-public interface DbBufferConfig  {
+import com.mirevo.resstore.ResourceStore;
+
+/**
+ * Where a record buffer keeps what does not stay in memory.
+ */
+public interface DbBufferConfig {
+	ResourceStore getResourceStore();
 }

@@ -1,4 +1,16 @@
 package jet.dataengine.api.dbbuffer;
 
-public interface JDbBufferData  {
+import jet.dataengine.api.DSException;
+
+/**
+ * A store of records, read and written through cursors.
+ */
+public interface JDbBufferData {
+	JRecordModel getRecordModel();
+
+	JDbBufferCursor createCursor();
+
+	JDbBufferWriteAbleCursor createWriteAbleCursor();
+
+	void close() throws DSException;
 }

@@ -1,4 +1,17 @@
 package jet.dataengine.api.expression;
 
-public interface IExpression  {
+/**
+ * A node of an expression tree.
+ */
+public interface IExpression extends Cloneable {
+	/** The expression as text, operators by name. */
+	String toExpString();
+
+	/** The expression as text; with bQuoted, names that need it are quoted. */
+	String getStringValue(boolean bQuoted) throws ConditionException;
+
+	/** The operands of this node, empty for a leaf. */
+	IExpression[] getChildren();
+
+	Object clone();
 }

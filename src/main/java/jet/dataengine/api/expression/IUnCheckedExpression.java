@@ -1,4 +1,7 @@
 package jet.dataengine.api.expression;
 
-public interface IUnCheckedExpression  {
+/**
+ * An expression whose names are kept as written, not yet resolved against a data source.
+ */
+public interface IUnCheckedExpression extends IExpression {
 }

@@ -1,4 +1,7 @@
 package jet.dataengine.api.query;
 
-public class CTFormula  {
+/**
+ * A formula computed in a crosstab cell.
+ */
+public interface CTFormula {
 }

@@ -1,4 +1,7 @@
 package jet.dataengine.api.query;
 
-public class CreateDataType  {
+/**
+ * How the data of a query is created (from a database, a cache, a given result).
+ */
+public interface CreateDataType {
 }

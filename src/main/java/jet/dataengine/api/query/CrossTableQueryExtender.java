@@ -1,4 +1,10 @@
 package jet.dataengine.api.query;
 
-public class CrossTableQueryExtender  {
+/**
+ * What of a crosstab query is done by the database.
+ */
+public class CrossTableQueryExtender extends QueryExtender {
+	public CrossTableQueryExtender(int pushDownAgg, String[] mappingNames, String[] onScreenFilterMappingNames) {
+		super(pushDownAgg, mappingNames, onScreenFilterMappingNames);
+	}
 }

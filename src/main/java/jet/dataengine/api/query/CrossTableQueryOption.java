@@ -1,4 +1,7 @@
 package jet.dataengine.api.query;
 
-public class CrossTableQueryOption  {
+/**
+ * The run options of a crosstab query.
+ */
+public class CrossTableQueryOption extends QueryOption {
 }

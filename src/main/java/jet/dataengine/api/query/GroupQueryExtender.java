@@ -1,4 +1,10 @@
 package jet.dataengine.api.query;
 
-public class GroupQueryExtender  {
+/**
+ * What of a group query is done by the database.
+ */
+public class GroupQueryExtender extends QueryExtender {
+	public GroupQueryExtender(int pushDownAgg, String[] mappingNames, String[] onScreenFilterMappingNames) {
+		super(pushDownAgg, mappingNames, onScreenFilterMappingNames);
+	}
 }

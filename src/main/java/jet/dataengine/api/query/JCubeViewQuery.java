@@ -1,4 +1,8 @@
 package jet.dataengine.api.query;
 
-public interface JCubeViewQuery  {
+/**
+ * A query whose result is a cube view.
+ */
+public interface JCubeViewQuery extends JQuery {
+	int getBaseId();
 }

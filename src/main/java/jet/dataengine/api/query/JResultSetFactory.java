@@ -1,4 +1,8 @@
 package jet.dataengine.api.query;
 
-public interface JResultSetFactory  {
+/**
+ * Gives the result sets of queries from a source other than a database (such as a cached
+ * result).
+ */
+public interface JResultSetFactory {
 }

@@ -1,4 +1,26 @@
 package jet.report.filter.tuple;
 
+import jet.report.filter.JetFilterExpression;
+
 public class JetBinaryConditionExpression extends JetBooleanExpression {
+	public JetBinaryConditionExpression() {
+		super(1314818);
+	}
+
+	public JetFilterExpression getExpression1() {
+		return operand(0);
+	}
+
+	public JetFilterExpression getExpression2() {
+		return operand(1);
+	}
+
+	public void setExpressions(JetFilterExpression e1, JetFilterExpression e2) {
+		setOperand(0, e1);
+		setOperand(1, e2);
+	}
+
+	public String toExpString() {
+		return "(" + text(getExpression1()) + " " + opName(getOperator()) + " " + text(getExpression2()) + ")";
+	}
 }

@@ -1,4 +1,12 @@
 package jet.report.filter.tuple;
 
-public abstract class JetTupleExpression extends jet.report.filter.JetFilterExpression {
+import jet.report.filter.JetFilterExpression;
+
+/**
+ * Tuple expression (type family 0x1000): conditions and logic.
+ */
+public abstract class JetTupleExpression extends JetFilterExpression {
+	protected JetTupleExpression(int type) {
+		super(type);
+	}
 }

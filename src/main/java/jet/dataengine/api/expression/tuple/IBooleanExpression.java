@@ -1,4 +1,9 @@
 package jet.dataengine.api.expression.tuple;
 
-public interface IBooleanExpression  {
+import jet.dataengine.api.expression.IExpression;
+
+/**
+ * An expression whose value is true or false.
+ */
+public interface IBooleanExpression extends IExpression {
 }

@@ -1,4 +1,13 @@
 package jet.dataengine.api.expression.tuple;
 
-public interface IUnCheckedMultiExpression  {
+import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.expression.IUnCheckedExpression;
+
+/**
+ * An unchecked expression joining any number of operands by one operator.
+ */
+public interface IUnCheckedMultiExpression extends IUnCheckedExpression, IBooleanExpression {
+	int getOperator();
+
+	IExpression[] getExpressions();
 }

@@ -1,4 +1,8 @@
 package jet.dataengine.api.expression.variable;
 
-public interface IFormula  {
+/**
+ * A reference to a formula.
+ */
+public interface IFormula extends IVariableExpression {
+	void setName(String name);
 }

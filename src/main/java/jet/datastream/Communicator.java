@@ -1,0 +1,106 @@
+package jet.datastream;
+
+import java.awt.print.Pageable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import jet.JRStopEngineException;
+import jet.connect.DbColDesc;
+import jet.connect.DbValue;
+import jet.dataengine.api.dbbuffer.JDbBufferCursor;
+import jet.dataengine.api.dbbuffer.JDbBufferData;
+import jet.datastream.exportInfo.ExportTimeInfo;
+import jet.security.PageACL;
+import jet.util.JFieldValueNLSManager;
+import jet.util.RandomInputable;
+import jet.util.nls.INLSMap;
+
+/**
+ * The result of a report run: its pages, templates, data and links, as read by the exporters
+ * and the viewer.
+ */
+public interface Communicator extends Pageable {
+	public boolean isPreDefinedCol();
+	public void setPreDefinedCol(boolean isPreDefinedCol);
+	public ReportHeaderInfo getHeaderInfo(int subidx);
+	public Hashtable getTemplates(int subidx);
+	public JDbBufferCursor getDbBuffer(int subidx);
+	public DSDataStreamable getDataStream(int subidx) throws JRStopEngineException;
+	public DSDataStreamable getDataStream(DSDataStreamable ds, int branchIdx);
+	public DSPage getPage(int pnum) throws JRStopEngineException;
+	public InputStream getRecordBlock(int recordNum, int subidx);
+	public InputStream getIndexColumn(DbColDesc coldesc);
+	public InputStream getIndexColumn(int colIndex);
+	public InputStream getIndexPages(DbValue value);
+	public int getPageNum();
+	public boolean isEngineFinished();
+	public int getSubIdx(DSTemplatible template);
+	public DSLeafGroup getGroupBranch(int subidx, int leafidx);
+	public Vector getLeafGroupIndexes(int subidx);
+	public DSLeafGroup[][] getAllGroupBranch(int subidx);
+	public DSPage getDrillDownPage(int subidx, int pageIdx, int recordIdx, short templateIndex, int branchIdx) throws JRStopEngineException;
+	public DSPage getDrillDownPage(int subidx, int pageIdx, int recordIdx, short templateIndex, int branchIdx, int drillSecType, String largeGrpValue, String smallGrpValue) throws JRStopEngineException;
+	public DSPage getDrillDownPage(int subidx, int pageIdx, int recordIdx, short templateIndex, int branchIdx, JRObjectResult obj) throws JRStopEngineException;
+	public DSPage getDrillDownPage(int subidx, int pageIdx, int recordIdx, short templateIndex, int branchIdx, int drillSecType, String largeGrpValue, String smallGrpValue, JRObjectResult obj) throws JRStopEngineException;
+	public InputStream getBlob(int subidx, int blobidx, long entry);
+	public FindResult findNext(String text, int begPage, boolean matchWholeWord, boolean matchCase) throws JRStopEngineException;
+	public FindResult findPrev(String text, int begPage, boolean matchWholeWord, boolean matchCase);
+	public void clearMem();
+	public RandomInputable getContent();
+	public void setResolution(int res);
+	public int getResolution();
+	public void initFonts() throws IOException;
+	public void makeChartDataset(int subIdx, DSChartDataset set);
+	public void makeChartStringValue(DSChartDataset set);
+	public int sizeOfRecord(int subIdx);
+	public boolean isMain(int subIdx);
+	public Communicator getLinkedComm(int idx);
+	public int getLinkedPage(int keyIdx) throws JRStopEngineException;
+	public String getLinkedInfo(int keyIdx);
+	public int getPhysicalTotalPageNum();
+	public Locale getLocale();
+	public String getEncoding();
+	public TimeZone getTimeZone();
+	public boolean isFastPass();
+	public DSPage getFastPassPage(int pnum);
+	public Vector getLinkComms();
+	public DSTOC getDSTOC();
+	public Hashtable getParameterBuffer();
+	public boolean isBeStopping();
+	public void setBeStopping(boolean beStopping);
+	public void setFieldNLSManager(JFieldValueNLSManager manager);
+	public JFieldValueNLSManager getFieldNLSManager();
+	public DirtyFieldInParagraphManager getDirtyFieldInParagraphLayoutManager();
+	public void setDirtyFieldInParagraphLayoutManager(DirtyFieldInParagraphManager manager);
+	public boolean isHighPrecision();
+	public int getTotalPageNumber(int dsIndex);
+	public boolean isFinish();
+	public int getFromEncoding();
+	public int getToEncoding();
+	public int getTotalRecordsOfQuery(int queryID, boolean totalOrFetch);
+	public boolean totalRecordsNull();
+	public Hashtable getChartSummaryInfo(int subIdx, int templateIdx);
+	public Hashtable getFldSummaryInfo(int subIdx, int templateIdx);
+	public Hashtable getparamsSting();
+	public boolean chartInDirtyPages(int pageNum);
+	public void waitFinished();
+	public PageACL getPageACL();
+	public List getListRunTimeInfo(int subIdx, String templateName);
+	public JDbBufferData[] getFilterControlValueList(DSTemplatible template, String columnName, int subIndex);
+	public ExportTimeInfo getExportTimeInfo();
+	public ImgInfo getImgInfoInMainRpt();
+	public JFieldValueNLSManager getFiledNlsManager(int subIdx);
+	public JFieldValueNLSManager getCatalogNlsManager(int subIdx);
+	public String getCatalogNlsPrefix(String key);
+	public List<String> getCatalogNlsPrefixList(String key);
+	public INLSMap getINLSMap(int subIndex);
+	public Hashtable<Integer, INLSMap> getINLSMaps();
+	public short getSubIdxOfRpt(short subIdxOfComp);
+	public DSTemplatible popHTMLParsedJetObject(int key);
+	public void pushHTMLParsedJetObject(int key, DSTemplatible jetObj);
+}

@@ -1,0 +1,4 @@
+package jet.datastream;
+
+public class DSDBField extends DSField {
+}

@@ -1,0 +1,7 @@
+package jet.datastream;
+
+/**
+ * Marks the result of a system variable field.
+ */
+public interface SystemVariableConstants {
+}

@@ -1,0 +1,4 @@
+package jet.datastream.util;
+
+public class DSTool  {
+}

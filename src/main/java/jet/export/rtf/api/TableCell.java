@@ -1,0 +1,2 @@
+package jet.export.rtf.api;
+public class TableCell {}

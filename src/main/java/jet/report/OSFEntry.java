@@ -1,4 +1,0 @@
-package jet.report;
-
-public interface OSFEntry {
-}

@@ -1,0 +1,8 @@
+package jet.reportLogic.objectLogic;
+
+
+/**
+ * Filter expressions set on a data container.
+ */
+public interface JetFilterExpLogic {
+}

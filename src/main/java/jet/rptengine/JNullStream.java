@@ -1,0 +1,4 @@
+package jet.rptengine;
+
+public class JNullStream extends jet.datastream.DataStream {
+}

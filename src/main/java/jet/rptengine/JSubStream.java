@@ -1,0 +1,4 @@
+package jet.rptengine;
+
+public class JSubStream extends jet.datastream.DSSubStream {
+}

@@ -1,0 +1,4 @@
+package jet.rptengine.componentLayoutInfo;
+
+public interface LayoutInfo  {
+}

@@ -1,0 +1,4 @@
+package jet.rptengine.creator;
+
+public class LinkContactInfo  {
+}

@@ -1,0 +1,4 @@
+package jet.rptengine.layoutManager;
+
+public class ReportBodyLayoutManager extends LayoutManager {
+}

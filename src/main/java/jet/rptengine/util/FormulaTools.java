@@ -1,0 +1,4 @@
+package jet.rptengine.util;
+
+public class FormulaTools  {
+}

@@ -1,0 +1,4 @@
+package jet.rptengine.util.expressionManager;
+
+public interface ExpressionContext  {
+}

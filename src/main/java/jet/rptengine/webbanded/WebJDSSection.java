@@ -1,0 +1,4 @@
+package jet.rptengine.webbanded;
+
+public class WebJDSSection extends jet.rptengine.JDSSection {
+}

@@ -1,4 +1,0 @@
-package jet.util;
-
-public class RLSTools {
-}

@@ -1,0 +1,5 @@
+// SKELETON
+package barcode.linearBarcode;
+
+public class BarcodeConstraints {
+}

@@ -1,0 +1,53 @@
+// Plain stand-in for the chart renderer (an outside library that can't be had): a title or label of a chart platform.
+package chart;
+
+import java.awt.*;
+import java.awt.geom.*;
+import java.util.*;
+import java.util.List;
+
+import chart.*;
+import chart.chart2d.*;
+import chart.chart3d.*;
+import chart.data.*;
+import chart.graphics.*;
+import chart.properties.*;
+import chart.properties.control.*;
+import chart.properties.gaugeProperties.*;
+import chart.util.*;
+import jet.dataengine.api.Group;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.expression.IExpression;
+import jet.datastream.DSChartPlatform;
+import jet.report.link.Linkable;
+import jet.util.JFieldValueNLSManager;
+
+public class ChartLabel extends ChartComponent {
+
+    protected ChartLabelProperties properties;
+
+    public ChartLabel(ChartLabelProperties p) { properties = p; }
+
+    public ChartLabelProperties getProperties() { return properties; }
+
+    public void paint(Graphics2D g) {
+        if (properties.getBackground() != null) {
+            properties.getBackground().paint(g, bounds);
+        }
+        ChartTextStyle ts = properties.getTextStyle() == null ? new ChartTextStyle() : properties.getTextStyle();
+        Rectangle2D d = ts.getDimension(g, properties.getText());
+        float x = bounds.x + properties.getLeftMargin();
+        if (properties.getTextAlignment() == 1) {
+            x = (float) (bounds.getCenterX() - d.getWidth() / 2);
+        } else if (properties.getTextAlignment() == 2) {
+            x = (float) (bounds.getMaxX() - properties.getRightMargin() - d.getWidth());
+        }
+        ts.draw(g, properties.getText(), x, bounds.y + properties.getTopMargin());
+    }
+
+    protected int titleType;
+
+    public void setTitleType(int t) { titleType = t; }
+    protected Rectangle bounds;
+    public void setBounds(Rectangle v) { bounds = v; }
+}

@@ -1,0 +1,39 @@
+// Plain stand-in for the chart renderer (an outside library that can't be had): a text drawn with a text style.
+package chart;
+
+import java.awt.*;
+import java.awt.geom.*;
+import java.util.*;
+import java.util.List;
+
+import chart.*;
+import chart.chart2d.*;
+import chart.chart3d.*;
+import chart.data.*;
+import chart.graphics.*;
+import chart.properties.*;
+import chart.properties.control.*;
+import chart.properties.gaugeProperties.*;
+import chart.util.*;
+import jet.dataengine.api.Group;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.expression.IExpression;
+import jet.datastream.DSChartPlatform;
+import jet.report.link.Linkable;
+import jet.util.JFieldValueNLSManager;
+
+public class ChartLabelBase {
+
+    protected String labelText;
+    protected ChartTextStyle chartTextStyle = new ChartTextStyle();
+
+    public ChartLabelBase(String text) { labelText = text; }
+
+    public String getLabelText() { return labelText; }
+    public ChartTextStyle getChartTextStyle() { return chartTextStyle; }
+    public void setChartTextStyle(ChartTextStyle s) { if (s != null) { chartTextStyle = s; } }
+
+    /** Draws the text with its top left corner at x, y. */
+    public void paint(Graphics2D g, float x, float y) { chartTextStyle.draw(g, labelText, x, y); }
+
+}

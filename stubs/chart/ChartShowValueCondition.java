@@ -1,0 +1,58 @@
+// Plain stand-in for the chart renderer (an outside library that can't be had): how one value is filled by conditions: the sub conditions met by expression index and the fill of the rest.
+package chart;
+
+import java.awt.*;
+import java.awt.geom.*;
+import java.util.*;
+import java.util.List;
+
+import chart.*;
+import chart.chart2d.*;
+import chart.chart3d.*;
+import chart.data.*;
+import chart.graphics.*;
+import chart.properties.*;
+import chart.properties.control.*;
+import chart.properties.gaugeProperties.*;
+import chart.util.*;
+import jet.dataengine.api.Group;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.expression.IExpression;
+import jet.datastream.DSChartPlatform;
+import jet.report.link.Linkable;
+import jet.util.JFieldValueNLSManager;
+
+public class ChartShowValueCondition {
+
+    protected Object showValueInfo;
+    protected List<ChartShowValueSubCondition> conditions = new ArrayList<ChartShowValueSubCondition>();
+    protected List<ChartShowValueSubCondition> lineConditions = new ArrayList<ChartShowValueSubCondition>();
+    protected List<ChartShowValueSubCondition> btbConditions = new ArrayList<ChartShowValueSubCondition>();
+
+    public ChartShowValueCondition(Object showValueInfo) { this.showValueInfo = showValueInfo; }
+
+    public void addCondition(ChartShowValueSubCondition c) { conditions.add(c); }
+    public void addLineCondition(ChartShowValueSubCondition c) { lineConditions.add(c); }
+    public void addBTBCondition(ChartShowValueSubCondition c) { btbConditions.add(c); }
+    public List<ChartShowValueSubCondition> getConditions() { return conditions; }
+
+    public List getConditionIndexList() { return conditionIndexList; }
+    public ChartFillPattern getOtherColor() { return otherColor; }
+
+    protected List conditionIndexList;
+    protected ChartFillPattern otherColor;
+    protected String otherCusLabel;
+    protected Object otherNodeProperties;
+    protected List chartLink;
+
+    /** The index of the sub condition each item met, by item; -1 for none. */
+    public void setConditionIndexList(List l) { conditionIndexList = l; }
+    public void setOtherColor(ChartFillPattern f) { otherColor = f; }
+    public void setOtherCusLabel(String s) { otherCusLabel = s; }
+    public void setOtherNodeProperties(Object p) { otherNodeProperties = p; }
+    public void setChartLink(List l) { chartLink = l; }
+    protected int conditionType;
+    protected int graphFillType;
+    public void setConditionType(int v) { conditionType = v; }
+    public void setGraphFillType(int v) { graphFillType = v; }
+}

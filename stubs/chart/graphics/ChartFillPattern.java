@@ -1,0 +1,53 @@
+// Plain stand-in for the chart renderer (an outside library that can't be had): how an area is filled.
+package chart.graphics;
+
+import java.awt.*;
+import java.awt.geom.*;
+import java.util.*;
+import java.util.List;
+
+import chart.*;
+import chart.chart2d.*;
+import chart.chart3d.*;
+import chart.data.*;
+import chart.graphics.*;
+import chart.properties.*;
+import chart.properties.control.*;
+import chart.properties.gaugeProperties.*;
+import chart.util.*;
+import jet.dataengine.api.Group;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.expression.IExpression;
+import jet.datastream.DSChartPlatform;
+import jet.report.link.Linkable;
+import jet.util.JFieldValueNLSManager;
+
+public abstract class ChartFillPattern {
+
+    protected float alpha = 1f;
+
+    public void setAlpha(float a) { alpha = a; }
+    /** Opacity in percent. */
+    public void setAlpha(int percent) { alpha = percent / 100f; }
+    public float getAlpha() { return alpha; }
+
+    /** The paint for an area with these bounds, or null for no fill. */
+    public abstract Paint getPaint(Rectangle2D r);
+
+    public void fill(Graphics2D g, Shape s) {
+        Paint p = getPaint(s.getBounds2D());
+        if (p == null) {
+            return;
+        }
+        Paint op = g.getPaint();
+        Composite oc = g.getComposite();
+        g.setPaint(p);
+        if (alpha < 1f) {
+            g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Math.max(0f, alpha)));
+        }
+        g.fill(s);
+        g.setPaint(op);
+        g.setComposite(oc);
+    }
+
+}

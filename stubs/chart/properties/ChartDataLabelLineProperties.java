@@ -1,0 +1,5 @@
+// SKELETON
+package chart.properties;
+
+public class ChartDataLabelLineProperties {
+}

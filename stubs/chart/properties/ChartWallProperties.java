@@ -1,0 +1,32 @@
+// Plain stand-in for the chart renderer (an outside library that can't be had): chart part.
+package chart.properties;
+
+import java.awt.*;
+import java.awt.geom.*;
+import java.util.*;
+import java.util.List;
+
+import chart.*;
+import chart.chart2d.*;
+import chart.chart3d.*;
+import chart.data.*;
+import chart.graphics.*;
+import chart.properties.*;
+import chart.properties.control.*;
+import chart.properties.gaugeProperties.*;
+import chart.util.*;
+import jet.dataengine.api.Group;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.expression.IExpression;
+import jet.datastream.DSChartPlatform;
+import jet.report.link.Linkable;
+import jet.util.JFieldValueNLSManager;
+
+public class ChartWallProperties {
+    protected ChartPenStyle border;
+    protected ChartFillPattern pattern1;
+    protected ChartFillPattern pattern2;
+    public void setBorder(ChartPenStyle v) { border = v; }
+    public void setPattern1(ChartFillPattern v) { pattern1 = v; }
+    public void setPattern2(ChartFillPattern v) { pattern2 = v; }
+}

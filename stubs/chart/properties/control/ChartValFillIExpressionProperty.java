@@ -1,0 +1,34 @@
+// Plain stand-in for the chart renderer (an outside library that can't be had): chart part.
+package chart.properties.control;
+
+import java.awt.*;
+import java.awt.geom.*;
+import java.util.*;
+import java.util.List;
+
+import chart.*;
+import chart.chart2d.*;
+import chart.chart3d.*;
+import chart.data.*;
+import chart.graphics.*;
+import chart.properties.*;
+import chart.properties.control.*;
+import chart.properties.gaugeProperties.*;
+import chart.util.*;
+import jet.dataengine.api.Group;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.expression.IExpression;
+import jet.datastream.DSChartPlatform;
+import jet.report.link.Linkable;
+import jet.util.JFieldValueNLSManager;
+
+public class ChartValFillIExpressionProperty {
+    protected String conditionLabel;
+    protected int direction;
+    protected IExpression expression;
+    protected String fillColorStr;
+    public void setDirection(int v) { direction = v; }
+    public void setExpression(IExpression v) { expression = v; }
+    public String getConditionLabel() { return conditionLabel; }
+    public String getFillColorStr() { return fillColorStr; }
+}

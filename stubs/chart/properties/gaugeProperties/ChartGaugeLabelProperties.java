@@ -1,0 +1,44 @@
+// Plain stand-in for the chart renderer (an outside library that can't be had): chart part.
+package chart.properties.gaugeProperties;
+
+import java.awt.*;
+import java.awt.geom.*;
+import java.util.*;
+import java.util.List;
+
+import chart.*;
+import chart.chart2d.*;
+import chart.chart3d.*;
+import chart.data.*;
+import chart.graphics.*;
+import chart.properties.*;
+import chart.properties.control.*;
+import chart.properties.gaugeProperties.*;
+import chart.util.*;
+import jet.dataengine.api.Group;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.expression.IExpression;
+import jet.datastream.DSChartPlatform;
+import jet.report.link.Linkable;
+import jet.util.JFieldValueNLSManager;
+
+public class ChartGaugeLabelProperties {
+    protected int height;
+    protected int labelPosition;
+    protected ChartLabelProperties propeties;
+    protected float relativeX;
+    protected float relativeY;
+    protected boolean showLabel;
+    protected ChartDataFilter textFormat;
+    protected int width;
+    public void setHeight(int v) { height = v; }
+    public void setLabelPosition(int v) { labelPosition = v; }
+    public void setPropeties(ChartLabelProperties v) { propeties = v; }
+    public void setRelativeX(float v) { relativeX = v; }
+    public void setRelativeY(float v) { relativeY = v; }
+    public void setShowLabel(boolean v) { showLabel = v; }
+    public void setTextFormat(ChartDataFilter v) { textFormat = v; }
+    public void setWidth(int v) { width = v; }
+    public int getLabelPosition() { return labelPosition; }
+    public boolean isShowLabel() { return showLabel; }
+}

@@ -1,0 +1,106 @@
+// Plain stand-in for the chart renderer (an outside library that can't be had): groups the values of a heat map and finds their range.
+package chart.util;
+
+import java.awt.*;
+import java.awt.geom.*;
+import java.util.*;
+import java.util.List;
+
+import chart.*;
+import chart.chart2d.*;
+import chart.chart3d.*;
+import chart.data.*;
+import chart.graphics.*;
+import chart.properties.*;
+import chart.properties.control.*;
+import chart.properties.gaugeProperties.*;
+import chart.util.*;
+import jet.dataengine.api.Group;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.expression.IExpression;
+import jet.datastream.DSChartPlatform;
+import jet.report.link.Linkable;
+import jet.util.JFieldValueNLSManager;
+
+public class ChartHeatMapColorManager {
+
+    protected Vector<String> originGroupNames = new Vector<String>();
+    protected Hashtable<String, Double[]> originGroupValues = new Hashtable<String, Double[]>();
+    protected Vector<Vector<String>> groupList = new Vector<Vector<String>>();
+    protected Vector<Vector<Double>> groupValues = new Vector<Vector<Double>>();
+    protected Vector<Integer> numberDataIndex = new Vector<Integer>();
+    protected Hashtable<String, Integer> colorByGroupName = new Hashtable<String, Integer>();
+    protected double min, max;
+    protected int type;
+    protected boolean reverseColor;
+
+    public void init() {
+        groupList.clear();
+        groupValues.clear();
+        min = max = 0;
+    }
+
+    public void setColorByGroupName(String group, int index) { colorByGroupName.put(group, index); }
+    public Vector<String> getOriginGroupNames() { return originGroupNames; }
+    public Vector<Vector<String>> getGroupList() { return groupList; }
+    public Vector<Vector<Double>> getGroupValues() { return groupValues; }
+    public double getMin() { return min; }
+    public double getMax() { return max; }
+    public int getType() { return type; }
+    public boolean getReverseColor() { return reverseColor; }
+    public boolean hasNumberDataIndex() { return numberDataIndex != null && !numberDataIndex.isEmpty(); }
+    public void resetGroupList() { groupList.clear(); groupValues.clear(); }
+
+    /** Makes one group per original group with its values, and the least and greatest value. */
+    public void calculate() {
+        resetGroupList();
+        boolean first = true;
+        for (String n : originGroupNames) {
+            Vector<String> g = new Vector<String>();
+            g.addElement(n);
+            groupList.addElement(g);
+            Vector<Double> vs = new Vector<Double>();
+            Double[] d = originGroupValues.get(n);
+            for (int i = 0; d != null && i < d.length; i++) {
+                if (d[i] != null) {
+                    vs.addElement(d[i]);
+                    min = first ? d[i] : Math.min(min, d[i]);
+                    max = first ? d[i] : Math.max(max, d[i]);
+                    first = false;
+                }
+            }
+            groupValues.addElement(vs);
+        }
+    }
+    protected Vector<Integer> colorByFieldIndexs;
+    protected ChartFillPattern[] colorList;
+    protected Color endColor;
+    protected boolean hasFilter;
+    protected boolean isVaryColor;
+    protected ChartDataFilter legendFilter;
+    protected boolean mapZeroToWhite;
+    protected Color nullColor;
+    protected List patternList;
+    protected Color startColor;
+    protected boolean useLG;
+    protected boolean useLN;
+    protected Color zeroColor;
+    public void setColorByFieldIndexs(Vector<Integer> v) { colorByFieldIndexs = v; }
+    public void setColorList(ChartFillPattern[] v) { colorList = v; }
+    public void setEndColor(Color v) { endColor = v; }
+    public void setHasFilter(boolean v) { hasFilter = v; }
+    public void setIsVaryColor(boolean v) { isVaryColor = v; }
+    public void setLegendFilter(ChartDataFilter v) { legendFilter = v; }
+    public void setMapZeroToWhite(boolean v) { mapZeroToWhite = v; }
+    public void setNullColor(Color v) { nullColor = v; }
+    public void setNumberDataIndex(Vector<Integer> v) { numberDataIndex = v; }
+    public void setOriginGroupNames(Vector<String> v) { originGroupNames = v; }
+    public void setOriginGroupValues(Hashtable<String,Double[]> v) { originGroupValues = v; }
+    public void setPatternList(List v) { patternList = v; }
+    public void setReverseColor(boolean v) { reverseColor = v; }
+    public void setStartColor(Color v) { startColor = v; }
+    public void setType(int v) { type = v; }
+    public void setUseLG(boolean v) { useLG = v; }
+    public void setUseLN(boolean v) { useLN = v; }
+    public void setZeroColor(Color v) { zeroColor = v; }
+}
