@@ -83,6 +83,15 @@ public class JetReference extends JetProperty {
         return getObject();
     }
 
+    /** The instance name of the referred object. */
+    public String getRefName() {
+        JetObject o = (JetObject) getObject();
+        if (o != null) {
+            return o.getInstName();
+        }
+        return refName == null ? null : refName.substring(refName.lastIndexOf('.') + 1);
+    }
+
     public String getPropName() {
         return getName();
     }

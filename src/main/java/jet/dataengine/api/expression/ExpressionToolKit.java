@@ -90,7 +90,7 @@ public class ExpressionToolKit {
 	}
 
 	/** The parameters the tree names: unchecked leaves written as @name or :name. */
-	public static String[] getDependentParNames(IExpression e) throws DSException {
+	public static String[] getDependentParNames(IExpression e) throws DSException, ConditionException {
 		Vector v = leaves(e, IUnCheckedVariableExpression.class), n = new Vector();
 		for (int i = 0; i < v.size(); i++) {
 			String s = ((IUnCheckedVariableExpression) v.elementAt(i)).getValue();
@@ -126,7 +126,7 @@ public class ExpressionToolKit {
 	}
 
 	/** Renames every reference, formula and unchecked name oldName (case ignored) to newName. */
-	public static void rename(IExpression e, String oldName, String newName) throws ConditionException {
+	public static void rename(IExpression e, String oldName, String newName) throws ConditionException, DSException {
 		Vector all = new Vector();
 		leaves(e, all);
 		for (int i = 0; i < all.size(); i++) {
