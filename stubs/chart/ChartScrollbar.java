@@ -1,26 +1,7 @@
 // Plain stand-in for the chart renderer (an outside library that can't be had): the scroll bar of a scrolled chart paper.
 package chart;
 
-import java.awt.*;
 import java.awt.geom.*;
-import java.util.*;
-import java.util.List;
-
-import chart.*;
-import chart.chart2d.*;
-import chart.chart3d.*;
-import chart.data.*;
-import chart.graphics.*;
-import chart.properties.*;
-import chart.properties.control.*;
-import chart.properties.gaugeProperties.*;
-import chart.util.*;
-import jet.dataengine.api.Group;
-import jet.dataengine.api.dbbuffer.JRecord;
-import jet.dataengine.api.expression.IExpression;
-import jet.datastream.DSChartPlatform;
-import jet.report.link.Linkable;
-import jet.util.JFieldValueNLSManager;
 
 public class ChartScrollbar {
 
@@ -36,5 +17,13 @@ public class ChartScrollbar {
     public Rectangle2D getRightButtonBounds() { return bounds.isEmpty() ? null : new Rectangle2D.Double(bounds.getMaxX() - bounds.getHeight(), bounds.getY(), bounds.getHeight(), bounds.getHeight()); }
     /** True when moving the ends by those lengths leaves the bar. */
     public boolean isOutBounds(float left, float right) { return bounds.getX() + left < 0 || bounds.getMaxX() + right > bounds.getWidth(); }
+
+    protected float[] scrollInfo = {0f, 1f};
+
+    /** The shown window {start, end} (0..1). */
+    public void setScrollInfo(float[] s) { if (s != null) { scrollInfo = s; } }
+    public float[] getStartAndEndP() { return scrollInfo; }
+    /** Places the bar under its window again. */
+    public void locate() { locate = true; }
 
 }

@@ -1,27 +1,6 @@
 // Plain stand-in for the chart renderer (an outside library that can't be had): the built-in chart types: a type is primary type * 100 + sub type.
 package chart.data;
 
-import java.awt.*;
-import java.awt.geom.*;
-import java.util.*;
-import java.util.List;
-
-import chart.*;
-import chart.chart2d.*;
-import chart.chart3d.*;
-import chart.data.*;
-import chart.graphics.*;
-import chart.properties.*;
-import chart.properties.control.*;
-import chart.properties.gaugeProperties.*;
-import chart.util.*;
-import jet.dataengine.api.Group;
-import jet.dataengine.api.dbbuffer.JRecord;
-import jet.dataengine.api.expression.IExpression;
-import jet.datastream.DSChartPlatform;
-import jet.report.link.Linkable;
-import jet.util.JFieldValueNLSManager;
-
 public class ChartTypeInfo {
 
     /** Rows by primary type: bar, bench, line, area, pie, radar, gauge, surface, scatter, bubble, stock, KPI, sparkline, indicator, organization, motion, bullet, LED, range, heat map. */

@@ -1,27 +1,6 @@
 // Plain stand-in for the chart renderer (an outside library that can't be had): the chart types of the second definition version: a type is row * 100 + column.
 package chart.data;
 
-import java.awt.*;
-import java.awt.geom.*;
-import java.util.*;
-import java.util.List;
-
-import chart.*;
-import chart.chart2d.*;
-import chart.chart3d.*;
-import chart.data.*;
-import chart.graphics.*;
-import chart.properties.*;
-import chart.properties.control.*;
-import chart.properties.gaugeProperties.*;
-import chart.util.*;
-import jet.dataengine.api.Group;
-import jet.dataengine.api.dbbuffer.JRecord;
-import jet.dataengine.api.expression.IExpression;
-import jet.datastream.DSChartPlatform;
-import jet.report.link.Linkable;
-import jet.util.JFieldValueNLSManager;
-
 public class ChartTypeInfoVersion2 {
 
     /** Rows: bar, bench, line, area, pie, bar with line on a second axis, line with line, bar with area, stock, radar, scatter, bubble. */

@@ -1,26 +1,8 @@
 // Plain stand-in for the chart renderer (an outside library that can't be had): the properties of a chart paper: margins, axes, graphs, walls, rotation and hints.
 package chart.properties;
 
-import java.awt.*;
-import java.awt.geom.*;
-import java.util.*;
-import java.util.List;
-
-import chart.*;
-import chart.chart2d.*;
-import chart.chart3d.*;
-import chart.data.*;
 import chart.graphics.*;
-import chart.properties.*;
-import chart.properties.control.*;
 import chart.properties.gaugeProperties.*;
-import chart.util.*;
-import jet.dataengine.api.Group;
-import jet.dataengine.api.dbbuffer.JRecord;
-import jet.dataengine.api.expression.IExpression;
-import jet.datastream.DSChartPlatform;
-import jet.report.link.Linkable;
-import jet.util.JFieldValueNLSManager;
 
 public class ChartCoordinatePaperProperties {
 
@@ -95,7 +77,9 @@ public class ChartCoordinatePaperProperties {
     public void setIsIgnoreNullValue(boolean v) { isIgnoreNullValue = v; }
     public void setLeftMargin(int v) { leftMargin = v; }
     public void setLineProperties(ChartLineProperties v) { lineProperties = v; }
+    public void setOrgNodeProperties(Object v) { orgNodeProperties = v; }
     public void setPerspective(int v) { perspective = v; }
+    public void setRectangleProperties(Object v) { rectangleProperties = v; }
     public void setReversePaintingOrder(boolean v) { reversePaintingOrder = v; }
     public void setRightMargin(int v) { rightMargin = v; }
     public void setRotationMatrix(float[][] v) { rotationMatrix = v; }

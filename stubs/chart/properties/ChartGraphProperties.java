@@ -2,25 +2,9 @@
 package chart.properties;
 
 import java.awt.*;
-import java.awt.geom.*;
 import java.util.*;
 import java.util.List;
-
-import chart.*;
-import chart.chart2d.*;
-import chart.chart3d.*;
-import chart.data.*;
 import chart.graphics.*;
-import chart.properties.*;
-import chart.properties.control.*;
-import chart.properties.gaugeProperties.*;
-import chart.util.*;
-import jet.dataengine.api.Group;
-import jet.dataengine.api.dbbuffer.JRecord;
-import jet.dataengine.api.expression.IExpression;
-import jet.datastream.DSChartPlatform;
-import jet.report.link.Linkable;
-import jet.util.JFieldValueNLSManager;
 
 public class ChartGraphProperties {
 
@@ -38,6 +22,12 @@ public class ChartGraphProperties {
     public void setLineStyleList(String s) { lineStyleText = s; }
     /** The line styles {curved, pen, width} by series. */
     public void setLineStyleList(int[][] v) { lineStyleList = v; }
+
+    protected List lineNodeList;
+
+    /** The node properties of each line. */
+    public List getLineNodeList() { return lineNodeList; }
+    public void setLineNodeList(List l) { lineNodeList = l; }
     protected ChartFillPattern[] areaPatternList;
     protected float barGap;
     protected int barStyle;
@@ -51,10 +41,12 @@ public class ChartGraphProperties {
     protected int depth;
     protected int depthDirection;
     protected int donutWidth;
+    protected IndividualBarProperty[] dynamicBarWidthList;
     protected boolean fillThreshold;
     protected boolean fillThreshold2;
     protected float fixedBarGap;
     protected float fixedBarWidth;
+    protected IndividualBarProperty[] fixedBarWidthList;
     protected Color gaugeAlertColor;
     protected double gaugeAlertValueMax;
     protected double gaugeAlertValueMin;
@@ -123,6 +115,8 @@ public class ChartGraphProperties {
     protected boolean radarIsShowColumnName;
     protected float radiusRange;
     protected boolean showMeanLine;
+    protected boolean showMotionBubble;
+    protected boolean showMotionLine;
     protected boolean showPieName;
     protected boolean showThresholdLine;
     protected boolean showThresholdLine2;
@@ -160,10 +154,12 @@ public class ChartGraphProperties {
     public void setDepth(int v) { depth = v; }
     public void setDepthDirection(int v) { depthDirection = v; }
     public void setDonutWidth(int v) { donutWidth = v; }
+    public void setDynamicBarWidthList(IndividualBarProperty[] v) { dynamicBarWidthList = v; }
     public void setFillThreshold(boolean v) { fillThreshold = v; }
     public void setFillThreshold2(boolean v) { fillThreshold2 = v; }
     public void setFixedBarGap(float v) { fixedBarGap = v; }
     public void setFixedBarWidth(float v) { fixedBarWidth = v; }
+    public void setFixedBarWidthList(IndividualBarProperty[] v) { fixedBarWidthList = v; }
     public void setGaugeAlertColor(Color v) { gaugeAlertColor = v; }
     public void setGaugeAlertValueMax(double v) { gaugeAlertValueMax = v; }
     public void setGaugeAlertValueMax(int v) { gaugeAlertValueMax = v; }
@@ -239,6 +235,8 @@ public class ChartGraphProperties {
     public void setRadarIsShowColumnName(boolean v) { radarIsShowColumnName = v; }
     public void setRadiusRange(float v) { radiusRange = v; }
     public void setShowMeanLine(boolean v) { showMeanLine = v; }
+    public void setShowMotionBubble(boolean v) { showMotionBubble = v; }
+    public void setShowMotionLine(boolean v) { showMotionLine = v; }
     public void setShowPieName(boolean v) { showPieName = v; }
     public void setShowThresholdLine(boolean v) { showThresholdLine = v; }
     public void setShowThresholdLine2(boolean v) { showThresholdLine2 = v; }
@@ -268,4 +266,7 @@ public class ChartGraphProperties {
     public int getLineNodeHeight() { return lineNodeHeight; }
     public int getLineNodeStyle() { return lineNodeStyle; }
     public int getLineNodeWidth() { return lineNodeWidth; }
+    public boolean getLEDUsedImage() { return lEDUsedImage; }
+    public float getPieXRotation() { return pieXRotation; }
+    public float getPieYRotation() { return pieYRotation; }
 }

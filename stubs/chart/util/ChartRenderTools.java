@@ -5,22 +5,10 @@ import java.awt.*;
 import java.awt.geom.*;
 import java.util.*;
 import java.util.List;
-
 import chart.*;
-import chart.chart2d.*;
-import chart.chart3d.*;
 import chart.data.*;
 import chart.graphics.*;
 import chart.properties.*;
-import chart.properties.control.*;
-import chart.properties.gaugeProperties.*;
-import chart.util.*;
-import jet.dataengine.api.Group;
-import jet.dataengine.api.dbbuffer.JRecord;
-import jet.dataengine.api.expression.IExpression;
-import jet.datastream.DSChartPlatform;
-import jet.report.link.Linkable;
-import jet.util.JFieldValueNLSManager;
 
 public class ChartRenderTools {
 
@@ -127,6 +115,11 @@ public class ChartRenderTools {
         float s = Math.max(0f, (float) (selection.x - a.x) / a.width), e = Math.min(1f, (float) (selection.x + selection.width - a.x) / a.width);
         float from = info == null ? 0f : info[0], len = info == null ? 1f : info[1] - info[0];
         return new float[] {from + s * len, from + e * len};
+    }
+
+    /** The scroll window {start, end} (0..1) of the categories a selection in the paper's graph area covers. */
+    public static float[] getScrollInfo(Rectangle selection, ChartCoordinatePaper paper, ChartDataSetModel model) {
+        return getScrollInfo(selection, paper, (float[]) null);
     }
 
 }

@@ -52,11 +52,14 @@ public class Env {
         return homePath.substring(0, homePath.length() - File.separator.length());
     }
 
-    /** The temp folder of the install, created when missing, else the system's temp folder. */
+    /**
+     * The temp folder of the install (created when missing); the system's temp folder when there
+     * is no report home or the folder cannot be made.
+     */
     public static synchronized String getTemporaryPath() {
         if (tempPath == null) {
             File f = new File(homePath, "temp");
-            if (!f.isDirectory() && !f.mkdirs()) {
+            if (System.getProperty("reporthome") == null || (!f.isDirectory() && !f.mkdirs())) {
                 f = new File(System.getProperty("java.io.tmpdir"));
             }
             tempPath = withSep(f.getAbsolutePath());

@@ -37,10 +37,6 @@ public class JRException extends Exception {
         return errorKey;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
     public String getMessage() {
         if (errorKey == -1) {
             return super.getMessage();

@@ -30,10 +30,6 @@ public class JetImgVector extends JetVector implements ImageListPropertiable {
         propertyChanged();
     }
 
-    public List<ImageResource> getEmbedImages() {
-        return embeds;
-    }
-
     public Vector getImgNameList() {
         return get();
     }

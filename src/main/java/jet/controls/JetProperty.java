@@ -32,8 +32,7 @@ public abstract class JetProperty implements Propertiable, PropInfo {
     public static final int CHART_ICON_STYLE = 13;
     public static final int CONTROL_SELECT_ITEMS = 14;
 
-    /** value types of getCurrentValue(). */
-    public static final int VALUE_NORMAL = -1;
+    /** value types of getCurrentValue(); a plain value is -1. */
     public static final int VALUE_BY_OTHER = 0;
     public static final int VALUE_BY_FMTT = 1;
     public static final int VALUE_BY_BL = 2;
@@ -69,8 +68,6 @@ public abstract class JetProperty implements Propertiable, PropInfo {
         this.name = name;
         if (parent != null) {
             parent.add(this);
-        } else {
-            this.parent = null;
         }
     }
 
@@ -170,10 +167,6 @@ public abstract class JetProperty implements Propertiable, PropInfo {
     }
 
     //------------------------------------------------------------------ flags
-    public int getEditorType() {
-        return editorType;
-    }
-
     public void setEditorType(int type) {
         editorType = type;
     }

@@ -3,9 +3,6 @@ package jet.exception;
 import jet.JRException;
 
 public class UnsupportedFunctionException extends JRException {
-    public UnsupportedFunctionException() {
-    }
-
     public UnsupportedFunctionException(String msg) {
         super(msg);
     }

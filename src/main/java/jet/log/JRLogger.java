@@ -50,10 +50,6 @@ public class JRLogger {
         return JRLog.isError(3);
     }
 
-    public boolean isInfoEnabled() {
-        return JRLog.isTrace(5);
-    }
-
     public boolean isDebugEnabled() {
         return JRLog.isTrace(6);
     }

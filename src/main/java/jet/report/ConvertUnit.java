@@ -21,8 +21,8 @@ public class ConvertUnit
 
 	public static void main(String args[])
 	{
-		if ((args.length == 0) || (args[0].equals("/?")) || (args[0].equals("-?"))
-				|| (args[0].equalsIgnoreCase("/help")) || (args[0].equalsIgnoreCase("-help")))
+		if ((args.length > 0) && ((args[0].equals("/?")) || (args[0].equals("-?"))
+				|| (args[0].equalsIgnoreCase("/help")) || (args[0].equalsIgnoreCase("-help"))))
 		{
 			System.out.println("java -Dreporthome=<drive>:<path> -Dresolution=number jet.report.ConvertUnit ");
 			System.out.println("  [[drive:][path][filename] +]");

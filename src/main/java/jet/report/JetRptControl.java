@@ -16,11 +16,11 @@ import jet.util.HashVector;
  * event handler scripts.
  */
 public class JetRptControl extends JRObjectTemplate {
-	static final String[] ATTRS = { "ID", "Name", "Title", "Class", "Dir", "Lang" };
+	static final String[] ATTRS = { "ID", "Name", "Title", "Class", "Dir" };
 	static final String[] EVENTS = { "onfocus", "onblur", "onchange", "onclick", "ondblclick", "onmousedown", "onmouseup",
 			"onmouseover", "onmousemove", "onmouseout", "onkeypress", "onkeydown", "onkeyup" };
 
-	public JetString id, name, title, cssClass, dir, lang;
+	public JetString id, name, title, cssClass, dir;
 	public JetBoolean disabled;
 	public JetNumber tabIndex, size;
 	public JetFont fontFace;
@@ -38,7 +38,6 @@ public class JetRptControl extends JRObjectTemplate {
 		title = a[2];
 		cssClass = a[3];
 		dir = a[4];
-		lang = a[5];
 		disabled = new JetBoolean(this, "Disabled", false);
 		tabIndex = new JetNumber(this, "TabIndex", 0);
 		size = new JetNumber(this, "Size", 0);
@@ -101,6 +100,7 @@ public class JetRptControl extends JRObjectTemplate {
 			items = new Vector<String>();
 			for (String n : ATTRS)
 				items.add(n);
+			items.add("Lang");
 			items.add("Disabled");
 			items.add("TabIndex");
 			items.add("Size");

@@ -460,7 +460,7 @@ public class JetRptPicture extends JRObjectTemplate implements Linkable{
 
 
 	public boolean getItalicChBy(){
-		return this.bFPictureName;
+		return false;
 	}
 
 

@@ -10,6 +10,10 @@ public class JetRptTOC extends JRObjectTemplate {
 	public JetString rootLabel = new JetString(this, "RootLabel", "Root");
 	public JetBoolean showTOC = new JetBoolean(this, "ShowTOC", true);
 
+	public JetRptTOC() {
+		setObjectType(42);
+	}
+
 	public String getInstancePrefix() {
 		return "TOC";
 	}

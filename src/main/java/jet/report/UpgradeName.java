@@ -271,7 +271,7 @@ public class UpgradeName {
 				if (f.exists()) {
 					// Existing .cls files are collected directly; the first other existing path is
 					// taken as the folder only if no file came before it.
-					if (f.isFile() && s.endsWith(".cls".toLowerCase()))
+					if (f.isFile() && s.toLowerCase().endsWith(".cls"))
 						reports.add(f.getAbsolutePath());
 					else if (report == null && reports.isEmpty())
 						report = s;

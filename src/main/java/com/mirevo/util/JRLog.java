@@ -28,16 +28,8 @@ public class JRLog {
         return isTrace(7);
     }
 
-    public static void setErrorLevel(int level) {
-        errorLevel = level;
-    }
-
     public static void setTraceLevel(int level) {
         traceLevel = level;
-    }
-
-    public static int getTraceLevel() {
-        return traceLevel;
     }
 
     public static synchronized void setOutput(PrintStream ps) {

@@ -1,4 +1,12 @@
 package jet.datastream.render;
 
-public class RenderMultipleValuesSelect extends Render {
+import jet.datastream.JRVisiableResult;
+
+/**
+ * A list from which several values are chosen, for a parameter that takes many values.
+ */
+public class RenderMultipleValuesSelect extends RenderList {
+	public RenderMultipleValuesSelect(JRVisiableResult parent) {
+		super(parent, 18);
+	}
 }

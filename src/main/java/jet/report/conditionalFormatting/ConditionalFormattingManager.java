@@ -84,7 +84,7 @@ public class ConditionalFormattingManager {
 								rule.values.add(value);
 							}
 						} catch (ConditionException e) {
-							errors.add(new FormulaSyntaxErrorException(e));
+							errors.add(new FormulaSyntaxErrorException(e.getMessage()));
 						}
 					}
 					JetProperty prop = obj.getPropertyByCFControlName(cfName);

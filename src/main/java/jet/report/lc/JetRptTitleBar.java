@@ -14,7 +14,7 @@ public class JetRptTitleBar extends JRObjectTemplate {
 	public JetColor foreground = new JetColor(this, "Foreground", Color.black);
 
 	public JetRptTitleBar() {
-		setObjectType(1048578);
+		setObjectType(65545);
 	}
 
 	public String getTitleText() {

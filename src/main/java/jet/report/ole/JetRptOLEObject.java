@@ -16,7 +16,7 @@ public class JetRptOLEObject extends JetRptRectangle {
 	private final Vector<JetString> extraParams = new Vector<JetString>();
 
 	public JetRptOLEObject() {
-		setObjectType(4096);
+		setObjectType(1048578);
 	}
 
 	/**

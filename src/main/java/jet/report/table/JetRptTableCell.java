@@ -1,4 +1,107 @@
 package jet.report.table;
 
-public class JetRptTableCell extends jet.report.JetRptDataContainer {
+import jet.JResource;
+import jet.controls.JetNumber;
+import jet.controls.JetString;
+import jet.controls.JetUnitNumber;
+import jet.report.JetRptDataContainer;
+
+/**
+ * A cell of a table: it starts at grid column xIndex and grid row yIndex and spans colNum
+ * columns and rowNum rows; id identifies it within its table.
+ */
+public class JetRptTableCell extends JetRptDataContainer {
+	private static final String[] KEY_PROPS = { "XIndex", "YIndex", "ColNum", "RowNum", "CellId" };
+
+	public JetNumber xIndex = new JetNumber(this, KEY_PROPS[0], 0);
+	public JetNumber yIndex = new JetNumber(this, KEY_PROPS[1], 0);
+	public JetNumber colNum = new JetNumber(this, KEY_PROPS[2], 1);
+	public JetNumber rowNum = new JetNumber(this, KEY_PROPS[3], 1);
+	public JetNumber id = new JetNumber(this, KEY_PROPS[4], -1);
+	public JetString scope = new JetString(this, "Scope");
+	public JetUnitNumber leftBorderWidth = new JetUnitNumber(this, "border-left-width", 0);
+	public JetUnitNumber rightBorderWidth = new JetUnitNumber(this, "border-right-width", 0);
+	public JetUnitNumber topBorderWidth = new JetUnitNumber(this, "border-top-width", 0);
+	public JetUnitNumber bottomBorderWidth = new JetUnitNumber(this, "border-bottom-width", 0);
+
+	public JetRptTableCell() {
+		setObjectType(262180);
+	}
+
+	public JetRptTableCell(int x, int y, int xNum, int yNum) {
+		this();
+		xIndex.set(x);
+		yIndex.set(y);
+		colNum.set(xNum);
+		rowNum.set(yNum);
+	}
+
+	public int getXIndex() {
+		return xIndex.get();
+	}
+
+	public void setXIndex(int i) {
+		xIndex.set(i);
+	}
+
+	public int getYIndex() {
+		return yIndex.get();
+	}
+
+	public void setYIndex(int i) {
+		yIndex.set(i);
+	}
+
+	public int getColNum() {
+		return colNum.get();
+	}
+
+	public void setColNum(int n) {
+		colNum.set(n);
+	}
+
+	public int getRowNum() {
+		return rowNum.get();
+	}
+
+	public void setRowNum(int n) {
+		rowNum.set(n);
+	}
+
+	public int getId() {
+		return id.get();
+	}
+
+	public void setId(int i) {
+		id.set(i);
+	}
+
+	/**
+	 * The number of grid cells the cell covers.
+	 */
+	public int getGridCellNum() {
+		return getColNum() * getRowNum();
+	}
+
+	/**
+	 * Whether the property holds the cell's place in the grid, which a copy must not take over.
+	 */
+	public boolean isTableCellKeyProp(String name) {
+		for (String k : KEY_PROPS)
+			if (k.equals(name))
+				return true;
+		return false;
+	}
+
+	public boolean covers(int x, int y) {
+		return x >= getXIndex() && x < getXIndex() + getColNum() && y >= getYIndex() && y < getYIndex() + getRowNum();
+	}
+
+	public String getInstancePrefix() {
+		return "TableCell";
+	}
+
+	public String getPrefix() {
+		return JResource.getMessage("TableCell");
+	}
 }

@@ -1,4 +1,16 @@
 package jet.report.table;
 
-public class JetRptTableRowGroup extends jet.report.JetRptContainer {
+import jet.report.JetRptContainer;
+
+/**
+ * The row settings kept with the grid of a table.
+ */
+public class JetRptTableRowGroup extends JetRptContainer {
+	public String getInstancePrefix() {
+		return "TableRowGroup";
+	}
+
+	public boolean canBeBrowse() {
+		return false;
+	}
 }

@@ -814,7 +814,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic
 		//构造Tabular 的 列组件
 		JetRptColumnGroupSet colGrpSet=new JetRptColumnGroupSet();
 		colGrpSet.setEditable();
-		lIt=info.getTabularRowGroups().listIterator();
+		lIt=info.getTabularColumnGroups().listIterator();
 		while(lIt.hasNext()){
 			JetRptColumnGroup colGrp=new JetRptColumnGroup();
 			colGrp.setEditable();

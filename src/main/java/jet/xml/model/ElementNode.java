@@ -1,7 +1,5 @@
 package jet.xml.model;
 
-import java.util.Vector;
-
 /**
  * An element of a hierarchical data source's tree (an XML structure), known by the path of names
  * from the root.
@@ -9,28 +7,15 @@ import java.util.Vector;
 public class ElementNode {
     public static final char pathDelimer = '/';
     private final String name;
-    private ElementNode parent;
-    private final Vector<ElementNode> children = new Vector<ElementNode>();
+    private final ElementNode parent;
 
-    public ElementNode(String name) {
+    public ElementNode(String name, ElementNode parent) {
         this.name = name;
+        this.parent = parent;
     }
 
     public String getName() {
         return name;
-    }
-
-    public ElementNode getParent() {
-        return parent;
-    }
-
-    public void addChild(ElementNode child) {
-        child.parent = this;
-        children.addElement(child);
-    }
-
-    public Vector<ElementNode> getChildren() {
-        return children;
     }
 
     /** The names from the root to the node, each after a '/'. */

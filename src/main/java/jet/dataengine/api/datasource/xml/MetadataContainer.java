@@ -1,4 +1,14 @@
 package jet.dataengine.api.datasource.xml;
 
-public interface MetadataContainer  {
+/**
+ * The structure of an XML source: its element trees and where the instance documents come from.
+ */
+public interface MetadataContainer {
+	String getSchemaURI();
+
+	ElementTreeNode[] getTreeList();
+
+	void setInstanceSource(XMLInstanceSource source);
+
+	XMLInstanceSource getInstSource();
 }

@@ -1,4 +1,0 @@
-package jet.dataengine.api.datasource.xml;
-
-public class XmlTransformationService  {
-}

@@ -1,0 +1,2 @@
+package jet.export.xml.xs;
+public class CharTools {}

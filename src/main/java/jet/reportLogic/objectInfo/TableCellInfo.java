@@ -1,0 +1,7 @@
+package jet.reportLogic.objectInfo;
+
+/**
+ * The properties of a table cell.
+ */
+public class TableCellInfo extends AbstractObjectInfo {
+}
