@@ -110,7 +110,9 @@ public class ChartDefinition {
                     } catch (NumberFormatException x) {
                         vt = 0;
                     }
-                    l.add(new ChartShowValueInfo(v[0], v.length > 1 ? v[1] : v[0], vt, type));
+                    ChartShowValueInfo si = new ChartShowValueInfo(v[0], v.length > 1 ? v[1] : v[0], vt, type);
+                    si.setAixsType(a);
+                    l.add(si);
                 }
             }
         }

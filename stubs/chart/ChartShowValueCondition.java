@@ -34,6 +34,24 @@ public class ChartShowValueCondition {
     public void setOtherCusLabel(String s) { otherCusLabel = s; }
     public void setOtherNodeProperties(Object p) { otherNodeProperties = p; }
     public void setChartLink(List l) { chartLink = l; }
+
+    protected ChartFillPattern areaOtherColor;
+    protected List<List<Integer>> lineConditionIndexList;
+    protected List<List<Integer>> bTBConditionIndexList;
+    protected int otherPosition;
+
+    public void setAreaOtherColor(ChartFillPattern f) { areaOtherColor = f; }
+    public void setLineConditionIndexList(List<List<Integer>> l) { lineConditionIndexList = l; }
+    public void setBTBConditionIndexList(List<List<Integer>> l) { bTBConditionIndexList = l; }
+    public void setOtherPosition(int p) { otherPosition = p; }
+
+    protected ChartFillPattern otherLineColor;
+    protected int otherLineStyle;
+    protected int otherLineWidth;
+
+    public void setOtherLineColor(ChartFillPattern f) { otherLineColor = f; }
+    public void setOtherLineStyle(int s) { otherLineStyle = s; }
+    public void setOtherLineWidth(int w) { otherLineWidth = w; }
     protected int conditionType;
     protected int graphFillType;
     public void setConditionType(int v) { conditionType = v; }

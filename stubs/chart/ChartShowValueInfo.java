@@ -20,6 +20,14 @@ public class ChartShowValueInfo {
     /** 1 for a constant value; -1 and -2 for values not from a field. */
     public int getValueType() { return valueType; }
     public int getChartType() { return chartType; }
+    protected int aixsType;
+
+    /** 0 for a value of the first axis, 1 for the second. */
+    public int getAixsType() { return aixsType; }
+    public void setAixsType(int t) { aixsType = t; }
+
+    /** The same value: names, value type and chart type. */
+    public boolean isEqual(ChartShowValueInfo o) { return equalsIgnoreChartType(o) && chartType == o.chartType; }
 
     public boolean equalsIgnoreChartType(ChartShowValueInfo o) {
         return o != null && valueType == o.valueType && java.util.Objects.equals(valueOrignName, o.valueOrignName)

@@ -14,6 +14,23 @@ public class ChartShowValueSubCondition {
     public String getLegendText() { return legendText; }
     public void setLegendText(String s) { legendText = s; }
     public void setNodeProperties(Object p) { nodeProperties = p; }
+
+    protected ChartFillPattern areaFillColor;
+    protected float startValue;
+    protected float endValue;
+    protected int positionType;
+
+    public void setAreaFillColor(ChartFillPattern f) { areaFillColor = f; }
+    /** The value range this condition covers. */
+    public void setStartValue(float v) { startValue = v; }
+    public void setEndValue(float v) { endValue = v; }
+    public void setPositionType(int p) { positionType = p; }
+
+    protected int lineStyle;
+    protected int lineWidth;
+
+    public void setLineStyle(int s) { lineStyle = s; }
+    public void setLineWidth(int w) { lineWidth = w; }
     protected int endValueType;
     protected int expressionIndex;
     protected boolean isCustomLabel;

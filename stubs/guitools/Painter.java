@@ -20,6 +20,8 @@ import java.awt.geom.RoundRectangle2D;
 import java.util.Vector;
 
 public class Painter implements PainterConstants {
+    /** Border and line styles. */
+    private static final int STYLE_NONE = 0, STYLE_SOLID = 1, STYLE_DASHED = 2, STYLE_DOTTED = 3, STYLE_DASHDOT = 4, STYLE_DOUBLE = 5;
     /** The character that ends a line in adjusted text. */
     public static final char WRAPCHAR = '\n';
 

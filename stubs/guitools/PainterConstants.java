@@ -4,12 +4,4 @@ package guitools;
 public interface PainterConstants {
     /** Shadow width in report units (1/4800 inch): 3 pixels at 96 dpi. */
     int DEFAULT_SHADOW_WIDTH = 150;
-
-    /** Border and line styles. */
-    int STYLE_NONE = 0;
-    int STYLE_SOLID = 1;
-    int STYLE_DASHED = 2;
-    int STYLE_DOTTED = 3;
-    int STYLE_DASHDOT = 4;
-    int STYLE_DOUBLE = 5;
 }

@@ -8,12 +8,16 @@ public class ChartLineProperties {
     protected String lineStringColor;
     protected int lineStyle;
     protected String lineStyleName;
-    protected float thickness;
+    protected int thickness;
     public void setLineColor(Color v) { lineColor = v; }
     public void setLineStringColor(String v) { lineStringColor = v; }
     public void setLineStyle(Integer v) { lineStyle = v; }
     public void setLineStyle(int v) { lineStyle = v; }
     public void setLineStyleName(String v) { lineStyleName = v; }
-    public void setThickness(float v) { thickness = v; }
+    public void setThickness(float v) { thickness = (int) v; }
     public void setThickness(int v) { thickness = v; }
+    public String getLineStringColor() { return lineStringColor; }
+    public int getLineStyle() { return lineStyle; }
+    public int getThickness() { return thickness; }
+    public Color getLineColor() { return lineColor; }
 }

@@ -47,4 +47,7 @@ public class ChartNodeProperties {
     public void setShowHighLightNode(boolean v) { showHighLightNode = v; }
     public Color getHighLightNodeClr() { return highLightNodeClr; }
     public boolean getShowHighLightNode() { return showHighLightNode; }
+    public String getBorderStringColor() { return borderStringColor; }
+    public int getBorderStyle() { return borderStyle; }
+    public boolean isCusNFill() { return cusNFill; }
 }

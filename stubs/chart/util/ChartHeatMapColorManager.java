@@ -57,16 +57,53 @@ public class ChartHeatMapColorManager {
             groupValues.addElement(vs);
         }
     }
+
+    protected Vector<String> nullGroups = new Vector<String>();
+    protected Color startColor = Color.white;
+    protected Color endColor = Color.blue;
+    protected Color nullColor = Color.lightGray;
+
+    private static String key(Vector names) {
+        StringBuffer b = new StringBuffer();
+        for (Object o : names) {
+            b.append(b.length() > 0 ? "," : "").append(o);
+        }
+        return b.toString();
+    }
+
+    /** Records the sum that colors a group. */
+    public void setColorBySum(Vector names, double sum) {
+        String k = key(names);
+        if (!originGroupNames.contains(k)) {
+            originGroupNames.addElement(k);
+        }
+        originGroupValues.put(k, new Double[] {sum});
+    }
+
+    /** Records that a group has no value. */
+    public void setNullValue(Vector<String> names) { nullGroups.addElement(key(names)); }
+
+    /** The fill (as pattern text) of a group: the null color for a group with no value, else its sum between the start and end color. */
+    public String getUsedFillColor(Vector<String> names, double sum) {
+        return jet.datastream.JetChartPropertyValues.mapPatternString(usedFill(names, sum));
+    }
+
+    private ChartFillPattern usedFill(Vector<String> names, double sum) {
+        if (nullGroups.contains(key(names))) {
+            return new ChartColorPattern(nullColor);
+        }
+        Color a = reverseColor ? endColor : startColor, b = reverseColor ? startColor : endColor;
+        double t = max == min ? 1 : Math.max(0, Math.min(1, (sum - min) / (max - min)));
+        return new ChartColorPattern(new Color((int) (a.getRed() + t * (b.getRed() - a.getRed())), (int) (a.getGreen() + t * (b.getGreen() - a.getGreen())),
+                (int) (a.getBlue() + t * (b.getBlue() - a.getBlue()))));
+    }
     protected Vector<Integer> colorByFieldIndexs;
     protected ChartFillPattern[] colorList;
-    protected Color endColor;
     protected boolean hasFilter;
     protected boolean isVaryColor;
     protected ChartDataFilter legendFilter;
     protected boolean mapZeroToWhite;
-    protected Color nullColor;
     protected List patternList;
-    protected Color startColor;
     protected boolean useLG;
     protected boolean useLN;
     protected Color zeroColor;

@@ -84,7 +84,8 @@ public class DbBuffer {
 
 	/**
 	 * Loads the values at the record's index into its cells; index 0 (or one past the end) sets
-	 * them null. Unless bWithoutGroup, the model's group list then adds the group values.
+	 * them null. Unless bWithoutGroup, the model's group list then adds the group values (of the
+	 * leaf group whose index column 0 holds, when it does).
 	 */
 	public void refreshRecord(Record r, boolean bWithoutGroup) {
 		DbValue[] row = getRow(r.getRecordIndex());
@@ -97,8 +98,13 @@ public class DbBuffer {
 				c.set(row[i]);
 		}
 		Groupable g = model.getGroupable();
-		if (!bWithoutGroup && row != null && g != null)
-			g.getValuesByRecordNumber(r);
+		if (!bWithoutGroup && row != null && g != null) {
+			DbValue leaf = n > 0 ? r.getCell(0) : null;
+			if (leaf instanceof DbInteger && !leaf.isNull())
+				g.getValues(((DbInteger) leaf).get(), r);
+			else
+				g.getValuesByRecordNumber(r);
+		}
 	}
 
 	/**

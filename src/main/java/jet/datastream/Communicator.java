@@ -67,7 +67,7 @@ public interface Communicator extends Pageable {
 	public String getEncoding();
 	public TimeZone getTimeZone();
 	public boolean isFastPass();
-	public DSPage getFastPassPage(int pnum);
+	public DSPage getFastPassPage(int pnum) throws JRStopEngineException;
 	public Vector getLinkComms();
 	public DSTOC getDSTOC();
 	public Hashtable getParameterBuffer();

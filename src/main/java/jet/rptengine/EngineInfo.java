@@ -1,4 +1,4 @@
 package jet.rptengine;
 
-public interface EngineInfo  {
+public interface EngineInfo {
 }

@@ -1,4 +1,5 @@
 package jet.rptengine;
 
-public interface EngineListener  {
+public interface EngineListener {
+	public void finished();
 }

@@ -1,4 +1,5 @@
 package jet.rptengine;
 
-public interface EngineListener1  {
+public interface EngineListener1 extends EngineListener {
+	public void afterRun();
 }

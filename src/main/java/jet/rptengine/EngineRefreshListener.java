@@ -1,4 +1,7 @@
 package jet.rptengine;
 
-public interface EngineRefreshListener  {
+public interface EngineRefreshListener {
+	public void refresh(int pageNumber);
+
+	public void fault(Throwable reason);
 }

@@ -1,4 +1,5 @@
 package jet.rptengine;
 
-public interface FinishedListener  {
+public interface FinishedListener {
+	public void finished();
 }

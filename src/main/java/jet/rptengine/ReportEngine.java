@@ -1,4 +1,4 @@
 package jet.rptengine;
 
-public interface ReportEngine  {
+public interface ReportEngine {
 }

@@ -1,5 +1,6 @@
 package jet.reportLogic.objectInfo;
 
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
@@ -78,12 +79,33 @@ public class DefaultFieldInfo extends AbstractObjectInfo implements FieldInfo {
 		setWidth(Math.max(width, 0));
 	}
 
+	/**
+	 * Sets the height, never below 0.
+	 */
+	public void setHeightValue(int height) {
+		setHeight(Math.max(height, 0));
+	}
+
 	public int getHeight() {
 		return getIntProperty("Height", 0);
 	}
 
 	public void setHeight(int height) {
 		setProperty("Height", String.valueOf(height));
+	}
+
+	/**
+	 * The live map of the field's properties.
+	 */
+	public Hashtable getProperties() {
+		return getPropertyValues();
+	}
+
+	/**
+	 * For each property, whether it is changed by a formula or another object.
+	 */
+	public Hashtable getMarks() {
+		return getToXMLPropMarks();
 	}
 
 	public Object getParent() {

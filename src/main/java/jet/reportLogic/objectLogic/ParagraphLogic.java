@@ -276,4 +276,9 @@ public interface ParagraphLogic extends DataContainerLogic {
 	 * @return 表示执行插入动作后的所以段落对象
 	 */
 	JetRptParagraph insertReplaceObjectAtPosition(JetRptParagraph paragraph, JetRptParaReplaceElement repObj, int position);
+
+	/**
+	 * Locks the position properties of an object placed in a paragraph.
+	 */
+	void handleSpecialProperty(JetRptObject rptObject);
 }

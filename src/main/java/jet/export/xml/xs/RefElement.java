@@ -1,2 +1,10 @@
 package jet.export.xml.xs;
-public class RefElement {}
+
+/**
+ * An element an element declaration holds: its name and how often it occurs at least.
+ */
+public interface RefElement {
+    String getName();
+
+    void setOccur(int occur);
+}

@@ -1,0 +1,4 @@
+package jet.acl;
+
+public class JetAcl extends jet.controls.JetObject {
+}

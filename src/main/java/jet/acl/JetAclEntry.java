@@ -1,0 +1,4 @@
+package jet.acl;
+
+public class JetAclEntry extends jet.controls.JetObject {
+}

@@ -1,0 +1,4 @@
+package jet.rcdsecurity;
+
+public class JetRecordSecurity {
+}

@@ -1,0 +1,11 @@
+package jet.reportLogic.objectLogic;
+
+import jet.report.JetRptMultiValueContainer;
+
+/**
+ * Multi-value container components.
+ */
+public interface MultiValueContainerLogic {
+
+	JetRptMultiValueContainer createMultiValueContainer(int renderType);
+}

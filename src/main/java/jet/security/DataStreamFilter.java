@@ -1,0 +1,4 @@
+package jet.security;
+
+public class DataStreamFilter {
+}

@@ -1,0 +1,9 @@
+package jet.universe;
+
+/**
+ * A field that reads its values through a connection.
+ */
+public interface JetField {
+
+	JetUConnection getConnection();
+}

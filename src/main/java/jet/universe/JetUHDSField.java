@@ -1,0 +1,4 @@
+package jet.universe;
+
+public class JetUHDSField extends JetUResourceField implements JetUDBField, JetUQueriableField {
+}

@@ -1,0 +1,4 @@
+package jet.universe;
+
+public class JetUTransformDataField extends jet.controls.JetObject {
+}

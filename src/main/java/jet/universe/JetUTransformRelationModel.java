@@ -1,0 +1,4 @@
+package jet.universe;
+
+public class JetUTransformRelationModel extends jet.controls.JetObject {
+}

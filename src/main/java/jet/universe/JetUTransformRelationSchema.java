@@ -1,0 +1,4 @@
+package jet.universe;
+
+public class JetUTransformRelationSchema extends jet.controls.JetObject {
+}

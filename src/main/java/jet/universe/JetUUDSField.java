@@ -1,0 +1,4 @@
+package jet.universe;
+
+public class JetUUDSField extends JetUResourceField implements JetUDBField, JetUQueriableField {
+}

@@ -1,0 +1,4 @@
+package jet.universe.businesslogic;
+
+public interface FilterInfo extends BLNode {
+}

@@ -1,0 +1,4 @@
+package jet.universe.businesslogic;
+
+public class MemberSecurityEntry extends jet.controls.JetObject {
+}

@@ -1,0 +1,4 @@
+package jet.universe.businesslogic;
+
+public class MemberSecurityItem extends jet.controls.JetObject {
+}

@@ -1,0 +1,4 @@
+package jet.universe.businesslogic.filter;
+
+public class UFilterExpression extends jet.controls.JetObject {
+}

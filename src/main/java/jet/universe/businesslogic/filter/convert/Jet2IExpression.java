@@ -1,0 +1,4 @@
+package jet.universe.businesslogic.filter.convert;
+
+public class Jet2IExpression {
+}

@@ -1,0 +1,4 @@
+package jet.universe.businesslogic.impl;
+
+public class BCFilter extends FilterImpl {
+}

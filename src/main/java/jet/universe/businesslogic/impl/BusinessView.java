@@ -1,0 +1,4 @@
+package jet.universe.businesslogic.impl;
+
+public class BusinessView extends BLNodeImpl implements jet.universe.businesslogic.JBusinessView {
+}

@@ -1,0 +1,4 @@
+package jet.universe.engine;
+
+public class UHDSEngine {
+}

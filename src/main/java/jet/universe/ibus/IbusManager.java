@@ -1,0 +1,4 @@
+package jet.universe.ibus;
+
+public class IbusManager {
+}

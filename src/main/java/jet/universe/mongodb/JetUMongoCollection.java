@@ -1,0 +1,4 @@
+package jet.universe.mongodb;
+
+public class JetUMongoCollection extends jet.universe.JetUTableView {
+}

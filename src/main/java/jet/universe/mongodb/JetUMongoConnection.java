@@ -1,0 +1,4 @@
+package jet.universe.mongodb;
+
+public class JetUMongoConnection extends jet.universe.JetUJDBCConnection {
+}

@@ -1,0 +1,4 @@
+package jet.universe.mongodb;
+
+public class JetUMongoDatabase extends jet.universe.JetUResourceContainer {
+}

@@ -1,0 +1,4 @@
+package jet.universe.psql;
+
+public class JetPsqlJoin extends jet.controls.JetObject {
+}

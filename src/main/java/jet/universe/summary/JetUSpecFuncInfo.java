@@ -1,0 +1,4 @@
+package jet.universe.summary;
+
+public class JetUSpecFuncInfo extends jet.controls.JetObject {
+}

@@ -1,0 +1,4 @@
+package jet.universe.webservice;
+
+public class JetUDescription extends jet.controls.JetObject {
+}

@@ -1,0 +1,4 @@
+package jet.universe.webservice;
+
+public class JetUWSElement extends jet.controls.JetObject {
+}

@@ -1,0 +1,4 @@
+package jet.universe.webservice.policy;
+
+public class JetUPolicyMap extends jet.controls.JetObject {
+}

@@ -1,0 +1,4 @@
+package jet.universe.xml;
+
+public class JetUXmlTransformToRelationRule extends jet.controls.JetObject {
+}
