@@ -1,4 +1,8 @@
 package jet.rptengine.creator;
 
-public interface LayoutScheduleInfo  {
+/**
+ * What a web layout asks of a child creator for its next block.
+ */
+public interface LayoutScheduleInfo {
+	public boolean isNeedNextHorizontalBlock();
 }

@@ -1,0 +1,4 @@
+package jet.formula.application.cm;
+
+public class MeasureExpression {
+}

@@ -1,0 +1,4 @@
+package jet.formula.crossref;
+
+public interface NameCollector {
+}

@@ -1,0 +1,4 @@
+package jet.report.mode;
+
+public class JetRptModeContainer extends jet.report.JetRptContainer {
+}

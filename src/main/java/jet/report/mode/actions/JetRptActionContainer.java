@@ -1,0 +1,4 @@
+package jet.report.mode.actions;
+
+public class JetRptActionContainer extends jet.report.JetRptContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.mode.common;
+
+public interface RptSubActionItem {
+}

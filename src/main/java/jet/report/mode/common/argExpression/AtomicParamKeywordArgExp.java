@@ -1,0 +1,4 @@
+package jet.report.mode.common.argExpression;
+
+public interface AtomicParamKeywordArgExp extends AtomicParamValueArgExp {
+}

@@ -1,0 +1,4 @@
+package jet.report.mode.common.cusAction;
+
+public interface CusSendMessageAction extends CustomAtomicAction {
+}

@@ -1,0 +1,4 @@
+package jet.report.mode.common.jsAction;
+
+public interface JSAction extends jet.report.mode.common.RptAtomicAction {
+}

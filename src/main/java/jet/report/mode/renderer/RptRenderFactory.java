@@ -1,0 +1,4 @@
+package jet.report.mode.renderer;
+
+public class RptRenderFactory {
+}

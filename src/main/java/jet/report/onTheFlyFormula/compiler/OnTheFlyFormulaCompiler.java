@@ -1,0 +1,4 @@
+package jet.report.onTheFlyFormula.compiler;
+
+public class OnTheFlyFormulaCompiler {
+}
