@@ -1,4 +1,16 @@
 package jet.report.mode;
 
-public class JetRptModeContainer extends jet.report.JetRptContainer {
+import jet.report.JetRptContainer;
+
+/**
+ * The modes of a report, shared by its components.
+ */
+public class JetRptModeContainer extends JetRptContainer {
+	public boolean canBeBrowse() {
+		return false;
+	}
+
+	public String getInstancePrefix() {
+		return "JRModes";
+	}
 }

@@ -1,4 +1,7 @@
 package jet.universe.businesslogic;
 
-public interface DTInformation extends DataElementInfo {
+/**
+ * A detail value of a unified business view.
+ */
+public interface DTInformation extends DetailInformation {
 }

@@ -1,4 +1,9 @@
 package jet.universe.businesslogic;
 
+/**
+ * A grouping value of a business logic.
+ */
 public interface DimensionInfo extends DataElementInfo {
+
+	String getName();
 }

@@ -1,4 +1,7 @@
 package jet.universe.businesslogic;
 
-public interface GroupInfo extends DataElementInfo {
+/**
+ * A grouping value of a unified business view.
+ */
+public interface GroupInfo extends DimensionInfo {
 }

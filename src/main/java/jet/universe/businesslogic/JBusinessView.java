@@ -1,4 +1,11 @@
 package jet.universe.businesslogic;
 
-public interface JBusinessView extends BLContainer {
+/**
+ * A business view: a business logic that is shown to report users as is.
+ */
+public interface JBusinessView extends JBusinessLogic {
+
+	boolean isPrefetch();
+
+	boolean isSimilar(JBusinessView bv);
 }

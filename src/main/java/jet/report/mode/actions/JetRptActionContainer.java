@@ -1,4 +1,16 @@
 package jet.report.mode.actions;
 
-public class JetRptActionContainer extends jet.report.JetRptContainer {
+import jet.report.JetRptContainer;
+
+/**
+ * The actions and atomic actions of a report, shared by the event-to-action items.
+ */
+public class JetRptActionContainer extends JetRptContainer {
+	public boolean canBeBrowse() {
+		return false;
+	}
+
+	public String getInstancePrefix() {
+		return "JRActions";
+	}
 }

@@ -1,4 +1,12 @@
 package jet.universe.businesslogic.impl;
 
-public class Aggregation extends Measure implements jet.universe.businesslogic.AggregationInfo {
+import jet.universe.businesslogic.AggregationInfo;
+
+/**
+ * A measure of a unified business view.
+ */
+public class Aggregation extends Measure implements AggregationInfo {
+
+	public Aggregation() {
+	}
 }

@@ -1,4 +1,16 @@
 package jet.universe.businesslogic.impl;
 
-public class Detail extends DataElement implements jet.universe.businesslogic.DetailInformation {
+import jet.universe.businesslogic.DTInformation;
+
+/**
+ * A detail value of a unified business view.
+ */
+public class Detail extends DataElement implements DTInformation {
+
+	public Detail() {
+	}
+
+	public int getElementType() {
+		return 7;
+	}
 }

@@ -1,4 +1,16 @@
 package jet.universe.businesslogic.impl;
 
-public class DetailInfo extends DataElement implements jet.universe.businesslogic.DTInformation {
+import jet.universe.businesslogic.DetailInformation;
+
+/**
+ * A detail value of a business logic.
+ */
+public class DetailInfo extends DataElement implements DetailInformation {
+
+	public DetailInfo() {
+	}
+
+	public int getElementType() {
+		return 7;
+	}
 }

@@ -1,4 +1,16 @@
 package jet.universe.businesslogic.impl;
 
-public class Dimension extends DataElement implements jet.universe.businesslogic.DimensionInfo {
+import jet.universe.businesslogic.DimensionInfo;
+
+/**
+ * A grouping value of a business logic.
+ */
+public class Dimension extends DataElement implements DimensionInfo {
+
+	public Dimension() {
+	}
+
+	public int getElementType() {
+		return 4;
+	}
 }

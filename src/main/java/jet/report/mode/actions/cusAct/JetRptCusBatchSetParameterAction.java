@@ -1,4 +1,9 @@
 package jet.report.mode.actions.cusAct;
 
-public class JetRptCusBatchSetParameterAction extends JetRptCustomAtomicAction implements jet.report.mode.common.cusAction.CusBatchSetParameterAction {
+import jet.report.mode.common.cusAction.CusBatchSetParameterAction;
+
+public class JetRptCusBatchSetParameterAction extends JetRptCustomAtomicAction implements CusBatchSetParameterAction {
+	public int getCustomizeActionType() {
+		return 3;
+	}
 }

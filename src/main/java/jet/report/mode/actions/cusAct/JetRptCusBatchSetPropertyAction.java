@@ -1,4 +1,9 @@
 package jet.report.mode.actions.cusAct;
 
-public class JetRptCusBatchSetPropertyAction extends JetRptCustomAtomicAction implements jet.report.mode.common.cusAction.CusBatchSetPropertyAction {
+import jet.report.mode.common.cusAction.CusBatchSetPropertyAction;
+
+public class JetRptCusBatchSetPropertyAction extends JetRptCustomAtomicAction implements CusBatchSetPropertyAction {
+	public int getCustomizeActionType() {
+		return 4;
+	}
 }

@@ -1,4 +1,9 @@
 package jet.report.mode.actions.cusAct;
 
-public class JetRptCusDoFilterAction extends JetRptCustomAtomicAction implements jet.report.mode.common.cusAction.CusDoFilterAction {
+import jet.report.mode.common.cusAction.CusDoFilterAction;
+
+public class JetRptCusDoFilterAction extends JetRptCustomAtomicAction implements CusDoFilterAction {
+	public int getCustomizeActionType() {
+		return 1;
+	}
 }

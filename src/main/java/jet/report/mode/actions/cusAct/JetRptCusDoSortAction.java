@@ -1,4 +1,9 @@
 package jet.report.mode.actions.cusAct;
 
-public class JetRptCusDoSortAction extends JetRptCustomAtomicAction implements jet.report.mode.common.cusAction.CusDoSortAction {
+import jet.report.mode.common.cusAction.CusDoSortAction;
+
+public class JetRptCusDoSortAction extends JetRptCustomAtomicAction implements CusDoSortAction {
+	public int getCustomizeActionType() {
+		return 2;
+	}
 }

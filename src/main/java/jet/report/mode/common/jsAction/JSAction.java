@@ -1,4 +1,6 @@
 package jet.report.mode.common.jsAction;
 
-public interface JSAction extends jet.report.mode.common.RptAtomicAction {
+import jet.report.mode.common.RptAtomicAction;
+
+public interface JSAction extends RptAtomicAction {
 }

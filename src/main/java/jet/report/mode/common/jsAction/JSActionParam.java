@@ -1,4 +1,6 @@
 package jet.report.mode.common.jsAction;
 
-public interface JSActionParam extends jet.report.mode.common.RptAtomicParam {
+import jet.report.mode.common.RptAtomicParam;
+
+public interface JSActionParam extends RptAtomicParam {
 }

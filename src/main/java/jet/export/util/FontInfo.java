@@ -1,0 +1,4 @@
+package jet.export.util;
+
+public class FontInfo {
+}
