@@ -1,4 +1,16 @@
 package jet.formula;
 
-public class fText {
+import jet.connect.DbChar;
+import jet.connect.DbColDesc;
+
+/**
+ * A long text value of the formula language.
+ */
+public class fText extends DbChar {
+	public fText() {
+	}
+
+	public fText(DbColDesc desc) {
+		super(desc);
+	}
 }

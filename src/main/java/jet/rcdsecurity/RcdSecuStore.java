@@ -1,4 +1,12 @@
 package jet.rcdsecurity;
 
-public class RcdSecuStore {
+import jet.controls.JetSet;
+
+/**
+ * The record security settings of a report data source, kept as JetRecordSecurity children.
+ */
+public class RcdSecuStore extends JetSet {
+
+	public RcdSecuStore() {
+	}
 }

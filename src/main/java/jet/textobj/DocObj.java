@@ -1,4 +1,10 @@
 package jet.textobj;
 
-public class DocObj {
+/**
+ * A document of rich text: its format (docfmt) and its sections.
+ */
+public class DocObj extends Obj {
+	public DocObj() {
+		props.put("docfmt", new Obj());
+	}
 }

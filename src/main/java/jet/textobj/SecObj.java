@@ -1,4 +1,10 @@
 package jet.textobj;
 
-public class SecObj {
+/**
+ * A section of a document: its paragraphs.
+ */
+public class SecObj extends Obj {
+	public SecObj() {
+		props.put("secfmt", new Obj());
+	}
 }

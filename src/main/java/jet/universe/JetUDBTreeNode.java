@@ -117,8 +117,4 @@ public abstract class JetUDBTreeNode extends JetUTreeNode {
 		}
 		return null;
 	}
-
-	public String getDefinition() {
-		return getResourceName();
-	}
 }

@@ -66,6 +66,13 @@ public abstract class JetUResourceEntity extends JetUDBTreeNode {
 	}
 
 	/**
+	 * What the entity stands for, as shown to the designer.
+	 */
+	public String getDefinition() {
+		return getResourceName();
+	}
+
+	/**
 	 * Gives an entity without a description its definition as one.
 	 */
 	public void createDescription() {

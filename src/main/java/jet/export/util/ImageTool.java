@@ -1,4 +1,7 @@
 package jet.export.util;
 
+/**
+ * Image helper an exporter holds for its run.
+ */
 public class ImageTool {
 }

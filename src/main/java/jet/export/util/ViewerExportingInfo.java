@@ -1,4 +1,10 @@
 package jet.export.util;
 
-public class ViewerExportingInfo implements ExportingInfo {
+/**
+ * What the viewer shows of a result: every object that is not invisible.
+ */
+public class ViewerExportingInfo extends ExportCache {
+	public ViewerExportingInfo() {
+		super(null, "Viewer");
+	}
 }

@@ -11,6 +11,7 @@ import jet.controls.JetObject;
 import jet.controls.JetProperty;
 import jet.icontrols.PropValueInfo;
 import jet.report.JetRptSectionObject;
+import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectLogic.BasicComponentLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 
@@ -28,7 +29,7 @@ public class SectionObjectAction {
 
 		private final Hashtable<String, PropValueInfo> oldStyleProps = new Hashtable<String, PropValueInfo>();
 		private Hashtable oldGroupMap = new Hashtable();
-		private final Hashtable resetGroupInfos = new Hashtable();
+		private final Hashtable<Object, GroupInfo> resetGroupInfos = new Hashtable<Object, GroupInfo>();
 		private final Hashtable<JetObject, String[]> increasedWH = new Hashtable<JetObject, String[]>();
 		private final Hashtable<JetProperty, PropValueInfo> savedProps = new Hashtable<JetProperty, PropValueInfo>();
 		private final Vector addedObjs = new Vector();
@@ -63,11 +64,11 @@ public class SectionObjectAction {
 			return oldGroupMap;
 		}
 
-		public void putResetGroupInfo(Object group, Object oldInfo) {
+		public void putResetGroupInfo(Object group, GroupInfo oldInfo) {
 			resetGroupInfos.put(group, oldInfo);
 		}
 
-		public Object getOldResetGroupInfo(Object group) {
+		public GroupInfo getOldResetGroupInfo(Object group) {
 			return resetGroupInfos.get(group);
 		}
 

@@ -14,7 +14,7 @@ public class CTHdFldInfo extends CTInfo {
 	public Color bgColor;
 	public int sortOrder;
 	private final String fldname;
-	private final boolean isXheader;
+	private boolean isXheader;
 	private String blColumnName;
 	private String dimensionName;
 	private String title;
@@ -42,6 +42,10 @@ public class CTHdFldInfo extends CTInfo {
 
 	public boolean get_isXheader() {
 		return isXheader;
+	}
+
+	public void set_isXheader(boolean b) {
+		isXheader = b;
 	}
 
 	public String get_blColumnName() {

@@ -1,12 +1,17 @@
 package jet.reportLogic.objectLogic;
 
+import java.util.Hashtable;
+import jet.controls.JetProperty;
 import jet.ireport.IReport;
 import jet.report.JetRptField;
+import jet.report.JetRptSystemField;
 import jet.report.onTheFlyFormula.Scope;
 import jet.report.specialFunc.SpecialFunction;
+import jet.reportLogic.objectInfo.ObjectResourceInfo;
 import jet.reportset.DataSet;
 import jet.universe.JetUResourceEntity;
 import jet.universe.JetUUniverse;
+import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.DataElementInfo;
 
 /**
@@ -14,11 +19,21 @@ import jet.universe.businesslogic.DataElementInfo;
  */
 public interface DataSetLogic extends DataContainerLogic {
 
+	ObjectResourceInfo getGroupedResourceNamesInDataset(JetUUniverse unv,DataSet dataset);
+
+	BLNode getRefDataElement(JetUUniverse unv, IReport report, DataSet dataset, String qualifyName);
+
 	int getDataSqlType(JetUUniverse unv,IReport report,DataSet dataset,String name,boolean isQualifyName);
 
 	int getDataSqlType(JetUUniverse unv , Scope scope,DataElementInfo node);
 
 	int getDataSqlType(JetUUniverse unv,IReport report,String dataSourceName,String queryName, String blName,int dataResourceType,String name,boolean isQualifyName);
+
+	JetUResourceEntity getResourceEntity(JetUUniverse unv,IReport view,DataSet dataset,String resourceName,boolean isBlColumnName);
+
+	JetUResourceEntity getResourceEntity(JetUUniverse unv,IReport view,String dataResourceName,String queryName,String blName, int dataResourceType,String resourceName,boolean isBlColumnName);
+
+	JetUResourceEntity getResourceEntity(JetUUniverse unv,IReport view,String dataResourceName,String queryName, String blName,int dataResourceType,DataElementInfo element);
 
 	int getDataSqlType(JetUResourceEntity en);
 
@@ -40,5 +55,13 @@ public interface DataSetLogic extends DataContainerLogic {
 
 	void setFieldStyle(JetUResourceEntity entity,String funcStr,JetRptField field);
 
+	int getDataSqlTypeForGroupName(JetUUniverse univ,IReport report,JetRptSystemField groupName);
+
+	String getDefaultFormatForGroupName(JetUUniverse univ,IReport report,DataSet dataset,JetRptSystemField groupName);
+
 	String getSpecFuncDefaultFormat(int baseSqlType , SpecialFunction spFunc);
+
+	String getRefMappingName(JetUUniverse unv, IReport report, DataSet dataset, String resourceName,boolean isQualifyName);
+
+	Hashtable<String,JetProperty> getResourceEntityStyleProperties(JetUResourceEntity en);
 }

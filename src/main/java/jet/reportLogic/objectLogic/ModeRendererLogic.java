@@ -1,8 +1,11 @@
 package jet.reportLogic.objectLogic;
 
 import java.util.Map;
+import java.util.Vector;
 import jet.controls.JetObject;
 import jet.icontrols.PropValueInfo;
+import jet.report.mode.common.RptAction;
+import jet.report.mode.common.RptEventToActionItem;
 import jet.report.mode.common.RptMode;
 import jet.report.mode.common.RptRenderer;
 
@@ -22,6 +25,12 @@ public interface ModeRendererLogic {
 	RptRenderer changeRenderer(JetObject component, int renderType);
 
 	void mergeRenderPropertiesToComponent(JetObject component, boolean insertRenderTypeProp);
+
+	boolean addEventActionToCurrentRenderer(JetObject component,int eventType, int conditions[], RptAction action);
+
+	boolean addEventActionToRenderer(RptRenderer render,RptEventToActionItem item);
+
+	Vector<RptEventToActionItem> removeAllEventActionInRenderer(RptRenderer render);
 
 	RptRenderer getComponentCurrentRenderer(JetObject component);
 

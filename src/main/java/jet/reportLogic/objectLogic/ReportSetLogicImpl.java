@@ -291,6 +291,21 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
     public JetRptDataSet removeDataSet(JetRptDataSet dataSet) {
         return (JetRptDataSet)basicComponentLogic.remove(dataSet);
     }
+
+    /** The mapping names the reports' bodies use, each once, in the order first met. */
+    public List<String> getMappingNames(List<JetRptReport> rptsels) {
+        List<String> ret = new ArrayList<String>();
+        if (rptsels == null)
+            return ret;
+        for (JetRptReport rpt : rptsels) {
+            List<String> names = rpt == null ? null : ObjectLogicFactory.getReportLogic().getMappingFields(rpt);
+            if (names != null)
+                for (String n : names)
+                    if (!ret.contains(n))
+                        ret.add(n);
+        }
+        return ret;
+    }
     
     /**
      * Get all containers of the specific type in the report.

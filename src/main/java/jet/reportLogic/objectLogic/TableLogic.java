@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Vector;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
+import jet.ireport.IDataContainer;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptDBField;
 import jet.report.JetRptField;
@@ -186,4 +187,6 @@ public interface TableLogic extends DataContainerLogic {
 	List<List<?>> processAfterRMLastSummaryField(Scope scope, JetRptNewTable table, List<? extends JetObject> removingFlds);
 
 	void updateFieldPropertiesWithAdjacentField(Scope scope, JetRptNewTable table, JetContainable parent, JetRptDBField field);
+
+	boolean canDoMajorSort(JetUUniverse unv, IDataContainer dc);
 }

@@ -37,7 +37,7 @@ public abstract class LayoutManager {
 	private boolean singleRecord;
 	private boolean sonsEmpty = true;
 	private boolean suppressEmpty;
-	/** the widths of the top, left, bottom and right borders of the container. */
+	/** the widths of the left, right, top and bottom borders of the container. */
 	protected int[] borderInfo = new int[4];
 
 	/** Gives the space (report units) to lay the children out in. */
@@ -137,8 +137,10 @@ public abstract class LayoutManager {
 		currentPagePanel = panel;
 	}
 
-	public void setBorderInfo(int top, int left, int bottom, int right) {
-		borderInfo = new int[] { top, left, bottom, right };
+	public void setBorderInfo(int left, int right, int top, int bottom) {
+		borderInfo = new int[] { left, right, top, bottom };
+		if (spaceManager != null)
+			spaceManager.setBorderInfo(left, right, top, bottom);
 	}
 
 	public void addChildLM(AbstractCreator creator) {

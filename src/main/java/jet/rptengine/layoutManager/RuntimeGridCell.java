@@ -1,4 +1,14 @@
 package jet.rptengine.layoutManager;
 
-public class RuntimeGridCell  {
+/**
+ * One position (column x, row y) of a tabular's grid.
+ */
+public class RuntimeGridCell {
+	public int x;
+	public int y;
+
+	public RuntimeGridCell(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
 }

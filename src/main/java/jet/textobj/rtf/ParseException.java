@@ -1,4 +1,10 @@
 package jet.textobj.rtf;
 
-public class ParseException {
+/**
+ * The text read is not RTF the parser understands.
+ */
+public class ParseException extends Exception {
+	public ParseException(String msg) {
+		super(msg);
+	}
 }

@@ -16,4 +16,6 @@ public interface CategoryInfo extends BLContainer {
 	DimensionInfo[] getDimensions();
 
 	JBusinessLogic getBusinessLogic();
+
+	void removeChildByName(String name);
 }

@@ -6,7 +6,7 @@ import jet.universe.JetUDatabase;
  * The business logic of a queriable: categories of dimensions, measures and details over its
  * fields.
  */
-public interface JBusinessLogic extends BLContainer {
+public interface JBusinessLogic extends CategoryInfo {
 
 	String getName();
 

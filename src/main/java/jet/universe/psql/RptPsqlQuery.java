@@ -78,10 +78,6 @@ public class RptPsqlQuery extends PsqlQuery {
 		return universe == null ? null : universe.getDatabase(dbName);
 	}
 
-	public String getMappingName() {
-		return mappingName;
-	}
-
 	public void setMappingName(String mappingName) {
 		this.mappingName = mappingName;
 	}
@@ -460,10 +456,17 @@ public class RptPsqlQuery extends PsqlQuery {
 	public String getRawQueryString(boolean bQuoted) {
 		if (userDefinedStmt != null && userDefinedStmt.trim().length() > 0)
 			return userDefinedStmt;
+		return bQuoted ? getSQL() : getSQL(null);
+	}
+
+	/**
+	 * The SELECT statement quoted as the connection of its tables asks.
+	 */
+	public String getSQL() {
 		JetUConnection c = uConnection;
 		for (int i = 0; c == null && i < vTables.size(); i++)
 			c = ((PsqlTable) vTables.elementAt(i)).getDataObj();
-		return getSQL(bQuoted && c != null ? c.getSupportInfo() : null);
+		return getSQL(c == null ? null : c.getSupportInfo());
 	}
 
 	/**

@@ -7,6 +7,7 @@ import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptCTHdDBField;
 import jet.report.JetRptCTHdLabelField;
 import jet.report.JetRptCTHdTextField;
+import jet.report.JRObjectTemplate;
 import jet.report.JetRptObject;
 
 /**
@@ -35,7 +36,7 @@ public class CrosstableGeometryState {
 				JetRptCTHdDBField f = (JetRptCTHdDBField) o;
 				put((f.isXheader.get() ? "colDB" : "rowDB") + f.depth.intValue(), f);
 			} else if (o instanceof JetRptCTHdLabelField) {
-				put("label" + ((JetRptCTHdLabelField) o).index.intValue(), (JetRptObject) o);
+				put("label" + ((JetRptCTHdLabelField) o).index.intValue(), (JRObjectTemplate) o);
 			} else if (o != null && o.getClass() == JetRptCTHdTextField.class) {
 				JetRptCTHdTextField t = (JetRptCTHdTextField) o;
 				put((t.isXheader.get() ? "colText" : "rowText") + t.depth.intValue(), t);
@@ -50,7 +51,7 @@ public class CrosstableGeometryState {
 		}
 	}
 
-	private void put(String key, JetRptObject o) {
+	private void put(String key, JRObjectTemplate o) {
 		putOne(key + "W", o.width.getUnit());
 		putOne(key + "H", o.height.getUnit());
 	}

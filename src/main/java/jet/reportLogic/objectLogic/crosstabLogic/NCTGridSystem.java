@@ -10,7 +10,7 @@ import jet.report.JetRptCTHdLabelField;
 import jet.report.JetRptCTHdTextField;
 import jet.report.JetRptCTParallelGroup;
 import jet.report.JetRptCTSummaryArea;
-import jet.report.JetRptObject;
+import jet.report.JRObjectTemplate;
 
 /**
  * The grid of a crosstab as laid out: the header columns and rows at each depth take the size of
@@ -42,9 +42,9 @@ public class NCTGridSystem {
 								: ((JetRptCTHdTextField) o).depth.intValue();
 						// Column headers make rows of the grid, row headers make columns.
 						if (x)
-							max(heights, "h" + depth, (JetRptObject) o, false);
+							max(heights, "h" + depth, (JRObjectTemplate) o, false);
 						else
-							max(widths, "h" + depth, (JetRptObject) o, true);
+							max(widths, "h" + depth, (JRObjectTemplate) o, true);
 					}
 			} else if (g instanceof JetRptCTSummaryArea) {
 				JetRptCTSummaryArea a = (JetRptCTSummaryArea) g;
@@ -71,7 +71,7 @@ public class NCTGridSystem {
 		return "a" + a.getYIndexValue() + "," + f.ydepth.intValue() + "," + f.index.intValue();
 	}
 
-	private static void max(Hashtable<String, Integer> t, String key, JetRptObject o, boolean width) {
+	private static void max(Hashtable<String, Integer> t, String key, JRObjectTemplate o, boolean width) {
 		int v = width ? o.width.getUnit() : o.height.getUnit();
 		Integer old = t.get(key);
 		if (old == null || old.intValue() < v)
@@ -108,7 +108,7 @@ public class NCTGridSystem {
 						k = "l" + (width ? a.getXIndexValue() : a.getYIndexValue()) + ","
 								+ ((JetRptCTHdLabelField) o).index.intValue();
 					if (key.equals(k) && !(o instanceof JetRptCTAggField && ((JetRptCTAggField) o).isBlank())) {
-						JetRptObject r = (JetRptObject) o;
+						JRObjectTemplate r = (JRObjectTemplate) o;
 						(width ? r.width : r.height).setUnitValue(size);
 					}
 				}

@@ -84,6 +84,8 @@ public class DataContainerInfo {
 	}
 
 	private void collect(JetObject o, int scope, boolean root) {
+		if (!root && cond.isExcluded(o))
+			return;
 		if (!root && ObjectLogicFactory.getDataContainerLogic().isDataContainerComponent(o)) {
 			if (cond.includeChildrenDC && (!cond.onlyInheritDataDc
 					|| ObjectLogicFactory.getDataContainerLogic().isInheritDataSet((IDataContainer) o)))
@@ -156,8 +158,9 @@ public class DataContainerInfo {
 
 	// ---------------------------------------------------------------- structure
 
-	public JetObject getDataContainer() {
-		return dataContainer;
+	/** The data container looked at, null when it is a data set. */
+	public IDataContainer getDataContainer() {
+		return dataContainer instanceof IDataContainer ? (IDataContainer) dataContainer : null;
 	}
 
 	public DataSet getDataSet() {

@@ -1,5 +1,7 @@
 package jet.reportLogic.objectLogic.resourceLogic;
 
+import java.util.Vector;
+
 /**
  * How a data container info is built: whether it takes the data containers inside (only those
  * that inherit the data set, if asked), the resources of the data set and its query, and whether
@@ -16,6 +18,7 @@ public class DataContainerInfoCondition {
 	boolean collectResourceProperty = true;
 	boolean collectAdditionalResource = true;
 	boolean collectTemplateResource = true;
+	final Vector<String> excludeObjs = new Vector<String>();
 
 	public void setIncludeChildrenDC(boolean b) {
 		includeChildrenDC = b;
@@ -51,5 +54,15 @@ public class DataContainerInfoCondition {
 
 	public void setCollectTemplateResource(boolean b) {
 		collectTemplateResource = b;
+	}
+
+	/** Objects of this class name (and what is inside them) are not looked at. */
+	public void addExcludeObjs(String className) {
+		if (className != null && !excludeObjs.contains(className))
+			excludeObjs.add(className);
+	}
+
+	boolean isExcluded(Object o) {
+		return o != null && excludeObjs.contains(o.getClass().getName());
 	}
 }

@@ -41,9 +41,7 @@ public final class DBFactory {
         keywordAdapters.put("informix", DBInformixdb.class);
         keywordAdapters.put("sybase", DBSybasedb.class);
         keywordAdapters.put("mysql", DBMysqldb.class);
-        // Unlike the other keywords, this one is mixed case, and the lookup string is lower-cased,
-        // so "Derby" never matches during the keyword scans.
-        keywordAdapters.put("Derby", DBDerbydb.class);
+        keywordAdapters.put("derby", DBDerbydb.class);
     	keywordAdapters.put("postgresql", DBPostgreSQLdb.class);
         keywordAdapters.put("cachedb", DBCachedb.class);
 

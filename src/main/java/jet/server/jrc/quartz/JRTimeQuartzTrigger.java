@@ -284,12 +284,11 @@ public class JRTimeQuartzTrigger extends JRTrigger {
 	 * Called when the <code>{@link org.quartz.Scheduler}</code> has decided that this trigger has 'mis-fired'.
 	 */
 	public void updateAfterMisfire(org.quartz.Calendar cal) {
-		// The value set here is overwritten by the next line, so nextFireTime always ends up null
-		// after a misfire.
 		if (this.isLaunchEvenIfExpired) {
 			this.setNextFireTime(new Date());
+		} else {
+			this.setNextFireTime(null);
 		}
-		this.setNextFireTime(null);
 	}
 
 	/*

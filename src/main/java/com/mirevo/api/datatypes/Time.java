@@ -1,0 +1,6 @@
+package com.mirevo.api.datatypes;
+
+/** A time value: milliseconds since 1970-01-01 00:00:00 GMT. */
+public interface Time {
+    long getTime();
+}

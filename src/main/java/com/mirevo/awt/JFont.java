@@ -1,0 +1,4 @@
+package com.mirevo.awt;
+
+public class JFont extends java.awt.Font {
+}

@@ -1,0 +1,4 @@
+package com.mirevo.awt.font;
+
+public class JMFont {
+}

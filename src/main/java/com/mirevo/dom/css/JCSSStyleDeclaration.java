@@ -1,0 +1,4 @@
+package com.mirevo.dom.css;
+
+public class JCSSStyleDeclaration {
+}

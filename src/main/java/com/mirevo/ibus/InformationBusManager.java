@@ -1,0 +1,4 @@
+package com.mirevo.ibus;
+
+public class InformationBusManager {
+}

@@ -1,0 +1,4 @@
+package com.mirevo.security.api;
+
+public interface AuthorizeManager {
+}

@@ -1,0 +1,4 @@
+package com.mirevo.security.api.exception;
+
+public class NoPermissionException extends Exception {
+}

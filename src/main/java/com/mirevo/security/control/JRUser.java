@@ -1,0 +1,4 @@
+package com.mirevo.security.control;
+
+public class JRUser {
+}

@@ -1,0 +1,4 @@
+package com.mirevo.security.util;
+
+public class FileNameToolkit {
+}

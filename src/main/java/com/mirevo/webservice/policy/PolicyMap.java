@@ -1,0 +1,4 @@
+package com.mirevo.webservice.policy;
+
+public class PolicyMap {
+}

@@ -1,0 +1,4 @@
+package jet.bean;
+
+public interface JREngine {
+}

@@ -1,0 +1,4 @@
+package jet.component.layoutEngine.assistor;
+
+public class RuntimeObjManager {
+}

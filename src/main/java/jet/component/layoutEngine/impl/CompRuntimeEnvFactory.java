@@ -1,0 +1,4 @@
+package jet.component.layoutEngine.impl;
+
+public class CompRuntimeEnvFactory {
+}

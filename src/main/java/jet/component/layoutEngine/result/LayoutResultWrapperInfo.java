@@ -1,0 +1,4 @@
+package jet.component.layoutEngine.result;
+
+public interface LayoutResultWrapperInfo {
+}

@@ -1,0 +1,4 @@
+package jet.crosstab.layout;
+
+public class CTSpaceManager {
+}

@@ -1,0 +1,4 @@
+package jet.export.excel;
+
+public interface DBFieldInfo {
+}

@@ -1,0 +1,4 @@
+package jet.export.excel.api.chart;
+
+public class ChartInfo {
+}

@@ -1,0 +1,4 @@
+package jet.export.excel.chart;
+
+public class SumChartInfo {
+}

@@ -1,0 +1,4 @@
+package jet.export.excel.tool;
+
+public class PD {
+}

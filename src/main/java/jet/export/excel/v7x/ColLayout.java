@@ -1,0 +1,4 @@
+package jet.export.excel.v7x;
+
+public class ColLayout {
+}

@@ -1,0 +1,4 @@
+package jet.export.excel.v7x.xlsAffix;
+
+public class ImageLink {
+}

@@ -1,0 +1,7 @@
+package jet.ireport;
+
+/**
+ * Marks a component a report is built from.
+ */
+public interface IComponent {
+}

@@ -1,0 +1,4 @@
+package jet.lc;
+
+public interface LCDataSource {
+}

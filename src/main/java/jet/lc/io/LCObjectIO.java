@@ -1,0 +1,4 @@
+package jet.lc.io;
+
+public class LCObjectIO {
+}

@@ -1,0 +1,4 @@
+package jet.lc.logic;
+
+public class LCLogicFactory {
+}

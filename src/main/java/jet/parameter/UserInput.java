@@ -1,0 +1,4 @@
+package jet.parameter;
+
+public interface UserInput {
+}

@@ -1,0 +1,4 @@
+package jet.parameter.definition;
+
+public class SortByColumn {
+}

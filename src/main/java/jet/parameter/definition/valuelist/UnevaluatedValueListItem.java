@@ -1,0 +1,4 @@
+package jet.parameter.definition.valuelist;
+
+public class UnevaluatedValueListItem implements jet.parameter.UserInput {
+}

@@ -1,0 +1,4 @@
+package jet.parameter.runtime;
+
+public class ParameterRuntime {
+}

@@ -1,0 +1,4 @@
+package jet.parameter.runtime.valuelist.item;
+
+public class EvalueatedValueListItem implements jet.parameter.UserInput {
+}

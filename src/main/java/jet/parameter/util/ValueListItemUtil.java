@@ -1,0 +1,4 @@
+package jet.parameter.util;
+
+public class ValueListItemUtil {
+}

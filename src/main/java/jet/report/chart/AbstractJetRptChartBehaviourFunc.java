@@ -1,0 +1,4 @@
+package jet.report.chart;
+
+public abstract class AbstractJetRptChartBehaviourFunc extends jet.report.JetRptContainer {
+}

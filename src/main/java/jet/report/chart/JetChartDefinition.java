@@ -1,0 +1,4 @@
+package jet.report.chart;
+
+public class JetChartDefinition extends jet.controls.JetProperty {
+}

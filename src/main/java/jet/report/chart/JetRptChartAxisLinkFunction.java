@@ -1,0 +1,4 @@
+package jet.report.chart;
+
+public class JetRptChartAxisLinkFunction extends AbstractJetRptChartBehaviourFunc {
+}

@@ -1,0 +1,4 @@
+package jet.report.chart;
+
+public class JetRptChartFrameProperties extends jet.report.JetRptObject {
+}

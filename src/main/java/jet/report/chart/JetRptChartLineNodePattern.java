@@ -1,0 +1,4 @@
+package jet.report.chart;
+
+public class JetRptChartLineNodePattern extends jet.report.JetRptObject {
+}

@@ -1,0 +1,4 @@
+package jet.report.chart;
+
+public class JetRptChartPlatform extends jet.report.JetRptDataContainer implements jet.ireport.chart.IChartUnit {
+}

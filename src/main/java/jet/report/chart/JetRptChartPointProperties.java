@@ -1,0 +1,4 @@
+package jet.report.chart;
+
+public class JetRptChartPointProperties extends jet.report.JetRptObject {
+}

@@ -1,0 +1,4 @@
+package jet.report.chart;
+
+public class JetRptChartPointerPattern extends jet.report.JetRptObject {
+}

@@ -1,0 +1,4 @@
+package jet.report.chart;
+
+public class JetRptChartShValLinkFunction extends AbstractJetRptChartBehaviourFunc {
+}

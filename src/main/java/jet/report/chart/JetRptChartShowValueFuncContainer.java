@@ -1,0 +1,4 @@
+package jet.report.chart;
+
+public class JetRptChartShowValueFuncContainer extends jet.report.JetRptContainer {
+}

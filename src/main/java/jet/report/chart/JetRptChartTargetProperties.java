@@ -1,0 +1,4 @@
+package jet.report.chart;
+
+public class JetRptChartTargetProperties extends jet.report.JetRptObject {
+}

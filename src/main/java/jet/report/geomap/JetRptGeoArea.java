@@ -1,0 +1,4 @@
+package jet.report.geomap;
+
+public class JetRptGeoArea extends jet.report.JetRptContainer {
+}

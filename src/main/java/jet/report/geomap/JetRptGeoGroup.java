@@ -1,0 +1,4 @@
+package jet.report.geomap;
+
+public class JetRptGeoGroup extends jet.report.JetRptContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.geomap;
+
+public class JetRptGeoMap extends jet.report.JetRptDataContainer {
+}

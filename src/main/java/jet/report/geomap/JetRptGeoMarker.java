@@ -1,0 +1,4 @@
+package jet.report.geomap;
+
+public class JetRptGeoMarker extends jet.report.JetRptContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.geomap;
+
+public class JetRptGeoMarkerShapeBy extends jet.report.JetRptObject {
+}

@@ -1,0 +1,4 @@
+package jet.report.gmap;
+
+public class JetRptGMap extends jet.report.JetRptDataContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.vct;
+
+public class JetRptVCTBody extends jet.report.JetRptRectangle {
+}

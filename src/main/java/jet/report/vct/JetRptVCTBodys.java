@@ -1,0 +1,4 @@
+package jet.report.vct;
+
+public class JetRptVCTBodys extends jet.report.JetRptContainer {
+}

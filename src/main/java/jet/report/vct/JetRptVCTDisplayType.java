@@ -1,0 +1,4 @@
+package jet.report.vct;
+
+public abstract class JetRptVCTDisplayType extends jet.report.JetRptContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.vct;
+
+public class JetRptVCTFilter extends jet.report.JetRptObject {
+}

@@ -1,0 +1,4 @@
+package jet.report.vct;
+
+public class JetRptVCTFilters extends jet.report.JetRptContainer {
+}

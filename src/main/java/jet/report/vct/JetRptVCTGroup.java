@@ -1,0 +1,4 @@
+package jet.report.vct;
+
+public class JetRptVCTGroup extends jet.report.JetRptContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.vct;
+
+public class JetRptVCTHeader extends jet.report.JetRptRectangle {
+}

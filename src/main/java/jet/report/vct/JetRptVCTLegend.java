@@ -1,0 +1,4 @@
+package jet.report.vct;
+
+public class JetRptVCTLegend extends jet.report.JetRptRectangle {
+}

@@ -1,0 +1,4 @@
+package jet.report.vct;
+
+public class JetRptVCTLegendPattern extends jet.report.JetRptObject {
+}

@@ -1,0 +1,4 @@
+package jet.report.vct;
+
+public class JetRptVCTObject extends jet.report.JetRptDataContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.vct;
+
+public class JetRptVCTSorter extends jet.report.JetRptObject {
+}

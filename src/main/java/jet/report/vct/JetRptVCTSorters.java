@@ -1,0 +1,4 @@
+package jet.report.vct;
+
+public class JetRptVCTSorters extends jet.report.JetRptContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.vct.disp;
+
+public class JetRptVCTDispTypeLine extends jet.report.vct.JetRptVCTDisplayType {
+}

@@ -1,0 +1,4 @@
+package jet.report.vct.header;
+
+public class JetRptVCTAxisDB extends jet.report.JetRptContainer {
+}

@@ -1,0 +1,4 @@
+package jet.report.vct.header;
+
+public class JetRptVCTHdDBTitle extends jet.report.JRObjectTemplate {
+}

@@ -1,0 +1,4 @@
+package jet.rptservice.agent;
+
+public class RuntimeInfoAgent {
+}

@@ -1,0 +1,4 @@
+package jet.rptservice.api;
+
+public interface IDynamicQueryInfo {
+}

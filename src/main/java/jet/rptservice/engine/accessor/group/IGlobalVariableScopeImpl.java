@@ -1,0 +1,4 @@
+package jet.rptservice.engine.accessor.group;
+
+public class IGlobalVariableScopeImpl {
+}

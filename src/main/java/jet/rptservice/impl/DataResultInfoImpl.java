@@ -1,0 +1,4 @@
+package jet.rptservice.impl;
+
+public class DataResultInfoImpl {
+}

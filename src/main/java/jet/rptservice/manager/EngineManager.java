@@ -1,0 +1,4 @@
+package jet.rptservice.manager;
+
+public class EngineManager {
+}

@@ -1,0 +1,7 @@
+package jet.server.api.crd;
+
+public class CRDManageException extends Exception {
+    public CRDManageException(String msg) {
+        super(msg);
+    }
+}

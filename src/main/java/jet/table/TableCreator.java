@@ -1,0 +1,4 @@
+package jet.table;
+
+public class TableCreator {
+}

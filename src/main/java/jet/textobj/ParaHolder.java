@@ -1,4 +1,0 @@
-package jet.textobj;
-
-public class ParaHolder {
-}

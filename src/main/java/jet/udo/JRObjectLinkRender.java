@@ -1,0 +1,4 @@
+package jet.udo;
+
+public interface JRObjectLinkRender extends JRObjectRender {
+}

@@ -1,0 +1,4 @@
+package jet.udos;
+
+public class JHyperLinkTmpl extends jet.report.JRObjectTemplate {
+}

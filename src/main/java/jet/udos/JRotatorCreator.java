@@ -1,0 +1,4 @@
+package jet.udos;
+
+public class JRotatorCreator implements jet.udo.JRObjectResultCreator {
+}

@@ -1,0 +1,4 @@
+package jet.upgrade;
+
+public class JUpgradeException extends Exception {
+}

@@ -1,0 +1,4 @@
+package jet.upgrade.kit;
+
+public class V7XObjectUtil {
+}

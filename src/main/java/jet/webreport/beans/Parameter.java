@@ -1,0 +1,4 @@
+package jet.webreport.beans;
+
+public class Parameter {
+}

@@ -1,0 +1,4 @@
+package jet.webreport.service;
+
+public class ParameterKit {
+}
