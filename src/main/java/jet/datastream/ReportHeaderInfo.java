@@ -92,6 +92,26 @@ public class ReportHeaderInfo {
 		colWidthList = list;
 	}
 
+	/**
+	 * The column widths of the list (separated by commas, semicolons or blanks), in report units;
+	 * a width with a decimal point is in inches. Null when the list gives none.
+	 */
+	public int[] getColWidths() {
+		if (colWidthList == null || colWidthList.trim().length() == 0)
+			return null;
+		String[] t = colWidthList.trim().split("[,;\\s]+");
+		int[] ret = new int[t.length];
+		for (int i = 0; i < t.length; i++) {
+			try {
+				ret[i] = t[i].indexOf('.') >= 0 ? guitools.toolkit.Unit.convertInchToUnit(Double.parseDouble(t[i]))
+						: Integer.parseInt(t[i]);
+			} catch (NumberFormatException e) {
+				ret[i] = 0;
+			}
+		}
+		return ret;
+	}
+
 	public boolean isPreDefinedCol() {
 		return preDefinedCol;
 	}

@@ -1,4 +1,7 @@
 package jet.lc;
 
+/**
+ * Marks the configuration panel of a library component: the controls shown above its content.
+ */
 public interface LCConfiguration {
 }

@@ -1,4 +1,5 @@
 package com.mirevo.ibus;
 
-public class InformationBusManager {
+/** The base of the managers of a catalog's information bus. */
+public abstract class InformationBusManager {
 }

@@ -2,7 +2,6 @@ package com.mirevo.resstore;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Enumeration;
 import java.util.Hashtable;
 
 import com.mirevo.util.JRLog;
@@ -27,12 +26,9 @@ public class DiskStore {
         return tempRoot;
     }
 
-    /** The file of the path, its folders made; a relative path is taken under the temp root. */
+    /** The file of the path, its folders made. */
     public File createFile(String path) throws IOException, OutOfSpaceException {
         File f = new File(path);
-        if (!f.isAbsolute()) {
-            f = new File(tempRoot, path);
-        }
         checkSpace(f);
         File parent = f.getAbsoluteFile().getParentFile();
         if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
@@ -66,14 +62,8 @@ public class DiskStore {
         checkSpace(f);
     }
 
-    /** Deletes the file (a folder with its content) and takes it out of the count. */
+    /** Deletes the file and takes it out of the count. */
     public synchronized void delete(File f) {
-        if (f.isDirectory()) {
-            File[] l = f.listFiles();
-            for (int i = 0; l != null && i < l.length; i++) {
-                delete(l[i]);
-            }
-        }
         Long old = sizes.remove(f.getAbsolutePath());
         if (old != null) {
             used -= old.longValue();

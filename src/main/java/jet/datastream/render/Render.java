@@ -5,6 +5,7 @@ import guitools.toolkit.Unit;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -26,6 +27,7 @@ public abstract class Render {
 	private int width = -1;
 	private int height = -1;
 	private int type;
+	protected Font font;
 
 	protected Render(JRVisiableResult parent, int type) {
 		this.parent = parent;
@@ -33,6 +35,16 @@ public abstract class Render {
 		if (parent != null) {
 			resolution = parent.getResolution();
 		}
+	}
+
+	/** The font of the text shown; a default one when none was set. */
+	public Font getFont() {
+		return font != null ? font : new Font("Dialog", Font.PLAIN, Math.max(toPixel(240), 8));
+	}
+
+	public void setFont(Font font) {
+		this.font = font;
+		clearCacheRender();
 	}
 
 	public JRVisiableResult getParent() {

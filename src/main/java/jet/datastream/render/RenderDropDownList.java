@@ -16,18 +16,8 @@ public class RenderDropDownList extends Render {
 	private Vector values = new Vector();
 	private String selectedTexts;
 	private String selectedValues;
-	private Font font;
-
 	public RenderDropDownList(JRVisiableResult parent) {
 		super(parent, 9);
-	}
-
-	public Font getFont() {
-		return font != null ? font : new Font("Dialog", Font.PLAIN, Math.max(toPixel(240), 8));
-	}
-
-	public void setFont(Font font) {
-		this.font = font;
 	}
 
 	public Vector getTexts() {

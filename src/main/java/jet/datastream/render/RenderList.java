@@ -16,22 +16,12 @@ public class RenderList extends Render {
 	protected Vector values = new Vector();
 	private Vector selectedText;
 	private Vector selectedValues;
-	private Font font;
-
 	public RenderList(JRVisiableResult parent) {
 		this(parent, 8);
 	}
 
 	protected RenderList(JRVisiableResult parent, int type) {
 		super(parent, type);
-	}
-
-	public Font getFont() {
-		return font != null ? font : new Font("Dialog", Font.PLAIN, Math.max(toPixel(240), 8));
-	}
-
-	public void setFont(Font font) {
-		this.font = font;
 	}
 
 	public Vector getTexts() {

@@ -19,7 +19,6 @@ import jet.datastream.DSField;
 public class RenderText extends Render {
 	private static final FontRenderContext FRC = new FontRenderContext(null, true, true);
 
-	protected Font font;
 	private Vector lines;
 	private int[][] linePos;
 	private int[] lineWidth;
@@ -49,11 +48,6 @@ public class RenderText extends Render {
 			font = RenderGraphicsToolkit.getFont(face == null ? "Dialog" : face, style, Math.max(size, 1f));
 		}
 		return font;
-	}
-
-	public void setFont(Font font) {
-		this.font = font;
-		clearCacheRender();
 	}
 
 	/** The text the field shows. */

@@ -1,4 +1,15 @@
 package jet.parameter.runtime;
 
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import jet.dataengine.api.DSException;
+
+/**
+ * Lends the connection a parameter query runs on.
+ */
 public interface ConnectionFactory {
+    Connection getConnection() throws DSException, ClassNotFoundException, SQLException;
+
+    void freeConnection(Connection conn);
 }

@@ -216,7 +216,7 @@ public class Scope {
 		return ObjectLogicFactory.getDataSetLogic().getDataSqlType(catalog, this, node);
 	}
 
-	public int getDataSqlType(JetUResourceEntity e) {
+	public static int getDataSqlType(JetUResourceEntity e) {
 		return ObjectLogicFactory.getDataSetLogic().getDataSqlType(e);
 	}
 }

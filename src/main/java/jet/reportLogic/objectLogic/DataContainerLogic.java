@@ -59,5 +59,7 @@ public interface DataContainerLogic {
 
 	Map<IDataContainer,List<JetProperty>> getChangeByDynamicFormulaByUsage(IDataContainer dc,boolean includeChildDC,boolean onlyInheritDataDC, int resourceType);
 
+	int getValidSortOption(IDataContainer dc,int sortSetting);
+
 	boolean canDoMajorSort(JetUUniverse unv,IDataContainer dc);
 }

@@ -1,6 +1,7 @@
 package jet.reportLogic.objectLogic;
 
 import java.util.Hashtable;
+import java.util.Vector;
 import jet.controls.JetProperty;
 import jet.ireport.IReport;
 import jet.report.JetRptField;
@@ -21,6 +22,8 @@ public interface DataSetLogic extends DataContainerLogic {
 
 	ObjectResourceInfo getGroupedResourceNamesInDataset(JetUUniverse unv,DataSet dataset);
 
+	Vector getParameterNames(JetUUniverse unv,DataSet dataset,int listType,boolean includeAnonymousParameter);
+
 	BLNode getRefDataElement(JetUUniverse unv, IReport report, DataSet dataset, String qualifyName);
 
 	int getDataSqlType(JetUUniverse unv,IReport report,DataSet dataset,String name,boolean isQualifyName);
@@ -34,6 +37,8 @@ public interface DataSetLogic extends DataContainerLogic {
 	JetUResourceEntity getResourceEntity(JetUUniverse unv,IReport view,String dataResourceName,String queryName,String blName, int dataResourceType,String resourceName,boolean isBlColumnName);
 
 	JetUResourceEntity getResourceEntity(JetUUniverse unv,IReport view,String dataResourceName,String queryName, String blName,int dataResourceType,DataElementInfo element);
+
+	BLNode getRefDataElementByBLQualifyName(JetUUniverse unv,IReport view,String dataSourceName,String queryName,String blName, int dataResourceType,String qualifyName);
 
 	int getDataSqlType(JetUResourceEntity en);
 

@@ -8,6 +8,8 @@ import jet.reportLogic.objectInfo.TabularInfo;
  */
 public interface TabularLogic extends DataContainerLogic {
 
+	JetRptTabular createTabular(int row, int column);
+
 	JetRptTabular setTotalWidth(JetRptTabular rptTabular,int width);
 
 	JetRptTabular setTotalHeight(JetRptTabular rptTabular,int height);

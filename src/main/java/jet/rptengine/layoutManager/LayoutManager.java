@@ -39,6 +39,7 @@ public abstract class LayoutManager {
 	private boolean suppressEmpty;
 	/** the widths of the left, right, top and bottom borders of the container. */
 	protected int[] borderInfo = new int[4];
+	private int startX, startY;
 
 	/** Gives the space (report units) to lay the children out in. */
 	public abstract void setAvailableSpace(int x, int y, int width, int height);
@@ -159,6 +160,17 @@ public abstract class LayoutManager {
 
 	public int getChildCreatorCount() {
 		return childCreators.size();
+	}
+
+	/** Whether the child creators kept from earlier passes have all ended. */
+	public boolean breakChildCreatorEnd() {
+		return childCreators.isEmpty();
+	}
+
+	/** Where the container starts in its parent. */
+	public void setStartPoint(int x, int y) {
+		startX = x;
+		startY = y;
 	}
 
 	/** Whether the container shows one record only. */

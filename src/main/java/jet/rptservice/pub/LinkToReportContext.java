@@ -1,4 +1,21 @@
 package jet.rptservice.pub;
 
+import java.util.List;
+
+import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.IExpression;
+import jet.icontrols.QueryInfo;
+import jet.reportset.JetRptReport;
+import jet.universe.JetUUniverse;
+
+/**
+ * What a linking report gives the report it opens: values for its parameters, and filters on its
+ * data containers.
+ */
 public interface LinkToReportContext {
+    List<LinkRuntimeEntry.LinkValueEntry> getParamLinks();
+
+    /** The filter the link puts on a data container of the linked report, or null. */
+    IExpression getIExpression(String dcInstName, QueryInfo queryInfo, JetRptReport report, JetUUniverse universe)
+        throws ConditionException;
 }

@@ -1,4 +1,7 @@
 package jet.udo.chart;
 
+/**
+ * Marks the data of one chart data set.
+ */
 public interface SingleChartDataset {
 }

@@ -1,4 +1,4 @@
 package jet.component.layoutEngine.assistor;
 
-public class RuntimeObjManager {
+public interface RuntimeObjManager {
 }

@@ -1,4 +1,4 @@
 package jet.component.layoutEngine.result;
 
-public class ResultRowColInfo {
+public interface ResultRowColInfo {
 }

@@ -1,4 +1,12 @@
 package jet.export.excel.api;
 
-public class ColorFillInfo {
+import java.awt.Color;
+
+/**
+ * A fill of one solid color.
+ */
+public class ColorFillInfo extends FillInfo {
+	ColorFillInfo(Color color) {
+		super(color);
+	}
 }

@@ -1,0 +1,7 @@
+package jet.textobj;
+
+/**
+ * A laid-out line: its tab segments.
+ */
+public class LineHolder extends Holder {
+}
