@@ -51,6 +51,10 @@ public class PsqlTable {
         return corr;
     }
 
+    public void setCorrelationName(String corr) {
+        this.corr = corr;
+    }
+
     /** The alias when there is one, else the mapping name. */
     public String getNameCorr() {
         return corr != null && corr.length() > 0 ? corr : mappingName;

@@ -2,14 +2,14 @@
 package toolkit.db.version2;
 
 public class ConnectionInfo {
-    private final Object realConn;
+    private final java.sql.Connection realConn;
 
-    public ConnectionInfo(Object realConn) {
+    public ConnectionInfo(java.sql.Connection realConn) {
         this.realConn = realConn;
     }
 
     /** The wrapped connection. */
-    public Object getRealConn() {
+    public java.sql.Connection getRealConn() {
         return realConn;
     }
 }

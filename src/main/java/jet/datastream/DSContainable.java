@@ -7,4 +7,8 @@ import jet.util.Containable;
  */
 public interface DSContainable extends Containable {
 	public void add(JRObjectResult child);
+
+	public void remove(JRObjectResult child);
+
+	public void removeAll();
 }

@@ -4,7 +4,6 @@ import com.mirevo.resstore.ResourceStore;
 
 import java.util.Date;
 
-import jet.connect.Record;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.util.JFieldValueNLSManager;
 
@@ -22,7 +21,7 @@ public interface DSDataStreamable {
 
 	public JRecord getSynRecord(int recordIndex);
 
-	public Record getSynRecord2(int recordIndex);
+	public JRecord getSynRecord2(int recordIndex);
 
 	public JRecord getCalculateRecord(int recordIndex);
 

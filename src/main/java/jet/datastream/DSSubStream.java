@@ -6,7 +6,6 @@ import com.mirevo.util.JRLog;
 import java.util.Date;
 import java.util.Hashtable;
 
-import jet.connect.Record;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.util.JFieldValueNLSManager;
@@ -73,7 +72,7 @@ public class DSSubStream implements DSDataStreamable {
 		return getRecord(recordIndex);
 	}
 
-	public Record getSynRecord2(int recordIndex) {
+	public JRecord getSynRecord2(int recordIndex) {
 		return getRecord(recordIndex);
 	}
 

@@ -61,7 +61,7 @@ public class DSTextBox extends DSContainer {
 	}
 
 	public Communicator getCommunicator(){
-		if (LC_CONFIG == getObjectType()){
+		if (DSTemplatible.LC_CONFIG == getObjectType()){
 			return this.communicator;
 		}
 		return super.getCommunicator();
@@ -71,7 +71,7 @@ public class DSTextBox extends DSContainer {
 	 * Only LC_CONFIG objects accept a communicator.
 	 */
 	public void setComm(Communicator comm){
-		if (LC_CONFIG == getObjectType()){
+		if (DSTemplatible.LC_CONFIG == getObjectType()){
 			this.communicator = comm;
 		}else{
 			throw new RuntimeException("Can not set communicator to non LC config panel Object!");

@@ -596,6 +596,24 @@ public class JetChartPropertyValues extends ChartPropertyValues
         addFilter(filter, 1, groupThousands(format));
     }
 
+    /**
+     * Sets the pattern of one filter kind (1 number, 2 date, 3 text) on the filter, replacing an
+     * entry of the same kind. An empty pattern leaves the filter as it is.
+     */
+    public static void addFilter(ChartDataFilter filter, int type, String pattern) {
+        if (filter == null || pattern == null || pattern.length() == 0) {
+            return;
+        }
+        Vector v = filter.getFilters();
+        for (int i = v.size() - 1; i >= 0; i--) {
+            Object o = v.get(i);
+            if (o instanceof Object[] && ((Object[]) o)[0] instanceof Integer && ((Integer) ((Object[]) o)[0]).intValue() == type) {
+                v.removeElementAt(i);
+            }
+        }
+        v.addElement(new Object[] { Integer.valueOf(type), pattern });
+    }
+
     private static String groupThousands(String format) {
         int pointAt = format.indexOf(".");
         String prefix = "";

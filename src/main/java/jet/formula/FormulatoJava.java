@@ -620,12 +620,22 @@ public class FormulatoJava {
 				info.setRefRunningTotal(true);
 			return fi != null && fi.formulatype != null ? fi.formulatype.getDataType() : DataTypeDef.STRING;
 		}
-		SymbolInfo p = fc.getParameterType(name);
+		SymbolInfo p;
+		try {
+			p = fc.getParameterType(name);
+		} catch (RuntimeException e) {
+			p = null; // the container throws for a name that is no parameter
+		}
 		if (p != null) {
 			add(info.refParameter, name);
 			return p.getDataType();
 		}
-		SymbolInfo m = fc.getMeasure(name);
+		SymbolInfo m;
+		try {
+			m = fc.getMeasure(name);
+		} catch (RuntimeException e) {
+			m = null;
+		}
 		if (m != null) {
 			add(info.refMeasure, name);
 			return m.getDataType();

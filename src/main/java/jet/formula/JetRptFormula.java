@@ -34,16 +34,11 @@ public class JetRptFormula {
 	public JetRptFormula() {
 	}
 
-	/** Parses the expression at once; isparsedOK tells whether it parsed. */
+	/** The formula is parsed when first asked whether it parsed, or by parseFormula. */
 	public JetRptFormula(String name, String expression, FormulaContainer fc) {
 		this.name.set(name);
 		this.expression = expression;
 		dataSource = fc;
-		try {
-			parseFormula(new FormulatoJava(name, null));
-		} catch (FormulaSyntaxErrorException e) {
-			// isparsedOK tells
-		}
 	}
 
 	public String getName() {
@@ -91,7 +86,13 @@ public class JetRptFormula {
 	}
 
 	public boolean isparsedOK() {
-		return parsed && formulainfo != null && formulainfo.parseOK;
+		if (!parsed)
+			try {
+				parseFormula(new FormulatoJava(getName(), null));
+			} catch (FormulaSyntaxErrorException e) {
+				// the info tells
+			}
+		return formulainfo != null && formulainfo.parseOK;
 	}
 
 	public void parseFormula(FormulatoJava f2j) throws FormulaSyntaxErrorException {

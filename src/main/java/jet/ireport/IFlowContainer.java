@@ -1,7 +1,7 @@
 package jet.ireport;
 
 /**
- * Marks a data container whose children flow one after another instead of being placed.
+ * Marks a container whose children flow one after another instead of being placed.
  */
-public interface IFlowContainer extends IDataContainer {
+public interface IFlowContainer {
 }

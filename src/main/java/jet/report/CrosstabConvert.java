@@ -2,6 +2,8 @@ package jet.report;
 
 import java.util.Vector;
 
+import jet.controls.JetObject;
+
 public class CrosstabConvert
 {
 	public CrosstabConvert()
@@ -126,7 +128,7 @@ public class CrosstabConvert
 		cross.copyProperties(cross, crosstab);
 
 		@SuppressWarnings("unchecked")
-		Vector<Object> children = crosstab.getChildren();
+		Vector<JetObject> children = crosstab.getChildren();
 		@SuppressWarnings("unchecked")
 		Vector<Object> temp = new Vector(), info = new Vector();
 		for (int i = 0; i < children.size(); i++)

@@ -68,7 +68,7 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
         initDataFields();
         // Five header primitives are added on top of the superclass count: IsXHeader, Depth,
         // SortOrder, FillColor and Orderby.
-        primProSize = primProSize + 5;
+        primProSize += 5;
         iNAlignment = 1;
         iIsXHeaderEdFlag = 0;
         iDepthEdFlag = 0;

@@ -99,8 +99,8 @@ public class JetRptMap extends JetRptDataContainer {
 		return v.toArray(new JetRptPolyLine[v.size()]);
 	}
 
-	public List<JetRptGroupFilter> getGroupFilters() {
-		List<JetRptGroupFilter> v = new Vector<JetRptGroupFilter>();
+	public Vector<JetRptGroupFilter> getGroupFilters() {
+		Vector<JetRptGroupFilter> v = new Vector<JetRptGroupFilter>();
 		for (JetObject o : children)
 			if (o instanceof JetRptGroupFilter)
 				v.add((JetRptGroupFilter) o);

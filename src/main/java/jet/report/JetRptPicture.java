@@ -158,7 +158,7 @@ public class JetRptPicture extends JRObjectTemplate implements Linkable{
 	public JetRptPicture() {
 		super();
 		initProperties();
-		primProSize = primProSize + 2;
+		primProSize += 2;
 		iNWidth = convertSize(30);
 		iNHeight = convertSize(30);
 

@@ -128,6 +128,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable{
 	public JetURLCommand beforeRun;
 	public JetURLCommand afterRun;
 	public JetURLCommand afterInitParameter;
+	public JetURLCommand importParamValues;
 	public JetColor background;
 	public JetBoolean nationalLanguageSupport;
 	protected JetVector sortParameter;

@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import jet.JResource;
 import jet.controls.JetNumber;
+import jet.controls.JetObject;
 import jet.naming.PropertyNames;
 
 /**
@@ -174,7 +175,7 @@ public class JetRptSortContainer extends JetRptVirtualNode {
 	 * @param obj
 	 */
 	public void add(int index, Object obj) {
-		children.add(index, obj);
+		children.add(index, (JetObject) obj);
 	}
 
 	/**
@@ -182,7 +183,7 @@ public class JetRptSortContainer extends JetRptVirtualNode {
 	 * @param obj
 	 */
 	public void addElement(Object obj) {
-		children.addElement(obj);
+		children.addElement((JetObject) obj);
 	}
 
 	/**
@@ -191,7 +192,7 @@ public class JetRptSortContainer extends JetRptVirtualNode {
 	 * @param index
 	 */
 	public void insertElementAt(Object obj, int index) {
-		children.insertElementAt(obj, index);
+		children.insertElementAt((JetObject) obj, index);
 	}
 
 	/**

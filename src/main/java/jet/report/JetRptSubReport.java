@@ -113,7 +113,7 @@ public class JetRptSubReport extends JetRptDataContainer
 		setObjectType(33);
 		// Adds room for the extra primitive entries that writePrim writes after the superclass
 		// ones.
-		primProSize = primProSize + 4;
+		primProSize += 4;
 		creationMode = 1;
 	}
 

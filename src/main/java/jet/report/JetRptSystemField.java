@@ -117,6 +117,11 @@ public class JetRptSystemField extends JetRptField {
 		return iNFieldType;
 	}
 
+	/** The field type as the design property holds it. */
+	public int getFieldType() {
+		return fieldType.intValue();
+	}
+
 	/**
 	 * A system field refers to no catalog entity.
 	 */

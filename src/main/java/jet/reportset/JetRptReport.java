@@ -12,6 +12,7 @@ import jet.controls.JetStringList;
 import jet.ireport.IReport;
 import jet.ireport.IRptBody;
 import jet.naming.PropertyNames;
+import jet.report.JetRptReportBody;
 import jet.report.JetRptReportPanel;
 import jet.report.JetRptView;
 import jet.report.JetRptViews;
@@ -51,6 +52,7 @@ public class JetRptReport extends JetRptReportPanel implements IReport {
     public JetStringList stlGrpOfRST = new JetStringList(this, "StyleGroupOfRST");
 
     private transient ConditionalFormattingManager cfManager;
+    private transient String runtimeAlias;
 
     public void setStatus(int s) {
         status.set(s);
@@ -64,9 +66,13 @@ public class JetRptReport extends JetRptReportPanel implements IReport {
         return suppressSpaceIfNotExport.get();
     }
 
-    /** The name the report runs under: its instance name. */
+    /** The name the report runs under: the alias a run gave it, else its instance name. */
     public String getRuntimeReportAlias() {
-        return getInstName();
+        return runtimeAlias != null ? runtimeAlias : getInstName();
+    }
+
+    public void setRuntimeReportAlias(String alias) {
+        runtimeAlias = alias;
     }
 
     public JetRptReportSet getReportset() {
@@ -98,8 +104,8 @@ public class JetRptReport extends JetRptReportPanel implements IReport {
         return o;
     }
 
-    public IRptBody getRptBody() {
-        return childOf(IRptBody.class);
+    public JetRptReportBody getRptBody() {
+        return childOf(JetRptReportBody.class);
     }
 
     public IRptBody getIRptBody() {

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Vector;
 
 import jet.JRStopEngineException;
+import jet.exception.EngingPreinitException;
 import jet.report.JetRptSystemVariable;
 
 public interface EngineInitializer {
@@ -31,4 +32,10 @@ public interface EngineInitializer {
 	public Hashtable getSubRptImpParmVal();
 
 	public Vector getGroupParams();
+
+	public boolean preinitEngine() throws EngingPreinitException;
+
+	public Vector getDrivers(String scheme);
+
+	public Vector getAvlGroupFields();
 }

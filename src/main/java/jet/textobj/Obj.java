@@ -46,6 +46,20 @@ public class Obj implements DblLinkable {
 		tail = o;
 	}
 
+	public void remove(Obj o) {
+		if (o.parent != this)
+			return;
+		if (o.prev == null)
+			head = o.next;
+		else
+			o.prev.next = o.next;
+		if (o.next == null)
+			tail = o.prev;
+		else
+			o.next.prev = o.prev;
+		o.parent = o.next = o.prev = null;
+	}
+
 	/** Puts o in the place of old among the children. */
 	void replace(Obj old, Obj o) {
 		o.parent = this;

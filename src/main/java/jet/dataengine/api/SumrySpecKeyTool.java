@@ -1,7 +1,7 @@
 package jet.dataengine.api;
 
 import jet.formula.SpecFormulaInfo;
-import jet.universe.JetUSpecFuncInfo;
+import jet.universe.summary.JetUSpecFuncInfo;
 
 /**
  * Keys of the special functions (such as the year of a date) that group or summary values are

@@ -16,7 +16,7 @@ public interface ChartExportTimeInfo {
 
 	public boolean isShowLines();
 
-	public Object getMotionValue();
+	public String getMotionValue();
 
 	public List<List<List>> getChartRealTimeData();
 

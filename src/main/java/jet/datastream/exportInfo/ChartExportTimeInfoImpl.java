@@ -11,7 +11,7 @@ public class ChartExportTimeInfoImpl implements ChartExportTimeInfo {
 	private int legendStartIndex;
 	private boolean showAllBubbles;
 	private boolean showLines;
-	private Object motionValue;
+	private String motionValue;
 	private List<List<List>> realTimeData;
 	private List realTimeCategories;
 	private int categorySqlType;
@@ -36,7 +36,7 @@ public class ChartExportTimeInfoImpl implements ChartExportTimeInfo {
 		return showLines;
 	}
 
-	public Object getMotionValue() {
+	public String getMotionValue() {
 		return motionValue;
 	}
 

@@ -6,12 +6,16 @@ import jet.controls.JetBoolean;
 import jet.controls.JetString;
 import jet.controls.JetVector;
 import jet.report.JetRptContainer;
+import jet.reportLogic.objectInfo.bursting.BurstingRecipientSchema;
+import jet.reportLogic.objectInfo.bursting.BurstingRecipientServerInformation;
+import jet.reportLogic.objectInfo.bursting.BurstingSchema;
+import jet.reportLogic.objectInfo.bursting.RecipientMappingIdentifier;
 
 /**
  * A bursting schema: the data sets split by the key columns, and the query that maps each key
  * value to its recipients (users, groups, roles, mail, disk, FTP), with their private folders.
  */
-public class JetRptBurstingSchema extends JetRptContainer {
+public class JetRptBurstingSchema extends JetRptContainer implements BurstingSchema {
 	public JetString schemaName = new JetString(this, "SchemaName");
 	public JetBoolean selectedDefaultly = new JetBoolean(this, "SelectedDefaultly", false);
 	public JetVector burstingDataSets = new JetVector(this, "BurstingDataSets");
@@ -57,6 +61,23 @@ public class JetRptBurstingSchema extends JetRptContainer {
 		String[] ret = new String[v == null ? 0 : v.size()];
 		for (int i = 0; i < ret.length; i++)
 			ret[i] = String.valueOf(v.get(i));
+		return ret;
+	}
+
+	/** The recipient query and mappings; key column i maps to recipient column i. */
+	public BurstingRecipientSchema getBurstingRecipientSchema() {
+		Vector k = burstingKeyColumns.get(), r = recipientColumns.get();
+		int n = Math.min(k == null ? 0 : k.size(), r == null ? 0 : r.size());
+		RecipientMappingIdentifier[] ids = new RecipientMappingIdentifier[n];
+		for (int i = 0; i < n; i++)
+			ids[i] = new RecipientMappingIdentifier(String.valueOf(k.get(i)), String.valueOf(r.get(i)));
+		BurstingRecipientSchema ret = new BurstingRecipientSchema(recipientDatasourceName.get(), recipientQueryName.get(), ids);
+		ret.setRecipientMappings(recipientMappingMail.get(), recipientMappingFTP.get(), recipientMappingDisk.get(),
+				recipientMappingServerVersionSystem.get());
+		ret.setRecipientServerInformation(
+				new BurstingRecipientServerInformation(recipientMappingGroup.get(), userMailGroup.get(), usePrivateFolderGroup.get(), privateFolderGroup.get()),
+				new BurstingRecipientServerInformation(recipientMappingRole.get(), userMailRole.get(), usePrivateFolderRole.get(), privateFolderRole.get()),
+				new BurstingRecipientServerInformation(recipientMappingUser.get(), userMailUser.get(), usePrivateFolderUser.get(), privateFolderUser.get()));
 		return ret;
 	}
 

@@ -1,4 +1,4 @@
 package jet.report.chart;
 
-public class JetRptChartAxisLinkFunction extends AbstractJetRptChartBehaviourFunc {
+public class JetRptChartAxisLinkFunction extends AbstractJetRptChartLinkFunc {
 }

@@ -1,4 +1,4 @@
 package jet.report.chart;
 
-public class JetRptChartBarSizePattern extends jet.report.JetRptObject {
+public class JetRptChartBarSizePattern extends jet.report.JetRptTemplatible {
 }

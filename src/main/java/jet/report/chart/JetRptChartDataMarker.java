@@ -1,4 +1,4 @@
 package jet.report.chart;
 
-public class JetRptChartDataMarker extends JetRptChartComponent {
+public class JetRptChartDataMarker extends jet.report.JetRptDBField {
 }

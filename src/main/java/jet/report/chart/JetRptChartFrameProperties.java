@@ -1,4 +1,4 @@
 package jet.report.chart;
 
-public class JetRptChartFrameProperties extends jet.report.JetRptObject {
+public class JetRptChartFrameProperties extends jet.report.JetRptTemplatibleContainer {
 }

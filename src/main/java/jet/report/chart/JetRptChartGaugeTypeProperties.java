@@ -1,4 +1,4 @@
 package jet.report.chart;
 
-public class JetRptChartGaugeTypeProperties extends jet.report.JetRptObject {
+public class JetRptChartGaugeTypeProperties extends jet.report.JetRptTemplatibleContainer {
 }

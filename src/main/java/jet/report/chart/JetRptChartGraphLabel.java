@@ -1,4 +1,4 @@
 package jet.report.chart;
 
-public class JetRptChartGraphLabel extends JetRptChartComponent {
+public class JetRptChartGraphLabel extends jet.report.JetRptTemplatible implements jet.ireport.chart.IChartUnit {
 }

@@ -1,4 +1,4 @@
 package jet.report.chart;
 
-public class JetRptChartGroupRect extends JetRptChartComponent {
+public class JetRptChartGroupRect extends jet.report.JetRptTemplatibleContainer implements jet.ireport.chart.IChartUnit {
 }

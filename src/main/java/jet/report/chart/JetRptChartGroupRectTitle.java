@@ -1,4 +1,4 @@
 package jet.report.chart;
 
-public class JetRptChartGroupRectTitle extends JetRptChartComponent {
+public class JetRptChartGroupRectTitle extends jet.report.JetRptDBField {
 }

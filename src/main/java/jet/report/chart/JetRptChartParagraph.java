@@ -1,4 +1,4 @@
 package jet.report.chart;
 
-public class JetRptChartParagraph extends JetRptChartComponent {
+public class JetRptChartParagraph extends jet.report.paragraph.build.JetRptParagraph {
 }

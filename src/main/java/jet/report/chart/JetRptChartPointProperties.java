@@ -1,4 +1,4 @@
 package jet.report.chart;
 
-public class JetRptChartPointProperties extends jet.report.JetRptObject {
+public class JetRptChartPointProperties extends jet.report.JetRptTemplatibleContainer {
 }

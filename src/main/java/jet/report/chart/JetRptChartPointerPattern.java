@@ -1,4 +1,4 @@
 package jet.report.chart;
 
-public class JetRptChartPointerPattern extends jet.report.JetRptObject {
+public class JetRptChartPointerPattern extends jet.report.JetRptTemplatible {
 }

@@ -1,4 +1,4 @@
 package jet.report.chart;
 
-public class JetRptChartShValConditionalCtrl extends jet.report.JetRptContainer implements jet.ireport.conditional.ConditionalControlObject {
+public abstract class JetRptChartShValConditionalCtrl extends jet.report.JetRptContainer implements jet.ireport.conditional.ConditionalControlObject {
 }

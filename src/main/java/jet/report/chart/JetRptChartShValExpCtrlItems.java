@@ -1,4 +1,4 @@
 package jet.report.chart;
 
-public class JetRptChartShValExpCtrlItems extends jet.report.JetRptContainer {
+public class JetRptChartShValExpCtrlItems extends JetRptChartShValConditionalCtrl {
 }

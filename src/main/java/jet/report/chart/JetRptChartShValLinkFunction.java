@@ -1,4 +1,4 @@
 package jet.report.chart;
 
-public class JetRptChartShValLinkFunction extends AbstractJetRptChartBehaviourFunc {
+public class JetRptChartShValLinkFunction extends AbstractJetRptChartLinkFunc {
 }

@@ -1,4 +1,4 @@
 package jet.report.chart;
 
-public class JetRptChartShValRangeCtrlItems extends jet.report.JetRptContainer {
+public class JetRptChartShValRangeCtrlItems extends JetRptChartShValConditionalCtrl {
 }

@@ -1,4 +1,4 @@
 package jet.report.chart;
 
-public class JetRptChartTargetProperties extends jet.report.JetRptObject {
+public class JetRptChartTargetProperties extends jet.report.JetRptTemplatibleContainer {
 }

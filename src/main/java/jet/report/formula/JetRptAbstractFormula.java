@@ -52,6 +52,11 @@ public abstract class JetRptAbstractFormula extends JetRptObject {
 		return n == null ? getName() : n;
 	}
 
+	public void rename(String newName) {
+		formulaName.set(newName);
+		uFormula = null;
+	}
+
 	public void modify(String expr, String displayExpr) {
 		expression.set(expr);
 		displayExpression.set(displayExpr);

@@ -1,4 +1,4 @@
 package jet.report.geomap;
 
-public class JetRptGeoMarkerShapeBy extends jet.report.JetRptObject {
+public class JetRptGeoMarkerShapeBy extends jet.report.byobject.JetRptSettingByObject {
 }

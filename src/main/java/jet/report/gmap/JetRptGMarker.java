@@ -1,4 +1,4 @@
 package jet.report.gmap;
 
-public class JetRptGMarker extends jet.report.JetRptContainer {
+public class JetRptGMarker extends jet.report.JRObjectTemplate {
 }

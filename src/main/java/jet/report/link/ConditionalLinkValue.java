@@ -13,9 +13,19 @@ public interface ConditionalLinkValue {
 		IExpression getConditionExpression();
 
 		SimpleLinkValue getLinkValue();
+
+		default SimpleLinkValue getSimpleLinkValue() {
+			return getLinkValue();
+		}
 	}
 
 	List<? extends CLinkItem> getAllConditionalLinkItems();
 
 	SimpleLinkValue getDefaultLinkValue();
+
+	/** No conditional item and no default link. */
+	default boolean isEmpty() {
+		List<? extends CLinkItem> items = getAllConditionalLinkItems();
+		return (items == null || items.isEmpty()) && getDefaultLinkValue() == null;
+	}
 }

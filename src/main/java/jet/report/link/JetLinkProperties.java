@@ -264,6 +264,10 @@ public class JetLinkProperties implements LinkableSetAPI {
 		}
 	}
 
+	public void setConditionalLinkValue(ConditionalLinkValue value, Object ownerObj) {
+		conditionLink.setObject(value);
+	}
+
 	public void setEnableConditionLink(boolean enable, Object ownerObj) {
 		enableConditionalLink.set(enable);
 	}

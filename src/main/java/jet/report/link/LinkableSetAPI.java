@@ -17,5 +17,8 @@ public interface LinkableSetAPI {
 	 */
 	void setConditionalLinkValue(java.util.List<JetFilterExpression> conditions, java.util.List<SimpleLinkValue> links);
 
+	/** Makes the given conditional links (a list kept in the report) the object's own. */
+	void setConditionalLinkValue(ConditionalLinkValue value, Object owner);
+
 	void setEnableConditionLink(boolean enable, Object owner);
 }

@@ -15,9 +15,11 @@ import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
 import jet.naming.PropertyNames;
 import jet.report.JetRptDataContainer;
+import jet.report.JetRptObject;
 import jet.report.JetRptTitleTextField;
 import jet.reportLogic.objectInfo.TableTemplateInfo;
 import jet.reportLogic.objectLogic.tabularLogic.Tabular;
+import jet.util.IntKeyHashtable;
 
 /**
  * A table: rows (headers, groups of rows, details, footers) of cells over a grid of columns.
@@ -32,10 +34,6 @@ public class JetRptNewTable extends JetRptDataContainer {
 	public JetString styleFile = new JetString(this, PropertyNames.getDefinitionName(PropertyNames.StyleFile));
 	public JetBoolean styleInherit = new JetBoolean(this, PropertyNames.getDefinitionName(PropertyNames.StyleInherit), true);
 	public JetVector styleList = new JetVector(this, PropertyNames.getDefinitionName(PropertyNames.StyleList));
-	public JetUnitNumber leftBorderWidth = new JetUnitNumber(this, "border-left-width", 0);
-	public JetUnitNumber rightBorderWidth = new JetUnitNumber(this, "border-right-width", 0);
-	public JetUnitNumber topBorderWidth = new JetUnitNumber(this, "border-top-width", 0);
-	public JetUnitNumber bottomBorderWidth = new JetUnitNumber(this, "border-bottom-width", 0);
 	public JetUnitNumber defaultColumnWidth = new JetUnitNumber(this, "DefaultColumnWidth", convertSize(96));
 	public JetUnitNumber defaultRowHeight = new JetUnitNumber(this, "DefaultRowHeight", convertSize(20));
 	public JetColumnVector sortBy = new JetColumnVector(this, PropertyNames.getDefinitionName(PropertyNames.SortBy));
@@ -259,11 +257,11 @@ public class JetRptNewTable extends JetRptDataContainer {
 		return i >= 0 && i < cols.size() ? cols.get(i) : null;
 	}
 
-	public JetObject getColumn(int i) {
+	public JetRptObject getColumn(int i) {
 		return getTableColumn(i);
 	}
 
-	public int getColumnIndex(JetRptTableColumn col) {
+	public int getColumnIndex(JetRptObject col) {
 		return getTableColumns().indexOf(col);
 	}
 
@@ -296,8 +294,18 @@ public class JetRptNewTable extends JetRptDataContainer {
 		return columnsOfType(1);
 	}
 
-	public Vector<JetRptTableColumn> getTableSummaryColumns() {
-		return columnsOfType(2);
+	@SuppressWarnings("unchecked")
+	public Vector<JetRptTableSummaryColumn> getTableSummaryColumns() {
+		return (Vector) columnsOfType(2);
+	}
+
+	/** The plain columns, bound to neither a group, the detail nor a summary. */
+	public Vector<JetRptTableColumn> getTableCommonColumns() {
+		return columnsOfType(3);
+	}
+
+	public Vector<JetRptTableColumn> getTableGroupColumns() {
+		return getTableGroupColumns(null);
 	}
 
 	/**
@@ -329,15 +337,27 @@ public class JetRptNewTable extends JetRptDataContainer {
 
 	// ---- cells
 
-	public Vector<JetRptTableCell> getTableCells() {
+	private Vector<JetRptTableCell> allCells() {
 		Vector<JetRptTableCell> v = new Vector<JetRptTableCell>();
 		for (JetRptTableRowObject r : getAllRows())
 			v.addAll(r.getTableCells());
 		return v;
 	}
 
+	/** The cells by id, in row order. */
+	public IntKeyHashtable getTableCells() {
+		IntKeyHashtable t = new IntKeyHashtable();
+		for (JetRptTableCell c : allCells())
+			t.put(c.getId(), c);
+		return t;
+	}
+
+	public Vector<JetRptTableCell> getTableCells(Object rowOrColumn) {
+		return getRelatedTableCells(rowOrColumn);
+	}
+
 	public JetRptTableCell getTableCell(int id) {
-		for (JetRptTableCell c : getTableCells())
+		for (JetRptTableCell c : allCells())
 			if (c.getId() == id)
 				return c;
 		return null;
@@ -350,12 +370,12 @@ public class JetRptNewTable extends JetRptDataContainer {
 		Vector<JetRptTableCell> v = new Vector<JetRptTableCell>();
 		if (rowOrColumn instanceof JetRptTableRowObject) {
 			int y = getRowIndex((JetRptTableRowObject) rowOrColumn);
-			for (JetRptTableCell c : getTableCells())
+			for (JetRptTableCell c : allCells())
 				if (y >= c.getYIndex() && y < c.getYIndex() + c.getRowNum())
 					v.add(c);
 		} else if (rowOrColumn instanceof JetRptTableColumn) {
 			int x = getColumnIndex((JetRptTableColumn) rowOrColumn);
-			for (JetRptTableCell c : getTableCells())
+			for (JetRptTableCell c : allCells())
 				if (x >= c.getXIndex() && x < c.getXIndex() + c.getColNum())
 					v.add(c);
 		}

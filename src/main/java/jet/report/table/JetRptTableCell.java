@@ -19,10 +19,6 @@ public class JetRptTableCell extends JetRptDataContainer {
 	public JetNumber rowNum = new JetNumber(this, KEY_PROPS[3], 1);
 	public JetNumber id = new JetNumber(this, KEY_PROPS[4], -1);
 	public JetString scope = new JetString(this, "Scope");
-	public JetUnitNumber leftBorderWidth = new JetUnitNumber(this, "border-left-width", 0);
-	public JetUnitNumber rightBorderWidth = new JetUnitNumber(this, "border-right-width", 0);
-	public JetUnitNumber topBorderWidth = new JetUnitNumber(this, "border-top-width", 0);
-	public JetUnitNumber bottomBorderWidth = new JetUnitNumber(this, "border-bottom-width", 0);
 
 	public JetRptTableCell() {
 		setObjectType(262180);

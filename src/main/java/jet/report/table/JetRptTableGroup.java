@@ -33,6 +33,26 @@ public class JetRptTableGroup extends JetRptGroupPanel {
 		return v;
 	}
 
+	/** The group header rows (JetRptTableGroupHeader), in order. */
+	@SuppressWarnings("rawtypes")
+	public Vector getHeaders() {
+		return childrenOf(JetRptTableGroupHeader.class);
+	}
+
+	/** The group footer rows (JetRptTableGroupFooter), in order. */
+	@SuppressWarnings("rawtypes")
+	public Vector getFooters() {
+		return childrenOf(JetRptTableGroupFooter.class);
+	}
+
+	private Vector<Object> childrenOf(Class<?> c) {
+		Vector<Object> v = new Vector<Object>();
+		for (Object o : getChildren())
+			if (c.isInstance(o))
+				v.add(o);
+		return v;
+	}
+
 	public String getInstancePrefix() {
 		return "TableGroup";
 	}

@@ -205,7 +205,7 @@ class ControlObjectLogicImpl implements ControlObjectLogic {
 		if(filterInfo.isEnableCusomizedValue())
 			filterInst.setCustomizedValueList(true,filterInfo.getCustomizedValueList());
 		else
-			filterInst.setCustomizedValueList(false,new Vector<String[]>());
+			filterInst.setCustomizedValueList(false,new Vector<String>());
 		
 		//format special function
 		filterInst.setSpecialFunction(filterInfo.getSpecialFunction());

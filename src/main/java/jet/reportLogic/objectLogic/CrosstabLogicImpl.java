@@ -106,7 +106,7 @@ import jet.universe.JetUUniverse;
 import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.DataElementInfo;
 import jet.universe.businesslogic.MeasureInfo;
-import jet.util.StringToolKit;
+import jet.util.JStringToolKit;
 import jet.util.TreeIterater;
 
 /**
@@ -1889,7 +1889,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 			// Only the part after the last dot is compared. "[Orders.Customer][]" matches a
 			// candidate whose row, or column when the row is empty, ends in "Customer", ignoring
 			// case.
-			String[] tmp = StringToolKit.splitString(name, ".");
+			String[] tmp = JStringToolKit.splitString(name, ".");
 			name = tmp[tmp.length - 1];
 			for (int i = 0; i < availableList.size(); i++) {
 				String candidate = (String) availableList.get(i);
@@ -1898,7 +1898,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 					String s = tmp2[0];
 					if (s.length() == 0)
 						s = tmp2[1];
-					String[] tmp3 = StringToolKit.splitString(s, ".");
+					String[] tmp3 = JStringToolKit.splitString(s, ".");
 					s = tmp3[tmp3.length - 1];
 					if (name.trim().equalsIgnoreCase(s.trim())) {
 						return candidate;
@@ -4815,7 +4815,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 {
                     Linkable lableToImpl = (Linkable) lbl;
                     LinkableSetAPI setor = lableToImpl.getLinkableSetor();
-                    setor.setConditionalLinkValue(null, null);
+                    setor.setConditionalLinkValue((List<JetFilterExpression>) null, null);
                     setor.setSimpleLinkValue(null, true, null);
                     setor.setEnableConditionLink(false, null);
                 }
@@ -4850,7 +4850,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 {
                     Linkable lableToImpl = (Linkable) theaf;
                     LinkableSetAPI setor = lableToImpl.getLinkableSetor();
-                    setor.setConditionalLinkValue(null, null);
+                    setor.setConditionalLinkValue((List<JetFilterExpression>) null, null);
                     setor.setSimpleLinkValue(null, true, null);
                     setor.setEnableConditionLink(false, null);
                 }

@@ -23,6 +23,12 @@ public interface DataContainerLogic {
 
 	IExpression getIExpression(IDataContainer dataContainer) throws ConditionException;
 
+	IExpression getDrillIExpression(IDataContainer dataContainer);
+
+	List<String> getUsedMappingNamesInIExpression(JetUUniverse unv, IDataContainer dataContainer);
+
+	List<String> getUsedMappingNamesInDrillIExpression(JetUUniverse unv, IDataContainer dataContainer);
+
 	boolean isInheritDataSet(IDataContainer dataContainer);
 
 	IExpression getBrowserIExpression(IDataContainer dataContainer, int browserUsedType);

@@ -12276,7 +12276,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 		// only creates a title. Title only detaches and removes it.
 		if (title == null && titleinfo == null) return object;
 		if (title != null && titleinfo != null) {
-			setObjectProps((JetObject) title, titleinfo.getPropertyValues(), true);
+			setObjectProps((JetRptObject) title, titleinfo.getPropertyValues(), true);
 			// A text field info supplies its text value; any other info supplies its display name.
 			if ( titleinfo instanceof jet.reportLogic.objectInfo.TextFieldInfo) { 
 				setProperty(((JetRptTextField)title).text, 
@@ -12294,7 +12294,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 			// The new title is inserted at the object's own index, so it comes just before the
 			// object.
 			basicComponentLogic.add(object.getParent(), title, object.getIndexInChildren());
-			setObjectProps((JetObject)title, titleinfo.getPropertyValues(), false);
+			setObjectProps((JetRptObject) title, titleinfo.getPropertyValues(), false);
 		}
 		else if (titleinfo == null){
 			object.clearTitleObject();

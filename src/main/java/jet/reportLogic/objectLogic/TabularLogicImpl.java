@@ -649,7 +649,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic
 	{
 		JetRptTabularCell src =  rptTabular.getTabularCell(srcCellId);
 		JetRptTabularCell dest =  rptTabular.getTabularCell(destCellId);
-		dest.alignment.set(src.alignment.getCurKey());
+		dest.horizontalAlignment.set(src.horizontalAlignment.getCurKey());
 		dest.backColor.set(src.backColor.toString());
 		dest.bottomBorderColor.set(src.bottomBorderColor.toString());
 		dest.top.set(src.top.getCurKey());

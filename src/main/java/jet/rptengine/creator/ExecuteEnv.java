@@ -1499,7 +1499,7 @@ public class ExecuteEnv {
 				return true;
 			}
 			if (dsObject instanceof DSContainer) {
-				Vector<JRVisiableResult> children = ((DSContainer) dsObject).getChildren();
+				Vector<?> children = ((DSContainer) dsObject).getChildren();
 				for (int i = 0; i < children.size(); i++) {
 					if (children.get(i) instanceof JRVisiableResult) {
 						if(reflashDSContainerForNodeN((JRVisiableResult) children.get(i), table, pNum, pageHeader))
@@ -1519,7 +1519,7 @@ public class ExecuteEnv {
 			}
 		} else {
 			if (dsObject instanceof DSContainer) {
-				Vector<JRVisiableResult> children = ((DSContainer) dsObject).getChildren();
+				Vector<?> children = ((DSContainer) dsObject).getChildren();
 				for (int i = 0; i < children.size(); i++) {
 					if (children.get(i) instanceof JRVisiableResult) {
 						if(reflashDSContainerForNodeN((JRVisiableResult) children.get(i), table, pNum, pageHeader))

@@ -167,7 +167,8 @@ public class WebBandedCreator extends ContainerCreator {
 						sec.getWidth(),
 						sec.getHeight(),
 						sec.getChildren().size());
-				for (JRVisiableResult oo : sec.getChildren()) {
+				for (Object child : sec.getChildren()) {
+					JRVisiableResult oo = (JRVisiableResult) child;
 					String childInfo = "[%1$15s->%6$20s] [%2$6d, %3$6d, %4$6d, %5$6d]";
 					System.out.format(
 							childInfo,

@@ -392,13 +392,13 @@ public class EngineTools {
 	public static MappingNameCollection getAllMappingNamesCollectInfo(JetUUniverse universe, JetRptReport report,
 			IDataContainer container, QueryInfo q, Vector includingDC, Vector<ColumnNameDataResourceTypeInfo> cols,
 			Object source) {
-		MappingNameCollection mc = new MappingNameCollection();
+		Vector<String> fields = new Vector<String>();
 		for (int i = 0; cols != null && i < cols.size(); i++) {
 			String n = getDirectMappingname(universe, report, container, q, includingDC, cols.elementAt(i), source);
-			if (n != null && !mc.getDbFields().contains(n))
-				mc.getDbFields().addElement(n);
+			if (n != null && !fields.contains(n))
+				fields.addElement(n);
 		}
-		return mc;
+		return new MappingNameCollection(fields, null);
 	}
 
 	/** Whether the named formula of the data set is or uses a running total. */
@@ -440,8 +440,18 @@ public class EngineTools {
 		return new HashSet<String>();
 	}
 
-	/** The edges of a visual crosstab for the run. */
+	/** The edges of a visual crosstab for the run: its RowEdge, ColumnEdge and Measures names. */
 	public static VCTInfo createVCTEdgeInfo(JetRptVCTObject vct, Scope scope, ReportViewCenter viewCenter) {
-		return new VCTInfo();
+		return new VCTInfo(edge(vct, "RowEdge"), edge(vct, "ColumnEdge"), edge(vct, "Measures"));
+	}
+
+	private static Vector<String> edge(JetObject o, String prop) {
+		JetProperty p = o.nameToProperty(prop);
+		Object v = p == null ? null : p.getObject();
+		Vector<String> ret = new Vector<String>();
+		if (v instanceof List)
+			for (Object n : (List) v)
+				ret.addElement(String.valueOf(n).toUpperCase());
+		return ret;
 	}
 }

@@ -1,6 +1,5 @@
 package jet.rptservice.pub;
 
-import java.sql.Types;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
@@ -17,6 +16,7 @@ import jet.icontrols.QueryInfo;
 import jet.report.JetRptParamLink;
 import jet.report.JetRptSubLink;
 import jet.reportset.JetRptReport;
+import jet.rptservice.util.SubLinkProcessor;
 import jet.universe.JetUUniverse;
 
 /**
@@ -63,27 +63,10 @@ public class LinkReportContext implements LinkToReportContext {
                 continue;
             }
             IExpression e = f.createUnCheckedBinaryExpression(op, f.createUnCheckedVariableExpression(sl.getSubColumn()),
-                f.createUnCheckedVariableExpression(literal(v)));
+                f.createUnCheckedVariableExpression(SubLinkProcessor.literal(v)));
             ret = ret == null ? e : ExpressionToolKit.buildAndExpression(ret, e);
         }
         return ret;
-    }
-
-    private static String literal(DbValue v) {
-        switch (v.getSqlType()) {
-            case Types.TINYINT:
-            case Types.SMALLINT:
-            case Types.INTEGER:
-            case Types.BIGINT:
-            case Types.REAL:
-            case Types.FLOAT:
-            case Types.DOUBLE:
-            case Types.NUMERIC:
-            case Types.DECIMAL:
-                return v.toString();
-            default:
-                return "'" + v.toString().replace("'", "''") + "'";
-        }
     }
 
     public String toString() {

@@ -78,7 +78,9 @@ public class RTFParser {
 			throw new ParseException(e.getMessage());
 		}
 		flush();
-		if (par.getHead() == null || !(lastOf(par) instanceof KwdObj && ((KwdObj) lastOf(par)).isKwd(KwdObj.PAR)))
+		if (par.getHead() == null && par.getPrev() != null)
+			sec.remove(par);
+		else if (par.getHead() == null || !(lastOf(par) instanceof KwdObj && ((KwdObj) lastOf(par)).isKwd(KwdObj.PAR)))
 			par.add(new KwdObj(KwdObj.PAR, chrfmt));
 		return rtf;
 	}

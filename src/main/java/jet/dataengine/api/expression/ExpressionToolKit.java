@@ -14,7 +14,13 @@ import jet.dataengine.api.expression.variable.IVariableExpression;
 import jet.dataengine.expression.BinaryExpr;
 import jet.dataengine.expression.MultiExpr;
 import jet.dataengine.expression.VariableExpr;
+import jet.report.onTheFlyFormula.Scope;
 import jet.universe.JetUDatabase;
+import jet.universe.businesslogic.BLNode;
+import jet.universe.businesslogic.DataElementInfo;
+import jet.universe.psql.RptPsqlQuery;
+import toolkit.db.PsqlColumn;
+import toolkit.db.PsqlTable;
 
 /**
  * Walks, copies, renames and combines expression trees.
@@ -216,5 +222,63 @@ public class ExpressionToolKit {
 			}
 		}
 		return c;
+	}
+
+	/**
+	 * A copy of the tree whose business view names (qualified display names) are replaced by the
+	 * mapping names of the catalog entities they show. A reference to a denied name throws.
+	 */
+	public static IExpression newExpWithQualifyNameExp(Scope scope, IExpression e, HashSet<String> deny) throws ConditionException {
+		IExpression c = cloneExpression(e);
+		Vector refs = getALLRefForChildren(c);
+		for (int i = 0; i < refs.size(); i++) {
+			IVariableExpression v = (IVariableExpression) refs.elementAt(i);
+			String n = v.getName();
+			if (deny != null && n != null && (deny.contains(n) || deny.contains(n.toUpperCase())))
+				throw new ConditionException(5803, new Object[] { n });
+			BLNode node = scope.getBLNodeByQualifiedDisplayName(n);
+			String m = node instanceof DataElementInfo ? ((DataElementInfo) node).getRefMappingName() : null;
+			if (m != null) {
+				if (v instanceof IReference)
+					((IReference) v).setName(m);
+				else
+					((IFormula) v).setName(m);
+			}
+		}
+		return c;
+	}
+
+	/**
+	 * A copy of an unchecked tree of a catalog before V12, whose leaves naming a column of the
+	 * query as table.column name the column's mapping name instead.
+	 */
+	public static IExpression buildUncheckedMappingNameExpression(IUnCheckedExpression e, RptPsqlQuery q) throws ConditionException {
+		IUnCheckedExpression c = (IUnCheckedExpression) e.clone();
+		IUnCheckedVariableExpression[] v = getUnCheckedVariableExpressions(c);
+		for (int i = 0; i < v.length; i++) {
+			String s = v[i].getValue();
+			int dot = s == null ? -1 : s.lastIndexOf('.');
+			if (dot <= 0)
+				continue;
+			String col = s.substring(dot + 1), tab = s.substring(0, dot);
+			boolean quoted = col.startsWith("\"") && col.endsWith("\"") && col.length() > 1;
+			col = unquote(col);
+			tab = unquote(tab.substring(tab.lastIndexOf('.') + 1));
+			for (int k = 0; k < q.vTables.size(); k++) {
+				PsqlTable t = (PsqlTable) q.vTables.elementAt(k);
+				if (!tab.equalsIgnoreCase(t.getName()) && !tab.equalsIgnoreCase(t.getMappingName()) && !tab.equalsIgnoreCase(t.getCorrelationName()))
+					continue;
+				PsqlColumn pc = t.getColumnByName(col);
+				if (pc != null && pc.getMappingName() != null) {
+					v[i].setValue(quoted ? "\"" + pc.getMappingName() + "\"" : pc.getMappingName());
+					break;
+				}
+			}
+		}
+		return c;
+	}
+
+	private static String unquote(String s) {
+		return s.startsWith("\"") && s.endsWith("\"") && s.length() > 1 ? s.substring(1, s.length() - 1) : s;
 	}
 }

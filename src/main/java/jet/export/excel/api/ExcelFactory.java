@@ -15,13 +15,14 @@ import org.apache.poi.ss.util.WorkbookUtil;
  * links, images and shapes.
  */
 public class ExcelFactory {
-	private ExcelCache cache;
 	private ExcelWorkBook book;
 	private FileFormatInfo fileFormatInfo;
 	private ChartFactory chartFactory;
 
+	/** the cache of the export learns the limits of the file format */
 	private ExcelFactory(ExcelCache cache, Workbook wb, FileFormatInfo info) {
-		this.cache = cache;
+		if (cache != null)
+			cache.setFileFormatInfo(info);
 		this.book = new ExcelWorkBook(wb);
 		this.fileFormatInfo = info;
 		this.chartFactory = new ChartFactory();
@@ -43,11 +44,6 @@ public class ExcelFactory {
 		} catch (Exception e) {
 			throw new DocumentException(e);
 		}
-	}
-
-	/** the export's cache this factory serves */
-	public ExcelCache getCache() {
-		return cache;
 	}
 
 	public ExcelWorkBook getWorkBook() {

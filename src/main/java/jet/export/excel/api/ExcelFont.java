@@ -13,7 +13,7 @@ public class ExcelFont {
 	private byte underline;
 	private short superSubScript;
 
-	ExcelFont(String name, double size) {
+	public ExcelFont(String name, double size) {
 		this.name = name;
 		this.size = size;
 	}

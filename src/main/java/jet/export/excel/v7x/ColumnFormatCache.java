@@ -1,4 +1,106 @@
 package jet.export.excel.v7x;
 
-public class ColumnFormatCache {
+import guitools.toolkit.Unit;
+
+import java.awt.Color;
+import java.io.IOException;
+import java.util.Hashtable;
+
+import jet.datastream.DSCTField;
+import jet.datastream.DSField;
+import jet.datastream.DSShape;
+import jet.datastream.JRObjectResult;
+import jet.datastream.JRVisiableResult;
+import jet.export.ExportAuxInfo;
+import jet.export.excel.ExcelCache;
+import jet.export.excel.ExcelFontInfo;
+import jet.export.excel.FldBorderInfo;
+import jet.export.excel.api.ExcelFont;
+import jet.export.excel.type1.ExcelColor;
+import jet.export.util.CCUtil;
+import jet.export.util.FontInfo;
+
+/**
+ * What the page and the columned Excel exports keep: the sheets made so far, and the colors,
+ * fonts and borders of the fields.
+ */
+public class ColumnFormatCache extends ExcelCache {
+	private boolean columned;
+	private int sheetCount;
+	private Hashtable sheetNames = new Hashtable();
+	private ExcelColor excelColor = new ExcelColor(null);
+
+	public ColumnFormatCache(ExportAuxInfo exportAuxInfo, int wordWrapType) {
+		super(exportAuxInfo, wordWrapType);
+	}
+
+	public void setIsColumned(boolean columned) {
+		this.columned = columned;
+	}
+
+	/** A columned export writes no shapes. */
+	public boolean isExport(JRObjectResult object) {
+		return !(columned && object instanceof DSShape) && super.isExport(object);
+	}
+
+	public void addSheet(String keyword) {
+		super.addSheet(keyword);
+		sheetCount++;
+	}
+
+	/** the number (from 1) of the sheet added last */
+	public int getCurrentSheetIndex() {
+		return sheetCount;
+	}
+
+	public void storeSheetInfo(int index, String name) {
+		sheetNames.put(Integer.valueOf(index), name);
+	}
+
+	public String getSheetName(int index) {
+		return (String) sheetNames.get(Integer.valueOf(index));
+	}
+
+	/** font, fill, border and pattern colors of the field */
+	public Color[] getFieldColor(DSField field) {
+		Color[] c = field instanceof DSCTField ? excelColor.getCrosstabFieldColor((DSCTField) field) : excelColor
+				.getFieldColor(field);
+		return c.clone();
+	}
+
+	/** the font of the cell of a field or paragraph text */
+	public ExcelFont getExcelFont(JRVisiableResult object) {
+		FontInfo fi = getFontInfo(object);
+		ExcelFontInfo efi = getExcelFontInfo(fi.getFontName(), CCUtil.getBooleanPropertyByName(object, "Bold"),
+				CCUtil.getBooleanPropertyByName(object, "Italic"));
+		ExcelFont font = new ExcelFont(efi.getFontFamily(), Unit.convertUnitToInch(fi.getFontSize()) * 72);
+		font.setIsBold(efi.isBold());
+		font.setIsItalic(efi.isItalic());
+		Color fg = CCUtil.getColorPropertyByName(object, "Foreground");
+		font.setFontColor(fg == null ? Color.black : fg);
+		font.setIsStruckout(CCUtil.getBooleanPropertyByName(object, "StrikeOut"));
+		if (CCUtil.getBooleanPropertyByName(object, "Underline")) {
+			int u = CCUtil.getIntPropertyByName(object, "UnderlineStyle");
+			font.setUnderline((byte) (u == 2 || u == 16 ? 2 : 1));
+		}
+		int ss = CCUtil.getIntPropertyByName(object, "SupersubScript");
+		if (ss == 1 || ss == 2)
+			font.setSuperSubScript((short) ss);
+		return font;
+	}
+
+	/** the border styles and color of the field's cell */
+	public FldBorderInfo getExcelBorderStyle(DSField field) throws IOException {
+		int twips = (int) (Unit.convertUnitToInch(CCUtil.getIntPropertyByName(field, "BorderWidth")) * 1440);
+		short[] s = new short[4];
+		for (int i = 0; i < 4; i++)
+			s[i] = getExcelBorderStyle(twips, CCUtil.getIntPropertyByName(field, BORDERLINENAME[i]));
+		return new FldBorderInfo(s[0], s[1], s[2], s[3], CCUtil.getColorPropertyByName(field, "BorderColor"));
+	}
+
+	public void reInitial() {
+		super.reInitial();
+		sheetCount = 0;
+		sheetNames.clear();
+	}
 }

@@ -770,8 +770,8 @@ class ExportToXls extends ExportToXls1 {
 				bottom = tempvalue;
 			}
 			LocInfo locInfo = this.factory.createLocInfo(left, top, right , bottom);
-			locInfo.setRightOffset(col.getExpValue());
-			locInfo.setBottomOffset(row.getExpValue());
+			locInfo.setRightOffset((int)unitToPoint(col.getExpValue()));
+			locInfo.setBottomOffset((int)unitToPoint(row.getExpValue()));
 			ExcelShapeInfo shapesInfo = this.getShapeProp(shape, locInfo);
 			worksheet.addShape(shapesInfo, locInfo);
 		}
@@ -1365,6 +1365,7 @@ class ExportToXls extends ExportToXls1 {
 				Column colObj = new Column(c, value, 
 						colors, field, commu, this.curCom, this.imageEngine, false, excelCache, clipSize);
 				colObj.setNoBorderColor(true);
+				this.addObjectToSheet(colObj.getField(r, factory), rowInfo, colInfo);
 			}else{
 				//从缓存中取，与normal表格导出的方式不同
 				long b1 = System.currentTimeMillis();

@@ -1,4 +1,7 @@
 package jet.export.excel.v7x;
 
-public class MergedCrossTab {
+/**
+ * A crosstab whose parts, spread over pages, are laid out together as one block.
+ */
+class MergedCrossTab extends NormalCrossTab {
 }

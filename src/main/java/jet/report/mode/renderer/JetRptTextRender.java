@@ -13,22 +13,23 @@ import jet.report.mode.common.RptEventToActionItem;
 import jet.report.mode.common.RptRenderer;
 
 /**
- * A renderer of a mode. The render type (0 text) is kept in a property of edit flag 3, which
- * stays on the renderer; type 11 has a SpecialID. Its children are the event-to-action items.
+ * A renderer of a mode. The render type (0 text) and the special id (of type 11) are kept in
+ * properties of edit flag 3, which stay on the renderer. Its children are the event-to-action
+ * items.
  */
 public class JetRptTextRender extends JetRptContainer implements RptRenderer {
 	public JetNumber renderType = new JetNumber(this, "RenderType", 0);
+	public JetNumber specialID = new JetNumber(this, "SpecialID", 0);
 	private static final String[] BASE = { "RenderType", "StyleName", "TOCAnchor", "AnchorDispValue", "DisplayName" };
 
 	public JetRptTextRender() {
 		renderType.setEditFlag(3);
+		specialID.setEditFlag(3);
 	}
 
 	public JetRptTextRender(int type) {
 		this();
 		renderType.set(type);
-		if (type == 11)
-			new JetNumber(this, "SpecialID", 0);
 	}
 
 	public int getRenderType() {

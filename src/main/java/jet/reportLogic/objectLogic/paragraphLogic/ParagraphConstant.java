@@ -10,6 +10,9 @@ public interface ParagraphConstant {
 
 	int SINGLE_LINE_SPACING = 100;
 
+	// half an inch in report units (4800 a inch), as RTF's default tab width of 720 twips
+	int DEFAULT_TABSTOPPOS = 2400;
+
 	String[] SUPERSUBSCRIPT_NAME = EnumerationConstant.SUPERSUBSCRIPT_NAME;
 
 	String[] UNDERLINE_STYLE_NAME = EnumerationConstant.UNDERLINE_STYLE_NAME;

@@ -407,6 +407,10 @@ public class Tabular {
 		deleteLines(false, rowIndex, rowIndex);
 	}
 
+	public void deleteGridColumn(int columnIndex) {
+		deleteLines(true, columnIndex, columnIndex);
+	}
+
 	public void deleteRow(int id) {
 		deleteLines(false, getMinY(id), getMaxY(id));
 	}

@@ -1,0 +1,4 @@
+package jet.report.chart;
+
+public abstract class AbstractJetRptChartLinkFunc extends AbstractJetRptChartBehaviourFunc implements jet.report.link.Linkable {
+}
