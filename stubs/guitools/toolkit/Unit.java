@@ -81,6 +81,14 @@ public class Unit {
         return pixel * UNITS_PER_INCH / getResolution();
     }
 
+    public static float convertPixelToUnit(float pixel, int res) {
+        return pixel * UNITS_PER_INCH / res;
+    }
+
+    public static double convertPixelToUnit(double pixel, int res) {
+        return pixel * UNITS_PER_INCH / res;
+    }
+
     public static int convertInchToPixel(double inch) {
         return convertInchToPixel(inch, getResolution());
     }

@@ -1327,6 +1327,10 @@ public abstract class JetObject implements NodeInfo {
      * @param propname java.lang.String
      * @return JetProperty
      */
+    public Propertiable getPropertyByName(String propertyName) {
+        return nameToProperty(propertyName);
+    }
+
     public JetProperty nameToProperty(String propname) {
         Integer intVal = (Integer) getIndecialMap().get(propname);
         JetProperty retProp = null;

@@ -65,6 +65,11 @@ public abstract class AbstractRSDLoader {
 
 	public abstract CLSInfo getCLSInfos(int index, String datasetName);
 
+	/** The column level security of the data set in the report set of the index. */
+	public CLSInfo getCLSInfo(int index, String datasetName) {
+		return getCLSInfos(index, datasetName);
+	}
+
 	public abstract String[][] getBindInfo(int index, String dataSetName) throws VersionException;
 
 	public abstract void clear() throws IOException;

@@ -867,8 +867,8 @@ public class RSTWriteTool
 		rstHeader.toEncoding = comm.getToEncoding();
 		
 		// comm must be either a PageFilter or a JCommunicator. Any other type fails this cast.
-		if (comm instanceof PageFilter<?>) {
-			ConvertToJCommunicator _jcomm = new ConvertToJCommunicator ((PageFilter<?>)comm);
+		if (comm instanceof PageFilter) {
+			ConvertToJCommunicator _jcomm = new ConvertToJCommunicator ((PageFilter)comm);
 			rstHeader.fldSummaryInfo = _jcomm.getFldSummaryInfoTable();
 			rstHeader.chartSummaryInfo = _jcomm.getChartSummaryInfoTable();
 			rstHeader.antithesesTable = _jcomm.getAntithesesTable();

@@ -484,12 +484,12 @@ public class JReportViewer extends TContainer
 				}
 				node = (CommNode)iter.next();
 			}			
+			status = STATUS_OK;
 		} catch(ArrayIndexOutOfBoundsException e) {
 			status = STATUS_ERROR;
 			ViewerTools.writeErrorMessage( 2401512, e );
 			sRet = e.getMessage();			
 		}
-		status = STATUS_OK;
 		return sRet;
 	}
 	/**

@@ -29,11 +29,20 @@ public interface Propertiable {
 
     public void setChangeByBL(String bl);
 
+    /** Takes a value object's text as the name changed by. */
+    default void setChangeByBL(Object bl) {
+        setChangeByBL(bl == null ? null : bl.toString());
+    }
+
     public boolean isChagneByFmtt();
 
     public String getChangeByFmtt();
 
     public void setChangeByFmtt(String f);
+
+    default void setChangeByFmtt(Object f) {
+        setChangeByFmtt(f == null ? null : f.toString());
+    }
 
     /** The name the property is changed by, whichever kind of change-by is set. */
     public Object getUnifiedObject();

@@ -177,9 +177,12 @@ public class Group implements Containable {
 	}
 
 	/** Points the record at this group's first record (of an available group). */
-	public void peekFirstAvailRecord(JRecord r) {
+	public boolean peekFirstAvailRecord(JRecord r) {
 		int[] rec = availRecords();
-		recordAt(r, rec.length == 0 ? 0 : rec[0]);
+		if (rec.length == 0)
+			return false;
+		recordAt(r, rec[0]);
+		return true;
 	}
 
 	public void peekFirstRecord(JRecord r) {

@@ -1,10 +1,14 @@
 package jet.export.excel;
 
+import guitools.toolkit.Unit;
+
 import java.awt.Color;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.IdentityHashMap;
 
 import jet.connect.DbValue;
+import jet.datastream.DSCTField;
 import jet.datastream.DSDBField;
 import jet.datastream.DSField;
 import jet.datastream.DSSection;
@@ -14,6 +18,7 @@ import jet.datastream.JRObjectResult;
 import jet.datastream.util.DSTool;
 import jet.export.ExportAuxInfo;
 import jet.export.excel.api.FileFormatInfo;
+import jet.export.excel.type1.ExcelColor;
 import jet.export.util.CCUtil;
 import jet.util.Containable;
 
@@ -31,6 +36,7 @@ public class ExcelCache extends ExcelBaseCache {
 	private Hashtable keyCounts = new Hashtable();
 	private int beginPageNumber;
 	private Hashtable sheetCounts = new Hashtable();
+	private ExcelColor excelColor = new ExcelColor(null);
 
 	public ExcelCache(ExportAuxInfo exportAuxInfo, int wordWrapType) {
 		super(exportAuxInfo, "XLS");
@@ -175,6 +181,22 @@ public class ExcelCache extends ExcelBaseCache {
 		default:
 			return 1;
 		}
+	}
+
+	/** font, fill, border and pattern colors of the field */
+	public Color[] getFieldColor(DSField field) {
+		Color[] c = field instanceof DSCTField ? excelColor.getCrosstabFieldColor((DSCTField) field) : excelColor
+				.getFieldColor(field);
+		return c.clone();
+	}
+
+	/** the border styles and color of the field's cell */
+	public FldBorderInfo getExcelBorderStyle(DSField field) throws IOException {
+		int twips = (int) (Unit.convertUnitToInch(CCUtil.getIntPropertyByName(field, "BorderWidth")) * 1440);
+		short[] s = new short[4];
+		for (int i = 0; i < 4; i++)
+			s[i] = getExcelBorderStyle(twips, CCUtil.getIntPropertyByName(field, BORDERLINENAME[i]));
+		return new FldBorderInfo(s[0], s[1], s[2], s[3], CCUtil.getColorPropertyByName(field, "BorderColor"));
 	}
 
 	public Color getPatternColor(DSField field) {

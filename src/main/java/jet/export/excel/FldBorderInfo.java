@@ -9,6 +9,10 @@ public class FldBorderInfo {
 	private short top, left, bottom, right;
 	private Color color;
 
+	/** no borders */
+	public FldBorderInfo() {
+	}
+
 	public FldBorderInfo(short top, short left, short bottom, short right, Color color) {
 		this.top = top;
 		this.left = left;

@@ -2,6 +2,12 @@ package jet.report.chart;
 
 import java.awt.Color;
 
+import chart.graphics.ChartBackground;
+import chart.graphics.ChartColorPattern;
+import chart.graphics.ChartFillPattern;
+import chart.graphics.ChartPenStyle;
+import chart.graphics.ChartTextStyle;
+
 import jet.controls.JetColor;
 import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
@@ -17,13 +23,13 @@ public class JetChartPropertyGroup {
     /** A pen: colour, line style, transparency (percent) and thickness. */
     public static class Pen {
         public JetColor color;
-        public JetNumber style;
+        public JetEnumeration style;
         public JetNumber transparency;
         public JetUnitNumber thickness;
 
         public Pen(JetObject o, String prefix) {
             color = new JetColor(o, prefix + "Color", Color.black);
-            style = new JetNumber(o, prefix + "Style", 0);
+            style = new JetEnumeration(o, prefix + "Style");
             transparency = new JetNumber(o, prefix + "Transparency", 0);
             thickness = new JetUnitNumber(o, prefix + "Thickness", 50);
         }
@@ -37,6 +43,11 @@ public class JetChartPropertyGroup {
 
         public Fill(JetObject o, String prefix) {
             type = new JetEnumeration(o, prefix + "Type");
+            type.add("None", Integer.valueOf(0));
+            type.add("Color", Integer.valueOf(1));
+            type.add("Gradient", Integer.valueOf(2));
+            type.add("Texture", Integer.valueOf(3));
+            type.add("Image", Integer.valueOf(4));
             color = new JetColor(o, prefix + "Color", Color.white, true);
             transparency = new JetNumber(o, prefix + "Transparency", 0);
         }
@@ -85,5 +96,38 @@ public class JetChartPropertyGroup {
             scaleMinValue = new JetString(o, prefix + "MinValue", "");
             scaleMaxValue = new JetString(o, prefix + "MaxValue", "");
         }
+    }
+
+    /** The background as the chart renderer takes it. */
+    public static ChartBackground toChart(Background b) {
+        ChartBackground c = new ChartBackground(b.fillPattern.color.get());
+        c.setBorderStyle(b.borderStyle.intValue());
+        c.setPen(new ChartPenStyle(b.borderPen.color.get(), b.borderPen.thickness.getUnit() / 50f));
+        return c;
+    }
+
+    public static void fromChart(Background b, ChartBackground c) {
+        ChartFillPattern p = c.getPattern();
+        if (p instanceof ChartColorPattern) {
+            b.fillPattern.color.set(((ChartColorPattern) p).getColor());
+        }
+        ChartPenStyle pen = c.getPen();
+        if (pen != null) {
+            if (pen.getPenColor() != null) {
+                b.borderPen.color.set(pen.getPenColor().getColor());
+            }
+            b.borderPen.thickness.setUnitValue(Math.round(pen.getPenWidth() * 50));
+        }
+    }
+
+    /** The text style as the chart renderer takes it. */
+    public static ChartTextStyle toChart(TextStyle t) {
+        ChartTextStyle c = new ChartTextStyle();
+        c.setFontName(t.fontName.get());
+        c.setFontSize(t.fontSize.getUnit() * 72 / 4800);
+        c.setFontStyle(t.fontStyle.get());
+        c.setRotation(t.rotation.get());
+        c.setFontColor(new ChartColorPattern(t.pattern.color.get()));
+        return c;
     }
 }

@@ -1,4 +1,14 @@
 package jet.report.chart;
 
-public class JetRptChartFrameProperties extends jet.report.JetRptTemplatibleContainer {
+/**
+ * The frame of a gauge and its label.
+ */
+public class JetRptChartFrameProperties extends JetRptChartGaugePart {
+    public JetRptChartGraphLabel getRptChartGraphLabelInst() {
+        return child(JetRptChartGraphLabel.class, true);
+    }
+
+    public String getInstancePrefix() {
+        return "FrameProperties";
+    }
 }

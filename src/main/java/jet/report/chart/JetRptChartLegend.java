@@ -1,4 +1,64 @@
 package jet.report.chart;
 
+import chart.graphics.ChartBackground;
+import chart.properties.ChartLegendProperties;
+
+import jet.controls.JetBoolean;
+import jet.controls.JetEnumeration;
+import jet.controls.JetString;
+import jet.controls.JetUnitNumber;
+import jet.controls.JetVector;
+
+/**
+ * The legend of a chart: where it is placed, its icons, texts and formats.
+ */
 public class JetRptChartLegend extends JetRptChartComponent {
+    public static final String[] PLACEMENTS = {"Top", "Bottom", "Left", "Right"};
+
+    public JetChartPropertyGroup.Background background = new JetChartPropertyGroup.Background(this, "LegendBackground");
+    public JetChartPropertyGroup.TextStyle textStyle = new JetChartPropertyGroup.TextStyle(this, "LegendText");
+    public JetChartPropertyGroup.Pen iconBorderPen = new JetChartPropertyGroup.Pen(this, "IconBorderPen");
+    public JetEnumeration placement = new JetEnumeration(this, "Placement");
+    public JetUnitNumber iconWidth = new JetUnitNumber(this, "IconWidth", 500);
+    public JetUnitNumber iconHeight = new JetUnitNumber(this, "IconHeight", 500);
+    public JetBoolean useScroll = new JetBoolean(this, "UseScroll", false);
+    public JetString categoryLabelText = new JetString(this, "CategoryLabelText", "");
+    public JetString seriesLabelText = new JetString(this, "SeriesLabelText", "");
+    public JetString cusTotalValueText = new JetString(this, "CustomerTotalValueText", "");
+    public JetString dataMappingFile = new JetString(this, "DataMappingFile", "");
+    public JetVector legendFilter = new JetVector(this, "LegendFilter");
+    public JetVector valueFormat = new JetVector(this, "ValueFormat");
+
+    public JetRptChartLegend() {
+        for (int i = 0; i < PLACEMENTS.length; i++) {
+            placement.add(PLACEMENTS[i], Integer.valueOf(i));
+        }
+        placement.set(Integer.valueOf(3));
+    }
+
+    public ChartLegendProperties getChartLegendProperties() {
+        ChartLegendProperties p = new ChartLegendProperties();
+        p.setInstanceName(getInstName());
+        p.setPlacement(Math.max(0, placement.intValue()));
+        p.setBackground(JetChartPropertyGroup.toChart(background));
+        p.setIsScroll(useScroll.get());
+        p.setCustomerTotalLabel(cusTotalValueText.get());
+        p.setDataMappingFile(dataMappingFile.get());
+        return p;
+    }
+
+    public void setChartLegendProperties(ChartLegendProperties p) {
+        placement.set(Integer.valueOf(p.getPlacement()));
+        ChartBackground b = p.getBackground();
+        if (b != null) {
+            JetChartPropertyGroup.fromChart(background, b);
+        }
+        if (p.getDataMappingFile() != null) {
+            dataMappingFile.set(p.getDataMappingFile());
+        }
+    }
+
+    public String getInstancePrefix() {
+        return "Legend";
+    }
 }

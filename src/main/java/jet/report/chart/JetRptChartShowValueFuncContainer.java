@@ -1,4 +1,12 @@
 package jet.report.chart;
 
-public class JetRptChartShowValueFuncContainer extends jet.report.JetRptContainer {
+import jet.report.JetRptContainer;
+
+/**
+ * The show-value functions of a chart.
+ */
+public class JetRptChartShowValueFuncContainer extends JetRptContainer {
+    public String getInstancePrefix() {
+        return "ShowValueFunctions";
+    }
 }

@@ -21,6 +21,9 @@ import jet.formula.JetRptFormula;
 import jet.formula.ParamDesc;
 import jet.icontrols.QueryInfo;
 import jet.ireport.IDataContainer;
+import jet.ireport.IReport;
+import jet.ireport.osf.OSFField;
+import jet.ireport.osf.OnScreenFilter;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptBreakContainer;
 import jet.report.JetRptCTParallelGroup;
@@ -36,6 +39,7 @@ import jet.report.chart.JetRptChartRangeFunction;
 import jet.report.onTheFlyFormula.Scope;
 import jet.report.vct.JetRptVCTObject;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
 import jet.rptservice.api.ISecurityProvider;
 import jet.rptservice.engine.infocenter.ReportViewCenter;
@@ -45,7 +49,9 @@ import jet.rptservice.pub.VCTInfo;
 import jet.rptservice.util.GroupStructionInfo;
 import jet.rptservice.util.MappingNameCollection;
 import jet.universe.JetUFormulaInterface;
+import jet.universe.JetUDatabase;
 import jet.universe.JetUParameter;
+import jet.universe.JetUResourceEntity;
 import jet.universe.JetUUniverse;
 import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.impl.UnifiedBusinessView;
@@ -432,6 +438,80 @@ public class EngineTools {
 			ret.put(ds, t);
 		}
 		return ret;
+	}
+
+	// ---- catalog NLS prefixes and rounding
+
+	/** The data set a container reads: its own, else that of the container it inherits from. */
+	private static DataSet getDataSet(IDataContainer dc) {
+		if (dc != null && dc.getBindedDataSet() != null)
+			return dc.getBindedDataSet();
+		Object o = dc == null ? null : dc.getParent();
+		while (o instanceof JetObject) {
+			if (o instanceof IDataContainer && ((IDataContainer) o).getBindedDataSet() != null)
+				return ((IDataContainer) o).getBindedDataSet();
+			o = ((JetObject) o).getParent();
+		}
+		return null;
+	}
+
+	private static IReport getReport(Object o) {
+		while (o instanceof JetObject && !(o instanceof IReport))
+			o = ((JetObject) o).getParent();
+		return o instanceof IReport ? (IReport) o : null;
+	}
+
+	/** The data mapping file of the catalog entity a name refers to, null when it has none. */
+	private static String getMappingFile(Scope scope, String name, boolean isBLColumnName) {
+		JetUResourceEntity e = name == null ? null : scope.getResourceEntity(name, isBLColumnName);
+		String f = e == null ? null : e.getDataMappingFile();
+		return f == null || f.trim().length() == 0 ? null : f;
+	}
+
+	public static String getCatalogNlsPrefix(JRObjectTemplate obj, String name, JetUUniverse universe) {
+		return getCatalogNlsPrefix(obj, name, false, universe);
+	}
+
+	public static String getCatalogNlsPrefix(JRObjectTemplate obj, String name, boolean isBLColumnName,
+			JetUUniverse universe) {
+		return getCatalogNlsPrefix(obj instanceof JetObject ? getDataContainer((JetObject) obj) : null, name,
+				isBLColumnName, universe);
+	}
+
+	public static String getCatalogNlsPrefix(IDataContainer dc, String name, JetUUniverse universe) {
+		return getCatalogNlsPrefix(dc, name, false, universe);
+	}
+
+	public static String getCatalogNlsPrefix(IDataContainer dc, String name, boolean isBLColumnName,
+			JetUUniverse universe) {
+		DataSet ds = getDataSet(dc);
+		return ds == null || universe == null ? null
+				: getMappingFile(new Scope(universe, getReport(dc), ds), name, isBLColumnName);
+	}
+
+	public static String getCatalogNlsPrefix(DataSet ds, String name, boolean isBLColumnName, JetUUniverse universe) {
+		return ds == null || universe == null ? null : getMappingFile(new Scope(universe, null, ds), name, isBLColumnName);
+	}
+
+	/** The prefix of each field of the entry, in field order (null for a field without one). */
+	public static List<String> getCatalogNlsPrefix(OnScreenFilter.OSFEntry entry, JetUUniverse universe) {
+		if (entry == null || universe == null)
+			return null;
+		List<String> ret = new Vector<String>();
+		for (int i = 0; i < entry.getFieldsCount(); i++) {
+			OSFField f = entry.getFieldAt(i);
+			QueryInfo q = f.getQueryInfo() != null ? f.getQueryInfo() : entry.getQueryInfo();
+			Scope scope = new Scope(null, universe, q);
+			ret.add(getMappingFile(scope, f.getFieldName(), scope.isBL()));
+		}
+		return ret;
+	}
+
+	/** The rounding mode values of the container show with: that of its data source (6, half even, by default). */
+	public static int getDisplayRoundingMode(IDataContainer dc, JetUUniverse universe) {
+		DataSet ds = getDataSet(dc);
+		JetUDatabase db = ds == null || universe == null ? null : universe.getDatabase(ds.getDataSourceName());
+		return db == null ? 6 : db.getDisplayRoundingMode();
 	}
 
 	/** The fields of the query the user may not see; the provider names none here. */

@@ -24,6 +24,7 @@ import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptengine.JReportEngine;
+import jet.rptservice.agent.RuntimeInfoAgent;
 import jet.rptservice.api.BurstingRSDProvidor;
 import jet.rptservice.api.EngineEnv;
 import jet.rptservice.api.IRuntimeQueryInfoProvider;
@@ -32,6 +33,7 @@ import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.engine.infocenter.ReportSetCenter;
 import jet.rptservice.engine.infocenter.ReportViewCenter;
 import jet.rptservice.impl.EngineEnvImpl;
+import jet.rptservice.impl.ReportEngineEnvImpl;
 import jet.rptservice.util.ReportTools;
 import jet.server.api.ServerInfo;
 import jet.server.api.SecurityContext;
@@ -87,6 +89,8 @@ public class JRptSetEngine {
     private JDenyListProvider accessDenyListProvider;
     private ReportSetProvider reportSetProvider;
     private String catalogKey;
+    private RuntimeInfoAgent runtimeInfoAgent;
+    private ReportViewCenter linkedFrom;
 
     public JRptSetEngine(JetRptReportSet reportSet, JetUUniverse universe) {
         this(reportSet, universe, new EngineEnvImpl());
@@ -126,6 +130,10 @@ public class JRptSetEngine {
             ReportViewCenter vc = rptSetCenter.getReportCenter(name).getViewCenter(view);
             e = new JReportEngine(vc, rpt, token, dataService);
             vc.setReportViewEngine(e);
+            ((ReportEngineEnvImpl) e.getReportEngineEnv()).setRuntimeInfoAgent(runtimeInfoAgent);
+            if (linkedFrom != null) {
+                linkedFrom.addDependentLinkReportEngine(e);
+            }
             try {
                 e.preinitEngine(rpt);
             } catch (EngingPreinitException ex) {
@@ -449,5 +457,10 @@ public class JRptSetEngine {
     public ReportSetProvider getReportSetProvider() { return reportSetProvider; }
     public void setReportSetProvider(ReportSetProvider p) { reportSetProvider = p; }
     public String getCatalogKey() { return catalogKey; }
+    public RuntimeInfoAgent getRuntimeInfoAgent() { return runtimeInfoAgent; }
+    /** What the viewer asks of the layout of the engines made from now on. */
+    public void setRuntimeInfoAgent(RuntimeInfoAgent agent) { runtimeInfoAgent = agent; }
+    /** The view whose link opened these reports; their engines depend on it. */
+    public void setLinkedFrom(ReportViewCenter vc) { linkedFrom = vc; }
     public void setCatalogKey(String key) { catalogKey = key; }
 }

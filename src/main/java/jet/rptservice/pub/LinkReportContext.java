@@ -18,6 +18,7 @@ import jet.report.JetRptSubLink;
 import jet.reportset.JetRptReport;
 import jet.rptservice.util.SubLinkProcessor;
 import jet.universe.JetUUniverse;
+import jet.util.DbValueComparer;
 
 /**
  * The context of a report opened by a link: its parameters take the values of the linking
@@ -49,6 +50,22 @@ public class LinkReportContext implements LinkToReportContext {
 
     public List<LinkRuntimeEntry.LinkValueEntry> getParamLinks() {
         return paramLinks;
+    }
+
+    public List<DbValueComparer> getConditions(String dcInstName) {
+        List<DbValueComparer> ret = new Vector<DbValueComparer>();
+        for (JetRptSubLink sl : linkInfo.getFieldConditions(dcInstName)) {
+            ParamDesc src = sourceParams.get(strip(sl.getMainColumn()).toUpperCase());
+            if (src != null && src.getValue() != null) {
+                DbValueComparer c = new DbValueComparer();
+                c.columnName = sl.getSubColumn();
+                String op = sl.getOperator();
+                c.operator = op == null || op.trim().length() == 0 ? DbValueComparer.EQUALS : DbValueComparer.getOperatorForName(op.trim());
+                c.value = src.getValue();
+                ret.add(c);
+            }
+        }
+        return ret;
     }
 
     public IExpression getIExpression(String dcInstName, QueryInfo queryInfo, JetRptReport report, JetUUniverse universe)

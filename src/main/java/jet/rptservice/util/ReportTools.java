@@ -34,6 +34,7 @@ import jet.exception.FormulaSyntaxErrorException;
 import jet.formula.Aggregation;
 import jet.formula.FormulaInfo;
 import jet.formula.FormulaQueue;
+import jet.formula.JavaFormula;
 import jet.formula.JetRptFormula;
 import jet.formula.JetRptSummary;
 import jet.icontrols.QueryInfo;
@@ -63,6 +64,7 @@ import jet.reportLogic.util.CommonTools;
 import jet.rptengine.JSubLinkContainer;
 import jet.rptengine.RptFormulaContainer;
 import jet.rptservice.api.ISecurityProvider;
+import jet.rptservice.pub.LinkToReportContext;
 import jet.acl.JetAcl;
 import jet.reportset.JSecurityEntryException;
 import jet.universe.JetUFormula;
@@ -73,6 +75,7 @@ import jet.universe.JetUSummary;
 import jet.universe.JetUUniverse;
 import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.MeasureInfo;
+import jet.universe.businesslogic.impl.UnifiedBusinessView;
 import jet.util.DbValueComparer;
 import jet.util.TreeIterater;
 
@@ -353,6 +356,28 @@ public class ReportTools {
         return c == null ? null : c.loadClass();
     }
 
+    /** The catalog's compiled formulas of a data source, or null when they cannot be had. */
+    public static JavaFormula loadJavaFormula(String dataSourceName, JetUUniverse universe) {
+        try {
+            return universe.loadJavaFormula(dataSourceName);
+        } catch (Exception e) {
+            if (JRLog.isError(3)) {
+                JRLog.error(3, e);
+            }
+            return null;
+        }
+    }
+
+    /** The compiled formulas of a business view (its customized measures), or null. */
+    public static JavaFormula loadBVJavaFormula(QueryInfo queryInfo, JetUUniverse universe) {
+        UnifiedBusinessView bv = new Scope(null, universe, queryInfo).getBusinessView();
+        if (bv == null) {
+            return null;
+        }
+        bv.generJavaFormula();
+        return loadJavaFormula(queryInfo.getDatasourceName(), universe);
+    }
+
     /** The compiled class of the report's formulas on a data source, or null when there is none. */
     public static Class loadRptFormulaClass(String dataSourceName, JetRptReport report) {
         TreeIterater it = new TreeIterater(report, false);
@@ -448,6 +473,18 @@ public class ReportTools {
                 ret.put(branch, v = new Vector());
             }
             v.addElement(c);
+        }
+    }
+
+    /** Adds the conditions a link puts on the container to the conditions of their branches. */
+    public static void getBranchToFilter(String dcInstName, Hashtable fldToBranch, Hashtable fmlToBranch, LinkToReportContext context,
+            Hashtable branchToFilter, Hashtable params, JetRptDataSet dataSet, JetRptReport report, JetUUniverse universe) {
+        try {
+            getBranchToDbValueComparer(fldToBranch, fmlToBranch, context.getConditions(dcInstName), branchToFilter, params);
+        } catch (InvalidParameterException e) {
+            if (JRLog.isError(2)) {
+                JRLog.error(2, e);
+            }
         }
     }
 

@@ -6,7 +6,7 @@ import com.mirevo.util.JRLog;
 
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
-import jet.report.JetRptReport;
+import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.util.TreeIterater;
 

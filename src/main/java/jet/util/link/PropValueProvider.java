@@ -1,6 +1,6 @@
 package jet.util.link;
 
-import jet.report.JetRptReport;
+import jet.reportset.JetRptReport;
 
 /**
  * Gives the values the properties of a running report's objects have.

@@ -1,4 +1,12 @@
 package jet.export.excel.chart;
 
-public class BindChartInfo {
+import jet.export.excel.ExcelChartInfo;
+
+/**
+ * A chart whose series are to be bound to the cells of the fields of its data container.
+ */
+public interface BindChartInfo extends ExcelChartInfo {
+	ChartDataInfo getChartData();
+
+	void setChartData(ChartDataInfo data);
 }

@@ -907,8 +907,7 @@ public class NmChart implements Chart
         private LocInfo locInfo;
 
         /**
-         * Created from a ChartInfo or an Image; imageFlag is never set by these constructors, so
-         * isImage() returns false in both cases.
+         * Created from a ChartInfo, or from an Image, which makes it an image chart.
          */
         XlsChart(short sheetN, ChartInfo chartInfo, LocInfo local){
             sheetNum = sheetN;
@@ -920,6 +919,7 @@ public class NmChart implements Chart
             sheetNum = sheetN;
             locInfo = local;
             image = imag;
+            imageFlag = true;
         }
 
         @Override

@@ -3,20 +3,15 @@ package jet.export.excel.v7x;
 import guitools.toolkit.Unit;
 
 import java.awt.Color;
-import java.io.IOException;
 import java.util.Hashtable;
 
-import jet.datastream.DSCTField;
-import jet.datastream.DSField;
 import jet.datastream.DSShape;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.export.ExportAuxInfo;
 import jet.export.excel.ExcelCache;
 import jet.export.excel.ExcelFontInfo;
-import jet.export.excel.FldBorderInfo;
 import jet.export.excel.api.ExcelFont;
-import jet.export.excel.type1.ExcelColor;
 import jet.export.util.CCUtil;
 import jet.export.util.FontInfo;
 
@@ -28,7 +23,6 @@ public class ColumnFormatCache extends ExcelCache {
 	private boolean columned;
 	private int sheetCount;
 	private Hashtable sheetNames = new Hashtable();
-	private ExcelColor excelColor = new ExcelColor(null);
 
 	public ColumnFormatCache(ExportAuxInfo exportAuxInfo, int wordWrapType) {
 		super(exportAuxInfo, wordWrapType);
@@ -61,13 +55,6 @@ public class ColumnFormatCache extends ExcelCache {
 		return (String) sheetNames.get(Integer.valueOf(index));
 	}
 
-	/** font, fill, border and pattern colors of the field */
-	public Color[] getFieldColor(DSField field) {
-		Color[] c = field instanceof DSCTField ? excelColor.getCrosstabFieldColor((DSCTField) field) : excelColor
-				.getFieldColor(field);
-		return c.clone();
-	}
-
 	/** the font of the cell of a field or paragraph text */
 	public ExcelFont getExcelFont(JRVisiableResult object) {
 		FontInfo fi = getFontInfo(object);
@@ -87,15 +74,6 @@ public class ColumnFormatCache extends ExcelCache {
 		if (ss == 1 || ss == 2)
 			font.setSuperSubScript((short) ss);
 		return font;
-	}
-
-	/** the border styles and color of the field's cell */
-	public FldBorderInfo getExcelBorderStyle(DSField field) throws IOException {
-		int twips = (int) (Unit.convertUnitToInch(CCUtil.getIntPropertyByName(field, "BorderWidth")) * 1440);
-		short[] s = new short[4];
-		for (int i = 0; i < 4; i++)
-			s[i] = getExcelBorderStyle(twips, CCUtil.getIntPropertyByName(field, BORDERLINENAME[i]));
-		return new FldBorderInfo(s[0], s[1], s[2], s[3], CCUtil.getColorPropertyByName(field, "BorderColor"));
 	}
 
 	public void reInitial() {

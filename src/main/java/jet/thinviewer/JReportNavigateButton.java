@@ -1,0 +1,8 @@
+package jet.thinviewer;
+
+/**
+ * Displays a navigation button, a field painted by its own render.
+ */
+public class JReportNavigateButton extends JReportField
+{
+}

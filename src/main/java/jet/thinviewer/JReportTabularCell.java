@@ -1,0 +1,8 @@
+package jet.thinviewer;
+
+/**
+ * Displays a cell of a tabular with its background, borders and content.
+ */
+public class JReportTabularCell extends JReportNewContainer
+{
+}
