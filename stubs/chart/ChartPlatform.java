@@ -29,8 +29,8 @@ public class ChartPlatform {
     public ChartPlatformProperties getProperties() { return properties; }
     public Rectangle getBounds() { return bounds; }
     public void setBounds(Rectangle r) { bounds = new Rectangle(r); }
-    public float getWidth() { return bounds.width; }
-    public float getHeight() { return bounds.height; }
+    public int getWidth() { return bounds.width; }
+    public int getHeight() { return bounds.height; }
     public void setRes(int r) { resolution = r; }
     public boolean isSameRes(int r) { return resolution == r; }
     /** This stand-in does not scroll charts. */

@@ -16,9 +16,9 @@ public class Chart2DPaper extends ChartCoordinatePaper {
     /** The graphs of the paper (none in this stand-in beyond the bars it paints). */
     public Vector getCharts() { return charts; }
     public boolean isBenchChart() { return platform.getChartDefinition() != null && platform.getChartDefinition().isBenchCoordinateType(); }
-    /** The groups of category indexes of the category ranges. */
-    public Vector getRangeSplitIndex() { return rangeSplitIndex; }
-    protected Vector rangeSplitIndex = new Vector();
+    /** The groups of category indexes of each category range, by range name. */
+    public Hashtable<String, Vector<Vector<Integer>>> getRangeSplitIndex() { return rangeSplitIndex; }
+    protected Hashtable<String, Vector<Vector<Integer>>> rangeSplitIndex = new Hashtable<String, Vector<Vector<Integer>>>();
 
     /** The bounds, in the paper, of the categories with those indexes. */
     public Rectangle getRangeBox(Vector<Integer> indexes) {

@@ -49,13 +49,27 @@ public class ChartDataFilter {
             }
         }
         if (defaultNumberFormat != null && defaultNumberFormat != this) {
+            defaultNumberFormat.locale = locale;
+            defaultNumberFormat.roundMode = roundMode;
             return defaultNumberFormat.filter(v, index, percent);
         }
         return v == Math.rint(v) && !Double.isInfinite(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 
-    /** The data mapping file named for this filter, or null. */
-    public String getDataMappingFliter() { return dataMappingFile; }
+    /** The filters as {kind, pattern} tuples when the filter maps its values through a data mapping file, else null. */
+    public Vector<String[]> getDataMappingFliter() {
+        if (dataMappingFile == null) {
+            return null;
+        }
+        Vector<String[]> v = new Vector<String[]>();
+        for (Object o : filters) {
+            String f = String.valueOf(o);
+            if (f.length() > 0) {
+                v.add(new String[] {f.substring(0, 1), f.substring(1)});
+            }
+        }
+        return v;
+    }
     protected JFieldValueNLSManager catalogDataMappingM;
     protected Vector<String> categoryNlsPrefix;
     protected String dataMappingFile;
@@ -72,7 +86,12 @@ public class ChartDataFilter {
     public void setCategoryNlsPrefix(Vector<String> v) { categoryNlsPrefix = v; }
     public void setDataMappingFile(String v) { dataMappingFile = v; }
     public void setDataMappingManager(JFieldValueNLSManager v) { dataMappingManager = v; }
-    public void setDefaultNumberFormat(ChartDataFilter v) { defaultNumberFormat = v; }
+    /** Gives the filter the default number format (grouped, at most two decimals), used when none of its filters suits, and the default rounding. */
+    public static void setDefaultNumberFormat(ChartDataFilter f) {
+        f.defaultNumberFormat = new ChartDataFilter();
+        f.defaultNumberFormat.filters.add("1#,##0.##");
+        f.roundMode = java.math.RoundingMode.HALF_EVEN.ordinal();
+    }
     public void setLocale(Locale v) { locale = v; }
     public void setNlsPrefixForLCategory(Vector<String> v) { nlsPrefixForLCategory = v; }
     public void setNlsPrefixForLSeries(Vector<String> v) { nlsPrefixForLSeries = v; }

@@ -45,6 +45,11 @@ public class TContainer extends Container implements TransparentPeer {
         r.translate(-p.x, -p.y);
     }
 
+    /** The components in this container, in order. */
+    public java.util.Vector getChildren() {
+        return new java.util.Vector(java.util.Arrays.asList(getComponents()));
+    }
+
     public void update(Graphics g) {
         paint(g);
     }

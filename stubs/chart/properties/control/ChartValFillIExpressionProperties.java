@@ -11,6 +11,7 @@ public class ChartValFillIExpressionProperties {
     protected ChartFillPattern otherColor;
     protected List<ChartValFillIExpressionProperty> valFillExpressions;
     public void setDirection(int v) { direction = v; }
+    public int getDirection() { return direction; }
     public void setValFillExpressions(List<ChartValFillIExpressionProperty> v) { valFillExpressions = v; }
     public String getCutomizeLabel() { return cutomizeLabel; }
     public ChartFillPattern getOtherColor() { return otherColor; }

@@ -10,6 +10,8 @@ public class ChartValFillIExpressionProperty {
     protected String fillColorStr;
     public void setDirection(int v) { direction = v; }
     public void setExpression(IExpression v) { expression = v; }
+    public int getDirection() { return direction; }
+    public IExpression getExpression() { return expression; }
     public String getConditionLabel() { return conditionLabel; }
     public String getFillColorStr() { return fillColorStr; }
 }

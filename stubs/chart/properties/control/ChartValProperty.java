@@ -10,4 +10,8 @@ public class ChartValProperty {
     public void setChartValInfo(String[] v) { chartValInfo = v; }
     public void setConditionFillType(int v) { conditionFillType = v; }
     public void setGraphFillType(int v) { graphFillType = v; }
+    public ChartValFillIExpressionProperties getChartValIExpressionProp() { return chartValIExpressionProp; }
+    public String[] getChartValInfo() { return chartValInfo; }
+    public int getConditionFillType() { return conditionFillType; }
+    public int getGraphFillType() { return graphFillType; }
 }

@@ -22,13 +22,13 @@ import jet.parameter.runtime.ParameterRuntime;
 public class ParamDesc implements Cloneable {
 	public static Locale defaultLocale = Locale.getDefault();
 	public String name;
-	/** The SQL type of the values. */
-	public int type;
+	/** The type name of the values, such as "Integer". */
+	public String type;
 	public String promptText;
 	public boolean isStringNull;
 	public String stringFormat;
 	public Definition def = new Definition();
-	protected String typeName;
+	private int sqlType;
 	protected Vector limit;
 	protected Vector values;
 	protected String format;
@@ -48,8 +48,8 @@ public class ParamDesc implements Cloneable {
 	public ParamDesc(String name, String type, String prompt, Vector limit, Vector values, String format, int operation,
 			int defaultIndex, String binding, boolean multiple) {
 		this.name = name;
-		this.typeName = type;
-		this.type = DataTypeDef.FmlToSql(DataTypeDef.getTypeByName(type));
+		this.type = type;
+		this.sqlType = DataTypeDef.FmlToSql(DataTypeDef.getTypeByName(type));
 		this.promptText = prompt;
 		this.limit = limit == null ? new Vector() : limit;
 		this.values = values == null ? new Vector() : values;
@@ -65,7 +65,7 @@ public class ParamDesc implements Cloneable {
 	}
 
 	public String getType() {
-		return typeName;
+		return type;
 	}
 
 	public String getPrompt() {
@@ -109,12 +109,12 @@ public class ParamDesc implements Cloneable {
 	}
 
 	public SymbolInfo getInfo() {
-		int t = DataTypeDef.getTypeByName(typeName);
+		int t = DataTypeDef.getTypeByName(type);
 		return new SymbolInfo(name, multipleValue ? t + DataTypeDef.ARRAY : t, SymbolInfo.ATTR_PARAMETER);
 	}
 
 	public DbColDesc getColDesc() {
-		DbColDesc d = new DbColDesc(name, type, 0, 0, 1, DataTypeDef.isCurrency(DataTypeDef.getTypeByName(typeName)));
+		DbColDesc d = new DbColDesc(name, sqlType, 0, 0, 1, DataTypeDef.isCurrency(DataTypeDef.getTypeByName(type)));
 		d.setArray(multipleValue);
 		return d;
 	}
@@ -123,7 +123,7 @@ public class ParamDesc implements Cloneable {
 		DbColDesc d = getColDesc();
 		d.setArray(false);
 		DbValue v = DbValue.makeDbValue(d);
-		if (s == null || (s.length() == 0 && !isStringNull && type != java.sql.Types.VARCHAR && type != java.sql.Types.CHAR))
+		if (s == null || (s.length() == 0 && !isStringNull && sqlType != java.sql.Types.VARCHAR && sqlType != java.sql.Types.CHAR))
 			v.setNull();
 		else
 			v.setValue(s);
@@ -134,7 +134,7 @@ public class ParamDesc implements Cloneable {
 	public DbValue getValue() {
 		if (value != null)
 			return value;
-		if (useCurrentDate && (type == java.sql.Types.DATE || type == java.sql.Types.TIMESTAMP)) {
+		if (useCurrentDate && (sqlType == java.sql.Types.DATE || sqlType == java.sql.Types.TIMESTAMP)) {
 			DbValue v = make(null);
 			if (v instanceof DbDateTime)
 				((DbDateTime) v).set(System.currentTimeMillis());

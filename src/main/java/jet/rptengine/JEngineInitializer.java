@@ -56,7 +56,6 @@ import jet.util.IntVector;
 import timer.Clocker;
 
 import java.io.IOException;
-import java.security.acl.NotOwnerException;
 import java.sql.Types;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -4775,8 +4774,6 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
                 aclException = ple;
             } catch (JSecurityEntryException se) {
                 aclException = se;
-            } catch (NotOwnerException noe) {
-                aclException = noe;
             } catch (JPermissionLinkException pe) {
                 aclException = pe;
             } finally {
@@ -4835,10 +4832,6 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
                             JRLog.error(3, e);
                         }
                     } catch (JPolicyLinkException e) {
-                        if (JRLog.isError(3)) {
-                            JRLog.error(3, e);
-                        }
-                    } catch (NotOwnerException e) {
                         if (JRLog.isError(3)) {
                             JRLog.error(3, e);
                         }

@@ -18,6 +18,7 @@ public class Obj implements DblLinkable {
 	Obj parent, next, prev, head, tail;
 	FieldDest fldOwner;
 	protected Hashtable<String, Object> props = new Hashtable<String, Object>();
+	private Hashtable<String, Number> flagValues;
 
 	public Obj getNext() {
 		return next;
@@ -169,8 +170,16 @@ public class Obj implements DblLinkable {
 		return o instanceof Boolean ? (Boolean) o : o instanceof Number && ((Number) o).intValue() != 0;
 	}
 
-	public boolean getFlagValue(String dotted) {
-		return hasValue(dotted) && getBooleanValue(dotted);
+	/** The number the flag word of a property came with (a tab stop's position with its "tabstyle"), else 0. */
+	public double getFlagValue(String dotted) {
+		Number n = flagValues == null ? null : flagValues.get(dotted);
+		return n == null ? 0 : n.doubleValue();
+	}
+
+	public void setFlagValue(String dotted, Number v) {
+		if (flagValues == null)
+			flagValues = new Hashtable<String, Number>();
+		flagValues.put(dotted, v);
 	}
 
 	public String getCharsValue(String dotted) {
@@ -240,6 +249,7 @@ public class Obj implements DblLinkable {
 			Object v = props.get(k);
 			o.props.put(k, v instanceof Obj ? ((Obj) v).copyProps() : v);
 		}
+		o.flagValues = flagValues == null ? null : new Hashtable<String, Number>(flagValues);
 		return o;
 	}
 }

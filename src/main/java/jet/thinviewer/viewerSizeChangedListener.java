@@ -1,11 +1,15 @@
 package jet.thinviewer;
 
+import java.awt.Dimension;
+
 /**
- * The scrolling host of a viewer: told when the contents change size, and asked for and set to a
- * scroll position.
+ * The scrolling host of a viewer: told when the contents or the viewer change size, and asked for
+ * and set to a scroll position.
  */
 public interface viewerSizeChangedListener {
 	void changeContentsSize();
+
+	void viewerSizeChanged(Dimension size);
 
 	void scrolls(int dx, int dy);
 

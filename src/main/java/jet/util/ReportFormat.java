@@ -64,6 +64,10 @@ public class ReportFormat {
         return getMoreFormat(desc.getSqlType(), desc.getScale());
     }
 
+    public static DbValueFormat getOneFormat(int sqlType, String pattern) {
+        return getOneFormat(sqlType, pattern, null, null);
+    }
+
     public static DbValueFormat getOneFormat(int sqlType, String pattern, Locale locale) {
         return getOneFormat(sqlType, pattern, locale, null);
     }

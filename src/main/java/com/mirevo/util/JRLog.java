@@ -42,7 +42,7 @@ public class JRLog {
         }
     }
 
-    public static void trace(int level, String msg, Throwable t) {
+    public static void trace(int level, Object msg, Throwable t) {
         if (isTrace(level)) {
             write("T" + level, -1, msg, t);
         }
@@ -72,7 +72,7 @@ public class JRLog {
         }
     }
 
-    public static void error(int level, String msg, Throwable t) {
+    public static void error(int level, Object msg, Throwable t) {
         if (isError(level)) {
             write("E" + level, -1, msg, t);
         }

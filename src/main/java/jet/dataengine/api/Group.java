@@ -148,8 +148,8 @@ public class Group implements Containable {
 	}
 
 	/** The positions of the records, in order. */
-	public Vector getRecordIndexs() {
-		Vector v = new Vector(records.length);
+	public Vector<Integer> getRecordIndexs() {
+		Vector<Integer> v = new Vector<Integer>(records.length);
 		for (int i = 0; i < records.length; i++)
 			v.addElement(Integer.valueOf(records[i]));
 		return v;

@@ -96,7 +96,8 @@ public class ExcelFormular {
 		return def[1] + "|" + (groups.containsKey(def[2]) ? def[2] : "");
 	}
 
-	private static String excelFunction(String f) {
+	/** the Excel function of a summary function, or null when Excel has none */
+	public static String excelFunction(String f) {
 		if (f == null)
 			return null;
 		f = f.trim().toLowerCase();
@@ -247,8 +248,11 @@ public class ExcelFormular {
 		list.add(out);
 	}
 
-	/** the cells as ranges of one column, e.g. 'Sheet1'!$C$5:$C$9,'Sheet1'!$C$12; null if none */
-	private static String ranges(Vector refs) {
+	/**
+	 * The cells ({sheet name, row, column}) as ranges of one column, e.g.
+	 * 'Sheet1'!$C$5:$C$9,'Sheet1'!$C$12; null if none or too many for a formula.
+	 */
+	public static String ranges(Vector refs) {
 		if (refs.isEmpty())
 			return null;
 		StringBuffer buf = new StringBuffer();

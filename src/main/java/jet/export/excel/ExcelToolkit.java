@@ -6,8 +6,6 @@ import jet.datastream.JRVisiableResult;
  * Small helpers of the Excel exports: two ints packed in one long key, positions and text.
  */
 public class ExcelToolkit {
-	private static ThreadLocal replacableWH = new ThreadLocal();
-
 	/** a key of two ints: the first in the high half, the second in the low half */
 	public static long createKey(int factor1, int factor2) {
 		return ((long) factor1 << 32) | (factor2 & 0xffffffffL);
@@ -42,14 +40,11 @@ public class ExcelToolkit {
 		return Character.isWhitespace(c) || c == '\u00a0' || c == '\u3000';
 	}
 
-	/** Sets the width and height that a split subreport takes in the layout of this thread. */
-	public static void setReplacableWH(int width, int height) {
-		replacableWH.set(new int[] { width, height });
-	}
-
-	/** the width and height set for a split subreport, {0, 0} when none is set */
+	/**
+	 * The width and height (report units) of the cell that stands on a sheet for a subreport put
+	 * on sheets of its own: one inch by a fifth of an inch.
+	 */
 	public static int[] getReplacableWH() {
-		int[] wh = (int[]) replacableWH.get();
-		return wh == null ? new int[2] : wh;
+		return new int[] { 4800, 960 };
 	}
 }

@@ -104,6 +104,14 @@ public abstract class ExportCache implements ExportingInfo {
 			auxInfo.getDiskStore().fileUpdated(file);
 	}
 
+	/** Deletes a file of the export from the disk store. */
+	public void delete(File file) {
+		if (auxInfo != null && auxInfo.getDiskStore() != null)
+			auxInfo.getDiskStore().delete(file);
+		else
+			file.delete();
+	}
+
 	public void clear() {
 		fontCache.clear();
 		udoFontCache.clear();

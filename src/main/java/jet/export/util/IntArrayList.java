@@ -22,4 +22,12 @@ public class IntArrayList {
 				return true;
 		return false;
 	}
+
+	public int size() {
+		return size;
+	}
+
+	public int get(int i) {
+		return data[i];
+	}
 }

@@ -4,52 +4,30 @@ import java.util.List;
 import java.util.Vector;
 
 import jet.controls.JetBoolean;
-import jet.controls.JetColumnName;
-import jet.controls.JetNumber;
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
-import jet.controls.JetString;
+import jet.controls.JetUnitNumber;
 import jet.datastream.DSTemplatible;
 import jet.ireport.chart.IChartUnit;
 import jet.report.JetRptDBField;
-import jet.report.JetRptTemplatibleContainer;
+import jet.report.JetRptGroupPanel;
 import jet.report.link.JetLinkProperties;
 import jet.util.TreeIterater;
 
 /**
- * A group rectangle of a heat map: the field it groups by, how, whether it colours its cells,
- * and as children its title, its fields and the rectangle of the next group level.
+ * A group rectangle of a heat map: a group (field, order, top N ...) whose cells may be coloured
+ * by value; its children are its title, its fields and the rectangle of the next group level.
  */
-public class JetRptChartGroupRect extends JetRptTemplatibleContainer implements IChartUnit {
-    public JetColumnName groupBy = new JetColumnName(this, "GroupBy");
-    public JetString blColumnName = new JetString(this, "BLColumnName", "");
-    public JetNumber groupType = new JetNumber(this, "GroupType", 0);
-    public JetString groupOrder = new JetString(this, "GroupOrder", "");
-    public JetBoolean keepOthers = new JetBoolean(this, "KeepOthers", false);
-    public JetString othersName = new JetString(this, "OthersName", "");
-    public JetNumber selectN = new JetNumber(this, "SelectN", -1);
-    public JetNumber selectStartPosition = new JetNumber(this, "SelectStartPosition", 1);
+public class JetRptChartGroupRect extends JetRptGroupPanel implements IChartUnit {
     public JetBoolean isDoColorBy = new JetBoolean(this, "IsColorBy", false);
     public JetChartPropertyGroup.Pen borderPen = new JetChartPropertyGroup.Pen(this, "BorderPen");
-    public JetNumber paddingTop = new JetNumber(this, "padding-top", 0);
-    public String sNGroupBy = "";
+    public JetUnitNumber paddingTop = new JetUnitNumber(this, "padding-top", 0);
+    public JetUnitNumber paddingLeft = new JetUnitNumber(this, "padding-left", 0);
+    public JetUnitNumber paddingRight = new JetUnitNumber(this, "padding-right", 0);
     private final JetLinkProperties linkProperties = new JetLinkProperties(this);
 
     public int getObjectType() {
         return DSTemplatible.CHARTHEATMAPGROUPRECT;
-    }
-
-    public void toPrimitive(String name) {
-        if ("GroupBy".equals(name)) {
-            sNGroupBy = groupBy.get();
-        } else {
-            super.toPrimitive(name);
-        }
-    }
-
-    public String getGroupByName() {
-        String s = groupBy.get();
-        return s == null || s.length() == 0 ? sNGroupBy : s;
     }
 
     public JetProperty getLinkProperty() {
@@ -57,7 +35,7 @@ public class JetRptChartGroupRect extends JetRptTemplatibleContainer implements 
     }
 
     public JetRptChartGroupRect getNextChartGroupRect() {
-        for (JetObject o : getChildren()) {
+        for (Object o : getChildren()) {
             if (o instanceof JetRptChartGroupRect) {
                 return (JetRptChartGroupRect) o;
             }

@@ -8,11 +8,19 @@ import jet.controls.JetEnumeration;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
+import jet.controls.JetProperty;
+import jet.report.conditionallink.JetRptConditionalLinkList;
+import jet.report.link.ConditionalLinkValue;
+import jet.report.link.JetLinkProperties;
+import jet.report.link.Linkable;
+import jet.report.link.LinkableSetAPI;
+import jet.report.link.SimpleLinkValue;
 
 /**
- * The legend of a chart: where it is placed, its icons, texts and formats.
+ * The legend of a chart: where it is placed, its icons, texts and formats, and the hyperlink of
+ * its items.
  */
-public class JetRptChartLegend extends JetRptChartComponent {
+public class JetRptChartLegend extends JetRptChartComponent implements Linkable {
     public static final String[] PLACEMENTS = {"Top", "Bottom", "Left", "Right"};
 
     public JetChartPropertyGroup.Background background = new JetChartPropertyGroup.Background(this, "LegendBackground");
@@ -28,6 +36,7 @@ public class JetRptChartLegend extends JetRptChartComponent {
     public JetString dataMappingFile = new JetString(this, "DataMappingFile", "");
     public JetVector legendFilter = new JetVector(this, "LegendFilter");
     public JetVector valueFormat = new JetVector(this, "ValueFormat");
+    private final JetLinkProperties linkProperties = new JetLinkProperties(this);
 
     public JetRptChartLegend() {
         for (int i = 0; i < PLACEMENTS.length; i++) {
@@ -56,6 +65,50 @@ public class JetRptChartLegend extends JetRptChartComponent {
         if (p.getDataMappingFile() != null) {
             dataMappingFile.set(p.getDataMappingFile());
         }
+    }
+
+    public JetProperty getLinkProperty() {
+        return linkProperties.link;
+    }
+
+    public boolean isLinkable() {
+        return !linkProperties.link.isEmpty();
+    }
+
+    public boolean isSupportNormalLink() {
+        return linkProperties.isSupportNormalLink();
+    }
+
+    public boolean isSupportMasterDetailLink() {
+        return linkProperties.isSupportMasterDetailLink();
+    }
+
+    public boolean isSupportConditionalLink() {
+        return linkProperties.isSupportConditionalLink();
+    }
+
+    public boolean isEnableConditionalLink() {
+        return linkProperties.isEnableConditionalLink();
+    }
+
+    public ConditionalLinkValue getConditionalLinkValue() {
+        return linkProperties.toConditionalLinkValue();
+    }
+
+    public SimpleLinkValue getSimpleLinkValue() {
+        return linkProperties.toSimpleLinkValue();
+    }
+
+    public boolean isLinkValueEmpty() {
+        return linkProperties.isLinkValueEmpty();
+    }
+
+    public LinkableSetAPI getLinkableSetor() {
+        return linkProperties;
+    }
+
+    public JetRptConditionalLinkList getConditionalLinkObject() {
+        return (JetRptConditionalLinkList) linkProperties.conditionLink.getObject();
     }
 
     public String getInstancePrefix() {

@@ -1,6 +1,7 @@
 package jet.report.chart;
 
 import java.awt.Color;
+import java.awt.Rectangle;
 import java.util.List;
 import java.util.Vector;
 
@@ -124,6 +125,36 @@ public class JetRptChartPlatform extends JetRptDataContainer implements IChartUn
             }
         }
         return v;
+    }
+
+    /**
+     * Where the paper goes when the legend is on the given side (0 top, 1 bottom, 2 left,
+     * 3 right): the rest of the chart beside the legend.
+     */
+    public Rectangle reloadPaperBoundsByLegendPlacement(int placement) {
+        Rectangle r = new Rectangle(0, 0, iNWidth, iNHeight);
+        JetRptChartLegend legend = getLegend();
+        if (legend == null) {
+            return r;
+        }
+        switch (placement) {
+            case 0:
+                r.y = legend.iNHeight;
+                r.height -= legend.iNHeight;
+                break;
+            case 1:
+                r.height -= legend.iNHeight;
+                break;
+            case 2:
+                r.x = legend.iNWidth;
+                r.width -= legend.iNWidth;
+                break;
+            default:
+                r.width -= legend.iNWidth;
+        }
+        r.width = Math.max(0, r.width);
+        r.height = Math.max(0, r.height);
+        return r;
     }
 
     public JetRptChartShowValueFunc getShowValueFunction(ChartShowValueInfo info) {

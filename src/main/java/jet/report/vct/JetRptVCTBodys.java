@@ -1,4 +1,12 @@
 package jet.report.vct;
 
-public class JetRptVCTBodys extends jet.report.JetRptContainer {
+import jet.report.JetRptContainer;
+
+/**
+ * The bodies of a visual crosstab: one per cell of the grid of column and row axis DBs.
+ */
+public class JetRptVCTBodys extends JetRptContainer {
+    public String getInstancePrefix() {
+        return "VCTBodys";
+    }
 }

@@ -1,4 +1,27 @@
 package jet.report.vct;
 
-public class JetRptVCTLegendPattern extends jet.report.JetRptObject {
+import jet.controls.JetString;
+import jet.report.JetRptObject;
+
+/**
+ * A field a visual crosstab legend shows.
+ */
+public class JetRptVCTLegendPattern extends JetRptObject {
+    public JetString blColumnName = new JetString(this, "BLColumnName", "");
+
+    public String getBlColumnName() {
+        return blColumnName.get();
+    }
+
+    public void setBlColumnName(String s) {
+        blColumnName.set(s);
+    }
+
+    public JetRptVCTLegend getParent() {
+        return (JetRptVCTLegend) super.getParent();
+    }
+
+    public String getInstancePrefix() {
+        return "LegendPattern";
+    }
 }

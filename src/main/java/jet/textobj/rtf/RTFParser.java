@@ -442,6 +442,7 @@ public class RTFParser {
 			Obj t = new Obj();
 			t.setRaw("tabpos", param);
 			t.setRaw("tabstyle", tabStyle);
+			t.setFlagValue("tabstyle", param);
 			t.setRaw("tablead", tabLead);
 			tabs.addSubProp(t);
 			par.getObjValue("parfmt").setRaw("tabdefs", tabs);

@@ -1,4 +1,31 @@
 package jet.export.excel.type1;
 
+/**
+ * Where an image lies along one axis: its start and end cells and the offsets into them.
+ */
 public class ImageLocInfo {
+	private int startCell, startOffset, endCell, endOffset;
+
+	ImageLocInfo(int startCell, int startOffset, int endCell, int endOffset) {
+		this.startCell = startCell;
+		this.startOffset = startOffset;
+		this.endCell = endCell;
+		this.endOffset = endOffset;
+	}
+
+	public int getStartCell() {
+		return startCell;
+	}
+
+	public int getStartOffset() {
+		return startOffset;
+	}
+
+	public int getEndCell() {
+		return endCell;
+	}
+
+	public int getEndOffset() {
+		return endOffset;
+	}
 }

@@ -10,17 +10,15 @@ import jet.export.util.CCUtil;
 import jet.export.util.FontInfo;
 
 /**
- * What the .xls export of several results keeps: which result is being written and the version of
+ * What the .xls export of several results keeps: the version of
  * its result file, whose older font sizes are in pixels.
  */
 public class DataFormatCache extends ExcelCache {
-	private int commCount, current;
 	private int pjfVersion;
 	private int wordWrapType;
 
 	public DataFormatCache(ExportAuxInfo exportAuxInfo, int commCount) {
 		super(exportAuxInfo, 0);
-		this.commCount = commCount;
 	}
 
 	public void setWordWrap(int wordWrapType) {
@@ -32,10 +30,8 @@ public class DataFormatCache extends ExcelCache {
 		pjfVersion = version;
 	}
 
-	/** Starts the k-th of the results afresh. */
+	/** Starts the k-th of the results afresh: its containers get their keys anew. */
 	public void reset(int k) {
-		if (k >= 0 && k < commCount)
-			current = k;
 		resetKey();
 	}
 

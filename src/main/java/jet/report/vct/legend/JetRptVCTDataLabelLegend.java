@@ -1,4 +1,21 @@
 package jet.report.vct.legend;
 
-public class JetRptVCTDataLabelLegend extends jet.report.vct.JetRptVCTLegend {
+import jet.datastream.DSTemplatible;
+import jet.report.vct.JetRptVCTLegend;
+
+/**
+ * The data label legend of a visual crosstab.
+ */
+public class JetRptVCTDataLabelLegend extends JetRptVCTLegend {
+    public JetRptVCTDataLabelLegend() {
+        setObjectType(DSTemplatible.VCT_DATALABEL_LEGEND);
+    }
+
+    public int getLegendType() {
+        return 5;
+    }
+
+    public String getInstancePrefix() {
+        return "DataLabelLegend";
+    }
 }

@@ -1,4 +1,21 @@
 package jet.report.vct.legend;
 
-public class JetRptVCTSizeLegend extends jet.report.vct.JetRptVCTLegend {
+import jet.datastream.DSTemplatible;
+import jet.report.vct.JetRptVCTLegend;
+
+/**
+ * The size legend of a visual crosstab.
+ */
+public class JetRptVCTSizeLegend extends JetRptVCTLegend {
+    public JetRptVCTSizeLegend() {
+        setObjectType(DSTemplatible.VCT_SIZE_LEGEND);
+    }
+
+    public int getLegendType() {
+        return 3;
+    }
+
+    public String getInstancePrefix() {
+        return "SizeLegend";
+    }
 }

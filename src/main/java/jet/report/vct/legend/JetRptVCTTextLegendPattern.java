@@ -1,4 +1,12 @@
 package jet.report.vct.legend;
 
-public class JetRptVCTTextLegendPattern extends jet.report.vct.JetRptVCTLegendPattern {
+import jet.report.vct.JetRptVCTLegendPattern;
+
+/**
+ * A field a text legend of a visual crosstab shows as text.
+ */
+public class JetRptVCTTextLegendPattern extends JetRptVCTLegendPattern {
+    public String getInstancePrefix() {
+        return "TextLegendPattern";
+    }
 }

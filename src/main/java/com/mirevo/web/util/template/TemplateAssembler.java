@@ -135,7 +135,7 @@ public class TemplateAssembler {
 			ViewLogic v = view.getViewLogic(n.name);
 			if (!v.isVisible())
 				continue;
-			if (n.nodes == null) {
+			if (n.nodes == null || v.getValue() != null) {
 				if (v.getValue() != null)
 					out.write(v.getValue());
 			} else {

@@ -9,7 +9,8 @@ import java.util.Vector;
  * <li>${key.field}: the field of a context value put under key (a getter, an is-getter or a
  * public field); when the value is a List, of its item at the index of the enclosing iteration;</li>
  * <li>&lt;!--{name}--&gt; ... &lt;!--{/name}--&gt;: a block that can be hidden or repeated, with
- * the views inside it reached as "name/inner".</li>
+ * the views inside it reached as "name/inner"; a value set on a block is written in place of
+ * its body.</li>
  * </ul>
  * A parsed template is not changed by writing, so one can be shared.
  */

@@ -823,7 +823,6 @@ public class ChartAreaTemplateObject extends JetRptObject implements DSTemplatib
     * Lookups by id or by name always return null, even for ids or names that the superclass would
     * know.
     */
-   @Override
    public Propertiable getProperty(short propId) {
 
          return null;

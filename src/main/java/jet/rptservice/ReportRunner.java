@@ -1,0 +1,167 @@
+package jet.rptservice;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+
+import com.mirevo.resstore.DiskStore;
+import com.mirevo.util.JRLog;
+import com.mirevo.web.modules.pagereport.service.exporter.PageRuntimeInfo;
+import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
+import com.mirevo.web.modules.pagereport.service.exporter.components.Page;
+
+import jet.Env;
+import jet.JRException;
+import jet.bean.ExcelParameter;
+import jet.bean.HtmlParameter;
+import jet.bean.PDFParameter;
+import jet.bean.TextParameter;
+import jet.datastream.CommEnumeration;
+import jet.datastream.Communicator;
+import jet.datastream.DSPage;
+import jet.export.AbstractExporter;
+import jet.export.ExpException;
+import jet.export.ExportAuxInfo;
+import jet.export.excel.type1.ExportToXlsType1;
+import jet.export.excel.v7x.ExcelExporter;
+import jet.export.excel.v7x.ExportToXlsBiff8;
+import jet.export.html.HtmlExporter;
+import jet.export.pdf.ExportToPDF;
+import jet.ie.RSTSaveControler;
+import jet.reportset.JetRptReportSet;
+import jet.rptengine.JReportEngine;
+import jet.rptservice.api.exception.JRScheduleException;
+import jet.rptservice.engine.JRptSetEngine;
+import jet.rptservice.util.ReportTools;
+import jet.universe.JetUUniverse;
+
+/**
+ * Runs a report of a report set on its catalog and exports the result:
+ * ReportRunner catalog.cat reportset.cls reportName html|pdf|xls|biff8|xls7x|rtf|text|page|rst outputFile
+ */
+public class ReportRunner {
+    public static final String[] FORMATS = {"html", "pdf", "xls", "biff8", "xls7x", "rtf", "text", "page", "rst"};
+
+    public static void main(String[] args) {
+        try {
+            if (args.length != 5) {
+                throw new JRException(4499001, new Object[] {String.join("|", FORMATS)}, null);
+            }
+            run(args[0], args[1], args[2], args[3], args[4]);
+            System.exit(0);
+        } catch (Throwable e) {
+            if (e instanceof java.lang.reflect.InvocationTargetException) {
+                e = e.getCause();
+            }
+            JRLog.error(1, e);
+            System.err.println(e);
+            System.exit(1);
+        }
+    }
+
+    public static void run(String catFile, String rptFile, String rptName, String format, String outFile) throws Exception {
+        int fmt = java.util.Arrays.asList(FORMATS).indexOf(format.toLowerCase());
+        if (fmt < 0) {
+            throw new ExpException(4499002, new JRException(format));
+        }
+        JetUUniverse unv = JetUUniverse.LoadUniverse(new File(catFile).getAbsolutePath());
+        JetRptReportSet set = ReportTools.loadReportSet(rptFile, null, false, unv, null);
+        if (set.getReport(rptName) == null) {
+            throw new JRScheduleException(220051, new Object[] {rptName}, null);
+        }
+        JRptSetEngine setEngine = new JRptSetEngine(set, unv);
+        JReportEngine engine = setEngine.runReport(rptName);
+        Communicator comm = engine == null ? null : engine.getCommunicator();
+        if (comm == null) {
+            throw new JRScheduleException(220051, new Object[] {rptName}, null);
+        }
+        try {
+            export(comm, fmt, rptName, engine.getRptViewName(), new File(outFile).getAbsolutePath());
+        } finally {
+            setEngine.clear();
+        }
+    }
+
+    static void export(Communicator comm, int fmt, String rptName, String viewName, String out) throws Exception {
+        Communicator[] comms = {comm};
+        ExportAuxInfo aux = new ExportAuxInfo(new DiskStore(new File(Env.getTemporaryPath()), 0));
+        AbstractExporter exp = null;
+        switch (fmt) {
+        case 0:
+            exp = new HtmlExporter(comms, new HtmlParameter());
+            break;
+        case 1:
+            exp = new ExportToPDF(comms, new PDFParameter());
+            break;
+        case 2:
+            exp = new ExportToXlsType1(comms, new ExcelParameter());
+            break;
+        case 3:
+            exp = new ExportToXlsBiff8(comms, new ExcelParameter());
+            break;
+        case 4:
+            ExcelExporter.export(comms, new ExcelParameter(), false, out);
+            return;
+        case 5: {
+            // ExportToRtf and its publish are package-private in jet.export.rtf and nothing public starts them.
+            Object rtf = hidden("jet.export.rtf.ExportToRtf", Communicator[].class, boolean.class).newInstance(comms, false);
+            call(rtf, "setAuxiliaryInfo", new Class[] {ExportAuxInfo.class}, aux);
+            BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(out));
+            try {
+                call(rtf, "publish", new Class[] {BufferedOutputStream.class, File.class}, os, new File(out).getParentFile());
+            } finally {
+                os.close();
+            }
+            return;
+        }
+        case 6:
+            // SimpleSDFText's constructor is package-private in jet.export.text.
+            exp = (AbstractExporter) hidden("jet.export.text.SimpleSDFText", Communicator[].class, TextParameter.class)
+                .newInstance(comms, new TextParameter());
+            break;
+        case 7: {
+            Writer w = new OutputStreamWriter(new FileOutputStream(out), "UTF-8");
+            try {
+                for (CommEnumeration ce = new CommEnumeration(comm); ce.hasMoreElements();) {
+                    DSPage page = (DSPage) ce.nextElement();
+                    RenderBuffer buf = new RenderBuffer(8192);
+                    new Page(page, new PageRuntimeInfo(ce.getCurrentCommunicator(), page)).render(buf);
+                    w.write(buf.toString());
+                }
+            } finally {
+                w.close();
+            }
+            return;
+        }
+        default:
+            RSTSaveControler rst = new RSTSaveControler(out, aux);
+            rst.setCommunicators(rptName, viewName == null ? "" : viewName, comm);
+            rst.saveRSTFile();
+            return;
+        }
+        exp.setAuxiliaryInfo(aux);
+        exp.exportToFile(out);
+    }
+
+    private static Constructor<?> hidden(String cls, Class<?>... types) throws Exception {
+        Constructor<?> c = Class.forName(cls).getDeclaredConstructor(types);
+        c.setAccessible(true);
+        return c;
+    }
+
+    private static Object call(Object o, String name, Class<?>[] types, Object... args) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Method m = c.getDeclaredMethod(name, types);
+                m.setAccessible(true);
+                return m.invoke(o, args);
+            } catch (NoSuchMethodException e) {
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+}
