@@ -75,6 +75,14 @@ public class DbArray extends DbValue {
 			setElements(a.getArray());
 	}
 
+	public void set(com.mirevo.api.datatypes.Array a) throws jet.dataengine.api.DSException {
+		try {
+			set((java.sql.Array) a);
+		} catch (SQLException e) {
+			throw new jet.dataengine.api.DSException(5859, new Object[] { "array" }, e);
+		}
+	}
+
 	/**
 	 * Takes the elements of an array object (primitive or object elements).
 	 */

@@ -1,4 +1,337 @@
 package jet.crosstab;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Vector;
+
+import com.mirevo.util.JRLog;
+
+import jet.connect.DbDouble;
+import jet.connect.DbNumber;
+import jet.connect.DbValue;
+import jet.crosstab.layout.CTSpaceManager;
+import jet.crosstab.layout.CrosstabVariables;
+import jet.dataengine.api.Group;
+import jet.dataengine.api.crosstabdata.ParallelCrosstabDataResults;
+import jet.dataengine.api.dbbuffer.JDbBufferCursor;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.datastream.CTGridInfo;
+import jet.datastream.DSCTField;
+import jet.datastream.DSCrossTab;
+import jet.report.JRObjectTemplate;
+import jet.report.JetRptCTAggField;
+import jet.report.JetRptCTAggInfo;
+import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptCTHdDBField;
+import jet.rptengine.componentLayoutInfo.CrosstabLayoutInfo;
+import jet.rptengine.creator.ExecuteEnv;
+import jet.rptengine.layoutManager.CrosstabLayoutManager;
+
+/**
+ * Builds the blocks of a crosstab from its records: the distinct values of the row headers make
+ * the rows, those of the column headers the columns, and each cell holds every aggregate of the
+ * records of its row and column. A block is the part of the grid that fits the space given,
+ * row headers and column headers repeated on each.
+ */
 public class JCrossTabCreater {
+    private final JetRptCTCrossTab crossTab;
+    private final ParallelCrosstabDataResults data;
+    private final CrosstabLayoutEngine engine = new CrosstabLayoutEngine();
+    private boolean emptyCrosstab = true;
+    private CrosstabLayoutInfo layoutInfo;
+    private List<JetRptCTHdDBField> rowHeaders, colHeaders;
+    private List<JetRptCTAggField> aggs;
+    private List<DbValue[]> rowKeys, colKeys;
+    private double[][][][] cells;
+
+    public JCrossTabCreater(JetRptCTCrossTab crossTab, ParallelCrosstabDataResults data) {
+        this.crossTab = crossTab;
+        this.data = data;
+    }
+
+    public CrosstabLayoutEngine getCtEngine() {
+        return engine;
+    }
+
+    public void setEmptyCrosstab(boolean b) {
+        emptyCrosstab = b;
+    }
+
+    public void setLayoutInfo(CrosstabLayoutInfo info) {
+        layoutInfo = info;
+    }
+
+    private static List<JetRptCTHdDBField> headers(JetRptCTCrossTab ct, boolean x) {
+        List<JetRptCTHdDBField> v = new ArrayList<JetRptCTHdDBField>();
+        for (int d = 0; ct.getCTHdDBField(x, d) != null; d++) {
+            v.add(ct.getCTHdDBField(x, d));
+        }
+        return v;
+    }
+
+    private static String column(JetRptCTHdDBField h) {
+        String s = h.columnName == null ? null : h.columnName.get();
+        return s == null || s.length() == 0 ? h.sNColumnName : s;
+    }
+
+    private static DbValue cell(JRecord r, String col) {
+        int i = col == null ? -1 : r.getRecordModel().indexOfCell(col);
+        return i < 0 ? null : r.getValueArray()[i];
+    }
+
+    private static int indexOf(List<DbValue[]> keys, DbValue[] key) {
+        for (int i = 0; i < keys.size(); i++) {
+            DbValue[] k = keys.get(i);
+            boolean eq = true;
+            for (int j = 0; eq && j < k.length; j++) {
+                eq = k[j] == null ? key[j] == null : key[j] != null && k[j].compareTo(key[j]) == 0;
+            }
+            if (eq) {
+                return i;
+            }
+        }
+        keys.add(key);
+        return keys.size() - 1;
+    }
+
+    private static final Comparator<DbValue[]> ORDER = (a, b) -> {
+        for (int i = 0; i < a.length; i++) {
+            int c = a[i] == null ? (b[i] == null ? 0 : -1) : (b[i] == null ? 1 : a[i].compareTo(b[i]));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    };
+
+    /** Reads the records once: keys of rows and columns, and per cell count, sum, min and max. */
+    private void build() {
+        rowHeaders = headers(crossTab, false);
+        colHeaders = headers(crossTab, true);
+        aggs = new ArrayList<JetRptCTAggField>();
+        for (Object o : crossTab.getChildren()) {
+            if (o instanceof JetRptCTAggField) {
+                aggs.add((JetRptCTAggField) o);
+            }
+        }
+        rowKeys = new ArrayList<DbValue[]>();
+        colKeys = new ArrayList<DbValue[]>();
+        List<Object[]> facts = new ArrayList<Object[]>();
+        Group root = data == null || data.size() == 0 ? null : data.getResult(0);
+        JDbBufferCursor cursor = root == null ? null : root.getDbBuffer();
+        if (cursor != null) {
+            try {
+                JRecord r = cursor.createRecord();
+                for (int pos : root.allRecords()) {
+                    r.setPosition(pos);
+                    r.refresh();
+                    DbValue[] rk = new DbValue[rowHeaders.size()], ck = new DbValue[colHeaders.size()];
+                    for (int i = 0; i < rk.length; i++) {
+                        DbValue v = cell(r, column(rowHeaders.get(i)));
+                        rk[i] = v == null ? null : (DbValue) v.clone();
+                    }
+                    for (int i = 0; i < ck.length; i++) {
+                        DbValue v = cell(r, column(colHeaders.get(i)));
+                        ck[i] = v == null ? null : (DbValue) v.clone();
+                    }
+                    double[] vals = new double[aggs.size()];
+                    for (int a = 0; a < vals.length; a++) {
+                        JetRptCTAggInfo info = aggs.get(a).getAggInfo();
+                        DbValue v = info == null ? null : cell(r, info.field.get());
+                        vals[a] = v instanceof DbNumber && !v.isNull() ? ((DbNumber) v).doubleValue() : Double.NaN;
+                    }
+                    facts.add(new Object[]{rk, ck, vals});
+                    indexOf(rowKeys, rk);
+                    indexOf(colKeys, ck);
+                }
+            } catch (Exception e) {
+                if (JRLog.isError(2)) {
+                    JRLog.error(2, "Crosstab " + crossTab.getInstName() + ": reading records failed", e);
+                }
+            }
+        }
+        rowKeys.sort(ORDER);
+        colKeys.sort(ORDER);
+        if (rowKeys.isEmpty()) {
+            rowKeys.add(new DbValue[rowHeaders.size()]);
+        }
+        if (colKeys.isEmpty()) {
+            colKeys.add(new DbValue[colHeaders.size()]);
+        }
+        cells = new double[rowKeys.size()][colKeys.size()][aggs.size()][];
+        for (Object[] f : facts) {
+            int ri = indexOf(rowKeys, (DbValue[]) f[0]), ci = indexOf(colKeys, (DbValue[]) f[1]);
+            double[] vals = (double[]) f[2];
+            for (int a = 0; a < vals.length; a++) {
+                double[] acc = cells[ri][ci][a];
+                if (acc == null) {
+                    acc = cells[ri][ci][a] = new double[]{0, 0, 0, Double.NaN, Double.NaN};
+                }
+                acc[0]++;
+                if (!Double.isNaN(vals[a])) {
+                    acc[1]++;
+                    acc[2] += vals[a];
+                    acc[3] = Double.isNaN(acc[3]) ? vals[a] : Math.min(acc[3], vals[a]);
+                    acc[4] = Double.isNaN(acc[4]) ? vals[a] : Math.max(acc[4], vals[a]);
+                }
+            }
+        }
+        int rowHeaderWidth = 0, colHeaderHeight = 0, dataW = 0, dataH = 0;
+        for (JetRptCTHdDBField h : rowHeaders) {
+            rowHeaderWidth += h.iNWidth;
+            dataH = Math.max(dataH, h.iNHeight);
+        }
+        for (JetRptCTHdDBField h : colHeaders) {
+            colHeaderHeight += h.iNHeight;
+            dataW = Math.max(dataW, h.iNWidth);
+        }
+        for (JetRptCTAggField a : aggs) {
+            dataW = Math.max(dataW, a.iNWidth);
+            dataH = Math.max(dataH, a.iNHeight);
+        }
+        int[] cw = new int[colKeys.size() * Math.max(1, aggs.size())], rh = new int[rowKeys.size()];
+        java.util.Arrays.fill(cw, dataW);
+        java.util.Arrays.fill(rh, dataH);
+        engine.getSpace().set(rowHeaderWidth, colHeaderHeight, cw, rh);
+        engine.getBlockManager().setExpected(rh.length, cw.length);
+    }
+
+    private static double value(JetRptCTAggInfo info, double[] acc) {
+        if (acc == null) {
+            return 0;
+        }
+        String f = info == null || info.sNFunction == null ? "" : info.sNFunction.toLowerCase();
+        if (f.startsWith("count")) {
+            return acc[1];
+        }
+        if (f.startsWith("avg") || f.startsWith("aver")) {
+            return acc[1] == 0 ? 0 : acc[2] / acc[1];
+        }
+        if (f.startsWith("min")) {
+            return Double.isNaN(acc[3]) ? 0 : acc[3];
+        }
+        if (f.startsWith("max")) {
+            return Double.isNaN(acc[4]) ? 0 : acc[4];
+        }
+        return acc[2];
+    }
+
+    private static DSCTField field(JRObjectTemplate tmpl, DbValue v, int x, int y, int w, int h) {
+        DSCTField f = new DSCTField();
+        f.setTemplate(tmpl);
+        f.setValue(v);
+        f.setX(x);
+        f.setY(y);
+        f.setWidth(w);
+        f.setHeight(h);
+        return f;
+    }
+
+    private static CTGridInfo grid(DSCTField f, int gx, int gy) {
+        CTGridInfo g = new CTGridInfo();
+        g.xCoord = gx;
+        g.yCoord = gy;
+        g.bgRect.setBounds(f.getX(), f.getY(), f.getWidth(), f.getHeight());
+        f.xCoord = gx;
+        f.yCoord = gy;
+        g.add(f);
+        return g;
+    }
+
+    /**
+     * Lays out the next block in the space of the layout manager. Tells the manager whether
+     * columns (width break) or rows (break) are left; null when no row fits the space.
+     */
+    public DSCrossTab createJRObjectResult(ExecuteEnv env, JetRptCTCrossTab ct, CrosstabLayoutManager lm) {
+        if (cells == null) {
+            build();
+        }
+        CTSpaceManager space = engine.getSpace();
+        CrosstabVariables v = engine.getCtps();
+        int startRow = Math.max(0, v.getCurrentRowBlockIndex()), startCol = Math.max(0, v.getCurrentColumnBlockIndex());
+        int totalRows = rowKeys.size(), totalCols = colKeys.size() * Math.max(1, aggs.size());
+        int rows, cols;
+        if (engine.isLogicMode()) {
+            rows = Math.min(Math.max(1, v.getRowPerBlock()), totalRows - startRow);
+            cols = Math.min(Math.max(1, v.getColPerBlock()), totalCols - startCol);
+        } else {
+            int w = lm.spaceManager.getContainerWidth() - space.getCalculateRowWidth();
+            int h = lm.spaceManager.getContainerHeight() - space.getCalculateColHeight();
+            cols = space.getColBlockByStartAndWidth(startCol, w);
+            rows = space.getRowBlockByStartAndHeight(startRow, h);
+            if (lm.isNeedNewSpace() && space.getBodyRowHeightByIndex(startRow) > h) {
+                return null;
+            }
+            v.setRowPerBlock(rows);
+            v.setColPerBlock(cols);
+        }
+        int nAgg = Math.max(1, aggs.size());
+        Vector<Vector<CTGridInfo>> gridRows = new Vector<Vector<CTGridInfo>>();
+        int y = 0;
+        for (int d = 0; d < colHeaders.size(); d++) {
+            JetRptCTHdDBField h = colHeaders.get(d);
+            Vector<CTGridInfo> line = new Vector<CTGridInfo>();
+            int x = space.getCalculateRowWidth();
+            for (int c = startCol; c < startCol + cols; c++) {
+                int w = space.getBodyColWidthByIndex(c);
+                line.add(grid(field(h, colKeys.get(c / nAgg)[d], x, y, w, h.iNHeight), line.size(), gridRows.size()));
+                x += w;
+            }
+            gridRows.add(line);
+            y += h.iNHeight;
+        }
+        for (int r = startRow; r < startRow + rows; r++) {
+            Vector<CTGridInfo> line = new Vector<CTGridInfo>();
+            int rhgt = space.getBodyRowHeightByIndex(r), x = 0;
+            for (int d = 0; d < rowHeaders.size(); d++) {
+                JetRptCTHdDBField h = rowHeaders.get(d);
+                line.add(grid(field(h, rowKeys.get(r)[d], x, y, h.iNWidth, rhgt), line.size(), gridRows.size()));
+                x += h.iNWidth;
+            }
+            for (int c = startCol; c < startCol + cols; c++) {
+                int w = space.getBodyColWidthByIndex(c);
+                if (!aggs.isEmpty()) {
+                    JetRptCTAggField a = aggs.get(c % nAgg);
+                    DbDouble val = new DbDouble();
+                    val.set(value(a.getAggInfo(), cells[r][c / nAgg][c % nAgg]));
+                    line.add(grid(field(a, val, x, y, w, rhgt), line.size(), gridRows.size()));
+                }
+                x += w;
+            }
+            gridRows.add(line);
+            y += rhgt;
+        }
+        DSCrossTab ds = new DSCrossTab();
+        ds.setTemplate(ct);
+        ds.setGridInfos(gridRows);
+        ds.setRowDepth(rowHeaders.size());
+        ds.setColBlockIndex(startCol);
+        ds.setRowBlockIndex(startRow);
+        ds.setWidth(space.getCalculateRowWidth() + sum(space, startCol, cols, true));
+        ds.setHeight(y);
+        engine.getBlockManager().setBlock(startRow, startCol, startCol + cols - 1);
+        boolean colsDone = startCol + cols >= totalCols, rowsDone = startRow + rows >= totalRows;
+        engine.getSplitManager().set(rowsDone, colsDone);
+        if (!engine.isLogicMode()) {
+            if (!colsDone) {
+                v.setCurrentColumnBlockIndex(startCol + cols);
+                v.setCurrentRowBlockIndex(startRow);
+                lm.setWidthBreaked(true);
+            } else if (!rowsDone) {
+                v.setCurrentColumnBlockIndex(0);
+                v.setCurrentRowBlockIndex(startRow + rows);
+                lm.setBreaked(true);
+            }
+        }
+        return ds;
+    }
+
+    private static int sum(CTSpaceManager space, int start, int n, boolean cols) {
+        int s = 0;
+        for (int i = start; i < start + n; i++) {
+            s += cols ? space.getBodyColWidthByIndex(i) : space.getBodyRowHeightByIndex(i);
+        }
+        return s;
+    }
 }

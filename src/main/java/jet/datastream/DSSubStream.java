@@ -6,6 +6,7 @@ import com.mirevo.util.JRLog;
 import java.util.Date;
 import java.util.Hashtable;
 
+import jet.dataengine.api.DSException;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.util.JFieldValueNLSManager;
@@ -83,7 +84,14 @@ public class DSSubStream implements DSDataStreamable {
 	/** The record at the last position of the data buffer. */
 	public JRecord getLastRecord() {
 		JDbBufferCursor cursor = communicator.getDbBuffer(subIndex);
-		return cursor == null ? null : getRecord(cursor.size() - 1);
+		try {
+			return cursor == null ? null : getRecord(cursor.size() - 1);
+		} catch (DSException e) {
+			if (JRLog.isError(2)) {
+				JRLog.error(2, e);
+			}
+			return null;
+		}
 	}
 
 	public Date getPrintDate() {

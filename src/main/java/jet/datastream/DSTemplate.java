@@ -97,7 +97,7 @@ public class DSTemplate implements DSTemplatible {
 				boolean changeBy = in.readBoolean();
 				boolean bNull = in.readBoolean();
 				PropertyValue p = (PropertyValue)properties.get(
-						newName == null ? propName : newName);
+						newName == null ? propName : newName[0]);
 				if (p == null) {
 					if(tag == 7) {
 						p = new ImgPropertyValue();

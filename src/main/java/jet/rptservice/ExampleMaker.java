@@ -32,7 +32,7 @@ import jet.universe.psql.RptPsqlQuery;
 /**
  * Makes the example ReportRunner starts on, in the folder given (default "example"): an HSQLDB
  * file database db/sales with a table SALES, the catalog Sales.cat whose connection points at it
- * and whose query Sales selects the table, and the report set Sales.cls holding the report
+ * and whose query Sales selects the table (summaries RegionSum, TotalSum), and the report set Sales.cls holding the report
  * "Sales": a table grouped by region listing product and amount, with the sum of the amounts per
  * region and over all.
  */
@@ -78,9 +78,11 @@ public class ExampleMaker {
             q.addUFieldByName(cols[i]);
         }
         db.addQuery("Sales", q);
+        db.addSummary("RegionSum", "", "Sum", cols[2], cols[0]);
+        db.addSummary("TotalSum", "", "Sum", cols[2], "");
         unv.Save();
 
-        // report: group by the region, product and amount in the detail, sums in the footers
+        // report: group by the region, product and amount in the detail, the sums in the footers
         ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
         JetRptReportSet set = rsl.createBlankReportSet(null);
         set.setBoundUniverse(unv);
@@ -90,13 +92,15 @@ public class ExampleMaker {
         JetRptDataSet ds = rsl.addDataSet(set, rsl.createQueryDataSet(unv.getName(), db.getResourceName(), "Sales", null, 0));
 
         GroupInfo group = new GroupInfo(null, cols[0], 0);
+        group.setGroupFieldInfo(new DisplayFieldInfo(null, cols[0]));
+        group.addHeaderInfo(new HeaderInfo(fields(new DisplayFieldInfo(null, cols[0]))));
         group.addChild(new DetailInfo(fields(new DisplayFieldInfo(null, cols[1]), new DisplayFieldInfo(null, cols[2])), false, false, false));
-        group.addFooterInfo(new FooterInfo(fields(new DisplayFieldInfo(null, cols[2], "Sum", "Sum"))));
+        group.addFooterInfo(new FooterInfo(fields(new DisplayFieldInfo(null, "RegionSum"))));
         Vector children = new Vector();
         children.add(group);
         TableInfo info = new TableInfo(unv, ds, null, children, false);
         info.addHeaderInfo(new HeaderInfo(fields(label(cols[0]), label(cols[1]), label(cols[2]))));
-        info.addFooterInfo(new FooterInfo(fields(new DisplayFieldInfo(null, cols[2], "Total", "Sum"))));
+        info.addFooterInfo(new FooterInfo(fields(new DisplayFieldInfo(null, "TotalSum"))));
         JetRptNewTable table = ObjectLogicFactory.getTableLogic().createTable(info);
         ObjectLogicFactory.getBasicComponentLogic().add(unv, rpt.getRptBody(), table);
 

@@ -5,8 +5,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
+import java.util.List;
 
 import com.mirevo.resstore.DiskStore;
 import com.mirevo.util.JRLog;
@@ -31,13 +30,17 @@ import jet.export.excel.v7x.ExcelExporter;
 import jet.export.excel.v7x.ExportToXlsBiff8;
 import jet.export.html.HtmlExporter;
 import jet.export.pdf.ExportToPDF;
+import jet.export.rtf.ExportToRtf;
+import jet.export.text.SimpleSDFText;
 import jet.ie.RSTSaveControler;
 import jet.reportset.JetRptReportSet;
+import jet.rptengine.JCommunicator;
 import jet.rptengine.JReportEngine;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.rptservice.util.ReportTools;
 import jet.universe.JetUUniverse;
+import jet.util.nls.NLSApplyParam;
 
 /**
  * Runs a report of a report set on its catalog and exports the result:
@@ -54,9 +57,6 @@ public class ReportRunner {
             run(args[0], args[1], args[2], args[3], args[4]);
             System.exit(0);
         } catch (Throwable e) {
-            if (e instanceof java.lang.reflect.InvocationTargetException) {
-                e = e.getCause();
-            }
             JRLog.error(1, e);
             System.err.println(e);
             System.exit(1);
@@ -74,13 +74,19 @@ public class ReportRunner {
             throw new JRScheduleException(220051, new Object[] {rptName}, null);
         }
         JRptSetEngine setEngine = new JRptSetEngine(set, unv);
+        setEngine.setNLSParam(new NLSApplyParam(setEngine.getLocale(), NLSApplyParam.MODEL_NONE));
         JReportEngine engine = setEngine.runReport(rptName);
-        Communicator comm = engine == null ? null : engine.getCommunicator();
+        JCommunicator comm = engine == null ? null : engine.getCommunicator();
         if (comm == null) {
             throw new JRScheduleException(220051, new Object[] {rptName}, null);
         }
+        if (!comm.isSuccess()) {
+            throw new JRScheduleException(4499003, new Object[] {rptName}, null);
+        }
+        File out = new File(outFile).getAbsoluteFile();
+        out.getParentFile().mkdirs();
         try {
-            export(comm, fmt, rptName, engine.getRptViewName(), new File(outFile).getAbsolutePath());
+            export(comm, fmt, rptName, engine.getRptViewName(), out.getPath());
         } finally {
             setEngine.clear();
         }
@@ -107,31 +113,31 @@ public class ReportRunner {
             ExcelExporter.export(comms, new ExcelParameter(), false, out);
             return;
         case 5: {
-            // ExportToRtf and its publish are package-private in jet.export.rtf and nothing public starts them.
-            Object rtf = hidden("jet.export.rtf.ExportToRtf", Communicator[].class, boolean.class).newInstance(comms, false);
-            call(rtf, "setAuxiliaryInfo", new Class[] {ExportAuxInfo.class}, aux);
+            ExportToRtf rtf = new ExportToRtf(comms, false);
+            rtf.setAuxiliaryInfo(aux);
             BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(out));
             try {
-                call(rtf, "publish", new Class[] {BufferedOutputStream.class, File.class}, os, new File(out).getParentFile());
+                rtf.publish(os, new File(out).getParentFile());
             } finally {
                 os.close();
             }
             return;
         }
         case 6:
-            // SimpleSDFText's constructor is package-private in jet.export.text.
-            exp = (AbstractExporter) hidden("jet.export.text.SimpleSDFText", Communicator[].class, TextParameter.class)
-                .newInstance(comms, new TextParameter());
+            exp = new SimpleSDFText(comms, new TextParameter());
             break;
         case 7: {
             Writer w = new OutputStreamWriter(new FileOutputStream(out), "UTF-8");
             try {
+                w.write("<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\"></head><body>\n");
                 for (CommEnumeration ce = new CommEnumeration(comm); ce.hasMoreElements();) {
                     DSPage page = (DSPage) ce.nextElement();
+                    PageRuntimeInfo ctx = new PageRuntimeInfo(ce.getCurrentCommunicator(), page);
                     RenderBuffer buf = new RenderBuffer(8192);
-                    new Page(page, new PageRuntimeInfo(ce.getCurrentCommunicator(), page)).render(buf);
-                    w.write(buf.toString());
+                    new Page(page, ctx).render(buf);
+                    w.write("<style>" + ctx.getStyleSheet() + "</style>\n<div>" + buf + "</div>\n");
                 }
+                w.write("</body></html>\n");
             } finally {
                 w.close();
             }
@@ -144,24 +150,9 @@ public class ReportRunner {
             return;
         }
         exp.setAuxiliaryInfo(aux);
-        exp.exportToFile(out);
-    }
-
-    private static Constructor<?> hidden(String cls, Class<?>... types) throws Exception {
-        Constructor<?> c = Class.forName(cls).getDeclaredConstructor(types);
-        c.setAccessible(true);
-        return c;
-    }
-
-    private static Object call(Object o, String name, Class<?>[] types, Object... args) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Method m = c.getDeclaredMethod(name, types);
-                m.setAccessible(true);
-                return m.invoke(o, args);
-            } catch (NoSuchMethodException e) {
-            }
+        List files = exp.exportToFile(out);
+        for (int i = 0; files != null && i < files.size(); i++) {
+            System.out.println(files.get(i));
         }
-        throw new NoSuchMethodException(name);
     }
 }

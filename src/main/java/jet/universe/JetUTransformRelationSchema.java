@@ -41,14 +41,19 @@ public class JetUTransformRelationSchema extends JetSet {
 		return null;
 	}
 
+	private TransformRelationSchema schema;
+
 	/**
-	 * The schema the data engine reads the source by.
+	 * The schema the data engine reads the source by; built once, so the joins loaded into it
+	 * (FieldJoinLoader) stay.
 	 */
 	public TransformRelationSchema getTransformRelationSchema() throws JRException {
+		if (schema != null)
+			return schema;
 		JetUTransformRelationModel[] m = getJetUTransformRelationModels();
 		TransformRelationModel[] models = new TransformRelationModel[m.length];
 		for (int i = 0; i < m.length; i++)
 			models[i] = m[i].createTransformRelationModel();
-		return new TransformRelationSchema(getResourceName(), models);
+		return schema = new TransformRelationSchema(getResourceName(), models);
 	}
 }

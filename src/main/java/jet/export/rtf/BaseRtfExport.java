@@ -202,7 +202,7 @@ abstract class BaseRtfExport extends BaseTool {
 	 *                if have any exception
 	 * @exception OutOfSpaceException
 	 */
-	void publish(BufferedOutputStream out, File outPath) throws IOException,
+	public void publish(BufferedOutputStream out, File outPath) throws IOException,
 			JRStopEngineException, ExpException, OutOfSpaceException {
 		// Running out of space while creating the cache is reported to callers as an ExpException.
 		try {

@@ -99,7 +99,7 @@ import jet.util.PictureFileFormatDetector;
 import jet.util.Propertiable;
 import jet.util.image.ImageResource;
 
-class ExportToRtf
+public class ExportToRtf
   extends BaseRtfExport
 {
   private Toolkit toolkit;
@@ -107,7 +107,7 @@ class ExportToRtf
   private List borderLines;
   private static final int defaultLineWidth = 20;
   
-  ExportToRtf(Communicator[] commu, boolean noMargin)
+  public ExportToRtf(Communicator[] commu, boolean noMargin)
   {
     super(commu, noMargin);
   }

@@ -50,9 +50,9 @@ import jet.udo.TextGeneratable;
 import jet.udos.JHyperLinkRslt;
 import jet.util.Propertiable;
 
-class SimpleSDFText extends SDFTextBase implements Runnable {
+public class SimpleSDFText extends SDFTextBase implements Runnable {
 
-    SimpleSDFText(Communicator commu[], TextParameter textParameter) {
+    public SimpleSDFText(Communicator commu[], TextParameter textParameter) {
         JRLog.trace(4, "Exporting to Columned CSV......");
         this._commuList = commu;
         getParameters(textParameter);

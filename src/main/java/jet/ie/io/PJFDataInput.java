@@ -15,7 +15,7 @@ import jet.util.VersionControlable;
 public class PJFDataInput extends DataInputStream implements VersionControlable {
 	private int version;
 
-	public PJFDataInput(InputStream in) {
+	public PJFDataInput(InputStream in) throws IOException {
 		super(in);
 	}
 

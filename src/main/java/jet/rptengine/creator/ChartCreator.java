@@ -5006,7 +5006,7 @@ public class ChartCreator extends ContainerCreator
 		dsChartGraph.setTemplateIndex((short) obj.getTemplateIndex());
 		dsChartGraph.setGraphType(graphType);
 		if (makedata) {
-			applyLinkInfo(platform, obj);
+			applyLinkInfo(platform, template);
 		}
 
 		return dsChartGraph;
@@ -5019,7 +5019,7 @@ public class ChartCreator extends ContainerCreator
 		dsChartGraphChild.setTemplateIndex((short) obj.getTemplateIndex());
 		dsChartGraphChild.setGraphType(graphType);
 		if (makedata) {
-			applyLinkInfo(platform, obj);
+			applyLinkInfo(platform, template);
 		}
 		return dsChartGraphChild;
 	}

@@ -1,5 +1,6 @@
 package jet.rptengine.fakeObj;
 
+import jet.dataengine.api.DSException;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.JRecordModel;
@@ -18,7 +19,7 @@ public class FakeDbBufferCursor implements JDbBufferCursor {
 		return model;
 	}
 
-	public JRecord createRecord() {
+	public JRecord createRecord() throws DSException {
 		return new FakeRecord(this);
 	}
 

@@ -78,7 +78,7 @@ public class ReportBodyLayoutManager extends BasicFlowLayoutManager {
 	 * level formulas calculated first; null when the panel is invisible or suppressed.
 	 */
 	protected JDSSection layoutPanel(JetRptSection panel, JRecord rec, DSContainable parent, JetRptDataContainer comp,
-			int x, int y, int w) throws JRStopEngineException, JRScheduleException {
+			int x, int y, int w) throws UserException, DSException, JRStopEngineException, JRScheduleException {
 		if (env.isInvisible(panel, rec) || env.isSuppressed(panel, rec))
 			return null;
 		Vector f = sectionQ == null ? null : (Vector) sectionQ.get(panel);
@@ -102,7 +102,7 @@ public class ReportBodyLayoutManager extends BasicFlowLayoutManager {
 	 * x, y below the headers, width, height.
 	 */
 	public int[] layoutPageHeaders(JetRptReportBody body, Vector headers, int x, int y, int w, int h)
-			throws JRStopEngineException, JRScheduleException {
+			throws UserException, DSException, JRStopEngineException, JRScheduleException {
 		pageHeaderWH = 0;
 		DSPage page = env.getCurPage();
 		for (int i = 0; headers != null && i < headers.size(); i++) {

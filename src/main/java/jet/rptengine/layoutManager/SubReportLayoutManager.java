@@ -110,7 +110,7 @@ public class SubReportLayoutManager extends BasicFlowLayoutManager {
 		return super.getContainerPosition(child);
 	}
 
-	private JDSSection layoutPanel(JetRptSection panel, JRecord rec, int y, int w) throws JRStopEngineException,
+	private JDSSection layoutPanel(JetRptSection panel, JRecord rec, int y, int w) throws UserException, DSException, JRStopEngineException,
 			JRScheduleException {
 		if (env.isInvisible(panel, rec) || env.isSuppressed(panel, rec))
 			return null;
@@ -135,7 +135,7 @@ public class SubReportLayoutManager extends BasicFlowLayoutManager {
 	 * Puts the page headers at the top of the sub report's page; the body then flows below them.
 	 * Gives the space for the page: x, y, width, height.
 	 */
-	public int[] layoutPageHeaders(Vector headers, int x, int y, int w, int h) throws JRStopEngineException,
+	public int[] layoutPageHeaders(Vector headers, int x, int y, int w, int h) throws UserException, DSException, JRStopEngineException,
 			JRScheduleException {
 		int used = 0;
 		for (int i = 0; headers != null && i < headers.size(); i++) {
@@ -149,7 +149,8 @@ public class SubReportLayoutManager extends BasicFlowLayoutManager {
 	}
 
 	/** Puts the page footers below what the page holds so far. */
-	public void addPageFootersToStream(JRecord record) throws JRStopEngineException, JRScheduleException {
+	public void addPageFootersToStream(JRecord record) throws UserException, DSException, JRStopEngineException,
+			JRScheduleException {
 		if (!showHeaderFooter || currentPagePanel == null || currentResult == null)
 			return;
 		int y = 0;
