@@ -40,8 +40,11 @@ public class ChartDefinition {
     public Map<String, List<String[]>> getY1Datasets() { return y1; }
     public Map<String, List<String[]>> getY2Datasets() { return y2; }
 
-    /** Adds the values shown as a chart type (by name), on the second axis when y2. */
-    public void addType(String typeName, List values, boolean y2Axis) {
+    /** Adds the values shown as a chart type (by name), on the second axis when y2; an unknown type (no name) is refused. */
+    public void addType(String typeName, List values, boolean y2Axis) throws jet.exception.UserException {
+        if (typeName == null) {
+            throw new jet.exception.UserException();
+        }
         List<String[]> l = new ArrayList<String[]>();
         for (Object o : values) {
             l.add(o instanceof String[] ? (String[]) o : new String[] {String.valueOf(o), String.valueOf(o), "0"});

@@ -308,7 +308,7 @@ public class JCrossTabCreater {
         ds.setRowDepth(rowHeaders.size());
         ds.setColBlockIndex(startCol);
         ds.setRowBlockIndex(startRow);
-        ds.setWidth(space.getCalculateRowWidth() + sum(space, startCol, cols, true));
+        ds.setWidth(space.getCalculateRowWidth() + widths(space, startCol, cols));
         ds.setHeight(y);
         engine.getBlockManager().setBlock(startRow, startCol, startCol + cols - 1);
         boolean colsDone = startCol + cols >= totalCols, rowsDone = startRow + rows >= totalRows;
@@ -327,10 +327,10 @@ public class JCrossTabCreater {
         return ds;
     }
 
-    private static int sum(CTSpaceManager space, int start, int n, boolean cols) {
+    private static int widths(CTSpaceManager space, int start, int n) {
         int s = 0;
         for (int i = start; i < start + n; i++) {
-            s += cols ? space.getBodyColWidthByIndex(i) : space.getBodyRowHeightByIndex(i);
+            s += space.getBodyColWidthByIndex(i);
         }
         return s;
     }

@@ -21,9 +21,9 @@ import jet.export.util.DSShapeRegion;
 import jet.udo.JRObjectRender;
 import jet.util.JRInterruptedException;
 
-class ViewerTools {
+public class ViewerTools {
 
-	static JReportObjectRender createViewObject(JRObjectResult dsObj, boolean showInvisibleObj) {
+	public static JReportObjectRender createViewObject(JRObjectResult dsObj, boolean showInvisibleObj) {
 		int type = dsObj.getObjectType();
 		JReportObjectRender ret = null;
 		// Invisible objects produce no render unless showInvisibleObj is set; unknown types also

@@ -26,9 +26,19 @@ public class JetUJdbcSupportInfo extends JetUSupportInfo {
 	}
 
 	/**
-	 * Reads the naming and SQL abilities of the database behind the connection.
+	 * Reads the naming and SQL abilities of the database behind the connection; a failure of
+	 * the metadata is logged and leaves the rest as it was.
 	 */
-	public void fetchJDBCSupportInfo(Connection con) throws SQLException {
+	public void fetchJDBCSupportInfo(Connection con) {
+		try {
+			fetch(con);
+		} catch (SQLException e) {
+			if (com.mirevo.util.JRLog.isError(2))
+				com.mirevo.util.JRLog.error(2, e);
+		}
+	}
+
+	private void fetch(Connection con) throws SQLException {
 		DatabaseMetaData md = con.getMetaData();
 		setSupportOwner(md.supportsSchemasInDataManipulation());
 		setSupportQualifier(md.supportsCatalogsInDataManipulation());

@@ -20,6 +20,7 @@ import java.util.Properties;
 import java.util.Vector;
 
 import com.mirevo.resstore.DiskStore;
+import com.mirevo.resstore.OutOfSpaceException;
 
 /**
  * Reads and writes NLS bundles. A bundle of a prefix and locale is made of the files
@@ -153,7 +154,7 @@ public class NLSResourceBundleManager {
         }
         File f = fileOf(folder, prefix, locale);
         if (ds != null) {
-            f = ds.createFile(f.getPath());
+            f = createFile(ds, f);
         }
         OutputStream out = new FileOutputStream(f);
         try {
@@ -169,7 +170,19 @@ public class NLSResourceBundleManager {
             out.close();
         }
         if (ds != null) {
-            ds.fileUpdated(f);
+            try {
+                ds.fileUpdated(f);
+            } catch (OutOfSpaceException e) {
+                throw new IOException(e.getMessage(), e);
+            }
+        }
+    }
+
+    private static File createFile(DiskStore ds, File f) throws IOException {
+        try {
+            return ds.createFile(f.getPath());
+        } catch (OutOfSpaceException e) {
+            throw new IOException(e.getMessage(), e);
         }
     }
 

@@ -22,8 +22,8 @@ public class TempFile {
         this.suffix = suffix == null ? null : (suffix.startsWith(".") ? suffix : "." + suffix);
     }
 
-    /** A new empty file, removed when the program ends. */
-    public File createTempFile() throws IOException {
+    /** A new empty file, removed when the program ends; UncheckedIOException when it can't be made. */
+    public File createTempFile() {
         String p = prefix == null ? "tmp" : prefix;
         while (p.length() < 3) {
             p += "_";
@@ -32,8 +32,12 @@ public class TempFile {
         if (dir != null && !dir.isDirectory()) {
             dir.mkdirs();
         }
-        File f = File.createTempFile(p, suffix, dir);
-        f.deleteOnExit();
-        return f;
+        try {
+            File f = File.createTempFile(p, suffix, dir);
+            f.deleteOnExit();
+            return f;
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }

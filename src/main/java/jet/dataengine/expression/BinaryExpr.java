@@ -34,12 +34,12 @@ public class BinaryExpr extends ExprNode implements IUnCheckedBinaryExpression {
 	}
 
 	public String toExpString() {
-		return "(" + (e1 == null ? "" : e1.toExpString()) + " " + OperatorTypes.getOpTypeName(op) + " "
+		return "(" + (e1 == null ? "" : e1.toExpString()) + " " + OperatorTypes.nameOf(op) + " "
 				+ (e2 == null ? "" : e2.toExpString()) + ")";
 	}
 
 	public String getStringValue(boolean bQuoted) {
-		return "(" + text(e1, bQuoted) + " " + OperatorTypes.getOpTypeName(op) + " " + text(e2, bQuoted) + ")";
+		return "(" + text(e1, bQuoted) + " " + OperatorTypes.nameOf(op) + " " + text(e2, bQuoted) + ")";
 	}
 
 	public Object clone() {

@@ -20,7 +20,7 @@ public class ExpressionFactoryImpl implements IExpressionFactory {
 
 	public IUnCheckedBinaryExpression createUnCheckedBinaryExpression(int op, IExpression e1, IExpression e2)
 			throws ConditionException {
-		if (OperatorTypes.getOpTypeName(op) == null)
+		if (OperatorTypes.nameOf(op) == null)
 			throw new ConditionException(5802, new Object[] { Integer.valueOf(op) });
 		return new BinaryExpr(op, e1, e2);
 	}

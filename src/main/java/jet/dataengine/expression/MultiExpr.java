@@ -36,7 +36,7 @@ public class MultiExpr extends ExprNode implements IUnCheckedMultiExpression {
 		StringBuffer sb = new StringBuffer("(");
 		for (int i = 0; i < exps.length; i++) {
 			if (i > 0)
-				sb.append(' ').append(OperatorTypes.getOpTypeName(op)).append(' ');
+				sb.append(' ').append(OperatorTypes.nameOf(op)).append(' ');
 			sb.append(text(exps[i], bQuoted));
 		}
 		return sb.append(')').toString();

@@ -207,15 +207,15 @@ public class ExcelCache extends ExcelBaseCache {
 		return mapPatternStyle(CCUtil.getIntPropertyByName(field, "PatternStyle"));
 	}
 
-	/** Starts over for another export. */
+	/** Starts over for the next result written into the same workbook; its sheets stay counted. */
 	public void reInitial() {
 		resetKey();
-		sheetCounts.clear();
 		beginPageNumber = 0;
 	}
 
 	public void clear() {
 		super.clear();
 		reInitial();
+		sheetCounts.clear();
 	}
 }

@@ -1,8 +1,11 @@
 package jet.export.util;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import com.mirevo.resstore.OutOfSpaceException;
 
 import jet.Env;
 import jet.datastream.DSContainer;
@@ -99,7 +102,7 @@ public abstract class ExportCache implements ExportingInfo {
 	}
 
 	/** Tells the disk store that the export wrote the file. */
-	public void fileUpdated(File file) {
+	public void fileUpdated(File file) throws IOException, OutOfSpaceException {
 		if (auxInfo != null && auxInfo.getDiskStore() != null)
 			auxInfo.getDiskStore().fileUpdated(file);
 	}

@@ -1,11 +1,11 @@
 package jet.export.xml;
 
-import jet.JRException;
+import jet.jetc.JetRptReportIOException;
 
 /**
  * An XML schema could not be loaded or does not fit what is read with it.
  */
-public class LoadXSDException extends JRException {
+public class LoadXSDException extends JetRptReportIOException {
     public LoadXSDException(int errorKey) {
         super(errorKey);
     }

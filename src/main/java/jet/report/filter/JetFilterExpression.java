@@ -68,7 +68,7 @@ public abstract class JetFilterExpression extends JetRptContainer {
 	public abstract String toExpString();
 
 	protected static String opName(int op) {
-		String s = jet.dataengine.api.expression.OperatorTypes.getOpTypeName(op);
+		String s = jet.dataengine.api.expression.OperatorTypes.nameOf(op);
 		return s == null ? String.valueOf(op) : s;
 	}
 

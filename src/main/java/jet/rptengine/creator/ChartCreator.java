@@ -31,6 +31,7 @@ import jet.datastream.exportInfo.ChartExportInfoImpl;
 import jet.formula.JavaFormula;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptParamLink;
+import jet.report.JetRptObject;
 import jet.report.JetRptSection;
 import jet.report.JetRptSectionObject;
 import jet.report.JetRptSubLink;
@@ -720,7 +721,7 @@ public class ChartCreator extends ContainerCreator
 
 	}
 
-	private void addTemplatibleLevelValues(JRVisiableResult dsObj, JetRptTemplatible jet1)
+	private void addTemplatibleLevelValues(JRVisiableResult dsObj, JetRptObject jet1)
 	{
 		String formulaName;
 		ArrayList formulaNames = RunTimeTools.parseComponentProperty(jet1, env);

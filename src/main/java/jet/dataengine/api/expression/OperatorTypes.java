@@ -29,7 +29,16 @@ public class OperatorTypes {
 	private static final String[] NAMES = { null, "=", "<>", "<", ">", "<=", ">=", "AND", "OR", "NOT", "LIKE",
 			"NOT LIKE", "IN", "NOT IN", "BETWEEN", "NOT BETWEEN", "IS NULL", "IS NOT NULL", "+", "-", "*", "/" };
 
-	public static String getOpTypeName(int op) {
+	/** The name of the operator; ConditionException for an unknown code. */
+	public static String getOpTypeName(int op) throws ConditionException {
+		String n = nameOf(op);
+		if (n == null)
+			throw new ConditionException(5802, new Object[] { Integer.valueOf(op) });
+		return n;
+	}
+
+	/** The name of the operator, or null for an unknown code. */
+	public static String nameOf(int op) {
 		return op > 0 && op < NAMES.length ? NAMES[op] : null;
 	}
 

@@ -16,10 +16,6 @@ public class FormulaCell extends ExcelCell {
 		this.formula = formula;
 	}
 
-	public String getFormula() {
-		return formula;
-	}
-
 	void writeValue(Cell cell, ExcelWorkBook book) {
 		cell.setCellFormula(formula);
 	}

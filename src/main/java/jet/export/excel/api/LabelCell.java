@@ -16,10 +16,6 @@ public class LabelCell extends ExcelCell {
 		this.value = value;
 	}
 
-	public String getValue() {
-		return value;
-	}
-
 	void writeValue(Cell cell, ExcelWorkBook book) {
 		if (value != null)
 			cell.setCellValue(value.length() > 32767 ? value.substring(0, 32767) : value);

@@ -29,16 +29,8 @@ public class GroupStructure {
 		this.value = value;
 	}
 
-	public String getValue() {
-		return value;
-	}
-
 	public void setId(short id) {
 		this.id = id;
-	}
-
-	public short getId() {
-		return id;
 	}
 
 	/** A group begins inside the one reached. */

@@ -5,7 +5,7 @@ package jet.export.excel.reLayout;
  * reached and the sheet it is on.
  */
 public class ExcelInfo {
-	private int objectRowIndex, objectColIndex, currentRow, sheetNumber;
+	private int objectRowIndex, objectColIndex, currentRow;
 	private String sheetName;
 
 	public void setOjectRowIndex(int row) {
@@ -33,15 +33,10 @@ public class ExcelInfo {
 	}
 
 	public void setCurSheet(int number, String name) {
-		sheetNumber = number;
 		sheetName = name;
 	}
 
 	public String getCurSheetName() {
 		return sheetName;
-	}
-
-	public int getCurSheetNumber() {
-		return sheetNumber;
 	}
 }

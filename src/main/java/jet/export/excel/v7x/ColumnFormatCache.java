@@ -76,8 +76,8 @@ public class ColumnFormatCache extends ExcelCache {
 		return font;
 	}
 
-	public void reInitial() {
-		super.reInitial();
+	public void clear() {
+		super.clear();
 		sheetCount = 0;
 		sheetNames.clear();
 	}

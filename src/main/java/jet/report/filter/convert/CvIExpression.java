@@ -27,7 +27,7 @@ public class CvIExpression {
 		if (ops == null) {
 			ops = new Hashtable<String, Integer>();
 			for (int i = 0; i < 1024; i++) {
-				String n = OperatorTypes.getOpTypeName(i);
+				String n = OperatorTypes.nameOf(i);
 				if (n != null && n.length() > 0 && !ops.containsKey(n.toUpperCase()))
 					ops.put(n.toUpperCase(), Integer.valueOf(i));
 			}

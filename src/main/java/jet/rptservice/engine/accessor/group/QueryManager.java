@@ -31,7 +31,7 @@ public class QueryManager {
 
     /** The cube view result of a cube view query. */
     public VCTCubeViewResult getVCTCubeViewResult(int queryId) throws DSException {
-        return (VCTCubeViewResult) (Object) dataService.getResult(queryId);
+        return new VCTCubeViewResult(dataService.getResult(queryId));
     }
 
     /** Whether the rows fetched stopped at the raw data query's record limit. */

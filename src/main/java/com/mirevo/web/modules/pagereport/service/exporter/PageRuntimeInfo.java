@@ -1,6 +1,10 @@
 package com.mirevo.web.modules.pagereport.service.exporter;
 
+import com.mirevo.web.util.DatetimeFormatManager;
+import com.mirevo.web.util.UserAgent;
+
 import guitools.Painter;
+import guitools.toolkit.Unit;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -18,12 +22,14 @@ import java.util.Stack;
 import java.util.Vector;
 
 import jet.JDException;
+import jet.JResource;
 import jet.ReportEnv;
 import jet.datastream.Communicator;
 import jet.datastream.DSArea;
 import jet.datastream.DSChartPlatform;
 import jet.datastream.DSField;
 import jet.datastream.DSFilterControl;
+import jet.datastream.DSNavigateButton;
 import jet.datastream.DSPage;
 import jet.datastream.DSPicture;
 import jet.datastream.DataStream;
@@ -36,16 +42,19 @@ import jet.export.util.ImageEngine;
 import jet.formula.ParamDesc;
 import jet.report.JetRptObject;
 import jet.report.mode.common.RptRenderer;
+import jet.web.dhtml.ExportRuntimeInfo;
+import jet.webreport.beans.Parameter;
 
 /**
  * The runtime of one page rendered on its own into a static HTML page, with no web session
  * behind it: images are written into the page as data URIs, the style classes of the objects are
  * collected for getStyleSheet, links are the objects' URL links, and the switches (isRsd, isPrint,
  * noFrame ...) are the flags put into the shared store (noFrame is on). Nothing that needs the
- * server (report actions, drilling, going to detail, portlets) is offered. The page shows the
+ * server (report actions, drilling, going to detail, portlets, run parameters, a navigation
+ * history) is offered. The page shows the
  * evaluation notice whenever the licence state or the report asks for it.
  */
-public class PageRuntimeInfo implements RuntimeInfo {
+public class PageRuntimeInfo implements ExportRuntimeInfo {
 	private static final String[] TARGETS = { "_blank", "_parent", "_self", "_top" };
 
 	private final Communicator comm;
@@ -601,5 +610,48 @@ public class PageRuntimeInfo implements RuntimeInfo {
 
 	public boolean isOutterBox() {
 		return isTrue("isOutterBox");
+	}
+
+	/** A page on its own knows no values of the run's parameters. */
+	public Parameter getParameter(String name) {
+		return null;
+	}
+
+	public Parameter getParameter(ParamDesc desc) {
+		return desc == null ? null : new Parameter(desc, comm.getLocale());
+	}
+
+	/** {family, size in inches, style} of the field's font. */
+	public String[] getFontSetting(DSField field) {
+		boolean bold = CCUtil.getBooleanPropertyByName(field, "Bold"), italic = CCUtil.getBooleanPropertyByName(field, "Italic");
+		return new String[] { CCUtil.getStringPropertyByName(field, "FontFace"),
+				String.valueOf(Unit.convertUnitToInch(CCUtil.getIntPropertyByName(field, "FontSize"))),
+				bold ? (italic ? "bold italic" : "bold") : (italic ? "italic" : "normal") };
+	}
+
+	/** The browser of the User-Agent header put under "userAgent", if any. */
+	public UserAgent getUserAgent() {
+		return new UserAgent((String) store.get("userAgent"));
+	}
+
+	public MsgFactory getMsgFactory() {
+		return new MsgFactory() {
+			public String getMessage(String key) {
+				return JResource.getMessage(key);
+			}
+		};
+	}
+
+	public String getDefaultPattern(int sqlType) {
+		return DatetimeFormatManager.getDefaultPattern(null, sqlType, comm.getLocale());
+	}
+
+	/** A page on its own has no navigation history. */
+	public boolean canBack(DSNavigateButton button) {
+		return false;
+	}
+
+	public boolean canForward(DSNavigateButton button) {
+		return false;
 	}
 }
