@@ -7,6 +7,7 @@ import com.mirevo.util.JRLog;
 import jet.JRStopEngineException;
 import jet.controls.JetObject;
 import jet.exception.UserException;
+import jet.dataengine.api.DSException;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
@@ -125,7 +126,7 @@ public class TableCreator extends ContainerCreator {
     }
 
     /** The rows that fit the space left on the page, as one table result; null when none is left. */
-    public JRVisiableResult doLayout(boolean prepare) throws UserException {
+    public JRVisiableResult doLayout(boolean prepare) throws UserException, JRScheduleException, DSException, JRStopEngineException {
         if (next >= plan.size()) {
             stateCode = FINISHED;
             return null;

@@ -1,5 +1,6 @@
 package jet.report.conditionalFormatting;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -58,7 +59,7 @@ public class ConditionalFormattingManager {
 	 * Builds the rules of every unit; universe and resource store are not needed for conditions
 	 * already in expression form.
 	 */
-	public synchronized void compileCfFormula(Object universe, Object resourceStore) {
+	public synchronized void compileCfFormula(Object universe, Object resourceStore) throws IOException {
 		if (!dirty)
 			return;
 		rules.clear();

@@ -12,8 +12,10 @@ import jet.connect.DbColDesc;
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.ExpressionToolKit;
 import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.expression.variable.IVariableExpression;
 import jet.dataengine.groupengine.GroupModel;
 import jet.dataservice.api.JDenyListProvider;
 import jet.formula.FormulaInfo;
@@ -328,11 +330,14 @@ public class EngineTools {
 	}
 
 	/** The columns and formulas an expression names: [0] them, [1] none. */
-	public static Vector<String>[] getResourceListFromIExpression(IExpression e) {
+	public static Vector<String>[] getResourceListFromIExpression(IExpression e) throws ConditionException {
 		Vector<String>[] ret = new Vector[] { new Vector<String>(), new Vector<String>() };
-		Vector v = getMappingNameByIExpression(e, null, null, null, null, 0, null);
-		for (int i = 0; v != null && i < v.size(); i++)
-			ret[0].addElement((String) v.elementAt(i));
+		Vector v = ExpressionToolKit.getALLRefForChildren(e);
+		for (int i = 0; i < v.size(); i++) {
+			String n = ((IVariableExpression) v.elementAt(i)).getName();
+			if (!ret[0].contains(n))
+				ret[0].addElement(n);
+		}
 		return ret;
 	}
 

@@ -525,7 +525,7 @@ public class ReportTools {
 
     /** The report set in the file, through the memory store when given, with its path set. */
     public static JetRptReportSet loadReportSet(String fullName, String styleName, boolean cache, JetUUniverse universe, MemoryStore ms)
-            throws ResourceNotFoundException, ResourceLoadException {
+            throws ResourceNotFoundException, ResourceLoadException, ReadFailureException {
         File f = new File(fullName);
         JetObject o;
         if (ms != null) {
@@ -534,14 +534,10 @@ public class ReportTools {
             if (!f.isFile()) {
                 throw new ResourceNotFoundException(fullName);
             }
-            try {
-                o = new ReportLoader(f.getAbsolutePath(), false).load();
-            } catch (ReadFailureException e) {
-                throw new ResourceLoadException(e);
-            }
+            o = new ReportLoader(f.getAbsolutePath(), false).load();
         }
         if (!(o instanceof JetRptReportSet)) {
-            throw new ResourceLoadException(new ReadFailureException(fullName));
+            throw new ReadFailureException(fullName);
         }
         JetRptReportSet set = (JetRptReportSet) o;
         if (set.getPath() == null) {

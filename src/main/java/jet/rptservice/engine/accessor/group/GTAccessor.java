@@ -12,6 +12,7 @@ import com.mirevo.util.JRLog;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionToolKit;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.query.JCrossTableQuery;
 import jet.dataengine.api.query.JGroupQuery;
@@ -30,6 +31,7 @@ import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptSectionObject;
 import jet.report.chart.JetRptChartPlatform;
+import jet.report.onTheFlyFormula.Scope;
 import jet.report.table.JetRptNewTable;
 import jet.reportset.DataSet;
 import jet.rptengine.ContainerInfo;
@@ -471,8 +473,15 @@ public class GTAccessor {
         return reUsedQueryIds;
     }
 
-    public IExpression getBrowserFilter(IDataContainer container, ContainerInfo ci) {
-        return ((ReportEngineEnvImpl) engine.getReportEngineEnv()).getBrowseFilter(container.getInstName());
+    public IExpression getBrowserFilter(IDataContainer container, ContainerInfo ci) throws ConditionException {
+        ReportEngineEnvImpl env = (ReportEngineEnvImpl) engine.getReportEngineEnv();
+        IExpression e = env.getBrowseFilter(container.getInstName());
+        if (e == null || ci.getDataResourceType() == 0) {
+            return e;
+        }
+        Scope scope = new Scope(engine.getReport(), env.getUniverse(), ci.getDataSourceName(), ci.getQueryName(),
+            ci.getBLName(), ci.getDataResourceType());
+        return ExpressionToolKit.newExpWithQualifyNameExp(scope, e, ci.getDenyList());
     }
 
     // ---- closing
