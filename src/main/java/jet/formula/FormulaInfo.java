@@ -206,4 +206,9 @@ public class FormulaInfo extends JetProperty implements Cloneable {
 	public Object getValue() {
 		return this;
 	}
+
+	/** Its fields hold the value, so it is always saved. */
+	public boolean isNull() {
+		return false;
+	}
 }
