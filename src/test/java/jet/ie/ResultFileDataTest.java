@@ -1,0 +1,98 @@
+package jet.ie;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.sql.Types;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jet.connect.DbChar;
+import jet.connect.DbColDesc;
+import jet.connect.DbDecimal;
+import jet.connect.DbDouble;
+import jet.connect.DbInteger;
+import jet.connect.DbTimestamp;
+import jet.connect.DbValue;
+import jet.ie.io.FileBlockOutputStream;
+import jet.ie.io.PJFDataInput;
+import jet.ie.io.PJFDataOutput;
+import jet.util.RAFInputStream;
+import jet.util.RAFile;
+
+/** Values written into a result file come back as written. */
+class ResultFileDataTest {
+    @TempDir
+    File dir;
+
+    static DbValue value(int type, int precision, int scale) {
+        return DbValue.makeDbValue(new DbColDesc("C", type, precision, scale, 1));
+    }
+
+    @Test
+    void recordValuesAndBackPatchedAddressComeBack() throws Exception {
+        DbInteger i = (DbInteger) value(Types.INTEGER, 10, 0);
+        i.set(-42);
+        DbChar s = (DbChar) value(Types.VARCHAR, 40, 0);
+        s.set("Grüße, 東京");
+        DbDecimal d = (DbDecimal) value(Types.DECIMAL, 10, 2);
+        d.set(new BigDecimal("-12345.67"));
+        DbDouble f = (DbDouble) value(Types.DOUBLE, 15, 0);
+        f.set(0.1);
+        DbTimestamp t = (DbTimestamp) value(Types.TIMESTAMP, 23, 0);
+        t.set(1700000000123L);
+        t.setNanos(123456789);
+        DbValue none = value(Types.INTEGER, 10, 0);
+        DbValue[] written = {i, s, d, f, t, none};
+
+        File file = new File(dir, "data.rst");
+        PJFDataOutput out = new PJFDataOutput(new FileBlockOutputStream(new RAFile(file, "rw")));
+        long slot = out.getPosition();
+        out.writeLong(0);
+        for (DbValue v : written) {
+            RecordDataTool.writeDbValue(v, out);
+        }
+        out.writeUTC(1700000000999L);
+        long end = out.getPosition();
+        out.seek(slot);
+        out.writeLong(end);
+        out.seek(end);
+        out.writeInt(7);
+        out.close();
+        assertEquals(end + 4, file.length());
+
+        PJFDataInput in = new PJFDataInput(new RAFInputStream(new RAFile(file, "r")));
+        in.setVersion(265728);
+        assertEquals(end, in.readLong());
+        DbValue[] read = new DbValue[written.length];
+        for (int k = 0; k < written.length; k++) {
+            read[k] = value(written[k].getSqlType(), written[k].getPrecision(), written[k].getScale());
+            RecordDataTool.readDbValue(read[k], in, in.getVersion());
+            assertEquals(written[k].isNull(), read[k].isNull());
+            assertEquals(written[k], read[k]);
+        }
+        assertEquals("Grüße, 東京", ((DbChar) read[1]).get());
+        assertEquals(new BigDecimal("-12345.67"), ((DbDecimal) read[2]).get());
+        assertEquals(123456789, ((DbTimestamp) read[4]).getNanos());
+        assertEquals(1700000000999L, in.readLong());
+        assertEquals(7, in.readInt());
+        in.close();
+    }
+
+    @Test
+    void embeddedFontIsReadPastItsZeroBytes() throws Exception {
+        File file = new File(dir, "font.bin");
+        Files.write(file.toPath(), new byte[] {7, 0, 0, 9});
+        FontInputStream font = new FontInputStream(new RAFile(file, "r"), 4);
+        assertEquals(7, font.read());
+        assertEquals(0, font.read());
+        assertEquals(2, font.available());
+        assertEquals(0, font.read());
+        assertEquals(9, font.read());
+        assertEquals(-1, font.read());
+        assertEquals(0, font.available());
+    }
+}
