@@ -74,8 +74,8 @@ public class CommEnumeration implements Enumeration {
 		return ret;
 	}
 
-	/** The communicator of the page returned last. */
+	/** The communicator of the page hasMoreElements found, else of the page returned last. */
 	public Communicator getCurrentCommunicator() {
-		return last;
+		return next != null ? current : last;
 	}
 }

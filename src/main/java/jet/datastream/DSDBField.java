@@ -67,10 +67,15 @@ public class DSDBField extends DSField {
 	}
 
 	public String getText() {
+		return getText(getRecord());
+	}
+
+	/** The value of the field's column in the record given, formatted. */
+	public String getText(JRecord r) {
 		if (sValue != null) {
 			return sValue;
 		}
-		String s = formatValueToString(getValue());
+		String s = formatValueToString(r == null ? getValue() : getValue(r));
 		s = doNLSMapping(s);
 		s = doEncodingConvert(s);
 		return s == null ? "" : s;

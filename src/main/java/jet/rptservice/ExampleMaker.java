@@ -8,6 +8,9 @@ import java.sql.Statement;
 import java.util.Vector;
 
 import jet.jetc.LoaderNoCache;
+import jet.report.JetRptPageEnd;
+import jet.report.JetRptPagePanel;
+import jet.report.JetRptPageStart;
 import jet.report.table.JetRptNewTable;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
@@ -16,6 +19,7 @@ import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.HeaderInfo;
 import jet.reportLogic.objectInfo.TableInfo;
 import jet.reportLogic.objectInfo.TextFieldInfoImpl;
+import jet.reportLogic.objectLogic.BasicComponentLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.ReportSetLogic;
 import jet.reportset.JetRptDataSet;
@@ -102,7 +106,16 @@ public class ExampleMaker {
         info.addHeaderInfo(new HeaderInfo(fields(label(cols[0]), label(cols[1]), label(cols[2]))));
         info.addFooterInfo(new FooterInfo(fields(new DisplayFieldInfo(null, "TotalSum"))));
         JetRptNewTable table = ObjectLogicFactory.getTableLogic().createTable(info);
-        ObjectLogicFactory.getBasicComponentLogic().add(unv, rpt.getRptBody(), table);
+        // a page report: the body lays out what stands between a page start and its page end
+        BasicComponentLogic bcl = ObjectLogicFactory.getBasicComponentLogic();
+        JetRptPagePanel page = (JetRptPagePanel) bcl.add(rpt, new JetRptPagePanel());
+        JetRptPageStart start = new JetRptPageStart();
+        JetRptPageEnd end = new JetRptPageEnd();
+        start.setPagePanel(page);
+        end.setPagePanel(page);
+        bcl.add(rpt.getRptBody(), start);
+        bcl.add(unv, rpt.getRptBody(), table);
+        bcl.add(rpt.getRptBody(), end);
 
         set.beforeSave(unv, null);
         LoaderNoCache.save(null, set, "Sales", new File(dir, "Sales.cls").getPath());

@@ -21,8 +21,9 @@ import jet.report.table.JetRptTableCell;
 import jet.report.table.JetRptTableDetail;
 import jet.report.table.JetRptTableGroup;
 import jet.report.table.JetRptTableRowObject;
-import jet.rptengine.JRObjectResultCreater;
+import jet.rptengine.creator.AbstractCreator;
 import jet.rptengine.creator.ContainerCreator;
+import jet.rptengine.creator.CreatorFactory;
 import jet.rptengine.creator.ExecuteEnv;
 import jet.rptengine.layoutManager.BasicFlowLayoutManager;
 import jet.rptengine.layoutManager.LayoutManager;
@@ -138,6 +139,8 @@ public class TableCreator extends ContainerCreator {
         }
         DSTableObject ds = new DSTableObject();
         ds.setTemplate(table);
+        int sub = env.getCommunicator().getSubIdx(table);
+        ds.setStream(env.getDataStream(sub > -1 ? sub : 0));
         ds.setColCnt(table.getColumNum());
         int y = 0, rows = 0;
         while (next < plan.size()) {
@@ -168,9 +171,16 @@ public class TableCreator extends ContainerCreator {
                 cell.setX(colX[x]);
                 cell.setWidth(colX[x2] - colX[x]);
                 cell.setHeight(h);
+                layoutManager.setCurrentRecord(rec);
+                env.setCurrentGroup((Group) p[1]);
                 for (Object c : cellTmpl.getChildren()) {
                     if (c instanceof JRObjectTemplate) {
-                        JRObjectResultCreater.createJRObjectResult(env, (JRObjectTemplate) c, rec, cell);
+                        AbstractCreator cr = CreatorFactory.getCreator((JRObjectTemplate) c, env);
+                        cr.init(layoutManager);
+                        JRVisiableResult r = cr.doLayout(false);
+                        if (r != null) {
+                            cell.add(r);
+                        }
                     }
                 }
                 row.add(cell);

@@ -50,6 +50,7 @@ public class JetRptNewTable extends JetRptDataContainer {
 
 	public JetRptNewTable() {
 		setObjectType(262179);
+		selectType.set(Integer.valueOf(0));
 	}
 
 	public JetRptNewTable(boolean isHorizontal, int type) {

@@ -9,6 +9,8 @@ import jet.report.JRObjectTemplate;
 import jet.report.JetRptObject;
 import jet.report.JetRptViewComponent;
 import jet.reportset.JetRptReport;
+import jet.universe.JetUUniverse;
+import jet.util.nls.NLSApplyParam;
 
 /**
  * Views, styles and user-level property changes of reports.
@@ -40,4 +42,7 @@ public interface ViewLogic {
 	boolean applyStyle(Object object, Vector styleNameList, boolean isUserLevel);
 
 	void setProperties(Object object, Hashtable props, boolean isUserLevel);
+
+	JetRptReport getReportViewForNLSOrDynamicStyle(JetUUniverse unv, JetRptReport report, String styleName,
+			NLSApplyParam nlsParameter, boolean duplicate);
 }

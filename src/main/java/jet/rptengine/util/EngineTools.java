@@ -32,12 +32,15 @@ import jet.report.JetRptCTParallelGroup;
 import jet.report.JetRptCTSummaryArea;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptGroupPanel;
+import jet.report.JetRptMultiValueContainer;
 import jet.report.JetRptObject;
 import jet.report.JetRptSection;
 import jet.report.JetRptSubLink;
 import jet.report.chart.JetRptChartParagraph;
 import jet.report.chart.JetRptChartPlatform;
 import jet.report.chart.JetRptChartRangeFunction;
+import jet.report.paragraph.build.JetRptParagraph;
+import jet.report.tabular.JetRptTabular;
 import jet.report.onTheFlyFormula.Scope;
 import jet.report.vct.JetRptVCTObject;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
@@ -84,7 +87,8 @@ public class EngineTools {
 
 	/** A data container node of the container tree: a data container that is not a section. */
 	public static boolean isDCNode(JetObject o) {
-		return o instanceof IDataContainer && !(o instanceof JetRptSection);
+		return o instanceof IDataContainer && (ObjectLogicFactory.getDataContainerLogic().isDataContainerComponent(o)
+			|| o instanceof JetRptParagraph || o instanceof JetRptTabular || o instanceof JetRptMultiValueContainer);
 	}
 
 	/** The section or group the object is in (itself when it is one). */

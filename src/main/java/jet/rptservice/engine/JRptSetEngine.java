@@ -22,6 +22,7 @@ import jet.report.JetRptSubReport;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptReportSet;
 import jet.rptengine.JReportEngine;
 import jet.rptservice.agent.RuntimeInfoAgent;
@@ -124,6 +125,7 @@ public class JRptSetEngine {
         if (rpt == null) {
             return null;
         }
+        rpt = ObjectLogicFactory.getViewLogic().getReportViewForNLSOrDynamicStyle(universe, rpt, null, nlsParam, true);
         String name = rpt.getInstName(), view = rpt.getCurViewName();
         JReportEngine e = engines.get(key(name, view));
         if (e == null) {
