@@ -2374,10 +2374,32 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
     }
 
     public List exportToFile(String filename) throws ExpException {
-        return null;
+        checkFilePathExist(filename);
+        String path = filename.endsWith(isCSV ? CSV : EXP) ? filename : filename + (isCSV ? CSV : EXP);
+        OutputStream out = null;
+        try {
+            out = new java.io.FileOutputStream(path);
+            exportToStream(out);
+            out.close();
+        } catch (IOException e) {
+            treatIOException(e, path, true);
+        }
+        List ret = new ArrayList(1);
+        ret.add(path);
+        return ret;
     }
 
     public void exportToStream(OutputStream out) throws ExpException {
+        checkOutputStream(out);
+        try {
+            BufferedOutputStream bos = new BufferedOutputStream(out);
+            publish(bos);
+            bos.flush();
+        } catch (IOException e) {
+            treatIOException(e, null, false);
+        } catch (JRStopEngineException | OutOfSpaceException e) {
+            throw new ExpException(e);
+        }
     }
 
     private BufferedOutputStream outputStream;

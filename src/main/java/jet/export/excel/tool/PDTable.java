@@ -23,9 +23,10 @@ public class PDTable {
 		}
 	}
 
-	/** the registered place, or null */
+	/** the registered place, else a new one equal to it (a key for that place) */
 	public PD getPD(int point, int dimension) {
-		return (PD) index.get(new PD(point, dimension));
+		PD pd = new PD(point, dimension);
+		return index.containsKey(pd) ? (PD) index.get(pd) : pd;
 	}
 
 	public int size() {

@@ -62,6 +62,7 @@ public class DocPage {
     }
 
     public void drawLine(int x1, int y1, int x2, int y2, LineInfo line) {
+        if (line == null) return; // a side without a border
         boolean flipH = x2 < x1, flipV = y2 < y1;
         shape(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1), 20,
                 (flipH ? sp("fFlipH", 1) : "") + (flipV ? sp("fFlipV", 1) : "") + line.shapeProps(doc), null);
