@@ -49,8 +49,8 @@ public abstract class JavaFormula implements ExecutableJavaFormula {
 	protected String burstingSchema;
 	protected String reportName = "";
 	private DbChar userName = new DbChar((String) null);
-	private DbDate fetchDate = new DbDate(), printDate = new DbDate(), modifiedDate;
-	private DbTime fetchTime = new DbTime(), printTime = new DbTime(), modifiedTime;
+	private DbDate fetchDate = new DbDate(), printDate = new DbDate(), modifiedDate = new DbDate();
+	private DbTime fetchTime = new DbTime(), printTime = new DbTime(), modifiedTime = new DbTime();
 	private DbBigInt pageNumber = new DbBigInt(), globalPageNumber = new DbBigInt(), recordNumber = new DbBigInt(),
 			totalRecords = new DbBigInt(), totalFetchedRecords = new DbBigInt();
 	private int depth;

@@ -86,13 +86,13 @@ public class ReportRunner {
         File out = new File(outFile).getAbsoluteFile();
         out.getParentFile().mkdirs();
         try {
-            export(comm, fmt, rptName, engine.getRptViewName(), out.getPath());
+            export(comm, fmt, rptName, engine.getRptViewName(), out.getPath(), new File(catFile).getAbsoluteFile().getParent());
         } finally {
             setEngine.clear();
         }
     }
 
-    static void export(Communicator comm, int fmt, String rptName, String viewName, String out) throws Exception {
+    static void export(Communicator comm, int fmt, String rptName, String viewName, String out, String catPath) throws Exception {
         Communicator[] comms = {comm};
         ExportAuxInfo aux = new ExportAuxInfo(new DiskStore(new File(Env.getTemporaryPath()), 0));
         AbstractExporter exp = null;
@@ -146,6 +146,13 @@ public class ReportRunner {
         default:
             RSTSaveControler rst = new RSTSaveControler(out, aux);
             rst.setCommunicators(rptName, viewName == null ? "" : viewName, comm);
+            java.util.Vector reports = new java.util.Vector();
+            reports.add(new String[] {rptName, viewName == null ? "" : viewName});
+            java.util.Hashtable infos = new java.util.Hashtable();
+            infos.put(rptName, reports);
+            rst.setReportInfos(infos);
+            rst.setReportAttachInfos(new java.util.Hashtable());
+            rst.setCatalogPath(catPath);
             rst.saveRSTFile();
             return;
         }

@@ -7,6 +7,7 @@ import com.mirevo.util.JRLog;
 import jet.JRStopEngineException;
 import jet.controls.JetObject;
 import jet.exception.UserException;
+import jet.formula.FormulaQueue;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
@@ -41,6 +42,7 @@ public class TableCreator extends ContainerCreator {
     private final JetRptNewTable table;
     private Group groupTree;
     private JRecord record;
+    private final Vector sums = new Vector();
     private final Vector<Object[]> plan = new Vector<Object[]>();
     private int next;
 
@@ -68,6 +70,15 @@ public class TableCreator extends ContainerCreator {
         if (groupTree != null) {
             env.setCurrentGroup(groupTree);
             layoutManager.setGroupTree(groupTree);
+        }
+        sums.clear();
+        FormulaQueue fq = env.getFormulaQueue(table);
+        if (fq != null) {
+            sums.addAll(fq.getContainerQueue());
+            for (int i = 0; i < fq.getGroupSize(); i++) {
+                sums.addAll(fq.getSumFmlQueue(0, i));
+                sums.addAll(fq.getSumFmlQueue(1, i));
+            }
         }
         plan.clear();
         next = 0;
@@ -152,6 +163,9 @@ public class TableCreator extends ContainerCreator {
                 break;
             }
             JRecord rec = recordAt((Group) p[1], (Integer) p[2]);
+            if (p[2] == null && !sums.isEmpty()) {
+                rec = env.calculatePLFormulaHF(table, (Group) p[1], rec, sums, this);
+            }
             DSTableRow row = new DSTableRow();
             row.setTemplate(rowTmpl);
             row.setGroupLevel(((Integer) p[3]).intValue());

@@ -31,6 +31,7 @@ public class JetRptNewTable extends JetRptDataContainer {
 	public JetNumber tableType = new JetNumber(this, "TableType", 0);
 	public JetBoolean cache = new JetBoolean(this, PropertyNames.getDefinitionName(PropertyNames.Cache), true);
 	public JetBoolean security = new JetBoolean(this, "Security", false);
+	public JetBoolean autoExpands = new JetBoolean(this, "AutoExpands", false);
 	public JetString styleFile = new JetString(this, PropertyNames.getDefinitionName(PropertyNames.StyleFile));
 	public JetBoolean styleInherit = new JetBoolean(this, PropertyNames.getDefinitionName(PropertyNames.StyleInherit), true);
 	public JetVector styleList = new JetVector(this, PropertyNames.getDefinitionName(PropertyNames.StyleList));
