@@ -3,11 +3,13 @@ package jet.rptservice;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import jet.ReportEnv;
 import jet.jetc.LoaderNoCache;
 import jet.reportset.JetRptReportSet;
 import jet.universe.JetUDatabase;
@@ -49,6 +51,31 @@ class ProgramTest {
     void reportSetLoadsWithItsReport() throws Exception {
         JetRptReportSet set = (JetRptReportSet) new LoaderNoCache(new File(dir, "Sales.cls").getPath()).load();
         assertNotNull(set.getReport("Sales"));
+    }
+
+    @Test
+    void reportRunsToHtmlWithDataAndTheEvaluationMark() throws Exception {
+        assertTrue(ReportEnv.ie());
+        File out = new File(dir, "out/sales.html");
+        ReportRunner.run(new File(dir, "Sales.cat").getPath(), new File(dir, "Sales.cls").getPath(), "Sales", "html", out.getPath());
+        StringBuilder html = new StringBuilder();
+        for (File f : out.getParentFile().listFiles()) {
+            if (f.getName().endsWith(".html")) {
+                html.append(new String(Files.readAllBytes(f.toPath()), "UTF-8"));
+            }
+        }
+        assertTrue(html.indexOf("Evaluation") >= 0, "watermark");
+        assertTrue(html.indexOf("Cherries") >= 0, "a detail row");
+        assertTrue(html.indexOf("200") >= 0, "an amount");
+        assertTrue(html.indexOf("245.75") >= 0, "a region's sum");
+        assertTrue(html.indexOf("543.5") >= 0, "the total");
+    }
+
+    @Test
+    void reportRunsToAResultFile() throws Exception {
+        File out = new File(dir, "out/sales.rst");
+        ReportRunner.run(new File(dir, "Sales.cat").getPath(), new File(dir, "Sales.cls").getPath(), "Sales", "rst", out.getPath());
+        assertTrue(out.length() > 100);
     }
 
     @Test
