@@ -79,6 +79,36 @@ class ProgramTest {
     }
 
     @Test
+    void reportRunsToPdfRtfAndExcel() throws Exception {
+        String[][] runs = {{"pdf", "sales.pdf"}, {"rtf", "sales.rtf"}, {"xls", "sales1.xls"}, {"biff8", "sales2"}, {"xls7x", "sales3.xls"}};
+        for (String[] r : runs) {
+            File out = new File(dir, "fmt/" + r[1]);
+            ReportRunner.run(new File(dir, "Sales.cat").getPath(), new File(dir, "Sales.cls").getPath(), "Sales", r[0], out.getPath());
+            String text = textOf(r[0], r[0].equals("biff8") ? new File(out.getPath() + ".xls") : out);
+            assertTrue(text.contains("Cherries"), r[0] + ": a detail row");
+            assertTrue(text.contains("West"), r[0] + ": a group");
+        }
+    }
+
+    private static String textOf(String format, File f) throws Exception {
+        if (format.equals("pdf")) {
+            com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(f.getPath());
+            return new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
+        }
+        if (format.equals("rtf")) {
+            return new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+        }
+        StringBuilder sb = new StringBuilder();
+        org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook(new java.io.FileInputStream(f));
+        for (org.apache.poi.ss.usermodel.Row row : wb.getSheetAt(0)) {
+            for (org.apache.poi.ss.usermodel.Cell cell : row) {
+                sb.append(cell.toString()).append(' ');
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
     void unknownFormatOrReportIsRefused() {
         String cat = new File(dir, "Sales.cat").getPath(), cls = new File(dir, "Sales.cls").getPath();
         assertThrows(jet.export.ExpException.class, () -> ReportRunner.run(cat, cls, "Sales", "doc", "x"));
