@@ -185,6 +185,7 @@ public class TableCreator extends ContainerCreator {
                 cell.setX(colX[x]);
                 cell.setWidth(colX[x2] - colX[x]);
                 cell.setHeight(h);
+                layoutManager.setAvailableSpace(0, 0, cell.getWidth(), h);
                 layoutManager.setCurrentRecord(rec);
                 env.setCurrentGroup((Group) p[1]);
                 for (Object c : cellTmpl.getChildren()) {
