@@ -1,10 +1,12 @@
 package jet.report.table;
 
 import jet.JResource;
+import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.report.JetRptDataContainer;
+import jet.naming.PropertyNames;
 
 /**
  * A cell of a table: it starts at grid column xIndex and grid row yIndex and spans colNum
@@ -19,9 +21,11 @@ public class JetRptTableCell extends JetRptDataContainer {
 	public JetNumber rowNum = new JetNumber(this, KEY_PROPS[3], 1);
 	public JetNumber id = new JetNumber(this, KEY_PROPS[4], -1);
 	public JetString scope = new JetString(this, "Scope");
+	public JetEnumeration hAlignment = new JetEnumeration(this, PropertyNames.getDefinitionName(PropertyNames.HorizontalAlignment), 2);
 
 	public JetRptTableCell() {
 		setObjectType(262180);
+		hAlignment.set(Integer.valueOf(0));
 	}
 
 	public JetRptTableCell(int x, int y, int xNum, int yNum) {
