@@ -96,6 +96,7 @@ public class ExampleMaker {
         JetRptDataSet ds = rsl.addDataSet(set, rsl.createQueryDataSet(unv.getName(), db.getResourceName(), "Sales", null, 0));
 
         GroupInfo group = new GroupInfo(null, cols[0], 0);
+        group.setCreateGroupColumn(true);
         group.setGroupFieldInfo(new DisplayFieldInfo(null, cols[0]));
         group.addHeaderInfo(new HeaderInfo(fields(new DisplayFieldInfo(null, cols[0]))));
         group.addChild(new DetailInfo(fields(new DisplayFieldInfo(null, cols[1]), new DisplayFieldInfo(null, cols[2])), false, false, false));

@@ -79,8 +79,8 @@ class ProgramTest {
     }
 
     @Test
-    void reportRunsToPdfRtfAndExcel() throws Exception {
-        String[][] runs = {{"pdf", "sales.pdf"}, {"rtf", "sales.rtf"}, {"xls", "sales1.xls"}, {"biff8", "sales2"}, {"xls7x", "sales3.xls"}};
+    void reportRunsToPdfRtfExcelAndWebPage() throws Exception {
+        String[][] runs = {{"pdf", "sales.pdf"}, {"rtf", "sales.rtf"}, {"xls", "sales1.xls"}, {"biff8", "sales2"}, {"xls7x", "sales3.xls"}, {"page", "sales.html"}};
         for (String[] r : runs) {
             File out = new File(dir, "fmt/" + r[1]);
             ReportRunner.run(new File(dir, "Sales.cat").getPath(), new File(dir, "Sales.cls").getPath(), "Sales", r[0], out.getPath());
@@ -95,7 +95,7 @@ class ProgramTest {
             com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(f.getPath());
             return new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
         }
-        if (format.equals("rtf")) {
+        if (format.equals("rtf") || format.equals("page")) {
             return new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
         }
         StringBuilder sb = new StringBuilder();
