@@ -92,6 +92,7 @@ public class ExampleMaker {
         set.setBoundUniverse(unv);
         JetRptReport rpt = set.getCurReport();
         rpt.setInstName("Sales");
+        rpt.columned.set(true);
         set.setCurReportId("Sales");
         JetRptDataSet ds = rsl.addDataSet(set, rsl.createQueryDataSet(unv.getName(), db.getResourceName(), "Sales", null, 0));
 

@@ -79,14 +79,15 @@ class ProgramTest {
     }
 
     @Test
-    void reportRunsToPdfRtfExcelAndWebPage() throws Exception {
-        String[][] runs = {{"pdf", "sales.pdf"}, {"rtf", "sales.rtf"}, {"xls", "sales1.xls"}, {"biff8", "sales2"}, {"xls7x", "sales3.xls"}, {"page", "sales.html"}};
+    void reportRunsToPdfRtfExcelWebPageAndText() throws Exception {
+        String[][] runs = {{"pdf", "sales.pdf"}, {"rtf", "sales.rtf"}, {"xls", "sales1.xls"}, {"biff8", "sales2"}, {"xls7x", "sales3.xls"}, {"page", "sales.html"}, {"text", "sales.txt"}};
         for (String[] r : runs) {
             File out = new File(dir, "fmt/" + r[1]);
             ReportRunner.run(new File(dir, "Sales.cat").getPath(), new File(dir, "Sales.cls").getPath(), "Sales", r[0], out.getPath());
             String text = textOf(r[0], r[0].equals("biff8") ? new File(out.getPath() + ".xls") : out);
             assertTrue(text.contains("Cherries"), r[0] + ": a detail row");
             assertTrue(text.contains("West"), r[0] + ": a group");
+            assertTrue(text.contains("245.75"), r[0] + ": a group's sum");
         }
     }
 
@@ -95,7 +96,7 @@ class ProgramTest {
             com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(f.getPath());
             return new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
         }
-        if (format.equals("rtf") || format.equals("page")) {
+        if (format.equals("rtf") || format.equals("page") || format.equals("text")) {
             return new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
         }
         StringBuilder sb = new StringBuilder();
