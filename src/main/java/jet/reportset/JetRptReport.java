@@ -9,6 +9,7 @@ import jet.controls.JetNumber;
 import jet.controls.JetObject;
 import jet.controls.JetString;
 import jet.controls.JetStringList;
+import jet.controls.JetVector;
 import jet.ireport.IReport;
 import jet.ireport.IRptBody;
 import jet.naming.PropertyNames;
@@ -50,6 +51,11 @@ public class JetRptReport extends JetRptReportPanel implements IReport {
     public JetStringList stlGrpOfPS = new JetStringList(this, "StyleGroupOfPS");
     public JetStringList stlGrpOfFax = new JetStringList(this, "StyleGroupOfFax");
     public JetStringList stlGrpOfRST = new JetStringList(this, "StyleGroupOfRST");
+    public JetVector onParamValueChange = new JetVector(this, PropertyNames.getDefinitionName(PropertyNames.OnParameterValueChange));
+    public JetVector onParamValueChangeBLName = new JetVector(this, PropertyNames.getDefinitionName(PropertyNames.OnParameterValueChangeBLName));
+    public JetVector onParamValueChangeDSName = new JetVector(this, PropertyNames.getDefinitionName(PropertyNames.OnParameterValueChangeDSName));
+    public JetVector onParamValueChangeDataResourceType = new JetVector(this, PropertyNames.getDefinitionName(PropertyNames.OnParameterValueChangeDataResourceType));
+    public JetVector onParamValueChangeQueryName = new JetVector(this, PropertyNames.getDefinitionName(PropertyNames.OnParameterValueChangeQueryName));
 
     private transient ConditionalFormattingManager cfManager;
     private transient String runtimeAlias;
