@@ -13,7 +13,7 @@ public class QueryInfoImpl implements QueryInfo {
     private final int type;
 
     public QueryInfoImpl(String catalog, String dsName) {
-        this(catalog, dsName, null, null, 0);
+        this(catalog, dsName, null, null, 3);
     }
 
     public QueryInfoImpl(String catalog, String dsName, String queryName) {
