@@ -326,9 +326,10 @@ public class DataService implements JDataService, JQueryFactory {
 			}
 			DbColDesc fd = fields != null && i <= fields.size() && fields.elementAt(i - 1) instanceof JetUQueryField
 					? ((JetUQueryField) fields.elementAt(i - 1)).getColDesc() : null;
-			if (bind == null && fd != null)
+			if (bind == null && fd != null) {
 				d[i] = new DbColDesc(fd);
-			else
+				d[i].setColName(((JetUQueryField) fields.elementAt(i - 1)).getResourceName());
+			} else
 				d[i] = new DbColDesc(name, md.getColumnType(map[i]), md.getPrecision(map[i]), md.getScale(map[i]),
 						md.isNullable(map[i]));
 			if (bind == null && q.getMappingNames() != null && i <= q.getMappingNames().length && fd == null)
