@@ -1,0 +1,70 @@
+package jet.universe;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jet.rptservice.ExampleMaker;
+import jet.rptservice.ReportRunner;
+import jet.util.CrossRefManager;
+import jet.util.ReferObject;
+import jet.util.ReferRelationConstants;
+
+/** A summary and a column of the example catalog renamed through the reference store, saved and run. */
+class CatalogRenameTest {
+    @TempDir
+    File dir;
+
+    @Test
+    void renamedSummaryAndColumnReachTheReportSetAndRun() throws Exception {
+        ExampleMaker.main(new String[] {dir.getPath()});
+        JetUUniverse unv = JetUUniverse.LoadUniverse(new File(dir, "Sales.cat").getPath());
+        JetUDatabase db = unv.getDatabase();
+        ReferenceResource rr = ReferenceResource.getInstance(unv);
+        Vector ds = new Vector();
+        ds.add(db.getResourceName());
+        Vector types = new Vector();
+        for (int t : new int[] {ReferRelationConstants.TABLE, ReferRelationConstants.QUERY,
+                ReferRelationConstants.SUMMARY, ReferRelationConstants.REPORT}) {
+            types.add(t);
+        }
+        rr.CreateCatalog(ds, types);
+        JetUSummary sum = db.getSummaryByResourceName("RegionSum");
+        rr.renameRefBeforeAction(sum, "RegionTotal", true, new Hashtable(), false);
+        sum.setResourceName("RegionTotal");
+        rr.notifyRefChanged();
+        JetUField col = ((JetUJDBCConnection) db.getConnection()).GetTableByResourceName("SALES").getFieldByFieldName("AMOUNT");
+        rr.renameRefBeforeAction(col, "SALE_AMT", true, new Hashtable(), false);
+        col.setResourceName("SALE_AMT");
+        rr.notifyRefChanged();
+        unv.Save();
+        rr.saveCatalog();
+        rr.exit();
+
+        String cls = new String(Files.readAllBytes(new File(dir, "Sales.cls").toPath()), "ISO-8859-1");
+        assertFalse(cls.contains("RegionSum"));
+        assertTrue(cls.contains("RegionTotal") && cls.contains("SALE_AMT"));
+        CrossRefManager refs = new CrossRefManager(unv.getName(), unv.getFilePath());
+        try {
+            for (Object[] n : new Object[][] {{"RegionTotal", ReferRelationConstants.SUMMARY}, {"SALE_AMT", ReferRelationConstants.FIELD}}) {
+                Vector by = refs.getReferredByObject((String) n[0], (Integer) n[1], db.getResourceName());
+                assertTrue(by.contains(new ReferObject("Sales.cls", ReferRelationConstants.REPORT)), (String) n[0]);
+            }
+        } finally {
+            refs.exit();
+        }
+
+        File out = new File(dir, "out/sales.html");
+        ReportRunner.run(new File(dir, "Sales.cat").getPath(), new File(dir, "Sales.cls").getPath(), "Sales", "html", out.getPath());
+        String html = new String(Files.readAllBytes(new File(dir, "out/sales_1.html").toPath()), "UTF-8");
+        for (String s : new String[] {"245.75", "33", "264.75", "543.5"}) {
+            assertTrue(html.contains(s), s);
+        }
+    }
+}
