@@ -150,6 +150,7 @@ public class TableCreator extends ContainerCreator {
         }
         DSTableObject ds = new DSTableObject();
         ds.setTemplate(table);
+        ds.setTemplateIndex((short) table.getTemplateIndex());
         int sub = env.getCommunicator().getSubIdx(table);
         ds.setStream(env.getDataStream(sub > -1 ? sub : 0));
         ds.setColCnt(table.getColumNum());
@@ -168,6 +169,7 @@ public class TableCreator extends ContainerCreator {
             }
             DSTableRow row = new DSTableRow();
             row.setTemplate(rowTmpl);
+            row.setTemplateIndex((short) rowTmpl.getTemplateIndex());
             row.setGroupLevel(((Integer) p[3]).intValue());
             row.setRecordIndex(rec == null ? -1 : rec.getPosition());
             row.setY(y);
@@ -176,6 +178,7 @@ public class TableCreator extends ContainerCreator {
             for (JetRptTableCell cellTmpl : rowTmpl.getTableCells()) {
                 DSTableCell cell = new DSTableCell();
                 cell.setTemplate(cellTmpl);
+                cell.setTemplateIndex((short) cellTmpl.getTemplateIndex());
                 int x = Math.min(cellTmpl.getXIndex(), colX.length - 1);
                 int x2 = Math.min(cellTmpl.getXIndex() + cellTmpl.getColNum(), colX.length - 1);
                 cell.setGridX(cellTmpl.getXIndex());
