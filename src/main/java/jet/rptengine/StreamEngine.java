@@ -49,6 +49,7 @@ public class StreamEngine implements Runnable, tokenChecker {
 
 	public void setLayoutRunTimeInfo(LayoutRunTimeInfo info) {
 		env.setRuntimeInfo(info);
+		communicator.setLayoutRunTimeInfo(info);
 	}
 
 	public void setToken(CPUToken token) {
