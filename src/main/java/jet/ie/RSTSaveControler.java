@@ -227,6 +227,6 @@ public class RSTSaveControler extends AbstractRSTExporter {
 		}
 		
 		// 用于记录本次待导出数据的字符集及其转换表
-		addNLSManagers(key, ((JCommunicator)comm).getfieldNlsManagers());
+		addNLSManagers(key, ((JCommunicator)_communicators.get(key)).getfieldNlsManagers());
 	}
 }
