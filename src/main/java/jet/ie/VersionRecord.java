@@ -70,6 +70,7 @@ public class VersionRecord extends Record {
 	public VersionRecord(JRelationMetaData metaData, int version, int[] sqlTypes) throws DSException {
 		this.version = version;
 		this.sqlTypes = sqlTypes;
+		this.metaData = metaData;
 
 		this.columnCount = metaData.getColumnCount();
 
