@@ -5,11 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Types;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.mirevo.resstore.DiskStore;
+
+import jet.Env;
 import jet.connect.DbChar;
 import jet.connect.DbColDesc;
 import jet.connect.DbDecimal;
@@ -17,9 +23,13 @@ import jet.connect.DbDouble;
 import jet.connect.DbInteger;
 import jet.connect.DbTimestamp;
 import jet.connect.DbValue;
+import jet.export.ExportAuxInfo;
 import jet.ie.io.FileBlockOutputStream;
 import jet.ie.io.PJFDataInput;
 import jet.ie.io.PJFDataOutput;
+import jet.rptservice.ExampleMaker;
+import jet.rptservice.util.ReportTools;
+import jet.universe.JetUUniverse;
 import jet.util.RAFInputStream;
 import jet.util.RAFile;
 
@@ -94,5 +104,33 @@ class ResultFileDataTest {
         assertEquals(9, font.read());
         assertEquals(-1, font.read());
         assertEquals(0, font.available());
+    }
+
+    @Test
+    void snapshotOfTheSalesRowsReadsBack() throws Exception {
+        ExampleMaker.main(new String[] {dir.getPath()});
+        JetUUniverse unv = JetUUniverse.LoadUniverse(new File(dir, "Sales.cat").getPath());
+        ExportAuxInfo aux = new ExportAuxInfo(new DiskStore(new File(Env.getTemporaryPath()), 0));
+        File file = new File(dir, "snap.rsd");
+        try (Connection c = DriverManager.getConnection("jdbc:hsqldb:file:" + new File(dir, "db/sales").getPath() + ";shutdown=true", "SA", "")) {
+            PRSDSaveControler save = new PRSDSaveControler(file.getPath(), aux);
+            save.setReportNames(new String[] {"Sales"});
+            save.setUniverse(unv);
+            save.setRptSet(0, ReportTools.loadReportSet(new File(dir, "Sales.cls").getPath(), null, false, unv, null));
+            save.setResultSet(0, "Sales", c.createStatement().executeQuery("SELECT * FROM SALES"));
+            save.setIndexInfo(new IndexInfos());
+            save.setUserID("");
+            save.write();
+            save.clear();
+        }
+        PRSDLoadControler load = new PRSDLoadControler(file.getPath(), aux);
+        load.openFile();
+        assertNotNull(load.getReportSet(0).getReport("Sales"));
+        StringBuilder rows = new StringBuilder();
+        for (ResultSet rs = load.getResultSet(0, "Sales"); rs.next();) {
+            rows.append(rs.getString(1)).append(' ').append(rs.getString(2)).append(' ').append(rs.getBigDecimal(3)).append(';');
+        }
+        load.clear();
+        assertEquals("East Apples 120.50;East Pears 80.00;East Plums 45.25;West Apples 200.00;West Cherries 64.75;North Pears 33.00;", rows.toString());
     }
 }
