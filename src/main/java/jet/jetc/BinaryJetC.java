@@ -11,6 +11,7 @@ import java.util.Vector;
 import com.mirevo.util.JRLog;
 
 import jet.controls.JetContainable;
+import jet.controls.JetEnumeration;
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
 import jet.report.JetRptReportPanel;
@@ -98,7 +99,9 @@ public class BinaryJetC {
         out.writeInt(saved.size());
         for (JetProperty p : saved) {
             boolean chg = p.isSetAnyChangeBy() || p.isSetRuntimeChgBy();
-            int flags = (p.isNull() ? 0 : HAS_VALUE) | (p.isCurrentAutoValue() ? AUTO_VALUE : 0) | (chg ? HAS_CHANGEBY : 0);
+            // An enumeration value without a key writes no name to read back: the object keeps its own.
+            boolean keyless = p instanceof JetEnumeration && p.toUnitString().length() == 0;
+            int flags = (p.isNull() || keyless ? 0 : HAS_VALUE) | (p.isCurrentAutoValue() ? AUTO_VALUE : 0) | (chg ? HAS_CHANGEBY : 0);
             out.writeUTF(p.getName());
             out.writeByte(flags);
             if ((flags & HAS_VALUE) != 0) {

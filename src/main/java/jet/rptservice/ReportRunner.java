@@ -123,9 +123,13 @@ public class ReportRunner {
             }
             return;
         }
-        case 6:
-            exp = new SimpleSDFText(comms, new TextParameter());
+        case 6: {
+            TextParameter tp = new TextParameter();
+            tp.setUseDelimiter(true);
+            tp.setDelimiter('\t');
+            exp = new SimpleSDFText(comms, tp);
             break;
+        }
         case 7: {
             Writer w = new OutputStreamWriter(new FileOutputStream(out), "UTF-8");
             try {

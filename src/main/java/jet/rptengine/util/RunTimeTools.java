@@ -251,7 +251,7 @@ public class RunTimeTools {
 	/** The names of the formulas (runtime names, upper-cased) the template's properties use. */
 	public static ArrayList parseComponentProperty(JetRptObject t, ExecuteEnv env) {
 		ArrayList ret = new ArrayList();
-		ContainerRuntimeNameMap map = env == null ? null : env.getCurrentRuntimeColMap(t);
+		ContainerRuntimeNameMap map = env == null || EngineTools.getDataContainer(t) == null ? null : env.getCurrentRuntimeColMap(t);
 		Enumeration<JetProperty> e = t.getProperties().elements();
 		while (e.hasMoreElements()) {
 			JetProperty p = e.nextElement();
