@@ -36,6 +36,7 @@ import jet.ie.RSTSaveControler;
 import jet.reportset.JetRptReportSet;
 import jet.rptengine.JCommunicator;
 import jet.rptengine.JReportEngine;
+import jet.rptservice.agent.RuntimeInfoAgent;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.rptservice.util.ReportTools;
@@ -75,6 +76,7 @@ public class ReportRunner {
         }
         JRptSetEngine setEngine = new JRptSetEngine(set, unv);
         setEngine.setNLSParam(new NLSApplyParam(setEngine.getLocale(), NLSApplyParam.MODEL_NONE));
+        setEngine.setRuntimeInfoAgent(new RuntimeInfoAgent());
         JReportEngine engine = setEngine.runReport(rptName);
         JCommunicator comm = engine == null ? null : engine.getCommunicator();
         if (comm == null) {

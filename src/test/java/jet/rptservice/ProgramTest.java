@@ -88,6 +88,10 @@ class ProgramTest {
             assertTrue(text.contains("Cherries"), r[0] + ": a detail row");
             assertTrue(text.contains("West"), r[0] + ": a group");
             assertTrue(text.contains("245.75"), r[0] + ": a group's sum");
+            if (r[0].equals("text")) {
+                String line = text.lines().filter(l -> l.contains("Cherries")).findFirst().get();
+                assertTrue(java.util.Arrays.asList(line.split("\t")).containsAll(java.util.Arrays.asList("Cherries", "64.75")), "text: a detail line's fields apart");
+            }
         }
     }
 

@@ -1,11 +1,13 @@
 package jet.rptservice.agent;
 
+import jet.rptengine.LayoutRunTimeInfo;
+
 /**
  * What the viewer of a run asks of the layout: the layout type, high precision positions, and
  * whether linked reports are run when a link is followed.
  */
 public class RuntimeInfoAgent {
-    private int layoutType = 0;
+    private int layoutType = LayoutRunTimeInfo.COMMON_LAYOUT;
     private boolean highPrecision = false;
     private boolean runLinkReport = true;
 
