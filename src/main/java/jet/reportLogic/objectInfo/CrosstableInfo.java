@@ -58,6 +58,7 @@ public class CrosstableInfo {
 		this.universe = universe;
 		this.dataSet = dataSet;
 		this.filter = filter;
+		this.inheritDataSet = dataSet == null;
 		colGroups.add(new CTParallelGroupInfo(null, colInfos));
 		rowGroups.add(new CTParallelGroupInfo(null, rowInfos));
 		areas.add(new CTSummaryAreaInfo(0, 0, null, sumInfos));
