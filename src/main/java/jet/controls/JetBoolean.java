@@ -20,6 +20,7 @@ public class JetBoolean extends JetProperty {
     public JetBoolean(JetObject parent, String name, boolean defval) {
         super(parent, name);
         value = this.defval = Boolean.valueOf(defval);
+        isnull = false;
     }
 
     public void set(boolean b) {
