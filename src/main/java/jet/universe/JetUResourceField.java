@@ -4,6 +4,8 @@ import java.awt.Color;
 
 import com.mirevo.datatypes.DataTypeUtils;
 
+import guitools.toolkit.Unit;
+
 import jet.controls.JetBoolean;
 import jet.controls.JetColor;
 import jet.controls.JetEnumeration;
@@ -44,7 +46,7 @@ public abstract class JetUResourceField extends JetUResourceEntity {
 	 */
 	void init() {
 		fontName = new JetFont(this, "FontFace");
-		fontSize = new JetUnitNumber(this, "FontSize");
+		fontSize = new JetUnitNumber(this, "FontSize", Unit.convertInchToUnit(0.125));
 		bold = new JetBoolean(this, "Bold", false);
 		italic = new JetBoolean(this, "Italic", false);
 		strikeout = new JetBoolean(this, "StrikeOut", false);
