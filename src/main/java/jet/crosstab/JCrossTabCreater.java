@@ -1,5 +1,6 @@
 package jet.crosstab;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -7,6 +8,7 @@ import java.util.Vector;
 
 import com.mirevo.util.JRLog;
 
+import jet.connect.DbColDesc;
 import jet.connect.DbDouble;
 import jet.connect.DbNumber;
 import jet.connect.DbValue;
@@ -21,9 +23,12 @@ import jet.datastream.DSCTField;
 import jet.datastream.DSCrossTab;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptCTAggField;
-import jet.report.JetRptCTAggInfo;
 import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptCTHdDBField;
+import jet.report.JetRptCTHdTextField;
+import jet.report.JetRptCTParallelGroup;
+import jet.report.JetRptCTSummaryArea;
+import jet.report.JetRptDBField;
 import jet.rptengine.componentLayoutInfo.CrosstabLayoutInfo;
 import jet.rptengine.creator.ExecuteEnv;
 import jet.rptengine.layoutManager.CrosstabLayoutManager;
@@ -41,7 +46,8 @@ public class JCrossTabCreater {
     private boolean emptyCrosstab = true;
     private CrosstabLayoutInfo layoutInfo;
     private List<JetRptCTHdDBField> rowHeaders, colHeaders;
-    private List<JetRptCTAggField> aggs;
+    private List<JetRptCTAggField> aggs, cellAggs;
+    private JetRptCTHdTextField rowTotal, colTotal;
     private List<DbValue[]> rowKeys, colKeys;
     private double[][][][] cells;
 
@@ -70,7 +76,29 @@ public class JCrossTabCreater {
         return v;
     }
 
-    private static String column(JetRptCTHdDBField h) {
+    /** The total field of depth 0 of the first group on an axis, null when its total is suppressed. */
+    private static JetRptCTHdTextField total(JetRptCTCrossTab ct, boolean x) {
+        JetRptCTParallelGroup g = ct.getCTGroup(x, 0);
+        for (Object o : g == null ? new Vector() : g.getChildren()) {
+            if (o.getClass() == JetRptCTHdTextField.class && ((JetRptCTHdTextField) o).depth.get() == 0) {
+                JetRptCTHdTextField t = (JetRptCTHdTextField) o;
+                return t.suppressAggreate.get() ? null : t;
+            }
+        }
+        return null;
+    }
+
+    /** The aggregate of the summary area at the depths and index given. */
+    private JetRptCTAggField agg(int xdepth, int ydepth, int index) {
+        for (JetRptCTAggField a : aggs) {
+            if (a.xdepth.get() == xdepth && a.ydepth.get() == ydepth && a.index.get() == index) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static String column(JetRptDBField h) {
         String s = h.columnName == null ? null : h.columnName.get();
         return s == null || s.length() == 0 ? h.sNColumnName : s;
     }
@@ -110,11 +138,18 @@ public class JCrossTabCreater {
         rowHeaders = headers(crossTab, false);
         colHeaders = headers(crossTab, true);
         aggs = new ArrayList<JetRptCTAggField>();
-        for (Object o : crossTab.getChildren()) {
-            if (o instanceof JetRptCTAggField) {
+        JetRptCTSummaryArea area = crossTab.getCTSummaryArea(0, 0);
+        for (Object o : area == null ? new Vector() : area.getChildren()) {
+            if (o instanceof JetRptCTAggField && !((JetRptCTAggField) o).isBlank()) {
                 aggs.add((JetRptCTAggField) o);
             }
         }
+        cellAggs = new ArrayList<JetRptCTAggField>();
+        for (int i = 0; agg(colHeaders.size(), rowHeaders.size(), i) != null; i++) {
+            cellAggs.add(agg(colHeaders.size(), rowHeaders.size(), i));
+        }
+        colTotal = total(crossTab, true);
+        rowTotal = total(crossTab, false);
         rowKeys = new ArrayList<DbValue[]>();
         colKeys = new ArrayList<DbValue[]>();
         List<Object[]> facts = new ArrayList<Object[]>();
@@ -137,8 +172,7 @@ public class JCrossTabCreater {
                     }
                     double[] vals = new double[aggs.size()];
                     for (int a = 0; a < vals.length; a++) {
-                        JetRptCTAggInfo info = aggs.get(a).getAggInfo();
-                        DbValue v = info == null ? null : cell(r, info.field.get());
+                        DbValue v = cell(r, column(aggs.get(a)));
                         vals[a] = v instanceof DbNumber && !v.isNull() ? ((DbNumber) v).doubleValue() : Double.NaN;
                     }
                     facts.add(new Object[]{rk, ck, vals});
@@ -186,22 +220,44 @@ public class JCrossTabCreater {
             colHeaderHeight += h.iNHeight;
             dataW = Math.max(dataW, h.iNWidth);
         }
-        for (JetRptCTAggField a : aggs) {
+        for (JetRptCTAggField a : cellAggs) {
             dataW = Math.max(dataW, a.iNWidth);
             dataH = Math.max(dataH, a.iNHeight);
         }
-        int[] cw = new int[colKeys.size() * Math.max(1, aggs.size())], rh = new int[rowKeys.size()];
+        int[] cw = new int[(colKeys.size() + (colTotal == null ? 0 : 1)) * Math.max(1, cellAggs.size())];
+        int[] rh = new int[rowKeys.size() + (rowTotal == null ? 0 : 1)];
         java.util.Arrays.fill(cw, dataW);
         java.util.Arrays.fill(rh, dataH);
         engine.getSpace().set(rowHeaderWidth, colHeaderHeight, cw, rh);
         engine.getBlockManager().setExpected(rh.length, cw.length);
     }
 
-    private static double value(JetRptCTAggInfo info, double[] acc) {
-        if (acc == null) {
-            return 0;
+    /** Count, sum, min and max of aggregate a in row ri and column ci; a total row or column takes them all. */
+    private double[] acc(int a, int ri, int ci) {
+        double[] ret = null;
+        for (int r = 0; r < rowKeys.size(); r++) {
+            for (int c = 0; c < colKeys.size(); c++) {
+                double[] x = cells[r][c][a];
+                if (x == null || (ri < rowKeys.size() && r != ri) || (ci < colKeys.size() && c != ci)) {
+                    continue;
+                }
+                if (ret == null) {
+                    ret = new double[]{0, 0, 0, Double.NaN, Double.NaN};
+                }
+                ret[0] += x[0];
+                ret[1] += x[1];
+                ret[2] += x[2];
+                if (!Double.isNaN(x[3])) {
+                    ret[3] = Double.isNaN(ret[3]) ? x[3] : Math.min(ret[3], x[3]);
+                    ret[4] = Double.isNaN(ret[4]) ? x[4] : Math.max(ret[4], x[4]);
+                }
+            }
         }
-        String f = info == null || info.sNFunction == null ? "" : info.sNFunction.toLowerCase();
+        return ret;
+    }
+
+    private static double value(JetRptCTAggField a, double[] acc) {
+        String f = a.aggFunc.get() == null ? "" : a.aggFunc.get().toLowerCase();
         if (f.startsWith("count")) {
             return acc[1];
         }
@@ -250,7 +306,9 @@ public class JCrossTabCreater {
         CTSpaceManager space = engine.getSpace();
         CrosstabVariables v = engine.getCtps();
         int startRow = Math.max(0, v.getCurrentRowBlockIndex()), startCol = Math.max(0, v.getCurrentColumnBlockIndex());
-        int totalRows = rowKeys.size(), totalCols = colKeys.size() * Math.max(1, aggs.size());
+        int nAgg = Math.max(1, cellAggs.size());
+        int totalRows = rowKeys.size() + (rowTotal == null ? 0 : 1);
+        int totalCols = (colKeys.size() + (colTotal == null ? 0 : 1)) * nAgg;
         int rows, cols;
         if (engine.isLogicMode()) {
             rows = Math.min(Math.max(1, v.getRowPerBlock()), totalRows - startRow);
@@ -266,7 +324,6 @@ public class JCrossTabCreater {
             v.setRowPerBlock(rows);
             v.setColPerBlock(cols);
         }
-        int nAgg = Math.max(1, aggs.size());
         Vector<Vector<CTGridInfo>> gridRows = new Vector<Vector<CTGridInfo>>();
         int y = 0;
         for (int d = 0; d < colHeaders.size(); d++) {
@@ -275,7 +332,13 @@ public class JCrossTabCreater {
             int x = space.getCalculateRowWidth();
             for (int c = startCol; c < startCol + cols; c++) {
                 int w = space.getBodyColWidthByIndex(c);
-                line.add(grid(field(h, colKeys.get(c / nAgg)[d], x, y, w, h.iNHeight), line.size(), gridRows.size()));
+                if (c / nAgg < colKeys.size()) {
+                    line.add(grid(field(h, colKeys.get(c / nAgg)[d], x, y, w, h.iNHeight), line.size(), gridRows.size()));
+                } else if (d == 0) {
+                    CTGridInfo g = grid(field(colTotal, null, x, y, w, space.getCalculateColHeight()), line.size(), gridRows.size());
+                    g.setRowSpan(colHeaders.size());
+                    line.add(g);
+                }
                 x += w;
             }
             gridRows.add(line);
@@ -284,18 +347,34 @@ public class JCrossTabCreater {
         for (int r = startRow; r < startRow + rows; r++) {
             Vector<CTGridInfo> line = new Vector<CTGridInfo>();
             int rhgt = space.getBodyRowHeightByIndex(r), x = 0;
-            for (int d = 0; d < rowHeaders.size(); d++) {
+            for (int d = 0; d < rowHeaders.size() && r < rowKeys.size(); d++) {
                 JetRptCTHdDBField h = rowHeaders.get(d);
                 line.add(grid(field(h, rowKeys.get(r)[d], x, y, h.iNWidth, rhgt), line.size(), gridRows.size()));
                 x += h.iNWidth;
             }
+            if (r >= rowKeys.size()) {
+                x = space.getCalculateRowWidth();
+                CTGridInfo g = grid(field(rowTotal, null, 0, y, x, rhgt), line.size(), gridRows.size());
+                g.setColSpan(Math.max(1, rowHeaders.size()));
+                line.add(g);
+            }
             for (int c = startCol; c < startCol + cols; c++) {
-                int w = space.getBodyColWidthByIndex(c);
-                if (!aggs.isEmpty()) {
-                    JetRptCTAggField a = aggs.get(c % nAgg);
-                    DbDouble val = new DbDouble();
-                    val.set(value(a.getAggInfo(), cells[r][c / nAgg][c % nAgg]));
-                    line.add(grid(field(a, val, x, y, w, rhgt), line.size(), gridRows.size()));
+                int w = space.getBodyColWidthByIndex(c), ci = c / nAgg;
+                if (!cellAggs.isEmpty()) {
+                    JetRptCTAggField a = agg(ci < colKeys.size() ? colHeaders.size() : 0, r < rowKeys.size() ? rowHeaders.size() : 0, c % nAgg);
+                    double[] acc = a == null ? null : acc(aggs.indexOf(a), r, ci);
+                    if (acc == null) {
+                        CTGridInfo g = new CTGridInfo();
+                        g.xCoord = line.size();
+                        g.yCoord = gridRows.size();
+                        g.bgRect.setBounds(x, y, w, rhgt);
+                        g.setAggCell(true);
+                        line.add(g);
+                    } else {
+                        DbDouble val = new DbDouble(new DbColDesc(column(a), Types.DOUBLE, 0, 0, 1));
+                        val.set(value(a, acc));
+                        line.add(grid(field(a, val, x, y, w, rhgt), line.size(), gridRows.size()));
+                    }
                 }
                 x += w;
             }
