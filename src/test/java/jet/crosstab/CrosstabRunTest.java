@@ -1,0 +1,113 @@
+package jet.crosstab;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jet.jetc.LoaderNoCache;
+import jet.report.JetRptCTCrossTab;
+import jet.report.table.JetRptNewTable;
+import jet.reportLogic.objectInfo.CTHdFldInfo;
+import jet.reportLogic.objectInfo.CTSumFldInfo;
+import jet.reportLogic.objectInfo.CrosstableInfo;
+import jet.reportLogic.objectLogic.BasicComponentLogic;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.ExampleMaker;
+import jet.rptservice.ReportRunner;
+import jet.universe.JetUUniverse;
+
+/** A crosstab made by the designer logic on the example (region down, product across, sum of amount), saved and run. */
+class CrosstabRunTest {
+    @TempDir
+    File dir;
+
+    static final String[][] EXPECTED = {
+        {"", "Apples", "Cherries", "Pears", "Plums", "Total"},
+        {"East", "120.50", null, "80.00", "45.25", "245.75"},
+        {"North", null, null, "33.00", null, "33.00"},
+        {"West", "200.00", "64.75", null, null, "264.75"},
+        {"Total", "320.50", "64.75", "113.00", "45.25", "543.50"},
+    };
+
+    @Test
+    void crosstabRunsWithCellsAndTotalsBeforeAndAfterASecondSave() throws Exception {
+        ExampleMaker.main(new String[] {dir.getPath()});
+        String cat = new File(dir, "Sales.cat").getPath(), cls = new File(dir, "Sales.cls").getPath();
+        JetUUniverse unv = JetUUniverse.LoadUniverse(cat);
+        JetRptReportSet set = (JetRptReportSet) new LoaderNoCache(cls).load();
+        set.setBoundUniverse(unv);
+        Vector cols = new Vector(), rows = new Vector(), sums = new Vector();
+        cols.add(new CTHdFldInfo("PRODUCT", true));
+        rows.add(new CTHdFldInfo("REGION", false));
+        sums.add(new CTSumFldInfo("AMOUNT", "Sum"));
+        JetRptCTCrossTab ct = ObjectLogicFactory.getCrosstabLogic().createCrossTable(
+                new CrosstableInfo(unv, (JetRptDataSet) set.getAllDataSet()[0], null, cols, rows, sums), null);
+        // the crosstab takes the table's place in the body
+        JetRptReport rpt = set.getReport("Sales");
+        BasicComponentLogic bcl = ObjectLogicFactory.getBasicComponentLogic();
+        Vector body = rpt.getRptBody().getChildren();
+        for (int i = 0; i < body.size(); i++) {
+            if (body.get(i) instanceof JetRptNewTable) {
+                bcl.remove((JetRptNewTable) body.get(i));
+                bcl.add(unv, rpt.getRptBody(), ct, i);
+            }
+        }
+        set.beforeSave(unv, null);
+        LoaderNoCache.save(null, set, "Sales", cls);
+        runAndCheck(cat, cls, "first");
+
+        JetRptReportSet again = (JetRptReportSet) new LoaderNoCache(cls).load();
+        again.setBoundUniverse(unv);
+        again.beforeSave(unv, null);
+        LoaderNoCache.save(null, again, "Sales", cls);
+        runAndCheck(cat, cls, "second");
+    }
+
+    private void runAndCheck(String cat, String cls, String run) throws Exception {
+        File html = new File(dir, run + "/ct.html"), pdf = new File(dir, run + "/ct.pdf");
+        ReportRunner.run(cat, cls, "Sales", "html", html.getPath());
+        ReportRunner.run(cat, cls, "Sales", "pdf", pdf.getPath());
+        // each text of the HTML page by its place (left,top) in the crosstab
+        Map<String, String> at = new HashMap<String, String>();
+        Matcher m = Pattern.compile("left:(\\d+)px;top:(\\d+)px;[^>]*>\\s*<span[^>]*>([^<]*)<")
+                .matcher(new String(Files.readAllBytes(new File(dir, run + "/ct_1.html").toPath()), "UTF-8"));
+        while (m.find()) {
+            at.put(m.group(1) + "," + m.group(2), m.group(3));
+        }
+        String pdfText = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf.getPath())).getTextFromPage(1);
+        for (int r = 1; r < EXPECTED.length; r++) {
+            StringBuilder line = new StringBuilder(EXPECTED[r][0]);
+            for (int c = 1; c < EXPECTED[r].length; c++) {
+                assertEquals(EXPECTED[r][c], at.get(place(at, EXPECTED[0][c], true) + "," + place(at, EXPECTED[r][0], false)),
+                        run + ": " + EXPECTED[r][0] + " / " + EXPECTED[0][c]);
+                if (EXPECTED[r][c] != null) {
+                    line.append(' ').append(EXPECTED[r][c]);
+                }
+            }
+            assertTrue(pdfText.contains(line), run + ": PDF line " + line);
+        }
+    }
+
+    /** The left of a column header (top 0) or the top of a row header (left 0). */
+    private static String place(Map<String, String> at, String text, boolean column) {
+        for (Map.Entry<String, String> e : at.entrySet()) {
+            String[] xy = e.getKey().split(",");
+            if (e.getValue().equals(text) && (column ? xy[1] : xy[0]).equals("0")) {
+                return column ? xy[0] : xy[1];
+            }
+        }
+        return "none";
+    }
+}
