@@ -70,7 +70,7 @@ public class JStringToolKit {
         return ignoreCase ? s1.equalsIgnoreCase(s2) : s1.equals(s2);
     }
 
-    /** Trims white space and turns each run of white space into one space, as HTML 4 shows text. */
+    /** Trims leading white space and turns each run of white space into one space, as HTML 4 shows text. */
     public static String trimStringAsHtml4(String s) {
         StringBuffer sb = new StringBuffer(s.length());
         boolean space = false;
@@ -85,6 +85,9 @@ public class JStringToolKit {
                 space = false;
                 sb.append(c);
             }
+        }
+        if (space && sb.length() > 0) {
+            sb.append(' ');
         }
         return sb.toString();
     }
