@@ -46,7 +46,7 @@ public class RtfDest extends Obj {
 		DestVect t = table("fonttbl");
 		for (int i = 0; i < t.size(); i++)
 			if (t.getSubProp(i).getIntValue("f") == index)
-				return t.getSubProp(i).getCharsValue("name");
+				return t.getSubProp(i).getCharsValue("fontname");
 		return null;
 	}
 
@@ -54,13 +54,13 @@ public class RtfDest extends Obj {
 		DestVect t = table("fonttbl");
 		int max = -1;
 		for (int i = 0; i < t.size(); i++) {
-			if (name.equalsIgnoreCase(t.getSubProp(i).getCharsValue("name")))
+			if (name.equalsIgnoreCase(t.getSubProp(i).getCharsValue("fontname")))
 				return t.getSubProp(i).getIntValue("f");
 			max = Math.max(max, t.getSubProp(i).getIntValue("f"));
 		}
 		Obj f = new Obj();
 		f.setRaw("f", max + 1);
-		f.setRaw("name", name);
+		f.setRaw("fontname", name);
 		t.addSubProp(f);
 		return max + 1;
 	}
@@ -100,7 +100,7 @@ public class RtfDest extends Obj {
 		StringBuffer sb = new StringBuffer("{\\rtf1\\ansi\\deff0{\\fonttbl");
 		DestVect t = table("fonttbl");
 		for (int i = 0; i < t.size(); i++)
-			sb.append("{\\f").append(t.getSubProp(i).getIntValue("f")).append(' ').append(t.getSubProp(i).getCharsValue("name"))
+			sb.append("{\\f").append(t.getSubProp(i).getIntValue("f")).append(' ').append(t.getSubProp(i).getCharsValue("fontname"))
 					.append(";}");
 		sb.append("}{\\colortbl");
 		t = table("colortbl");

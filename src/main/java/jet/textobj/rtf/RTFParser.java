@@ -66,6 +66,7 @@ public class RTFParser {
 		newPar();
 		chrfmt.setRaw("f", 0);
 		chrfmt.setRaw("fs", 24);
+		rtf.setRaw("deff", 0);
 		try {
 			int c;
 			while ((c = read()) >= 0 && c != '{')
@@ -257,7 +258,7 @@ public class RTFParser {
 			else if (c == '}') {
 				depth--;
 				if (f != null && name.length() > 0) {
-					f.setRaw("name", name.toString().replace(";", "").trim());
+					f.setRaw("fontname", name.toString().replace(";", "").trim());
 					t.addSubProp(f);
 					f = null;
 					name = new StringBuffer();
@@ -271,7 +272,7 @@ public class RTFParser {
 					skipRest();
 			} else if (c == ';') {
 				if (f != null) {
-					f.setRaw("name", name.toString().trim());
+					f.setRaw("fontname", name.toString().trim());
 					t.addSubProp(f);
 					f = null;
 					name = new StringBuffer();
@@ -451,6 +452,10 @@ public class RTFParser {
 		}
 		case "uc":
 			ucSkip = param;
+			return;
+		case "deff":
+			rtf.setRaw("deff", param);
+			chrfmt.setRaw("f", param);
 			return;
 		case "u":
 			text.append((char) (param < 0 ? param + 65536 : param));
