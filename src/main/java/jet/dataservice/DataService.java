@@ -40,6 +40,8 @@ import jet.dataengine.groupengine.GroupTreeBuilder;
 import jet.dataengine8.core.queryengine.transform.QueryTransform;
 import jet.dataservice.api.JDataService;
 import jet.dataservice.api.JQueryFactory;
+import jet.formula.JavaFormula;
+import jet.formula.JetRptFormula;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUQuery;
 import jet.universe.JetUQueryField;
@@ -114,7 +116,7 @@ public class DataService implements JDataService, JQueryFactory {
 		if (q instanceof JRawDataQuery)
 			return raw(queryId).root;
 		if (q instanceof JGroupQuery)
-			return group(queryId, ((JGroupQuery) q).getBaseId(), ((JGroupQuery) q).getGroupModel());
+			return group(queryId, ((JGroupQuery) q).getBaseId(), ((JGroupQuery) q).getGroupModel(), ((JGroupQuery) q).getJavaFormula());
 		if (q instanceof JCrossTableQuery)
 			return getCrosstabResult(queryId).getResult(0);
 		throw new DSException(5871, new Object[] { Integer.valueOf(queryId) });
@@ -127,36 +129,62 @@ public class DataService implements JDataService, JQueryFactory {
 		Object r = results.get(Integer.valueOf(queryId));
 		if (r == null) {
 			JCrossTableQuery c = (JCrossTableQuery) q;
-			r = new ParallelCrosstabDataResults(new Group[] { buildGroups(c.getBaseId(), c.getGroupModel()) });
+			r = new ParallelCrosstabDataResults(new Group[] { buildGroups(c.getBaseId(), c.getGroupModel(), c.getJavaFormula()) });
 			results.put(Integer.valueOf(queryId), r);
 		}
 		return (ParallelCrosstabDataResults) r;
 	}
 
-	private Group group(int queryId, int baseId, GroupModel model) throws DSException {
+	private Group group(int queryId, int baseId, GroupModel model, JavaFormula jf) throws DSException {
 		Group g = (Group) results.get(Integer.valueOf(queryId));
 		if (g == null) {
-			g = buildGroups(baseId, model);
+			g = buildGroups(baseId, model, jf);
 			results.put(Integer.valueOf(queryId), g);
 		}
 		return g;
 	}
 
-	/** Groups a copy of the base query's rows. */
-	private Group buildGroups(int baseId, GroupModel model) throws DSException {
+	/**
+	 * Groups a copy of the base query's rows; each per-record formula of the model's queue that
+	 * is not a column gets a cell, computed on each row.
+	 */
+	private Group buildGroups(int baseId, GroupModel model, JavaFormula jf) throws DSException {
 		RawResult raw = raw(baseId);
 		DbColDesc[] d = raw.buffer.getRecordModel().getColDescs();
-		DbColDesc[] copy = new DbColDesc[d.length];
+		Vector formulas = new Vector(), copy = new Vector();
 		for (int i = 0; i < d.length; i++)
-			copy[i] = new DbColDesc(d[i]);
-		DbBuffer buf = new DbBuffer(new DbRecordModel(copy, null));
+			copy.addElement(new DbColDesc(d[i]));
+		Vector queue = model.getFormulaQueue() == null ? null : model.getFormulaQueue().getByRecordQueue(0);
+		for (int i = 0; queue != null && i < queue.size(); i++) {
+			JetRptFormula f = (JetRptFormula) queue.elementAt(i);
+			if (!f.isNextPrev() && raw.buffer.getRecordModel().indexOfCell(f.getName()) < 0) {
+				formulas.addElement(f);
+				copy.addElement(new DbColDesc(f.getColDesc()));
+				((DbColDesc) copy.lastElement()).setColName(f.getName());
+			}
+		}
+		DbBuffer buf = new DbBuffer(new DbRecordModel((DbColDesc[]) copy.toArray(new DbColDesc[copy.size()]), null));
 		for (int p = 1; p <= raw.buffer.countRecords(); p++) {
 			DbValue[] row = raw.buffer.getRow(p);
-			DbValue[] c = new DbValue[row.length];
+			DbValue[] c = new DbValue[copy.size()];
 			for (int i = 0; i < row.length; i++)
 				c[i] = row[i] == null ? null : (DbValue) row[i].clone();
+			for (int i = row.length; i < c.length; i++)
+				c[i] = DbValue.makeDbValue((DbColDesc) copy.elementAt(i));
 			buf.addRow(c);
 		}
+		if (formulas.size() > 0)
+			synchronized (jf) {
+				DbRecord rec = new DbRecord(buf.getRecordModel(), buf, null);
+				jf.setRecord(rec);
+				for (int p = 1; p <= buf.countRecords(); p++) {
+					rec.setPosition(p);
+					rec.refresh(true);
+					for (int i = 0; i < formulas.size(); i++)
+						((JetRptFormula) formulas.elementAt(i)).exec(jf);
+					rec.update();
+				}
+			}
 		buf.finish();
 		GroupTreeBuilder b = new GroupTreeBuilder(model, buf, new BufferCursor(buf));
 		Group root = b.build();

@@ -20,6 +20,8 @@ import jet.dataengine.api.query.JQuery;
 import jet.dataengine.api.query.JRawDataQuery;
 import jet.dataengine.api.query.ParameterValueList;
 import jet.dataengine.groupengine.GroupModel;
+import jet.dataservice.CrossTableQueryImpl;
+import jet.dataservice.GroupQueryImpl;
 import jet.dataservice.RawDataQueryImpl;
 import jet.dataservice.api.JDataService;
 import jet.dataservice.api.JQueryFactory;
@@ -135,6 +137,11 @@ public class GTAccessor {
         ci.setGroupModel(root);
         ParameterValueList pl = parameterList();
         JQuery q = isCrosstab(container) ? factory().createCrossTableQuery(rawId, root, pl) : factory().createGroupQuery(rawId, root, pl);
+        if (q instanceof GroupQueryImpl) {
+            ((GroupQueryImpl) q).setJavaFormula(ci.getJavaFormula());
+        } else if (q instanceof CrossTableQueryImpl) {
+            ((CrossTableQueryImpl) q).setJavaFormula(ci.getJavaFormula());
+        }
         int id = q.getQueryId();
         synchronized (dq) {
             dq.dataIds.addElement(id);
