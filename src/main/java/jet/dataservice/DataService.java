@@ -42,7 +42,11 @@ import jet.dataservice.api.JDataService;
 import jet.dataservice.api.JQueryFactory;
 import jet.formula.JavaFormula;
 import jet.formula.JetRptFormula;
+import jet.rptservice.util.DataTools;
+import jet.universe.JetUDBField;
 import jet.universe.JetUDatabase;
+import jet.universe.JetUProcedure;
+import jet.universe.JetUQueriable;
 import jet.universe.JetUQuery;
 import jet.universe.JetUQueryField;
 import jet.universe.JetUUniverse;
@@ -229,16 +233,17 @@ public class DataService implements JDataService, JQueryFactory {
 		ResultSet rs = q.getResultSet();
 		Connection con = null;
 		PreparedStatement st = null;
+		Object src = rs == null ? queriable(q) : null;
 		try {
 			if (rs == null) {
-				r.sql = buildSql(q);
 				Vector values = new Vector();
-				String sql = SqlParams.bind(r.sql, q.getParameterValues(), values);
+				String sql = src instanceof JetUProcedure ? SqlParams.call((JetUProcedure) src, q.getParameterValues(), values)
+						: SqlParams.bind(buildSql(q), q.getParameterValues(), values);
 				r.sql = sql;
 				con = QueryTransform.getConnection(q);
 				if (con == null)
 					throw new DSException(5862, new Object[] { q.getDataSourceName() });
-				st = con.prepareStatement(sql);
+				st = src instanceof JetUProcedure ? con.prepareCall(sql) : con.prepareStatement(sql);
 				if (q.getOption().getMaxDuration() > 0)
 					st.setQueryTimeout((int) q.getOption().getMaxDuration());
 				if (q.getOption().getMaxRecords() > 0)
@@ -246,6 +251,8 @@ public class DataService implements JDataService, JQueryFactory {
 				for (int i = 0; i < values.size(); i++)
 					SqlParams.setValue(st, i + 1, values.elementAt(i));
 				rs = st.executeQuery();
+				if (src instanceof JetUProcedure)
+					bindFields(q, (JetUQueriable) src, rs);
 			}
 			r.buffer = read(q, rs, r);
 		} catch (SQLException e) {
@@ -266,6 +273,15 @@ public class DataService implements JDataService, JQueryFactory {
 				release(q, con);
 		}
 		return r;
+	}
+
+	/** Binds the mapping names of the source's fields to the result columns of the fields' names. */
+	private static void bindFields(JRawDataQuery q, JetUQueriable src, ResultSet rs) throws SQLException {
+		Vector f = src.getFields();
+		String[][] b = new String[f.size()][];
+		for (int i = 0; i < b.length; i++)
+			b[i] = new String[] { ((JetUDBField) f.elementAt(i)).getResourceName(), ((JetUDBField) f.elementAt(i)).getFldName() };
+		q.setMappingNameBindInfos(DataTools.getMappingNameBindInfos(b, rs));
 	}
 
 	private static void release(JRawDataQuery q, Connection con) {
@@ -299,11 +315,15 @@ public class DataService implements JDataService, JQueryFactory {
 	}
 
 	private static JetUQuery catalogQuery(JRawDataQuery q) {
+		Object o = queriable(q);
+		return o instanceof JetUQuery ? (JetUQuery) o : null;
+	}
+
+	private static Object queriable(JRawDataQuery q) {
 		if (q.getCatalog() == null)
 			return null;
 		JetUDatabase db = q.getCatalog().getDatabase(q.getDataSourceName());
-		Object o = db == null ? null : db.getQueriableByResourceName(q.getQueryName());
-		return o instanceof JetUQuery ? (JetUQuery) o : null;
+		return db == null ? null : db.getQueriableByResourceName(q.getQueryName());
 	}
 
 	/**

@@ -26,6 +26,8 @@ import jet.dataengine.api.query.ParameterValueList;
 import jet.datasource.hds.ArrayImpl;
 import jet.formula.ParamDesc;
 import jet.formula.fArray;
+import jet.universe.JetUProcParameter;
+import jet.universe.JetUProcedure;
 
 /**
  * Parameters of SQL as statement values, and column values read into DbValues.
@@ -89,6 +91,27 @@ class SqlParams {
 			sb.append(c);
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * The call of a stored procedure with a ? per parameter; adds the value of each to out: the
+	 * run's parameter the procedure parameter is named for, else the procedure parameter's value.
+	 */
+	static String call(JetUProcedure proc, ParameterValueList params, Vector out) {
+		StringBuffer sb = new StringBuffer("{call ");
+		String[] parts = { proc.getQualifier(), proc.getOwner() };
+		for (int i = 0; i < parts.length; i++)
+			if (parts[i] != null && parts[i].length() > 0)
+				sb.append(parts[i]).append('.');
+		sb.append(proc.getProcedureName()).append('(');
+		Vector v = proc.getParameters();
+		for (int i = 0; i < v.size(); i++) {
+			JetUProcParameter p = (JetUProcParameter) v.elementAt(i);
+			ParamDesc d = params == null ? null : params.getParameter(p.getResourceName());
+			sb.append(i == 0 ? "?" : ", ?");
+			out.addElement(d != null ? (Object) d.getValue() : p.getbNull() ? null : p.getValue());
+		}
+		return sb.append(")}").toString();
 	}
 
 	private static Object[] values(DbValue v) {

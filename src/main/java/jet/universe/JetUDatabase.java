@@ -2706,7 +2706,11 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         // Procedures must pass the full query-name check, including the special-name rule.
         if (this.IsQueryNameOK(uProcedure.getResourceName(), null)) {
             add(uProcedure);
-            uProcedure.InitAfterCreate();
+            // A procedure made from a ProcInfo takes its parameters and fields from it now.
+            if (uProcedure.proc != null)
+                uProcedure.InitProcedure();
+            else
+                uProcedure.InitAfterCreate();
             return true;
         }
         return false;
