@@ -42,6 +42,7 @@ import jet.dataservice.api.JDataService;
 import jet.dataservice.api.JQueryFactory;
 import jet.formula.JavaFormula;
 import jet.formula.JetRptFormula;
+import jet.rptservice.api.ResultSetProvidor;
 import jet.rptservice.util.DataTools;
 import jet.universe.JetUDBField;
 import jet.universe.JetUDatabase;
@@ -50,6 +51,7 @@ import jet.universe.JetUQueriable;
 import jet.universe.JetUQuery;
 import jet.universe.JetUQueryField;
 import jet.universe.JetUUniverse;
+import jet.universe.JetUUserDataSource;
 import jet.util.DbValueComparer;
 
 /**
@@ -235,7 +237,10 @@ public class DataService implements JDataService, JQueryFactory {
 		PreparedStatement st = null;
 		Object src = rs == null ? queriable(q) : null;
 		try {
-			if (rs == null) {
+			if (src instanceof JetUUserDataSource) {
+				rs = userResultSet((JetUUserDataSource) src);
+				bindFields(q, (JetUQueriable) src, rs);
+			} else if (rs == null) {
 				Vector values = new Vector();
 				String sql = src instanceof JetUProcedure ? SqlParams.call((JetUProcedure) src, q.getParameterValues(), values)
 						: SqlParams.bind(buildSql(q), q.getParameterValues(), values);
@@ -260,11 +265,10 @@ public class DataService implements JDataService, JQueryFactory {
 		} finally {
 			r.ioTime = System.currentTimeMillis() - start;
 			try {
-				if (st != null) {
-					if (rs != null)
-						rs.close();
+				if (rs != null && q.getResultSet() == null)
+					rs.close();
+				if (st != null)
 					st.close();
-				}
 			} catch (SQLException e) {
 				if (JRLog.isError(3))
 					JRLog.error(3, 5864, null, e);
@@ -273,6 +277,16 @@ public class DataService implements JDataService, JQueryFactory {
 				release(q, con);
 		}
 		return r;
+	}
+
+	/** The result set of a user data source: its class, a ResultSetProvidor made with its parameter, gives it. */
+	private static ResultSet userResultSet(JetUUserDataSource uds) throws DSException {
+		try {
+			return ((ResultSetProvidor) Class.forName(uds.getUDSClassName()).getConstructor(String.class)
+					.newInstance(uds.getParameter())).getResultSet();
+		} catch (ReflectiveOperationException | ClassCastException | LinkageError e) {
+			throw new DSException(5868, new Object[] { uds.getUDSClassName() }, e);
+		}
 	}
 
 	/** Binds the mapping names of the source's fields to the result columns of the fields' names. */
