@@ -40,10 +40,18 @@ import jet.dataengine.groupengine.GroupTreeBuilder;
 import jet.dataengine8.core.queryengine.transform.QueryTransform;
 import jet.dataservice.api.JDataService;
 import jet.dataservice.api.JQueryFactory;
+import jet.formula.JavaFormula;
+import jet.formula.JetRptFormula;
+import jet.rptservice.api.ResultSetProvidor;
+import jet.rptservice.util.DataTools;
+import jet.universe.JetUDBField;
 import jet.universe.JetUDatabase;
+import jet.universe.JetUProcedure;
+import jet.universe.JetUQueriable;
 import jet.universe.JetUQuery;
 import jet.universe.JetUQueryField;
 import jet.universe.JetUUniverse;
+import jet.universe.JetUUserDataSource;
 import jet.util.DbValueComparer;
 
 /**
@@ -114,7 +122,7 @@ public class DataService implements JDataService, JQueryFactory {
 		if (q instanceof JRawDataQuery)
 			return raw(queryId).root;
 		if (q instanceof JGroupQuery)
-			return group(queryId, ((JGroupQuery) q).getBaseId(), ((JGroupQuery) q).getGroupModel());
+			return group(queryId, ((JGroupQuery) q).getBaseId(), ((JGroupQuery) q).getGroupModel(), ((JGroupQuery) q).getJavaFormula());
 		if (q instanceof JCrossTableQuery)
 			return getCrosstabResult(queryId).getResult(0);
 		throw new DSException(5871, new Object[] { Integer.valueOf(queryId) });
@@ -127,36 +135,62 @@ public class DataService implements JDataService, JQueryFactory {
 		Object r = results.get(Integer.valueOf(queryId));
 		if (r == null) {
 			JCrossTableQuery c = (JCrossTableQuery) q;
-			r = new ParallelCrosstabDataResults(new Group[] { buildGroups(c.getBaseId(), c.getGroupModel()) });
+			r = new ParallelCrosstabDataResults(new Group[] { buildGroups(c.getBaseId(), c.getGroupModel(), c.getJavaFormula()) });
 			results.put(Integer.valueOf(queryId), r);
 		}
 		return (ParallelCrosstabDataResults) r;
 	}
 
-	private Group group(int queryId, int baseId, GroupModel model) throws DSException {
+	private Group group(int queryId, int baseId, GroupModel model, JavaFormula jf) throws DSException {
 		Group g = (Group) results.get(Integer.valueOf(queryId));
 		if (g == null) {
-			g = buildGroups(baseId, model);
+			g = buildGroups(baseId, model, jf);
 			results.put(Integer.valueOf(queryId), g);
 		}
 		return g;
 	}
 
-	/** Groups a copy of the base query's rows. */
-	private Group buildGroups(int baseId, GroupModel model) throws DSException {
+	/**
+	 * Groups a copy of the base query's rows; each per-record formula of the model's queue that
+	 * is not a column gets a cell, computed on each row.
+	 */
+	private Group buildGroups(int baseId, GroupModel model, JavaFormula jf) throws DSException {
 		RawResult raw = raw(baseId);
 		DbColDesc[] d = raw.buffer.getRecordModel().getColDescs();
-		DbColDesc[] copy = new DbColDesc[d.length];
+		Vector formulas = new Vector(), copy = new Vector();
 		for (int i = 0; i < d.length; i++)
-			copy[i] = new DbColDesc(d[i]);
-		DbBuffer buf = new DbBuffer(new DbRecordModel(copy, null));
+			copy.addElement(new DbColDesc(d[i]));
+		Vector queue = model.getFormulaQueue() == null ? null : model.getFormulaQueue().getByRecordQueue(0);
+		for (int i = 0; queue != null && i < queue.size(); i++) {
+			JetRptFormula f = (JetRptFormula) queue.elementAt(i);
+			if (!f.isNextPrev() && raw.buffer.getRecordModel().indexOfCell(f.getName()) < 0) {
+				formulas.addElement(f);
+				copy.addElement(new DbColDesc(f.getColDesc()));
+				((DbColDesc) copy.lastElement()).setColName(f.getName());
+			}
+		}
+		DbBuffer buf = new DbBuffer(new DbRecordModel((DbColDesc[]) copy.toArray(new DbColDesc[copy.size()]), null));
 		for (int p = 1; p <= raw.buffer.countRecords(); p++) {
 			DbValue[] row = raw.buffer.getRow(p);
-			DbValue[] c = new DbValue[row.length];
+			DbValue[] c = new DbValue[copy.size()];
 			for (int i = 0; i < row.length; i++)
 				c[i] = row[i] == null ? null : (DbValue) row[i].clone();
+			for (int i = row.length; i < c.length; i++)
+				c[i] = DbValue.makeDbValue((DbColDesc) copy.elementAt(i));
 			buf.addRow(c);
 		}
+		if (formulas.size() > 0)
+			synchronized (jf) {
+				DbRecord rec = new DbRecord(buf.getRecordModel(), buf, null);
+				jf.setRecord(rec);
+				for (int p = 1; p <= buf.countRecords(); p++) {
+					rec.setPosition(p);
+					rec.refresh(true);
+					for (int i = 0; i < formulas.size(); i++)
+						((JetRptFormula) formulas.elementAt(i)).exec(jf);
+					rec.update();
+				}
+			}
 		buf.finish();
 		GroupTreeBuilder b = new GroupTreeBuilder(model, buf, new BufferCursor(buf));
 		Group root = b.build();
@@ -201,16 +235,20 @@ public class DataService implements JDataService, JQueryFactory {
 		ResultSet rs = q.getResultSet();
 		Connection con = null;
 		PreparedStatement st = null;
+		Object src = rs == null ? queriable(q) : null;
 		try {
-			if (rs == null) {
-				r.sql = buildSql(q);
+			if (src instanceof JetUUserDataSource) {
+				rs = userResultSet((JetUUserDataSource) src);
+				bindFields(q, (JetUQueriable) src, rs);
+			} else if (rs == null) {
 				Vector values = new Vector();
-				String sql = SqlParams.bind(r.sql, q.getParameterValues(), values);
+				String sql = src instanceof JetUProcedure ? SqlParams.call((JetUProcedure) src, q.getParameterValues(), values)
+						: SqlParams.bind(buildSql(q), q.getParameterValues(), values);
 				r.sql = sql;
 				con = QueryTransform.getConnection(q);
 				if (con == null)
 					throw new DSException(5862, new Object[] { q.getDataSourceName() });
-				st = con.prepareStatement(sql);
+				st = src instanceof JetUProcedure ? con.prepareCall(sql) : con.prepareStatement(sql);
 				if (q.getOption().getMaxDuration() > 0)
 					st.setQueryTimeout((int) q.getOption().getMaxDuration());
 				if (q.getOption().getMaxRecords() > 0)
@@ -218,6 +256,8 @@ public class DataService implements JDataService, JQueryFactory {
 				for (int i = 0; i < values.size(); i++)
 					SqlParams.setValue(st, i + 1, values.elementAt(i));
 				rs = st.executeQuery();
+				if (src instanceof JetUProcedure)
+					bindFields(q, (JetUQueriable) src, rs);
 			}
 			r.buffer = read(q, rs, r);
 		} catch (SQLException e) {
@@ -225,11 +265,10 @@ public class DataService implements JDataService, JQueryFactory {
 		} finally {
 			r.ioTime = System.currentTimeMillis() - start;
 			try {
-				if (st != null) {
-					if (rs != null)
-						rs.close();
+				if (rs != null && q.getResultSet() == null)
+					rs.close();
+				if (st != null)
 					st.close();
-				}
 			} catch (SQLException e) {
 				if (JRLog.isError(3))
 					JRLog.error(3, 5864, null, e);
@@ -238,6 +277,25 @@ public class DataService implements JDataService, JQueryFactory {
 				release(q, con);
 		}
 		return r;
+	}
+
+	/** The result set of a user data source: its class, a ResultSetProvidor made with its parameter, gives it. */
+	private static ResultSet userResultSet(JetUUserDataSource uds) throws DSException {
+		try {
+			return ((ResultSetProvidor) Class.forName(uds.getUDSClassName()).getConstructor(String.class)
+					.newInstance(uds.getParameter())).getResultSet();
+		} catch (ReflectiveOperationException | ClassCastException | LinkageError e) {
+			throw new DSException(5868, new Object[] { uds.getUDSClassName() }, e);
+		}
+	}
+
+	/** Binds the mapping names of the source's fields to the result columns of the fields' names. */
+	private static void bindFields(JRawDataQuery q, JetUQueriable src, ResultSet rs) throws SQLException {
+		Vector f = src.getFields();
+		String[][] b = new String[f.size()][];
+		for (int i = 0; i < b.length; i++)
+			b[i] = new String[] { ((JetUDBField) f.elementAt(i)).getResourceName(), ((JetUDBField) f.elementAt(i)).getFldName() };
+		q.setMappingNameBindInfos(DataTools.getMappingNameBindInfos(b, rs));
 	}
 
 	private static void release(JRawDataQuery q, Connection con) {
@@ -271,11 +329,15 @@ public class DataService implements JDataService, JQueryFactory {
 	}
 
 	private static JetUQuery catalogQuery(JRawDataQuery q) {
+		Object o = queriable(q);
+		return o instanceof JetUQuery ? (JetUQuery) o : null;
+	}
+
+	private static Object queriable(JRawDataQuery q) {
 		if (q.getCatalog() == null)
 			return null;
 		JetUDatabase db = q.getCatalog().getDatabase(q.getDataSourceName());
-		Object o = db == null ? null : db.getQueriableByResourceName(q.getQueryName());
-		return o instanceof JetUQuery ? (JetUQuery) o : null;
+		return db == null ? null : db.getQueriableByResourceName(q.getQueryName());
 	}
 
 	/**
