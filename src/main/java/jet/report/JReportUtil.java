@@ -1372,11 +1372,9 @@ public class JReportUtil {
 		if (!file.isDirectory()){
 			throw new InvalidParameterException(folder + " is invalid file path!");
 		}
-		JetRptReportPanel report = (JetRptReportPanel)loadReportObject(file.getCanonicalPath()
+		JetObject report = loadReportObject(file.getCanonicalPath()
 				+ File.separator + reportName);
-		// Called before the null check below, so a load that returns null fails here, not in the
-		// guarded block.
-		boolean isNewSchema = isNewSchema(report);
+		boolean isNewSchema = report instanceof JetRptReportSet;
 		
 		if (report != null){
 			TreeIterater iter = new TreeIterater(report, false);
@@ -1455,7 +1453,7 @@ public class JReportUtil {
 				}
 			}
 
-			report.free();
+			((JetRootable)report).free();
 			report = null;
 		}
 		return vRet;
