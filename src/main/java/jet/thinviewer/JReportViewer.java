@@ -568,7 +568,7 @@ public class JReportViewer extends TContainer
 	/**
 	 * Re-adds viewerClient, which clear() removed. validate() is skipped only when the awt.toolkit
 	 * property names that toolkit, and the property is not read for a PJFCommunicator. Status is
-	 * set to OK only when the build was not being stopped.
+	 * set to OK only when the build was not being stopped and its page was fetched.
 	 */
 	protected void addChildNotify() {
 		add( viewerClient );
@@ -579,7 +579,7 @@ public class JReportViewer extends TContainer
 		if ( toolkit == null || !toolkit.equals( "com.eteks.awt.PJAToolkit" ) )
 			validate();
 
-		if(!stopping)
+		if(!stopping && curPageNumber != -1)
 			status = STATUS_OK;
 		if (JRLog.isTrace(4))
 			JRLog.trace(4, 5401501,
