@@ -18,7 +18,6 @@ import jet.reportLogic.objectInfo.FooterInfo;
 import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.HeaderInfo;
 import jet.reportLogic.objectInfo.TableInfo;
-import jet.reportLogic.objectInfo.TextFieldInfoImpl;
 import jet.reportLogic.objectLogic.BasicComponentLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.ReportSetLogic;
@@ -100,12 +99,11 @@ public class ExampleMaker {
         group.setCreateGroupColumn(true);
         group.setGroupFieldInfo(new DisplayFieldInfo(null, cols[0]));
         group.addHeaderInfo(new HeaderInfo(fields(new DisplayFieldInfo(null, cols[0]))));
-        group.addChild(new DetailInfo(fields(new DisplayFieldInfo(null, cols[1]), new DisplayFieldInfo(null, cols[2])), false, false, false));
+        group.addChild(new DetailInfo(fields(new DisplayFieldInfo(null, cols[1], cols[1], null), new DisplayFieldInfo(null, cols[2], cols[2], null)), false, false, false));
         group.addFooterInfo(new FooterInfo(fields(new DisplayFieldInfo(null, "RegionSum"))));
         Vector children = new Vector();
         children.add(group);
         TableInfo info = new TableInfo(unv, ds, null, children, false);
-        info.addHeaderInfo(new HeaderInfo(fields(label(cols[0]), label(cols[1]), label(cols[2]))));
         info.addFooterInfo(new FooterInfo(fields(new DisplayFieldInfo(null, "TotalSum"))));
         JetRptNewTable table = ObjectLogicFactory.getTableLogic().createTable(info);
         // a page report: the body lays out what stands between a page start and its page end
@@ -121,12 +119,6 @@ public class ExampleMaker {
 
         set.beforeSave(unv, null);
         LoaderNoCache.save(null, set, "Sales", new File(dir, "Sales.cls").getPath());
-    }
-
-    private static TextFieldInfoImpl label(String text) {
-        TextFieldInfoImpl t = new TextFieldInfoImpl(9);
-        t.setTextValue(text);
-        return t;
     }
 
     private static Vector fields(Object... infos) {

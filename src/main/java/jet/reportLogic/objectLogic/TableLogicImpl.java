@@ -17756,9 +17756,14 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
         // set SC refclmindex & create SUMMARY FIELDS  
         v = collectFieldInfos(contents.detailInfos, contents.gpInfos.size() - 1);
 
-        // Without column contents, summary fields are numbered on from the detail and group
-        // columns. With dcNum 2 and gcNum 1, the first summary field gets index 3, the next 4.
-        int refClmIndex = contents.dcNum + contents.gcNum;
+        // With no detail columns, ccNum is forced to 1.
+        if ((contents.dcNum == 0)
+                || (contents.gcNum + contents.dcNum + contents.scNum == 0))
+            contents.ccNum = 1;
+
+        // Without column contents, summary fields are numbered on from the group, detail and
+        // custom columns, as createDefaultColumns lays them out.
+        int refClmIndex = contents.dcNum + contents.gcNum + contents.ccNum;
         HeaderInfo th = info.getHeaderInfo();
         Vector titles = new Vector();
         for (int i = 0; v != null && i < v.size(); i++) {
@@ -17769,7 +17774,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
             setShowSummaryColumn(fld, 0);
             if (getShowSummaryColumn(fld) == 0) {
                 int index;
-                if (colcontents != null) {
+                if (colcontents.hasColumnLayout()) {
                     // -1 means no index has been set yet. The index is then looked up from the
                     // field's position in v, with kind 2. An index that is already set is kept.
                     if (getRefClmIndex(fld) == -1) {
@@ -17798,7 +17803,6 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
                 setShowSummaryColumn(newField, 0);
                 th.addDisplayInfo(newField);
                 titles.add(newField);
-                contents.scNum++;
             }
         }
         // Titles are added only after the loop, because gNameTitle is not read while titles are
@@ -17822,11 +17826,6 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
             v.addAll(f.getDisplayInfos());
             assignFieldColumnIndexes(v, colcontents);
         }
-
-        // With no detail columns, ccNum is forced to 1.
-        if ((contents.dcNum == 0)
-                || (contents.gcNum + contents.dcNum + contents.scNum == 0))
-            contents.ccNum = 1;
 
         return tabletype;
     }
