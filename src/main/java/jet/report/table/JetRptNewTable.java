@@ -18,7 +18,11 @@ import jet.report.JetRptDataContainer;
 import jet.report.JetRptObject;
 import jet.report.JetRptTitleTextField;
 import jet.reportLogic.objectInfo.TableTemplateInfo;
+import jet.reportLogic.objectLogic.tabularLogic.GridCell;
+import jet.reportLogic.objectLogic.tabularLogic.GridColumn;
+import jet.reportLogic.objectLogic.tabularLogic.GridRow;
 import jet.reportLogic.objectLogic.tabularLogic.Tabular;
+import jet.reportLogic.objectLogic.tabularLogic.TabularCell;
 import jet.util.IntKeyHashtable;
 
 /**
@@ -70,7 +74,25 @@ public class JetRptNewTable extends JetRptDataContainer {
 
 	// ---- grid model
 
+	/**
+	 * The grid; a table read from its file gets it back from its cells' places and ids.
+	 */
 	public Tabular getTabular() {
+		Vector<JetRptTableCell> cells = tabular == null ? allCells() : null;
+		if (cells != null && cells.size() > 0) {
+			tabular = new Tabular();
+			for (JetRptTableRowObject r : getAllRows())
+				tabular.getRows().add(new GridRow(r.height.getUnit()));
+			for (JetRptTableColumn c : getTableColumns())
+				tabular.getColumns().add(new GridColumn(c.colWidth.getUnit()));
+			for (JetRptTableCell c : cells) {
+				TabularCell tc = new TabularCell(c.getId());
+				for (int y = c.getYIndex(); y < c.getYIndex() + c.getRowNum(); y++)
+					for (int x = c.getXIndex(); x < c.getXIndex() + c.getColNum(); x++)
+						tc.addGridCell(new GridCell(x, y));
+				tabular.addTabularCell(tc);
+			}
+		}
 		return tabular;
 	}
 
@@ -84,7 +106,7 @@ public class JetRptNewTable extends JetRptDataContainer {
 	 */
 	public Vector getGridCells(JetRptTableCell cell) {
 		Vector v = new Vector();
-		if (tabular == null)
+		if (getTabular() == null)
 			return v;
 		for (int y = cell.getYIndex(); y < cell.getYIndex() + cell.getRowNum(); y++)
 			for (int x = cell.getXIndex(); x < cell.getXIndex() + cell.getColNum(); x++)
