@@ -66,7 +66,7 @@ class ExampleTableTest {
         File out = new File(dir, "out/edited.txt");
         ReportRunner.run(new File(dir, "Sales.cat").getPath(), new File(dir, "Edited.cls").getPath(), "Sales", "text", out.getPath());
         String text = new String(Files.readAllBytes(out.toPath()), "ISO-8859-1");
-        assertTrue(text.startsWith("AMOUNTREGION"), text);
+        assertTrue(text.startsWith("AMOUNT\tREGION"), text);
         assertFalse(text.contains("Apples"), text);
         assertTrue(text.contains("120.50"), text);
     }
