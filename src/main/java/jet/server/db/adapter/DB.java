@@ -981,9 +981,7 @@ public abstract class DB implements DBAdapter {
             fdName = fdName != null && fdName.trim().length() != 0?fdName:String.valueOf(i + 1);
             f.setFieldName(fdName);
             f.setSize(rmeta.getColumnDisplaySize(i + 1));
-            // Lookup by name goes through f.getName(), but findField upper-cases its key. Matching
-            // works only if getName() returns upper-case names.
-            this.indexByName.put(f.getName(), new Integer(i));
+            this.indexByName.put(f.getName().toUpperCase(), new Integer(i));
          }
 
       }

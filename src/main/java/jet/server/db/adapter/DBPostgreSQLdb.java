@@ -246,9 +246,8 @@ public class DBPostgreSQLdb extends DB implements DBAdapter {
 			case Types.BLOB:
 				ddlSB.append(" BYTEA");
 				break;
-			// CLOB columns are created as BYTEA, the same as binary types.
 			case Types.CLOB:
-				ddlSB.append(" BYTEA");
+				ddlSB.append(" TEXT");
 				break;
 			case Types.LONGVARCHAR:
 				ddlSB.append(" CHARACTER VARYING ");

@@ -2,11 +2,20 @@ package jet.server.db.adapter;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.sql.Types;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
+import jet.server.api.db.Field;
+import jet.server.api.db.FieldValue;
+import jet.server.api.db.Recordset;
+import jet.server.api.db.Table;
 import jet.server.db.Connector;
+import jet.server.db.core.FieldImpl;
+import jet.server.db.core.FieldValueImpl;
+import jet.server.db.core.ParameterMetaInfo;
+import jet.server.db.core.TableImpl;
 
 class DBFactoryTest {
 
@@ -35,5 +44,26 @@ class DBFactoryTest {
         InstantiationException e = assertThrows(InstantiationException.class,
                 () -> DBFactory.create(connector("dbtype", "NoSuchBase")));
         assertTrue(e.getMessage().contains("NoSuchBase"));
+    }
+
+    /** On PostgreSQL a CLOB column takes text and a row's columns are read by their names. */
+    @Test
+    void postgresKeepsAClobAndReadsColumnsByName() throws Exception {
+        DBAdapter db = DBFactory.create(connector("url", System.getProperty("pg.url", "jdbc:postgresql://localhost:5432/jrtest"),
+                "user", System.getProperty("pg.user", "jrtest"), "password", System.getProperty("pg.password", "jrtest")));
+        assertInstanceOf(DBPostgreSQLdb.class, db);
+        TableImpl t = new TableImpl("JR_DBFACTORYTEST_CLOB");
+        FieldImpl name = t.append("NAME", Types.VARCHAR, 30);
+        FieldImpl text = t.append("TEXT", Types.CLOB, 0);
+        db.createTable(t);
+        try {
+            db.insert(t, new FieldValue[] {new FieldValueImpl(name, "a"), new FieldValueImpl(text, "a long text")});
+            Recordset rs = db.select(new Field[] {name, text}, new Table[] {t}, null, new ParameterMetaInfo(), false, 2);
+            assertTrue(rs.next());
+            assertEquals("a", rs.getString("NAME"));
+            assertEquals("a long text", rs.getString("TEXT"));
+        } finally {
+            db.dropTable(t);
+        }
     }
 }
