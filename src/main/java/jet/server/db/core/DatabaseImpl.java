@@ -29,7 +29,7 @@ public class DatabaseImpl {
     }
 
     public Connector getConnector() {
-        return connector;
+        return new Connector(props);
     }
 
     public synchronized DBAdapter getAdapter() throws InstantiationException {
