@@ -3,9 +3,7 @@ package jet.server.jrc.quartz;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.io.InputStream;
-import java.sql.Connection;
-import java.sql.Statement;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -21,6 +19,8 @@ import org.quartz.JobDetail;
 import org.quartz.Scheduler;
 
 import jet.ReportEnv;
+import jet.rptservice.ExampleMaker;
+import jet.rptservice.ScheduleRunner;
 import jet.server.db.core.DatabaseImpl;
 import jet.server.schedule.ExeTimeInfo;
 
@@ -39,27 +39,13 @@ class JRSchedulerMangerTest {
         return t;
     }
 
-    /** The store's tables: Quartz's HSQLDB script under the JR prefix, fire times as BIGINT. */
+    /** The store makes its tables from the schema shipped with the main code. */
     static DatabaseImpl database() throws Exception {
         Properties p = new Properties();
         p.setProperty("url", "jdbc:hsqldb:mem:jrscheduler");
         p.setProperty("user", "SA");
         p.setProperty("password", "");
-        DatabaseImpl db = new DatabaseImpl(p);
-        String sql;
-        try (InputStream in = Scheduler.class.getResourceAsStream("/org/quartz/impl/jdbcjobstore/tables_hsqldb.sql")) {
-            sql = new String(in.readAllBytes(), "UTF-8");
-        }
-        sql = sql.replaceAll("(?m)^--.*$", "").replaceAll("(?i)qrtz_", QuartzEnv.PROP_JOB_STORE_TABLE_PREFIX)
-                .replace("NUMERIC(13)", "BIGINT");
-        try (Connection c = db.getConnector().getConnection(); Statement st = c.createStatement()) {
-            for (String s : sql.split(";")) {
-                if (s.trim().length() > 0) {
-                    st.execute(s);
-                }
-            }
-        }
-        return db;
+        return new DatabaseImpl(p);
     }
 
     @Test
@@ -85,6 +71,53 @@ class JRSchedulerMangerTest {
                 s.shutdown(true);
             }
             ReportEnv.homePath = oldHome;
+        }
+    }
+
+    static Properties task(File example, String taskId, String format, String out, long at) {
+        Properties task = new Properties();
+        task.setProperty("jrs.task_id", taskId);
+        task.setProperty("jrs.next_exe_time", String.valueOf(at));
+        task.setProperty("jrs.catalog", new File(example, "Sales.cat").getPath());
+        task.setProperty("jrs.report_set", new File(example, "Sales.cls").getPath());
+        task.setProperty("jrs.report", "Sales");
+        task.setProperty("jrs.format", format);
+        task.setProperty("jrs.output", new File(example, out).getPath());
+        return task;
+    }
+
+    /** The start's one-time and repeating tasks, seconds apart, run the example report into their files. */
+    @Test
+    void scheduledTasksRunTheirReportsIntoTheirFiles() throws Exception {
+        String oldHome = ReportEnv.homePath;
+        ReportEnv.homePath = home.getPath();
+        File example = new File(home, "example");
+        ExampleMaker.main(new String[] {example.getPath()});
+        Properties server = new Properties();
+        server.setProperty("url", "jdbc:hsqldb:mem:jrschedulerrun");
+        server.setProperty("user", "SA");
+        server.setProperty("password", "");
+        long now = System.currentTimeMillis();
+        Properties once = task(example, "once", "rtf", "out/once.rtf", now + 1000);
+        once.setProperty("jrs.launch_type", "1");
+        Properties every = task(example, "every", "text", "out/every.txt", now + 2000);
+        every.setProperty("jrs.is_minutely", "true");
+        every.setProperty("jrs.minutes", "1");
+        File[] outs = {new File(example, "out/once.rtf"), new File(example, "out/every.txt")};
+        JRSchedulerManger mgr = ScheduleRunner.start(server, new Properties[] {once, every});
+        try {
+            for (int i = 0; i < 300 && !(outs[0].exists() && outs[1].exists()); i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            mgr.getScheduler().shutdown(true);
+            ReportEnv.homePath = oldHome;
+        }
+        for (File out : outs) {
+            String text = new String(Files.readAllBytes(out.toPath()), "ISO-8859-1");
+            assertTrue(text.contains("Cherries"), out + ": a row");
+            assertTrue(text.contains("245.75"), out + ": a group's sum");
+            assertTrue(text.contains("543.5"), out + ": the total");
         }
     }
 
