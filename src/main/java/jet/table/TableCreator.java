@@ -154,6 +154,7 @@ public class TableCreator extends ContainerCreator {
         int sub = env.getCommunicator().getSubIdx(table);
         ds.setStream(env.getDataStream(sub > -1 ? sub : 0));
         ds.setColCnt(table.getColumNum());
+        ds.setIsFirstTable(next == 0);
         int y = 0, rows = 0;
         while (next < plan.size()) {
             Object[] p = plan.get(next);
