@@ -3,10 +3,14 @@ package jet.rptservice;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -38,6 +42,18 @@ class ExampleTableTest {
         assertEquals(cellLeft(html, "PRODUCT"), cellLeft(html, "Apples"));
         assertEquals(cellLeft(html, "AMOUNT"), cellLeft(html, "120.50"));
         assertTrue(cellLeft(html, "REGION") < cellLeft(html, "PRODUCT") && cellLeft(html, "PRODUCT") < cellLeft(html, "AMOUNT"));
+
+        File xls = new File(dir, "out/sales.xls");
+        ReportRunner.run(new File(dir, "Sales.cat").getPath(), new File(dir, "Sales.cls").getPath(), "Sales", "biff8", xls.getPath());
+        try (HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(xls))) {
+            Sheet s = wb.getSheetAt(0);
+            assertEquals("REGION PRODUCT AMOUNT", cell(s, 0, 0) + " " + cell(s, 0, 1) + " " + cell(s, 0, 2));
+            assertEquals("Apples 120.50", cell(s, 2, 1) + " " + cell(s, 2, 2));
+        }
+    }
+
+    private static String cell(Sheet s, int row, int col) {
+        return new DataFormatter().formatCellValue(s.getRow(row).getCell(col));
     }
 
     /** The left edge of the table cell holding the object titled text. */
