@@ -2,11 +2,14 @@ package jet.report.chart;
 
 import java.util.Vector;
 
+import jet.controls.JetBoolean;
+import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
 import jet.controls.JetObject;
 import jet.controls.JetReference;
 import jet.controls.JetString;
 import jet.controls.JetVector;
+import jet.dataengine.groupengine.GroupConstant;
 import jet.report.specialFunc.SpecialFunction;
 import jet.reportLogic.objectInfo.GroupInfo;
 
@@ -20,6 +23,13 @@ public class JetChartGroupInfo {
     public JetVector sortBy;
     public JetString groupBy;
     public JetReference specialFunction;
+    public JetString groupOrder;
+    public JetVector sortOrder;
+    public JetEnumeration selectType;
+    public JetNumber selectN;
+    public JetNumber selectSkip;
+    public JetBoolean keepOthers;
+    public JetString othersName;
 
     public JetChartGroupInfo(JetObject o, String prefix) {
         sortType = new JetNumber(o, prefix + "SortType", 0);
@@ -27,6 +37,14 @@ public class JetChartGroupInfo {
         sortBy = new JetVector(o, prefix + "SortBy");
         groupBy = new JetString(o, prefix + "GroupBy", "");
         specialFunction = new JetReference(o, prefix + "SpecialFunction");
+        groupOrder = new JetString(o, prefix + "GroupOrder", GroupConstant.getStringForOrder(0));
+        sortOrder = new JetVector(o, prefix + "SortOrder");
+        selectType = new JetEnumeration(o, prefix + "SelectType", 87);
+        selectType.set(Integer.valueOf(0));
+        selectN = new JetNumber(o, prefix + "SelectN", -1);
+        selectSkip = new JetNumber(o, prefix + "SelectSkip", 0);
+        keepOthers = new JetBoolean(o, prefix + "KeepOthers", false);
+        othersName = new JetString(o, prefix + "OthersName", "Others");
     }
 
     /** Whether the group has settings beyond its field: sorting, a group type or a function. */
@@ -48,6 +66,7 @@ public class JetChartGroupInfo {
 
     void fromGroupInfo(GroupInfo g, SpecialFunction sf) {
         sortType.set(g.getSortType());
+        groupOrder.set(GroupConstant.getStringForOrder(g.getSortType()));
         groupType.set(g.getGroupType());
         groupBy.set(g.getGroupBy() == null ? "" : g.getGroupBy());
         Vector v = g.getSortInfos();
@@ -57,6 +76,7 @@ public class JetChartGroupInfo {
 
     void clear() {
         sortType.set(0);
+        groupOrder.set(GroupConstant.getStringForOrder(0));
         groupType.set(0);
         groupBy.set("");
         sortBy.set(new Vector());

@@ -77,9 +77,11 @@ public class JetRptChartPlatform extends JetRptDataContainer implements IChartUn
     public JetString runtimeHMSizeBySummary = new JetString(this, "RuntimeHMChartSizeBySummary", "");
 
     public JetRptChartPlatform() {
+        setObjectType(71);
     }
 
     public JetRptChartPlatform(ChartDefinition def) {
+        this();
         setDefinition(def);
     }
 
