@@ -328,6 +328,7 @@ public class JCommunicator implements Communicator {
 		vAllocatedComms.addElement(this);
 		subEngines.addElement(mainEng);
 		subCount++;
+		preDealFilterControl(mainEng, 0);
 		singleThread = mainEng.getReportEngineEnv().isSingleThread();
 
 	}

@@ -4,6 +4,7 @@ import chart.ChartDefinition;
 import chart.graphics.ChartBackground;
 import chart.properties.ChartCoordinatePaperProperties;
 
+import jet.controls.JetBoolean;
 import jet.controls.JetObject;
 import jet.controls.JetString;
 import jet.controls.JetVector;
@@ -20,6 +21,7 @@ public class JetRptChartPaper extends JetRptChartComponent {
     public JetChartPropertyGroup.Axis axisY2 = new JetChartPropertyGroup.Axis(this, "AxisY2");
     public JetChartPropertyGroup.Axis axisZ = new JetChartPropertyGroup.Axis(this, "AxisZ");
     public JetChartPropertyGroup.TextStyle hintTextStyle = new JetChartPropertyGroup.TextStyle(this, "Hint");
+    public JetBoolean axisXScaleUseConstant = new JetBoolean(this, "AxisXScaleUseConstant", false);
     public JetString axisXCategoryLabelText = new JetString(this, "AxisXCategoryLabelText", "");
     public JetString axisXSeriesLabelText = new JetString(this, "AxisXSeriesLabelText", "");
     public JetString axisZCategoryLabelText = new JetString(this, "AxisZCategoryLabelText", "");

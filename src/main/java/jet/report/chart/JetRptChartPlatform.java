@@ -18,6 +18,7 @@ import com.mirevo.util.JRLog;
 
 import jet.controls.JetBoolean;
 import jet.controls.JetColor;
+import jet.controls.JetEnumeration;
 import jet.controls.JetObject;
 import jet.controls.JetString;
 import jet.controls.JetVector;
@@ -47,6 +48,8 @@ public class JetRptChartPlatform extends JetRptDataContainer implements IChartUn
     public JetBoolean showLegend = new JetBoolean(this, "ShowLegend", true);
     public JetBoolean styleInherit = new JetBoolean(this, "StyleInherit", true);
     public JetVector styleList = new JetVector(this, "StyleList");
+    public JetEnumeration sortCategory = new JetEnumeration(this, "SortCategory", 88);
+    public JetEnumeration sortSeries = new JetEnumeration(this, "SortSeries", 88);
     public JetString grpValueFormat = new JetString(this, "GroupValueFormat", "");
     public JetString hyperlink = new JetString(this, "HyperLink", "");
     public JetString xhyperlink = new JetString(this, "XHyperLink", "");
@@ -78,6 +81,8 @@ public class JetRptChartPlatform extends JetRptDataContainer implements IChartUn
 
     public JetRptChartPlatform() {
         setObjectType(71);
+        sortCategory.set("None");
+        sortSeries.set("None");
     }
 
     public JetRptChartPlatform(ChartDefinition def) {

@@ -1200,7 +1200,7 @@ public class ChartCreator extends ContainerCreator
 					categoryFieldName = categoryName;
 					// With on-demand inherited drill-down, where the root group is the category
 					// group itself, the chart shows just that one group as its single category.
-					if (root.getGroupByName().equals(categoryName) && platform.isOnDemandAndInherit()) {
+					if (categoryName.equals(root.getGroupByName()) && platform.isOnDemandAndInherit()) {
 						List ser = new ArrayList();
 						valGroups.add(ser);
 						List otherSer = new ArrayList();
