@@ -8,7 +8,7 @@ import jet.controls.JetObject;
  * label child shows the values of the range.
  */
 public class JetRptChartRangeFunction extends AbstractJetRptChartBehaviourFunc {
-    public JetBoolean enabled = new JetBoolean(this, "Enabled", true);
+    public JetBoolean enabled = new JetBoolean(this, "Enabled", false);
     public JetBoolean xAxis = new JetBoolean(this, "IsXAxis", true);
 
     public boolean isEnabled() {
