@@ -17,7 +17,7 @@ public class ChartLegendProperties {
     protected boolean isTruncate;
     protected int labelFilterSource;
     protected int labelHSpacing;
-    protected ChartLabelProperties labelStyle;
+    protected ChartLabelProperties labelStyle = new ChartLabelProperties();
     protected int labelVSpacing;
     protected int leftMargin;
     protected ChartDataFilter legendFilter;

@@ -17,9 +17,17 @@ public class ChartExportInfoImpl implements ChartExportInfo {
 		return timeInfos;
 	}
 
-	/** The state of the chart with the id, or null when none is kept. */
+	/** The state of the chart with the id, a new one kept under the id when none is kept yet. */
 	public ChartExportTimeInfo getChartExportTimeInfo(String chartID) {
-		return chartID == null ? null : timeInfos.get(chartID);
+		if (chartID == null) {
+			return null;
+		}
+		ChartExportTimeInfo info = timeInfos.get(chartID);
+		if (info == null) {
+			info = new ChartExportTimeInfoImpl();
+			timeInfos.put(chartID, info);
+		}
+		return info;
 	}
 
 	public Hashtable<String, Integer> getChartIndex() {

@@ -12,6 +12,10 @@ public class JetRptChartGradientChartLegend extends JetRptChartLegend {
     public JetColor startColor = new JetColor(this, "GradientStartColor", new Color(14609399));
     public JetColor endColor = new JetColor(this, "GradientEndColor", new Color(2191797));
 
+    public JetRptChartGradientChartLegend() {
+        setObjectType(80);
+    }
+
     public String getInstancePrefix() {
         return "GradientLegend";
     }

@@ -18,6 +18,7 @@ public class JetRptChartLabel extends JetRptChartComponent {
     public JetChartPropertyGroup.Background background = new JetChartPropertyGroup.Background(this, "LabelBackground");
 
     public JetRptChartLabel() {
+        setObjectType(69);
         iconStyle.add("No Icon", Integer.valueOf(0));
         iconStyle.add("Icon", Integer.valueOf(1));
     }

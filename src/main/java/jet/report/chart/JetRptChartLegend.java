@@ -5,6 +5,7 @@ import chart.properties.ChartLegendProperties;
 
 import jet.controls.JetBoolean;
 import jet.controls.JetEnumeration;
+import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
@@ -24,9 +25,24 @@ public class JetRptChartLegend extends JetRptChartComponent implements Linkable 
     public static final String[] PLACEMENTS = {"Top", "Bottom", "Left", "Right"};
 
     public JetChartPropertyGroup.Background background = new JetChartPropertyGroup.Background(this, "LegendBackground");
-    public JetChartPropertyGroup.TextStyle textStyle = new JetChartPropertyGroup.TextStyle(this, "LegendText");
+    public JetChartPropertyGroup.TextStyle textStyle = new JetChartPropertyGroup.TextStyle(this, "LabelText");
     public JetChartPropertyGroup.Pen iconBorderPen = new JetChartPropertyGroup.Pen(this, "IconBorderPen");
     public JetEnumeration placement = new JetEnumeration(this, "Placement");
+    public JetChartPropertyGroup.Fill iconFill = new JetChartPropertyGroup.Fill(this, "IconFillPattern");
+    public JetUnitNumber topMargin = new JetUnitNumber(this, "TopMargin", 0);
+    public JetUnitNumber leftMargin = new JetUnitNumber(this, "LeftMargin", 0);
+    public JetUnitNumber rightMargin = new JetUnitNumber(this, "RightMargin", 0);
+    public JetUnitNumber bottomMargin = new JetUnitNumber(this, "BottomMargin", 0);
+    public JetBoolean autoSize = new JetBoolean(this, "AutoSize", false);
+    public JetNumber subPlacement = new JetNumber(this, "SubPlacement", 0);
+    public JetEnumeration labelFilterSource = new JetEnumeration(this, "LabelFilterSource", 51);
+    public JetUnitNumber labelVSpacing = new JetUnitNumber(this, "LabelVSpacing", 250);
+    public JetUnitNumber labelHSpacing = new JetUnitNumber(this, "LabelHSpacing", 250);
+    public JetString iconStyleList = new JetString(this, "IconStyleList", "");
+    public JetBoolean reverseLabels = new JetBoolean(this, "ReverseLabels", false);
+    public JetEnumeration textAlignment = new JetEnumeration(this, "TextAlignment", 5);
+    public JetEnumeration iconAlignment = new JetEnumeration(this, "IconAlignment", 44);
+    public JetUnitNumber iconTextGap = new JetUnitNumber(this, "IconTextGap", 250);
     public JetUnitNumber iconWidth = new JetUnitNumber(this, "IconWidth", 500);
     public JetUnitNumber iconHeight = new JetUnitNumber(this, "IconHeight", 500);
     public JetBoolean useScroll = new JetBoolean(this, "UseScroll", false);
@@ -39,10 +55,14 @@ public class JetRptChartLegend extends JetRptChartComponent implements Linkable 
     private final JetLinkProperties linkProperties = new JetLinkProperties(this);
 
     public JetRptChartLegend() {
+        setObjectType(70);
         for (int i = 0; i < PLACEMENTS.length; i++) {
             placement.add(PLACEMENTS[i], Integer.valueOf(i));
         }
         placement.set(Integer.valueOf(3));
+        labelFilterSource.set("AxisDataFilter");
+        textAlignment.set("Left");
+        iconAlignment.set("Left-Center");
     }
 
     public ChartLegendProperties getChartLegendProperties() {
