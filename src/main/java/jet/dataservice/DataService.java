@@ -40,6 +40,7 @@ import jet.dataengine.groupengine.GroupTreeBuilder;
 import jet.dataengine8.core.queryengine.transform.QueryTransform;
 import jet.dataservice.api.JDataService;
 import jet.dataservice.api.JQueryFactory;
+import jet.formula.FormulaQueue;
 import jet.formula.JavaFormula;
 import jet.formula.JetRptFormula;
 import jet.rptservice.api.ResultSetProvidor;
@@ -152,7 +153,9 @@ public class DataService implements JDataService, JQueryFactory {
 
 	/**
 	 * Groups a copy of the base query's rows; each per-record formula of the model's queue that
-	 * is not a column gets a cell, computed on each row.
+	 * is not a column gets a cell, computed on each row. Each summary formula of the queue gets a
+	 * cell too, which a record takes from its groups: every group carries the summaries' values
+	 * computed with it as the group aggregated over.
 	 */
 	private Group buildGroups(int baseId, GroupModel model, JavaFormula jf) throws DSException {
 		RawResult raw = raw(baseId);
@@ -167,6 +170,21 @@ public class DataService implements JDataService, JQueryFactory {
 				formulas.addElement(f);
 				copy.addElement(new DbColDesc(f.getColDesc()));
 				((DbColDesc) copy.lastElement()).setColName(f.getName());
+			}
+		}
+		FormulaQueue fq = model.getFormulaQueue();
+		Vector sums = new Vector(), names = new Vector();
+		for (int l = 0; fq != null && jf != null && l < fq.getGroupSize() * 2; l++) {
+			Vector v = fq.getSumFmlQueue(l % 2, l / 2);
+			for (int i = 0; i < v.size(); i++) {
+				JetRptFormula f = (JetRptFormula) v.elementAt(i);
+				if (raw.buffer.getRecordModel().indexOfCell(f.getName()) < 0 && !names.contains(f.getName())
+						&& !formulas.contains(f)) {
+					sums.addElement(f);
+					names.addElement(f.getName());
+					copy.addElement(new DbColDesc(f.getColDesc()));
+					((DbColDesc) copy.lastElement()).setColName(f.getName());
+				}
 			}
 		}
 		DbBuffer buf = new DbBuffer(new DbRecordModel((DbColDesc[]) copy.toArray(new DbColDesc[copy.size()]), null));
@@ -194,8 +212,30 @@ public class DataService implements JDataService, JQueryFactory {
 		buf.finish();
 		GroupTreeBuilder b = new GroupTreeBuilder(model, buf, new BufferCursor(buf));
 		Group root = b.build();
+		if (sums.size() > 0)
+			synchronized (jf) {
+				DbColDesc[] ld = new DbColDesc[sums.size()];
+				for (int i = 0; i < ld.length; i++)
+					ld[i] = (DbColDesc) copy.elementAt(copy.size() - ld.length + i);
+				levelValues(root, sums, ld, jf);
+				jf.setAggObject(null);
+			}
 		buf.getRecordModel().setGroupable(b.getLeafGroupList());
 		return root;
+	}
+
+	/** The group and its subgroups carry the values of the summaries (columns d) taken at them. */
+	private static void levelValues(Group g, Vector sums, DbColDesc[] d, JavaFormula jf) {
+		DbRecord rec = new DbRecord(new DbRecordModel(d, null), null, null);
+		jf.setRecord(rec);
+		jf.setAggObject(g);
+		for (int i = 0; i < sums.size(); i++)
+			((JetRptFormula) sums.elementAt(i)).exec(jf);
+		g.setGroupLevelValues(rec.getValueArray());
+		g.getGroupModel().setGroupLevelValues(d);
+		Vector subs = g.getSubgroups();
+		for (int i = 0; i < subs.size(); i++)
+			levelValues((Group) subs.elementAt(i), sums, d, jf);
 	}
 
 	private JRawDataQuery rawQuery(int queryId) throws DSException {

@@ -2,6 +2,7 @@ package jet.dataengine.groupengine;
 
 import java.util.Vector;
 
+import jet.connect.DbColDesc;
 import jet.connect.DbValue;
 import jet.connect.Groupable;
 import jet.connect.Record;
@@ -43,17 +44,28 @@ public class LeafGroupList implements Groupable, Cloneable {
 	}
 
 	/**
-	 * Sets the record's group-by cells from the leaf group and its parents.
+	 * Sets the record's group-by cells from the leaf group and its parents, and the cells of the
+	 * groups' level values from the nearest group carrying each.
 	 */
 	public void getValues(int leafIndex, Record record) {
 		if (leafIndex < 0 || leafIndex >= leafGroups.size())
 			return;
+		Vector done = new Vector();
 		for (Group g = (Group) leafGroups.elementAt(leafIndex); g != null; g = g.getParent()) {
 			String name = g.getGroupByName();
 			if (name != null && g.getGroupValue() != null) {
 				int i = record.indexOfCell(name);
 				if (i >= 0)
 					record.getCell(i).set(g.getGroupValue());
+			}
+			DbValue[] lv = g.getGroupLevelValues();
+			DbColDesc[] ld = lv == null ? null : g.getGroupModel().getGroupLevelValues();
+			for (int k = 0; ld != null && k < lv.length && k < ld.length; k++) {
+				int i = record.indexOfCell(ld[k].getColName());
+				if (i >= 0 && !done.contains(ld[k].getColName())) {
+					record.getCell(i).set(lv[k]);
+					done.addElement(ld[k].getColName());
+				}
 			}
 		}
 	}
