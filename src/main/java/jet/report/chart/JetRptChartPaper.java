@@ -46,6 +46,8 @@ public class JetRptChartPaper extends JetRptChartComponent {
     public JetNumber angleX = new JetNumber(this, "AngleX", 0);
     public JetNumber angleY = new JetNumber(this, "AngleY", 0);
     public JetNumber angleZ = new JetNumber(this, "AngleZ", 0);
+    public JetNumber pieAngleX = new JetNumber(this, "PieAngleX", 0);
+    public JetNumber pieAngleY = new JetNumber(this, "PieAngleY", 0);
     public JetNumber graphPosition = new JetNumber(this, "GraphPosition", 0);
     public JetBoolean reversePaintingOrder = new JetBoolean(this, "ReversePaintingOrder", false);
     public JetNumber perspective = new JetNumber(this, "Perspective", -1);

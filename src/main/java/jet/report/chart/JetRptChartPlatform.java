@@ -107,6 +107,13 @@ public class JetRptChartPlatform extends JetRptDataContainer implements IChartUn
         setDefinition(def);
     }
 
+    /** An edited chart starts 500 by 400 pixels. */
+    public void setEditable() {
+        super.setEditable();
+        height.setUnitValue(convertSize(400));
+        width.setUnitValue(convertSize(500));
+    }
+
     public ChartDefinition getChartDefinition() {
         return chartDefinition.getDefinition();
     }
