@@ -18,8 +18,11 @@ import com.mirevo.util.JRLog;
 
 import jet.controls.JetBoolean;
 import jet.controls.JetColor;
+import jet.controls.JetEnumeration;
+import jet.controls.JetNumber;
 import jet.controls.JetObject;
 import jet.controls.JetString;
+import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
 import jet.dataengine.api.expression.ConditionException;
 import jet.ireport.chart.IChartUnit;
@@ -39,6 +42,13 @@ public class JetRptChartPlatform extends JetRptDataContainer implements IChartUn
     public JetChartDefinition chartDefinition = new JetChartDefinition(this, "ChartDefinition");
     public JetBoolean isBVData = new JetBoolean(this, "IsBVData", false);
     public JetChartPropertyGroup.Background background = new JetChartPropertyGroup.Background(this, "PlatformBackground");
+    public JetUnitNumber borderJointRadius = new JetUnitNumber(this, "PlatformBackgroundBorderPenLineJointRadius", 0);
+    public JetUnitNumber topMargin = new JetUnitNumber(this, "TopMargin", 0);
+    public JetUnitNumber leftMargin = new JetUnitNumber(this, "LeftMargin", 0);
+    public JetUnitNumber rightMargin = new JetUnitNumber(this, "RightMargin", 0);
+    public JetUnitNumber bottomMargin = new JetUnitNumber(this, "BottomMargin", 0);
+    public JetBoolean autoLayout = new JetBoolean(this, "AutoLayout", true);
+    public JetBoolean antiAliasing = new JetBoolean(this, "AntiAliasing", true);
     public JetString boundDataContainer = new JetString(this, "BoundDataContainer", "");
     public JetBoolean cache = new JetBoolean(this, "Cache", true);
     public JetBoolean gotoDetail = new JetBoolean(this, "GotoDetail", false);
@@ -47,9 +57,19 @@ public class JetRptChartPlatform extends JetRptDataContainer implements IChartUn
     public JetBoolean showLegend = new JetBoolean(this, "ShowLegend", true);
     public JetBoolean styleInherit = new JetBoolean(this, "StyleInherit", true);
     public JetVector styleList = new JetVector(this, "StyleList");
+    public JetEnumeration sortCategory = new JetEnumeration(this, "SortCategory", 88);
+    public JetEnumeration sortSeries = new JetEnumeration(this, "SortSeries", 88);
+    public JetNumber categoryStartOffset = new JetNumber(this, "CategoryStartOffset", -1);
+    public JetNumber categoryEndOffset = new JetNumber(this, "CategoryEndOffset", -1);
+    public JetNumber seriesStartOffset = new JetNumber(this, "SeriesStartOffset", -1);
+    public JetNumber seriesEndOffset = new JetNumber(this, "SeriesEndOffset", -1);
+    public JetBoolean reverseCategory = new JetBoolean(this, "ReverseCategory", false);
+    public JetBoolean reverseSeries = new JetBoolean(this, "ReverseSeries", false);
+    public JetBoolean swapGroup = new JetBoolean(this, "SwapGroup", false);
     public JetString grpValueFormat = new JetString(this, "GroupValueFormat", "");
     public JetString hyperlink = new JetString(this, "HyperLink", "");
     public JetString xhyperlink = new JetString(this, "XHyperLink", "");
+    public JetString zhyperlink = new JetString(this, "ZHyperLink", "");
     public JetString categoryDataMappingFile = new JetString(this, "CategoryDataMappingFile", "");
     public JetString seriesDataMappingFile = new JetString(this, "SeriesDataMappingFile", "");
     public JetVector patternList = new JetVector(this, "PatternList");
@@ -77,10 +97,21 @@ public class JetRptChartPlatform extends JetRptDataContainer implements IChartUn
     public JetString runtimeHMSizeBySummary = new JetString(this, "RuntimeHMChartSizeBySummary", "");
 
     public JetRptChartPlatform() {
+        setObjectType(71);
+        sortCategory.set("None");
+        sortSeries.set("None");
     }
 
     public JetRptChartPlatform(ChartDefinition def) {
+        this();
         setDefinition(def);
+    }
+
+    /** An edited chart starts 500 by 400 pixels. */
+    public void setEditable() {
+        super.setEditable();
+        height.setUnitValue(convertSize(400));
+        width.setUnitValue(convertSize(500));
     }
 
     public ChartDefinition getChartDefinition() {
