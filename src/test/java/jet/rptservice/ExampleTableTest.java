@@ -37,7 +37,7 @@ class ExampleTableTest {
             }
         }
         String html = sb.toString();
-        assertEquals(html.indexOf("title=\"REGION\""), html.lastIndexOf("title=\"REGION\""), "one REGION header");
+        assertEquals(html.indexOf(">REGION</span>"), html.lastIndexOf(">REGION</span>"), "one REGION header");
         assertEquals(cellLeft(html, "REGION"), cellLeft(html, "East"));
         assertEquals(cellLeft(html, "PRODUCT"), cellLeft(html, "Apples"));
         assertEquals(cellLeft(html, "AMOUNT"), cellLeft(html, "120.50"));
@@ -50,15 +50,20 @@ class ExampleTableTest {
             assertEquals("REGION PRODUCT AMOUNT", cell(s, 0, 0) + " " + cell(s, 0, 1) + " " + cell(s, 0, 2));
             assertEquals("Apples 120.50", cell(s, 2, 1) + " " + cell(s, 2, 2));
         }
+
+        File rtf = new File(dir, "out/sales.rtf");
+        ReportRunner.run(new File(dir, "Sales.cat").getPath(), new File(dir, "Sales.cls").getPath(), "Sales", "rtf", rtf.getPath());
+        String r = new String(Files.readAllBytes(rtf.toPath()), "ISO-8859-1");
+        assertTrue(r.contains("REGION") && r.contains("PRODUCT") && r.contains("AMOUNT"), "whole header titles in the RTF");
     }
 
     private static String cell(Sheet s, int row, int col) {
         return new DataFormatter().formatCellValue(s.getRow(row).getCell(col));
     }
 
-    /** The left edge of the table cell holding the object titled text. */
+    /** The left edge of the table cell showing text. */
     private static int cellLeft(String html, String text) {
-        int i = html.indexOf("title=\"" + text + "\"");
+        int i = html.indexOf(">" + text + "</span>");
         assertTrue(i >= 0, text);
         Matcher m = Pattern.compile("left:(\\d+)px").matcher(html.substring(html.lastIndexOf("style=\"overflow:hidden;width:", i), i));
         assertTrue(m.find(), text);

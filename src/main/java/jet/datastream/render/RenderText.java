@@ -10,6 +10,7 @@ import java.awt.font.FontRenderContext;
 import java.awt.font.LineMetrics;
 import java.util.Vector;
 
+import jet.datastream.Communicator;
 import jet.datastream.DSField;
 
 /**
@@ -62,7 +63,13 @@ public class RenderText extends Render {
 	}
 
 	private int pad(String side) {
-		return RenderUtil.getIntPropertyByName(parent, "padding-" + side);
+		return RenderUtil.getPaddingByName(parent, "padding-" + side);
+	}
+
+	/** The width of the text in whole pixels, with the result's precision. */
+	private int textWidth(String s, Font f) {
+		Communicator c = parent.getCommunicator();
+		return (int) Math.ceil(RenderGraphicsToolkit.getBounds(s, f, c == null || c.isHighPrecision()).getWidth());
 	}
 
 	private void layout() {
@@ -97,7 +104,7 @@ public class RenderText extends Render {
 		cutOff = total > h;
 		for (int i = 0; i < lines.size(); i++) {
 			String s = (String) lines.elementAt(i);
-			int lw = Unit.convertPixelToUnit((int) Math.ceil(f.getStringBounds(s, FRC).getWidth()), resolution);
+			int lw = Unit.convertPixelToUnit(textWidth(s, f), resolution);
 			int x = col == 1 ? pad("left") : (col == 2 ? (w - lw) / 2 : w - pad("right") - lw);
 			linePos[i][0] = x;
 			linePos[i][1] = top + i * lh;
@@ -138,8 +145,7 @@ public class RenderText extends Render {
 			}
 			String s = (String) lines.elementAt(i);
 			int from = Math.max(linePos[i][0], 0);
-			while (s.length() > 0 && from + Unit.convertPixelToUnit(
-					(int) Math.ceil(f.getStringBounds(s, FRC).getWidth()), resolution) > w) {
+			while (s.length() > 0 && from + Unit.convertPixelToUnit(textWidth(s, f), resolution) > w) {
 				s = s.substring(0, s.length() - 1);
 			}
 			lines.setElementAt(s, i);

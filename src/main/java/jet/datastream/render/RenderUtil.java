@@ -23,6 +23,14 @@ public class RenderUtil {
 		return o instanceof Boolean && ((Boolean) o).booleanValue();
 	}
 
+	/** A padding property; an inline field of a paragraph has none, the paragraph lays out its text. */
+	public static int getPaddingByName(JRObjectResult obj, String name) {
+		if (getIntPropertyByName(obj, "display") == 1 && getIntPropertyByName(obj, "position") == 0) {
+			return 0;
+		}
+		return getIntPropertyByName(obj, name);
+	}
+
 	public static String getStringPropertyByName(JRObjectResult obj, String name) {
 		Object o = getPropertyByName(obj, name);
 		return o == null ? null : o.toString();

@@ -13,6 +13,7 @@ import jet.datastream.CommNode;
 import jet.datastream.Communicator;
 import jet.datastream.DSField;
 import jet.datastream.JRObjectResult;
+import jet.datastream.render.RenderUtil;
 import jet.export.ExportAuxInfo;
 import jet.export.util.CCUtil;
 import jet.export.util.ExportCache;
@@ -79,8 +80,7 @@ public class RtfCache extends ExportCache {
     }
 
     private static int padding(DSField field, String name) {
-        Propertiable p = field.getPropertyByName(name);
-        return p != null && p.getObject() instanceof Number ? ((Number) p.getObject()).intValue() : 0;
+        return RenderUtil.getPaddingByName(field, name);
     }
 
     /** a new temporary file of the disk store, deleted by clear */
