@@ -75,6 +75,13 @@ public abstract class JetUResourceField extends JetUResourceEntity {
 		shadowColor = new JetColor(this, "ShadowColor", Color.gray);
 		patternColor = new JetColor(this, "PatternColor", Color.black);
 		patternStyle = new JetEnumeration(this, "PatternStyle", 78);
+		// the report fields' defaults, which report fields copied from this entity take
+		align.set(Integer.valueOf(5));
+		patternStyle.set(Integer.valueOf(0));
+		topLine.set(Integer.valueOf(0));
+		bottomLine.set(Integer.valueOf(0));
+		leftLine.set(Integer.valueOf(0));
+		rightLine.set(Integer.valueOf(0));
 	}
 
 	/**
