@@ -20,8 +20,8 @@ public class EnumerationConstant {
     public static final String[] BORDERSTYLE_STR_NAMES = {"None", "Solid", "Dash", "Dot", "DashDot", "DashDotDot",
             "Double"};
     public static final String[] CHARTBORDERSTYLE_STR_NAMES = {"None", "Raised", "Recess", "Shadow"};
-    public static final String[] CHARTPENSTYLE_STR_NAMES = {"Solid Line", "Dash Line", "Dot Line", "Dash Dot Line",
-            "Dash Dot Dot Line"};
+    public static final String[] CHARTPENSTYLE_STR_NAMES = {"Solid Line", "Dotted", "Dashed", "Long Dashed",
+            "Dash-Dotted", "2Dots,3Dashes", "Fine Dotted", "Line Dots", "2Dots,2Dashes", "Invisible"};
     public static final String[] CHARTENDCAPS_STR_NAMES = {"Butt", "Round", "Square"};
     public static final String[] LINEJOINT_STR_NAMES = {"Miter", "Round", "Bevel"};
     public static final String[] LINEJOINT_FULL_STR_NAMES = {"Miter", "Round", "Bevel", "None"};

@@ -43,6 +43,7 @@ class ChartRunTest {
         CreateChartObjectInfo info = new CreateChartObjectInfo(new TransferChartDefinitionInfo(cd), null);
         info.setBindedDataSet(false, set.getAllDataSet()[0]);
         JetRptChartPlatform chart = ObjectLogicFactory.getChartComponentLogic().createChartPlatform(info);
+        assertEquals("Invisible", chart.getLegend().iconBorderPen.style.toString(), "legend icon border as the logic sets it");
         JetRptReport rpt = set.getReport("Sales");
         ObjectLogicFactory.getBasicComponentLogic().add(unv, rpt.getRptBody(), chart, rpt.getRptBody().getChildren().size() - 1);
         set.beforeSave(unv, null);
