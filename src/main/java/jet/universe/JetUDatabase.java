@@ -1069,6 +1069,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         if (!IsMappingNameExist(summary.getResourceName())) {
             add(summary);
             summary.InitAfterCreate();
+            FormulaModified();
             return true;
         }
         return false;

@@ -98,6 +98,8 @@ class ReportDataTest {
         proc.getColumns().add(new ProcColumnInfo("AMOUNT", Types.DECIMAL, 10, 2, 1));
         ((JetUJDBCConnection) db.getConnection()).addProcedure("P", proc);
         assertSums(run("P", "P_REGION", "P_PRODUCT", "P_AMOUNT", sum("P_AMOUNT", "P_REGION"), sum("P_AMOUNT", "")));
+        assertTrue(JetUUniverse.LoadUniverse(new File(dir, "Sales.cat").getPath()).getDatabase()
+            .getSummaryByResourceName("P_AMOUNTByGroup").isParsedOK(), "the saved summary is parsed");
     }
 
     @Test
