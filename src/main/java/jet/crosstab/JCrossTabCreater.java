@@ -47,8 +47,10 @@ public class JCrossTabCreater {
     private CrosstabLayoutInfo layoutInfo;
     private List<JetRptCTHdDBField> rowHeaders, colHeaders;
     private List<JetRptCTAggField> aggs, cellAggs;
-    private JetRptCTHdTextField rowTotal, colTotal;
+    private JetRptCTHdTextField[] rowTotals, colTotals;
     private List<DbValue[]> rowKeys, colKeys;
+    /** The lines of an axis in order: {key index, level}; level is the header count for a key's own line, d for the total of depth d. */
+    private List<int[]> rowLines, colLines;
     private double[][][][] cells;
 
     public JCrossTabCreater(JetRptCTCrossTab crossTab, ParallelCrosstabDataResults data) {
@@ -76,16 +78,39 @@ public class JCrossTabCreater {
         return v;
     }
 
-    /** The total field of depth 0 of the first group on an axis, null when its total is suppressed. */
-    private static JetRptCTHdTextField total(JetRptCTCrossTab ct, boolean x) {
+    /** The total field of each depth of the first group on an axis, null where its total is suppressed. */
+    private static JetRptCTHdTextField[] totals(JetRptCTCrossTab ct, boolean x, int depths) {
+        JetRptCTHdTextField[] ret = new JetRptCTHdTextField[depths];
         JetRptCTParallelGroup g = ct.getCTGroup(x, 0);
         for (Object o : g == null ? new Vector() : g.getChildren()) {
-            if (o.getClass() == JetRptCTHdTextField.class && ((JetRptCTHdTextField) o).depth.get() == 0) {
+            if (o.getClass() == JetRptCTHdTextField.class) {
                 JetRptCTHdTextField t = (JetRptCTHdTextField) o;
-                return t.suppressAggreate.get() ? null : t;
+                int d = (int) t.depth.get();
+                if (d >= 0 && d < depths && !t.suppressAggreate.get()) {
+                    ret[d] = t;
+                }
             }
         }
-        return null;
+        return ret;
+    }
+
+    /** Whether the keys agree in their first n values. */
+    private static boolean samePrefix(DbValue[] a, DbValue[] b, int n) {
+        return ORDER.compare(java.util.Arrays.copyOf(a, n), java.util.Arrays.copyOf(b, n)) == 0;
+    }
+
+    /** Each key's line, and after the last key of a group of depth d-1 the total line of depth d, the grand total last. */
+    private static List<int[]> lines(List<DbValue[]> keys, JetRptCTHdTextField[] totals) {
+        List<int[]> v = new ArrayList<int[]>();
+        for (int k = 0; k < keys.size(); k++) {
+            v.add(new int[]{k, totals.length});
+            for (int d = totals.length - 1; d >= 0; d--) {
+                if (totals[d] != null && (k + 1 == keys.size() || !samePrefix(keys.get(k), keys.get(k + 1), d))) {
+                    v.add(new int[]{k, d});
+                }
+            }
+        }
+        return v;
     }
 
     /** The aggregate of the summary area at the depths and index given. */
@@ -148,8 +173,8 @@ public class JCrossTabCreater {
         for (int i = 0; agg(colHeaders.size(), rowHeaders.size(), i) != null; i++) {
             cellAggs.add(agg(colHeaders.size(), rowHeaders.size(), i));
         }
-        colTotal = total(crossTab, true);
-        rowTotal = total(crossTab, false);
+        colTotals = totals(crossTab, true, colHeaders.size());
+        rowTotals = totals(crossTab, false, rowHeaders.size());
         rowKeys = new ArrayList<DbValue[]>();
         colKeys = new ArrayList<DbValue[]>();
         List<Object[]> facts = new ArrayList<Object[]>();
@@ -224,21 +249,24 @@ public class JCrossTabCreater {
             dataW = Math.max(dataW, a.iNWidth);
             dataH = Math.max(dataH, a.iNHeight);
         }
-        int[] cw = new int[(colKeys.size() + (colTotal == null ? 0 : 1)) * Math.max(1, cellAggs.size())];
-        int[] rh = new int[rowKeys.size() + (rowTotal == null ? 0 : 1)];
+        rowLines = lines(rowKeys, rowTotals);
+        colLines = lines(colKeys, colTotals);
+        int[] cw = new int[colLines.size() * Math.max(1, cellAggs.size())];
+        int[] rh = new int[rowLines.size()];
         java.util.Arrays.fill(cw, dataW);
         java.util.Arrays.fill(rh, dataH);
         engine.getSpace().set(rowHeaderWidth, colHeaderHeight, cw, rh);
         engine.getBlockManager().setExpected(rh.length, cw.length);
     }
 
-    /** Count, sum, min and max of aggregate a in row ri and column ci; a total row or column takes them all. */
-    private double[] acc(int a, int ri, int ci) {
+    /** Count, sum, min and max of aggregate a in a row line and a column line; a total line takes all keys of its group. */
+    private double[] acc(int a, int[] rl, int[] cl) {
         double[] ret = null;
         for (int r = 0; r < rowKeys.size(); r++) {
             for (int c = 0; c < colKeys.size(); c++) {
                 double[] x = cells[r][c][a];
-                if (x == null || (ri < rowKeys.size() && r != ri) || (ci < colKeys.size() && c != ci)) {
+                if (x == null || !samePrefix(rowKeys.get(r), rowKeys.get(rl[0]), rl[1])
+                        || !samePrefix(colKeys.get(c), colKeys.get(cl[0]), cl[1])) {
                     continue;
                 }
                 if (ret == null) {
@@ -307,8 +335,8 @@ public class JCrossTabCreater {
         CrosstabVariables v = engine.getCtps();
         int startRow = Math.max(0, v.getCurrentRowBlockIndex()), startCol = Math.max(0, v.getCurrentColumnBlockIndex());
         int nAgg = Math.max(1, cellAggs.size());
-        int totalRows = rowKeys.size() + (rowTotal == null ? 0 : 1);
-        int totalCols = (colKeys.size() + (colTotal == null ? 0 : 1)) * nAgg;
+        int totalRows = rowLines.size();
+        int totalCols = colLines.size() * nAgg;
         int rows, cols;
         if (engine.isLogicMode()) {
             rows = Math.min(Math.max(1, v.getRowPerBlock()), totalRows - startRow);
@@ -332,11 +360,16 @@ public class JCrossTabCreater {
             int x = space.getCalculateRowWidth();
             for (int c = startCol; c < startCol + cols; c++) {
                 int w = space.getBodyColWidthByIndex(c);
-                if (c / nAgg < colKeys.size()) {
-                    line.add(grid(field(h, colKeys.get(c / nAgg)[d], x, y, w, h.iNHeight), line.size(), gridRows.size()));
-                } else if (d == 0) {
-                    CTGridInfo g = grid(field(colTotal, null, x, y, w, space.getCalculateColHeight()), line.size(), gridRows.size());
-                    g.setRowSpan(colHeaders.size());
+                int[] cl = colLines.get(c / nAgg);
+                if (d < cl[1]) {
+                    line.add(grid(field(h, colKeys.get(cl[0])[d], x, y, w, h.iNHeight), line.size(), gridRows.size()));
+                } else if (d == cl[1]) {
+                    int hgt = 0;
+                    for (int i = d; i < colHeaders.size(); i++) {
+                        hgt += colHeaders.get(i).iNHeight;
+                    }
+                    CTGridInfo g = grid(field(colTotals[d], null, x, y, w, hgt), line.size(), gridRows.size());
+                    g.setRowSpan(colHeaders.size() - d);
                     line.add(g);
                 }
                 x += w;
@@ -347,22 +380,24 @@ public class JCrossTabCreater {
         for (int r = startRow; r < startRow + rows; r++) {
             Vector<CTGridInfo> line = new Vector<CTGridInfo>();
             int rhgt = space.getBodyRowHeightByIndex(r), x = 0;
-            for (int d = 0; d < rowHeaders.size() && r < rowKeys.size(); d++) {
+            int[] rl = rowLines.get(r);
+            for (int d = 0; d < rl[1]; d++) {
                 JetRptCTHdDBField h = rowHeaders.get(d);
-                line.add(grid(field(h, rowKeys.get(r)[d], x, y, h.iNWidth, rhgt), line.size(), gridRows.size()));
+                line.add(grid(field(h, rowKeys.get(rl[0])[d], x, y, h.iNWidth, rhgt), line.size(), gridRows.size()));
                 x += h.iNWidth;
             }
-            if (r >= rowKeys.size()) {
-                x = space.getCalculateRowWidth();
-                CTGridInfo g = grid(field(rowTotal, null, 0, y, x, rhgt), line.size(), gridRows.size());
-                g.setColSpan(Math.max(1, rowHeaders.size()));
+            if (rl[1] < rowHeaders.size()) {
+                CTGridInfo g = grid(field(rowTotals[rl[1]], null, x, y, space.getCalculateRowWidth() - x, rhgt), line.size(), gridRows.size());
+                g.setColSpan(rowHeaders.size() - rl[1]);
                 line.add(g);
+                x = space.getCalculateRowWidth();
             }
             for (int c = startCol; c < startCol + cols; c++) {
-                int w = space.getBodyColWidthByIndex(c), ci = c / nAgg;
+                int w = space.getBodyColWidthByIndex(c);
+                int[] cl = colLines.get(c / nAgg);
                 if (!cellAggs.isEmpty()) {
-                    JetRptCTAggField a = agg(ci < colKeys.size() ? colHeaders.size() : 0, r < rowKeys.size() ? rowHeaders.size() : 0, c % nAgg);
-                    double[] acc = a == null ? null : acc(aggs.indexOf(a), r, ci);
+                    JetRptCTAggField a = agg(cl[1], rl[1], c % nAgg);
+                    double[] acc = a == null ? null : acc(aggs.indexOf(a), rl, cl);
                     if (acc == null) {
                         CTGridInfo g = new CTGridInfo();
                         g.xCoord = line.size();

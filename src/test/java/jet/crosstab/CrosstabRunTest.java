@@ -41,8 +41,58 @@ class CrosstabRunTest {
         {"Total", "320.50", "64.75", "113.00", "45.25", "543.50"},
     };
 
+    /** Region and product down: a total row after each region's products, the grand total last. */
+    static final String[] TWO_LEVELS = {
+        "East Apples Apples=120.50 Total=120.50",
+        "East Pears Pears=80.00 Total=80.00",
+        "East Plums Plums=45.25 Total=45.25",
+        "East Total Apples=120.50 Pears=80.00 Plums=45.25 Total=245.75",
+        "North Pears Pears=33.00 Total=33.00",
+        "North Total Pears=33.00 Total=33.00",
+        "West Apples Apples=200.00 Total=200.00",
+        "West Cherries Cherries=64.75 Total=64.75",
+        "West Total Apples=200.00 Cherries=64.75 Total=264.75",
+        "Total Apples=320.50 Cherries=64.75 Pears=113.00 Plums=45.25 Total=543.50",
+    };
+
     @Test
     void crosstabRunsWithCellsAndTotalsBeforeAndAfterASecondSave() throws Exception {
+        String cat = new File(dir, "Sales.cat").getPath(), cls = new File(dir, "Sales.cls").getPath();
+        JetUUniverse unv = saveCrosstab("REGION");
+        runAndCheck(cat, cls, "first");
+
+        JetRptReportSet again = (JetRptReportSet) new LoaderNoCache(cls).load();
+        again.setBoundUniverse(unv);
+        again.beforeSave(unv, null);
+        LoaderNoCache.save(null, again, "Sales", cls);
+        runAndCheck(cat, cls, "second");
+    }
+
+    @Test
+    void twoRowLevelsRunWithATotalRowAfterEachOuterGroup() throws Exception {
+        String cat = new File(dir, "Sales.cat").getPath(), cls = new File(dir, "Sales.cls").getPath();
+        saveCrosstab("REGION", "PRODUCT");
+        File html = new File(dir, "two/ct.html");
+        ReportRunner.run(cat, cls, "Sales", "html", html.getPath());
+        // the texts of each line of the page, a cell named by the column header above it
+        java.util.TreeMap<Integer, java.util.TreeMap<Integer, String>> lines = new java.util.TreeMap<>();
+        Matcher m = Pattern.compile("left:(\\d+)px;top:(\\d+)px;[^>]*>\\s*<span[^>]*>([^<]*)<")
+                .matcher(new String(Files.readAllBytes(new File(dir, "two/ct_1.html").toPath()), "UTF-8"));
+        while (m.find()) {
+            lines.computeIfAbsent(Integer.valueOf(m.group(2)), k -> new java.util.TreeMap<>()).put(Integer.valueOf(m.group(1)), m.group(3));
+        }
+        Map<Integer, String> header = lines.remove(0);
+        java.util.List<String> got = new java.util.ArrayList<>();
+        for (Map<Integer, String> line : lines.values()) {
+            StringBuilder b = new StringBuilder();
+            line.forEach((left, text) -> b.append(b.length() == 0 ? "" : " ").append(header.containsKey(left) ? header.get(left) + "=" : "").append(text));
+            got.add(b.toString());
+        }
+        assertEquals(java.util.Arrays.asList(TWO_LEVELS), got);
+    }
+
+    /** Makes a crosstab by the designer logic with PRODUCT across and the row fields given, in the table's place, and saves the report set. */
+    private JetUUniverse saveCrosstab(String... rowFields) throws Exception {
         ExampleMaker.main(new String[] {dir.getPath()});
         String cat = new File(dir, "Sales.cat").getPath(), cls = new File(dir, "Sales.cls").getPath();
         JetUUniverse unv = JetUUniverse.LoadUniverse(cat);
@@ -50,7 +100,9 @@ class CrosstabRunTest {
         set.setBoundUniverse(unv);
         Vector cols = new Vector(), rows = new Vector(), sums = new Vector();
         cols.add(new CTHdFldInfo("PRODUCT", true));
-        rows.add(new CTHdFldInfo("REGION", false));
+        for (String f : rowFields) {
+            rows.add(new CTHdFldInfo(f, false));
+        }
         sums.add(new CTSumFldInfo("AMOUNT", "Sum"));
         JetRptCTCrossTab ct = ObjectLogicFactory.getCrosstabLogic().createCrossTable(
                 new CrosstableInfo(unv, (JetRptDataSet) set.getAllDataSet()[0], null, cols, rows, sums), null);
@@ -66,13 +118,7 @@ class CrosstabRunTest {
         }
         set.beforeSave(unv, null);
         LoaderNoCache.save(null, set, "Sales", cls);
-        runAndCheck(cat, cls, "first");
-
-        JetRptReportSet again = (JetRptReportSet) new LoaderNoCache(cls).load();
-        again.setBoundUniverse(unv);
-        again.beforeSave(unv, null);
-        LoaderNoCache.save(null, again, "Sales", cls);
-        runAndCheck(cat, cls, "second");
+        return unv;
     }
 
     private void runAndCheck(String cat, String cls, String run) throws Exception {
