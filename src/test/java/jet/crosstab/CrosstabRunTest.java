@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,6 +36,9 @@ import jet.universe.JetUUniverse;
 class CrosstabRunTest {
     @TempDir
     File dir;
+
+    /** A text of the HTML page: left, top and the text. */
+    static final Pattern TEXT = Pattern.compile("left:(\\d+)px;top:(\\d+)px;[^>]*>\\s*<span[^>]*>([^<]*)<");
 
     static final String[][] EXPECTED = {
         {"", "Apples", "Cherries", "Pears", "Plums", "Total"},
@@ -75,20 +82,19 @@ class CrosstabRunTest {
         File html = new File(dir, "two/ct.html");
         ReportRunner.run(cat, cls, "Sales", "html", html.getPath());
         // the texts of each line of the page, a cell named by the column header above it
-        java.util.TreeMap<Integer, java.util.TreeMap<Integer, String>> lines = new java.util.TreeMap<>();
-        Matcher m = Pattern.compile("left:(\\d+)px;top:(\\d+)px;[^>]*>\\s*<span[^>]*>([^<]*)<")
-                .matcher(new String(Files.readAllBytes(new File(dir, "two/ct_1.html").toPath()), "UTF-8"));
+        TreeMap<Integer, TreeMap<Integer, String>> lines = new TreeMap<>();
+        Matcher m = TEXT.matcher(new String(Files.readAllBytes(new File(dir, "two/ct_1.html").toPath()), "UTF-8"));
         while (m.find()) {
-            lines.computeIfAbsent(Integer.valueOf(m.group(2)), k -> new java.util.TreeMap<>()).put(Integer.valueOf(m.group(1)), m.group(3));
+            lines.computeIfAbsent(Integer.valueOf(m.group(2)), k -> new TreeMap<>()).put(Integer.valueOf(m.group(1)), m.group(3));
         }
         Map<Integer, String> header = lines.remove(0);
-        java.util.List<String> got = new java.util.ArrayList<>();
+        List<String> got = new ArrayList<>();
         for (Map<Integer, String> line : lines.values()) {
             StringBuilder b = new StringBuilder();
             line.forEach((left, text) -> b.append(b.length() == 0 ? "" : " ").append(header.containsKey(left) ? header.get(left) + "=" : "").append(text));
             got.add(b.toString());
         }
-        assertEquals(java.util.Arrays.asList(TWO_LEVELS), got);
+        assertEquals(Arrays.asList(TWO_LEVELS), got);
     }
 
     /** Makes a crosstab by the designer logic with PRODUCT across and the row fields given, in the table's place, and saves the report set. */
@@ -127,8 +133,7 @@ class CrosstabRunTest {
         ReportRunner.run(cat, cls, "Sales", "pdf", pdf.getPath());
         // each text of the HTML page by its place (left,top) in the crosstab
         Map<String, String> at = new HashMap<String, String>();
-        Matcher m = Pattern.compile("left:(\\d+)px;top:(\\d+)px;[^>]*>\\s*<span[^>]*>([^<]*)<")
-                .matcher(new String(Files.readAllBytes(new File(dir, run + "/ct_1.html").toPath()), "UTF-8"));
+        Matcher m = TEXT.matcher(new String(Files.readAllBytes(new File(dir, run + "/ct_1.html").toPath()), "UTF-8"));
         while (m.find()) {
             at.put(m.group(1) + "," + m.group(2), m.group(3));
         }
