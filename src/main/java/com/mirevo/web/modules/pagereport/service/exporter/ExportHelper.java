@@ -1495,9 +1495,10 @@ public class ExportHelper {
 		temp = o.getPropertyByName(PROPERTY_FONTSIZE);
 		if (temp != null && temp.isChangeByOther()) {
 			int fz = ((Number) temp.getObject()).intValue();
-			// The size is written without unit2pixel, unlike the other font-size outputs in this
+			// The size is converted with unit2pixel, like the other font-size outputs in this
 			// class.
-			String pxFZ = Integer.toString(fz) + "px";
+			String pxFZ = Integer.toString(unit2pixel(fz, ctx
+					.getResolution())) + "px";
 			buf.appendC("font-size", pxFZ);
 		}
 
