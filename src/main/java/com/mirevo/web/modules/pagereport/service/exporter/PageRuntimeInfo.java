@@ -444,7 +444,7 @@ public class PageRuntimeInfo implements ExportRuntimeInfo {
 		style.append(ExportHelper.getStyle(o, this));
 		buf.append(link != null ? "<a" : "<div");
 		if (link != null)
-			buf.append(" href=\"").append(link).append("\" target=\"").append(target(o)).append('"');
+			buf.append(" href=\"").append(ExportHelper.transactValueStr(link)).append("\" target=\"").append(target(o)).append('"');
 		buf.append(" class=\"").append(getCssName(o)).append("\" dsid=\"").append(getDSId(o));
 		buf.append("\" style=\"").append(style).append("\">");
 		return link != null;
@@ -486,7 +486,7 @@ public class PageRuntimeInfo implements ExportRuntimeInfo {
 		String link = link(area);
 		buf.append("<area");
 		if (link != null)
-			buf.appendE("href", link).appendE("target", target(area));
+			buf.appendE("href", ExportHelper.transactValueStr(link)).appendE("target", target(area));
 		return link != null;
 	}
 
