@@ -55,8 +55,8 @@ public class DateField extends TextField {
 			String lang = ctx.getLanguage();
 			setProperty("country",country);
 			setProperty("language",lang);
-			int x = textField.getX();
-			int y = textField.getY();
+			int x = unit2pixel(textField.getX());
+			int y = unit2pixel(textField.getY());
 			// Leaves 18 pixels of the field width for the calendar icon beside the input.
 			int width = unit2pixel(textField.getWidth()) - 18;
 			int height = unit2pixel(textField.getHeight());
