@@ -116,7 +116,7 @@ public class HeatMapGroupRect extends ComponentBase {
                         // Each hint line has all whitespace removed and ends with a
                         // carriage-return entity, so it shows as its own line in the title
                         // tooltip.
-                        hotAreaStr += hotArea.elementAt(i).replaceAll("\\s+", "") + "&#13;";
+                        hotAreaStr += ExportHelper.transactValueStr(hotArea.elementAt(i).replaceAll("\\s+", "")) + "&#13;";
                     }
                 }
             }
