@@ -53,7 +53,7 @@ public class HeatMapGroupRectHint extends ComponentBase {
                     if (hotArea.elementAt(i) != null) {
                         // Whitespace is stripped from each hint and every entry ends in "&#13;";
                         // null entries are skipped.
-                        hotAreaStr += hotArea.elementAt(i).replaceAll("\\s+", "") + "&#13;";
+                        hotAreaStr += ExportHelper.transactValueStr(hotArea.elementAt(i).replaceAll("\\s+", "")) + "&#13;";
                     }
                 }
             }
