@@ -113,8 +113,8 @@ public class Image extends ComponentBase {
             setProperty("imgValue", ExportHelper.transactStr(imgPath));
             setProperty("imgTitle", title);
             setProperty("imgRect", ExportHelper.wrapRectangle(0, 0, imgWidth, imgHeight));
-            // The alt text must be non-null here, or equals throws and the whole render fails.
-            setProperty("imgAlt", !alt.equals("") ? alt : "");
+            // A null alt text is written as an empty alt.
+            setProperty("imgAlt", alt != null && !alt.equals("") ? alt : "");
 
             JetRptMode mode = null;
             // Actions are built only outside RSD mode, and only when the template has a report
