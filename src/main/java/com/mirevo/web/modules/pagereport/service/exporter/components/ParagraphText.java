@@ -119,7 +119,7 @@ public class ParagraphText extends ComponentBase {
                 hlbean.setColor("HighlightText");
             } else if (isHLA) {
                 hlbean.setBackgroundColor(ExportHelper.getColor(Color.yellow));
-                hlbean.setColor(ExportHelper.getColor(Color.yellow));
+                hlbean.setColor(ExportHelper.getColor(Color.black));
             } else {
                 hlbean.setBackgroundColor("");
                 hlbean.setColor("");
