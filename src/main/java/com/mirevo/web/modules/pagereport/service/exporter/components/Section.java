@@ -246,9 +246,8 @@ public class Section extends ComponentBase {
             String extcss = extCss == null ? null : (String)extCss.getObject();
             // Entered when there is a colour background or a non-empty external CSS class.
             if ((background != null && background.getObject() instanceof Color) || (extCss != null && !extcss.equals(""))) { //$NON-NLS-1$
-                // Reads the background colour even when only the external class triggered this
-                // branch, so a null background throws here.
-                String bgColor = ExportHelper.getColor((Color) background.getObject());
+                // Reads the background colour only when the background holds a colour.
+                String bgColor = (background != null && background.getObject() instanceof Color) ? ExportHelper.getColor((Color) background.getObject()) : null;
                 
                 // An external CSS class overrides the inline background colour.
                 if (extCss == null || extcss.equals("")) //$NON-NLS-1$
