@@ -316,7 +316,7 @@ public class SubReport extends ComponentBase
 								if (htGroup.get(String.valueOf(groupIndex))!= null)
 									expandWithHeader = !((Boolean)((DSGroup) htGroup.get(String.valueOf(groupIndex))).getPropertyByName("ShrinkFooter").getObject());
 								else
-									expandWithHeader = (Boolean)groupPanel.getPropertyByName("ShrinkFooter").getObject();
+									expandWithHeader = !((Boolean)groupPanel.getPropertyByName("ShrinkFooter").getObject());
 							}
 							
 							if (groupExpand.get(String.valueOf(groupIndex))!= null)
