@@ -99,7 +99,7 @@ public class TextArea extends ComponentBase {
 			// the field applies.
 			if (content.length() > maxLength)
 				content = content.substring(0, maxLength);
-			setProperty("content", content);
+			setProperty("content", ExportHelper.transactValueStr(content));
 			if (isLink)
 				setProperty("tail", "</a>");
 			else
