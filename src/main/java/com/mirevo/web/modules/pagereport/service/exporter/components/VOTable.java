@@ -118,11 +118,9 @@ public class VOTable extends ComponentBase {
             if (column.getTemplate().getShowBorder(column)) {
                 if (!ctx.isIE()) {
                     // Outside IE with a border, the width subtracts the border in report units
-                    // before converting, then scales by zoom/100 (at least 1).
+                    // before converting; unit2pixel already applies the zoom.
                     width = unit2pixel(column.getWidth() -
-                            column.getTemplate().getBorderWidth(column)) *
-                            (ctx.getZoom() / 100 == 0 ? 1
-                                                      : (ctx.getZoom() / 100));
+                            column.getTemplate().getBorderWidth(column));
                 } else {
                     width = unit2pixel(column.getWidth());
                 }
