@@ -55,7 +55,7 @@ public class JetCustomerProperty extends JetProperty implements BytedProperty, C
 			bout = new ByteArrayOutputStream();
 			out = new ObjectOutputStream(bout);
 			
-			out.writeUTF(editor);
+			out.writeUTF(editor == null ? "" : editor);
 			final boolean bNull = value == null;
 			out.writeBoolean(bNull);
 			if(!bNull)
