@@ -24,7 +24,8 @@ public class JetFont extends JetStringList
     {
 		super(parent, name, value);
 		editorType = CHOICE_EDITOR;
-		initDefault();
+		if (value == null)
+			initDefault();
     }
 
     private void initDefault()
