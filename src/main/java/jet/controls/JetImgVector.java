@@ -67,9 +67,7 @@ public class JetImgVector extends JetVector implements ImageListPropertiable {
                 names.addElement(s);
             }
         }
-        if (embedded) {
-            embeds = irs;
-        }
+        embeds = embedded ? irs : null;
         super.set(names);
     }
 
