@@ -749,6 +749,9 @@ public abstract class JetObject implements NodeInfo {
             Object key = e.nextElement();
             JetProperty srcProp = (JetProperty) srcHash.get(key);
             JetProperty destProp = (JetProperty) destHash.get(key);
+            if (srcProp == null) {
+                continue;
+            }
             destProp.editorType = srcProp.editorType;
 
             if (destProp instanceof JetReference) {// reference property.
