@@ -416,7 +416,7 @@ public class HtmlTextConvertor {
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "P00720#HtmlTextConvertor: Completing");
 		}
-		Object lastChild = mainCell.getChildren().lastElement();
+		Object lastChild = mainCell.getChildren().isEmpty() ? null : mainCell.getChildren().lastElement();
 		if (lastChild instanceof JetRptParagraph) {
 			((JetRptParagraph)lastChild).afterSpacing.setUnitValue(0);
 		}
@@ -635,13 +635,14 @@ public class HtmlTextConvertor {
 					if ((handleID.intValue() & STYLE_ELEMENT_TYPE) == STYLE_ELEMENT_TYPE) {
 
 						StyleTable stl = new StyleTable(1);
+						int childFontsizeInPx = fontsizeInPx;
 
 						switch (handleID.intValue()) {
 						case BIG_TAG: {
 							if (JRLog.isTrace(7)) {
 								JRLog.trace(7, "P00720#HtmlTextConvertor:<big> in STYLEELEMENT process");
 							}
-							stl.put(StyleTypeDef.TYPE_NAME[3], String.valueOf(Unit.convertPixelToUnit(fontsizeInPx = (int) (1.17 * fontsizeInPx))));
+							stl.put(StyleTypeDef.TYPE_NAME[3], String.valueOf(Unit.convertPixelToUnit(childFontsizeInPx = (int) (1.17 * fontsizeInPx))));
 							break;
 						}
 						case CITE_TAG:
@@ -685,7 +686,7 @@ public class HtmlTextConvertor {
 								JRLog.trace(7, "P00720#HtmlTextConvertor:<sub> in STYLEELEMENT process");
 							}
 							stl.put(StyleTypeDef.TYPE_NAME[13], EnumerationConstant.SUPERSUBSCRIPT_NAME[2]);
-							stl.put(StyleTypeDef.TYPE_NAME[3], String.valueOf(Unit.convertPixelToUnit(fontsizeInPx = (int) (0.83 * fontsizeInPx))));
+							stl.put(StyleTypeDef.TYPE_NAME[3], String.valueOf(Unit.convertPixelToUnit(childFontsizeInPx = (int) (0.83 * fontsizeInPx))));
 							break;
 						}
 						case SUP_TAG: {
@@ -694,7 +695,7 @@ public class HtmlTextConvertor {
 								JRLog.trace(7, "P00720#HtmlTextConvertor:<sup> in STYLEELEMENT process");
 							}
 							stl.put(StyleTypeDef.TYPE_NAME[13], EnumerationConstant.SUPERSUBSCRIPT_NAME[1]);
-							stl.put(StyleTypeDef.TYPE_NAME[3], String.valueOf(Unit.convertPixelToUnit(fontsizeInPx = (int) (0.83 * fontsizeInPx))));
+							stl.put(StyleTypeDef.TYPE_NAME[3], String.valueOf(Unit.convertPixelToUnit(childFontsizeInPx = (int) (0.83 * fontsizeInPx))));
 							break;
 						}
 						case STRONG_TAG: {
@@ -710,7 +711,7 @@ public class HtmlTextConvertor {
 							if (JRLog.isTrace(7)) {
 								JRLog.trace(7, "P00720#HtmlTextConvertor:<small> in STYLEELEMENT process");
 							}
-							stl.put(StyleTypeDef.TYPE_NAME[3], String.valueOf(Unit.convertPixelToUnit(fontsizeInPx = (int) (0.83 * fontsizeInPx))));
+							stl.put(StyleTypeDef.TYPE_NAME[3], String.valueOf(Unit.convertPixelToUnit(childFontsizeInPx = (int) (0.83 * fontsizeInPx))));
 							break;
 						}
 						case SPAN_TAG: {
@@ -735,7 +736,7 @@ public class HtmlTextConvertor {
 								isReplaceInserted = false;
 							}
 						}
-						isReplaceInserted = convertStyledNodes(parentCell, defParentObj, preDefinedProps, allAttr, stl, curNode.getChildNodes(), fontsizeInPx)
+						isReplaceInserted = convertStyledNodes(parentCell, defParentObj, preDefinedProps, allAttr, stl, curNode.getChildNodes(), childFontsizeInPx)
 							|| isReplaceInserted;
 
 						if (JRLog.isTrace(6)) {
@@ -1404,7 +1405,7 @@ public class HtmlTextConvertor {
 						fillStylePropertiesTo(stlProps, cell);
 
 						convertNodes(cell, null, preDefinedProps, null, tdNode.getChildNodes(), fontsizeInPx);
-						gridX++;
+						gridX += colspan;
 					}
 				}
 			}
