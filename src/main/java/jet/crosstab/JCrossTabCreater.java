@@ -196,11 +196,13 @@ public class JCrossTabCreater {
                         ck[i] = v == null ? null : (DbValue) v.clone();
                     }
                     double[] vals = new double[aggs.size()];
+                    boolean[] set = new boolean[aggs.size()];
                     for (int a = 0; a < vals.length; a++) {
                         DbValue v = cell(r, column(aggs.get(a)));
                         vals[a] = v instanceof DbNumber && !v.isNull() ? ((DbNumber) v).doubleValue() : Double.NaN;
+                        set[a] = v != null && !v.isNull();
                     }
-                    facts.add(new Object[]{rk, ck, vals});
+                    facts.add(new Object[]{rk, ck, vals, set});
                     indexOf(rowKeys, rk);
                     indexOf(colKeys, ck);
                 }
@@ -222,12 +224,15 @@ public class JCrossTabCreater {
         for (Object[] f : facts) {
             int ri = indexOf(rowKeys, (DbValue[]) f[0]), ci = indexOf(colKeys, (DbValue[]) f[1]);
             double[] vals = (double[]) f[2];
+            boolean[] set = (boolean[]) f[3];
             for (int a = 0; a < vals.length; a++) {
                 double[] acc = cells[ri][ci][a];
                 if (acc == null) {
                     acc = cells[ri][ci][a] = new double[]{0, 0, 0, Double.NaN, Double.NaN};
                 }
-                acc[0]++;
+                if (set[a]) {
+                    acc[0]++;
+                }
                 if (!Double.isNaN(vals[a])) {
                     acc[1]++;
                     acc[2] += vals[a];
@@ -287,7 +292,7 @@ public class JCrossTabCreater {
     private static double value(JetRptCTAggField a, double[] acc) {
         String f = a.aggFunc.get() == null ? "" : a.aggFunc.get().toLowerCase();
         if (f.startsWith("count")) {
-            return acc[1];
+            return acc[0];
         }
         if (f.startsWith("avg") || f.startsWith("aver")) {
             return acc[1] == 0 ? 0 : acc[2] / acc[1];
