@@ -189,6 +189,8 @@ public class ExpressionToolKit {
 		if (e instanceof IVariableExpression)
 			return new VariableExpr(((IVariableExpression) e).getName());
 		IExpression[] c = e.getChildren();
+		if (c == null || c.length == 0)
+			return new VariableExpr(e.toExpString());
 		IExpression[] u = new IExpression[c.length];
 		for (int i = 0; i < c.length; i++)
 			u[i] = buildUnCheckedExp(db, c[i]);
