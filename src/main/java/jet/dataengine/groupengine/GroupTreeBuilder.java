@@ -28,6 +28,7 @@ public class GroupTreeBuilder {
 	private DbValue[][] names;
 	private DbValue[][] sortValues;
 	private LeafGroupList leafList;
+	private HashMap[] seen;
 
 	public GroupTreeBuilder(GroupModel root, DbBuffer buffer, JDbBufferCursor cursor) {
 		this.root = root;
@@ -62,6 +63,7 @@ public class GroupTreeBuilder {
 		HashMap[] firstSeen = new HashMap[levels.length];
 		for (int l = 0; l < levels.length; l++)
 			firstSeen[l] = new HashMap();
+		seen = firstSeen;
 		for (int p = 1; p <= n; p++) {
 			rec.setPosition(p);
 			rec.refresh(true);
@@ -180,7 +182,7 @@ public class GroupTreeBuilder {
 			if (leaf) {
 				if (g.isAvail())
 					leafList.addLeaf(g);
-			} else
+			} else if (g.isAvail())
 				split(g, l + 1);
 		}
 	}
@@ -219,6 +221,26 @@ public class GroupTreeBuilder {
 			k += r.length;
 		}
 		Arrays.sort(recs);
+		int lv = 0;
+		while (lv < levels.length && levels[lv] != m)
+			lv++;
+		final int next = lv + 1;
+		Integer[] boxed = new Integer[recs.length];
+		for (int i = 0; i < recs.length; i++)
+			boxed[i] = Integer.valueOf(recs[i]);
+		Arrays.sort(boxed, new Comparator() {
+			public int compare(Object o1, Object o2) {
+				int p1 = ((Integer) o1).intValue(), p2 = ((Integer) o2).intValue();
+				for (int l = next; l < levels.length; l++) {
+					int c = compareKeys(l, keys[p1][l], keys[p2][l], seen[l]);
+					if (c != 0)
+						return c;
+				}
+				return 0;
+			}
+		});
+		for (int i = 0; i < recs.length; i++)
+			recs[i] = boxed[i].intValue();
 		Group first = (Group) rest.elementAt(0);
 		Group og = first.getGroupType() == GroupConstant.MID_GROUP ? new MidGroup(m, parent)
 				: new Group(m, parent, GroupConstant.LEAF_GROUP);
