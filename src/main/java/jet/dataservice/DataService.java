@@ -197,7 +197,7 @@ public class DataService implements JDataService, JQueryFactory {
 				c[i] = DbValue.makeDbValue((DbColDesc) copy.elementAt(i));
 			buf.addRow(c);
 		}
-		if (formulas.size() > 0)
+		if (formulas.size() > 0 && jf != null)
 			synchronized (jf) {
 				DbRecord rec = new DbRecord(buf.getRecordModel(), buf, null);
 				jf.setRecord(rec);
