@@ -90,8 +90,8 @@ public class CommFinder {
         DSPage cur = dataStream.getPage(i);
         iiter.reset(cur, false, false);
         // begpos counts every object the iterator returns on this page, so it is a position in
-        // tree order. It restarts at 0 on each page, while prev.currentPos carries over from the
-        // previous hit.
+        // tree order. It restarts at 0 on each page, and prev.currentPos from the previous hit
+        // applies only on the page where the scan starts.
         int begpos = 0, sectioncount = 0;
         while ( ( (o = (JRObjectResult) iiter.next()) != null)) {
           begpos++;
@@ -101,7 +101,7 @@ public class CommFinder {
             sectioncount++;
             continue;
           }
-          else if (begpos > prev.currentPos &&
+          else if ((i != prev.page || begpos > prev.currentPos) &&
                    (o.getObjectType() & 0x100) == 256 &&
                    compareString(text, o.toString(),
                                  matchWholeWord, matchCase)) {
@@ -109,14 +109,16 @@ public class CommFinder {
             prev.section = sectioncount;
             prev.object = o.getTemplateIndex();
             prev.currentPos = begpos;
-            // The break leaves only the inner loop. The outer loop continues with the following
-            // pages, so a later match overwrites this one, and o ends as null after the last page.
+            // The break leaves the inner loop, and the check below ends the outer loop.
             break;
           }
         }
+        if (o != null) {
+          break;
+        }
       }
-      // o is null whenever the last page scanned runs out of objects, which also happens after a
-      // hit on an earlier page. In that case the page is reported as -1.
+      // o is null when every page scanned runs out of objects without a hit. In that case the
+      // page is reported as -1.
       if (o == null) {
         prev.page = -1;
       }
@@ -459,7 +461,7 @@ return ret;
     }
 
     try{
-          sizeDrillDownPage(comm,pageIdx, ret);
+          sizeDrillDownPage(comm,pageIdx==-1?old.getPageNum():pageIdx, ret);
     }catch(JRStopEngineException e){
           if (JRLog.isError(2)) {
               JRLog.error(2, e);
@@ -611,7 +613,7 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
       }
 
       Switcher maybeMultiGH = new Switcher(false);
-      boolean bUpSearchEnd = collectUpFooterGroupsOnPage(drilldownSecPos-1, tarValue,groupNumber, curPage,retVec,maybeMultiGH,branchIdx);
+      boolean bUpSearchEnd = drilldownSecPos>0&&collectUpFooterGroupsOnPage(drilldownSecPos-1, tarValue,groupNumber, curPage,retVec,maybeMultiGH,branchIdx);
       if(bUpSearchEnd&&!maybeMultiGH.getValue()){
         return;
       }else{
@@ -841,13 +843,13 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
       Vector retVec = retPage.getChildren();
       Communicator comm = ds.getCommunicator();
 
-      DSPage curPage = comm.getPage(pageIdx);
+      DSPage curPage = pageIdx==-1?findOwnerPage(jrObj):comm.getPage(pageIdx);
 
       // For footers the walk starts at drilldownSecPos itself, so the drilled footer is the first
       // section collected. Walking down, same-group footers are appended, and the walk stops at
       // the first footer of another group or at any other section.
       boolean bDownSearchEnd = collectDownFooterSections(drilldownSecPos,curPage,retVec,groupNumber,branchIdx,jrObj,oriPageIdx==pageIdx,oriPageIdx < pageIdx);
-      if(!bDownSearchEnd){
+      if(!bDownSearchEnd&&pageIdx!=-1){
 
         for( int i=pageIdx+1;i<=pageNum;i++){
           DSPage page = comm.getPage(i);
@@ -860,7 +862,7 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
       // Then the walk goes upward from just above the drilled footer, collecting what precedes it.
       // This is the mirror of collectDownGroupSections, with the roles of headers (515) and
       // footers (518) swapped.
-      boolean bUpSearchEnd = collectUpFooterGroups(drilldownSecPos-1, tarValue, groupNumber, curPage,retVec,maybeMultiGH,branchIdx,jrObj,oriPageIdx==pageIdx,oriPageIdx < pageIdx);
+      boolean bUpSearchEnd = drilldownSecPos>0&&collectUpFooterGroups(drilldownSecPos-1, tarValue, groupNumber, curPage,retVec,maybeMultiGH,branchIdx,jrObj,oriPageIdx==pageIdx,oriPageIdx < pageIdx);
       if(bUpSearchEnd&&!maybeMultiGH.getValue()){
         return;
       }else{
@@ -1155,8 +1157,8 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
    */
   private Vector getSectionChildren(JRObjectResult jrObj,DSPage dsPage,DataStream ds,int pageIdx,boolean ifCurrentPage,boolean ifNextPages)throws JRStopEngineException{
     Vector children = null;
-    Containable container = jrObj.getParent();
-    if(container instanceof DSPage){
+    Containable container = jrObj == null ? null : jrObj.getParent();
+    if(jrObj == null || container instanceof DSPage){
       DSPage curPage = dsPage;
       // Callers that pass a null dsPage must pass ds and a pageIdx, which then selects the page.
       if(curPage==null){
