@@ -99,10 +99,11 @@ public class DSAreaDBField extends DSOtherField implements DSContainable {
             g2.rotate(rotation, paintRender.getRotationX(), paintRender.getRotationY());
             paintRender.paintFieldBackground(g2);
             paintRender.paintFieldBorder(g2);
-            Graphics2D g2d = (Graphics2D) (Graphics2D) g;
+            Graphics2D g2d = (Graphics2D) g2.create();
             g2d.scale(zoomX, zoomY);
             paintRender.paint(g2d);     
             
+            g2d.dispose();
             g2.rotate(-rotation, paintRender.getRotationX(), paintRender.getRotationY());
             
             if (buff != null) {
@@ -124,18 +125,20 @@ public class DSAreaDBField extends DSOtherField implements DSContainable {
             }
             paintRender.paintFieldBackground(g2);
             paintRender.paintFieldBorder(g2);
-            Graphics2D g2d = (Graphics2D) (Graphics2D) g;
+            Graphics2D g2d = (Graphics2D) g2.create();
             g2d.scale(zoomX, zoomY);
             paintRender.paint(g2d);                     
+            g2d.dispose();
             if (buff != null) {
                  g.drawImage(buff, 0, 0, null);         
             }
         } else {
             paintRender.paintFieldBackground(g);
             paintRender.paintFieldBorder(g);
-            Graphics2D g2d = (Graphics2D) (Graphics2D) g;
+            Graphics2D g2d = (Graphics2D) g.create();
             g2d.scale(zoomX, zoomY);
             paintRender.paint(g2d);                     
+            g2d.dispose();
         }
         paintRender.setPaintCalledByField(false);
     }
@@ -337,9 +340,9 @@ public class DSAreaDBField extends DSOtherField implements DSContainable {
     }
     
     private Propertiable resolveCompLevelProperty(String propertyName, JRVisiableResult dsArea, Propertiable ret) {
-        // The field name is taken from getObject even when the caller resolved a formula binding
-        // through getUnifiedObject, so the two names can differ.
-        Object changeBy = ret.getObject();
+        // The field name is taken the same way as in the caller, so the two names match.
+        Object changeBy = ret.isChagneByFmtt() ? ret.getUnifiedObject()
+                : (ret.isChangeByOther() ? ret.getObject() : ret.getChangeByBL());
         String fName = changeBy.toString().toUpperCase();         
         Hashtable compLevelValues  = dsArea.componentLevelValues;
         
