@@ -77,10 +77,11 @@ public class DSAreaLabel extends DSLabel implements DSContainable {
             g2.rotate(rotation, paintRender.getRotationX(), paintRender.getRotationY());
             paintRender.paintFieldBackground(g2);
             paintRender.paintFieldBorder(g2);
-            Graphics2D g2d = (Graphics2D) (Graphics2D) g;
+            Graphics2D g2d = (Graphics2D) g2.create();
             g2d.scale(zoomX, zoomY);
             paintRender.paint(g2d);        
             
+            g2d.dispose();
             g2.rotate(-rotation, paintRender.getRotationX(), paintRender.getRotationY());
             
             if (buff != null) {
@@ -102,18 +103,20 @@ public class DSAreaLabel extends DSLabel implements DSContainable {
             }
             paintRender.paintFieldBackground(g2);
             paintRender.paintFieldBorder(g2);
-            Graphics2D g2d = (Graphics2D) (Graphics2D) g;
+            Graphics2D g2d = (Graphics2D) g2.create();
             g2d.scale(zoomX, zoomY);
             paintRender.paint(g2d);                     
+            g2d.dispose();
             if (buff != null) {
                  g.drawImage(buff, 0, 0, null);         
             }
         } else {
             paintRender.paintFieldBackground(g);
             paintRender.paintFieldBorder(g);
-            Graphics2D g2d = (Graphics2D) (Graphics2D) g;
+            Graphics2D g2d = (Graphics2D) g.create();
             g2d.scale(zoomX, zoomY);
             paintRender.paint(g2d);                     
+            g2d.dispose();
         }
         paintRender.setPaintCalledByField(false);
     }
