@@ -47,6 +47,7 @@ public class DSBarcode extends DSDBField {
     
     public DSBarcode dup(DSBarcode obj) {
         super.dup(obj);
+        obj.setValue(value);
         return obj;
     }
     
