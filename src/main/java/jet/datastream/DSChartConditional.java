@@ -216,7 +216,7 @@ public class DSChartConditional
 	
 	/**
 	 * Six ints make 24 bytes. With no show values, the range on and all names automatic, this
-	 * gives 24 + 4 + 1 + 1 + 12 = 42.
+	 * gives 24 + 4 + 1 + 1 + 12 + 3 = 45.
 	 */
 	protected int propLength()
 	{
@@ -246,6 +246,7 @@ public class DSChartConditional
 		if(useCategoryRange) {
 			len += 12;
 		}
+		len += 3;
 		if(!categoryAxisNameUsedAuto) {
 			len += 12;
 		}
