@@ -1585,7 +1585,7 @@ public class DSChartDataLoader {
             {
                 if(lineType==0||lineType==2)//没设置lineColor
                 {
-                    if(backToBackType==0||lineType==2)
+                    if(backToBackType==0||backToBackType==2)
                     {
                         continue;
                     }
@@ -1874,7 +1874,7 @@ public class DSChartDataLoader {
                                         if(usePercent){
                                             Float v=null;
                                             if (values.get(j).get(k)!=null) {
-                                                v = new Float(Float.parseFloat(values.get(j).get(i).toString())/sums[0]);//以一个列表为单位，记录该值potion
+                                                v = new Float(Float.parseFloat(values.get(j).get(k).toString())/sums[0]);//以一个列表为单位，记录该值potion
                                             }
                                             valuesForNormal1.add(creatDbValue(v,allValueRunCN.get(i),
                                                     6,
@@ -2530,10 +2530,10 @@ public class DSChartDataLoader {
                         while(keys.hasMoreElements()){
                             String key = (String) keys.nextElement();
                             // Every design column name found in the label is replaced by its
-                            // display name. The key is used as a regular expression by replaceAll.
+                            // display name. The key and the display name are used as literal text.
                             if(label.indexOf(key)!=-1)
                             {
-                                label = label.replaceAll(key, (String)displayNameTable.get(key));
+                                label = label.replace(key, (String)displayNameTable.get(key));
                             }
                         }
                     }
@@ -3386,8 +3386,8 @@ public class DSChartDataLoader {
            case 2:{
                int showVSize =showValueNames.size();
                for(int i=0;i<showVSize;i++){
-                   key = key+nlsItem+"_"+showValueNames.get(i);
-                   prefix.add(platform.getCommunicator().getCatalogNlsPrefix(key));
+                   String valueKey = key+nlsItem+"_"+showValueNames.get(i);
+                   prefix.add(platform.getCommunicator().getCatalogNlsPrefix(valueKey));
                }
                break;
            }
