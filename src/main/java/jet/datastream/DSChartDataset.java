@@ -148,7 +148,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset{
             if (vZValues == null) {
                 zvals = new Vector();
 
-                Object[] xValue = getX(encoding);
+                Object[] xValue = bReportOrder ? getX(encoding) : getZ(encoding);
 
                 // zValues and vzmap keep their previous contents in that case.
                 if(xValue == null) return ;             //when there is no result, getX returns null.
@@ -198,7 +198,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset{
             if (vZValues == null) {
                 zvals = new Vector();
 
-                Object[] xValue = getX(encoding);
+                Object[] xValue = bReportOrder ? getX(encoding) : getZ(encoding);
 
                 if(xValue == null) return ;             //when there is no result, getX returns null.
 
@@ -349,7 +349,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset{
         	{
         		Object[] xValues = new DbValue[vXValues.size()];
 
-                for (int i = 0; i < zValues.length; i++)
+                for (int i = 0; i < xValues.length; i++)
                 {
                     xValues[i] = vXValues.elementAt(i);
                     if(((DbValue)xValues[i]) instanceof DbChar)
