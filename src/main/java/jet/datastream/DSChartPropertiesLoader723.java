@@ -2251,8 +2251,8 @@ public class DSChartPropertiesLoader723 extends DSChartPropertiesLoader {
 			newStyles[j] = ((Integer) (JetChartPropertyValues.ICON_STYLE_ENUMERATIONS.get(JetChartPropertyValues.ICON_STYLE_INTEGERS.get(style[j]))))
 					.intValue();
 		}
-		// The parsed two-digit numbers are stored on the legend unchanged.
-		legendProperties.setIconStyleList(style);
+		// The mapped styles are stored on the legend.
+		legendProperties.setIconStyleList(newStyles);
 
 		ChartIcon icon = null;
 		
