@@ -193,6 +193,11 @@ public class DSColumn extends JRVisiableResult
 		if( parent instanceof DSTable )
 		{
 			Vector fields = ((DSTable)parent).getAllDSFields( );
+			if( names == null )
+			{
+				Propertiable p = getPropertyByName( "Reference" );
+				names = p.toString( );
+			}
 			StringTokenizer st = new StringTokenizer( names, DELIM );
 			try
 			{
