@@ -301,6 +301,8 @@ public class DSContainer extends JRVisiableResult
 					ht = (int)Math.min(getHeight(), hh);
 				else if(mustShrink)
 					ht = (int)Math.min(getHeight() - yy, hh);
+				else
+					ht = (int)hh;
 
 				dsChild.setY( yy );
 
