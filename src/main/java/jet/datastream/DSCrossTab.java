@@ -384,10 +384,11 @@ public class DSCrossTab extends DSContainer implements Comparable {
 			int res = getResolution();
 			int startY = Unit.convertUnitToPixel(getStartYPos(), res);
 			for(int i = 0; i < size; i++){
-				// Each element here is cast straight to CTGridInfo, so this expects the flat
-				// legacy layout and not the row vectors that readProperties builds for current
-				// files.
-				CTGridInfo gridInfo = (CTGridInfo)gridInfos.elementAt(i);
+				// Each element here is a row vector of CTGridInfo objects, as readProperties
+				// builds for current files and convertLegacyGrids builds for legacy ones.
+				Vector row = (Vector)gridInfos.elementAt(i);
+				for(int k = 0; k < row.size(); k++){
+				CTGridInfo gridInfo = (CTGridInfo)row.elementAt(k);
 				Rectangle r = new Rectangle();
 				//x,y are relative to the coordinate of DScrosstab object, 
 				//but width & height are calculated from the converted right and bottom edges
@@ -408,6 +409,7 @@ public class DSCrossTab extends DSContainer implements Comparable {
 					g.setColor(borderColor);
 					// The border is clipped so it stays inside the crosstab bounds.
 					g.drawRect(r.x, r.y, Math.min(r.width, width - r.x - 1), Math.min(r.height, height - r.y - 1));
+				}
 				}
 			}
 		}
@@ -841,7 +843,7 @@ public class DSCrossTab extends DSContainer implements Comparable {
 			return -1;
 		else if (colBlockIndex > ((DSCrossTab) o).getColBlockIndex()) {
 			return 2;
-		} else if (rowBlockIndex > ((DSCrossTab) o).getRowBlockIndex()) {
+		} else if (colBlockIndex == ((DSCrossTab) o).getColBlockIndex() && rowBlockIndex > ((DSCrossTab) o).getRowBlockIndex()) {
 			return 1;
 		} else if (colBlockIndex == ((DSCrossTab) o).getColBlockIndex() && rowBlockIndex == ((DSCrossTab) o).getRowBlockIndex()) {
 			return 0;
