@@ -697,7 +697,7 @@ public class DSField extends JRVisiableResult
 	 * Must agree byte for byte with writeProperties. Wrap info is a count plus startLine and
 	 * endLine (12 bytes) and 8 bytes per line. Then come one boolean byte, the optional 4-byte
 	 * formIndex, a null-marker byte, and writeUTF's 2-byte length plus the encoded text. The HTML
-	 * object bytes are not counted here.
+	 * object, when present, adds a 4-byte index plus its own length after the boolean byte.
 	 */
 	protected int propLength()
 	{
@@ -709,6 +709,7 @@ public class DSField extends JRVisiableResult
 		}
 
 		length++;
+		length += renderLength(null);
 		if(formIndex != -1 )
 			length+=4;
 		
