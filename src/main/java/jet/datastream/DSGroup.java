@@ -172,8 +172,8 @@ public class DSGroup extends JRObjectResult
 		length ++;  // for hasBeginSpecialFInfo
 		if (hasBeginSpecialFInfo)
 		{
-			// Only the UTF bytes are counted here, without the 2-byte length prefix writeUTF adds.
-			length += UTFLength(beginSpecialFInfo);
+			// The UTF bytes are counted here, plus the 2-byte length prefix writeUTF adds.
+			length += UTFLength(beginSpecialFInfo)+2;
 		}
 		length += groupName == null ? 1 : UTFLength(groupName)+3;
 		return length;
@@ -186,8 +186,10 @@ public class DSGroup extends JRObjectResult
 
 	public DSGroup dup(DSGroup obj)
 	{
-		// hasBeginSpecialFInfo and beginSpecialFInfo are not copied.
+		// hasBeginSpecialFInfo and beginSpecialFInfo are copied as well.
 		super.dup(obj);
+		obj.hasBeginSpecialFInfo = this.hasBeginSpecialFInfo;
+		obj.beginSpecialFInfo = this.beginSpecialFInfo;
 		obj.anchor = this.anchor;
 		obj.flag = this.flag;
 		obj.name = this.name;
