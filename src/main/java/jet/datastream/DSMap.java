@@ -413,7 +413,7 @@ public class DSMap extends DSContainer {
 	 * dropped from the tracker and null is returned.
 	 */
 	public Image getDefaultImage() {
-		if (isDefaultImage()) {
+		if (isDefaultImage() && defaultImageData != null) {
 	    	Image picture = null;
 	    	MediaTracker tracker = new MediaTracker(new Container());
 	    	picture = Toolkit.getDefaultToolkit().createImage(defaultImageData);
