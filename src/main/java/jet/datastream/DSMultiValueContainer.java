@@ -183,9 +183,13 @@ public class DSMultiValueContainer extends DSContainer {
 
                 if (hasRuntimeValue)
                 {
-                    // Both branches leave selectedValues equal to the runtime values, and this
-                    // changes the Vector the caller passed in through setSelectedValues.
-                    if (selectedValues.size() == 0) {
+                    // Each branch leaves selectedValues equal to the runtime values. A null or
+                    // saved-default Vector is replaced; one passed in through setSelectedValues is
+                    // changed in place.
+                    if (selectedValues == null
+                            || selectedValues == getPropertyByName("SelectedValues").getObject()) {
+                        selectedValues = new Vector(runtimeValue);
+                    } else if (selectedValues.size() == 0) {
                         selectedValues.addAll(runtimeValue);
                     } else {
                         selectedValues.clear(); // 要把已经选过的清掉
@@ -255,7 +259,8 @@ public class DSMultiValueContainer extends DSContainer {
                             break;
                         }
                     }
-                    dRender.setSelectedTexts((String) texts.get(position));
+                    if (position < texts.size())
+                        dRender.setSelectedTexts((String) texts.get(position));
                     dRender.setSelectedValues(selectedValue);
                 } else {
                     // With no chosen value, the first entry is preselected when there is one.
