@@ -253,8 +253,8 @@ public class DSOtherField extends DSDBField {
                     strValue = in.readUTF();
                 }
 
-                // For SQL type 3, a leading '$' is removed. This throws when strValue is empty.
-                if ((desc.getSqlType() == 3) && (strValue.charAt(0) == '$'))
+                // For SQL type 3, a leading '$' is removed. An empty strValue is left as it is.
+                if ((desc.getSqlType() == 3) && (strValue.length() > 0) && (strValue.charAt(0) == '$'))
                     strValue = strValue.substring(1);
 
                 if (value != null) {
