@@ -392,7 +392,7 @@ public class DSParagraphText extends JRVisiableResult {
 	@Override
 	protected void writeProperties(DataOutput out) throws IOException {
 		super.writeProperties(out);
-		out.writeUTF(fullText);
+		out.writeUTF(fullText == null ? "" : fullText);
 		out.writeInt(startCharNum);
 		out.writeInt(splitWidth);
 		out.writeBoolean(isTab);
@@ -433,7 +433,7 @@ public class DSParagraphText extends JRVisiableResult {
 		// UTF size, ints 4 and booleans 1; adding a field to the stream means adding its size here
 		// too.
 		int length=super.propLength();
-		length+=2+UTFLength(fullText);
+		length+=2+UTFLength(fullText == null ? "" : fullText);
 		length+=4+4;// sc+ss;
 		length+=1;// boolean
 		length+=4;// int
@@ -661,6 +661,7 @@ public class DSParagraphText extends JRVisiableResult {
 					tempWords.add(word.toString());
 				}else{
 					isWord=false;
+					i++;
 					for(int j=tempI+1; j<textL; j++){
 						if(cha[j]==' '){
 							if(isWord)
