@@ -86,9 +86,11 @@ public final class DSReference extends JRObjectResult {
 					for(int i = 0; i < idxLength; i++) {
 						index[i] = in.readShort();
 					}
+				} else {
+					index = new int[0];
 				}
-				// When the stored length is 0, index keeps its previous value, which must not be
-				// null for resolveRefObj.
+				// When the stored length is 0, index is an empty array and resolveRefObj yields
+				// null.
 				refObj = resolveRefObj(page, index);
 			}
 			// The yPos int is present only after version 263184, or in version 0.
