@@ -557,6 +557,7 @@ public class DSSubReport extends DSContainer {
 
         // copy the flags..
         obj.firstPart = firstPart;
+        obj.lastPart = lastPart;
 
         //set exportRST value as it is.
         obj.exportRST = exportRST;
@@ -928,7 +929,7 @@ public class DSSubReport extends DSContainer {
                                 offBottomX + bottomX, bottomY);
                     } else {
                         dsGeoObj.setBounds(offTopX + topX, topY, offBottomX
-                                + bottomX - topX + 1, bottomY - topY + 1);
+                                + bottomX - offTopX - topX + 1, bottomY - topY + 1);
                     }
                 }
             }
