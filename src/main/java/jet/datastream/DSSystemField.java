@@ -277,7 +277,7 @@ public class DSSystemField extends DSOtherField
 				substr = subformat.substring(0, pos);
 				subStrings.add(substr);
 
-				substr = subformat.substring(pos, pos + PAGE_NUMBER_TAG.length());
+				substr = subformat.substring(pos, Math.min(subformat.length(), pos + PAGE_NUMBER_TAG.length()));
 				if (substr.equalsIgnoreCase(PAGE_NUMBER_TAG))
 				{
 					subStrings.add(PAGE_NUMBER_TAG);
@@ -285,7 +285,7 @@ public class DSSystemField extends DSOtherField
 				}
 				else
 				{
-					substr = subformat.substring(pos, pos + TOTAL_PAGE_NUMBER_TAG.length());
+					substr = subformat.substring(pos, Math.min(subformat.length(), pos + TOTAL_PAGE_NUMBER_TAG.length()));
 					if (substr.equalsIgnoreCase(TOTAL_PAGE_NUMBER_TAG))
 					{
 						subStrings.add(TOTAL_PAGE_NUMBER_TAG);
@@ -321,7 +321,7 @@ public class DSSystemField extends DSOtherField
 				substr = subformat.substring(0, pos);
 				subStrings.add(substr);
 
-				substr = subformat.substring(pos, pos + PAGE_NUMBER_TOKEN.length());
+				substr = subformat.substring(pos, Math.min(subformat.length(), pos + PAGE_NUMBER_TOKEN.length()));
 				if (substr.equalsIgnoreCase(PAGE_NUMBER_TOKEN))
 				{
 					subStrings.add(PAGE_NUMBER_TOKEN);
@@ -329,7 +329,7 @@ public class DSSystemField extends DSOtherField
 				}
 				else
 				{
-					substr = subformat.substring(pos, pos + TOTAL_PAGE_TOKEN.length());
+					substr = subformat.substring(pos, Math.min(subformat.length(), pos + TOTAL_PAGE_TOKEN.length()));
 					if (substr.equalsIgnoreCase(TOTAL_PAGE_TOKEN))
 					{
 						subStrings.add(TOTAL_PAGE_TOKEN);
@@ -580,6 +580,7 @@ public class DSSystemField extends DSOtherField
 	{
 		// queryID is copied before the superclass copy.
 		obj.queryID = queryID;
+		obj.groupLevel = groupLevel;
 		super.dup(obj);
 		return obj;
 	}
@@ -852,6 +853,7 @@ public class DSSystemField extends DSOtherField
 			if (mayBeQueryID < 0)
 			{
 				queryID = Math.abs(mayBeQueryID);
+				forceRefresh = true;
 				loadRecordCount(type, ds.getCommunicator());
 			}
 		}
