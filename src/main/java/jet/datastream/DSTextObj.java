@@ -110,7 +110,7 @@ public class DSTextObj extends DSContainer {
 		length += 4;// paraFormatCount
 		// Each paragraph writes one int per name, so with 9 names and 2 paragraphs this adds 4 * 9
 		// * 2 = 72 bytes.
-		length += 4 * FMTMAPPINGNAMES_PARA.length * paraFormatCount;
+		length += 4 * FMTMAPPINGNAMES_PARA.length * paraFormats.size();
 		return length;
 	}
 
@@ -259,9 +259,10 @@ public class DSTextObj extends DSContainer {
 	 */
 	public void CopyDocParaFormatInfo(DSTextObj textObj) {
 		this.setDocFormat(textObj.docFormat);
-		// The list is shared with textObj, not copied, and trimParaFormats then replaces this
-		// object's reference with a trimmed copy.
-		this.paraFormats = textObj.paraFormats;
+		// The list is copied from textObj, and trimParaFormats then replaces this object's
+		// reference with a trimmed copy.
+		this.paraFormats = textObj.paraFormats == null ? null : new Vector(
+				textObj.paraFormats);
 		trimParaFormats();
 
 	}
