@@ -335,7 +335,7 @@ public class DataStream extends DSSubStream {
 			{
 				int pageIdx = curPage.getPageNum();
 
-				if ( pageIdx != 1 &&  !(communicator instanceof PJFCommunicator) )
+				if ( !(communicator instanceof PJFCommunicator) )
 				{
 					//找后面的页
 					DSPage page = null;
