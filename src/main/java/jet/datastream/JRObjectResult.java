@@ -339,7 +339,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 						}
 
 						//get qualifyName
-						String qName = getChangeByQName(ret);
+						String qName = getChangeByQName(oldProp);
 
 						//if update security denied, then return blank value
 						if (qName != null) {
@@ -1669,9 +1669,9 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 		// object with no property bytes gives 4 + 2 + 1 + 1 + 12 = 20.
 		int length = 4; //getObjectType()
 
-		// DSReference writes only the type and its properties, so none of the index, flag or link
-		// bytes are counted for it.
-		if (this instanceof DSReference) {
+		// DSReference and DsPlaceholder write only the type and their properties, so none of the
+		// index, flag or link bytes are counted for them.
+		if (this instanceof DSReference || this instanceof DsPlaceholder) {
 			length += propLength();
 			return length;
 		}
