@@ -308,9 +308,9 @@ public class ParagraphTools
             {
             	return postion;
             }
-            // A guess past the end is pulled back to the last character, and the whole text is
-            // first taken as the fit.
-            if(idx>text.length()){
+            // A guess at or past the end is pulled back to the last character, and the whole text
+            // is first taken as the fit.
+            if(idx>=text.length()){
             	idx=text.length()-1;
             	postion[1] = idx + 1;
             }
@@ -753,7 +753,7 @@ public class ParagraphTools
 
                         // Leading spaces of the text right after the last tab are left out of the
                         // count. So are the trailing spaces of the last child when it is text.
-                        if (tabIndex!=-1&&children.elementAt(tabIndex+1) instanceof DSParagraphText)
+                        if (tabIndex!=-1&&tabIndex+1<children.size()&&children.elementAt(tabIndex+1) instanceof DSParagraphText)
                         {
                               bNum=((DSParagraphText)children.elementAt(tabIndex+1)).getBeforeWordWNum();
                         }
@@ -770,7 +770,7 @@ public class ParagraphTools
                               expandWidth=step/allWhiteSpaceNum;
                         }
                         //the first
-                        if (tabIndex!=-1&&children.elementAt(tabIndex+1) instanceof DSParagraphText)
+                        if (tabIndex!=-1&&tabIndex+1<children.size()&&children.elementAt(tabIndex+1) instanceof DSParagraphText)
                         {
                               int[] expand = new int[((DSParagraphText) children.elementAt(tabIndex+1)).getWhiteSpaceNum()];
                               for (int j=0;j<bNum;j++){
@@ -783,10 +783,10 @@ public class ParagraphTools
                               ((DSParagraphText) children.elementAt(tabIndex+1)).setWhitSpaceWidth(expand);
                         }
                         //middle text(exclude last DSParagraphText)
-                        for (int j=tabIndex+1;j<children.size()-1;j++)
+                        for (int j=(tabIndex!=-1?tabIndex+2:0);j<children.size()-1;j++)
                         {
-                              // Every text from the one after the tab up to the one before last
-                              // gets the full share on each of its spaces.
+                              // Every text after the one right after the tab, up to the one before
+                              // last, gets the full share on each of its spaces.
                               if (children.elementAt(j) instanceof DSParagraphText)
                               {
                                     int[] expand=new int[((DSParagraphText)children.elementAt(j)).getWhiteSpaceNum()];;
@@ -1085,7 +1085,7 @@ public class ParagraphTools
                         if (textWidth(text,font)>width[0])
                         {
                               int[] temp=getWrapPostion(text,font,width[0]);
-                              pos[i][1]=(temp[0]!=-1?temp[0]:temp[1]);
+                              pos[i][1]=Math.max(temp[0]!=-1?temp[0]:temp[1],0);
                         }
                         else
                         {
@@ -1113,7 +1113,7 @@ public class ParagraphTools
                         if (textWidth(text.substring(pos[i][0]),font)>width[i])
                         {
                               int[] temp=getWrapPostion(text.substring(pos[i][0]),font,width[i]);
-                              pos[i][1]=(temp[0]!=-1?temp[0]:temp[1]);
+                              pos[i][1]=Math.max(temp[0]!=-1?temp[0]:temp[1],0);
                         }
                         else
                         {
