@@ -68,6 +68,18 @@ public class RenderCreator {
 		return v;
 	}
 
+	/** The display texts of the selected values, by their place among the values. */
+	private static java.util.Vector textsOf(java.util.Vector selected, java.util.Vector texts, java.util.Vector values) {
+		if (selected == null)
+			return null;
+		java.util.Vector v = new java.util.Vector(selected.size());
+		for (int i = 0; i < selected.size(); i++) {
+			int k = values == null ? -1 : values.indexOf(selected.elementAt(i));
+			v.addElement(k >= 0 && texts != null && k < texts.size() ? texts.elementAt(k) : selected.elementAt(i));
+		}
+		return v;
+	}
+
 	/** The items of a parameter field, or the field's text alone. */
 	private static RenderList list(RenderList r, DSField field) {
 		if (field instanceof DSParameterField) {
@@ -75,7 +87,7 @@ public class RenderCreator {
 			r.setTexts(p.getTexts());
 			r.setValues(p.getValues());
 			r.setSelectedValues(p.getSelectedValues());
-			r.setSelectedText(p.getSelectedValues());
+			r.setSelectedText(textsOf(p.getSelectedValues(), p.getTexts(), p.getValues()));
 		} else {
 			r.setTexts(one(field.getText()));
 			r.setValues(one(field.getText()));
