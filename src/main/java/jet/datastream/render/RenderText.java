@@ -149,6 +149,7 @@ public class RenderText extends Render {
 				s = s.substring(0, s.length() - 1);
 			}
 			lines.setElementAt(s, i);
+			linePos[i][0] = from;
 		}
 		int[][] pos = new int[lines.size()][];
 		System.arraycopy(linePos, 0, pos, 0, pos.length);
