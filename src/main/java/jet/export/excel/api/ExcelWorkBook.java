@@ -175,6 +175,8 @@ public class ExcelWorkBook {
 			HSSFPalette palette = ((HSSFWorkbook) wb).getCustomPalette();
 			byte r = (byte) c.getRed(), g = (byte) c.getGreen(), b = (byte) c.getBlue();
 			HSSFColor found = palette.findColor(r, g, b);
+			while (nextCustom <= LAST_CUSTOM && colors.containsValue(Short.valueOf(nextCustom)))
+				nextCustom++;
 			if (found != null && found.getIndex() >= FIRST_CUSTOM) {
 				ret = found.getIndex();
 			} else if (nextCustom <= LAST_CUSTOM) {
