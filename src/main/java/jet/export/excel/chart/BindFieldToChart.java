@@ -863,10 +863,10 @@ public final class BindFieldToChart
                 
                 for(int k = 0; k < size; k++)
                 {
-                    // Series fields are assumed aligned with cat, so field k moves to the chart
-                    // slot of its category. Each list must have at most catSize entries.
-                    int index = catIndex[k];
-                    FieldInfo fld = (FieldInfo)list.get(k);
+                    // Series fields are assumed aligned with cat, so chart slot k takes the field
+                    // of its category. Each list must have at most catSize entries.
+                    int index = k;
+                    FieldInfo fld = (FieldInfo)list.get(catIndex[k]);
                     
                     if(fld.field != null)
                         fld.setValue(getChartValue(fld.field.getValue(), serVaEncode));
@@ -889,9 +889,9 @@ public final class BindFieldToChart
                 FieldInfo[] temp = new FieldInfo[size];
                 for(int k = 0; k < size; k++)
                 {
-                    int index = catIndex[k];
+                    int index = k;
                     
-                    FieldInfo fld = (FieldInfo)list.get(k);
+                    FieldInfo fld = (FieldInfo)list.get(catIndex[k]);
                     
                     if(fld.field != null)
                         fld.setValue(getChartValue(fld.field.getValue(), serVaEncode));
@@ -1048,7 +1048,10 @@ public final class BindFieldToChart
                 {
                     FieldInfo fld = (FieldInfo)list.get(k);
                     
-                    fldSer.append("(").append(fld.field.toString()).append(")");
+                    if(fld.field != null)
+                        fldSer.append("(").append(fld.field.toString()).append(")");
+                    else
+                        fldSer.append("(").append(fld.getValue()).append(")");
                 }
             }
         }
