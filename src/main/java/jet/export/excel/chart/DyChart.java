@@ -244,10 +244,7 @@ public class DyChart extends NmChart {
             // begin/end check below.
             setCurrentColPartIndex(colPartIndex);
         }
-        if (this.colPartIndex != colPartIndex) {
-            this.colPartIndex = colPartIndex;
-            curGroup = groupsByPart.get(this.colPartIndex);
-        }
+        setCurrentColPartIndex(colPartIndex);
         if (isGpBegin(group.getObjectType(), group)) {
             String val = group.getGroupName();
             String gn = group.getName();
