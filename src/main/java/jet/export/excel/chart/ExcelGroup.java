@@ -81,7 +81,7 @@ public class ExcelGroup {
 			NmChart.DynamicChartInfo d = (NmChart.DynamicChartInfo) charts.get(key);
 			boolean ok;
 			if (d.isDetail) {
-				ok = d.catCols != null && columns.containsKey(column(d.catCols)) && all(d.y1) && all(d.y2);
+				ok = d.catCols != null && columns.containsKey(column(d.catCols).toUpperCase()) && all(d.y1) && all(d.y2);
 			} else {
 				ok = d.catCols != null && hasGroup(column(d.catCols));
 			}
@@ -116,7 +116,7 @@ public class ExcelGroup {
 			return false;
 		GroupStructure node = structure.getCurrent();
 		ChartFieldInfo fi = d.isDetail ? new DetailChartInfo() : new SumChartInfo();
-		fi.setColumns(column(d.catCols), upper(d.y1), upper(d.y2));
+		fi.setColumns(d.catCols == null ? null : column(d.catCols).toUpperCase(), upper(d.y1), upper(d.y2));
 		int cat = node.levelOf(column(d.catCols)), ser = node.levelOf(column(d.seriesCols));
 		fi.setGroupIndexes((short) Math.max(0, cat), (short) ser);
 		Vector seen = (Vector) cells.get(node);
