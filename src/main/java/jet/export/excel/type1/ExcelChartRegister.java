@@ -123,10 +123,12 @@ public class ExcelChartRegister {
 				}
 			} else if (o instanceof DSChartPlatform) {
 				long pairs[] = (long[]) map.get(o);
+				if (pairs == null)
+					continue;
 				long iYpair = pairs[0];
 				long iXpair = pairs[1];
-				ImageLocInfo xInfo = (ImageLocInfo) colImgTemplate.get(iXpair);
-				ImageLocInfo yInfo = (ImageLocInfo) rowImgTemplate.get(iYpair);
+				ImageLocInfo xInfo = colImgTemplate == null ? null : (ImageLocInfo) colImgTemplate.get(iXpair);
+				ImageLocInfo yInfo = rowImgTemplate == null ? null : (ImageLocInfo) rowImgTemplate.get(iYpair);
 				if (xInfo != null && yInfo != null) {
 					// Only the row edges are shifted by startRow; the column edges are used as the
 					// template gives them.
@@ -220,8 +222,10 @@ public class ExcelChartRegister {
 										continue;
 									long iYpair = pairs[0];
 									long iXpair = pairs[1];
-									ImageLocInfo xInfo = (ImageLocInfo) colImgTemplate.get(iXpair);
-									ImageLocInfo yInfo = (ImageLocInfo) rowImgTemplate.get(iYpair);
+									ImageLocInfo xInfo = colImgTemplate == null ? null
+											: (ImageLocInfo) colImgTemplate.get(iXpair);
+									ImageLocInfo yInfo = rowImgTemplate == null ? null
+											: (ImageLocInfo) rowImgTemplate.get(iYpair);
 									if (xInfo != null && yInfo != null) {
 										ExcelImageCell iCell = new ExcelImageCell(xInfo.getStartCell(),
 												xInfo.getStartOffset(), xInfo.getEndCell(), xInfo.getEndOffset(),
@@ -318,6 +322,8 @@ public class ExcelChartRegister {
 					placeField(field, sectionObj, colTemplate, rowTemplate, map, sheetMaker, group, startRow);
 				} else if (obj instanceof DSChartPlatform) {
 					long pairs[] = (long[]) map.get(obj);
+					if (pairs == null)
+						continue;
 					long iYpair = pairs[0];
 					long iXpair = pairs[1];
 					ImageLocInfo xInfo = (ImageLocInfo) colImgTemplate.get(iXpair);
