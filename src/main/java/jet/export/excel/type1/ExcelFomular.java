@@ -1,5 +1,6 @@
 package jet.export.excel.type1;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.IdentityHashMap;
 import java.util.LinkedList;
@@ -53,7 +54,7 @@ public class ExcelFomular {
 	/** summary template: {function, summed column, group-by column, container template} */
 	private Hashtable summaries = new Hashtable();
 	private Hashtable groups = new Hashtable();
-	/** "column|group": the cells {sheet, row, column} collected */
+	/** [column, group, container]: the cells {sheet, row, column} collected */
 	private Hashtable accumulators = new Hashtable();
 	private IdentityHashMap formulasOfFields = new IdentityHashMap();
 	/** {sheet name, formula cell} */
@@ -129,7 +130,7 @@ public class ExcelFomular {
 	}
 
 	private Vector accumulator(Object[] def) {
-		String key = def[1] + "|" + (groups.containsKey(def[2]) ? def[2] : "");
+		Object key = Arrays.asList(new Object[] { def[1], groups.containsKey(def[2]) ? def[2] : "", def[3] });
 		Vector v = (Vector) accumulators.get(key);
 		if (v == null) {
 			v = new Vector();
