@@ -150,7 +150,7 @@ public class ExcelRowTemplateMaker {
 		} else if (o instanceof DSShape) {
 			Rectangle r = DSShapeLocater.getShapeBound((DSShape) o, area);
 			if (r != null)
-				addImage(o, r.x + off.dx, r.width, r.y + off.dy, r.height, parent, info);
+				addImage(o, r.x + off.dx, r.width, r.y + off.dy - parentStartY, r.height, parent, info);
 		} else if (o instanceof DSTableObject) {
 			addTable((DSTableObject) o, off, parentStartY, info);
 		} else if (o instanceof DSSubReport) {
