@@ -700,7 +700,7 @@ public class ExcelSheetMaker {
                         // On a 1.2 runtime the percent text is parsed back and divided by 100,
                         // giving a fraction to which a percent format can be applied.
                         if (format.indexOf('%') != -1
-                                && System.getProperty("java.version").substring(0, 3).equalsIgnoreCase("1.2")) {
+                                && System.getProperty("java.version").startsWith("1.2")) {
                             o = excelFactory.createNumberCell(rowNumber, colNumber);
                             ((NumberCell) o).setValue(fmat.parse(value).doubleValue() / 100);
 
@@ -730,7 +730,7 @@ public class ExcelSheetMaker {
                         int indx = format.indexOf("MMMMM");
                         if (indx >= 0) {
                             if (indx != 0) {
-                                temp = format.substring(0, indx - 1);
+                                temp = format.substring(0, indx);
                             }
                             temp += "MMMM";
                             indx = format.lastIndexOf('M');
