@@ -39,7 +39,7 @@ class Biff8WorkBookWrap {
 			byte r = (byte) c.getRed(), g = (byte) c.getGreen(), b = (byte) c.getBlue();
 			HSSFColor found = palette.findColor(r, g, b);
 			short idx;
-			if (found != null) {
+			if (found != null && found.getIndex() < next) {
 				idx = found.getIndex();
 			} else if (next <= LAST_CUSTOM) {
 				idx = next++;
