@@ -1203,7 +1203,7 @@ class ColumnedXls extends ExportToXls1{
 			int type = o.getObjectType();		
 			
 			// Each child starts below the rows used by the earlier children.
-			curRow += ret.getRowSpace();
+			curRow = relRow + ret.getRowSpace();
 			boolean isRecord = false;
 			if( isGroupType( type ) ) {
 				if( hasSummary ){
@@ -1265,6 +1265,7 @@ class ColumnedXls extends ExportToXls1{
 		
 		Vector pageFooters = new Vector();
 		int bPFIndex = -1;
+		List<Integer> pfSlots = new ArrayList<Integer>();
 		// Footer sections (type 2564) are taken out of their slots and kept in document order. All
 		// other objects keep their original index.
 		for( int i = 0; i < objectSize; i++ ){
@@ -1274,17 +1275,17 @@ class ColumnedXls extends ExportToXls1{
 				if( bPFIndex == -1 )
 					bPFIndex = i;
 				pageFooters.add( o );
+				pfSlots.add( i );
 			} else
 				objects[ i ] = o;
 		
 		}
 		
-		// The footers are written back in reverse order, starting at the slot of the first footer.
+		// The footers are written back in reverse order into the slots they came from.
 		// For example, footers at indexes 2 and 5 in the order A, B come back as B at 2 and A at
-		// 3. A footer slot left over after the write-back stays null.
+		// 5.
 		for( int i = pageFooters.size() - 1; i >= 0; i-- ){
-			objects[ bPFIndex ] = ( JRObjectResult )pageFooters.get( i );
-			bPFIndex++;
+			objects[ pfSlots.get( pageFooters.size() - 1 - i ) ] = ( JRObjectResult )pageFooters.get( i );
 		}
 		return objects;
 	}
@@ -1775,6 +1776,11 @@ class ColumnedXls extends ExportToXls1{
 		shapeStack = new Stack<Vector<DSShape>>();
 		shapeStack.push( new Vector<DSShape>() );
 		
+		pendingShapes = new Vector<DSShape>(2);
+		repeatFields = null;
+		mergedFields = null;
+		mergeActive = false;
+		cellFlags = null;
 		groupPending = true;
 	}
 	
@@ -1923,7 +1929,10 @@ class ColumnedXls extends ExportToXls1{
 											FieldContainer cont = ( FieldContainer )tempObj;
 											if( JRLog.isAd() )
 												JRLog.print( "The object(" + objField.toString() + ") has been merged to the object(" + cont.getString() + ")" );
-											cont.addValue( objField.toString(), getIntPropertyByName( objField, "Width" ) );
+											if( cont.getChildren() != null )
+												cont.addObject( objField );
+											else
+												cont.addValue( objField.toString(), getIntPropertyByName( objField, "Width" ) );
 											temps[ k ][ kC ] = cont;
 										} else {
 											temps[ k ][ kC ] = objField;
@@ -1939,7 +1948,11 @@ class ColumnedXls extends ExportToXls1{
 												JRLog.print( "The object(" + cout1.getString() + ") has been merged to the object(" + tempObj.toString() + ")" );
 										} else if( tempObj instanceof FieldContainer ){
 											FieldContainer cont = ( FieldContainer )tempObj;
-											cont.addValue( cout1.getString(), cout1.getWidth() );
+											if( cont.getChildren() != null && cout1.getChildren() != null ) {
+												for( int n = 0; n < cout1.getChildren().size(); n++ )
+													cont.addObject( cout1.getChildren().get( n ) );
+											} else
+												cont.addValue( cout1.getString(), cout1.getWidth() );
 											temps[ k ][ kC ] = cont;
 										} else {
 											temps[ k ][ kC ] = object;
@@ -2414,17 +2427,26 @@ class ColumnedXls extends ExportToXls1{
 			se = absolution.size();
 			if( se != 0 ) {
 				int maxR = 1;
-				int maxC = 1;
+				int maxC = ret1 != null ? ret1[ 0 ].length : 1;
 				for( int i = 0; i < se; i++ ) {
 					PargarphValuePositionOb ob = ( PargarphValuePositionOb )absolution.get( i );
 					if( ob.row > -1 ) {					
 						if( ob.RN > 0 ) {
-							if( ob.row + ob.RN - 1 > maxR )
-								maxR = ob.row + ob.RN - 1;
+							if( ob.row + ob.RN > maxR )
+								maxR = ob.row + ob.RN;
 						} else {
-							if( ob.row > maxR )
-								maxR = ob.row;
+							if( ob.row + 1 > maxR )
+								maxR = ob.row + 1;
 						}					
+					}
+					if( ob.col > -1 ) {
+						if( ob.CN > 0 ) {
+							if( ob.col + ob.CN > maxC )
+								maxC = ob.col + ob.CN;
+						} else {
+							if( ob.col + 1 > maxC )
+								maxC = ob.col + 1;
+						}
 					}
 				}
 				
