@@ -289,6 +289,7 @@ class ExportToXls extends ExportToXls1 {
 				long pageStart = System.currentTimeMillis();
 				this.rowHeightInfo = new RowHeightInfo(rowLayout.getRowHeight());
 				writePage(dspage);
+				writePageShapes();
 				// Row heights are set after the page is written because writePage marks word-wrap
 				// rows in rowHeightInfo.
 				setRowHeights(worksheet, rowHeightInfo.getHeights());
@@ -309,10 +310,12 @@ class ExportToXls extends ExportToXls1 {
 				// The page that crossed the limit has already been written to the closed sheet.
 				if(currentSheetRow > maxRows){
 					currentSheetRow = currentSheetRow - curPageRowNum;
+					pageNum--;
 					writePageFooters();
 					pageFooter.clear();
 					writePageShapes();
 					pageShapes.clear();
+					pageNum++;
 
 					setColWidths(worksheet, columnWidthInfo.getWidths());
 
@@ -1752,13 +1755,17 @@ class ExportToXls extends ExportToXls1 {
 				// Its height reaches that child's y, and prv carries the previous boundary.
 				for (int kk = 0; kk < valueList.size(); kk++) {
 					ParagraphContainer pct = valueList.get(kk);
-					int x1 = pct.x;
-					int y1 = pct.y;
-					int w = pct.w;
 					int h = (Integer) highList.get(kk);
 					if(h < 0){
 						h = this.getObjectY((JRObjectResult)absoluteList.get(kk));
 					}
+					if(pct == null){
+						prv = h;
+						continue;
+					}
+					int x1 = pct.x;
+					int y1 = pct.y;
+					int w = pct.w;
 					int height = h - y1;
 					y1 = prv + y1;
 					prv = h;
