@@ -390,8 +390,11 @@ abstract class ExportToXls1 implements ExcelExporter
 				int[] temp = (int[]) bookmarks.get(pn);
 				shNb = temp[0];
 				String shnm = this.excelCache.getSheetName(shNb);
-				// Unlike cell links, a start row of 0 is not moved up here.
-				String str = shnm + "!" + temp[1] + ':' + temp[2];
+				// As with cell links, a start row of 0 is moved up to 1.
+				b = temp[1];
+				if (b == 0)
+					b = 1;
+				String str = shnm + "!" + b + ':' + temp[2];
 				link = factory.createHyperLink(str, null, link.getType());
 
 				ExcelWorkSheet worksheet1;
