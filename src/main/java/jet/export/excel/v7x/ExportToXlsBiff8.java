@@ -135,8 +135,8 @@ class ExportToXlsBiff8 extends AbstractExporter {
     private boolean newSheetPending = false;
 
     /**
-     * Wrap type 0 forces wrapping and type 2 disables it. Any other value leaves both flags false,
-     * so resolveWordWrap returns false.
+     * Wrap type 0 follows the caller's value, 1 never wraps and 2 always wraps, as in
+     * ExcelCache.getWordWrap.
      */
     public ExportToXlsBiff8(Communicator[] commu, ExcelParameter excelParameter) {
         _commuList = commu;
@@ -330,6 +330,15 @@ class ExportToXlsBiff8 extends AbstractExporter {
         blockTable = new Hashtable();
         styleCache = new Hashtable();
         workBook = new Biff8WorkBookWrap();
+        columnBoundaries = new PDTable(256);
+        columnIndexMap = new Hashtable();
+        fontCache = new Hashtable();
+        uncacheableTemplates = new Hashtable();
+        rowBoundaries = new PDTable(256);
+        layoutPass = true;
+        sheet = null;
+        currentRow = 0;
+        newSheetPending = false;
         // This is the root offset. Each container pushes its own offset relative to the top of the
         // stack and pops it afterwards, so the stack must be balanced.
         offsetStack.push(new Offset(0, 0));
@@ -1094,8 +1103,7 @@ class ExportToXlsBiff8 extends AbstractExporter {
     }
 
     /**
-     * The background is set on the shared HSSFCellStyle returned by getStyle, after lookup, so it
-     * is not part of the style key.
+     * The background is set on the Biff8Style before lookup, so it is part of the style key.
      */
     private void addFieldBlock(int x, int y, int width, int height, String value, DSField field) {
         FontInfo ftInfo = formatCache.getFontInfo(field);
@@ -1121,14 +1129,14 @@ class ExportToXlsBiff8 extends AbstractExporter {
         Biff8Style bst = workBook.createStyle(font);
         bst.setWrap(resolveWordWrap(true));
 
-        HSSFCellStyle style = workBook.getStyle(bst);
         Color[] cs = formatCache.getFieldColor(field);
         Color bg = cs[1];
         if (bg != null) {
             short bgIdx = toColorIndex(bg);
-            style.setFillForegroundColor(bgIdx);
-            style.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+            bst.setFillForegroundColor(bgIdx);
+            bst.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
         }
+        HSSFCellStyle style = workBook.getStyle(bst);
 
         TxtBlock block = new TxtBlock(x, y, width, height, value, style, fh);
         textBlocks.addElement(block);
@@ -1949,7 +1957,7 @@ class ExportToXlsBiff8 extends AbstractExporter {
     private short[] columnWidths;
 
     private void applyColumnWidths() {
-        if (columnWidths != null) {
+        if (columnWidths != null && sheet != null) {
             sheet.setColumnWidth(columnWidths);
         }
     }
@@ -1980,8 +1988,8 @@ class ExportToXlsBiff8 extends AbstractExporter {
     }
 
     /**
-     * When wordWrapAlways is set, the caller's value is used. Otherwise the result is the never
-     * flag itself, so a default wrap type also gives false.
+     * When wordWrapAlways is set (type 0), the caller's value is used. Otherwise the result is the
+     * never flag itself: true for type 2, false for type 1.
      */
     private boolean resolveWordWrap(boolean wordWrap) {
         if (wordWrapAlways) {
