@@ -25,9 +25,9 @@ public class HtmlPlsExporter extends AbstractExporter {
 	private String outputDir;
 	private Hashtable pagesInfo=new Hashtable();
 
-	private static boolean isMultifile;
-	private static boolean isSection508;
-	private static String encoding;
+	private boolean isMultifile;
+	private boolean isSection508;
+	private String encoding;
 	private OutputStream outputStream;
 
 	private int indentLevel = 0;
@@ -251,13 +251,17 @@ public class HtmlPlsExporter extends AbstractExporter {
 		}
 
 		outputStream.close();
+		if (raFile != null) {
+			raFile.close();
+			raFile = null;
+		}
 		JRLog.indent("end export to pls html page ");
 	}
 
 	/**
-	 * Static, so it only sees the isSection508 value set by the latest initSettings call.
+	 * Reads the isSection508 value set by this exporter's initSettings call.
 	 */
-	private static StringBuffer createCss() {
+	private StringBuffer createCss() {
 		StringBuffer css = new StringBuffer(5120);
 
 		css.append("	 .pagenum"
@@ -305,6 +309,9 @@ public class HtmlPlsExporter extends AbstractExporter {
 			// The open file is reused while consecutive pages map to the same interim name. The
 			// names are compared case-insensitively.
 			if (raFile == null || (!filename.equalsIgnoreCase(currentFileName))) {
+				if (raFile != null) {
+					raFile.close();
+				}
 				raFile = new RandomAccessFile(outputDir + File.separator + filename + tmpSuffix, "rw");
 				currentFileName = filename;
 			}
@@ -570,7 +577,7 @@ public class HtmlPlsExporter extends AbstractExporter {
 	 * width of 100 with left border 2 and right border 3 becomes 95. The result is clamped at 0.
 	 */
 	void drawRectHeader(String styleID, ExpRect rect, String inlineCSS) throws java.io.IOException {
-		writeHtmlTag(divCloseBytes);
+		writeHtmlTag("<div");
 		String fullCSS = "";
 		StringBuffer temp = new StringBuffer();
 
