@@ -151,6 +151,7 @@ public class HtmlTableExporter extends HtmlExporter {
                                     ioex);
                         }
                         auxinfo.getDiskStore().delete(tempFile);
+                        throw se;
                     }
                     exportPage(page, 0);
                 }
@@ -159,17 +160,20 @@ public class HtmlTableExporter extends HtmlExporter {
                 writeHtmlFile(false, _currentProcessPageCount, 0);
             }
         } catch (OutOfSpaceException ex) {
-            if (JRLog.isTrace(4)) {
+            if (JRLog.isError(2)) {
                 JRLog.error(2, ex);
             }
+            throw new ExpException(ex);
         } catch (IOException ex) {
-            if (JRLog.isTrace(4)) {
+            if (JRLog.isError(2)) {
                 JRLog.error(2, ex);
             }
+            throw new ExpException(ex);
         } catch (Exception ex) {
-            if (JRLog.isTrace(4)) {
+            if (JRLog.isError(2)) {
                 JRLog.error(2, ex);
             }
+            throw new ExpException(ex);
         } finally {
             try {
                 auxinfo.getDiskStore().fileUpdated(tempFile);
@@ -271,6 +275,7 @@ public class HtmlTableExporter extends HtmlExporter {
                         }
                     }
                     auxinfo.getDiskStore().delete(tempFile);
+                    throw se;
                 }
                 exportPage(page, 0);
             }
@@ -336,8 +341,8 @@ public class HtmlTableExporter extends HtmlExporter {
                 exportFormTitle(form, width_form, height_form);
                 writeHtmlTag("</td>\n");
                 writeHtmlTag("</tr>\n");
+                i = rowpan + 1; //change the starting point of row.
             }
-            i = rowpan + 1; //change the starting point of row.
         }
         //write table
         for (; i < row; i++) {
@@ -817,13 +822,13 @@ public class HtmlTableExporter extends HtmlExporter {
                     int cellWidth = cols[j];
                     int cellHeight = rows[i];
                     if (rowspan != 1) {
-                        for (int k = 0; k < rowspan; k++) {
-                            cellHeight = rows[i] + rows[i + k];
+                        for (int k = 1; k < rowspan; k++) {
+                            cellHeight += rows[i + k];
                         }
                     }
                     if (colspan != 1) {
-                        for (int k = 0; k < colspan; k++) {
-                            cellWidth = cols[j] + cols[j + k];
+                        for (int k = 1; k < colspan; k++) {
+                            cellWidth += cols[j + k];
                         }
                     }
 
@@ -886,8 +891,8 @@ public class HtmlTableExporter extends HtmlExporter {
             if (cols.length == 0 && rows.length == 0) {
                 writeHtmlTag("\n<tr border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\""
                         + width + "\" height=\"" + height + "\" class=\""
-                        + styleID + "\"");
-                writeHtmlTag("<td width=\"" + convertUnitToPixel(cols[0])
+                        + styleID + "\">\n");
+                writeHtmlTag("<td width=\"" + width
                         + "\">\n");
 
                 writeHtmlTag("</td>\n");
@@ -1279,13 +1284,13 @@ public class HtmlTableExporter extends HtmlExporter {
         writeDimensionAttributes(width, height);
         writeSpanAttributes(colspan, rowspan);
 
-        writeHtmlTag(" class=\"" + getStyleID(udo));
+        writeHtmlTag(" class=\"" + getStyleID(udo) + "\"");
 
 
         int alignH = ((Integer) (udo.getPropertyByName(PropertyNames.getDefinitionName(PropertyNames.HorizontalAlignment)).getObject())).intValue();
         int alignV = ((Integer) (udo.getPropertyByName(PropertyNames.getDefinitionName(PropertyNames.VerticalAlignment)).getObject())).intValue();
         writeHtmlTag(alignmentAttributes(alignH, alignV));
-        writeHtmlTag("\">\n");
+        writeHtmlTag(">\n");
 
 
         // 1.first check the UDO has the HtmlGeneratable Interface
@@ -1301,6 +1306,7 @@ public class HtmlTableExporter extends HtmlExporter {
                 (int) bounds.getWidth(), (int) bounds.getHeight());
 
         if (isInvisibleRectSize(rect)) {
+            writeHtmlTag("</td>\n");
             return;
         }
         //toolTipText
@@ -1693,7 +1699,7 @@ public class HtmlTableExporter extends HtmlExporter {
         writeDimensionAttributes(width, height);
         writeSpanAttributes(colspan, rowspan);
         String styleId = getStyleID(element);
-        writeHtmlTag("<class=\"" + styleId + "\"");
+        writeHtmlTag(" class=\"" + styleId + "\"");
         writeHtmlTag(">\n");
 
         Rectangle bounds = getPixelBounds(element);
@@ -1728,13 +1734,15 @@ public class HtmlTableExporter extends HtmlExporter {
         writeDimensionAttributes(width, height);
         writeSpanAttributes(colspan, rowspan);
         ExpRect rect = new ExpRect();
+        setRect(element, rect, true, true);
 
         if (isInvisibleRectSize(rect)) {
             writeHtmlTag(">\n");
+            writeHtmlTag("</td>\n");
             return;
         }
         String styleId = getStyleID(element);
-        writeHtmlTag("<class=\"" + styleId + "\"");
+        writeHtmlTag(" class=\"" + styleId + "\"");
         writeElementStyle(element, styleId);
         writeHtmlTag(">\n");
         indent();
@@ -2076,13 +2084,13 @@ public class HtmlTableExporter extends HtmlExporter {
                     int cellWidth = cols[j];
                     int cellHeight = rows[i];
                     if (rowspan != 1) {
-                        for (int k = 0; k < rowspan; k++) {
-                            cellHeight = rows[i] + rows[i + k];
+                        for (int k = 1; k < rowspan; k++) {
+                            cellHeight += rows[i + k];
                         }
                     }
                     if (colspan != 1) {
-                        for (int k = 0; k < colspan; k++) {
-                            cellWidth = cols[j] + cols[j + k];
+                        for (int k = 1; k < colspan; k++) {
+                            cellWidth += cols[j + k];
                         }
                     }
 
