@@ -1706,7 +1706,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
    */
   private void writeSection(DSSection section, ExportRectangle expRect, int indent) throws IOException, DocumentException, JRStopEngineException {
     pdfWriter.beginStructElem(PDFWriter.STRUCT_TYPE_SECT);
-    if (pdfParameter.hasDrill()) {
+    if (pdfParameter.hasDrill() && baseFileName != null) {
       // Strips the last four characters of the base file name, for example "report.pdf" becomes
       // "report". The name must have at least four characters.
       buildGroupFileName(section, baseFileName
@@ -3904,7 +3904,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 		if (pdfParameter.hasToc() && maxSizeofPDF == -1) {
             // The first three characters of java.version are read as a number. For example,
             // "1.4.2" gives 1.4, which passes, and "1.2.2" gives 1.2, which only logs a trace.
-            if (Float.valueOf(System.getProperty("java.version").substring(0, 3)).floatValue() > 1.29f) {
+            if (System.getProperty("java.version").length() < 3 || Float.valueOf(System.getProperty("java.version").substring(0, 3)).floatValue() > 1.29f) {
             	if (_commu != null) {
             		DSTOC tocTree = _commu.getDSTOC();
             		if (tocTree != null) pdfWriter.drawToc(tocTree.getTOCNode(), startPageNum, totalPageCount);
@@ -4001,7 +4001,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     private String getDrillDownFileName(DSField o) throws JRStopEngineException {
         String drilldownname = null;
 
-        if (pdfParameter.hasDrill() && drillEnabled) {
+        if (pdfParameter.hasDrill() && drillEnabled && baseFileName != null) {
             DSSection dsSec = o.getSection();
 
             if (dsSec != null) {
