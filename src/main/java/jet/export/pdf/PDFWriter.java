@@ -557,7 +557,7 @@ public class PDFWriter implements PDFConstants {
 
     /**
      * Null or empty means no encryption. Uses 128-bit strength, one password for user and owner,
-     * and the fixed permission set; a failure is only logged.
+     * and the fixed permission set; a failure is logged and thrown.
      */
     public void setEncryption(String password) {
         if (password == null || password.length() == 0) {
@@ -576,6 +576,7 @@ public class PDFWriter implements PDFConstants {
             if (JRLog.isError(2)) {
                 JRLog.error(2, 2401006, e);
             }
+            throw new RuntimeException(e);
         }
     }
 
@@ -667,12 +668,14 @@ public class PDFWriter implements PDFConstants {
      * @return FontMetrics
      */
     public static FontMetrics getFontMetrics(Font f) {
-        Object obj = _fontMetrics.get(f);
-        if (obj != null)
-            return (FontMetrics) obj;
-        FontMetrics _fm = _toolkit.getFontMetrics(f);
-        _fontMetrics.put(f, _fm);
-        return _fm;
+        synchronized (_fontMetrics) {
+            Object obj = _fontMetrics.get(f);
+            if (obj != null)
+                return (FontMetrics) obj;
+            FontMetrics _fm = _toolkit.getFontMetrics(f);
+            _fontMetrics.put(f, _fm);
+            return _fm;
+        }
     }
 
     /**
@@ -694,7 +697,9 @@ public class PDFWriter implements PDFConstants {
 
         contentBytes = null;
         _pdf = null;
-        _fontMetrics.clear();
+        synchronized (_fontMetrics) {
+            _fontMetrics.clear();
+        }
 
         // Tells the disk store the file is finished only after _pdf.close() has flushed it.
         if (outputFile != null)
