@@ -24,6 +24,8 @@ public class ObjRefObject extends DictionaryObject {
             PdfArray kids = new PdfArray(k);
             kids.add(ref);
             elem.put(PdfName.K, kids);
+        } else if (k.isArray()) {
+            ((PdfArray) k).add(ref);
         }
     }
 
