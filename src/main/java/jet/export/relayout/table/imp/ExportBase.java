@@ -244,6 +244,7 @@ abstract class ExportBase {
 								rmerged.colSp = csp;
 								rmerged.needRowNm = rc[0];
 								rmerged.needColNm = rc[1];
+								merged[i] = rmerged;
 								// Skips the width update below for a cell that spans several rows
 								// or columns.
 								continue;
@@ -356,8 +357,9 @@ abstract class ExportBase {
 			// Existing widths are kept, because produceInfo must not reset widths set by earlier
 			// rows.
 			if (colnm == null) {
-				colnm = new int[size()];
-				for (int i = 0; i < size(); i++) {
+				int n = Math.max(size(), colInfo.getUsedTotal());
+				colnm = new int[n];
+				for (int i = 0; i < n; i++) {
 					colnm[i] = 1;
 				}
 			}
@@ -772,7 +774,7 @@ abstract class ExportBase {
 			int balance = info.needColNm - totalColSpace;
 			if (balance > 0) {
 				RowLayout rlayout = (RowLayout) rowLayouts.get(info.row);
-				setColumnNumber(rlayout.getColNumber(k) + balance, k);
+				setColumnNumber(rlayout.getColNumber(info.col) + balance, info.col);
 				// 调整后重新检查
 				adjustColumnMerges();
 				return;
