@@ -146,9 +146,8 @@ class RemoveGroupTool {
 			int rsize = rows.size();
 			while (rsp > 1) {
 				if (indx < rsize) {
-					// Existing containers are cast to RowLayout, so this throws ClassCastException
-					// when RTF containers are in use.
-					row = (RowLayout) rows.get(indx);
+					// Existing containers are reused whatever their type.
+					row = rows.get(indx);
 				} else {
 					row = createRowContainer();
 					rows.add(row);
