@@ -60,7 +60,7 @@ class RowContainerImp implements RowContainer {
     public void addCell(CellWrapper cell) {
         int col = columnInfo.getColumn(cell.getX());
         int i = columns.size();
-        while (i > 0 && columns.get(i - 1).intValue() > col)
+        while (i > 0 && columnInfo.getColumn(cells.get(i - 1).getX()) > col)
             i--;
         columns.add(i, Integer.valueOf(col));
         cells.add(i, cell);
