@@ -328,7 +328,7 @@ public class ExportToRtf
       Color bg = getColorProperty(column, "Background");
       // The column x is relative to the table's twip x. Only the left edge of each column gets a
       // border line.
-      int x = tableRect.x + unitToTwip(column.getX() + offset.dx);
+      int x = tableRect.x + unitToTwip(column.getX());
       int width = unitToTwip(column.getWidth());
       if (bg != null)
       {
@@ -1574,7 +1574,7 @@ public class ExportToRtf
       for (int i = 0; i < children.size(); i++)
       {
         JRObjectResult obj = getRealObject((JRObjectResult)children.get(i));
-        drawObject(obj, indent, starty);
+        drawObject(obj, indent, paragraph.getStartYPos());
       }
     }
     else
@@ -1828,9 +1828,12 @@ public class ExportToRtf
   private void drawTableObject(DSTableObject tableObj, int indent, int starty)
     throws IOException, JRStopEngineException, OutOfSpaceException
   {
-    // expandCells is shared across calls and cleared at the start. cellBorderLines is cleared only
-    // after it is drawn.
-    this.expandCells.clear();
+    // expandCells and cellBorderLines get fresh lists for this table and the enclosing table's
+    // lists are restored at the end. cellBorderLines is cleared only after it is drawn.
+    List<ContentCell> outerExpandCells = this.expandCells;
+    List<Line> outerCellBorderLines = this.cellBorderLines;
+    this.expandCells = new ArrayList<>();
+    this.cellBorderLines = new ArrayList<>();
     DrawingTable table = DrawingTable.getInstance(tableObj, this.cache, (byte)1);
     
     Offset offset = (Offset)this.offsets.peek();
@@ -1937,6 +1940,8 @@ public class ExportToRtf
       by -= borders[2].getTwipLineWidth() / 2;
     }
     this.docPage.drawLine(x, by, x + width, by, borders[2]);
+    this.expandCells = outerExpandCells;
+    this.cellBorderLines = outerCellBorderLines;
     
     this.offsets.pop();
   }
@@ -2173,8 +2178,8 @@ public class ExportToRtf
       }
     }
     List children = tab.getChildren();
-    // The start x position is passed where other methods pass a y start.
-    int sy = tab.getStartXPos();
+    // The start y position is passed as the y start, as in other methods.
+    int sy = tab.getStartYPos();
     for (int i = 0; i < children.size(); i++)
     {
       JRObjectResult obj = (JRObjectResult)children.get(i);
