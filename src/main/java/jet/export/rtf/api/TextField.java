@@ -41,7 +41,7 @@ public class TextField extends Field {
 
     void writeContent(DocPage page) {
         // text taller than the box starts at its top, so that its beginning stays visible
-        int anchor = textHeight > h || ver == 1 ? 0 : ver == 2 ? 4 : 1;
+        int anchor = textHeight > h || ver == 1 ? 0 : ver == 2 ? 2 : 1;
         page.shape(x, y, w, h, 202, boxProps() + DocPage.sp("fLine", 0) + DocPage.sp("anchorText", anchor)
                 + DocPage.sp("dxTextLeft", 0) + DocPage.sp("dyTextTop", 0) + DocPage.sp("dxTextRight", 0)
                 + DocPage.sp("dyTextBottom", 0) + (wordWrap ? "" : DocPage.sp("WrapText", 2)), text + "\\par");
