@@ -440,7 +440,7 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
                     // Cells to the right of the expanded cell keep their order and move right by
                     // eC. Container coordinates are kept in step so the container pass below finds
                     // them.
-                    for (int j = rc[1] + 1; j < fields[rc[0]].length - rc[1]; j++) {
+                    for (int j = rc[1] + 1; j < fields[rc[0]].length; j++) {
                         tempExp[rc[0]][j + eC] = fields[rc[0]][j];
                         if (isContainerObject(fields[rc[0]][j])) {
                             containCors.put(fields[rc[0]][j], new int[] { rc[0], j + eC });
@@ -616,7 +616,7 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
                                 if (len1 > 0) {
                                     System.arraycopy(fields[r], c + 1, temps[r], temp[0].length + c, len1);
                                 }
-                                for (int j = c + 1; j < len1; j++) {
+                                for (int j = c + 1; j < fields[r].length; j++) {
                                     if (fields[r][j] == null) {
                                         continue;
                                     }
@@ -1157,9 +1157,8 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
                 if (bAddRows < rows) {
                     bAddRows = rows;
                 }
-                // Unconditionally takes the last cell's height, which overrides the maximum kept
-                // by the line before.
-                bAddRows = rows;
+                // Keeps the largest height seen on this row, as kept by the line before.
+                bAddRows = Math.max(bAddRows, rows);
             }
         }
         children = null;
@@ -1503,11 +1502,11 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
                         tempRowAdd = tempSize;
                     }
                     for (int k = 0; k < tempSize; k++) {
-                        if (objects[i][j] instanceof TextValue) {
-                            values[rowIndex + k][j] = ((TextValue) objects[i][j]).value;
+                        if (tempObjects.get(k) instanceof TextValue) {
+                            values[rowIndex + k][j] = ((TextValue) tempObjects.get(k)).value;
                             rowFlag[rowIndex + k] = true;
-                        } else if (objects[i][j] instanceof DSParagraph) {
-                            values[rowIndex + k][j] = getParagraphValue((DSParagraph) objects[i][j]);
+                        } else if (tempObjects.get(k) instanceof DSParagraph) {
+                            values[rowIndex + k][j] = getParagraphValue((DSParagraph) tempObjects.get(k));
                             rowFlag[rowIndex + k] = true;
                         } else {
                             JRLog.print("********************** this : " + values[rowIndex + k][j]);
@@ -1814,9 +1813,9 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
                 if (this.cache.hasContainer(par)) {
                     collectCells(par.getChildren(), row, col, x, y);
                 } else {
-                    // A plain paragraph cell uses its own x and y without the offsets, unlike
-                    // fields and nested containers.
-                    Cell cell = new Cell(Cell.CELL, par.getX(), par.getY(), par.getWidth(), 13653, par);
+                    // A plain paragraph cell uses its x and y with the offsets, like fields and
+                    // nested containers.
+                    Cell cell = new Cell(Cell.CELL, x, y, par.getWidth(), 13653, par);
                     row.insert(cell);
                     col.insert(cell);
                 }
