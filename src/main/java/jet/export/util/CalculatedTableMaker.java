@@ -53,7 +53,8 @@ public class CalculatedTableMaker {
 			JRVisiableResult v = (JRVisiableResult) o;
 			Rectangle r = new Rectangle(v.getX() + parent.x, v.getY() - parent.startY + parent.y, v.getWidth(),
 					v.getHeight());
-			r = r.intersection(new Rectangle(0, 0, parent.x + parent.width, parent.y + parent.height));
+			r = r.intersection(new Rectangle(0, Math.max(0, parent.y), parent.x + parent.width,
+					parent.height + Math.min(0, parent.y)));
 			if (r.width > 0 && r.height > 0) {
 				objects.addElement(v);
 				rects.addElement(r);
