@@ -111,6 +111,8 @@ public class ObjectToXML extends OutputControl {
       if(lastIndex < 0) schemaFile = Env.templatePath+schemaFile;
       if(new File(schemaFile).exists()){
         xsdFileSetted = setExistXSFile(schemaFile);
+      }else{
+        schemaFile = null;
       }
     }
 
@@ -547,6 +549,8 @@ public class ObjectToXML extends OutputControl {
       if(lastIndex < 0) schemaFile = Env.templatePath+schemaFile;
       if(new File(schemaFile).exists()){
         xsdFileSetted = setExistXSFile(schemaFile);
+      }else{
+        schemaFile = null;
       }
     }
 
