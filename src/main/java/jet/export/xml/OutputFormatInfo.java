@@ -510,8 +510,8 @@ public class OutputFormatInfo extends XMLTags{
 			String pName = ele.getName();
 			String value = xsComplexType.getValue(pName);
 			Vector children = filterNodesByTag(nodeListToVector(element.getChildNodes()),pName);
-			if (children.size()>0 && ((Node)children.get(0)).getFirstChild()!=null)
-				value = ((Node)children.get(0)).getFirstChild().getNodeValue();
+			if (children.size()>0)
+				value = ((Node)children.get(0)).getFirstChild()==null ? "" : ((Node)children.get(0)).getFirstChild().getNodeValue();
 			value = decodeDelimChar(value);
 			if (value.length()>2&&value.startsWith(xs.FMLStart) && value.endsWith(xs.FMLStart)) {
 				value = value.substring(1, value.length()-1);
