@@ -211,6 +211,15 @@ public class PropertyValue {
     };
 
     /**
+     * Stored value label position codes, in the same order as valueLabelPositionNames.
+     */
+    private static final int[] valueLabelPositionCodes = {
+            0, -1, 0x10, 0x11, 0x12, 0x13,
+            0x20, 0x21, 0x22, 0x23, 0x24, 0x25,
+            0x30, 0x31, 0x32
+    };
+
+    /**
      * Fit Mode
      */
     private static final String[] fitModeNames = {
@@ -2158,6 +2167,10 @@ public class PropertyValue {
                         value = Integer.valueOf(8);
                         break;
                 }
+            } else if (propName.equals("valuelabelposition")
+                    && oType > 0
+                    && (oType & 0x48) == 0x48) {  // chart: value label position
+                value = Integer.valueOf(valueLabelPositionCodes[idx]);
             } else if (idx > -1 && idx < valueList.length) {
                 // The generic case stores the list position itself as an Integer.
                 value = Integer.valueOf(idx);
