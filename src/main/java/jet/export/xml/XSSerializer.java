@@ -287,7 +287,7 @@ public class XSSerializer {
 						return false;
 					}
 					version = n.getNodeValue();
-					if (version.equals(LONGVERSION) && !existFilePath.endsWith(".csd")) {
+					if (version.equals(LONGVERSION) && (existFilePath == null || !existFilePath.endsWith(".csd"))) {
 						if (log.isErrorEnabled()) {
 							log
 									.error("Set Existed Schema File\nCan not use "
@@ -751,7 +751,7 @@ public class XSSerializer {
 				keys = sortPropKey(htElemnts, true);
 			}
 			for (int i = 0; i < keys.length; i++) {
-				String key = (String) keys[i];
+				String key = keys[i] instanceof XSObject ? ((XSObject) keys[i]).getName() : (String) keys[i];
 				XSObject obj = (XSObject) htElemnts.get(key);
 				if(obj != null){
 					rootElement.appendChild(obj.createElement(doc));
