@@ -105,6 +105,9 @@ public class XSComplexType extends XSObject {
             }
         }
         Element holder = descendant(n, "extension");
+        for (Node p = holder; p != null && p != n && group != null; p = p.getParentNode())
+            if (p == group)
+                holder = null;
         for (Node h : new Node[] { descendant(n, SchemaSymbols.ELT_COMPLEXTYPE), holder, n })
             if (h != null)
                 for (Element a : children(h, SchemaSymbols.ELT_ATTRIBUTE)) {
