@@ -84,33 +84,36 @@ public class FormulaCompiler {
 		if (javac == null)
 			throw new GenerateFormulasCodeException("no Java compiler: " + qualifiedName);
 		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		StandardJavaFileManager std = javac.getStandardFileManager(null, null, null);
-		JavaFileManager fm = new ForwardingJavaFileManager<StandardJavaFileManager>(std) {
-			public JavaFileObject getJavaFileForOutput(Location l, String name, JavaFileObject.Kind k, FileObject sibling) {
-				return new SimpleJavaFileObject(URI.create("mem:///" + name.replace('.', '/') + k.extension), k) {
-					public OutputStream openOutputStream() {
-						return bytes;
-					}
-				};
-			}
-		};
-		JavaFileObject src = new SimpleJavaFileObject(URI.create("string:///" + qualifiedName.replace('.', '/') + ".java"),
-				JavaFileObject.Kind.SOURCE) {
-			public CharSequence getCharContent(boolean ignore) {
-				return source;
-			}
-		};
-		String[] path = DynamicClassManager.getInstance().getResourceName(
-				new String[] { JavaFormula.class.getName(), jet.connect.DbValue.class.getName() });
-		String cp = String.join(File.pathSeparator, path);
-		String sys = System.getProperty("java.class.path");
-		if (sys != null && sys.length() > 0)
-			cp = cp.length() == 0 ? sys : cp + File.pathSeparator + sys;
-		StringWriter err = new StringWriter();
-		boolean ok = javac.getTask(err, fm, null, Arrays.asList("-classpath", cp, "-nowarn"), null, Arrays.asList(src)).call();
-		if (!ok || bytes.size() == 0)
-			throw new GenerateFormulasCodeException(qualifiedName + ": " + err);
-		return bytes.toByteArray();
+		try (StandardJavaFileManager std = javac.getStandardFileManager(null, null, null)) {
+			JavaFileManager fm = new ForwardingJavaFileManager<StandardJavaFileManager>(std) {
+				public JavaFileObject getJavaFileForOutput(Location l, String name, JavaFileObject.Kind k, FileObject sibling) {
+					return new SimpleJavaFileObject(URI.create("mem:///" + name.replace('.', '/') + k.extension), k) {
+						public OutputStream openOutputStream() {
+							return bytes;
+						}
+					};
+				}
+			};
+			JavaFileObject src = new SimpleJavaFileObject(URI.create("string:///" + qualifiedName.replace('.', '/') + ".java"),
+					JavaFileObject.Kind.SOURCE) {
+				public CharSequence getCharContent(boolean ignore) {
+					return source;
+				}
+			};
+			String[] path = DynamicClassManager.getInstance().getResourceName(
+					new String[] { JavaFormula.class.getName(), jet.connect.DbValue.class.getName() });
+			String cp = String.join(File.pathSeparator, path);
+			String sys = System.getProperty("java.class.path");
+			if (sys != null && sys.length() > 0)
+				cp = cp.length() == 0 ? sys : cp + File.pathSeparator + sys;
+			StringWriter err = new StringWriter();
+			boolean ok = javac.getTask(err, fm, null, Arrays.asList("-classpath", cp, "-nowarn"), null, Arrays.asList(src)).call();
+			if (!ok || bytes.size() == 0)
+				throw new GenerateFormulasCodeException(qualifiedName + ": " + err);
+			return bytes.toByteArray();
+		} catch (IOException e) {
+			throw new GenerateFormulasCodeException(e.getMessage());
+		}
 	}
 
 	public JavaFormulaConfigImpl getConfig() {
