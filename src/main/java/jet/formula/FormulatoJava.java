@@ -123,6 +123,10 @@ public class FormulatoJava {
 			char c = s.charAt(i);
 			if (c == '"' || c == '\\')
 				sb.append('\\').append(c);
+			else if (c == '\n')
+				sb.append("\\n");
+			else if (c == '\r')
+				sb.append("\\r");
 			else if (c < 32 || c > 126)
 				sb.append(String.format("\\u%04x", (int) c));
 			else
