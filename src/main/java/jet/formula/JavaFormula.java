@@ -919,6 +919,7 @@ public abstract class JavaFormula implements ExecutableJavaFormula {
 			} catch (Exception e) {
 				if (JRLog.isError(2))
 					JRLog.error(2, e);
+				throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
 			} finally {
 				r.record = saved;
 			}
