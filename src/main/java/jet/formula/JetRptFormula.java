@@ -56,6 +56,7 @@ public class JetRptFormula {
 	public void setExpression(String e) {
 		expression = e;
 		parsed = false;
+		tree = null;
 	}
 
 	public void setDataSource(FormulaContainer fc) {
