@@ -65,6 +65,10 @@ public class SpecFormulaDateTime extends SpecFormulaInfo {
 			int diff = (c.get(Calendar.YEAR) - b.get(Calendar.YEAR)) * 12 + c.get(Calendar.MONTH) - b.get(Calendar.MONTH);
 			int n = Math.floorDiv(diff, months * interval);
 			b.add(Calendar.MONTH, n * months * interval);
+			if (b.getTimeInMillis() > t) {
+				b.setTimeInMillis(benchmark);
+				b.add(Calendar.MONTH, (n - 1) * months * interval);
+			}
 			return new java.sql.Timestamp(b.getTimeInMillis());
 		}
 		if (unit == 12) {
