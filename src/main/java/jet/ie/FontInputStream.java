@@ -51,7 +51,7 @@ class FontInputStream extends InputStream
 	
 	public int read(byte []b) throws IOException
 	{
-		int ret = raf.read(b);
+		int ret = raf.read(b, 0, Math.min(b.length, fontLen - readBytes));
 		ret=(ret==0)?-1:ret;
 		if (ret==-1)
 			readBytes = fontLen;
@@ -62,7 +62,7 @@ class FontInputStream extends InputStream
 	
 	public int read(byte []b, int off, int len) throws IOException
 	{
-		int ret = raf.read(b,off,len);
+		int ret = raf.read(b,off,Math.min(len, fontLen - readBytes));
 		ret=(ret==0)?-1:ret;
 		if (ret==-1)
 			readBytes = fontLen;
