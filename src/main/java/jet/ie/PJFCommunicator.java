@@ -509,7 +509,7 @@ public class PJFCommunicator implements Communicator {
 		
 		ParallelInfo parallelInfo = getParallelInfo();
 		int[] startIndex = parallelInfo.paraPos;
-		if (startIndex != null && startIndex.length > 1 && startIndex[0] == 0) {
+		if (startIndex != null && startIndex.length > 0 && startIndex[0] == 0) {
 			int[] parallelLen = parallelInfo.paraLen;
 			if (subIdx < parallelLen[0]) {
 				return true;
@@ -660,9 +660,9 @@ public class PJFCommunicator implements Communicator {
 				}
 			}
 		}
-		// The page is flagged as last when pageIndex + 1 is greater than the physical total page
+		// The page is flagged as last when pageIndex + 1 reaches the physical total page
 		// count.
-		page.setLastPage(pageIndex + 1 > getPhysicalTotalPageNum());
+		page.setLastPage(pageIndex + 1 >= getPhysicalTotalPageNum());
 		return page;
 	}
 
