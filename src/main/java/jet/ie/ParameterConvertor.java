@@ -87,7 +87,7 @@ public class ParameterConvertor
 									}
 									len = tempValue.length();
 									// line \\ and not line \\\ mean split over line
-									if (tempValue.charAt(len - 1) == '\\' && tempValue.charAt(len - 2) != '\\')
+									if (tempValue.charAt(len - 1) == '\\' && (len < 2 || tempValue.charAt(len - 2) != '\\'))
 									{
 										tempValue.setLength(len - 1);
 										// At end of file, the value gathered so far is kept
