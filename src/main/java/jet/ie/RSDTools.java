@@ -172,7 +172,7 @@ public class RSDTools {
             if (in.getVersion()!= 132944 && in.getVersion()<133120) {//the original file name is not stored
                 tempFile = universeDestFolder + random.nextInt() + ".cat";
             } else {
-                String fileName = in.readUTF();
+                String fileName = new File(in.readUTF()).getName();
                 orgCatalogFileName = universeDestFolder + fileName;
                 if (orgCatalogFileName.toLowerCase().endsWith(".xml")) {
                     tempFile = orgCatalogFileName.substring(0, orgCatalogFileName.length() - 4);
@@ -267,7 +267,7 @@ public class RSDTools {
             }
             
             while (in.readBoolean()) {
-                String nlsFileName = in.readUTF();
+                String nlsFileName = new File(in.readUTF()).getName();
                 String fullFileName = nlsFilesDestFolder + nlsFileName;
                 File file = auxInfo.getDiskStore().createFile(fullFileName);
                 
@@ -1260,19 +1260,22 @@ public class RSDTools {
             //*** get the cqr file from in.(stream)
             File file = auxInfo.getDiskStore().createFile(tempFile);
             RAFile doc = new RAFile(file, "rw");
+            try {
+                long fileLength = in.readLong();
+                byte[] buf = new byte[4096];
+                long loop = fileLength / 4096;
+                while (loop > 0) {
+                    in.readFully(buf);
+                    doc.write(buf);
+                    loop--;
+                }
 
-            long fileLength = in.readLong();
-            byte[] buf = new byte[4096];
-            long loop = fileLength / 4096;
-            while (loop > 0) {
-                in.readFully(buf);
-                doc.write(buf);
-                loop--;
+                int last = (int) (fileLength) % 4096;
+                in.readFully(buf, 0, last);
+                doc.write(buf, 0, last);
+            } finally {
+                doc.close();
             }
-
-            int last = (int) (fileLength) % 4096;
-            in.readFully(buf, 0, last);
-            doc.write(buf, 0, last);
             auxInfo.getDiskStore().fileUpdated(file);
             
             // The Reason why we give the specified indexes for the files.
