@@ -350,7 +350,8 @@ private List<INLSMap> nlsMaps;
 
   private void writeExcelAutoFormat(JCommunicator comm) throws IOException{
 	  this.mainAddressTable.excelAutoFormatEntry=this.output.getPosition();
-	  this.output.writeBoolean(comm.getExportTimeInfo().getDSObjectQuickInfo().isWithDSObject());
+	  ExportTimeInfo exportTimeInfo=comm.getExportTimeInfo();
+	  this.output.writeBoolean(exportTimeInfo!=null && exportTimeInfo.getDSObjectQuickInfo().isWithDSObject());
   }
 
   private void writeExportTimeInfo(ExportTimeInfo exportTimeInfo) throws IOException
@@ -687,9 +688,8 @@ private List<INLSMap> nlsMaps;
 	}
 
 	String[] lnkTargets=communicator.getLinkTargets();
-	// getLinkTargets is assumed non-null here, unlike in createAddressTable, which checks for
-	// null.
-	int size=lnkTargets.length;
+	// A null result from getLinkTargets is treated as no targets, as in createAddressTable.
+	int size=lnkTargets==null?0:lnkTargets.length;
 	if( size<1 )
 		return;
 
