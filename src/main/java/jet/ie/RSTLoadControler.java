@@ -54,6 +54,7 @@ public class RSTLoadControler {
 	private final String fileName;
 	private String baseResourcesId;
 	private final RandomInputable source;
+	private ZipFile zipFile;
 	
 	private PJFDataInput dataInput;
 
@@ -115,6 +116,7 @@ public class RSTLoadControler {
 			}
 			if (isZipped) {
 				ZipFile zf = new ZipFile(fileName);
+				zipFile = zf;
 				// Only the first zip entry is read; available() is taken as its length.
 				ZipEntry ents = (ZipEntry) zf.entries().nextElement();
 				InputStream is = zf.getInputStream(ents);
@@ -599,6 +601,10 @@ public class RSTLoadControler {
 			if (fileName != null && source != null) {
 				source.close();
 			}
+			if (zipFile != null) {
+				zipFile.close();
+				zipFile = null;
+			}
 		} catch (IOException e) {
 			if (JRLog.isError(2)) {
 				JRLog.error(2, 2407116, e);
@@ -760,8 +766,8 @@ public class RSTLoadControler {
 			try {
 				byte[] tempBytes = new byte[4096];
 				long length = source.length();
-				// The copy starts at source's current position, not at 0, so calling this after
-				// other reads copies only what remains.
+				// The copy starts at 0, whatever reads came before.
+				source.seek(0);
 				for (long loopTime = length / 4096; loopTime > 0; loopTime--) {
 					source.readFully(tempBytes);
 					fos.write(tempBytes);
