@@ -118,6 +118,7 @@ public class RSTWriteTool
 		{	
 			//if IOException occur, the rest information would be wrong.
 			if(JRLog.isError(2)){JRLog.error(2,2407017, e);}
+			throw e;
 		}
 		
 		output.writeInt(header.rowsPerSheet);
