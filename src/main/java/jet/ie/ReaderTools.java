@@ -43,7 +43,7 @@ public class ReaderTools {
                 int precision = val.getColDesc().getPrecision();
                 byte[] dummy = new byte[precision>=Integer.MAX_VALUE-2 ? 2
                                         : PJFAux.getColLength(val.getColDesc())];
-                in.read(dummy);
+                in.readFully(dummy);
                 return;
             }
         }
