@@ -728,8 +728,8 @@ public class RecordDataTool {
 	public void putNull(int dataType) {
 		// The offset is written negated to mark null. currentColumn is incremented first, so
 		// columnLengths is indexed one-based for the column just written. The size added is 0 for
-		// read-only columns, and that space is not checked by ensureCapacity.
-		ensureCapacity(0);
+		// read-only columns, and ensureCapacity reserves that space first.
+		ensureCapacity(this.columnLengths[currentColumn + 1]);
 		writeColumnOffset(currentColumn++, -recordSize);
 		writeTypeByte(dataType);
 		recordSize += this.columnLengths[currentColumn];
@@ -1257,8 +1257,9 @@ public class RecordDataTool {
 			((DbTimestamp) value).setNanos(in.readInt());
 			break;
 		case -3: {
-			// Reads precision bytes with no length prefix, which does not match the short length
-			// that writeFixedBinary writes first.
+			// Consumes the short length that writeFixedBinary writes first, then reads precision
+			// bytes.
+			in.readShort();
 			byte[] bytes = new byte[value.getPrecision()];
 			in.readFully(bytes);
 			((DbBinary) value).set(bytes);
