@@ -31,6 +31,7 @@ public class SelfIncreaseRelation extends GeneralRelation {
     }
     catch (IOException e) {
       e.printStackTrace();
+      throw new DSException(0, e);
     }
   }
 }
