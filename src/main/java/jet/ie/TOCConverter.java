@@ -160,7 +160,8 @@ public class TOCConverter {
                 tree = parNode;
             }
         }
-        ((String[])tree.getObject())[1] = rootLabel;
+        if(tree!=null)
+            ((String[])tree.getObject())[1] = rootLabel;
         return tree;
     }
 
