@@ -264,13 +264,17 @@ public class VersionRecord extends Record {
 
 	public float getFloat(int colIndex) {
 		checkDataType(6, colIndex);
+		return readFloat(colIndex);
+	}
+
+	private float readFloat(int colIndex) {
 		// Reads the null flag before the offset, because the offset alone loses the sign.
 		this.lastNull = isFieldNull(colIndex);
 		if (this.lastNull) {
 			return 0;
 		}
-		// Also reached from getDouble for pre-132096 float columns, even though checkDataType
-		// expects type 6 here.
+		// Also reached from getDouble for pre-132096 float columns, which are declared with
+		// another type, so no type check is made here.
 		int pos = readRawPosition(colIndex);
 		return Float.intBitsToFloat(((recordData[pos + 4] << 24) | ((recordData[pos + 3] & BYTE_MASK) << 16)
 				| ((recordData[pos + 2] & BYTE_MASK) << 8) | (recordData[pos + 1] & BYTE_MASK)));
@@ -344,7 +348,7 @@ public class VersionRecord extends Record {
 		double ret = 0;
 		// older versions stored float columns as 4-byte floats
 		if (version < 132096 && this.sqlTypes[colIndex] == 6) {
-			ret = getFloat(colIndex);
+			ret = readFloat(colIndex);
 		} else {
 			ret = Double.longBitsToDouble(this.readLong(8, colIndex));
 		}
@@ -640,7 +644,7 @@ public class VersionRecord extends Record {
 	 * byte.
 	 */
 	public void putNull(int dataType) {
-		ensureCapacity(0);
+		ensureCapacity(this.fieldLengths[this.fieldIndex + 1]);
 		writeFieldPosition(this.fieldIndex++, -this.recordSize);
 		writeFieldType(dataType);
 		// fieldIndex has already moved forward, so the skip length comes from the 1-based slot of
@@ -788,9 +792,8 @@ public class VersionRecord extends Record {
 
 	public boolean isNull(int colIndex) {
 		int pos = this.readRawPosition(colIndex);
-		// An empty string, empty byte array or zero-width null all count as null here; nothing
-		// else checks the null flag.
-		return this.getFieldSize(pos, colIndex) == 0;
+		// An empty string, empty byte array or any value put with putNull all count as null here.
+		return this.isFieldNull(colIndex) || this.getFieldSize(pos, colIndex) == 0;
 	}
 
 	private void checkDataType(int indicateType, int indicateColumn) {
