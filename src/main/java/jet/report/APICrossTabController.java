@@ -350,17 +350,20 @@ public class APICrossTabController
 			{
 				JetRptCTHdTextField txtField = (JetRptCTHdTextField)obj;
 				int depth = txtField.depth.get();
-				// Only depth-0 text fields give their size to a header band. Text fields at other
-				// depths span several bands, so their size is not a single band's size.
+				// Only depth-0 text fields give their size to a header band, and only when that side
+				// has at most one level. Otherwise they span several bands, so their size is not a
+				// single band's size.
 				if (depth == 0)
 				{
 					if (txtField.isXheader.get())
 					{
-						columnHeights[depth] = txtField.height.get();
+						if (columnHeaderLevels <= 1)
+							columnHeights[depth] = txtField.height.get();
 					}
 					else
 					{
-						rowWidths[depth] = txtField.width.get();
+						if (rowHeaderLevels <= 1)
+							rowWidths[depth] = txtField.width.get();
 					}
 				}
 			}
