@@ -1,7 +1,7 @@
 package jet.report;
 
 import java.io.Serializable;
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 public class ChartDefine implements Serializable
 {
@@ -47,18 +47,18 @@ public class ChartDefine implements Serializable
 	{
 		if (s == null || s.length() == 0)
 			return null;
-		StringTokenizer st = new StringTokenizer(s, DELIM);
+		String[] t = s.split(Pattern.quote(DELIM), -1);
 		try
 		{
 			ChartDefine c = new ChartDefine();
-			c.xGroup = new Boolean(st.nextToken()).booleanValue();
-			c.b3D = new Boolean(st.nextToken()).booleanValue();
-			c.x = st.nextToken().trim();
-			c.y = st.nextToken().trim();
+			c.xGroup = new Boolean(t[0]).booleanValue();
+			c.b3D = new Boolean(t[1]).booleanValue();
+			c.x = t[2].trim();
+			c.y = t[3].trim();
 			if (c.b3D)
 			{
-				c.zGroup = new Boolean(st.nextToken()).booleanValue();
-				c.z = st.nextToken().trim();
+				c.zGroup = new Boolean(t[4]).booleanValue();
+				c.z = t[5].trim();
 			}
 			return c;
 		}
@@ -73,17 +73,17 @@ public class ChartDefine implements Serializable
 		if (s == null || s.length() == 0)
 			return false;
 
-		StringTokenizer st = new StringTokenizer(s, DELIM);
+		String[] t = s.split(Pattern.quote(DELIM), -1);
 		try
 		{
-			c.xGroup = new Boolean(st.nextToken()).booleanValue();
-			c.b3D = new Boolean(st.nextToken()).booleanValue();
-			c.x = st.nextToken().trim();
-			c.y = st.nextToken().trim();
+			c.xGroup = new Boolean(t[0]).booleanValue();
+			c.b3D = new Boolean(t[1]).booleanValue();
+			c.x = t[2].trim();
+			c.y = t[3].trim();
 			if (c.b3D)
 			{
-				c.zGroup = new Boolean(st.nextToken()).booleanValue();
-				c.z = st.nextToken().trim();
+				c.zGroup = new Boolean(t[4]).booleanValue();
+				c.z = t[5].trim();
 			}
 			return true;
 		}
