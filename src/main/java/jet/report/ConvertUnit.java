@@ -90,7 +90,7 @@ public class ConvertUnit
 				}
 				else
 				{
-					tag = file.list(new WildcardMatcher(name, false));
+					tag = new File(file.getParent() == null ? userDir : file.getParent()).list(new WildcardMatcher(name, false));
 					if (tag == null)
 						continue;
 				}
