@@ -339,7 +339,7 @@ public class CrosstabConvert
 		}
 
 		parent = (JetRptCrosstabNode)cross.getChild(0);
-		int dbfieldy = y + yGap;
+		int dbfieldy = yGap;
 		int dbfieldw = 0;
 		// A column header text field spans the levels below its own; it starts at the full header
 		// height minus the gaps and shrinks by one level each time round.
@@ -354,6 +354,7 @@ public class CrosstabConvert
 				// Reading cellX[i + 1] relies on coltotal being colsize + 1 or more, the layout
 				// that the tree rebuild sets up.
 				field.x.set(cellX[i + 1]);
+				dbfieldw = 0;
 				for (int j = i + 1; j < colInfos.length; j++)
 					dbfieldw += colInfos[j].maxWidth;
 
@@ -382,7 +383,7 @@ public class CrosstabConvert
 		}
 
 		parent = (JetRptCrosstabNode)cross.getChild(1);
-		int dbfieldx = x + xGap;
+		int dbfieldx = xGap;
 		int dbfieldh = 0;
 		int txfieldw = x - 2 * xGap;
 		for (i = 0; i < rowsize; i++)
@@ -393,6 +394,7 @@ public class CrosstabConvert
 			if (onTop)
 			{
 				field.y.set(cellY[i + 1]);
+				dbfieldh = 0;
 				for (int j = i + 1; j < rowInfos.length; j++)
 					dbfieldh += rowInfos[j].maxHeight;
 
