@@ -679,7 +679,7 @@ public class JReportUtil {
 		String[] allNLSFiles=listNlsPropertyFiles(rptFolder);
 		JetObject obj = loadReportObject(rptFile.getAbsolutePath());
 		if (obj!=null){
-			Vector<String> oldSub = ret[IRT_SUBREPORT];
+			Vector<String> oldSub = ret[IRT_SUBREPORT] == null ? null : new Vector<String>(ret[IRT_SUBREPORT]);
 			if (oldSub == null){
 				oldSub = new Vector<String>(1);
 			}
@@ -1576,9 +1576,8 @@ public class JReportUtil {
 
 			for (String rptFile : rptFiles) {
 				if (!rptFile.endsWith(".lc")) {
-					// The prefix here is a full absolute path, while allNLSFiles holds bare names,
-					// so this startsWith can never match.
-					addMatchingNlsFiles(stripReportExtension(rptFile), allNLSFiles, rptNLSesInFolder);
+					// allNLSFiles holds bare names, so the prefix is taken from the file name only.
+					addMatchingNlsFiles(stripReportExtension(new File(rptFile).getName()), allNLSFiles, rptNLSesInFolder);
 				}
 				JetObject objInst = null;
 				try {
@@ -2006,7 +2005,7 @@ public class JReportUtil {
 			String pictName = pictNames.get(i);
 			// "\t" marks a blank entry in an image list. The name list and the resource list are
 			// indexed together, so both must be the same length.
-			if (! "\t".equals(pictName) && !resultTbl.containsKey(pictName)) {
+			if (pictName != null && ! "\t".equals(pictName) && !resultTbl.containsKey(pictName)) {
 				putImageMapping(pictName, imgBasedPath, irs.get(i), resultTbl);
 			}
 		}
@@ -2132,7 +2131,7 @@ public class JReportUtil {
 		boolean hasOneEmbed = false;
 		int size = pictNames.size();
 		// Blank "\t" entries add no element, so irs can be shorter than the name list. Names not
-		// in the table get BLANK_IMAGERES, and the list is set only if at least one image was
+		// in the table or mapped to a path get BLANK_IMAGERES, and the list is set only if at least one image was
 		// embedded.
 		List<ImageResource> irs = new Vector<ImageResource>(size);
 
@@ -2153,6 +2152,8 @@ public class JReportUtil {
 			if (value.get(0) instanceof Image) {
 				irs.add(new ImageResource((Image)value.get(0), (Integer)value.get(1)));
 				hasOneEmbed = true;
+			} else {
+				irs.add(ImageResource.BLANK_IMAGERES);
 			}
 		}
 
@@ -2352,7 +2353,7 @@ public class JReportUtil {
 											+ "),BLColumnName:" + actName + "->" + nName);
 						}
 					}
-					String nActBvName = lookupQueryName("", actDsName, actBvName, false);
+					String nActBvName = lookupQueryName("", actDsName, actBvName, true);
 					if (nActBvName != null) {
 						actBvNameVec.set(i, nActBvName);
 						if (JRLog.isTrace(6)) {
