@@ -47,6 +47,7 @@ public class JetRTFProperty extends JetProperty {
 
     public void set(String value) {
         String old = rtfText;
+        setObject(null);
         rtfText = value;
         isnull = rtfText == null;
         propertyChanged(new PropertyChangeEvent(this, getName(), old, value));
