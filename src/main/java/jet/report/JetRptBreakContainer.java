@@ -269,7 +269,7 @@ public Object getNSiblingContainer(int numth) {
 	public void setOrientation(boolean horizontal) {
 		this.horizontal = horizontal;
 		int i = children.size();
-		while ((--i) > 0) {
+		while ((--i) >= 0) {
 			JetObject child = children.elementAt(i);
 			if (child instanceof JetRptBreakContainer) {
 				((JetRptBreakContainer) child).setOrientation(horizontal);
