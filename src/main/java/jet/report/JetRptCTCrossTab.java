@@ -545,6 +545,7 @@ public class JetRptCTCrossTab extends JetRptDataContainer
     else
     {
       super.setChangeBy( name, changeby );
+      return;
     }
 
     // Only BorderColor, Hasborder, VerticalLayout and BoundaryValue accept a formula here. A match
