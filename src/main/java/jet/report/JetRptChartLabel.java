@@ -641,6 +641,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 		p.setDashPattern(fontPenStyle.intValue());
 
 		color.setAlpha(fontPenTrans.intValue( )/100.0f) ;
+		p.setPenWidth(fontPenThickness.intValue()) ;
 		p.setEndCaps(fontPenEndCaps.intValue())  ;
 		p.setPenColor(color) ;
 		p.setLineJoints(fontPenLineJoint.intValue());
