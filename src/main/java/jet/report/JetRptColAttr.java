@@ -129,7 +129,7 @@ public class JetRptColAttr extends JetRptContainer {
 	 */
 	public void setGroupOptions(JetRptColGrpOptionList grpOptions) {
 		int sz = children.size();
-		for (int i = 0; i < sz; i++) {
+		for (int i = sz - 1; i >= 0; i--) {
 			JetObject child = children.elementAt(i);
 			if (child instanceof JetRptColGrpOptionList) {
 				remove(child);
