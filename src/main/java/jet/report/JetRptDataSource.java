@@ -627,6 +627,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
                     udb = universe.getDatabase(sourceName);
                 }
                 JetPolicy subPolicy = null;
+                pm = null;
                 try {
                     // Without a security context a permission manager is made only when user,
                     // security name and database are all present. With a context it is always
@@ -659,9 +660,10 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
 
         try{
             String security = secuName.get();
+            pm = null;
 
-            // The same rule applies to this data source's own security. pm may still hold the last
-            // sub-report's manager if none is built here.
+            // The same rule applies to this data source's own security. pm is cleared first, so it
+            // never holds a sub-report's manager.
             if(securityContext == null)
             {if (!StringTools.nullOrAllSpaces(userName) && !StringTools.nullOrAllSpaces(security) && mainUdb != null) {
 
