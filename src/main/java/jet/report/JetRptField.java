@@ -658,7 +658,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 						int i = Integer.parseInt(value);
 						((JetRptTextField)jetobj).iNFontSize = 80 * i;
 					}catch(NumberFormatException e){
-						((JetRptTextField)jetobj).iNFontSize = Unit.convertPixelToUnit(Integer.parseInt(value));
+						((JetRptTextField)jetobj).iNFontSize = Unit.convertPixelToUnit((int)Double.parseDouble(value));
 					}
 				} else if (jetPropName.equals("FontFace")) {
 					((JetRptTextField)jetobj).sNFontFace = mapFontAlias(value);
@@ -692,7 +692,9 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 					} else {
 						((JetRptTextField)jetobj).bNStrikeOut = false;
 					}
-					((JetRptTextField)jetobj).cFStrikeOut = value;
+					if (!((JetRptTextField)jetobj).bFStrikeOut) {
+						((JetRptTextField)jetobj).cFStrikeOut = value;
+					}
 				} else if (jetPropName.equals("Underline")) {
 					if (value.toLowerCase().startsWith("t")) {
 						((JetRptTextField)jetobj).bNUnderline = true;
