@@ -1694,14 +1694,15 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 	 */
 	public void afterInit() {
 		super.afterInit();
-		if(iNSpecialFunc == -1){
+		// specFunc exists only after setEditable has run initGroupProperties; otherwise the
+		// primitive holds the loaded code.
+		int legacyCode = (specFunc != null) ? specFunc.get() : iNSpecialFunc;
+		if(legacyCode == -1){
 			return;
 		}
 		// map the legacy special function code to a date interval unit
 		int dateUnit = -1;
-		// The switch reads specFunc, which exists only after setEditable has run
-		// initGroupProperties. iNSpecialFunc only decides whether the conversion is tried at all.
-		switch(specFunc.get()){
+		switch(legacyCode){
 		case 0:
 		dateUnit = 13;
 		break;
@@ -1740,9 +1741,12 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		default:
 			return;
 		}
-		// Clearing the primitive makes the gate at the top return if afterInit runs again, so a
+		// Clearing the code makes the gate at the top return if afterInit runs again, so a
 		// second date-interval child is not added.
 		iNSpecialFunc = -1;
+		if(specFunc != null){
+			specFunc.set(-1);
+		}
 		// The mapped unit is the only argument that varies. All the others are fixed for every
 		// converted group.
 		JetObject tmp1 = (JetObject)SpecialFunctionFactory.createDateIntervalGrpBy(0L, 1L, dateUnit, false, "", 1, 0);
