@@ -694,6 +694,7 @@ public class JetRptHDSDataSource extends JetRptObject{
 			 return;
 		
 		Vector childGroup = null;
+		Vector outerGroup = group;
 		
 		for(int i = 0; i < size; i++)
 		{
@@ -734,6 +735,7 @@ public class JetRptHDSDataSource extends JetRptObject{
 		{
 			node = (SimpleTreeNode)subnodes.elementAt(i);
 			beGroup = classifyGroup(node);
+			group = outerGroup;
 			
 			if ( beGroup  == 1)
 			{
