@@ -161,7 +161,7 @@ public class JetRptObject extends JetObject {
             Hashtable primPropTable = dsTemp.getPrimProp();
             String key;
             int id;
-            for(Iterator propNames = (Iterator)primPropTable.keys(); propNames.hasNext();) {
+            for(Iterator propNames = primPropTable.keySet().iterator(); propNames.hasNext();) {
                 key = (String)propNames.next();
                 id = ((Integer)primPropTable.get(key)).intValue();
                 if(id == propId) {
