@@ -158,10 +158,10 @@ public class JetRptParamLink extends JetRptSubLink {
     }
 
     /**
-     * Starts at 0, the non-column value.
+     * Starts at the stored iNIsColumn value.
      */
     private void initIsColumn() {
         isColumn = new JetNumber(this, PropertyNames
-                .getDefinitionName(PropertyNames.IsColumn), 0);
+                .getDefinitionName(PropertyNames.IsColumn), iNIsColumn);
     }
 }
