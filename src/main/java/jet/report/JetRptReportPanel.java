@@ -167,7 +167,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable{
 			primProp.put("RecordsPerPage", 79);
 			primProp.put("MaxPageNumber", 80);
 			primProp.put("ResultBufferSize", 137);
-			primProp.put("ExcelBufferSize", 137);
+			primProp.put("ExcelBufferSize", 147);
 			primProp.put("RowsPerSheet", 150);
 			primProp.put("key", 138);
 			primProp.put("restrict", 139);
@@ -286,6 +286,10 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable{
 				break;
 			case 142:
 				bNParaListAuto = paraListAuto.get();
+				fd = true;
+				break;
+			case 146:
+				sNRootLabel = rootLabel.get();
 				fd = true;
 				break;
 			case 147:
@@ -705,7 +709,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable{
 			super.setPrimUnit(name, value);
 		}	
 		// Case 146 (rootLabel) and case 153 (ColumnWidthList) are reached only through their
-		// propIdMap names, "rootLabel" and "ColumnWidthList".
+		// propIdMap names, "rootLabel" or "RootLabel" and "ColumnWidthList".
 		switch (propID) {
 		case 125:
 			sNCatalogName = value;
@@ -1531,6 +1535,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable{
 		propIdMap.put("groupID", 129);
 		propIdMap.put("itemID", 130);
 		propIdMap.put("rootLabel", 146);
+		propIdMap.put("RootLabel", 146);
 		propIdMap.put("CompressIfNoRecord", 131);
 		propIdMap.put("Horizontal", 133);
 		propIdMap.put("ShowSubHeaderFooter", 134);
