@@ -42,7 +42,7 @@ public class JetRptRoundBoxShape extends JetRptGTBox
         // This counts the extra CornerFactor primitive, so the superclass size includes it.
         primProSize++;
         // The default corner is 20 pixels, held in units. The editor object built in
-        // initCornerFactor uses the same default.
+        // initCornerFactor starts from the stored value.
         iNCornerFactor = Unit.convertPixelToUnit(20);
 
         setObjectType(20);
@@ -201,7 +201,7 @@ public class JetRptRoundBoxShape extends JetRptGTBox
 
     private void initCornerFactor(){
         cornerFactor = new JetUnitNumber(this, PropertyNames.getDefinitionName(PropertyNames.CornerFactor));
-        cornerFactor.setUnitValue(Unit.convertPixelToUnit(20));
+        cornerFactor.setUnitValue(iNCornerFactor);
 	    cornerFactor.enableAllChangeBys(false);
     }
 
