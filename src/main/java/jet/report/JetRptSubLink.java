@@ -101,7 +101,9 @@ public class JetRptSubLink extends JetRptObject {
     	// null until this runs.
     	initColumns();
     	if(initMode==1) {
-    		operator.set(DbValueComparer.strOper[0]);
+    		mainColumn.set(sNMainColumn);
+    		operator.set(sNOperator);
+    		subColumn.set(sNSubColumn);
     	}
     	else {
     		mainColumn.set(sNMainColumn);
