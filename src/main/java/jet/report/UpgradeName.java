@@ -331,7 +331,7 @@ public class UpgradeName {
 				rptName = reports.elementAt(i);
 				// Names from a folder listing are relative and resolved against that folder;
 				// explicit files are already absolute.
-				if (report != null)
+				if (isFolder)
 					rptName = new File(report, rptName).getAbsolutePath();
 				try {
 					File f = new File(rptName);
