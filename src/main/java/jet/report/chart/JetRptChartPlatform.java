@@ -346,6 +346,16 @@ public class JetRptChartPlatform extends JetRptDataContainer implements IChartUn
                 func.setEditable();
                 func.setChartShowValueInfo(info);
                 c.add(func);
+            } else {
+                List<JetObject> stale = new Vector<JetObject>();
+                for (JetObject o : func.getChildren()) {
+                    if (o instanceof JetRptChartShValFillColorFunction) {
+                        stale.add(o);
+                    }
+                }
+                for (JetObject o : stale) {
+                    func.remove(o);
+                }
             }
             JetRptChartShValFillColorFunction fill = new JetRptChartShValFillColorFunction();
             fill.setEditable();
