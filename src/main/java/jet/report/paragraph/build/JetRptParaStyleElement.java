@@ -56,13 +56,12 @@ public class JetRptParaStyleElement extends JetRptContainer implements ParaStyle
 		styleType = indexOfStyleName(styleNameProp.get());
 	}
 	/**
-	 * This constructor does not call this(), so the property fields are not created here before
-	 * setStyle uses them.
+	 * This constructor calls this(), so the property fields are created before setStyle uses them.
 	 */
 	public JetRptParaStyleElement(int stlType,String val,int valType){
+		this();
 		NStyleValue value = new ParaStyleValue(val,valType,stlType); 
 		setStyle(new ParaStyle(stlType,value));
-		identityHash = System.identityHashCode(this);
 	}
 	public JetRptParaStyleElement(NStyle style){
 		this();
