@@ -931,9 +931,9 @@ class BasicComponentLogicImpl implements BasicComponentLogic{
 			return null;
 		}
 
-		// Climbs one level at a time until all chains meet in one parent; a top-level object with
-		// a null parent adds null to the set.
-		return this.getCommonParentOf( upLevel);
+		// When the parents differ, the nearest ancestor shared by all objects is looked up, so
+		// objects at different depths meet in one parent, or null when none exists.
+		return (JetContainable)this.getNearParent(new Vector<JetObject>(descendants));
 	}
 
 	public IReport getIReportOf(JetObject rptObject){
