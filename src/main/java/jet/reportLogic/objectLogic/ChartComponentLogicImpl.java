@@ -2767,11 +2767,9 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
                         }
                     }
                     if (isReset) {
-                        delObjs.remove(i);
-                        size--;
-                    } else {
-                        i++;
+                        delObjs.remove(func);
                     }
+                    i++;
                 }
                 for (JetRptChartShowValueFunc func1 : delObjs) {
                     basicComponentLogic.remove(func1);
