@@ -110,7 +110,7 @@ abstract class ContainerLogicImpl
 		}
 		else if( pos> headerFooterPos[3])
 			pos=headerFooterPos[3];
-		else if( pos<=headerFooterPos[1])
+		else if( pos<(headerFooterPos[2]==-1? headerFooterPos[3] : headerFooterPos[2]))
 			pos=headerFooterPos[2]==-1? headerFooterPos[3] : headerFooterPos[2];
 		return pos;
 	}
