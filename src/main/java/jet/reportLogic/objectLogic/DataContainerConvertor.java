@@ -1620,10 +1620,8 @@ public class DataContainerConvertor
             }
             else if ( child instanceof JetFilterExpression )
             {
-                // Plain filter expressions are passed with isChecking true, so they are validated
-                // but their references are not rewritten; only typed filter expressions are
-                // converted here.
-                isConvertedOK = checkFilterExpression( true, (JetFilterExpression)child, unv, qInfo, resourceContainer );
+                // Plain filter expressions are converted the same way as typed filter expressions.
+                isConvertedOK = checkFilterExpression( false, (JetFilterExpression)child, unv, qInfo, resourceContainer );
             }
             else
             {
