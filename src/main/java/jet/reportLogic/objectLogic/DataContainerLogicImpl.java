@@ -1101,6 +1101,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 		// detail or group panels are counted.
 		if(dc instanceof JetRptSectionObject || dc instanceof JetRptNewTable){
 			TreeIterater t = new TreeIterater(dc,false);
+			t.next();
 			JetObject o;
 			while((o = (JetObject)t.next())!=null){
 				if(o instanceof JetRptSectionObject || o instanceof JetRptNewTable)
@@ -1483,8 +1484,9 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
         // The new dataset must be based on a real dataset, not on another extends dataset. It
         // unwraps one level, and a second level when the first was of inherit type 1.
         if (ds.isExtends()) {
-            ds = ((JetRptExtendsDataSet) ds).getBasedDataSet();
-            if (((JetRptExtendsDataSet) ds).getBasedType() == 1) {
+            JetRptExtendsDataSet extendsDS = (JetRptExtendsDataSet) ds;
+            ds = extendsDS.getBasedDataSet();
+            if (extendsDS.getBasedType() == 1 && ds != null && ds.isExtends()) {
                 ds = ((JetRptExtendsDataSet) ds).getBasedDataSet();
             }
         }
@@ -1764,7 +1766,8 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 						usedDC = dc;
 					}//end if
 					try{
-						if(applyPropertyFormulaValue(null, usedDC, prop, vinfo))
+						DCScope scope = unv == null || usedDC == null ? null : new DCScope(unv, report, usedDC);
+						if(applyPropertyFormulaValue(scope, usedDC, prop, vinfo))
 							processed = true;
 					}catch(ParseFormulaFailedException e1){
 						// A formula failure skips only this property. The loop goes on with the
