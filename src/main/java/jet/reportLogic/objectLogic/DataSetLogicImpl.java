@@ -2260,8 +2260,10 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic{
 				JetRptGroupPanel group = (JetRptGroupPanel)parent;
 				SpecialFunction sfunc = group.getSpecialFunction();
 				DataSet dataset = getUsedDataSet(dc);
-				// Assumes the bound container has a used dataset, since it is dereferenced without
-				// a check.
+				// Without a used dataset on the bound container, the type is unknown and 0 is
+				// returned.
+				if(dataset == null)
+					return 0;
 				boolean isBlColumnName = dataset.fromBl();
 				String resourceName;
 				if(isBlColumnName)
@@ -2592,15 +2594,22 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic{
 			return flyDcResourcesInvalid(sv,rscinfo.getUsedResourceReport(),(IDataContainer)rscinfo.getTopUsedResourceDC(),rscinfo.getTopParentDCUsedFlyResource());
 		}
 		else{
-			// Only the first key in the map is examined; its result is returned at once.
+			// Every key in the map is examined; the result is true as soon as one key has invalid
+			// resources.
 			while(keys.hasNext())
 			{
 				Object key = keys.next();
 				List<FlyResourceDetail> value = rscmap.get(key);
 				if(key instanceof QueryInfo)
-					return flyQueryResourcesInvalid(sv,rscinfo.getUsedResourceReport(),(QueryInfo)key,value);
+				{
+					if(flyQueryResourcesInvalid(sv,rscinfo.getUsedResourceReport(),(QueryInfo)key,value))
+						return true;
+				}
 				else if(key instanceof IDataContainer)
-					return flyDcResourcesInvalid(sv,rscinfo.getUsedResourceReport(),(IDataContainer)key,value);
+				{
+					if(flyDcResourcesInvalid(sv,rscinfo.getUsedResourceReport(),(IDataContainer)key,value))
+						return true;
+				}
 			}
 		}
 		return false;
