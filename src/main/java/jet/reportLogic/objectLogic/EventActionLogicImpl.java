@@ -426,6 +426,9 @@ class EventActionLogicImpl implements EventActionLogic {
 		int index = actionSrc.indexOf(actionDesc);
 		if(index<0)
 			return actionSrc;
+		RptSubActionItem item = actionSrc.getSubActionAt(index);
+		item.setAtomicAction((RptAtomicAction)item.getAtomicAction().cloneThis());
+		componentLogic.remove((JetRptObject)item);
 		JetContainable parent = ((JetRptObject)actionSrc).getParent();
 		if(!(parent!=null && parent instanceof JetRptActionContainer))
 			return actionSrc;
@@ -477,7 +480,7 @@ class EventActionLogicImpl implements EventActionLogic {
 				continue;
 			RptAtomicAction atomic = item.getAtomicAction();
 			item.setAtomicAction((RptAtomicAction)atomic.cloneThis());
-			this.removeAtomicActionFromAction(action, atomic);
+			removeAtomicActionFromContainer(actions, atomic);
 		}
 		componentLogic.remove((JetRptObject)action);
 		return true;
@@ -565,13 +568,23 @@ class EventActionLogicImpl implements EventActionLogic {
 			return true;
 		int startIndex = (index<destPos ? index : destPos);
 		int endIndex = (index<destPos ? destPos : index);
-		RptAtomicAction preAction = action.getSubActionAt(startIndex).getAtomicAction();
-		for(int i=startIndex+1; i<=endIndex; i++){
-			RptSubActionItem preItem = action.getSubActionAt(i-1);
-			RptSubActionItem curItem = action.getSubActionAt(i);
-			preItem.setAtomicAction(curItem.getAtomicAction());
+		if(index<destPos){
+			RptAtomicAction preAction = action.getSubActionAt(startIndex).getAtomicAction();
+			for(int i=startIndex+1; i<=endIndex; i++){
+				RptSubActionItem preItem = action.getSubActionAt(i-1);
+				RptSubActionItem curItem = action.getSubActionAt(i);
+				preItem.setAtomicAction(curItem.getAtomicAction());
+			}
+			action.getSubActionAt(endIndex).setAtomicAction(preAction);
+		}else{
+			RptAtomicAction lastAction = action.getSubActionAt(endIndex).getAtomicAction();
+			for(int i=endIndex; i>startIndex; i--){
+				RptSubActionItem preItem = action.getSubActionAt(i-1);
+				RptSubActionItem curItem = action.getSubActionAt(i);
+				curItem.setAtomicAction(preItem.getAtomicAction());
+			}
+			action.getSubActionAt(startIndex).setAtomicAction(lastAction);
 		}
-		action.getSubActionAt(endIndex).setAtomicAction(preAction);
 		return true;
 	}
 	public boolean addAtomicActionToAction(RptAction action, RptAtomicAction atomic, int insertPos) {
@@ -818,8 +831,8 @@ class EventActionLogicImpl implements EventActionLogic {
         Iterator<Map.Entry<String, JetUSummary>> it = names.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, JetUSummary> entry = it.next();
-            String breakFld = entry.getValue().getGroupByFld().toUpperCase();
-            if (breakFld == null || breakFld.trim().length() == 0 || breakFld.equals((String) group.groupBy.get())) {
+            String breakFld = entry.getValue().getGroupByFld();
+            if (breakFld == null || breakFld.trim().length() == 0 || breakFld.equalsIgnoreCase((String) group.groupBy.get())) {
                 ret.add(entry.getKey());
             }
         }
@@ -1039,7 +1052,7 @@ class EventActionLogicImpl implements EventActionLogic {
 		intVal = dis.readInt();
 		if(intVal > 0){
 			byte[] bytes = new byte[intVal];
-			dis.read(bytes);
+			dis.readFully(bytes);
 		}
 		if(arithmetic !=0)
 			throw new UnsupportedOperationException("What your inputted is created by higher Version.");
@@ -1059,12 +1072,12 @@ class EventActionLogicImpl implements EventActionLogic {
 		byte flag = dis.readByte();
 		intVal = dis.readInt();
 		byte[] bytes = new byte[intVal];
-		dis.read(bytes);
+		dis.readFully(bytes);
 		String strVal = new String(bytes, "Unicode");
 		CusCustomizeCtrlAction retInst = (CusCustomizeCtrlAction)Class.forName(strVal).newInstance();
 		intVal = dis.readInt();
 		bytes = new byte[intVal];
-		dis.read(bytes);
+		dis.readFully(bytes);
 		strVal = new String(bytes, "Unicode");
 		((JetObject)retInst).setInstNameDirectly(strVal);
 		flag = dis.readByte();
@@ -1077,7 +1090,7 @@ class EventActionLogicImpl implements EventActionLogic {
 	    		if(flag == -46){
 	    			int len = dis.readInt();
 	    			bytes = new byte[len];
-	    			dis.read(bytes);
+	    			dis.readFully(bytes);
 	    			strVal = new String(bytes, "Unicode");
 	    			if(prop != null)
 	    				prop.loadFullChangeBy(strVal);
@@ -1096,7 +1109,7 @@ class EventActionLogicImpl implements EventActionLogic {
 			    		}else{
 			    			int len = dis.readInt();
 			    			bytes = new byte[len];
-			    			dis.read(bytes);
+			    			dis.readFully(bytes);
 			    			strVal = new String(bytes, "Unicode");
 			    			if(prop != null)
 			    				prop.setUnitValue(strVal);
