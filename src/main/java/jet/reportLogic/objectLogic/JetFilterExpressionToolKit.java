@@ -1096,9 +1096,9 @@ public class JetFilterExpressionToolKit
             {
                 throw new IllegalArgumentException("The input contains NOT variable expression");
             }else{
-                // This uses variableExpressionsEqual, not isEquals, so the type codes are not
-                // compared first. The match follows the cases of exp's own type.
-                if(!variableExpressionsEqual((JetVariableExpression)exp, delVar))
+                // The type codes are compared first, so operands of another variable kind are
+                // kept. The match then follows the cases of exp's own type.
+                if(!(exp.getType() == delVar.getType() && variableExpressionsEqual((JetVariableExpression)exp, delVar)))
                 {
                     retMulti.addExpression((JetVariableExpression)exp);
                 }
