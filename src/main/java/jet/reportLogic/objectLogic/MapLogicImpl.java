@@ -839,7 +839,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 	private void updateArea(JetRptArea area, AreaInfo areaInfo) {
 		Hashtable<String, JetObject> texts = new Hashtable<String, JetObject>();
 		List<JetObject> children = area.getChildren();
-		for (Iterator<JetObject> it = children.listIterator(); it.hasNext(); ) {
+		for (Iterator<JetObject> it = new Vector<JetObject>(children).listIterator(); it.hasNext(); ) {
 			JetObject obj = it.next();
 			if (!(obj instanceof JetRptAreaText)
 					&& !(obj instanceof JetRptAreaDBText))
@@ -905,7 +905,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 	private void updateAreaText(JetContainable alText, AreaTextInfo info) {
 		Hashtable<String, JetRpt2DGeometryObject> exists = new Hashtable<String, JetRpt2DGeometryObject>();
 		List children = alText.getChildren();
-		for (Iterator it = children.listIterator(); it.hasNext();) {
+		for (Iterator it = new Vector(children).listIterator(); it.hasNext();) {
 			JetObject obj = (JetObject) it.next();
 			if (obj instanceof JetRpt2DGeometryObject) {
 				if (obj.getInstNameDirectly() != null) {
