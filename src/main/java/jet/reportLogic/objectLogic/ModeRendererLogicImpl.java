@@ -333,8 +333,10 @@ final  class ModeRendererLogicImpl implements ModeRendererLogic{
 			RptAction actDel = item.getRefAction();
 			// The item is given a copy before the shared action leaves the report's action
 			// container, so the item still carries its action afterwards.
-			item.setRefAction(actDel.cloneThis()); // keep a copy of the action on the item
-			eventActionLogic.removeActionFromActionContainer(actions, actDel);
+			if (actDel != null){
+				item.setRefAction(actDel.cloneThis()); // keep a copy of the action on the item
+				eventActionLogic.removeActionFromActionContainer(actions, actDel);
+			}
 		}
 		// The current index is shifted to keep pointing at the same renderer. With renderers
 		// [A,B,C] and C current at 2, deleting B at 1 gives 1; deleting a renderer after the
@@ -369,8 +371,10 @@ final  class ModeRendererLogicImpl implements ModeRendererLogic{
 		for (int i =0; i<size;i++){
 			RptEventToActionItem item = (RptEventToActionItem)eaItems.get(i);
 			RptAction action = item.getRefAction();
-			item.setRefAction(action.cloneThis());  // keep a copy of the action on the item
-			eventActionLogic.removeActionFromActionContainer(actions,action);
+			if (action != null){
+				item.setRefAction(action.cloneThis());  // keep a copy of the action on the item
+				eventActionLogic.removeActionFromActionContainer(actions,action);
+			}
 		}
 		return true;
 	}	
@@ -476,7 +480,7 @@ final  class ModeRendererLogicImpl implements ModeRendererLogic{
 	public boolean setRenderProperty(JetObject component,String propName, Object value,boolean isChangeBy,int chgByType){
 		PropValueInfo valueInfo = null;
 		if (isChangeBy){
-			valueInfo = JPropValueInfoImpl.createChangeByValueInfo(0, (short)0, value);
+			valueInfo = JPropValueInfoImpl.createChangeByValueInfo(chgByType, (short)0, value);
 		}else{
 			valueInfo = JPropValueInfoImpl.createNormalValueInfo(value);
 		}
@@ -605,6 +609,7 @@ final  class ModeRendererLogicImpl implements ModeRendererLogic{
 	
 	public boolean removeEventActionFromCurrentRenderer(JetObject component,int eventType,int[] conditions, RptAction action){
 		JetQualifyReference modeProp = findModeProperty(component);
+		if (modeProp == null) return false;
 		JetRptMode mode = (JetRptMode)modeProp.getObject();
 		if (mode != null) {
 			RptRenderer render = null;
@@ -646,6 +651,7 @@ final  class ModeRendererLogicImpl implements ModeRendererLogic{
 	
 	public Vector<RptEventToActionItem> removeAllEventActionInCurrentRenderer(JetObject component){
 		JetQualifyReference modeProp = findModeProperty(component);
+		if (modeProp == null) return null;
 		JetRptMode mode = (JetRptMode) modeProp.getObject();
 		if (mode != null){
 			RptRenderer render = null;
@@ -895,9 +901,9 @@ final  class ModeRendererLogicImpl implements ModeRendererLogic{
 					int refSize = (beRefered == null) ? 0 : beRefered.size();
 					// i only moves past referrers that have no mode property; after a repoint the
 					// same index is read again. The loop ends once refSize repointed referrers are
-					// counted, and modeX is queued for deletion only when all of them were moved
-					// onto mode.
-					for (int i = 0; refSize > 0;) {
+					// counted or the list is exhausted, and modeX is queued for deletion only when
+					// all of them were moved onto mode.
+					for (int i = 0; refSize > 0 && i < beRefered.size();) {
 						JetObject object = (JetObject) beRefered.get(i);
 						JetQualifyReference modeProp = findModeProperty(object);
 						if (modeProp != null) {
