@@ -211,7 +211,7 @@ class NLSLogicImpl implements NLSLogic {
 		if (nlsMap != null) {
 			replaceNLSInReport(ireport, nlsMap);
 			JetRptConditionalFormatSet set = ireport.getConditionalFormatSet();
-			List<?> children = set.getChildren();
+			List<?> children = set != null ? set.getChildren() : null;
 
 			int size = children != null ? children.size() : 0;
 			boolean isUpdated = false;
