@@ -351,7 +351,7 @@ class OnScreenFilterLogicImpl implements OnScreenFilterLogic {
 					Boolean bOK = quickMap.get(ds);
 					if (bOK == null) {
 						QueryKeyInfo chkKey = new DefaultOSFRTQueryKeyImpl(rptUnv, ds.getQueryInfo());
-						chkOk = containsEquivalentKey(destKeySet, chkKey, defaultComparator);
+						chkOk = containsEquivalentKey(destKeySet, chkKey, sqComparator);
 						quickMap.put(ds, chkOk);
 					} else {
 						chkOk = bOK.booleanValue();
