@@ -117,12 +117,16 @@ class OnTheFlyFormulaMeasureLogicImpl implements OnTheFlyFormulaMeasureLogic {
 		JetRptAbstractFormula f = findFormula(scope, oldDisplayName);
 		if (f == null)
 			return null;
+		String newName = null;
 		if (newDisplayName != null && !newDisplayName.equals(oldDisplayName)) {
 			if (checkOnTheFlyFormulaMeasureDisplayNameExists(scope, newDisplayName))
 				throw new DisplayNameAlreadyExistsException(newDisplayName);
-			f.formulaName.set(scope.isBL() ? scope.getQualifiedDisplayName(newDisplayName) : newDisplayName);
+			newName = scope.isBL() ? scope.getQualifiedDisplayName(newDisplayName) : newDisplayName;
 		}
-		new OnTheFlyFormulaCompiler(scope, rs).checkExpressionSyntax(f.getName(), newFormula, useType, true, false);
+		new OnTheFlyFormulaCompiler(scope, rs).checkExpressionSyntax(newName != null ? newName : f.getName(),
+				newFormula, useType, true, false);
+		if (newName != null)
+			f.formulaName.set(newName);
 		f.modify(newFormula, newFormula);
 		if (f instanceof JetRptFlyFormula)
 			((JetRptFlyFormula) f).setRoleType(useType);
