@@ -238,10 +238,12 @@ class OnTheFlyParameterLogicImpl implements OnTheFlyParameterLogic
 	public boolean isUsed(JetUUniverse unv, IReport report, String mappingName) {
 		Scope scope = new Scope(report, unv, null);
 		JetUParameter p = findParameter(scope, mappingName);
+		if (p == null) {
+			return false;
+		}
 
 		List<String> relatedmappingNames = null;
 		try {
-			// p may be null when no such parameter exists in the scope.
 			relatedmappingNames = (List<String>) getRelatedParameters(report, p, 0, false);
 		}
 		catch(DynamicParameterException dpe) {
@@ -407,8 +409,8 @@ class OnTheFlyParameterLogicImpl implements OnTheFlyParameterLogic
 			else {
 				if (!isCascadingO) {
 					// Non-cascading to non-cascading is an in-place replace inside the same set.
-					modifyFlyParameter(scope, p.getResourceName(), p);
-					modifiedParmName.add(p.getResourceName().toUpperCase());
+					modifyFlyParameter(scope, key, p);
+					modifiedParmName.add(key.toUpperCase());
 				}
 				else {
 					addparams.add(p);
