@@ -188,7 +188,7 @@ public class PageLogicImpl implements PageLogic {
 						// A section object that sits after a page end still belongs to its own
 						// page, so its page is returned instead of null.
 						if(obj2 instanceof JetRptSectionObject){
-							JetRptSectionObject sectionObject = (JetRptSectionObject)obj;
+							JetRptSectionObject sectionObject = (JetRptSectionObject)obj2;
 							return sectionObject.getPage();	
 						}
 						
