@@ -938,6 +938,7 @@ abstract class PanelLogicImpl extends DataContainerLogicImpl{
 		TextFieldInfoImpl title = getTitle(field);
 		if(title != null) {
 			removePanelFieldInfo(title.getParent(), title);
+			field.clearAllTitleLabels();
 			title = null;
 		}
 		if(title == null) {
