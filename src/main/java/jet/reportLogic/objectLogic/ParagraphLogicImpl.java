@@ -271,8 +271,8 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 		if (root == null)
 			return -1;
 
-		// Any range where start is not greater than end returns 0 here.
-		if (selectionStart <= selectionEnd)
+		// Any range where start is not less than end returns 0 here.
+		if (selectionStart >= selectionEnd)
 			return 0;
 
 		boolean firstFounded = false;
@@ -284,8 +284,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 		for (int i = 0; i < tnSize; i++) {
 
 			nodeCur = (ParaNode) tnList.item(i);
-			// The item after the last one is null. The replace branch below reads it without a
-			// null check.
+			// The item after the last one is null.
 			nodeNxt = (ParaNode) tnList.item(i + 1); // nodeNxt有可能为null
 
 			// 当前节点是替换节点时
@@ -297,7 +296,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 
 					if (parsedLen + nodeCur.length() <= selectionEnd)
 						return repCount;
-				} else if (selectionStart >= parsedLen
+				} else if (nodeNxt != null && selectionStart >= parsedLen
 						&& selectionStart <= nodeNxt.length() + parsedLen) {
 					firstFounded = true;
 				}
@@ -1246,7 +1245,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 					this.deleteNodeOnStartLine(sepNode.childAt(sIdx), tnList);
 					// If trimming left nothing after sIdx, only sIdx is normalized. Otherwise the
 					// seam sIdx/sIdx+1 is merged.
-					if (sIdx == sepNode.length()) { // 是否合并
+					if (sIdx + 1 >= sepNode.length()) { // 是否合并
 						this.mergeParagraphWidth(sepNode, sIdx, sIdx, tnList, -1, -1);
 					} else {
 						this.mergeParagraphWidth(sepNode, sIdx, sIdx + 1, tnList, -1, -1);
