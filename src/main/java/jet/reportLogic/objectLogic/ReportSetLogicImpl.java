@@ -886,6 +886,9 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
         DataSet[] destDataSet = destRptSet.getAllDataSet();
         Map<JetRptDataSet, List<JetObject>> orgDataSet = groupObjectsByDataSet(orgRptSet, orgRpts);
         Iterator<Entry<JetRptDataSet, List<JetObject>>> it = orgDataSet.entrySet().iterator();
+        // One map collects the datasets of each schema across all source datasets, and the
+        // schemas are updated once after the loop.
+        Map<JetRptBurstingSchema, Vector<String>> schReset = new Hashtable<JetRptBurstingSchema, Vector<String>>();
         while(it.hasNext()){//change dataset of current object 
 
             Entry<JetRptDataSet, List<JetObject>> entry = it.next();
@@ -897,10 +900,6 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
                     existDestDs = destDataSet[dIdx];
                 }
             }
-            // A fresh map is made for each source dataset. A schema bound to several datasets
-            // therefore has burstingDataSets set once per dataset, and the last one processed
-            // wins.
-            Map<JetRptBurstingSchema, Vector<String>> schReset = new Hashtable<JetRptBurstingSchema, Vector<String>>();
             //use the exist dataset, just replace the dataset of current object.
             if(existDestDs != null){
                 for(int idx=0; idx < orgObjs.size(); idx++){
@@ -945,12 +944,12 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
                     }
                 }                
             }
-            Iterator<Entry<JetRptBurstingSchema, Vector<String>>> sit = schReset.entrySet().iterator();
-            while(sit.hasNext()){
-                Entry<JetRptBurstingSchema, Vector<String>> e = sit.next();
-                JetRptBurstingSchema schema = e.getKey();
-                schema.burstingDataSets.set(e.getValue());
-            }
+        }
+        Iterator<Entry<JetRptBurstingSchema, Vector<String>>> sit = schReset.entrySet().iterator();
+        while(sit.hasNext()){
+            Entry<JetRptBurstingSchema, Vector<String>> e = sit.next();
+            JetRptBurstingSchema schema = e.getKey();
+            schema.burstingDataSets.set(e.getValue());
         }
         List<JetRptReport> retList = new Vector<JetRptReport>();
         //insert the cloned report as the last report.
@@ -994,7 +993,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
     /**
      * Groups each report's data containers by bound dataset, skipping those that inherit a dataset
      * or have none. Bursting schemas are listed under every dataset they name, resolved in rptSet.
-     * A name that does not resolve yields a null key.
+     * A name that does not resolve is skipped.
      */
     private Map<JetRptDataSet, List<JetObject>> groupObjectsByDataSet(JetRptReportSet rptSet, JetRptReport[] reports){
         Map<JetRptDataSet, List<JetObject>> retMap = new Hashtable <JetRptDataSet, List<JetObject>>();
@@ -1019,6 +1018,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
                     String[] dsns = schema.getBurstingDataSetNames();
                     for(int d=0; d<dsns.length; d++){
                         JetRptDataSet dataset = (JetRptDataSet) rptSet.nameToObject(dsns[d]);
+                        if(dataset == null) continue;
                         List<JetObject> tList = retMap.get(dataset);
                         if(tList == null){
                             tList = new Vector<JetObject>();
