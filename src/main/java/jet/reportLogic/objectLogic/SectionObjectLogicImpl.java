@@ -805,7 +805,6 @@ class SectionObjectLogicImpl extends PanelLogicImpl
             dissolveGroupPanel(groupPanel);
         else
             basicComponentLogic.remove(groupPanel);
-        basicComponentLogic.remove(groupPanel);
         return sectionObject;
     }
 
@@ -3477,7 +3476,7 @@ class SectionObjectLogicImpl extends PanelLogicImpl
             Object child = newInfos.get(i);
             if(child instanceof GroupInfo)
             {
-                Object oldGroup = findOldGroupInfo((GroupInfo)child, oldInfos, dataset.fromBl());
+                Object oldGroup = findOldGroupInfo((GroupInfo)child, oldInfos, dataset != null && dataset.fromBl());
                 int j;
                 int k;
                 if(oldGroup != null)
@@ -3643,7 +3642,7 @@ class SectionObjectLogicImpl extends PanelLogicImpl
      */
     private JetRptGroupPanel findMatchingGroupPanel(GroupInfo info, Vector children, DataSet dataset)
     {
-        boolean baseBV = dataset.fromBl();
+        boolean baseBV = dataset != null && dataset.fromBl();
         String nrscname = baseBV ? info.getBLGroupBy() : info.getGroupFieldName();
         for(int i = 0; i < children.size(); i++)
         {
@@ -4098,6 +4097,7 @@ class SectionObjectLogicImpl extends PanelLogicImpl
                     String wh[] = new String[2];
                     wh[1] = ((JRObjectTemplate)p).height.toUnitString();
                     result.putIncreasedWH((JetObject)p, wh);
+                    ((JRObjectTemplate)p).height.setUnitValue(newh);
                 }
             }
         }
@@ -4289,7 +4289,7 @@ class SectionObjectLogicImpl extends PanelLogicImpl
                     j++;
             }
             basicComponentLogic.add(section.getPage(), (JetRptGroupPanel)gd, countLeadingPanels(section.getPage()));
-            GroupInfo gi = findOldGroupInfoFor((JetRptGroupPanel)gd, oldInfo.getChildren(), oldInfo.getDataSet().fromBl());
+            GroupInfo gi = findOldGroupInfoFor((JetRptGroupPanel)gd, oldInfo.getChildren(), oldInfo.getDataSet() != null && oldInfo.getDataSet().fromBl());
             if(gi == null)
                 gi = actionResult.getOldResetGroupInfo(gd);
             if(gi != null)
