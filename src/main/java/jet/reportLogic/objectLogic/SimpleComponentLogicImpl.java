@@ -350,6 +350,7 @@ import jet.util.image.ImageResource;
         if(unv == null ){ return null;}
         IDataContainer dt = ObjectLogicFactory.getDataContainerLogic().getBindDataContainer(dbField);
         DataSet ds = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(dt);
+        if(ds == null){ return null;}
         String strName = "";
         boolean isQualifyName = false;
         // For data resource types other than 0 and 3, the field is looked up by its qualified BL
