@@ -752,7 +752,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic
 	 public JetRptTabularCell getTabularCellByRowAndColumnIndex(JetRptTabular rptTabular,int rowIndex,int colIndex)
 	 {
 		 Tabular  tabular = rptTabular.parseTabularFrame();
-		 return rptTabular.getTabularCell(tabular.findTabularCellByCell(rowIndex, colIndex, tabular.getTabularCells())); 
+		 return rptTabular.getTabularCell(tabular.findTabularCellByCell(colIndex, rowIndex, tabular.getTabularCells())); 
 	 }
 
 
