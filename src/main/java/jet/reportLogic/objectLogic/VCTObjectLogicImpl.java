@@ -954,17 +954,15 @@ public class VCTObjectLogicImpl extends DataContainerLogicImpl implements VCTObj
     
     /**
      * Puts a pattern into the display type bound to the given axis DB, so this requires a per-DB
-     * scope. The display type is taken by the DB's position among all DBs of its group. A DB not
-     * found in its group falls back to auto.
+     * scope. The display type is the one bound to the DB. A DB with no bound display type falls
+     * back to auto.
      */
     private void placeLegendPatternOnAxisDB(JetRptVCTObject vctObj, JetRptVCTAxisDB axisDB, JetRptVCTLegendPattern newPattern, 
             VCTLegendLocationInfo destLocate, boolean isReplace) {
         if(vctObj.getDisplayTypeScope() == 0) {
             throw new IllegalArgumentException("Can not be called if 'DisplayTypeScope' is ALL");
         }
-        JetRptVCTGroup group = (JetRptVCTGroup)((JetRptVCTAxisHeader)axisDB.getParent()).getParent();
-        int idx = group.getAllVCTAxisDBs().indexOf(axisDB);
-        JetRptVCTDisplayType dispTypeInst = idx < 0 ? null : vctObj.getDisplayTypes().get(idx);
+        JetRptVCTDisplayType dispTypeInst = axisDB.getUsedDisplayType();
         if(dispTypeInst == null) {
         	dispTypeInst = getOrCreateAutoDisplayType(vctObj, true);
         }
@@ -1065,10 +1063,10 @@ public class VCTObjectLogicImpl extends DataContainerLogicImpl implements VCTObj
             } else {
             	if(isReplace) {
             		//组内直接替换的没有创建时候菜进行替换 改成旧的删除 创建新的
-            	    removeDBHeader(opDBHeader);
             		List<JetRptVCTDBHeader> elist = destGroup.getAllDBHeaders();
-	                if(posInDestGrop < elist.size() && posInDestGrop >=0) {
-	                    JetRptVCTDBHeader destHeader = elist.get(posInDestGrop);
+            		JetRptVCTDBHeader destHeader = (posInDestGrop < elist.size() && posInDestGrop >=0) ? elist.get(posInDestGrop) : null;
+            	    removeDBHeader(opDBHeader);
+	                if(destHeader != null) {
 	                    destHeader.setBlColumnName(dbColName);
 	                }
             	} else {
