@@ -116,7 +116,7 @@ public class ImageButton extends Button {
                 setProperty("title", "title=\"" + title + "\"");
             else
                 setProperty("title", "");
-            setProperty("alt", !alt.equals("") ? alt : "");
+            setProperty("alt", alt != null && !alt.equals("") ? alt : "");
             setProperty("imageSrc", imgPath);
             if (disabled)
                 setProperty("isDisable", "disabled");
