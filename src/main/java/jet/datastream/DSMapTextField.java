@@ -36,8 +36,7 @@ public class DSMapTextField  extends DSField {
     }
 
     /**
-     * These factors are applied through Graphics2D.scale on the caller's graphics, and that
-     * scaling stays in effect after paint returns.
+     * These factors scale the contents when painted.
      */
     public void setZoom(double wz, double hz) {
     	zoomX = wz;
@@ -73,15 +72,14 @@ public class DSMapTextField  extends DSField {
             paintRender.paintFieldBackground( g2 );
             paintRender.paintFieldBorder( g2 );
 
-            Graphics2D g2d = (Graphics2D)g;
+            Graphics2D g2d = (Graphics2D)g2.create();
 
-            // The contents go to the original graphics, not the rotated buffer, so only background
-            // and border are rotated.
             g2d.scale(zoomX, zoomY);
 
             if( paintContents ) {
                 paintRender.paint( g2d );
             }
+            g2d.dispose();
             g2.rotate( -rotation, paintRender.getRotationX(),paintRender.getRotationY());
             if( buff != null ) {
                 g.drawImage( buff, 0, 0, null );
@@ -106,13 +104,14 @@ public class DSMapTextField  extends DSField {
             paintRender.paintFieldBackground( g2 );
             paintRender.paintFieldBorder( g2 );
 
-            Graphics2D g2d = (Graphics2D)g;
+            Graphics2D g2d = (Graphics2D)g2.create();
 
             g2d.scale(zoomX, zoomY);
 
             if( paintContents ) {
                 paintRender.paint( g2d );
             }
+            g2d.dispose();
             if( buff != null ) {
                 g.drawImage( buff, 0, 0, null );
             }
@@ -121,13 +120,14 @@ public class DSMapTextField  extends DSField {
             paintRender.paintFieldBackground( g );
             paintRender.paintFieldBorder( g );
 
-            Graphics2D g2d = (Graphics2D)g;
+            Graphics2D g2d = (Graphics2D)g.create();
 
             g2d.scale(zoomX, zoomY);
 
             if( paintContents ) {
                 paintRender.paint( g2d );
             }
+            g2d.dispose();
         }
         paintRender.setPaintCalledByField(false);
     }
