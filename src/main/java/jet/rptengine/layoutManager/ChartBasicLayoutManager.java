@@ -1555,7 +1555,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
             while (keys.hasMoreElements()) {
               String key = (String) keys.nextElement();
               if (label1.indexOf(key) != -1) {
-                label = label1.replaceAll(key, displayNameTable.get(key));
+                label = label1.replace(key, displayNameTable.get(key));
               }
 
             }
