@@ -48,6 +48,15 @@ class CrosstabRunTest {
         {"Total", "320.50", "64.75", "113.00", "45.25", "543.50"},
     };
 
+    /** A count of the text column PRODUCT: the records of each cell. */
+    static final String[][] COUNTS = {
+        {"", "Apples", "Cherries", "Pears", "Plums", "Total"},
+        {"East", "1", null, "1", "1", "3"},
+        {"North", null, null, "1", null, "1"},
+        {"West", "1", "1", null, null, "2"},
+        {"Total", "2", "1", "2", "1", "6"},
+    };
+
     /** Region and product down: a total row after each region's products, the grand total last. */
     static final String[] TWO_LEVELS = {
         "East Apples Apples=120.50 Total=120.50",
@@ -97,8 +106,32 @@ class CrosstabRunTest {
         assertEquals(Arrays.asList(TWO_LEVELS), got);
     }
 
+    @Test
+    void countOfATextColumnCountsItsRecords() throws Exception {
+        String cat = new File(dir, "Sales.cat").getPath(), cls = new File(dir, "Sales.cls").getPath();
+        saveCrosstab(new CTSumFldInfo("PRODUCT", "Count"), "REGION");
+        File html = new File(dir, "count/ct.html");
+        ReportRunner.run(cat, cls, "Sales", "html", html.getPath());
+        Map<String, String> at = new HashMap<String, String>();
+        Matcher m = TEXT.matcher(new String(Files.readAllBytes(new File(dir, "count/ct_1.html").toPath()), "UTF-8"));
+        while (m.find()) {
+            at.put(m.group(1) + "," + m.group(2), m.group(3));
+        }
+        for (int r = 1; r < COUNTS.length; r++) {
+            for (int c = 1; c < COUNTS[r].length; c++) {
+                assertEquals(COUNTS[r][c], at.get(place(at, COUNTS[0][c], true) + "," + place(at, COUNTS[r][0], false)),
+                        COUNTS[r][0] + " / " + COUNTS[0][c]);
+            }
+        }
+    }
+
     /** Makes a crosstab by the designer logic with PRODUCT across and the row fields given, in the table's place, and saves the report set. */
     private JetUUniverse saveCrosstab(String... rowFields) throws Exception {
+        return saveCrosstab(new CTSumFldInfo("AMOUNT", "Sum"), rowFields);
+    }
+
+    /** The same with the aggregate given. */
+    private JetUUniverse saveCrosstab(CTSumFldInfo sum, String... rowFields) throws Exception {
         ExampleMaker.main(new String[] {dir.getPath()});
         String cat = new File(dir, "Sales.cat").getPath(), cls = new File(dir, "Sales.cls").getPath();
         JetUUniverse unv = JetUUniverse.LoadUniverse(cat);
@@ -109,7 +142,7 @@ class CrosstabRunTest {
         for (String f : rowFields) {
             rows.add(new CTHdFldInfo(f, false));
         }
-        sums.add(new CTSumFldInfo("AMOUNT", "Sum"));
+        sums.add(sum);
         JetRptCTCrossTab ct = ObjectLogicFactory.getCrosstabLogic().createCrossTable(
                 new CrosstableInfo(unv, (JetRptDataSet) set.getAllDataSet()[0], null, cols, rows, sums), null);
         // the crosstab takes the table's place in the body
