@@ -577,9 +577,8 @@ public class ParagraphTextTools {
                         }
                     }
 
-                    // tabIndex + 1 is read without a size check. A tab is expected not to be the
-                    // last element when this path is taken.
-                    if (tabIndex != -1 && children.elementAt(tabIndex + 1) instanceof DSParagraphText) {
+                    // A tab that ends the line has no text after it.
+                    if (tabIndex != -1 && tabIndex + 1 < children.size() && children.elementAt(tabIndex + 1) instanceof DSParagraphText) {
                         bNum = ((DSParagraphText) children.elementAt(tabIndex + 1)).getBeforeWordWNum();
                     }
 
@@ -599,7 +598,7 @@ public class ParagraphTextTools {
                         expandWidth = step / (allWhiteSpaceNum);
                     }
 
-                    if (tabIndex != -1 && children.elementAt(tabIndex + 1) instanceof DSParagraphText) { //the case such as : ta1   xxxxxx
+                    if (tabIndex != -1 && tabIndex + 1 < children.size() && children.elementAt(tabIndex + 1) instanceof DSParagraphText) { //the case such as : ta1   xxxxxx
                         int[] expand = new int[((DSParagraphText) children.elementAt(tabIndex + 1)).getWhiteSpaceNum()];
                         // This relies on bNum not exceeding the text's total space count, since
                         // the array is sized by getWhiteSpaceNum.
@@ -614,7 +613,7 @@ public class ParagraphTextTools {
 
                     // The last element is excluded here because its trailing spaces are handled
                     // separately below.
-                    for (k = tabIndex + 1; k < children.size() - 1; k++) { // the first text (after tab) and end text symbol are different
+                    for (k = tabIndex != -1 ? tabIndex + 2 : 0; k < children.size() - 1; k++) { // the first text (after tab) and end text symbol are different
                         if (children.elementAt(k) instanceof DSParagraphText) {
                             int[] expand = new int[((DSParagraphText) children.elementAt(k)).getWhiteSpaceNum()];
                             for (int j = 0; j < expand.length; j++) {
