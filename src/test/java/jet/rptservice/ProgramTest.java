@@ -95,6 +95,40 @@ class ProgramTest {
         }
     }
 
+    @Test
+    void excelCellsKeepTheirFontColors() throws Exception {
+        JetRptReportSet set = (JetRptReportSet) new LoaderNoCache(new File(dir, "Sales.cls").getPath()).load();
+        // green is in Excel's palette; the other color is not and needs a palette entry of its own
+        colorFields(set.getReport("Sales").getRptBody(), "PRODUCT", new java.awt.Color(0, 255, 0));
+        colorFields(set.getReport("Sales").getRptBody(), "AMOUNT", new java.awt.Color(17, 34, 51));
+        set.beforeSave(null, null);
+        LoaderNoCache.save(null, set, "Sales", new File(dir, "Colored.cls").getPath());
+        File out = new File(dir, "fmt/colored.xls");
+        ReportRunner.run(new File(dir, "Sales.cat").getPath(), new File(dir, "Colored.cls").getPath(), "Sales", "xls", out.getPath());
+        String colors = "";
+        try (org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook(new java.io.FileInputStream(out))) {
+            for (org.apache.poi.ss.usermodel.Row row : wb.getSheetAt(0)) {
+                for (org.apache.poi.ss.usermodel.Cell cell : row) {
+                    if (cell.toString().equals("Apples") || cell.toString().equals("120.50")) {
+                        short c = ((org.apache.poi.hssf.usermodel.HSSFCellStyle) cell.getCellStyle()).getFont(wb).getColor();
+                        colors += cell + java.util.Arrays.toString(wb.getCustomPalette().getColor(c).getTriplet()) + " ";
+                    }
+                }
+            }
+        }
+        assertTrue(colors.startsWith("Apples[0, 255, 0] 120.50[17, 34, 51] "), colors);
+    }
+
+    private static void colorFields(Object o, String column, java.awt.Color color) {
+        if (o instanceof jet.report.JetRptDBField && column.equals(((jet.report.JetRptDBField) o).getColumnName())) {
+            ((jet.report.JetRptDBField) o).fontColor.set(color);
+        }
+        java.util.Vector children = o instanceof jet.controls.JetObject ? ((jet.controls.JetObject) o).getChildren() : null;
+        for (int i = 0; children != null && i < children.size(); i++) {
+            colorFields(children.get(i), column, color);
+        }
+    }
+
     private static String textOf(String format, File f) throws Exception {
         if (format.equals("pdf")) {
             com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(f.getPath());
