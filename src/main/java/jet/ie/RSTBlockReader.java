@@ -988,7 +988,7 @@ public class RSTBlockReader {
                 			 if(JRLog.isTrace(6)) {
                 				 JRLog.trace(6, "create font, put font");
                 			 }
-                			 f = Font.createFont(java.awt.Font.TRUETYPE_FONT, new FontInputStream(this.randomAccess, (int)nextPos));
+                			 f = Font.createFont(java.awt.Font.TRUETYPE_FONT, new FontInputStream(this.randomAccess, (int)((nextPos == -1 ? this.randomAccess.length() : nextPos) - pos)));
                 			 if(JRLog.isTrace(6)) {
                 				 JRLog.trace(6, "Font object: " + f);
                 			 }
