@@ -3294,7 +3294,7 @@ public class JCommunicator implements Communicator {
 		}
 		if (null!=page)
 		{
-			page.setLastPage(pageIndex + 1 > getPhysicalTotalPageNum());
+			page.setLastPage(pageIndex + 1 >= getPhysicalTotalPageNum());
 		}
 		return page;
 	}
