@@ -500,7 +500,7 @@ public class PageFilter implements Communicator {
 			}
 		}
 
-		page.setLastPage((pageIndex + 1) > getPhysicalTotalPageNum());
+		page.setLastPage((pageIndex + 1) >= getPhysicalTotalPageNum());
 
 		return page;
 	}
