@@ -81,6 +81,15 @@ class ReportDataTest {
     }
 
     @Test
+    void formulaWrittenOnTwoLinesIsComputed() throws Exception {
+        assertNotNull(db.addFormula("Twice", "", "@AMOUNT\n* 2"));
+        String html = run("Sales", "REGION", "PRODUCT", "Twice", sum("Twice", "REGION"), sum("Twice", ""));
+        for (String s : new String[] {"241", "160", "90.5", "66", "1087"}) {
+            assertTrue(html.contains(" " + s + " "), s);
+        }
+    }
+
+    @Test
     void storedProcedureRunsAsACallWithItsParameter() throws Exception {
         try (Connection c = DriverManager.getConnection(url, "SA", "")) {
             c.createStatement().execute("CREATE PROCEDURE SALES_ROWS(IN MINAMOUNT DECIMAL(10,2)) READS SQL DATA DYNAMIC RESULT SETS 1"
