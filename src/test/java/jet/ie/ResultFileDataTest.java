@@ -2,6 +2,10 @@ package jet.ie;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
@@ -16,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.mirevo.resstore.DiskStore;
 
 import jet.Env;
+import jet.connect.DbBinary;
 import jet.connect.DbChar;
 import jet.connect.DbColDesc;
 import jet.connect.DbDecimal;
@@ -90,6 +95,25 @@ class ResultFileDataTest {
         assertEquals(1700000000999L, in.readLong());
         assertEquals(7, in.readInt());
         in.close();
+    }
+
+    @Test
+    void binaryValueAndTheValueAfterItComeBack() throws Exception {
+        DbBinary b = (DbBinary) value(Types.VARBINARY, 4, 0);
+        b.set(new byte[] {1, 2, 3, 4});
+        DbInteger i = (DbInteger) value(Types.INTEGER, 10, 0);
+        i.set(42);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        RecordDataTool.writeDbValue(b, out);
+        RecordDataTool.writeDbValue(i, out);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        DbBinary rb = (DbBinary) value(Types.VARBINARY, 4, 0);
+        DbInteger ri = (DbInteger) value(Types.INTEGER, 10, 0);
+        RecordDataTool.readDbValue(rb, in, 265728);
+        RecordDataTool.readDbValue(ri, in, 265728);
+        assertArrayEquals(new byte[] {1, 2, 3, 4}, rb.get());
+        assertEquals(42, ri.get());
     }
 
     @Test
