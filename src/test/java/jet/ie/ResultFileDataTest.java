@@ -11,6 +11,7 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Types;
 
@@ -156,5 +157,40 @@ class ResultFileDataTest {
         }
         load.clear();
         assertEquals("East Apples 120.50;East Pears 80.00;East Plums 45.25;West Apples 200.00;West Cherries 64.75;North Pears 33.00;", rows.toString());
+    }
+
+    @Test
+    void nullIntegerInASnapshotReadsBackAsNull() throws Exception {
+        ExampleMaker.main(new String[] {dir.getPath()});
+        JetUUniverse unv = JetUUniverse.LoadUniverse(new File(dir, "Sales.cat").getPath());
+        ExportAuxInfo aux = new ExportAuxInfo(new DiskStore(new File(Env.getTemporaryPath()), 0));
+        File file = new File(dir, "snap.rsd");
+        try (Connection c = DriverManager.getConnection("jdbc:hsqldb:file:" + new File(dir, "db/sales").getPath() + ";shutdown=true", "SA", "")) {
+            c.createStatement().execute("CREATE TABLE STOCK (PRODUCT VARCHAR(30), UNITS INTEGER)");
+            PreparedStatement ps = c.prepareStatement("INSERT INTO STOCK VALUES (?, ?)");
+            ps.setString(1, "Apples");
+            ps.setInt(2, 7);
+            ps.executeUpdate();
+            ps.setString(1, "Pears");
+            ps.setNull(2, Types.INTEGER);
+            ps.executeUpdate();
+            PRSDSaveControler save = new PRSDSaveControler(file.getPath(), aux);
+            save.setReportNames(new String[] {"Sales"});
+            save.setUniverse(unv);
+            save.setRptSet(0, ReportTools.loadReportSet(new File(dir, "Sales.cls").getPath(), null, false, unv, null));
+            save.setResultSet(0, "Sales", c.createStatement().executeQuery("SELECT * FROM STOCK"));
+            save.setIndexInfo(new IndexInfos());
+            save.setUserID("");
+            save.write();
+            save.clear();
+        }
+        PRSDLoadControler load = new PRSDLoadControler(file.getPath(), aux);
+        load.openFile();
+        StringBuilder rows = new StringBuilder();
+        for (ResultSet rs = load.getResultSet(0, "Sales"); rs.next();) {
+            rows.append(rs.getString(1)).append(' ').append(rs.getString(2)).append(';');
+        }
+        load.clear();
+        assertEquals("Apples 7;Pears null;", rows.toString());
     }
 }
