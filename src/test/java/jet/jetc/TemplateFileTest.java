@@ -64,6 +64,21 @@ class TemplateFileTest {
     }
 
     @Test
+    void savedRootLabelIsTheLabelTheLoadedReportRunsWith() throws Exception {
+        JetRptReportSet set = ObjectLogicFactory.getReportSetLogic().createBlankReportSet(null);
+        JetRptReport rpt = set.getCurReport();
+        rpt.setInstName("Orders");
+        set.setCurReportId("Orders");
+        rpt.nameToProperty("RootLabel").setUnitValue("Orders by Region");
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ReportLoader.save(set, out, "Orders");
+        JetObject back = new JetCReader().read(new ByteArrayInputStream(out.toByteArray()));
+
+        assertEquals("Orders by Region", ((JetRptReportSet) back).getReport("Orders").sNRootLabel);
+    }
+
+    @Test
     void notATemplateFileIsRefused() {
         byte[] junk = "not a report".getBytes();
         assertThrows(ReadFailureException.class, () -> new JetCReader().read(new ByteArrayInputStream(junk)));
