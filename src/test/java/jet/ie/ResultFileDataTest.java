@@ -134,22 +134,10 @@ class ResultFileDataTest {
     @Test
     void snapshotOfTheSalesRowsReadsBack() throws Exception {
         ExampleMaker.main(new String[] {dir.getPath()});
-        JetUUniverse unv = JetUUniverse.LoadUniverse(new File(dir, "Sales.cat").getPath());
-        ExportAuxInfo aux = new ExportAuxInfo(new DiskStore(new File(Env.getTemporaryPath()), 0));
-        File file = new File(dir, "snap.rsd");
+        PRSDLoadControler load;
         try (Connection c = DriverManager.getConnection("jdbc:hsqldb:file:" + new File(dir, "db/sales").getPath() + ";shutdown=true", "SA", "")) {
-            PRSDSaveControler save = new PRSDSaveControler(file.getPath(), aux);
-            save.setReportNames(new String[] {"Sales"});
-            save.setUniverse(unv);
-            save.setRptSet(0, ReportTools.loadReportSet(new File(dir, "Sales.cls").getPath(), null, false, unv, null));
-            save.setResultSet(0, "Sales", c.createStatement().executeQuery("SELECT * FROM SALES"));
-            save.setIndexInfo(new IndexInfos());
-            save.setUserID("");
-            save.write();
-            save.clear();
+            load = snapshot(c, "SELECT * FROM SALES");
         }
-        PRSDLoadControler load = new PRSDLoadControler(file.getPath(), aux);
-        load.openFile();
         assertNotNull(load.getReportSet(0).getReport("Sales"));
         StringBuilder rows = new StringBuilder();
         for (ResultSet rs = load.getResultSet(0, "Sales"); rs.next();) {
@@ -162,9 +150,7 @@ class ResultFileDataTest {
     @Test
     void nullIntegerInASnapshotReadsBackAsNull() throws Exception {
         ExampleMaker.main(new String[] {dir.getPath()});
-        JetUUniverse unv = JetUUniverse.LoadUniverse(new File(dir, "Sales.cat").getPath());
-        ExportAuxInfo aux = new ExportAuxInfo(new DiskStore(new File(Env.getTemporaryPath()), 0));
-        File file = new File(dir, "snap.rsd");
+        PRSDLoadControler load;
         try (Connection c = DriverManager.getConnection("jdbc:hsqldb:file:" + new File(dir, "db/sales").getPath() + ";shutdown=true", "SA", "")) {
             c.createStatement().execute("CREATE TABLE STOCK (PRODUCT VARCHAR(30), UNITS INTEGER)");
             PreparedStatement ps = c.prepareStatement("INSERT INTO STOCK VALUES (?, ?)");
@@ -174,23 +160,32 @@ class ResultFileDataTest {
             ps.setString(1, "Pears");
             ps.setNull(2, Types.INTEGER);
             ps.executeUpdate();
-            PRSDSaveControler save = new PRSDSaveControler(file.getPath(), aux);
-            save.setReportNames(new String[] {"Sales"});
-            save.setUniverse(unv);
-            save.setRptSet(0, ReportTools.loadReportSet(new File(dir, "Sales.cls").getPath(), null, false, unv, null));
-            save.setResultSet(0, "Sales", c.createStatement().executeQuery("SELECT * FROM STOCK"));
-            save.setIndexInfo(new IndexInfos());
-            save.setUserID("");
-            save.write();
-            save.clear();
+            load = snapshot(c, "SELECT * FROM STOCK");
         }
-        PRSDLoadControler load = new PRSDLoadControler(file.getPath(), aux);
-        load.openFile();
         StringBuilder rows = new StringBuilder();
         for (ResultSet rs = load.getResultSet(0, "Sales"); rs.next();) {
             rows.append(rs.getString(1)).append(' ').append(rs.getString(2)).append(';');
         }
         load.clear();
         assertEquals("Apples 7;Pears null;", rows.toString());
+    }
+
+    /** The example's report set saved as a snapshot with the rows of the query, and opened again. */
+    private PRSDLoadControler snapshot(Connection c, String query) throws Exception {
+        JetUUniverse unv = JetUUniverse.LoadUniverse(new File(dir, "Sales.cat").getPath());
+        ExportAuxInfo aux = new ExportAuxInfo(new DiskStore(new File(Env.getTemporaryPath()), 0));
+        File file = new File(dir, "snap.rsd");
+        PRSDSaveControler save = new PRSDSaveControler(file.getPath(), aux);
+        save.setReportNames(new String[] {"Sales"});
+        save.setUniverse(unv);
+        save.setRptSet(0, ReportTools.loadReportSet(new File(dir, "Sales.cls").getPath(), null, false, unv, null));
+        save.setResultSet(0, "Sales", c.createStatement().executeQuery(query));
+        save.setIndexInfo(new IndexInfos());
+        save.setUserID("");
+        save.write();
+        save.clear();
+        PRSDLoadControler load = new PRSDLoadControler(file.getPath(), aux);
+        load.openFile();
+        return load;
     }
 }

@@ -53,9 +53,7 @@ class TemplateFileTest {
         h.setUnitValue("7");
         String before = dump(set);
 
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ReportLoader.save(set, out, "Orders");
-        JetObject back = new JetCReader().read(new ByteArrayInputStream(out.toByteArray()));
+        JetObject back = saveAndRead(set);
 
         assertInstanceOf(JetRptReportSet.class, back);
         assertEquals(before, dump(back));
@@ -71,11 +69,15 @@ class TemplateFileTest {
         set.setCurReportId("Orders");
         rpt.nameToProperty("RootLabel").setUnitValue("Orders by Region");
 
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ReportLoader.save(set, out, "Orders");
-        JetObject back = new JetCReader().read(new ByteArrayInputStream(out.toByteArray()));
+        JetObject back = saveAndRead(set);
 
         assertEquals("Orders by Region", ((JetRptReportSet) back).getReport("Orders").sNRootLabel);
+    }
+
+    static JetObject saveAndRead(JetRptReportSet set) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ReportLoader.save(set, out, "Orders");
+        return new JetCReader().read(new ByteArrayInputStream(out.toByteArray()));
     }
 
     @Test
