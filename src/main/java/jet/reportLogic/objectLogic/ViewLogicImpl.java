@@ -960,7 +960,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 			rpt = duplicate ? cloneReportForStyle(rptset, report) : report;
 			// The style is applied before NLS. When NLS cannot be applied, the && means
 			// doProcessNLS is never called.
-			boolean appliedStyleGroup = applyStyleToReport(rpt, styleName);
+			boolean appliedStyleGroup = canApplyDynamicStyle && applyStyleToReport(rpt, styleName);
 			boolean appliedNLS = canApplyNLS && (ObjectLogicFactory.getNLSLogic().doProcessNLS(rpt, nlsParameter));
 			if (!appliedStyleGroup && !appliedNLS) {
 				if(duplicate){
@@ -1652,7 +1652,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
         Object o = null;
         while((o = iterater.next()) != null) {
             if(o instanceof JetRptObject) {
-                if (!isStyleInherit((JetRptObject) o)) {
+                if (o != object && !isStyleInherit((JetRptObject) o)) {
                     // The non-inheriting object is still restored itself; only its descendants are
                     // skipped.
                     iterater.skipBranch();
@@ -1855,7 +1855,8 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
                 	if(!isRptReport && o.equals(object)){
 						String vv = "false";
 	                    if(inheritStyle)vv = "true";
-	            		properties.put(o.nameToProperty(PropertyNames.getDefinitionName(PropertyNames.StyleInherit)), vv);
+	            		JetProperty inheritProp = o.nameToProperty(PropertyNames.getDefinitionName(PropertyNames.StyleInherit));
+	            		if(inheritProp != null) properties.put(inheritProp, vv);
                 	}
                     if (!inheritStyle) {
                     	// not inherit
