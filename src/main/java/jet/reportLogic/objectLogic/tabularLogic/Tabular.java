@@ -460,7 +460,7 @@ public class Tabular {
 		IntVector all = getTabularCells();
 		int start = 0;
 		for (int i = 0; i < count(col); i++) {
-			boolean cut = i == count(col) - 1;
+			boolean cut = true;
 			for (TabularCell c : cells.values())
 				cut &= !(lo(c, col) <= i && hi(c, col) > i);
 			if (!cut)
@@ -590,6 +590,9 @@ public class Tabular {
 				int rest = size(col, i) - first - spacing(col);
 				setSize(col, i, first);
 				insertLine(col, i + 1, Math.max(rest, 1));
+				for (TabularCell o : cells.values())
+					if (hi(o, col) == i)
+						setSpan(o, col, lo(o, col), i + 1);
 				return i;
 			}
 			pos = end + spacing(col);
