@@ -306,9 +306,9 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 		else
 			section.setSplitFinishStatus(false);
 			
-		// The first call fixes startPage and snapshots the children into pendingChildren; later
-		// calls continue from the saved endYOfLastPage.
-		if (!splitStarted) {
+		// A call before any real pass fixes startPage and snapshots the children into
+		// pendingChildren; later calls continue from the saved endYOfLastPage.
+		if (!splitStarted || endYOfLastPage == -1) {
             startPage = pageNum;
             curEndY = 0;
             section.setY(getY());
@@ -818,9 +818,9 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
                         } else {
                             DSReference dsRef = new DSReference();
                             dsRef.setRefData(dsComp);
-                            // The reference built here is not used; the child itself is added to
+                            // The child stays with the earlier part; a reference to it is added to
                             // the list.
-                            list.add(dsComp);
+                            list.add(dsRef);
                         }
                     }
                 }
