@@ -61,6 +61,10 @@ public class DSFieldOutParam {
 		return toEncoding;
 	}
 
+	public void setToEncoding(int encoding) {
+		toEncoding = encoding;
+	}
+
 	public Locale getLocale() {
 		return locale;
 	}

@@ -112,6 +112,8 @@ public class JFieldCreater {
 			env.getDsFieldOutParam().setNlsManager(nlsManager);
 		if (fromEncoding != -1)
 			env.getDsFieldOutParam().setFromEncoding(fromEncoding);
+		if (toEncoding != -1)
+			env.getDsFieldOutParam().setToEncoding(toEncoding);
 		if (nlsBundle != null)
 			f.setNlsBundle(nlsBundle);
 		env.getDsFieldOutParam().setRecord(record);
