@@ -1414,7 +1414,7 @@ public class JRObjectResultCreater
                                             // recorded so it can be placed first at the end.
                                             if(singleV.equals("All")) {
                                                 hasAll = "All";
-                                                hasAllValue = value;
+                                                hasAllValue = singleV;
                                             }
                                             else
                                                 dsMultiValueContainer.add(singleV);
