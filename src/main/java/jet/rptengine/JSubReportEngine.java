@@ -690,9 +690,9 @@ public class JSubReportEngine extends JReportEngine {
 			JetUUniverse universe = this.getReportEngineEnv().getUniverse();
 			Locale locale = rptEngineEnv.getLocale();
 			// The catalog NLS manager is set from rptEngineEnv first. A non-null universe then
-			// sets it again with the same call. If the universe is null, the first call throws a
-			// NullPointerException, which the catch does not handle.
-			layoutRunTimeInfo.setCatalogFieldNlsManager(rptEngineEnv.getUniverse().getNLSManager(locale));
+			// sets it again with the same call. If the universe is null, neither call is made.
+			if (rptEngineEnv.getUniverse() != null)
+				layoutRunTimeInfo.setCatalogFieldNlsManager(rptEngineEnv.getUniverse().getNLSManager(locale));
 			String catalogFullFileName = null;
 			if (universe != null) {
 				catalogFullFileName = universe.getFullFileName();
