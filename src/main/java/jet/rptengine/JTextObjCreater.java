@@ -1056,7 +1056,8 @@ class JTextObjCreater {
         // reserve the width of the formatted value with 'M' characters
         if (type == 260) {
           String format = dsField.getTemplate().getFormat(dsField);
-          int length = Math.max(ret.length(), format.length());
+          int length = (format == null) ? ret.length() : Math.max(ret.length(),
+              format.length());
           ret = "";
           for (int i = 0; i < length; i++) {
             ret += "M";
