@@ -170,9 +170,8 @@ public class LayoutRunTimeInfo {
             strBuf.append("Layout type is:"+getLayoutType());
             strBuf.append("***");
             strBuf.append("isHighPrecision is:" +isHighPrecision());
-            // Fails with a NullPointerException if no image info has been set, for example after
-            // cleanInfo.
-            strBuf.append(getImgInfo().dumpInfo());
+            // The image info may be unset, for example after cleanInfo.
+            strBuf.append(getImgInfo() == null ? "imgInfo is:null" : getImgInfo().dumpInfo());
 
             strBuf.append("isSingleThread is:" + singleThread);
             strBuf.append("***");
