@@ -188,7 +188,7 @@ public class LinkEnv {
         	colName1 = execEnv.getMainColumn(subLink);
         }else{
         	colName1 = ((String)subLink.blMainColumn.get()).toUpperCase();
-        	if (colName1 == null || colName1.endsWith("")){
+        	if (colName1 == null || colName1.equals("")){
                 colName1 = execEnv.getMainColumn(subLink);
            	}
         }
