@@ -269,6 +269,7 @@ public class MappingFldsParseTool {
                  strParamName = (String)groupParams.elementAt(i);
                  // The result is checked with instanceof, so a null lookup never sets entity.
                  // Every group parameter name is recorded in uppercase.
+                 entity = null;
                  Object o = getResourceEntity(strParamName);
                  if( o instanceof JetUResourceEntity)
                      entity = (JetUResourceEntity) o;
@@ -632,6 +633,7 @@ public class MappingFldsParseTool {
             boolean bFml = false;
             strRscName = (String) mapFlds.elementAt(i);
             Object o = null;
+            re = null;
                 dynamicSum = null;
                 // Uses the same lookup order as initMappingFields. This method always throws when
                 // nothing is found, even when the query type is unknown.
