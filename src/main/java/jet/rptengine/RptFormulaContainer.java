@@ -1247,6 +1247,9 @@ public class RptFormulaContainer implements FormulaContainer {
 
 			// a ring was found
 			if (ts.size() == 0 && jetRptFormulas.size() != 0) {
+				for (int i = 0; i < sortformulas.size(); i++) {
+					jetRptFormulas.insertElementAt(sortformulas.elementAt(i), i);
+				}
 				return;
 			}
 		}
@@ -3401,6 +3404,7 @@ public class RptFormulaContainer implements FormulaContainer {
 				if (sumfunc != null) {
 					aggDesc = sumfunc.getAggDesc();
 					if (aggDesc.isDynamicSummary()) {
+						aggDesc_jf = null;
 						if (vecAggDesc_jf != null) {
 							for (int j = 0; j < vecAggDesc_jf.size(); j++) {
 								if (aggDesc
