@@ -65,6 +65,7 @@ class UDOChartTransfer
 		// second group.
 		isOneGroup = groupby2 == null || groupby2.equals("")
 				|| groupby2.equalsIgnoreCase("null");
+		secondGroupBy = groupby2;
 		JRecordModel rmodel = g.getDbBuffer().getRecordModel();
 		SynRecord synRecord = new SynRecord(g.getDbBuffer(), null);
 		JRecord record = null;
@@ -148,11 +149,11 @@ class UDOChartTransfer
 					// Each first-level group is waited on before its subgroups are read by
 					// collectSubGroups.
 					synRecord.waitForBreak((Group)o, false);
-					addGroupLevel();
 					Group curGroup = (Group)o;
 					String gpName = curGroup.getGroupByName();
 					if (rmodel.indexOfCell(gpName) == index1)
 					{
+						addGroupLevel();
 						curGroup.peekFirstAvailRecord(record);
 						record.refresh(true);
 
@@ -184,6 +185,11 @@ class UDOChartTransfer
 	 */
 	private Vector distinctNames = new Vector();
 
+	/**
+	 * Second group name after parameter substitution in DataTransport.
+	 */
+	private String secondGroupBy;
+
 	private void collectSubGroups(Group g, SynRecord synRecord)
 	{
 		Object o = null;
@@ -209,7 +215,7 @@ class UDOChartTransfer
 				JRLog.error(2,e);
 			}
 		}
-		int index2 = rmodel.indexOfCell(chart.getSecondGroupName());
+		int index2 = rmodel.indexOfCell(secondGroupBy);
 		while (true)
 		{
 			o = g.peekOut(index);
