@@ -1182,7 +1182,9 @@ public class ChartCreator extends ContainerCreator
 									otherValueNames = null;
 									otherValueNames = tempN;
 								}
-								otherSer.add(getCellValues(otherValueNames, rec));
+								if (otherValueNames != null && otherValueNames.length > 0) {
+									otherSer.add(getCellValues(otherValueNames, rec));
+								}
 							}
 						}
 					}
@@ -1214,7 +1216,9 @@ public class ChartCreator extends ContainerCreator
 						otherValueNames = null;
 						otherValueNames = tempN;
 
-						otherSer.add(getCellValues(otherValueNames, rec));
+						if (otherValueNames != null && otherValueNames.length > 0) {
+							otherSer.add(getCellValues(otherValueNames, rec));
+						}
 					} else {
 						if (dbBuffer != null) {
 							try {
@@ -1470,7 +1474,9 @@ public class ChartCreator extends ContainerCreator
 									otherValueNames = null;
 									otherValueNames = tempN;
 								}
-								otherSer.add(getCellValues(otherValueNames, rec));
+								if (otherValueNames != null && otherValueNames.length > 0) {
+									otherSer.add(getCellValues(otherValueNames, rec));
+								}
 							}
 						}
 					}
@@ -5007,7 +5013,7 @@ public class ChartCreator extends ContainerCreator
 		dsChartGraph.setTemplateIndex((short) obj.getTemplateIndex());
 		dsChartGraph.setGraphType(graphType);
 		if (makedata) {
-			applyLinkInfo(platform, template);
+			addTemplatibleLevelValues(platform, obj);
 		}
 
 		return dsChartGraph;
@@ -5020,7 +5026,7 @@ public class ChartCreator extends ContainerCreator
 		dsChartGraphChild.setTemplateIndex((short) obj.getTemplateIndex());
 		dsChartGraphChild.setGraphType(graphType);
 		if (makedata) {
-			applyLinkInfo(platform, template);
+			addTemplatibleLevelValues(platform, obj);
 		}
 		return dsChartGraphChild;
 	}
