@@ -673,7 +673,7 @@ public class ChartDataLabelCreator extends ContainerCreator {
 
 	@Override
 	public JRObjectTemplate getTemplate() {
-		return dataContainer;
+		return template;
 	}
 
 	public void setDSGoup(DSChartDataLabel dsGroup) {
