@@ -244,9 +244,9 @@ public class ChartHeatMapCreator extends ContainerCreator
 			l2 = (List)chartpaperTemp.getPropertyByName("HMChartCusShowFields").getObject();
 			for(int i = 0; i < l.size(); i++)
 			{
-				// Entries beyond hintFieldNames are skipped, and the loop relies on
-				// HMChartCusShowFields having at least as many entries as the runtime list.
-				if(i < hintFieldNames.size())
+				// Entries beyond hintFieldNames or beyond HMChartCusShowFields are skipped, so
+				// those names stay empty.
+				if(i < hintFieldNames.size() && i < l2.size())
 				hintFieldNames.set(i, l2.get(i).toString());
 			}
 		  }
@@ -787,7 +787,7 @@ public class ChartHeatMapCreator extends ContainerCreator
 	    			{
 	    				String name = getGroupColumnName(fields.get(k));
 	    				
-	    				for(int n = 0; n < vals.length; n++)
+	    				for(int n = 0; vals != null && n < vals.length; n++)
 	    				{
 	    					if(vals[n].getColDesc().getColName().toUpperCase().indexOf(name.toUpperCase()) != -1)
 	    					{
