@@ -620,7 +620,7 @@ public class ChartHeatMapRectCreator extends ContainerCreator
     
     @Override
     public JRObjectTemplate getTemplate() {
-    	return dataContainer;
+    	return (JRObjectTemplate) chartTemplate;
     }
     
 	public void setDSGoup(DSChartHeatMapGroupRect dsGroup)
