@@ -1254,6 +1254,8 @@ public class CrosstabCreator extends ContainerCreator {
 
 	// like putLinkValue, but stores copies of the values
 	private void putLinkValueCopy(Hashtable opt, String mainColumn, DSCTField dsObj) {
+        if (mainColumn == null)
+            return;
         DbValue dv = null;
         ParamDesc param = env.getEngine().getParameter(mainColumn);
         if (param != null) {
