@@ -111,7 +111,7 @@ public class FlowContainerCreator extends ContainerCreator {
 	@Override
 	public void init(LayoutManager manager) throws JRScheduleException, JRStopEngineException {
 
-		if (layoutManager != null) {
+		if (layoutManager == null) {
 			layoutManager = new BasicFlowLayoutManager();
 		}
 		init();
