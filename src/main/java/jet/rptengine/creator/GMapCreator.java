@@ -471,7 +471,7 @@ public class GMapCreator extends ContainerCreator {
 				Map.Entry entry = (Map.Entry)it.next();
 				subgname = (String)entry.getKey(); 
 				subGroup = (Group)entry.getValue();
-				if(subGroup != null){
+				if(subGroup != null && subJetMarker != null){
 					subDsMarker = createMarker(subJetMarker, dsMarker, this.parentLayoutManager, subgname, subGroup);
 					dsMarker.add(subDsMarker);
 				}
@@ -479,7 +479,7 @@ public class GMapCreator extends ContainerCreator {
 		}
 		
 		//marker values update
-		setMarkerValues(marker, dsMarker, record);
+		setMarkerValues(marker, dsMarker, peekGroupRecord(curgroup));
 		
 		return dsMarker;
 	}
