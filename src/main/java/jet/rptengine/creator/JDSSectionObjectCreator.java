@@ -512,11 +512,13 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		if (JRLog.isTrace(5))
 			JRLog.trace(5, 5300012);
 		bt = System.currentTimeMillis();
-		sectionLayoutManager.setPossibleMaxHeight(getPossibleMaxHeight());
-		sectionLayoutManager.setPossibleMaxWidth(getPossibleMaxWidth());
+		if (sectionLayoutManager != null) {
+			sectionLayoutManager.setPossibleMaxHeight(getPossibleMaxHeight());
+			sectionLayoutManager.setPossibleMaxWidth(getPossibleMaxWidth());
+		}
 
 		if (firstLayout) {
-			if (bPrep)
+			if (bPrep && sectionLayoutManager != null)
 				sectionLayoutManager.setExistUpdateArea(bPrep);			
 			// A suppressed template sets subReport to null during init, so this returns null.
 			if (subReport == null) {
@@ -650,7 +652,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		if (parallel) {
 			Vector HFD = (Vector) groupToHFD.get(key);
 			if (HFD == null)
-				HFD = (Vector) groupToHFD.get(sectionTemplate);
+				HFD = (Vector) groupToHFD.get(sectionTemplate.getInstName());
 			int iSize = HFD.size();
 			Object child = null;
 			for (int i = 0; i < iSize; i++) {
