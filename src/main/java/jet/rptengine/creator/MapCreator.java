@@ -277,7 +277,9 @@ public class MapCreator extends ContainerCreator {
 
 		// Restores the data resource info that fetchGroupTree replaced, so the parent continues
 		// with its own.
-		executeEnv.setCurDCResourceInfo(savedDCResourceInfo);
+		if (hasGroupQuery) {
+			executeEnv.setCurDCResourceInfo(savedDCResourceInfo);
+		}
 		stateCode = 0;
 		if (JRLog.isTrace(5))
 			JRLog.trace(5, 6300089, new Object[]{curDSMap});
