@@ -728,11 +728,12 @@ public class ParagraphCreator extends ContainerCreator {
 					((DSParagraphText) temp).setIsField(true);
 					if (temp1.getTemplate().getObjectType() == 258) {
 						// This path reads the value from the record by runtime column name and
-						// clones it, so a missing column gives null, which the clone call does not
-						// handle.
+						// clones it; a missing column gives null, and then no value is set.
 						DbValue value = this.record.getCell(((JetRptDBField) temp1.getTemplate()).runtimeColumnName
 								.get());
-						((DSParagraphText) temp).setDbValue((DbValue) value.clone());
+						if (value != null) {
+							((DSParagraphText) temp).setDbValue((DbValue) value.clone());
+						}
 						boolean is = false;
 						if (value != null) {
 							int valueType = value.getSqlType();
@@ -1319,7 +1320,7 @@ public class ParagraphCreator extends ContainerCreator {
 		switch (markerType) {
 		case 0:
 			DbValue categoryV = getCellValue(this.runtimeCategoryName, record);
-			text = categoryV.toString();
+			text = categoryV == null ? "" : categoryV.toString();
 			//data mapping file first, else catalog NLS mapping
 			if (dataMappingFile != null && nlsManager != null && !dataMappingFile.equals("")) {
 				newText = nlsManager.getFieldBindNLSValue(dataMappingFile, text);
@@ -1358,7 +1359,7 @@ public class ParagraphCreator extends ContainerCreator {
 			break;
 		case 3:
 			DbValue seriesV = getCellValue(this.runtimeSeriesName, record);
-			text = seriesV.toString();
+			text = seriesV == null ? "" : seriesV.toString();
 			if (dataMappingFile != null && nlsManager != null && !dataMappingFile.equals("")) {
 				newText = nlsManager.getFieldBindNLSValue(dataMappingFile, text);
 				if (newText != null && !newText.equals("")) {
@@ -1381,7 +1382,7 @@ public class ParagraphCreator extends ContainerCreator {
 			String valueRN = maker.getRuntimeColumnName();
 			boolean isNullV = false;
 			DbValue valueV = getCellValue(valueRN, record);
-			isNullV = valueV.isNull();
+			isNullV = valueV == null || valueV.isNull();
 			double v = 0;
 			Object tempV = DSChartDataLoader.getChartData(valueV);
 			if (tempV instanceof Number) {
@@ -1502,7 +1503,7 @@ public class ParagraphCreator extends ContainerCreator {
 
 	/**
 	 * Returns a clone of the cell, or null when the record has no such column; the callers in
-	 * getMarkerText call toString or isNull on the result without checking for null.
+	 * getMarkerText treat a null result as an empty or null value.
 	 */
 	private DbValue getCellValue(String name, JRecord rec) {
 		DbValue ret = null;
