@@ -333,6 +333,8 @@ public class SubReportBodyCreator extends ReportBodyCreator
                                       layoutManager.removeChildCreator(creator);
                                   }
                               }
+                              if (temp == null)
+                                continue;
                               // object type 1048577: bookmark
                               if (invisible
                                   || temp.getTemplate().getObjectType() ==
