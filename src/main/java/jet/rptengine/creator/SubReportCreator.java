@@ -90,9 +90,9 @@ public class SubReportCreator extends ReportBodyCreator
     @Override
     public JRVisiableResult doLayout(boolean bPrepare) throws UserException, JRScheduleException, DSException, JRStopEngineException
     {
-        // A skipped subreport reports stateCode 0, the value this class also sets once the body
-        // creator has finished.
-        if (skipped)
+        // A skipped subreport, or one with no body creator, reports stateCode 0, the value this
+        // class also sets once the body creator has finished.
+        if (skipped || bodyCreator == null)
         {
             stateCode = 0;
             return null;
@@ -196,13 +196,7 @@ public class SubReportCreator extends ReportBodyCreator
         parentLayoutManager = layoutManager;
 
         locationOffset = 0;
-        suppressEmpty = env.isSuppressEmpty(subReport, lastRecord);
-        subLayoutManager.setSuppressEmpty(suppressEmpty);
         subLayoutManager.setVDsCount(dsCounts);
-        if (suppressEmpty)
-        {
-            subLayoutManager.setSonsEmpty(emptySonsAllowed);
-        }
 
         if (JRLog.isTrace(5))
         {
@@ -217,6 +211,12 @@ public class SubReportCreator extends ReportBodyCreator
         }
 
         lastRecord = record;
+        suppressEmpty = env.isSuppressEmpty(subReport, lastRecord);
+        subLayoutManager.setSuppressEmpty(suppressEmpty);
+        if (suppressEmpty)
+        {
+            subLayoutManager.setSonsEmpty(emptySonsAllowed);
+        }
         subLayoutManager.setCurrentRecord(record);
 
         env.createTOCNode(parentLayoutManager, this.layoutManager, subReport);
@@ -482,7 +482,6 @@ public class SubReportCreator extends ReportBodyCreator
             // Each page starts where the previous one ended. Example: pages of 300 and 250 start
             // at 0 and 300, and the offset becomes 550.
             result.setStartLocation(locationOffset);
-            locationOffset = locationOffset + result.getHeight();
 
 
             pageCount++;
@@ -549,6 +548,7 @@ public class SubReportCreator extends ReportBodyCreator
                 }
 
                 subResult.setHeight(phH + subBodyH + pfH);
+                locationOffset = locationOffset + result.getHeight();
             }
     }
 
