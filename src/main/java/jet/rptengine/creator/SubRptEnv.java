@@ -78,19 +78,19 @@ public class SubRptEnv extends ExecuteEnv
             subReportEngine.setExecuteEnv(this);
 
             subReportReportPanel = subReportEngine.getReport();
-            String subrptName = subReportEngine.getReport().getRuntimeReportAlias() + "__" + rpt.getInstName();
-            getCommunicator().setRuntimeInstName(rpt, subrptName);
-
-            // The name is read back from the template so tracing and initSubReport use the value
-            // setRuntimeInstName stored.
-            subrptName = rpt.runTimeInstName.get();
-            if (JRLog.isTrace(6))
-            {
-                JRLog.trace(6, 6300020,
-                        new Object[]{rpt, subrptName});
-            }
             if (subReportReportPanel != null)
             {
+                String subrptName = subReportEngine.getReport().getRuntimeReportAlias() + "__" + rpt.getInstName();
+                getCommunicator().setRuntimeInstName(rpt, subrptName);
+
+                // The name is read back from the template so tracing and initSubReport use the value
+                // setRuntimeInstName stored.
+                subrptName = rpt.runTimeInstName.get();
+                if (JRLog.isTrace(6))
+                {
+                    JRLog.trace(6, 6300020,
+                            new Object[]{rpt, subrptName});
+                }
                 getCommunicator().initSubReport(subReportEngine, subReportReportPanel, subrptName);
                 String subEmbFonts = subReportReportPanel.fontNamess.toString();
                 if (subEmbFonts != null && subEmbFonts.length() > 0)
