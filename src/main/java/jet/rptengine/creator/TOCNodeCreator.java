@@ -59,8 +59,8 @@ public class TOCNodeCreator {
 		String anchor = "";
 		DSTemplatible ctnTem = ((JRVisiableResult) dsObj).getTemplate();
 		Hashtable subGroups = new Hashtable();
-		// The page is always set to -1 by this method.
-		int realPageNum = -1;
+		// The page is set from the pageNum argument.
+		int realPageNum = pageNum;
 		if (node != null) {
 			node.setPage(realPageNum);
 		}
@@ -97,11 +97,10 @@ public class TOCNodeCreator {
 					}
 					if (needAdd) {
 						node.setPage(realPageNum);
-						// The component's anchor is built from the node's anchor after it has
-						// already been extended by s, so the two anchors differ by that one
-						// suffix.
+						// The component's anchor is taken from the node's anchor after it has
+						// been extended by s, so the two anchors match.
 						node.setAnchor(node.getAnchor() + s);
-						dsComp.setAnchor(node.getAnchor() + s);
+						dsComp.setAnchor(node.getAnchor());
 						node.setXY(node.getX() + dsComp.getX(), node.getY() + dsComp.getY());
 					}
 				} else if (((JetBoolean) dsComp.getPropertyByName("TOCAnchor", record)).get()) {
@@ -212,7 +211,7 @@ public class TOCNodeCreator {
 								if (type == 258) {
 									JetRptDBField df = (JetRptDBField) dso;
 									String colName = "";
-									String fun = "";
+									String fun = null;
 									if (dso instanceof JetRptCTHdDBField) {
 										colName = ((JetRptCTHdDBField) dso).getFldName();
 									} else if (dso instanceof JetRptCTAggField) {
@@ -269,7 +268,7 @@ public class TOCNodeCreator {
 								// As above, dsComp receives the node's anchor after s was appended
 								// to it.
 								node.setAnchor(node.getAnchor() + s);
-								dsComp.setAnchor(node.getAnchor() + s);
+								dsComp.setAnchor(node.getAnchor());
 								node.setXY(node.getX() + dsComp.getX(), node.getY() + dsComp.getY());
 							}
 							break;
@@ -394,7 +393,7 @@ public class TOCNodeCreator {
 					if (needAdd) {
 						node.setPage(realPageNum);
 						node.setAnchor(node.getAnchor() + s);
-						dsComp.setAnchor(node.getAnchor() + s);
+						dsComp.setAnchor(node.getAnchor());
 						node.setXY(node.getX() + dsComp.getX(), node.getY() + dsComp.getY());
 					}
 				} else if (((JetBoolean) dsComp.getPropertyByName("TOCAnchor", record)).get()) {
@@ -563,7 +562,7 @@ public class TOCNodeCreator {
 							if (oNode == comNode) {
 								node.setPage(realPageNum);
 								node.setAnchor(node.getAnchor() + s);
-								dsComp.setAnchor(node.getAnchor() + s);
+								dsComp.setAnchor(node.getAnchor());
 								node.setXY(node.getX() + dsComp.getX(), node.getY() + dsComp.getY());
 							}
 							break;
