@@ -446,6 +446,7 @@ public class TabularCellCreator extends ContainerCreator {
 									JRLog.error(3, 3300003, child.getInstName(), e);
 								}
 								creator = null;
+								repeatLayout = false;
 								continue;
 							}
 
@@ -528,6 +529,8 @@ public class TabularCellCreator extends ContainerCreator {
 
 						}
 
+					} else {
+						unProcessedChildren.remove(0);
 					}
 				}
 
