@@ -1092,6 +1092,9 @@ public class TabularCreator extends ContainerCreator {
                   jetCell = (JetRptTabularCell) runtimeTabular.jetCells.get(cellIndex);
                   dsTabularCell = null;
 
+                  if (jetCell == null) {
+                     continue;
+                  }
                   // check the previous layout for unfinished creator, or repeated cell
                   if (cellCreators.containsKey(cellIndex)) {// contain(means unfinished) in a previous page? (repeated except)
                      sonCreator = (AbstractCreator) cellCreators.get(cellIndex);// return object in a tabular, e.g. section
@@ -1229,6 +1232,7 @@ public class TabularCreator extends ContainerCreator {
                      startColumn = x;
                      if (curDsTabularCells.size() > 0) {
                         // add cells to dsTabular
+                        recordCellGeometry(curDsTabularCells);
                         addCellsToTabular(curDsTabularCells);
                         applyCellGeometry(curDsTabularCells);
                         computeTabularSize(curDsTabularCells);
