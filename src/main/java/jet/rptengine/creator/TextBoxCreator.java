@@ -228,7 +228,10 @@ public class TextBoxCreator extends ContainerCreator {
 			if(!tocAnchor){		
 				if(((JetBoolean) (template.getPropertyByName("TOCAnchor"))).get()){
 
-					parentLayoutManager.currentNode.remove(TextBoxLayoutManager.currentNode);
+					if(parentLayoutManager.currentNode != null){
+						parentLayoutManager.currentNode.remove(TextBoxLayoutManager.currentNode);
+					}
+					TextBoxLayoutManager.currentNode = null;
 				}
 			}
 			else{
