@@ -590,7 +590,7 @@ public class WebBandedCreator extends ContainerCreator {
 			else {
 				isNoRecord = rootGroup.isNoRecord();
 				dbCursor = parentEnv.getDbBuffer(subIdx);
-				leafGroups = (LeafGroupList) dbCursor.getRecordModel().getGroupable();
+				leafGroups = dbCursor == null ? null : (LeafGroupList) dbCursor.getRecordModel().getGroupable();
 				if (JRLog.isTrace(6)) {
 					JRLog.trace(
 							6,
