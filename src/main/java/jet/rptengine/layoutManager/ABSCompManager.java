@@ -371,9 +371,10 @@ public class ABSCompManager{
 		boolean breaked= false;
 		JRVisiableResult temp = null;
 		ArrayList unfinishedCreator = new ArrayList();
+		ArrayList pendingCreators = new ArrayList(_unFinishedABSCompCreators);
 	
-		for(int i = 0; i <_unFinishedABSCompCreators.size(); i++){
-			AbstractCreator childCreator = (AbstractCreator)_unFinishedABSCompCreators.get(i);
+		for(int i = 0; i < pendingCreators.size(); i++){
+			AbstractCreator childCreator = (AbstractCreator)pendingCreators.get(i);
 			int[] position = getComponentPosition(childCreator.getTemplate());
 
             // Normally a resumed creator continues from the top-left of the new page. With
