@@ -545,6 +545,7 @@ public class BasicFlowLayoutManager extends LayoutManager
 					setMaxX(inlineL);
 					addComp(inlineL);
 					spaceManager.setFlowPosition(inlineL.getLineHeight());
+					inlineL.removeAllElements();
 				}
 				components.clear();
 				if (!floatElements.isEmpty())
@@ -687,6 +688,7 @@ public class BasicFlowLayoutManager extends LayoutManager
 					return null;
 				}
 				lineInfo = spaceManager.calAvailableWidth(lineY, 0, 0);
+				width = lineInfo[2];
 			}
 			else
 			{
@@ -833,7 +835,7 @@ public class BasicFlowLayoutManager extends LayoutManager
 		{
 			for (int i = 0; i < e2.size(); i++)
 			{
-				if (add((JRObjectResult) e2.get(i)))
+				if (!add((JRObjectResult) e2.get(i)))
 				{
 					// The rest of the carried components are kept in order for the next attempt.
 					for (i = i + 1; i < e2.size(); i++)
