@@ -452,6 +452,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
             }
           }
         }
+        this.res = platform.getResolution();
         int margin = 0;
         // height1 is the vertical room for org nodes, for layout mode 1: platform height less both
         // borders, the component gap on both sides and the title.
@@ -588,7 +589,9 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
 
             this.res = platform.getResolution();
 
-            titleRect = ChartRenderTools.calculateTitleAutoPos(rect, new ChartLabel(lp), 0);
+            Rectangle pixelRect = new Rectangle((int) Unit.convertUnitToPixel(rect.x, this.res), (int) Unit.convertUnitToPixel(rect.y, this.res),
+                (int) Unit.convertUnitToPixel(rect.width, this.res), (int) Unit.convertUnitToPixel(rect.height, this.res));
+            titleRect = ChartRenderTools.calculateTitleAutoPos(pixelRect, new ChartLabel(lp), 0);
           }
         }
       }
