@@ -2254,6 +2254,7 @@ public class JSectionObjectFLM extends LayoutManager
 					// availableHeight stays 0 when dsSection is null, so a break that carries no
 					// pending section always goes through with the normal break.
 					availableHeight = (bAddingReportHeader ? pageHeight : maxYPos) - curYPos;
+					dsSection = null;
 				}
 				
 				if(availableHeight > 12000) {
@@ -2337,7 +2338,7 @@ public class JSectionObjectFLM extends LayoutManager
 		
 		// Without branches, the result is cached per record position and page, because building
 		// the footers is costly.
-		if(brachToRM != null || record.getPosition() != prePosition || this.env.getCurPageNum() != prePageNum) {
+		if(brachToRM != null || record == null || record.getPosition() != prePosition || this.env.getCurPageNum() != prePageNum) {
 			boolean preCal;
 			for (int i = 0; i < iSize; i++) {
 				JetRptFooterPanel footer = (JetRptFooterPanel) pageFooters
@@ -2356,12 +2357,11 @@ public class JSectionObjectFLM extends LayoutManager
 						if (preCal)
 							dsSec.setCalculated(true);
 
-						if (dsSec.getChildren().size() != 0
+						if ((dsSec.getChildren().size() != 0
 								|| (footer.bFSuppressBlankSection ? !footer
 										.getSuppressBlankSection(dsSec)
-										: (!footer.bNSuppressBlankSection && (footer.bFSuppressed ? !footer
-												.getSuppressed(dsSec)
-												: !footer.bNSuppressed)))) {
+										: !footer.bNSuppressBlankSection))
+								&& (footer.bFSuppressed ? !footer.getSuppressed(dsSec) : !footer.bNSuppressed)) {
 							if (!this.env.isNoRecord()
 									|| !footer
 											.getSuppressedIfNoRecords(dsSec)) {
@@ -2380,7 +2380,7 @@ public class JSectionObjectFLM extends LayoutManager
 				}
 			}
 	
-			if(brachToRM == null) {
+			if(brachToRM == null && record != null) {
 				prePosition = record.getPosition();
 				prePageNum = this.env.getCurPageNum();
 				prePageHeight = ret;
@@ -3025,7 +3025,8 @@ public class JSectionObjectFLM extends LayoutManager
 						
 				}
 			}
-			geoObjsInUseAddPage.add(dsGeoObj);
+			if(dsGeoObj != null)
+				geoObjsInUseAddPage.add(dsGeoObj);
 		}
 		
 		vTemp = new ArrayList(geoObjsNoUse);
@@ -3109,19 +3110,21 @@ public class JSectionObjectFLM extends LayoutManager
 				{
 					dsGeoObj = (DSShape) JRObjectResultCreater
 						.createJRObjectResult(env, geoObj, record, curJRObjectResult, this);
-					dsGeoObj.setTopAttachIndex(topAttach);
+					if(dsGeoObj != null)
+						dsGeoObj.setTopAttachIndex(topAttach);
 					
 					if((topSec.getObjectType() == 517 
 							&& botSec.getObjectType() == 517) ||
 							(topSec.getObjectType() == 2564
 									&& botSec.getObjectType() == 2564)) {
-						if(botAttach != -1)
+						if(botAttach != -1 && dsGeoObj != null)
 							dsGeoObj.setBottomAttachIndex(botAttach);
 					} else {
 						geoObjsInUse.add(geoObj);
 						geoObjsNoUse.remove(geoObj);
 					}
-					geoObjsNoUseAddPage.add(dsGeoObj);
+					if(dsGeoObj != null)
+						geoObjsNoUseAddPage.add(dsGeoObj);
 				}
 			}
 		}
