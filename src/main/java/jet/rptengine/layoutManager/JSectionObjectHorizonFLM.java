@@ -1014,6 +1014,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 					addSectionToDataStream(dsSection);
 					currentX += dsSection.getWidth();
 					availableWidth = (bAddingReportHeader?containerWidth:maxXPos) - currentX;
+					dsSection = null;
 				}
 				// The pending section is placed first, and the limit is widened only if more than
 				// 12000 units would still be free after it; otherwise the code falls through to a
@@ -1067,7 +1068,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 		// The cached result is reused only when no branch record models exist and both the record
 		// position and the page number are unchanged, which avoids rebuilding every footer for the
 		// same record on the same page.
-		if (brachToRM == null && record.getPosition() == prePosition && realPageNum == prePageNum) {
+		if (brachToRM == null && record != null && record.getPosition() == prePosition && realPageNum == prePageNum) {
 			return prePageHeight;
 		}
 		for (int i = 0; i < iSize; i++) {
@@ -1086,8 +1087,8 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 						dsSec.setCalculated(true);
 					}
 					if ((dsSec.getChildren().size() == 0 && (footer.bFSuppressBlankSection ? 
-							footer.getSuppressBlankSection(dsSec) : footer.bNSuppressBlankSection
-							|| (footer.bFSuppressed ? footer.getSuppressed(dsSec) : footer.bNSuppressed)))
+							footer.getSuppressBlankSection(dsSec) : footer.bNSuppressBlankSection))
+							|| (footer.bFSuppressed ? footer.getSuppressed(dsSec) : footer.bNSuppressed)
 							|| (env.isNoRecord() && footer.getSuppressedIfNoRecords(dsSec))) {
 						continue;
 					}
@@ -1109,7 +1110,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 		}
 		// The cache is written only when no branch models exist, matching the condition under
 		// which it is read.
-		if (brachToRM == null) {
+		if (brachToRM == null && record != null) {
 			prePosition = record.getPosition();
 			prePageNum = realPageNum;
 			prePageHeight = ret;
@@ -1576,7 +1577,8 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 				}
 			}
 
-			geoObjsInUseAddPage.add(dsGeoObj);
+			if (dsGeoObj != null)
+				geoObjsInUseAddPage.add(dsGeoObj);
 		}
 
 		// add geo which is not used yet
@@ -1650,20 +1652,22 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 							|| (botSec.getObjectType() == 2562))) {
 				dsGeoObj = (DSShape) JRObjectResultCreater.createJRObjectResult(env, geoObj, this.record,
 						curJRObjectResult, this);
-				dsGeoObj.setTopAttachIndex(topAttach);
+				if (dsGeoObj != null)
+					dsGeoObj.setTopAttachIndex(topAttach);
 
 				if ((topSec.getObjectType() == 517 
 						&& botSec.getObjectType() == 517)
 						|| (topSec.getObjectType() == 2564 
 								&& botSec.getObjectType() == 2564)) {
-					if (botAttach != -1) {
+					if (botAttach != -1 && dsGeoObj != null) {
 						dsGeoObj.setBottomAttachIndex(botAttach);
 					}
 				} else {
 					geoObjsInUse.add(geoObj);
 					geoObjsNoUse.remove(geoObj);
 				}
-				geoObjsNoUseAddPage.add(dsGeoObj);
+				if (dsGeoObj != null)
+					geoObjsNoUseAddPage.add(dsGeoObj);
 			}
 		}
 		loadGeoObjsSequese(geoObjsInUseAddPage, geoObjsNoUseAddPage);
