@@ -256,7 +256,7 @@ public class RuntimeTabular {
 		RuntimeTabularCell TabularCell = null;
 		for(int i=0;i<= maxCellIndex;i++){
 			TabularCell= (getTabularCell(i));
-			if(TabularCell.containCell(x,y)){
+			if(TabularCell!=null && TabularCell.containCell(x,y)){
 				return TabularCell.getCellIndex();
 			}
 		}
@@ -1122,7 +1122,7 @@ public class RuntimeTabular {
 			w = x - dx;
 			w = w < 0 ? 0 : w;
 			w = maxDsTabularWidth - w;
-			if (!vAutoSize) {
+			if (!hAutoSize) {
 				cw = getCellWidth(cellIndex);
 				if(x<dx){
 					w = x+cw-dx;
@@ -1197,9 +1197,9 @@ public class RuntimeTabular {
 	}
 	
 	public int getCellIndex(int x,int y){
-		// The loop excludes maxCellIndex itself, so the last generated cell is never matched.
-		for(int i=0;i<maxCellIndex;i++){
-			if(getTabularCell(i).containCell(x,y)){
+		// The loop includes maxCellIndex itself, so the last generated cell is matched too.
+		for(int i=0;i<=maxCellIndex;i++){
+			if(getTabularCell(i)!=null && getTabularCell(i).containCell(x,y)){
 				return i;
 			}
 		}
