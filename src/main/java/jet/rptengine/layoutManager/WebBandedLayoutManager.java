@@ -311,6 +311,9 @@ public class WebBandedLayoutManager extends LayoutManager
             if (layoutStatus == NOSPACE)
             {
                 unFinSecCreators.add(creator);
+                if (!creatorToHBlockIdxes.containsKey(creator))
+                    creatorToHBlockIdxes.put(creator, new HashSet<Integer>());
+                creatorToHBlockIdxes.get(creator).add(hBlockIdx);
                 return;
             }
         }
@@ -506,6 +509,7 @@ public class WebBandedLayoutManager extends LayoutManager
                     {
                         throw new UserException(300027);
                     }
+                    finishTilingDetail();
                     pageBreak();
                     unFinSecCreators.add(creator);
                     updateCreatorState(creator);
@@ -1326,7 +1330,8 @@ public class WebBandedLayoutManager extends LayoutManager
                     }
                 }
             }
-            geoObjsInUseAddPage.add(dsGeoObj);
+            if (dsGeoObj != null)
+                geoObjsInUseAddPage.add(dsGeoObj);
         }
 
         geoObjs = new ArrayList<JetRptGeometryObject>(geoObjsNoUse);
@@ -1398,10 +1403,13 @@ public class WebBandedLayoutManager extends LayoutManager
             {
                 dsGeoObj = (DSShape) JRObjectResultCreater.createJRObjectResult(env, geoObj, record, curJRObjectResult,
                         this);
-                dsGeoObj.setTopAttachIndex(topAttach);
                 geoObjsInUse.add(geoObj);
                 geoObjsNoUse.remove(geoObj);
-                geoObjsNoUseAddPage.add(dsGeoObj);
+                if (dsGeoObj != null)
+                {
+                    dsGeoObj.setTopAttachIndex(topAttach);
+                    geoObjsNoUseAddPage.add(dsGeoObj);
+                }
             }
         }
         loadGeoObjsSequese(geoObjsInUseAddPage, geoObjsNoUseAddPage);
