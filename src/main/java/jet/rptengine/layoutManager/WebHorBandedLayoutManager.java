@@ -278,6 +278,7 @@ public class WebHorBandedLayoutManager extends WebBandedLayoutManager {
 			{
 				if(bBlankPage)
 					throw new UserException(300027);
+				this.finishTilingDetail();
 				this.pageBreak();
 				unFinSecCreators.add(creator);
 				return;
