@@ -118,7 +118,8 @@ public class WebHorSectionABSCompManager extends WebSectionABSCompManager{
 			ArrayList<JRObjectTemplate> unsplitComps = getNewComps((short) 1);
 			for(JRObjectTemplate comp:unsplitComps){
 				JRVisiableResult result = layoutComponent(bPrepare, comp);
-				simpleCompsResult.add(result);
+				if(result != null)
+					simpleCompsResult.add(result);
 			}
 			
 			//找到处在可用空间（即除去复杂组件占用空间）的简单子组件。
@@ -186,7 +187,7 @@ public class WebHorSectionABSCompManager extends WebSectionABSCompManager{
 					curEndY = layoutLeftmostBlock(startX, availableWidth, compsInCurrentBlock,cdnsInCurrentBlock);
 				}
 			} else {
-				curEndX = childrenEndX;
+				curEndX = startX + childrenEndX;
 				splitCode = 2;
 			}
 		} else {
@@ -283,7 +284,7 @@ public class WebHorSectionABSCompManager extends WebSectionABSCompManager{
 				unprocessedCDNs.remove(leftChild);
 				((DsPlaceholder)leftChild).setY(x_LeftChild-startX);
 				curEndX = ((DsPlaceholder)leftChild).getX() + width_LeftChild;
-			} else {
+			} else if(leftChild != null) {
 				unprocessedComps.remove(leftChild);
 				((JRVisiableResult)leftChild).setY (x_LeftChild-startX);
 				curEndX = ((JRVisiableResult)leftChild).getX() + width_LeftChild;
