@@ -230,7 +230,9 @@ public class WebSectionABSCompManager extends ABSCompManager {
 			for (JRObjectTemplate comp : unsplitComps) {
 
 				JRVisiableResult result = layoutComponent(bPrepare, comp);
-				this.simpleCompsResult.add(result);
+				if (result != null) {
+					this.simpleCompsResult.add(result);
+				}
 			}
 
 			// pick out those components in this page
@@ -314,7 +316,7 @@ public class WebSectionABSCompManager extends ABSCompManager {
 					cdnsInCurrentBlock.clear();
 				}
 			} else {
-				curEndY = childrenEndY;
+				curEndY = startY + childrenEndY;
 				splitCode = FROM_CURRENT_BLOCK;
 			}
 
@@ -451,11 +453,11 @@ public class WebSectionABSCompManager extends ABSCompManager {
 			if (topChild instanceof DsPlaceholder) {
 				unprocessedCDNs.remove(topChild);
 				((DsPlaceholder) topChild).setY(y_TopChild - startY);
-				curEndY = ((DsPlaceholder) topChild).getY() + height_TopChild;
+				curEndY = startY + ((DsPlaceholder) topChild).getY() + height_TopChild;
 			} else {
 				unprocessedComps.remove(topChild);
 				((JRVisiableResult) topChild).setY(y_TopChild - startY);
-				curEndY = ((JRVisiableResult) topChild).getY() + height_TopChild;
+				curEndY = startY + ((JRVisiableResult) topChild).getY() + height_TopChild;
 			}
 			int preEndY = 0;
 			ArrayList<JRVisiableResult> containedComps = new ArrayList<JRVisiableResult>();
