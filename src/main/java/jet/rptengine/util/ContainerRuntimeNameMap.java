@@ -13,6 +13,8 @@ import jet.report.JetRptObject;
  */
 public class ContainerRuntimeNameMap {
 	private Hashtable<String, String> names = new Hashtable<String, String>();
+	/** The renamed fields keyed by their original name as given, beside the upper-cased keys */
+	private Hashtable<String, String> renamed = new Hashtable<String, String>();
 	/** {original name, runtime name, template info} of the dynamic summaries and formulas */
 	private Vector<String[]> dynamic = new Vector<String[]>();
 
@@ -21,6 +23,7 @@ public class ContainerRuntimeNameMap {
 
 	public void addRuntimeNameMapping(String oriName, String runtimeName) {
 		names.put(oriName.toUpperCase(), runtimeName);
+		renamed.put(oriName, runtimeName);
 	}
 
 	public void addDynamicSummary(String oriName, String runtimeName, String templateInfo) {
@@ -65,6 +68,7 @@ public class ContainerRuntimeNameMap {
 	/** Original name to runtime name of every field the template can use. */
 	public HashMap<String, String> getRuntimeColumnNames(JetObject o) {
 		HashMap<String, String> ret = new HashMap<String, String>(names);
+		ret.putAll(renamed);
 		for (int i = 0; i < dynamic.size(); i++) {
 			String ori = dynamic.elementAt(i)[0];
 			ret.put(ori, getRuntimeColumnName(o, ori));
