@@ -280,8 +280,8 @@ public class RunTimeTools {
 		Vector own = fq == null ? null : fq.getContainerQueue();
 		for (int i = 0; i < all.size(); i++) {
 			String n = (String) all.get(i);
-			boolean mine = own == null;
-			for (int j = 0; !mine && j < own.size(); j++)
+			boolean mine = false;
+			for (int j = 0; !mine && own != null && j < own.size(); j++)
 				mine = n.equalsIgnoreCase(((JetRptFormula) own.elementAt(j)).getName());
 			ret[mine ? 1 : 0].add(n);
 		}
