@@ -206,7 +206,9 @@ public class GTAccessor {
             for (IDataContainer p = ci.getParentContainer(); p != null; ) {
                 DCQueries pq = queries.get(p.getInstName());
                 if (pq != null && pq.rawId >= 0) {
-                    return pq.rawId;
+                    dq.rawId = pq.rawId;
+                    dq.localRaw = false;
+                    return dq.rawId;
                 }
                 ContainerInfo pci = engine.getContainerInfo(p.getInstName());
                 p = pci == null ? null : pci.getParentContainer();
