@@ -75,7 +75,8 @@ public class LinkReportContext implements LinkToReportContext {
         for (JetRptSubLink sl : linkInfo.getFieldConditions(dcInstName)) {
             ParamDesc src = sourceParams.get(strip(sl.getMainColumn()).toUpperCase());
             DbValue v = src == null ? null : src.getValue();
-            int op = OperatorTypes.getOpType(sl.getOperator());
+            String opName = sl.getOperator();
+            int op = OperatorTypes.getOpType(opName == null || opName.trim().length() == 0 ? "=" : opName.trim());
             if (v == null || v.isNull() || op < 0) {
                 continue;
             }
