@@ -1,5 +1,6 @@
 package jet.server.db.adapter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -727,10 +728,20 @@ public abstract class DB implements DBAdapter {
    public Timestamp getCurrentTimestamp() throws SQLException {
       Timestamp ts = new Timestamp(System.currentTimeMillis());
       // This fills the sub-millisecond digits from nanoTime so that back-to-back calls seldom
-      // compare equal. It replaces the millisecond part, so the value can fall up to 1 ms behind
-      // the true time, and it is not strictly increasing.
-      ts.setNanos((int)(System.nanoTime() % 1000000L));
+      // compare equal. It keeps the millisecond part, so the value differs from the true time by
+      // less than 1 ms, and it is not strictly increasing.
+      ts.setNanos(ts.getNanos() + (int)(System.nanoTime() % 1000000L));
       return ts;
+   }
+
+   private static byte[] readAll(InputStream in) throws IOException {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      byte[] chunk = new byte[8192];
+      int n;
+      while((n = in.read(chunk)) != -1) {
+         out.write(chunk, 0, n);
+      }
+      return out.toByteArray();
    }
 
    protected String getForeignKeyString(Field[] fields) {
@@ -773,9 +784,12 @@ public abstract class DB implements DBAdapter {
                   }
                }
 
-               // Clauses are appended with no comma between them, so two referenced tables produce
-               // " FOREIGN KEY (a) REFERENCES t1(a) FOREIGN KEY (b) REFERENCES t2(b)". Their order
+               // Clauses after the first are separated by a comma, so two referenced tables produce
+               // " FOREIGN KEY (a) REFERENCES t1(a), FOREIGN KEY (b) REFERENCES t2(b)". Their order
                // follows HashMap iteration.
+               if(buf.length() > 0) {
+                  buf.append(",");
+               }
                buf.append(" FOREIGN KEY (").append(buf2).append(")");
                buf.append(" REFERENCES ").append(tableName).append("(").append(buf2).append(")");
             }
@@ -840,10 +854,8 @@ public abstract class DB implements DBAdapter {
                   } else if(v instanceof InputStream) {
                      try {
                         InputStream in = (InputStream)v;
-                        byte[] b = new byte[in.available()];
-                        // A single read() may fill fewer than available() bytes. The rest of the
-                        // array then stays zero.
-                        in.read(b);
+                        // The stream is read to its end, whatever available() reports.
+                        byte[] b = readAll(in);
                         v = b;
                      } catch (IOException e) {
                         throw new SQLException(e);
@@ -1130,8 +1142,7 @@ public abstract class DB implements DBAdapter {
             } else if(v instanceof InputStream) {
                try {
                   InputStream in = (InputStream)v;
-                  byte[] b = new byte[in.available()];
-                  in.read(b);
+                  byte[] b = readAll(in);
                   v = b;
                } catch (IOException e) {
                   throw new SQLException(e);
