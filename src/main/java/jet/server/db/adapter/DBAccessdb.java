@@ -143,12 +143,12 @@ public final class DBAccessdb extends DB implements DBAdapter {
 		if (f.isIdentity()) {
 			// identity fields without a value get the next generated id
 			if (value == null) {
-				// If getID throws, the error is printed and 0 is written as the id.
+				// If getID throws, the error is rethrown unchecked and no id is written.
 				int id = 0;
 				try {
 					id = this.getID(tbl, tbl.fields(f.getName()));
 				} catch (SQLException e1) {
-					e1.printStackTrace();
+					throw new IllegalStateException(e1);
 				}
 				buf.append(id);
 			} else
@@ -188,7 +188,7 @@ public final class DBAccessdb extends DB implements DBAdapter {
 				break;
 			default:
 				// quote values of any other type
-				buf.append("'").append(value).append("'");
+				buf.append(formatValue(String.valueOf(value)));
 			}
 		return buf.substring(p);
 	}
@@ -207,8 +207,18 @@ public final class DBAccessdb extends DB implements DBAdapter {
 			JDBCType type = f.getJDBCType();
 			switch (type.dataType()) {
 			case java.sql.Types.BIT:
-				// BIT columns are stored as INTEGER rather than a boolean column type.
+			case java.sql.Types.BOOLEAN:
+				// BIT and BOOLEAN columns are stored as INTEGER rather than a boolean column type.
 				ddlSB.append(" INTEGER");
+				break;
+			case java.sql.Types.SMALLINT:
+				ddlSB.append(" SHORT");
+				break;
+			case java.sql.Types.REAL:
+				ddlSB.append(" REAL");
+				break;
+			case java.sql.Types.LONGVARCHAR:
+				ddlSB.append(" MEMO");
 				break;
 			case java.sql.Types.TINYINT:
 				ddlSB.append(" BYTE");
@@ -222,6 +232,7 @@ public final class DBAccessdb extends DB implements DBAdapter {
 				ddlSB.append(" TEXT");
 				break;
 			case java.sql.Types.DECIMAL:
+			case java.sql.Types.NUMERIC:
 				ddlSB.append(" DECIMAL");
 				break;
 			case java.sql.Types.INTEGER:
