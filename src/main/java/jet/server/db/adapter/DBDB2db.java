@@ -142,13 +142,13 @@ public final class DBDB2db extends DB implements DBAdapter {
 
         if (f.isIdentity()) {
             // An identity field with no value takes the next id from getID. If that fails, the
-            // trace is printed and 0 is written in place of an id.
+            // error is rethrown as an unchecked exception.
             if (value == null) {
                 int id = 0;
                 try {
                     id = getID(tbl,tbl.fields(f.getName()));
                 } catch (SQLException e1) {
-                    e1.printStackTrace();
+                    throw new RuntimeException(e1);
                 }
                 buf.append(id);
             } else
@@ -157,9 +157,9 @@ public final class DBDB2db extends DB implements DBAdapter {
             switch (type.dataType()) {
                 case Types.BIT:
                 case Types.BOOLEAN:
-                    // A null Boolean throws NullPointerException here, unlike the numeric types,
+                    // A null Boolean is written as NULL, unlike the numeric types,
                     // which write 0 for null.
-                    buf.append(formatValue(((Boolean)value).booleanValue()));
+                    buf.append(value==null ? "NULL" : formatValue(((Boolean)value).booleanValue()));
                     break;
                 case Types.TINYINT:
                 case Types.SMALLINT:
