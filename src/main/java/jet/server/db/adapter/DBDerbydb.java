@@ -143,8 +143,8 @@ public final class DBDerbydb extends DB implements DBAdapter {
             switch (type.dataType()) {
                 case Types.BIT:
                 case Types.BOOLEAN:
-                    // A null Boolean throws NullPointerException here.
-                    buf.append(formatValue(((Boolean)value).booleanValue()));
+                    // A null Boolean is written as NULL.
+                    buf.append(value==null ? "NULL" : formatValue(((Boolean)value).booleanValue()));
                     break;
                 case Types.TINYINT:
                 case Types.SMALLINT:
@@ -155,8 +155,8 @@ public final class DBDerbydb extends DB implements DBAdapter {
                 case Types.DOUBLE:
                 case Types.NUMERIC:
                 case Types.DECIMAL:
-                    // A null numeric value is written as 0, not NULL.
-                    buf.append(value==null ? "0" : value);
+                    // A null numeric value is written as NULL.
+                    buf.append(value==null ? "NULL" : value);
                     break;
                 case Types.DATE:
                     buf.append(formatValue((Date)value));
@@ -173,8 +173,8 @@ public final class DBDerbydb extends DB implements DBAdapter {
                     buf.append(formatValue((String)value));
                     break;
                 default:
-                    // Other types are quoted as they are, with no escaping.
-                    buf.append("'").append(value).append("'");
+                    // Other types are quoted, with single quotes doubled.
+                    buf.append("'").append(String.valueOf(value).replace("'", "''")).append("'");
             }
         return buf.substring(p);
     }
