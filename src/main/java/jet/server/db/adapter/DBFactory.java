@@ -123,9 +123,9 @@ public final class DBFactory {
         }
 
         // This second keyword scan also covers a dbtype set explicitly or taken from metadata. If
-        // none of dbtype, driver or metadata gave a value, dbtype is null here and toLowerCase
-        // throws.
-        if (adapterClass == null) {
+        // none of dbtype, driver or metadata gave a value, dbtype is null here and the scan is
+        // skipped.
+        if (adapterClass == null && dbtype != null) {
             String type = dbtype.toLowerCase();
             Iterator it = keywordAdapters.keySet().iterator();
             while (it.hasNext()) {
