@@ -32,11 +32,10 @@ public class DBInterbasedb extends DB implements DBAdapter {
 			if(value == null) {
 				int id = 0;
 				try {
-					// A failure here is printed and swallowed, so the identity column is written
-					// as 0 and the statement still goes ahead.
+					// A failure here stops the statement from being built.
 					id = getID(tbl, tbl.fields(f.getName()));
 				} catch (SQLException e1) {
-					e1.printStackTrace();
+					throw new IllegalStateException(e1);
 				}
 				buf.append(id);
 			} else {
@@ -46,9 +45,8 @@ public class DBInterbasedb extends DB implements DBAdapter {
 			switch (type.dataType()) {
 			case Types.BIT:
 			case Types.BOOLEAN:
-			    // A null value for a BIT or BOOLEAN column throws NullPointerException on
-			    // unboxing; it is not turned into NULL.
-			    buf.append(formatValue(((Boolean)value).booleanValue()));
+			    // A null value for a BIT or BOOLEAN column is written as NULL.
+			    buf.append(value == null ? "NULL" : formatValue(((Boolean)value).booleanValue()));
 				break;
 			case Types.TINYINT:
 			case Types.BIGINT:
@@ -59,9 +57,8 @@ public class DBInterbasedb extends DB implements DBAdapter {
 			case Types.DOUBLE:
 			case Types.NUMERIC:
 			case Types.DECIMAL:
-				// A missing number is written as 0, not NULL, so a nullable numeric column never
-				// receives NULL from here.
-				buf.append(value == null ? "0" : value);
+				// A missing number is written as NULL.
+				buf.append(value == null ? "NULL" : value);
 				break;
 			case Types.LONGVARCHAR:
 			case Types.CHAR:
@@ -78,9 +75,9 @@ public class DBInterbasedb extends DB implements DBAdapter {
 				buf.append(formatValue((java.sql.Timestamp)value));
 				break;
 			default:
-				// Unlisted types are quoted using the value's toString() with no escaping, and a
+				// Unlisted types are quoted using the value's toString() with quotes doubled, and a
 				// null value becomes the text 'null'.
-				buf.append("'").append(value).append("'");
+				buf.append("'").append(String.valueOf(value).replace("'", "''")).append("'");
 				break;
 			}
 		}
