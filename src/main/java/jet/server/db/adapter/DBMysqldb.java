@@ -264,10 +264,10 @@ public final class DBMysqldb extends DB implements DBAdapter {
 				int id = 0;
 
 				try {
-					// A failure is printed and swallowed, so the identity column is written as 0.
+					// A failure stops building the statement, so no identity value is written.
 					id = getID(tbl, tbl.fields(f.getName()));
 				} catch (SQLException e1) {
-					e1.printStackTrace();
+					throw new IllegalStateException(e1);
 				}
 
 				buf.append(id);
@@ -279,7 +279,7 @@ public final class DBMysqldb extends DB implements DBAdapter {
 			case Types.BIT:
 			case Types.BOOLEAN:
 				// BOOLEAN类型
-				buf.append(formatValue(((Boolean) value).booleanValue()));
+				buf.append(value == null ? "NULL" : formatValue(((Boolean) value).booleanValue()));
 				break;
 			case Types.DECIMAL:
 			case Types.NUMERIC:
@@ -313,8 +313,8 @@ public final class DBMysqldb extends DB implements DBAdapter {
 				buf.append(formatValue((java.sql.Timestamp) value));
 				break;
 			default:
-				// Unlisted types are quoted using toString() without escaping.
-				buf.append("'").append(value).append("'");
+				// Unlisted types are quoted and escaped using toString().
+				buf.append(formatValue(value == null ? null : value.toString()));
 				break;
 			}
 		}
