@@ -98,8 +98,6 @@ public final class DBOdbc extends DB implements DBAdapter {
 					buf.append(",");
 			}
 			buf.append(")");
-			if (i < n - 1)
-				buf.append(",");
 		}
 		buf.append(")");
 		return buf.toString();
@@ -197,9 +195,8 @@ public final class DBOdbc extends DB implements DBAdapter {
 					break;
 				case Types.BIT : 				
 				case Types.BOOLEAN :
-					// A null value here throws NullPointerException, unlike the numeric cases,
-					// which write 0.
-					buf.append(formatValue(((Boolean)value).booleanValue()));
+					// A null value here writes NULL, unlike the numeric cases, which write 0.
+					buf.append(value == null ? "NULL" : formatValue(((Boolean)value).booleanValue()));
 					break;
 				case Types.FLOAT :
 				case Types.REAL :
