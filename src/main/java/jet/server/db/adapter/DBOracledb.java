@@ -146,7 +146,7 @@ public final class DBOracledb extends DB implements DBAdapter {
 				try {
 					id = getID(tbl, tbl.fields(f.getName()));
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw new IllegalStateException("Cannot generate identity value", e);
 				}
 				buf.append(id);
 			} else
