@@ -122,15 +122,15 @@ public class DBPostgreSQLdb extends DB implements DBAdapter {
 		int p = buf.length();
 		JDBCType type = f.getJDBCType();
 		Object value = f.getValue();
-		// An identity field with no value draws the next id from getID; if that fails, the stack
-		// trace is printed and 0 is written instead.
+		// An identity field with no value draws the next id from getID; if that fails, the error
+		// is passed on and no value is written.
 		if (f.isIdentity()) {
 			if (value == null) {
 				int id = 0;
 				try {
 					id = getID(tbl, tbl.fields(f.getName()));
 				} catch (SQLException e1) {
-					e1.printStackTrace();
+					throw new RuntimeException(e1);
 				}
 				buf.append(id);
 			} else {
@@ -140,8 +140,8 @@ public class DBPostgreSQLdb extends DB implements DBAdapter {
 			switch (type.dataType()) {
 			case Types.BIT:
 			case Types.BOOLEAN:
-				// A null BIT or BOOLEAN value throws a NullPointerException at the unboxing.
-				buf.append(formatValue(((Boolean) value).booleanValue()));
+				// A null BIT or BOOLEAN value is written as NULL.
+				buf.append(value == null ? "NULL" : formatValue(((Boolean) value).booleanValue()));
 				break;
 			case Types.NUMERIC:
 			case Types.DECIMAL:
@@ -301,10 +301,9 @@ public class DBPostgreSQLdb extends DB implements DBAdapter {
 		if (keyStr.trim().length() != 0)
 			ddlSB.append(" PRIMARY KEY(").append(keyStr).append("),");
 
-		// The UNIQUE clause adds no comma, so a foreign key string appended right after it joins
-		// it without a separator.
+		// The UNIQUE clause carries its own trailing comma so a foreign key clause can follow it.
 		if (uqStr.length() != 0) {
-			ddlSB.append(" UNIQUE(").append(uqStr).append(")");
+			ddlSB.append(" UNIQUE(").append(uqStr).append("),");
 		}
 		
         ddlSB.append(this.getForeignKeyString(fields));
