@@ -193,14 +193,14 @@ public final class DBSQLServerdb extends DB implements DBAdapter
         if(f.isIdentity())
         {
             // An identity field with no value gets the next id from the generator. If fetching the
-            // id fails, the stack trace is printed and 0 is written.
+            // id fails, an unchecked exception carrying the cause is thrown.
             if(value == null)
             {
                 int id = 0;
                 try{
                     id = super.getID(tbl, tbl.fields(f.getName()));
                 }catch(SQLException e1){
-                    e1.printStackTrace();
+                    throw new IllegalStateException("Cannot generate identity value", e1);
                 }            	
                 buf.append(id);            	
             }
@@ -213,9 +213,8 @@ public final class DBSQLServerdb extends DB implements DBAdapter
 	        {
 	    	case java.sql.Types.BIT:
 	    	case java.sql.Types.BOOLEAN:
-		        // A null value for a BIT or BOOLEAN field throws NullPointerException when it is
-		        // unboxed here.
-		        buf.append(super.formatValue(((Boolean)value).booleanValue()));
+		        // A null value for a BIT or BOOLEAN field is written as SQL NULL.
+		        buf.append(value == null ? "NULL" : super.formatValue(((Boolean)value).booleanValue()));
 		        break;
 	        case java.sql.Types.TINYINT:
 	        case java.sql.Types.SMALLINT:
@@ -287,10 +286,10 @@ public final class DBSQLServerdb extends DB implements DBAdapter
                 ddlSB.append(" BIGINT");
                 break;
             case java.sql.Types.FLOAT:
+            case java.sql.Types.DOUBLE:
                 ddlSB.append(" FLOAT");
                 break;
             case java.sql.Types.REAL:
-            case java.sql.Types.DOUBLE:
                 ddlSB.append(" REAL");
                 break;
             case java.sql.Types.NUMERIC:
