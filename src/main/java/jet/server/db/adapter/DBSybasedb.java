@@ -172,7 +172,7 @@ public final class DBSybasedb extends DB implements DBAdapter {
                 try{
                     id = super.getID(tbl, tbl.fields(f.getName()));
                 }catch(SQLException e1){
-                    e1.printStackTrace();
+                    throw new RuntimeException(e1);
                 }            	
                 buf.append(id);            	
             }
@@ -185,8 +185,8 @@ public final class DBSybasedb extends DB implements DBAdapter {
 	        {
 	    	case java.sql.Types.BIT:
 	    	case java.sql.Types.BOOLEAN:
-		        // A null BIT or BOOLEAN value throws NullPointerException when it is unboxed.
-		        buf.append(super.formatValue(((Boolean)value).booleanValue()));
+		        // A null BIT or BOOLEAN value is written as SQL NULL.
+		        buf.append(value == null ? "NULL" : super.formatValue(((Boolean)value).booleanValue()));
 		        break;
 	        case java.sql.Types.TINYINT:
 	        case java.sql.Types.SMALLINT:
@@ -197,8 +197,8 @@ public final class DBSybasedb extends DB implements DBAdapter {
 	        case java.sql.Types.DOUBLE:
 	        case java.sql.Types.NUMERIC:
 	        case java.sql.Types.DECIMAL:
-	        	// A null number is written as 0 rather than SQL NULL.
-	        	buf.append(value == null ? "0" : value);
+	        	// A null number is written as SQL NULL.
+	        	buf.append(value == null ? "NULL" : value);
 	            break;                             
 	        case java.sql.Types.CHAR:
 	        case java.sql.Types.VARCHAR:
@@ -208,13 +208,13 @@ public final class DBSybasedb extends DB implements DBAdapter {
 	        case java.sql.Types.DATE:
 		            // These calls use this class's date formatting overloads, not the base class
 		            // versions used by the SQL Server adapter.
-		            buf.append(formatValue((java.sql.Date)value));
+		            buf.append(value == null ? "NULL" : formatValue((java.sql.Date)value));
 		        break;
             case java.sql.Types.TIME:
-		            buf.append(formatValue((java.sql.Time)value));
+		            buf.append(value == null ? "NULL" : formatValue((java.sql.Time)value));
                     break;
             case java.sql.Types.TIMESTAMP:
-		        	buf.append(formatValue((java.sql.Timestamp)value));
+		        	buf.append(value == null ? "NULL" : formatValue((java.sql.Timestamp)value));
 		            break;
 	        default:
 		            buf.append("'").append(value).append("'");
@@ -272,10 +272,10 @@ public final class DBSybasedb extends DB implements DBAdapter {
                 ddlSB.append(" NUMERIC");
                 break;
             case java.sql.Types.FLOAT:
+            case java.sql.Types.DOUBLE:
                 ddlSB.append(" FLOAT");
                 break;
             case java.sql.Types.REAL:
-            case java.sql.Types.DOUBLE:                
                 ddlSB.append(" REAL");
                 break;
             case java.sql.Types.CHAR:
@@ -381,7 +381,7 @@ public final class DBSybasedb extends DB implements DBAdapter {
             ddlSB.append(" PRIMARY KEY(").append(keyStr).append("),");
 
         if(uqStr.length() != 0)
-            ddlSB.append(" UNIQUE(").append(uqStr).append(")");
+            ddlSB.append(" UNIQUE(").append(uqStr).append("),");
 
         //根据参照字段生成外键约束
         ddlSB.append(super.getForeignKeyString(fields));
