@@ -72,14 +72,19 @@ public class JRCRDExpireQuartzTrigger extends JRTrigger {
     nextFireTime = getStartTime();
     nextFireTime = getFireTimeAfter(nextFireTime);
 
-    // getFireTimeAfter returns its argument when it is not before the execution time, so this loop
-    // advances nothing once past it. An excluded time is never left, and the loop ends only by
-    // break or the year limit.
+    // getFireTimeAfter returns its argument when it is not before the execution time, so an
+    // excluded time keeps yielding the same date; the loop then ends with no fire time.
     while (nextFireTime != null && calendar != null && !calendar
       .isTimeIncluded(nextFireTime.getTime())) {
+      Date prevFireTime = nextFireTime;
       nextFireTime = getFireTimeAfter(nextFireTime);
 
       if (nextFireTime == null) {
+        break;
+      }
+
+      if (nextFireTime.equals(prevFireTime)) {
+        nextFireTime = null;
         break;
       }
 
