@@ -187,7 +187,9 @@ public class JRRepeatQuartzTrigger extends JRTrigger {
                 break;
             }
 
+            setNextFireTime(newFireTime);
             limitToMaxYear(newFireTime);
+            newFireTime = getNextFireTime();
         }
 
         setNextFireTime(newFireTime);
@@ -412,7 +414,7 @@ public class JRRepeatQuartzTrigger extends JRTrigger {
         c.setTime(nextFireTime);
 
         if (c.get(java.util.Calendar.YEAR) > MAX_YEAR) {
-            nextFireTime = null;
+            this.nextFireTime = null;
         }
     }
 
