@@ -138,13 +138,18 @@ public class JRTimeQuartzTrigger extends JRTrigger {
 		this.nextFireTime = getStartTime();
 		this.nextFireTime = getFireTimeAfter(this.nextFireTime);
 		// Because getFireTimeAfter returns its argument once past exeTime, a calendar that
-		// excludes that time keeps yielding the same date; only the year check below stops the
-		// loop.
+		// excludes that time keeps yielding the same date; the loop then ends with no fire time.
 		while (this.nextFireTime != null && calendar != null
 				&& !calendar.isTimeIncluded(this.nextFireTime.getTime())) {
+			Date prevFireTime = this.nextFireTime;
 			this.nextFireTime = getFireTimeAfter(this.nextFireTime);
 
 			if (this.nextFireTime == null) {
+				break;
+			}
+
+			if (this.nextFireTime.equals(prevFireTime)) {
+				this.nextFireTime = null;
 				break;
 			}
 
