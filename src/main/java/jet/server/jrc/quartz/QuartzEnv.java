@@ -191,16 +191,16 @@ public class QuartzEnv {
 		String lockSQL = null;
 		// SQL Server takes row and update-lock hints in place of FOR UPDATE. Only the "Microsoft
 		// SQL Server" name is matched here, though delegate selection also accepts "SQL Server".
-		// The lock SQL uses the unqualified prefix, not the schema-qualified one.
+		// The lock SQL uses the schema-qualified prefix, like the other job store tables.
 		if (dbName.equalsIgnoreCase("Microsoft SQL Server") || dbName
 				.startsWith("Microsoft SQL Server"))
 		{
-			lockSQL = "SELECT * FROM "+ PROP_JOB_STORE_TABLE_PREFIX
+			lockSQL = "SELECT * FROM "+ quartzTablePrefix
 					+"LOCKS WITH(ROWLOCK, UPDLOCK) WHERE LOCK_NAME = ?"; 
 		}
 		else
 		{
-			lockSQL = "SELECT * FROM "+ PROP_JOB_STORE_TABLE_PREFIX
+			lockSQL = "SELECT * FROM "+ quartzTablePrefix
 					+"LOCKS WHERE LOCK_NAME = ? FOR UPDATE";
 		}
 		props.setProperty("org.quartz.jobStore.selectWithLockSQL", lockSQL);
