@@ -143,7 +143,7 @@ public class PageHolder extends Holder {
 		if (best != Integer.MAX_VALUE)
 			return best;
 		int step = Math.max(1, twipToScreen(deftab));
-		return left + ((x - left) / step + 1) * step;
+		return left + (Math.floorDiv(x - left, step) + 1) * step;
 	}
 
 	private void newLine(ParaHolder ph, int startX) {
