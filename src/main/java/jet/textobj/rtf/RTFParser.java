@@ -268,8 +268,10 @@ public class RTFParser {
 				if (w.equals("f") && hasParam) {
 					f = new Obj();
 					f.setRaw("f", param);
-				} else if (w.equals("*"))
+				} else if (w.equals("*")) {
 					skipRest();
+					depth--;
+				}
 			} else if (c == ';') {
 				if (f != null) {
 					f.setRaw("fontname", name.toString().trim());
