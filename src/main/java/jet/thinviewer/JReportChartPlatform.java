@@ -653,6 +653,7 @@ public class JReportChartPlatform extends TContainer implements JReportObjectRen
 			dataLabelHint = null;
 		}
 
+		linkInfo = null;
 		if (this.legend != null) {
 			if (legend.getBounds().contains(e.getX(), e.getY())) {
 				int mouseX = e.getX() - legend.getBounds().x;
@@ -912,7 +913,7 @@ public class JReportChartPlatform extends TContainer implements JReportObjectRen
 		zoomOut(e);
 		// Drill down on mouse click;
 		boolean isChartLink = true;
-		if (linkInfo != null) {
+		if (linkInfo != null && !(linkInfo[0] == -1 && linkInfo[1] == -1 && linkInfo[2] == -1)) {
 			if (e.getClickCount() == 1) {
 				JReportViewer viewer = getViewer();
 				boolean isLinkToReport = true;
