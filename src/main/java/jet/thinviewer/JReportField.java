@@ -93,6 +93,11 @@ public class JReportField extends JReportBox implements ActionListener
 
 	public void setProperty(PropertySetable dsPropSet)
 	{
+		if (blinkTimer != null)
+		{
+			blinkTimer.stop();
+			blinkTimer = null;
+		}
 		this.dsField = (DSField)dsPropSet;
 		// Returning early skips super.setProperty, so the border, font and alignment fields stay
 		// unset for non-barcode fields.
@@ -198,6 +203,16 @@ public class JReportField extends JReportBox implements ActionListener
 		{
 			dsField.paint(g);
 		}
+	}
+
+	public void removeNotify()
+	{
+		// The blink timer is started again by the next paint.
+		if (blinkTimer != null)
+		{
+			blinkTimer.stop();
+		}
+		super.removeNotify();
 	}
 
 	public void paint(Graphics g)
