@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.LineBorder;
 
 import jet.datastream.DSContainable;
@@ -74,6 +75,7 @@ public class JReportLCMultiValueContainer extends JReportNewContainer
             list.setBackground(bgColor);
             list.setForeground(fgColor);
             list.setFont(rL.getFont());
+            list.setSelectionMode(allowMultSelections ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : ListSelectionModel.SINGLE_SELECTION);
             
             Color lineColor = JReportLCUtil.getBorderColor(container);
         	int linewidth = JReportLCUtil.getBorderWidth(container, container.getResolution());
