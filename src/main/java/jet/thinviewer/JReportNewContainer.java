@@ -229,7 +229,7 @@ class JReportNewContainer extends JReportContainer
                     alignment =3;
                 }
                 else if( alignA ==3)
-                    alignment =0;
+                    alignment =1;
                 else
                     alignment = alignA;
                 foregroundColor = CCUtil.getColorPropertyByName( parameterForm, "TitleForeground" );
