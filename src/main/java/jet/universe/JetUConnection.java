@@ -609,9 +609,8 @@ public abstract class JetUConnection extends JetUResourceContainer implements Da
 				return retTypeInfo;
 			}
 		}
-		// When nothing matches, this returns the last type info scanned rather than null. It
-		// returns null only when the list is empty.
-		return retTypeInfo;
+		// When nothing matches, this returns null.
+		return null;
 	}
 	abstract protected boolean isSQLTypeCaseSensitive(int iSQLType);
     
