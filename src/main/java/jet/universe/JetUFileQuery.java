@@ -92,7 +92,7 @@ public class JetUFileQuery extends JetUResourceContainer implements JetUQueriabl
 		FileQuery newFileQry = fileQuery.getCopy();
 		JetUFileQuery jFileQry = new JetUFileQuery(this.getResourceName(), this.getDesc(), newFileQry);
 		if (this.qualifier != null)
-			jFileQry.qualifier = this.qualifier;
+			jFileQry.qualifier.set(this.qualifier.get());
 		Vector curFields = this.getFields();
 		int size = curFields == null ? 0 : curFields.size();
 		for (int i = 0; i < size; ++i) {
