@@ -60,12 +60,13 @@ public class JetUHDSWhereFormula extends JetUWhereFormula implements JetContaina
     IExpression2Jet itoj = new IExpression2Jet();
     UFilterExpression condition = null;
     try{
-      // On a ConditionException the condition stays null and the call below throws a
-      // NullPointerException.
+      // On a ConditionException the condition stays null and nothing is added.
       condition = itoj.convert(conds);
     }catch(ConditionException e){
   	  //ignore
     }
+    if(condition == null)
+      return;
     // Added before setParent, so the child is in children even if setParent fails.
     add(condition);
     condition.setParent(this);
@@ -209,7 +210,7 @@ public class JetUHDSWhereFormula extends JetUWhereFormula implements JetContaina
       if( rec != null && rec.length() != 0 )
 	      v.addElement( rec );
       index1 = index2 + delim.length();
-    } while( str.indexOf( delim, index1 ) != -1 );
+    } while( index2 != -1 );
     return v;
   }
 
