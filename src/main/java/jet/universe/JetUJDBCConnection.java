@@ -445,11 +445,11 @@ public class JetUJDBCConnection extends JetUConnection {
 		setTimestampFormat(conInfo.getTimestampFormat());
 
 		int iExtraNamePattern = conInfo.getExtraNamePattern();
-		// This tests the extra-name pattern currently on the connection, not the incoming one,
-		// because the incoming value is applied only after this branch. With pattern 1 the
+		// This tests the incoming extra-name pattern, which is applied to the connection only
+		// after this branch. With pattern 1 the
 		// user-defined characters are copied; otherwise they are re-fetched from the database, and
 		// any failure leaves the existing support info unchanged.
-		if (getExtraNamePattern() == 1) {
+		if (iExtraNamePattern == 1) {
 			getSupportInfo().setExtraNameChar(conInfo.getExtraNameChar());
 			getSupportInfo().setQuoteChar(conInfo.getQuoteNameChar());
 		} else {
@@ -790,10 +790,9 @@ public class JetUJDBCConnection extends JetUConnection {
 			connection = (Connection) ConnectionToolkit.getConnection(this);
 
 		} catch (ClassNotFoundException e) {
-
+			throw new SQLException(e.getMessage(), e);
 		}
-		// If the connection could not be obtained because the class was not found, connection
-		// stays null and this line throws a NullPointerException.
+		// If the driver class was not found, an SQLException carrying that cause is thrown above.
 		String productName = connection.getMetaData().getDatabaseProductName().toUpperCase();
 		boolean isOracle = productName.indexOf("ORACLE") != -1;
 		if (isOracle) {
