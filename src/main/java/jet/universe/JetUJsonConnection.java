@@ -40,8 +40,8 @@ public class JetUJsonConnection extends JetUXMLConnection{
         String candidateResourceName = strResourceName;
         String resourceName = candidateResourceName;
         int index = 1;
-        // Adds 1, 2, … to the name until the database accepts it. The unique name is computed but
-        // not used below.
+        // Adds 1, 2, … to the name until the database accepts it. The unique name is used for the
+        // table below.
         while(!getDatabase().IsTableNameOK(resourceName, null)){
             resourceName = candidateResourceName + String.valueOf(index);
             ++index;
@@ -49,20 +49,21 @@ public class JetUJsonConnection extends JetUXMLConnection{
 
         // The table's element path comes from the XPath of the first transform rule for this table
         // name.
-        JetUJsonTable jetUJsonTable = new JetUJsonTable( strResourceName, "", table );
+        JetUJsonTable jetUJsonTable = new JetUJsonTable( resourceName, "", table );
         jetUJsonTable.elementPath.set(getElementPath(table.getTableName()));
         boolean bSuc = false;
         String originalTableName = table.getTableName();
-        if (strResourceName.equals(originalTableName)) {
+        if (resourceName.equals(originalTableName)) {
             bSuc = addTableView(jetUJsonTable, null);
         } else {
             // When the resource name differs from the source table name, bit 4 is ORed into the
             // table type and the resource name becomes the correlation name.
             jetUJsonTable.tableType.set(new Integer(4 | jetUJsonTable.getTableType()));
             bSuc = addTableView(jetUJsonTable, null);
-            RptPsqlTools.UTableToPsqlTable(jetUJsonTable,true).setCorrelationName(strResourceName);
-            // The alias branch always reports success, whatever addTableView returned.
-            bSuc = true;
+            if (bSuc) {
+                RptPsqlTools.UTableToPsqlTable(jetUJsonTable,true).setCorrelationName(resourceName);
+            }
+            // The alias branch reports what addTableView returned.
         }
         if (bSuc) {
             return jetUJsonTable;
