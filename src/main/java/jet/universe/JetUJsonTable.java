@@ -50,8 +50,10 @@ public class JetUJsonTable extends JetUTableView
     }
 
     public JetUTableView createNew(){
-        // This overload does not copy elementPath; createNew(String) below does.
-        return new JetUJsonTable(getResourceName(), getDesc(), getTableType(), getQualifier(), getOwner(), getTableName());
+        // This overload copies elementPath, as createNew(String) below does.
+        JetUJsonTable ret = new JetUJsonTable(getResourceName(), getDesc(), getTableType(), getQualifier(), getOwner(), getTableName());
+        ret.elementPath.set(this.elementPath.get());
+        return ret;
     }
 
     public JetUTableView createNew(String newName){
