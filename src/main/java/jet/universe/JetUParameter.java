@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.naming.NamingException;
 
@@ -718,7 +719,7 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
                 // in the next level's import parameters and import SQL. Example: in chain A, B, C,
                 // when B is handled, C's import SQL has @"A" and @"B" replaced by @"Copy_of_A" and
                 // @"Copy_of_B". Only the first occurrence of each name is replaced, and
-                // replaceFirst reads the old name as a regular expression.
+                // the old name is matched literally.
                 for (int k = 0; k < oldNames.size(); k++) {
                     for (int j = 0; j < newImportParams.size(); j++) {
                         String pName = newImportParams.elementAt(j).toString();
@@ -727,7 +728,7 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
                             break;
                         }
                     }
-                    importSql = importSql.replaceFirst("@\"" + oldNames.elementAt(k) + "\"",
+                    importSql = importSql.replaceFirst(Pattern.quote("@\"" + oldNames.elementAt(k) + "\""),
                                                        "@\"" + newNames.elementAt(k) + "\"");
                 }
                 nextParamDesc.setImportParams(newImportParams);
@@ -811,7 +812,7 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
                 JetUParameter nextParam = (JetUParameter) db.getResourceByName(nextName);
                 //fit importSql
                 String impSql = nextParam.importSql.get();
-                impSql = impSql.replaceFirst("@\"" + oldName + "\"", "@\"" + newName + "\"");
+                impSql = impSql.replaceFirst(Pattern.quote("@\"" + oldName + "\""), "@\"" + newName + "\"");
                 nextParam.importSql.set(impSql);
 
                 //fit import params
@@ -1244,7 +1245,7 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
      * point at an earlier value.
      */
     public void setDefaultValue(UserInput userInput){
-        int idx=this.vValue.get().indexOf(userInput);
+        int idx=this.vValue.get().indexOf(userInput.getUserInput());
         if(idx>-1){
             this.index.set(idx);
         }else{
@@ -2075,8 +2076,9 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
             if (queriableName == null) {
                 this.bindQueryToParameter(paramDesc,null);
                 def.defineBindColumn(referQueryName, referQueryColumn,referQueryDisplayColumn, 0);
+            } else {
+                def.defineBindColumn(queriableName, fieldName, displayColumn, 0);
             }
-            def.defineBindColumn(queriableName, fieldName, displayColumn, 0);
         }
         else {
             if (queriableName != null) {
