@@ -184,13 +184,13 @@ public void setJoinCondition(IExpression expression){
 	try {
 		condition = itoj.convert(expression);
 	} catch (ConditionException e1) {
+		return;
 	}
 	if(children.size()==0)
 		children.add(condition);
 	else
 		children.set(0,condition);
-	// If conversion fails, condition stays null and this line throws, even though the
-	// ConditionException itself was swallowed.
+	// If conversion fails, the method returns before this point and the existing children are kept.
 	condition.setParent(this);
 }
 public IExpression getJoinCondition(){
