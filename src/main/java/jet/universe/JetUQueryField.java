@@ -134,8 +134,10 @@ public abstract class JetUQueryField extends JetUResourceEntity implements JetUQ
     public void setResourceName(String rscName) {
         super.setResourceName(rscName);
         // col is set only by the PsqlSelColumn constructor; after either of the other constructors
-        // this call throws NullPointerException, and isNotResolved does the same.
-        col.setMappingName(rscName);
+        // it is null and there is no mapping name to update, while isNotResolved still needs it.
+        if (col != null) {
+            col.setMappingName(rscName);
+        }
     }
 
     /**
