@@ -275,10 +275,12 @@ public class JetUTableView extends JetUResourceContainer
         		while(rsp.next()) {
         			pks.add(rsp.getString("COLUMN_NAME").toUpperCase());
         		}
+        		rsp.close();
         		ResultSet rs = dma.getImportedKeys(this.getQualifier(), this.getOwner(), this.getTableName());
         		while(rs.next()) {
         			fks.add(rs.getString("FKCOLUMN_NAME").toUpperCase());
         		}
+        		rs.close();
         	} catch(DSException e) {
         	} catch (SQLException e) {
         	}
