@@ -3030,8 +3030,9 @@ public class JetUUniverse extends JetUTree implements JetRootable {
         temp = srcD.getBvs();
         for (int i = 0; i < temp.size(); i++) {
             UnifiedBusinessView bv = (UnifiedBusinessView) temp.elementAt(i);
-            desD.add((JetObject) bv.copy());
-            bv.setParent(desD);
+            UnifiedBusinessView bvCopy = (UnifiedBusinessView) bv.copy();
+            desD.add((JetObject) bvCopy);
+            bvCopy.setParent(desD);
         }
 
         temp = srcD.getFormulas();
@@ -3092,13 +3093,12 @@ public class JetUUniverse extends JetUTree implements JetRootable {
     }
 
     public JetUUniverse copy() {
-        // The folder and version are set on this catalog, not on the copy, so each call adds
-        // another document folder here.
+        // The folder and version are set on the copy.
         JetUUniverse ret = new JetUUniverse();
-        version.set(strCurVersion);
+        ret.version.set(strCurVersion);
         JetUDocFolder folder = new JetUDocFolder(JResource.getMessage("DocumentTree"), "");
-        add(folder);
-        isCatalogPrepareOK = true;
+        ret.add(folder);
+        ret.isCatalogPrepareOK = true;
         Vector names = getAllDatabaseNames();
         int size = names.size();
         for (int k=0; k<size; k++) {
@@ -3274,8 +3274,8 @@ public class JetUUniverse extends JetUTree implements JetRootable {
             Vector<UnifiedBusinessView> bvs = jetUDatabase.getBvs();
             for (UnifiedBusinessView bv : bvs) {
                 MemberSecurityEntry se = bv.getMemberSecurityEntry();
-                // Short-circuit: once one item is removed, later views are not checked.
-                deleteSomeFlag = deleteSomeFlag || se.removeSecurityItem(principalType, principalName);
+                // Every view is checked, even after one item is removed.
+                deleteSomeFlag = se.removeSecurityItem(principalType, principalName) || deleteSomeFlag;
             }
         }
         return deleteSomeFlag;
