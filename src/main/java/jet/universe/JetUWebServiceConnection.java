@@ -77,8 +77,8 @@ import toolkit.db.TableInfo;
 public class JetUWebServiceConnection extends JetUConnection {
 
 	public static final String defaultDateFormat = "yyyy-MM-dd";
-	public static final String defaultTimeFormat = "hh:mm:ss";
-	public static final String defaultTimestampFormat = "yyyy-MM-dd hh:mm:ss";
+	public static final String defaultTimeFormat = "HH:mm:ss";
+	public static final String defaultTimestampFormat = "yyyy-MM-dd HH:mm:ss";
 
 	// uri : The WSDL uri  
 	public JetString uri = new JetString(this, "URI");
