@@ -41,8 +41,8 @@ import toolkit.db.TableInfo;
 public class JetUXMLConnection extends JetUConnection {
 
 	public static final String defaultDateFormat = "yyyy-MM-dd";
-	public static final String defaultTimeFormat = "hh:mm:ss";
-	public static final String defaultTimestampFormat = "yyyy-MM-dd hh:mm:ss";
+	public static final String defaultTimeFormat = "HH:mm:ss";
+	public static final String defaultTimestampFormat = "yyyy-MM-dd HH:mm:ss";
 
 	public static final int unknow = 0;
 	public static final int useLongName = 1;
