@@ -642,16 +642,18 @@ public final class ReferTool extends ReferRelationConstants {
                         _fill_IfParameter(((JetRptSubReturnValue) o).getSubColumn(), unv, rstMap);
 
                     } else if (o instanceof JetRptSubLink) {
-                        // The ObjectResourceInfo is created lazily on the first sub-link. This
-                        // replaces any entry already in rstMap for the same query instead of
-                        // merging with it.
+                        // The ObjectResourceInfo is looked up lazily on the first sub-link. An
+                        // entry already in rstMap for the same query is reused and merged into.
                         if (rInfo == null) {
                             if (qInfo == null) {
                                 continue;
                             }
 
-                            rInfo = new ObjectResourceInfo();
-                            rstMap.put(qInfo, rInfo);
+                            rInfo = rstMap.get(qInfo);
+                            if (rInfo == null) {
+                                rInfo = new ObjectResourceInfo();
+                                rstMap.put(qInfo, rInfo);
+                            }
                         }
 
                         rInfo.addMappingName(((JetRptSubLink) o).getSubColumn());
@@ -1696,7 +1698,7 @@ public final class ReferTool extends ReferRelationConstants {
             char c = expression.charAt(j++);
             switch (c) {
                 // Character 46 is '.' and 58 is ':'. Either one starts a column reference, whose
-                // table part is everything from the start of the expression up to the separator.
+                // table part is the identifier just before the separator.
                 case 46:
                 case 58:
                     if (j < expLength) {
@@ -1723,10 +1725,13 @@ public final class ReferTool extends ReferRelationConstants {
                         // only to the leading character. For example, ".9abc" yields nothing and
                         // ".a9" yields "a9".
                         int k = j;
-                        // The table name is the whole prefix before the separator, not just the
-                        // nearest token. For "T1.col" that is "T1", but for "sum(T1.col" it is
-                        // "sum(T1", and the lookup below then fails.
-                        String tableName = expression.substring(0, k - 1); // notes for j++
+                        // The table name is the identifier just before the separator. For
+                        // "T1.col" and for "sum(T1.col" it is "T1".
+                        int s = k - 1;
+                        while (s > 0 && (Character.isLetterOrDigit(expression.charAt(s - 1)) || expression.charAt(s - 1) == '_')) {
+                            s--;
+                        }
+                        String tableName = expression.substring(s, k - 1); // notes for j++
                         for (; j < expLength; j++) {
                             char c3 = expression.charAt(j);
                             // an identifier: letters, digits and '_', not starting with a digit
@@ -2178,7 +2183,7 @@ public final class ReferTool extends ReferRelationConstants {
             return updateObj;
         }
         //update query include businessview;
-        else if (updateObj.getClass().equals(UnifiedBusinessView.class)) {
+        else if (updateObj instanceof UnifiedBusinessView) {
             UnifiedBusinessView bv = (UnifiedBusinessView) updateObj;
             JetUQuery uQuery = bv.getQuery();
             if (renamedObj instanceof JetUField ||
