@@ -374,9 +374,9 @@ public class ReferenceResource {
 
 			try {
 
-				// type still holds the type of the last child node from the loop, not the view's
-				// own type. It equals the view's type only when the view has no child nodes.
-				refManager.delObject(name, type, dsName);
+				// The view's own type is used here, because type was overwritten by the child node
+				// loop.
+				refManager.delObject(name, refTool.getType(obj), dsName);
 			} catch (CrossRefException e) {
 				throw new RefResourceException(
 						"Remove object from CrossRefManager failed", e);
