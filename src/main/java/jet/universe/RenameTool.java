@@ -22,6 +22,7 @@ import jet.universe.psql.FileQuery;
 import jet.universe.psql.RptPsqlFormulaColumn;
 import jet.universe.psql.RptPsqlQuery;
 
+import toolkit.db.DbTools;
 import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlSelColumn;
 import toolkit.db.PsqlTable;
@@ -250,10 +251,10 @@ public class RenameTool {
 				for(int j=0;j<QBEConditions.size();j++){
 					String gridCondition=(String)QBEConditions.elementAt(j);
 					if(gridCondition != null ){
-						// Any grid condition holding "@" has everything after the first "@"
-						// replaced by newName, whether or not it referred to oldName.
+						// A grid condition holding "@" has everything after the first "@"
+						// replaced by newName when the parameter named there (plain or quoted) is oldName.
 						int index=gridCondition.indexOf("@");
-						if(index>=0){
+						if(index>=0 && oldName.equalsIgnoreCase(DbTools.getFirstParameterNameInString(new StringBuffer(gridCondition.substring(index)), new StringBuffer()))){
 							String substr=gridCondition.substring(0,index+1);
 							gridCondition=substr+newName;
 							QBEConditions.set(j,gridCondition);
