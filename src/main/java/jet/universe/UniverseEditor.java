@@ -715,12 +715,11 @@ public class UniverseEditor {
 	    if(idx == -1) {
 	      sk.push(val);
 	      searchPath(to, sk, hash, jointabs);
+	      // Runs after a recursive visit; the caller must get back a stack of the same height.
+	      sk.pop();
 	    } else if (idx == sk.size()-2) {
 	      continue;
 	    }
-	    // Runs both after a recursive visit and after meeting a table deeper on the stack; the
-	    // caller must get back a stack of the same height.
-	    sk.pop();
 	  } else {
 	    for(int i=0; i<sk.size(); i++)
 	      jointabs.addElement(sk.elementAt(i));
