@@ -256,20 +256,19 @@ public class UniverseUpdateTool
 										column.columnName.set(field.getResourceName());
 										for (int l = 0; l < uPrejoinVec.size(); l++) {
 											JetUPrejoin pj = (JetUPrejoin)uPrejoinVec.get(l);
-											// The join endpoints are compared ignoring case and
-											// then rewritten with the exact real-name casing. The
-											// table and column names on the prejoin itself stay as
-											// real names.
+											// The join endpoints are compared ignoring case against
+											// the real names and then rewritten with the table and
+											// column resource names.
 											if (pj.tableFrom.get().equalsIgnoreCase(realTableName) && 
 												pj.columnFrom.get().equalsIgnoreCase(colRealName)) {
-												pj.tableFrom.set(realTableName); // 考虑到prejoin原本就有条目的table是realName
-												pj.columnFrom.set(colRealName);
+												pj.tableFrom.set(tv.getResourceName()); // 考虑到prejoin原本就有条目的table是realName
+												pj.columnFrom.set(field.getResourceName());
 											}
 												
 											if (pj.tableTo.get().equalsIgnoreCase(realTableName) && 
 												pj.columnTo.get().equalsIgnoreCase(colRealName)) {
-												pj.tableTo.set(realTableName);
-												pj.columnTo.set(colRealName);
+												pj.tableTo.set(tv.getResourceName());
+												pj.columnTo.set(field.getResourceName());
 											}
 										} 
 									}
@@ -909,7 +908,7 @@ public class UniverseUpdateTool
 							if (tv != null) {
 								tv.tableType.set(Integer.valueOf(((Integer) tv.tableType.get()).intValue() | 0x4));
 							} else {
-								tv = new JetUTableView(tableResourceName, "", 5,
+								tv = new JetUTableView(aliasName, "", 5,
 										pTable.getQualifier(), pTable.getOwner(), dbRealName);
 								
 								
