@@ -517,6 +517,9 @@ public class RptPsqlQuery extends PsqlQuery {
 			throw new ReloadQueryException("SELECT ... FROM expected");
 		vTables.clear();
 		vSelCols.clear();
+		vPsqlJoin.clear();
+		vUnion.clear();
+		vSCGrps.clear();
 		Hashtable byName = new Hashtable();
 		StringTokenizer st = new StringTokenizer(from, ",");
 		while (st.hasMoreTokens()) {
@@ -535,6 +538,7 @@ public class RptPsqlQuery extends PsqlQuery {
 			byName.put(t.getNameCorr().toUpperCase(), t);
 		}
 		String sel = select.trim();
+		setDistinct(false);
 		if (sel.toUpperCase().startsWith("DISTINCT ")) {
 			setDistinct(true);
 			sel = sel.substring(9).trim();
