@@ -320,8 +320,8 @@ public class AllNumberFormat extends DecimalFormat implements DbValueFormat {
 	/** @exclude */
 	@Override
 	public void parse(DbValue dbvalue, String value) throws ParseException {
-		// DECIMAL and NUMERIC values pass through double here, so digits beyond double precision
-		// are lost on parse.
+		// Fractional DECIMAL and NUMERIC values pass through double here, so digits beyond
+		// double precision are lost on parse.
 		Number num = (Number) parseObject(value);
 		switch (dbvalue.getSqlType()) {
 		case Types.TINYINT:
@@ -345,7 +345,7 @@ public class AllNumberFormat extends DecimalFormat implements DbValueFormat {
 			break;
 		case Types.DECIMAL:
 		case Types.NUMERIC:
-			((DbDecimal)dbvalue).set(new BigDecimal(num.doubleValue()));
+			((DbDecimal)dbvalue).set(new BigDecimal(num.toString()));
 			break;
 		}
 	}
