@@ -574,8 +574,7 @@ public class CrossRefManager extends ReferRelationConstants{
                 // unique index on the five key columns and fail, or overwrite the edits already
                 // made.
                 if(vCurrReport.indexOf(fromObj) < 0) {
-                    String whereCause = "WHERE DataSource = '" + escapeQuotesOrNull(dataSource) +
-                                         "' AND FromObjName = '" + escapeQuotes(fromObj) + "' AND FromObjType = " + fromObjType;
+                    String whereCause = "WHERE FromObjName = '" + escapeQuotes(fromObj) + "' AND FromObjType = " + fromObjType;
                     copyData(CATALOG_TMP_TABLE, REPORT_TMP_TABLE, whereCause);
                     vCurrReport.addElement(fromObj);
                 }
@@ -605,12 +604,15 @@ public class CrossRefManager extends ReferRelationConstants{
                 } catch (SQLException e) {
                     // A duplicate reference raises ReferCount by one rather than adding a row.
                     // delReference undoes this one step at a time.
-                    if (e.getErrorCode() == -9) {  // Reference already existed
+                    if (e.getErrorCode() == -9 || e.getErrorCode() == -104) {  // Reference already existed
                         String setCause = "SET ReferCount = ReferCount + 1 ";
                         String whereCause = "WHERE DataSource = '" + escapeQuotesOrNull(dataSource) +
                                              "' AND FromObjName = '" + escapeQuotes(fromObj) + "' AND FromObjType = " + fromObjType +
                                              " AND ToObjName = '" + escapeQuotes(toObj) + "' AND ToObjType = " + toObjType;
                         updateData(tableName, setCause,whereCause);
+                    }
+                    else {
+                        throw e;
                     }
                 }
                 c.commit();
@@ -648,8 +650,7 @@ public class CrossRefManager extends ReferRelationConstants{
                 // The same lazy copy as in addReference, so that deleting from a report that has
                 // not been touched yet still sees its catalog rows.
                 if(vCurrReport.indexOf(fromObj) < 0) {
-                    String whereCause = "WHERE DataSource = '" + escapeQuotesOrNull(dataSource) +
-                                         "' AND FromObjName = '" + escapeQuotes(fromObj) + "' AND FromObjType = " + 11;
+                    String whereCause = "WHERE FromObjName = '" + escapeQuotes(fromObj) + "' AND FromObjType = " + 11;
                     copyData(CATALOG_TMP_TABLE, REPORT_TMP_TABLE, whereCause);
                     vCurrReport.addElement(fromObj);
                 }
@@ -761,6 +762,9 @@ public class CrossRefManager extends ReferRelationConstants{
         String whereCause2 = "WHERE ToObjName = '" + escapeQuotes(oldName) + "' AND ToObjType = " + objType;
         updateData(CATALOG_TMP_TABLE, setCause2,whereCause2);
         updateData(REPORT_TMP_TABLE, setCause2,whereCause2);
+        if (objType == 11 && vCurrReport.indexOf(oldName) >= 0) {
+            vCurrReport.setElementAt(newName, vCurrReport.indexOf(oldName));
+        }
     }
 
     /**
@@ -1826,8 +1830,9 @@ public class CrossRefManager extends ReferRelationConstants{
 
         // The type 20 rows are renamed before oldName leaves vDataSource. delDataSource then
         // deletes rows still under oldName; after step one, none should remain in
-        // Catalog_TempTable. Report_TempTable is not renamed here, so its oldName rows are deleted
-        // by that call.
+        // Catalog_TempTable. Report_TempTable rows are renamed as well, so open reports keep
+        // their rows.
+        updateData(REPORT_TMP_TABLE, setCause1, whereCause1);
         this.delDataSource(oldName);
         this.addDataSource(newName);
     }
