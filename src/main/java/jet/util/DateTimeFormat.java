@@ -7,7 +7,6 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -228,8 +227,8 @@ public class DateTimeFormat  extends SimpleDateFormat  implements DbValueFormat 
      * Parses text to create DbValue from the beginning of the given string (starting with the ParsePosition).
      */
     @Override
-    public void parse(DbValue dvalue, String value) {
-        ((DbDateTime) dvalue).set(parse(value, new ParsePosition(0)).getTime());
+    public void parse(DbValue dvalue, String value) throws ParseException {
+        ((DbDateTime) dvalue).set(parse(value).getTime());
     }
 
     /**
