@@ -210,6 +210,7 @@ public class FontSets {
             return null;
         }
         String family = base.getFamily(Locale.ENGLISH);
+        init();
         Vector<Hashtable<String, Font>> tables = new Vector<Hashtable<String, Font>>();
         tables.addElement(userFonts);
         tables.addElement(envFonts);
