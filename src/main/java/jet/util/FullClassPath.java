@@ -16,7 +16,12 @@ public class FullClassPath {
                 URL[] urls = ((URLClassLoader) cl).getURLs();
                 for (int i = 0; i < urls.length; i++) {
                     if ("file".equals(urls[i].getProtocol())) {
-                        String p = new File(urls[i].getPath()).getPath();
+                        String p;
+                        try {
+                            p = new File(urls[i].toURI()).getPath();
+                        } catch (Exception e) {
+                            p = new File(urls[i].getPath()).getPath();
+                        }
                         if (sb.indexOf(p) < 0) {
                             sb.append(sb.length() > 0 ? File.pathSeparator : "").append(p);
                         }
