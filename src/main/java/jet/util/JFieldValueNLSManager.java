@@ -22,6 +22,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -327,7 +328,7 @@ public class JFieldValueNLSManager {
         String _grpStr = "$DATAMAPPING$";
         int _keyIdx = -1;
         // ---
-        HashMap<String, NLSResourceBundle> _preLoading = null;
+        ConcurrentHashMap<String, NLSResourceBundle> _preLoading = null;
         // ---
         while ((_entry=_zipIn.getNextEntry()) != null) {
             _entryName = _entry.getName();
@@ -357,7 +358,7 @@ public class JFieldValueNLSManager {
                     }
                     // This map becomes the manager's bundles by reference. Data entries read later
                     // are added to the live manager through it.
-                    _preLoading = new HashMap<String, NLSResourceBundle>();
+                    _preLoading = new ConcurrentHashMap<String, NLSResourceBundle>();
                     JFieldValueNLSManager _manager = new JFieldValueNLSManager(_baseFolder, _locale, _preLoading);
                     _storedList.add(_manager);
                 } finally {
@@ -463,7 +464,7 @@ public class JFieldValueNLSManager {
         _baseFolder = toCanonicalFolder(_baseFolder);
         this.locale = _locale;
         this.baseFolder = _baseFolder;
-        bundles = new HashMap<String, NLSResourceBundle>(2);
+        bundles = new ConcurrentHashMap<String, NLSResourceBundle>(2);
         String xVal = System.getProperty("FVManager.CacheSize");
         if (xVal != null) {
             try {
@@ -576,7 +577,10 @@ public class JFieldValueNLSManager {
                 while (_it.hasNext()) {
                     Map.Entry<String,NLSResourceBundle> _e = _it.next();
                     String _newPrefix = _e.getKey();
-                    NLSResourceBundle _newBundle = _e.getValue();
+                    NLSResourceBundle _srcBundle = _e.getValue();
+                    NLSResourceBundle _newBundle = NLSResourceBundleManager.newDataMappingNLSBundle(_srcBundle.getLocale());
+                    _newBundle.propResources.putAll(_srcBundle.buildAFullContents());
+                    _newBundle.fireContentUpdated();
                     if (this.unloadedPrefixes.contains(_newPrefix)) {
                         this.unloadedPrefixes.remove(_newPrefix);
                         this.bundles.put(_newPrefix, _newBundle);
@@ -601,7 +605,10 @@ public class JFieldValueNLSManager {
                     try {
                         NLSResourceBundleManager.resetDataMappingNLSBundle(_newBundle, _manager.baseFolder, _newPrefix, _manager.locale);
                     } catch (IOException _iex) {
-                        _newBundle = null;
+                        if (JRLog.isError(2)) {
+                            JRLog.error(2, 2210600, _iex.getMessage());
+                        }
+                        continue;
                     }
                     if (this.unloadedPrefixes.contains(_newPrefix)) {
                         this.unloadedPrefixes.remove(_newPrefix);
