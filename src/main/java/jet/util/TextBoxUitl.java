@@ -494,15 +494,18 @@ public class TextBoxUitl {
 						BufferedImage rendImage = null;
 						int w = image.getWidth(null);
 						int h = image.getHeight(null);
-						if (image instanceof java.awt.image.BufferedImage) {
+						if (image instanceof java.awt.image.BufferedImage
+								&& !((java.awt.image.BufferedImage) image).getColorModel().hasAlpha()) {
 							rendImage = (java.awt.image.BufferedImage) image;
 						} else {
-							// Anything other than a BufferedImage is drawn onto an opaque RGB
+							// Anything other than an opaque BufferedImage is drawn onto an opaque RGB
 							// buffer of the same size, so it can be handed to the JPEG writer
 							// below.
 							rendImage = new BufferedImage(w, h,
 									BufferedImage.TYPE_INT_RGB);
 							Graphics g = rendImage.createGraphics();
+							g.setColor(java.awt.Color.white);
+							g.fillRect(0, 0, w, h);
 							g.drawImage(image, 0, 0, null);
 							image.flush();
 						}
