@@ -547,7 +547,7 @@ public class JCommunicator implements Communicator {
 
 	public void setDbBuffer(JDbBufferCursor dbbuffer, boolean bSortByServer,
 			JParallelDbBuffer parallelBuffer, JetRptDataContainer rptdataContainer) {
-		setDbBuffer(dbbuffer,bSortByServer,parallelBuffer,(JetRptDataContainer) null, -1);
+		setDbBuffer(dbbuffer,bSortByServer,parallelBuffer,rptdataContainer, -1);
 	}
 
 	private Vector buffersFromEngine = new Vector(3);
@@ -2154,7 +2154,7 @@ public class JCommunicator implements Communicator {
 			subEngines.addElement(subeng);
 			subNameIndex.put(name, new Integer(subCount++));
 			indexTemplates(subReport);
-			preDealFilterControl(subeng, subCount);
+			preDealFilterControl(subeng, subCount - 1);
 		}
 	}
 
