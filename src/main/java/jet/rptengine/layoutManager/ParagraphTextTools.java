@@ -370,7 +370,7 @@ public class ParagraphTextTools {
                             if (endX > startX + lineWidth) {
                                 if (lineWidth - x + startX > width) {// line is wide enough
                                     endX = startX + lineWidth;
-                                    tabWidth = useableWidth - width;
+                                    tabWidth = startX + lineWidth - x - width;
                                 } else {
                                     tabWidth = 0;
                                     endX = x + width; //we put the endx exatly behind the word
@@ -447,7 +447,7 @@ public class ParagraphTextTools {
                             if (endX > startX + lineWidth) {
                                 if (lineWidth - x + startX > width) {// line is wide enough
                                     endX = startX + lineWidth;
-                                    tabWidth = useableWidth - width;
+                                    tabWidth = startX + lineWidth - x - width;
                                 } else {
                                     tabWidth = 0;
                                     endX = x + width; //we put the endx exatly behind the word
