@@ -3487,6 +3487,7 @@ public class ExecuteEnv {
 			this.dsFieldOutParam.setNlsBundleInfo(this.getNlsBundle());
 			this.dsFieldOutParam.setNlsManager(this.getFieldNLSManager());
 			this.dsFieldOutParam.setFromEncoding(this.getFromEncoding());
+			this.dsFieldOutParam.setToEncoding(this.getToEncoding());
 			this.dsFieldOutParam.setLocale(this.getLocale());
 			this.dsFieldOutParam.setTimeZone(this.getTimeZone());
 			this.dsFieldOutParam.setHighPrecision(this.isHighPrecision());
