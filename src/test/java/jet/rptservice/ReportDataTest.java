@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
@@ -38,12 +39,16 @@ import jet.reportLogic.objectLogic.ReportSetLogic;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.rptengine.JReportEngine;
 import jet.rptservice.api.ResultSetProvidor;
 import jet.rptservice.api.exception.JRScheduleException;
+import jet.rptservice.engine.JRptSetEngine;
+import jet.rptservice.util.ReportTools;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUUniverse;
 import jet.universe.JetUUserDataSource;
+import jet.util.nls.NLSApplyParam;
 import toolkit.db.ColumnInfo;
 import toolkit.db.DataSourceInfo;
 import toolkit.db.ProcColumnInfo;
@@ -131,6 +136,25 @@ class ReportDataTest {
             JRLog.setOutput(null);
         }
         assertTrue(log.toString().contains("5868 [jet.rptservice.NoSuchRows]"), "class can't be loaded");
+    }
+
+    @Test
+    void fieldTextIsConvertedToTheTargetEncodingSetOnTheEngine() throws Exception {
+        try (Connection c = DriverManager.getConnection(url, "SA", "");
+                PreparedStatement ps = c.prepareStatement("UPDATE SALES SET PRODUCT = ? WHERE PRODUCT = ?")) {
+            ps.setString(1, new String("Caf\u00e9".getBytes("UTF-8"), "ISO-8859-1"));
+            ps.setString(2, "Plums");
+            ps.executeUpdate();
+        }
+        JRptSetEngine engine = new JRptSetEngine(ReportTools.loadReportSet(new File(dir, "Sales.cls").getPath(), null, false, unv, null), unv);
+        engine.setNLSParam(new NLSApplyParam(engine.getLocale(), NLSApplyParam.MODEL_NONE));
+        engine.setConvertEncodings(0, 1);
+        JReportEngine eng = engine.runReport("Sales");
+        File out = new File(dir, "sales.txt");
+        ReportRunner.export(eng.getCommunicator(), 6, "Sales", eng.getRptViewName(), out.getPath(), dir.getPath());
+        engine.clear();
+        String text = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+        assertTrue(text.contains("Caf\u00e9\t45.25"), text);
     }
 
     /** A user data source class: the rows of the SALES table of the database its parameter names. */
