@@ -2,18 +2,23 @@ package jet.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
+
 import org.junit.jupiter.api.Test;
 
 import jet.controls.JetObject;
 import jet.convertrpt.ConvertException;
 import jet.convertrpt.html.HtmlTextConvertor;
+import jet.report.JetRptPicture;
 import jet.report.JetRptTextBox;
 import jet.report.paragraph.build.JetRptParaStyleElement;
 import jet.report.paragraph.build.JetRptParaTextSegment;
@@ -72,5 +77,34 @@ class TextObjectImportTest {
         String size = "FontSize=1066.6666666666667";
         assertEquals(List.of("Centred [" + size + "]", "bold[Bold=true, FontFace=Serif, " + size + "]", " [" + size + "]",
                 "green[" + size + ", Foreground=0x008000, Italic=true]"), runs(p.get(0), new TreeSet<String>(), new Vector<String>()));
+    }
+
+    static JetRptPicture picture(JetObject o) {
+        for (Object c : o.getChildren() == null ? new Vector<Object>() : o.getChildren()) {
+            JetRptPicture p = c instanceof JetRptPicture ? (JetRptPicture) c : c instanceof JetObject ? picture((JetObject) c) : null;
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void rtfPictureWithTransparencyIsImportedOnWhite() throws Exception {
+        BufferedImage png = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+        png.setRGB(8, 8, 0xffff0000);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(png, "png", bytes);
+        StringBuilder rtf = new StringBuilder("{\\rtf1\\ansi\\pard Logo {\\pict\\pngblip\\picw16\\pich16 ");
+        for (byte b : bytes.toByteArray()) {
+            rtf.append(String.format("%02x", b));
+        }
+        JetRptTextBox box = TextBoxUitl.getTextBoxUtilInstance().buildTextBoxInImport(
+                new ByteArrayInputStream(rtf.append("}\\par}").toString().getBytes(StandardCharsets.ISO_8859_1)), TextBoxUitl.IMPORT_RTFFILE);
+        JetRptPicture pic = picture(box);
+        assertNotNull(pic, "picture in the imported text");
+        BufferedImage img = (BufferedImage) pic.pictureName.getEmbedImageResource().getImage();
+        int rgb = img.getRGB(0, 0);
+        assertTrue((rgb & 0xff) > 240 && (rgb >> 8 & 0xff) > 240 && (rgb >> 16 & 0xff) > 240, "transparent part on white");
     }
 }
