@@ -477,13 +477,13 @@ public class ReportBodyCreator extends ContainerCreator {
             break;
           }
           else { //for the simple object
-            // This call assumes a simple object creator always returns a result, because temp is
-            // dereferenced without a null check.
             JRVisiableResult temp = creator.doLayout(false);
             if (linkViewMode && sonsEmpty && (creator instanceof ChartCreator))//linkviewMode
             {
                 sonsEmpty = false;
             }
+            if (temp == null)
+              continue;
 
             // Invisible results, and results of object type 1048577, are added to the body result
             // directly and do not go through the flow layout. They therefore take no space.
