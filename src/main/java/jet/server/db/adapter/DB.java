@@ -148,15 +148,14 @@ public abstract class DB implements DBAdapter {
          buf2.append("?");
          int id;
          // An identity column with no value gets its next number from the ID generator. If that
-         // lookup fails, the stack trace is printed and id stays 0, so the row is inserted with 0
-         // rather than aborting.
+         // lookup fails, the error is passed on and no row is inserted.
          if(fields[i].isIdentity() && value == null) {
             id = 0;
 
             try {
                id = this.getID(table, table.fields(name));
             } catch (SQLException e1) {
-               e1.printStackTrace();
+               throw e1;
             }
 
             // The ID is bound as a String, and bindParameters converts it by the column's JDBC
