@@ -291,7 +291,7 @@ public final class DBMysqldb extends DB implements DBAdapter {
 			case Types.FLOAT:
 			case Types.REAL:
 				// 数值类型
-				buf.append(value == null ? "0" : value);
+				buf.append(value == null ? "NULL" : value);
 				break;
 
 			case Types.CHAR:
@@ -489,10 +489,10 @@ public final class DBMysqldb extends DB implements DBAdapter {
 		if (keyStr.trim().length() != 0)
 			ddlSB.append(" PRIMARY KEY(").append(keyStr).append("),");
 
-		// No comma is appended after UNIQUE, unlike after PRIMARY KEY, so the foreign-key string
-		// is joined onto it as returned.
+		// A comma is appended after UNIQUE, as after PRIMARY KEY, so the foreign-key string can
+		// follow it.
 		if (uqStr.length() != 0)
-			ddlSB.append(" UNIQUE(").append(uqStr).append(")");
+			ddlSB.append(" UNIQUE(").append(uqStr).append("),");
 
 		// 在最后面增加外键创建字符串
 		ddlSB.append(getForeignKeyString(fields));
