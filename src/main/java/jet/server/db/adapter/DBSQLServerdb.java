@@ -225,8 +225,8 @@ public final class DBSQLServerdb extends DB implements DBAdapter
 	        case java.sql.Types.DOUBLE:
 	        case java.sql.Types.NUMERIC:
 	        case java.sql.Types.DECIMAL:
-	        	// A null number is written as 0 rather than SQL NULL.
-	        	buf.append(value == null ? "0" : value);
+	        	// A null number is written as SQL NULL.
+	        	buf.append(value == null ? "NULL" : value);
 	            break;                             
 	        case java.sql.Types.CHAR:
 	        case java.sql.Types.VARCHAR:
@@ -243,9 +243,9 @@ public final class DBSQLServerdb extends DB implements DBAdapter
 		        	buf.append(super.formatValue((java.sql.Timestamp)value));
 		            break;
 	        default:
-		            // Unlisted types are quoted using toString() with no escaping; a null value
+		            // Unlisted types are quoted using toString() with quotes doubled; a null value
 		            // becomes 'null'.
-		            buf.append("'").append(value).append("'");
+		            buf.append("'").append(String.valueOf(value).replace("'", "''")).append("'");
 		        break;
 	        }//end switch
         }//end if
@@ -409,7 +409,7 @@ public final class DBSQLServerdb extends DB implements DBAdapter
             ddlSB.append(" PRIMARY KEY(").append(keyStr).append("),");
 
         if(uqStr.length() != 0)
-            ddlSB.append(" UNIQUE(").append(uqStr).append(")");
+            ddlSB.append(" UNIQUE(").append(uqStr).append("),");
 
         //根据参照字段生成外键约束
         ddlSB.append(super.getForeignKeyString(fields));
