@@ -138,15 +138,14 @@ public class DBCachedb
       Object value = f.getValue();
       if(f.isIdentity())
       {
-          // If getID throws, the stack trace is printed and id stays 0, so the literal 0 is
-          // written as the identity value.
+          // If getID throws, the error is rethrown unchecked and no identity value is written.
           if(value == null)
           {
               int id = 0;
               try {
                   id = getID(tbl, tbl.fields(f.getName()));
               } catch (SQLException e) {
-                  e.printStackTrace();
+                  throw new IllegalStateException(e);
               }
               buf.append(id);
           }
@@ -168,8 +167,8 @@ public class DBCachedb
               case Types.FLOAT://6
               case Types.DOUBLE://8
               case Types.REAL://7
-                  // A null numeric value is written as the literal 0, not as SQL NULL.
-                  buf.append(value==null?"0":value);//NUMERIC
+                  // A null numeric value is written as SQL NULL.
+                  buf.append(value==null?"NULL":value);//NUMERIC
                   break;
                
               case Types.DATE:
@@ -185,7 +184,7 @@ public class DBCachedb
               case Types.BOOLEAN:
                   // Booleans are written as 1 or 0 to match the SMALLINT column that BOOLEAN
                   // fields get in the DDL.
-                  buf.append(formatValue(((Boolean)value).booleanValue()));
+                  buf.append(value==null?"NULL":formatValue(((Boolean)value).booleanValue()));
                   break;
               
               case Types.CHAR:
@@ -194,9 +193,9 @@ public class DBCachedb
                   buf.append(formatValue((String)value));
                   break;
               default:
-                  // Any other type is written as its toString text inside single quotes, with no
-                  // escaping applied here.
-                  buf.append("'").append(value).append("'");
+                  // Any other type is written as its toString text inside single quotes, with
+                  // single quotes doubled.
+                  buf.append("'").append(String.valueOf(value).replace("'", "''")).append("'");
                   break;
           }
       // Only the text appended by this call is returned. Anything already in buf before position p
@@ -318,7 +317,7 @@ public class DBCachedb
     if(keyStr.trim().length()!=0)
       ddlSB.append(" PRIMARY KEY(").append(keyStr).append("),");
     if(uqStr.length()!=0)
-      ddlSB.append(" UNIQUE(").append(uqStr).append(")");
+      ddlSB.append(" UNIQUE(").append(uqStr).append("),");
     
     ddlSB.append(getForeignKeyString(fields));
     //Last, append the foreign key string and remove the last character if it is ","
