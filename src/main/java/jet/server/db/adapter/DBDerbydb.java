@@ -127,14 +127,14 @@ public final class DBDerbydb extends DB implements DBAdapter {
         Object value = f.getValue();
 
         if (f.isIdentity()) {
-            // A missing identity value takes the next id. If getID fails, the trace is printed and
-            // 0 is written.
+            // A missing identity value takes the next id. If getID fails, the error is rethrown
+            // unchecked.
             if (value == null) {
                 int id = 0;
                 try {
                     id = getID(tbl,tbl.fields(f.getName()));
                 } catch (SQLException e1) {
-                    e1.printStackTrace();
+                    throw new IllegalStateException(e1);
                 }
                 buf.append(id);
             } else
@@ -300,7 +300,7 @@ public final class DBDerbydb extends DB implements DBAdapter {
         if (keyStr.trim().length()!=0)
             ddlSB.append(" PRIMARY KEY(").append(keyStr).append("),");
         if (uqStr.length() != 0) {
-            ddlSB.append(" UNIQUE(").append(uqStr).append(")");
+            ddlSB.append(" UNIQUE(").append(uqStr).append("),");
         }
 
         ddlSB.append(getForeignKeyString(fields));
