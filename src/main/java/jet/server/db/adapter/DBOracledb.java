@@ -157,18 +157,18 @@ public final class DBOracledb extends DB implements DBAdapter {
 				case Types.BIGINT :
 				case Types.SMALLINT :
 				case Types.TINYINT :
-					buf.append(value == null ? "0" : value); 
+					buf.append(value == null ? "NULL" : value); 
 					break;
 				case Types.BIT: 				
 				case Types.BOOLEAN :
-					buf.append( formatValue(((Boolean)value).booleanValue()));
+					buf.append(value == null ? "NULL" : formatValue(((Boolean)value).booleanValue()));
 					break;
 				case Types.FLOAT :
 				case Types.REAL :
 				case Types.DOUBLE :
 				case Types.NUMERIC :
 				case Types.DECIMAL :
-					buf.append(value==null?"0":value); 
+					buf.append(value==null?"NULL":value); 
 					break;
 				case Types.VARCHAR :
 				case Types.CHAR :
@@ -186,7 +186,7 @@ public final class DBOracledb extends DB implements DBAdapter {
 					buf.append(formatValue((java.sql.Timestamp) value));
 					break;
 				default :
-					buf.append("'").append(value).append("'");
+					buf.append("'").append(String.valueOf(value).replace("'", "''")).append("'");
 			}
 		}
 		return buf.substring(start);
@@ -320,7 +320,7 @@ public final class DBOracledb extends DB implements DBAdapter {
 		if (keyStr.trim().length() != 0)
 			ddlSB.append(" PRIMARY KEY(").append(keyStr).append("),");
 		if (uqStr.length() != 0)
-			ddlSB.append(" UNIQUE(").append(uqStr).append(")");
+			ddlSB.append(" UNIQUE(").append(uqStr).append("),");
 		ddlSB.append(getForeignKeyString(fields));
 		ddlStr = ddlSB.toString();
 		if (ddlStr.endsWith(",")) {
