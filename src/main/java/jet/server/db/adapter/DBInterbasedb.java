@@ -330,10 +330,9 @@ public class DBInterbasedb extends DB implements DBAdapter {
 		if (keyStr.trim().length() != 0)
 			ddlSB.append(" PRIMARY KEY(").append(keyStr).append("),");
 
-		// No trailing comma is added after UNIQUE, so getForeignKeyString output would join
-		// directly onto it unless that string supplies its own separator.
+		// A trailing comma is added after UNIQUE, so getForeignKeyString output can follow it.
 		if (uqStr.length() != 0)
-			ddlSB.append(" UNIQUE(").append(uqStr).append(")");
+			ddlSB.append(" UNIQUE(").append(uqStr).append("),");
 
 		ddlSB.append(getForeignKeyString(fields)); // 增加外键创建字符串
 		ddlStr = ddlSB.toString();
