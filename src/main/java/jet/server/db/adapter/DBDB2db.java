@@ -157,8 +157,7 @@ public final class DBDB2db extends DB implements DBAdapter {
             switch (type.dataType()) {
                 case Types.BIT:
                 case Types.BOOLEAN:
-                    // A null Boolean is written as NULL, unlike the numeric types,
-                    // which write 0 for null.
+                    // A null Boolean is written as NULL, like the numeric types.
                     buf.append(value==null ? "NULL" : formatValue(((Boolean)value).booleanValue()));
                     break;
                 case Types.TINYINT:
@@ -170,8 +169,8 @@ public final class DBDB2db extends DB implements DBAdapter {
                 case Types.DOUBLE:
                 case Types.NUMERIC:
                 case Types.DECIMAL:
-                    // A null numeric value is written as the literal 0, never as NULL.
-                    buf.append(value==null ? "0" : value);
+                    // A null numeric value is written as NULL.
+                    buf.append(value==null ? "NULL" : value);
                     break;
                 case Types.DATE:
                     buf.append(formatValue((Date)value));
@@ -188,9 +187,9 @@ public final class DBDB2db extends DB implements DBAdapter {
                     buf.append(formatValue((String)value));
                     break;
                 default:
-                    // Other types are wrapped in single quotes with no escaping, and a null value
-                    // is written as 'null'.
-                    buf.append("'").append(value).append("'");
+                    // Other types are wrapped in single quotes with quotes doubled, and a null
+                    // value is written as 'null'.
+                    buf.append("'").append(String.valueOf(value).replace("'", "''")).append("'");
             }
         return buf.substring(p);
     }
@@ -319,7 +318,7 @@ public final class DBDB2db extends DB implements DBAdapter {
         if (keyStr.trim().length()!=0)
             ddlSB.append(" PRIMARY KEY(").append(keyStr).append("),");
         if (uqStr.length() != 0) {
-            ddlSB.append(" UNIQUE(").append(uqStr).append(")");
+            ddlSB.append(" UNIQUE(").append(uqStr).append("),");
         }
 
         ddlSB.append(getForeignKeyString(fields));
