@@ -177,10 +177,10 @@ public final class DBOdbc extends DB implements DBAdapter {
 			if (value == null) {
 				int id = 0;
 				try {
-					// With no value given, the next ID is fetched; if that fails, 0 is written.
+					// With no value given, the next ID is fetched; if that fails, the error is rethrown.
 					id = getID(tbl, tbl.fields(f.getName()));
 				} catch (SQLException e) {
-					e.printStackTrace();
+					throw new IllegalStateException(e);
 				}
 				buf.append(id);
 			} else
@@ -191,11 +191,11 @@ public final class DBOdbc extends DB implements DBAdapter {
 				case Types.BIGINT :
 				case Types.SMALLINT :
 				case Types.TINYINT :
-					buf.append(value == null ? "0" : value); 
+					buf.append(value == null ? "NULL" : value); 
 					break;
 				case Types.BIT : 				
 				case Types.BOOLEAN :
-					// A null value here writes NULL, unlike the numeric cases, which write 0.
+					// A null value here writes NULL, like the numeric cases.
 					buf.append(value == null ? "NULL" : formatValue(((Boolean)value).booleanValue()));
 					break;
 				case Types.FLOAT :
@@ -203,7 +203,7 @@ public final class DBOdbc extends DB implements DBAdapter {
 				case Types.DOUBLE :
 				case Types.NUMERIC :
 				case Types.DECIMAL :
-					buf.append(value==null?"0":value); 
+					buf.append(value==null?"NULL":value); 
 					break;
 				case Types.VARCHAR :
 				case Types.CHAR :
@@ -229,7 +229,7 @@ public final class DBOdbc extends DB implements DBAdapter {
 					buf.append(formatValue((Timestamp) value));
 					break;
 				default :
-					buf.append("'").append(value).append("'");
+					buf.append("'").append(String.valueOf(value).replace("'", "''")).append("'");
 			}
 		}
 		return buf.substring(start);
