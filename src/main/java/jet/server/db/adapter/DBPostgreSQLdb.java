@@ -152,8 +152,8 @@ public class DBPostgreSQLdb extends DB implements DBAdapter {
 			case Types.DOUBLE:
 			case Types.BIGINT:
 			case Types.TINYINT:
-				// A null numeric value is written as 0, not as NULL.
-				buf.append(value == null ? "0" : value);
+				// A null numeric value is written as NULL.
+				buf.append(value == null ? "NULL" : value);
 				break;
 			case Types.DATE:
 				buf.append(formatValue((java.sql.Date) value));
@@ -170,7 +170,7 @@ public class DBPostgreSQLdb extends DB implements DBAdapter {
 				buf.append(formatValue((String) value));
 				break;
 			default:
-				buf.append("'").append(value).append("'");
+				buf.append("'").append(String.valueOf(value).replace("'", "''")).append("'");
 			}
 		}
 		return buf.substring(p);
