@@ -217,7 +217,7 @@ public final class DBSybasedb extends DB implements DBAdapter {
 		        	buf.append(value == null ? "NULL" : formatValue((java.sql.Timestamp)value));
 		            break;
 	        default:
-		            buf.append("'").append(value).append("'");
+		            buf.append("'").append(String.valueOf(value).replace("'", "''")).append("'");
 		        break;
 	        }//end switch
         }//end if
