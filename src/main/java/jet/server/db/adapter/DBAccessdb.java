@@ -157,8 +157,8 @@ public final class DBAccessdb extends DB implements DBAdapter {
 			switch (type.dataType()) {
 			case Types.BIT:
 			case Types.BOOLEAN:
-				// The value must be a non-null Boolean here, or the unboxing throws.
-				buf.append(formatValue(((Boolean) value).booleanValue()));
+				// A null value is written as NULL.
+				buf.append(value == null ? "NULL" : formatValue(((Boolean) value).booleanValue()));
 				break;
 			case Types.VARCHAR:
 			case Types.CHAR:
@@ -174,8 +174,8 @@ public final class DBAccessdb extends DB implements DBAdapter {
 			case Types.NUMERIC:
 			case Types.REAL:
 			case Types.DECIMAL:
-				// A null numeric value is written as 0, not NULL.
-				buf.append(null == value ? "0" : value);
+				// A null numeric value is written as NULL.
+				buf.append(null == value ? "NULL" : value);
 				break;
 			case Types.DATE:
 				buf.append(formatValue((Date) value));
