@@ -66,4 +66,28 @@ class DBFactoryTest {
             db.dropTable(t);
         }
     }
+
+    /** On PostgreSQL a table with a unique column and foreign keys to two tables is created. */
+    @Test
+    void postgresCreatesATableWithAUniqueColumnAndTwoForeignKeys() throws Exception {
+        DBAdapter db = DBFactory.create(connector("url", System.getProperty("pg.url", "jdbc:postgresql://localhost:5432/jrtest"),
+                "user", System.getProperty("pg.user", "jrtest"), "password", System.getProperty("pg.password", "jrtest")));
+        TableImpl a = new TableImpl("JR_DBFACTORYTEST_A");
+        a.append("AID", Types.INTEGER, 0).setPrimaryKey(true);
+        TableImpl b = new TableImpl("JR_DBFACTORYTEST_B");
+        b.append("BID", Types.INTEGER, 0).setPrimaryKey(true);
+        TableImpl c = new TableImpl("JR_DBFACTORYTEST_C");
+        c.append("CODE", Types.VARCHAR, 10).setUnique(true);
+        c.append("AID", Types.INTEGER, 0).setForeignTableName(a.getName());
+        c.append("BID", Types.INTEGER, 0).setForeignTableName(b.getName());
+        db.createTable(a);
+        db.createTable(b);
+        try {
+            db.createTable(c);
+            db.dropTable(c);
+        } finally {
+            db.dropTable(b);
+            db.dropTable(a);
+        }
+    }
 }
