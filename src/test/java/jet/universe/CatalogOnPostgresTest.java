@@ -12,6 +12,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import toolkit.db.ConnectionInfo;
+
 /** A catalog on a PostgreSQL database: table metadata read through the connection, saved and loaded back. */
 class CatalogOnPostgresTest {
     static final String URL = System.getProperty("pg.url", "jdbc:postgresql://localhost:5432/jrtest");
@@ -49,5 +51,25 @@ class CatalogOnPostgresTest {
         for (String col : new String[] {"id", "name", "price"}) {
             assertNotNull(tv.getFieldByFieldName(col), col);
         }
+    }
+
+    @Test
+    void userQuoteCharactersAreKeptWhenTheConnectionIsEdited() throws Exception {
+        assertTrue(JetUUniverse.createCatalog(dir.getPath(), "Pg",
+                new ConnectionDesc("PgDB", URL, USER, PASSWORD, "org.postgresql.Driver")));
+        String path = new File(dir, "Pg.cat").getPath();
+        JetUUniverse unv = JetUUniverse.LoadUniverse(path);
+        JetUJDBCConnection conn = (JetUJDBCConnection) unv.getDatabase().getConnection();
+        ConnectionInfo ci = conn.getConnectionInfo();
+        conn.setConnectionInfo(new ConnectionInfo(ci.getName(), ci.getDescription(), ci.getUrl(), ci.getUid(),
+                ci.getPassword(), ci.getDriver(), ci.getQualifiedNamePattern(), 1, "#", "`", ci.getEncodingPattern(),
+                ci.getDateFormat(), ci.getTimeFormat(), ci.getTimestampFormat(), ci.isUptoDateSupportInfo(),
+                ci.getTransactionIsolation(), ci.getReadOnly()));
+        unv.Save();
+
+        conn = (JetUJDBCConnection) JetUUniverse.LoadUniverse(path).getDatabase().getConnection();
+        assertEquals(1, conn.getExtraNamePattern());
+        assertEquals("`", conn.getSupportInfo().getQuoteChar());
+        assertEquals("#", conn.getSupportInfo().getExtraNameChar());
     }
 }
