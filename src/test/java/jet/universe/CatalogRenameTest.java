@@ -15,6 +15,7 @@ import jet.rptservice.ReportRunner;
 import jet.util.CrossRefManager;
 import jet.util.ReferObject;
 import jet.util.ReferRelationConstants;
+import toolkit.db.PsqlSelColumn;
 
 /** A summary and a column of the example catalog renamed through the reference store, saved and run. */
 class CatalogRenameTest {
@@ -66,5 +67,34 @@ class CatalogRenameTest {
         for (String s : new String[] {"245.75", "33", "264.75", "543.5"}) {
             assertTrue(html.contains(s), s);
         }
+    }
+
+    @Test
+    void renamedParameterLeavesOtherGridConditions() throws Exception {
+        ExampleMaker.main(new String[] {dir.getPath()});
+        String cat = new File(dir, "Sales.cat").getPath();
+        JetUUniverse unv = JetUUniverse.LoadUniverse(cat);
+        JetUDatabase db = unv.getDatabase();
+        db.addParameter("pRegion", "", "", "String", "East");
+        db.addParameter("pProduct", "", "", "String", "Apples");
+        Vector cols = db.GetQueryByResourceName("Sales").getPsqlQuery().getSelColsVector();
+        ((PsqlSelColumn) cols.get(0)).vConditions.add("= @pRegion");
+        ((PsqlSelColumn) cols.get(1)).vConditions.add("= @pProduct");
+        ReferenceResource rr = ReferenceResource.getInstance(unv);
+        Vector ds = new Vector();
+        ds.add(db.getResourceName());
+        Vector types = new Vector();
+        types.add(ReferRelationConstants.QUERY);
+        types.add(ReferRelationConstants.PARAMETER);
+        rr.CreateCatalog(ds, types);
+        JetUParameter p = db.getParameterByResourceName("pRegion");
+        rr.renameRefBeforeAction(p, "pArea", true, new Hashtable(), false);
+        p.setResourceName("pArea");
+        rr.notifyRefChanged();
+        unv.Save();
+        rr.exit();
+
+        String sql = JetUUniverse.LoadUniverse(cat).getDatabase().GetQueryByResourceName("Sales").getPsqlQuery().getSQL(null);
+        assertTrue(sql.contains("REGION = @pArea") && sql.contains("PRODUCT = @pProduct"), sql);
     }
 }
