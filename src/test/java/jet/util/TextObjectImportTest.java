@@ -107,4 +107,15 @@ class TextObjectImportTest {
         int rgb = img.getRGB(0, 0);
         assertTrue((rgb & 0xff) > 240 && (rgb >> 8 & 0xff) > 240 && (rgb >> 16 & 0xff) > 240, "transparent part on white");
     }
+
+    @Test
+    void rtfFontEntryWithAStarredGroupKeepsTheText() throws Exception {
+        String rtf = "{\\rtf1\\ansi\\deff1{\\fonttbl{\\f0\\froman{\\*\\panose 02020603050405020304}Serif;}{\\f1\\fmodern Monospaced;}}\n"
+                + "\\pard First\\par\n\\pard Second\\par}";
+        JetRptTextBox box = TextBoxUitl.getTextBoxUtilInstance().buildTextBoxInImport(
+                new ByteArrayInputStream(rtf.getBytes(StandardCharsets.ISO_8859_1)), TextBoxUitl.IMPORT_RTFFILE);
+        Vector<JetRptParagraph> p = paragraphs(box, new Vector<>());
+        assertEquals(2, p.size());
+        assertEquals("Monospaced", p.get(0).fontFace.get());
+    }
 }
