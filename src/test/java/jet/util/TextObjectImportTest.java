@@ -26,15 +26,21 @@ import jet.report.paragraph.build.JetRptParagraph;
 
 class TextObjectImportTest {
 
-    static Vector<JetRptParagraph> paragraphs(JetObject o, Vector<JetRptParagraph> out) {
+    /** The objects of the given type under o, outermost first. */
+    static <T> Vector<T> objects(JetObject o, Class<T> type, Vector<T> out) {
         for (Object c : o.getChildren() == null ? new Vector<Object>() : o.getChildren()) {
-            if (c instanceof JetRptParagraph) {
-                out.add((JetRptParagraph) c);
+            if (type.isInstance(c)) {
+                out.add(type.cast(c));
             } else if (c instanceof JetObject) {
-                paragraphs((JetObject) c, out);
+                objects((JetObject) c, type, out);
             }
         }
         return out;
+    }
+
+    static JetRptTextBox importRtf(String rtf) throws Exception {
+        return TextBoxUitl.getTextBoxUtilInstance().buildTextBoxInImport(
+                new ByteArrayInputStream(rtf.getBytes(StandardCharsets.ISO_8859_1)), TextBoxUitl.IMPORT_RTFFILE);
     }
 
     /** Each text run of o with the styles that hold it. */
@@ -55,8 +61,8 @@ class TextObjectImportTest {
     @Test
     void htmlKeepsTheSpacesAroundBoldAndItalicRuns() throws Exception {
         HtmlTextConvertor convertor = HtmlTextConvertor.createInstance();
-        Vector<JetRptParagraph> p = paragraphs(convertor.doConvert(
-                "<XHTMLPATCH>Plain <strong>bold</strong> and <em>italic</em> text.</XHTMLPATCH>", new HashMap<>()), new Vector<>());
+        Vector<JetRptParagraph> p = objects(convertor.doConvert(
+                "<XHTMLPATCH>Plain <strong>bold</strong> and <em>italic</em> text.</XHTMLPATCH>", new HashMap<>()), JetRptParagraph.class, new Vector<>());
         assertEquals(1, p.size());
         assertEquals(List.of("Plain []", "bold[Bold=true]", " and []", "italic[Italic=true]", " text.[]"),
                 runs(p.get(0), new TreeSet<String>(), new Vector<String>()));
@@ -67,9 +73,8 @@ class TextObjectImportTest {
     void rtfGivesItsFontsSizesColourAndCentring() throws Exception {
         String rtf = "{\\rtf1\\ansi\\deff1{\\fonttbl{\\f0\\froman Serif;}{\\f1\\fmodern Monospaced;}}{\\colortbl;\\red0\\green128\\blue0;}\n"
                 + "\\pard\\qc\\fs32 Centred {\\b\\f0 bold} {\\i\\cf1 green}\\par\n\\pard Left\\par}";
-        JetRptTextBox box = TextBoxUitl.getTextBoxUtilInstance().buildTextBoxInImport(
-                new ByteArrayInputStream(rtf.getBytes(StandardCharsets.ISO_8859_1)), TextBoxUitl.IMPORT_RTFFILE);
-        Vector<JetRptParagraph> p = paragraphs(box, new Vector<>());
+        JetRptTextBox box = importRtf(rtf);
+        Vector<JetRptParagraph> p = objects(box, JetRptParagraph.class, new Vector<>());
         assertEquals(2, p.size());
         assertEquals("Monospaced", p.get(0).fontFace.get());
         assertEquals(1, p.get(0).horiAlignment.get());
@@ -77,16 +82,6 @@ class TextObjectImportTest {
         String size = "FontSize=1066.6666666666667";
         assertEquals(List.of("Centred [" + size + "]", "bold[Bold=true, FontFace=Serif, " + size + "]", " [" + size + "]",
                 "green[" + size + ", Foreground=0x008000, Italic=true]"), runs(p.get(0), new TreeSet<String>(), new Vector<String>()));
-    }
-
-    static JetRptPicture picture(JetObject o) {
-        for (Object c : o.getChildren() == null ? new Vector<Object>() : o.getChildren()) {
-            JetRptPicture p = c instanceof JetRptPicture ? (JetRptPicture) c : c instanceof JetObject ? picture((JetObject) c) : null;
-            if (p != null) {
-                return p;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -99,11 +94,9 @@ class TextObjectImportTest {
         for (byte b : bytes.toByteArray()) {
             rtf.append(String.format("%02x", b));
         }
-        JetRptTextBox box = TextBoxUitl.getTextBoxUtilInstance().buildTextBoxInImport(
-                new ByteArrayInputStream(rtf.append("}\\par}").toString().getBytes(StandardCharsets.ISO_8859_1)), TextBoxUitl.IMPORT_RTFFILE);
-        JetRptPicture pic = picture(box);
-        assertNotNull(pic, "picture in the imported text");
-        BufferedImage img = (BufferedImage) pic.pictureName.getEmbedImageResource().getImage();
+        Vector<JetRptPicture> pic = objects(importRtf(rtf.append("}\\par}").toString()), JetRptPicture.class, new Vector<>());
+        assertEquals(1, pic.size(), "picture in the imported text");
+        BufferedImage img = (BufferedImage) pic.get(0).pictureName.getEmbedImageResource().getImage();
         int rgb = img.getRGB(0, 0);
         assertTrue((rgb & 0xff) > 240 && (rgb >> 8 & 0xff) > 240 && (rgb >> 16 & 0xff) > 240, "transparent part on white");
     }
@@ -112,9 +105,8 @@ class TextObjectImportTest {
     void rtfFontEntryWithAStarredGroupKeepsTheText() throws Exception {
         String rtf = "{\\rtf1\\ansi\\deff1{\\fonttbl{\\f0\\froman{\\*\\panose 02020603050405020304}Serif;}{\\f1\\fmodern Monospaced;}}\n"
                 + "\\pard First\\par\n\\pard Second\\par}";
-        JetRptTextBox box = TextBoxUitl.getTextBoxUtilInstance().buildTextBoxInImport(
-                new ByteArrayInputStream(rtf.getBytes(StandardCharsets.ISO_8859_1)), TextBoxUitl.IMPORT_RTFFILE);
-        Vector<JetRptParagraph> p = paragraphs(box, new Vector<>());
+        JetRptTextBox box = importRtf(rtf);
+        Vector<JetRptParagraph> p = objects(box, JetRptParagraph.class, new Vector<>());
         assertEquals(2, p.size());
         assertEquals("Monospaced", p.get(0).fontFace.get());
     }
