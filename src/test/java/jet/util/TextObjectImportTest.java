@@ -71,7 +71,7 @@ class TextObjectImportTest {
 
     @Test
     void rtfGivesItsFontsSizesColourAndCentring() throws Exception {
-        String rtf = "{\\rtf1\\ansi\\deff1{\\fonttbl{\\f0\\froman Serif;}{\\f1\\fmodern Monospaced;}}{\\colortbl;\\red0\\green128\\blue0;}\n"
+        String rtf = "{\\rtf1\\ansi\\deff1{\\fonttbl{\\f0\\froman{\\*\\panose 02020603050405020304}Serif;}{\\f1\\fmodern Monospaced;}}{\\colortbl;\\red0\\green128\\blue0;}\n"
                 + "\\pard\\qc\\fs32 Centred {\\b\\f0 bold} {\\i\\cf1 green}\\par\n\\pard Left\\par}";
         JetRptTextBox box = importRtf(rtf);
         Vector<JetRptParagraph> p = objects(box, JetRptParagraph.class, new Vector<>());
@@ -99,15 +99,5 @@ class TextObjectImportTest {
         BufferedImage img = (BufferedImage) pic.get(0).pictureName.getEmbedImageResource().getImage();
         int rgb = img.getRGB(0, 0);
         assertTrue((rgb & 0xff) > 240 && (rgb >> 8 & 0xff) > 240 && (rgb >> 16 & 0xff) > 240, "transparent part on white");
-    }
-
-    @Test
-    void rtfFontEntryWithAStarredGroupKeepsTheText() throws Exception {
-        String rtf = "{\\rtf1\\ansi\\deff1{\\fonttbl{\\f0\\froman{\\*\\panose 02020603050405020304}Serif;}{\\f1\\fmodern Monospaced;}}\n"
-                + "\\pard First\\par\n\\pard Second\\par}";
-        JetRptTextBox box = importRtf(rtf);
-        Vector<JetRptParagraph> p = objects(box, JetRptParagraph.class, new Vector<>());
-        assertEquals(2, p.size());
-        assertEquals("Monospaced", p.get(0).fontFace.get());
     }
 }
