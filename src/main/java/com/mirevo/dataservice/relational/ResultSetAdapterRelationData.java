@@ -156,91 +156,91 @@ public class ResultSetAdapterRelationData implements ResultSet {
         return md;
     }
 
-    public java.sql.NClob getNClob(int a0) throws SQLException { throw new SQLFeatureNotSupportedException("getNClob"); }
-    public java.sql.NClob getNClob(String a0) throws SQLException { throw new SQLFeatureNotSupportedException("getNClob"); }
-    public String getString(int a0) throws SQLException { Object v = value(a0); return v == null ? null : v instanceof Clob ? ((Clob) v).getSubString(1, (int) ((Clob) v).length()) : v instanceof byte[] ? new String((byte[]) v) : v.toString(); }
-    public boolean getBoolean(int a0) throws SQLException { Object v = value(a0); return v == null ? false : v instanceof JBoolean ? ((JBoolean) v).booleanValue() : v instanceof Number ? ((Number) v).doubleValue() != 0 : Boolean.valueOf(v.toString().trim()).booleanValue(); }
-    public byte getByte(int a0) throws SQLException { return (byte) number(a0).longValue(); }
-    public short getShort(int a0) throws SQLException { return (short) number(a0).longValue(); }
-    public int getInt(int a0) throws SQLException { return (int) number(a0).longValue(); }
-    public long getLong(int a0) throws SQLException { return number(a0).longValue(); }
-    public float getFloat(int a0) throws SQLException { return number(a0).floatValue(); }
-    public double getDouble(int a0) throws SQLException { return number(a0).doubleValue(); }
-    public BigDecimal getBigDecimal(int a0, int a1) throws SQLException { BigDecimal v = getBigDecimal(a0); return v == null ? null : v.setScale(a1, java.math.RoundingMode.HALF_UP); }
-    public byte[] getBytes(int a0) throws SQLException { Object v = value(a0); return v == null ? null : v instanceof Blob ? ((Blob) v).getBytes(1, (int) ((Blob) v).length()) : v instanceof byte[] ? (byte[]) v : v.toString().getBytes(); }
-    public java.sql.Date getDate(int a0) throws SQLException { java.util.Date d = date(a0); return d == null ? null : new java.sql.Date(d.getTime()); }
-    public java.sql.Time getTime(int a0) throws SQLException { java.util.Date d = date(a0); return d == null ? null : new java.sql.Time(d.getTime()); }
-    public java.sql.Timestamp getTimestamp(int a0) throws SQLException { java.util.Date d = date(a0); return d == null ? null : new java.sql.Timestamp(d.getTime()); }
-    public InputStream getAsciiStream(int a0) throws SQLException { byte[] b = getBytes(a0); return b == null ? null : new ByteArrayInputStream(b); }
-    public InputStream getUnicodeStream(int a0) throws SQLException { throw new SQLFeatureNotSupportedException("getUnicodeStream"); }
-    public InputStream getBinaryStream(int a0) throws SQLException { byte[] b = getBytes(a0); return b == null ? null : new ByteArrayInputStream(b); }
-    public String getString(String a0) throws SQLException { Object v = value(findColumn(a0)); return v == null ? null : v instanceof Clob ? ((Clob) v).getSubString(1, (int) ((Clob) v).length()) : v instanceof byte[] ? new String((byte[]) v) : v.toString(); }
-    public boolean getBoolean(String a0) throws SQLException { Object v = value(findColumn(a0)); return v == null ? false : v instanceof JBoolean ? ((JBoolean) v).booleanValue() : v instanceof Number ? ((Number) v).doubleValue() != 0 : Boolean.valueOf(v.toString().trim()).booleanValue(); }
-    public byte getByte(String a0) throws SQLException { return (byte) number(findColumn(a0)).longValue(); }
-    public short getShort(String a0) throws SQLException { return (short) number(findColumn(a0)).longValue(); }
-    public int getInt(String a0) throws SQLException { return (int) number(findColumn(a0)).longValue(); }
-    public long getLong(String a0) throws SQLException { return number(findColumn(a0)).longValue(); }
-    public float getFloat(String a0) throws SQLException { return number(findColumn(a0)).floatValue(); }
-    public double getDouble(String a0) throws SQLException { return number(findColumn(a0)).doubleValue(); }
-    public BigDecimal getBigDecimal(String a0, int a1) throws SQLException { BigDecimal v = getBigDecimal(findColumn(a0)); return v == null ? null : v.setScale(a1, java.math.RoundingMode.HALF_UP); }
-    public byte[] getBytes(String a0) throws SQLException { Object v = value(findColumn(a0)); return v == null ? null : v instanceof Blob ? ((Blob) v).getBytes(1, (int) ((Blob) v).length()) : v instanceof byte[] ? (byte[]) v : v.toString().getBytes(); }
-    public java.sql.Date getDate(String a0) throws SQLException { java.util.Date d = date(findColumn(a0)); return d == null ? null : new java.sql.Date(d.getTime()); }
-    public java.sql.Time getTime(String a0) throws SQLException { java.util.Date d = date(findColumn(a0)); return d == null ? null : new java.sql.Time(d.getTime()); }
-    public java.sql.Timestamp getTimestamp(String a0) throws SQLException { java.util.Date d = date(findColumn(a0)); return d == null ? null : new java.sql.Timestamp(d.getTime()); }
-    public InputStream getAsciiStream(String a0) throws SQLException { byte[] b = getBytes(findColumn(a0)); return b == null ? null : new ByteArrayInputStream(b); }
-    public InputStream getUnicodeStream(String a0) throws SQLException { throw new SQLFeatureNotSupportedException("getUnicodeStream"); }
-    public InputStream getBinaryStream(String a0) throws SQLException { byte[] b = getBytes(findColumn(a0)); return b == null ? null : new ByteArrayInputStream(b); }
+    public java.sql.NClob getNClob(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException("getNClob"); }
+    public java.sql.NClob getNClob(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException("getNClob"); }
+    public String getString(int columnIndex) throws SQLException { Object v = value(columnIndex); return v == null ? null : v instanceof Clob ? ((Clob) v).getSubString(1, (int) ((Clob) v).length()) : v instanceof byte[] ? new String((byte[]) v) : v.toString(); }
+    public boolean getBoolean(int columnIndex) throws SQLException { Object v = value(columnIndex); return v == null ? false : v instanceof JBoolean ? ((JBoolean) v).booleanValue() : v instanceof Number ? ((Number) v).doubleValue() != 0 : Boolean.valueOf(v.toString().trim()).booleanValue(); }
+    public byte getByte(int columnIndex) throws SQLException { return (byte) number(columnIndex).longValue(); }
+    public short getShort(int columnIndex) throws SQLException { return (short) number(columnIndex).longValue(); }
+    public int getInt(int columnIndex) throws SQLException { return (int) number(columnIndex).longValue(); }
+    public long getLong(int columnIndex) throws SQLException { return number(columnIndex).longValue(); }
+    public float getFloat(int columnIndex) throws SQLException { return number(columnIndex).floatValue(); }
+    public double getDouble(int columnIndex) throws SQLException { return number(columnIndex).doubleValue(); }
+    public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException { BigDecimal v = getBigDecimal(columnIndex); return v == null ? null : v.setScale(scale, java.math.RoundingMode.HALF_UP); }
+    public byte[] getBytes(int columnIndex) throws SQLException { Object v = value(columnIndex); return v == null ? null : v instanceof Blob ? ((Blob) v).getBytes(1, (int) ((Blob) v).length()) : v instanceof byte[] ? (byte[]) v : v.toString().getBytes(); }
+    public java.sql.Date getDate(int columnIndex) throws SQLException { java.util.Date d = date(columnIndex); return d == null ? null : new java.sql.Date(d.getTime()); }
+    public java.sql.Time getTime(int columnIndex) throws SQLException { java.util.Date d = date(columnIndex); return d == null ? null : new java.sql.Time(d.getTime()); }
+    public java.sql.Timestamp getTimestamp(int columnIndex) throws SQLException { java.util.Date d = date(columnIndex); return d == null ? null : new java.sql.Timestamp(d.getTime()); }
+    public InputStream getAsciiStream(int columnIndex) throws SQLException { byte[] b = getBytes(columnIndex); return b == null ? null : new ByteArrayInputStream(b); }
+    public InputStream getUnicodeStream(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException("getUnicodeStream"); }
+    public InputStream getBinaryStream(int columnIndex) throws SQLException { byte[] b = getBytes(columnIndex); return b == null ? null : new ByteArrayInputStream(b); }
+    public String getString(String columnLabel) throws SQLException { Object v = value(findColumn(columnLabel)); return v == null ? null : v instanceof Clob ? ((Clob) v).getSubString(1, (int) ((Clob) v).length()) : v instanceof byte[] ? new String((byte[]) v) : v.toString(); }
+    public boolean getBoolean(String columnLabel) throws SQLException { Object v = value(findColumn(columnLabel)); return v == null ? false : v instanceof JBoolean ? ((JBoolean) v).booleanValue() : v instanceof Number ? ((Number) v).doubleValue() != 0 : Boolean.valueOf(v.toString().trim()).booleanValue(); }
+    public byte getByte(String columnLabel) throws SQLException { return (byte) number(findColumn(columnLabel)).longValue(); }
+    public short getShort(String columnLabel) throws SQLException { return (short) number(findColumn(columnLabel)).longValue(); }
+    public int getInt(String columnLabel) throws SQLException { return (int) number(findColumn(columnLabel)).longValue(); }
+    public long getLong(String columnLabel) throws SQLException { return number(findColumn(columnLabel)).longValue(); }
+    public float getFloat(String columnLabel) throws SQLException { return number(findColumn(columnLabel)).floatValue(); }
+    public double getDouble(String columnLabel) throws SQLException { return number(findColumn(columnLabel)).doubleValue(); }
+    public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException { BigDecimal v = getBigDecimal(findColumn(columnLabel)); return v == null ? null : v.setScale(scale, java.math.RoundingMode.HALF_UP); }
+    public byte[] getBytes(String columnLabel) throws SQLException { Object v = value(findColumn(columnLabel)); return v == null ? null : v instanceof Blob ? ((Blob) v).getBytes(1, (int) ((Blob) v).length()) : v instanceof byte[] ? (byte[]) v : v.toString().getBytes(); }
+    public java.sql.Date getDate(String columnLabel) throws SQLException { java.util.Date d = date(findColumn(columnLabel)); return d == null ? null : new java.sql.Date(d.getTime()); }
+    public java.sql.Time getTime(String columnLabel) throws SQLException { java.util.Date d = date(findColumn(columnLabel)); return d == null ? null : new java.sql.Time(d.getTime()); }
+    public java.sql.Timestamp getTimestamp(String columnLabel) throws SQLException { java.util.Date d = date(findColumn(columnLabel)); return d == null ? null : new java.sql.Timestamp(d.getTime()); }
+    public InputStream getAsciiStream(String columnLabel) throws SQLException { byte[] b = getBytes(findColumn(columnLabel)); return b == null ? null : new ByteArrayInputStream(b); }
+    public InputStream getUnicodeStream(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException("getUnicodeStream"); }
+    public InputStream getBinaryStream(String columnLabel) throws SQLException { byte[] b = getBytes(findColumn(columnLabel)); return b == null ? null : new ByteArrayInputStream(b); }
     public String getCursorName() throws SQLException { throw new SQLFeatureNotSupportedException("getCursorName"); }
-    public Object getObject(int a0) throws SQLException { Object v = value(a0); return v instanceof JBoolean ? Boolean.valueOf(((JBoolean) v).booleanValue()) : v instanceof Blob ? new SerialBlob(getBytes(a0)) : v instanceof Clob ? new SerialClob(getString(a0).toCharArray()) : v; }
-    public Object getObject(String a0) throws SQLException { Object v = value(findColumn(a0)); return v instanceof JBoolean ? Boolean.valueOf(((JBoolean) v).booleanValue()) : v instanceof Blob ? new SerialBlob(getBytes(findColumn(a0))) : v instanceof Clob ? new SerialClob(getString(findColumn(a0)).toCharArray()) : v; }
-    public Reader getCharacterStream(int a0) throws SQLException { String s = getString(a0); return s == null ? null : new StringReader(s); }
-    public Reader getCharacterStream(String a0) throws SQLException { String s = getString(findColumn(a0)); return s == null ? null : new StringReader(s); }
-    public BigDecimal getBigDecimal(int a0) throws SQLException { Object v = value(a0); return v == null ? null : v instanceof BigDecimal ? (BigDecimal) v : new BigDecimal(v.toString().trim()); }
-    public BigDecimal getBigDecimal(String a0) throws SQLException { Object v = value(findColumn(a0)); return v == null ? null : v instanceof BigDecimal ? (BigDecimal) v : new BigDecimal(v.toString().trim()); }
+    public Object getObject(int columnIndex) throws SQLException { Object v = value(columnIndex); return v instanceof JBoolean ? Boolean.valueOf(((JBoolean) v).booleanValue()) : v instanceof Blob ? new SerialBlob(getBytes(columnIndex)) : v instanceof Clob ? new SerialClob(getString(columnIndex).toCharArray()) : v; }
+    public Object getObject(String columnLabel) throws SQLException { Object v = value(findColumn(columnLabel)); return v instanceof JBoolean ? Boolean.valueOf(((JBoolean) v).booleanValue()) : v instanceof Blob ? new SerialBlob(getBytes(findColumn(columnLabel))) : v instanceof Clob ? new SerialClob(getString(findColumn(columnLabel)).toCharArray()) : v; }
+    public Reader getCharacterStream(int columnIndex) throws SQLException { String s = getString(columnIndex); return s == null ? null : new StringReader(s); }
+    public Reader getCharacterStream(String columnLabel) throws SQLException { String s = getString(findColumn(columnLabel)); return s == null ? null : new StringReader(s); }
+    public BigDecimal getBigDecimal(int columnIndex) throws SQLException { Object v = value(columnIndex); return v == null ? null : v instanceof BigDecimal ? (BigDecimal) v : new BigDecimal(v.toString().trim()); }
+    public BigDecimal getBigDecimal(String columnLabel) throws SQLException { Object v = value(findColumn(columnLabel)); return v == null ? null : v instanceof BigDecimal ? (BigDecimal) v : new BigDecimal(v.toString().trim()); }
     public boolean isLast() throws SQLException { throw new SQLFeatureNotSupportedException("isLast"); }
     public void afterLast() throws SQLException { throw new SQLFeatureNotSupportedException("afterLast"); }
     public boolean last() throws SQLException { throw new SQLFeatureNotSupportedException("last"); }
     public boolean rowUpdated() throws SQLException { throw new SQLFeatureNotSupportedException("rowUpdated"); }
     public boolean rowInserted() throws SQLException { throw new SQLFeatureNotSupportedException("rowInserted"); }
     public boolean rowDeleted() throws SQLException { throw new SQLFeatureNotSupportedException("rowDeleted"); }
-    public void updateNull(int a0) throws SQLException { throw new SQLFeatureNotSupportedException("updateNull"); }
-    public void updateBoolean(int a0, boolean a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateBoolean"); }
-    public void updateByte(int a0, byte a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateByte"); }
-    public void updateShort(int a0, short a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateShort"); }
-    public void updateInt(int a0, int a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateInt"); }
-    public void updateLong(int a0, long a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateLong"); }
-    public void updateFloat(int a0, float a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateFloat"); }
-    public void updateDouble(int a0, double a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateDouble"); }
-    public void updateBigDecimal(int a0, BigDecimal a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateBigDecimal"); }
-    public void updateString(int a0, String a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateString"); }
-    public void updateBytes(int a0, byte[] a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateBytes"); }
-    public void updateDate(int a0, java.sql.Date a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateDate"); }
-    public void updateTime(int a0, java.sql.Time a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateTime"); }
-    public void updateTimestamp(int a0, java.sql.Timestamp a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateTimestamp"); }
-    public void updateAsciiStream(int a0, InputStream a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateAsciiStream"); }
-    public void updateBinaryStream(int a0, InputStream a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateBinaryStream"); }
-    public void updateCharacterStream(int a0, Reader a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateCharacterStream"); }
-    public void updateObject(int a0, Object a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateObject"); }
-    public void updateObject(int a0, Object a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateObject"); }
-    public void updateNull(String a0) throws SQLException { throw new SQLFeatureNotSupportedException("updateNull"); }
-    public void updateBoolean(String a0, boolean a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateBoolean"); }
-    public void updateByte(String a0, byte a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateByte"); }
-    public void updateShort(String a0, short a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateShort"); }
-    public void updateInt(String a0, int a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateInt"); }
-    public void updateLong(String a0, long a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateLong"); }
-    public void updateFloat(String a0, float a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateFloat"); }
-    public void updateDouble(String a0, double a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateDouble"); }
-    public void updateBigDecimal(String a0, BigDecimal a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateBigDecimal"); }
-    public void updateString(String a0, String a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateString"); }
-    public void updateBytes(String a0, byte[] a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateBytes"); }
-    public void updateDate(String a0, java.sql.Date a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateDate"); }
-    public void updateTime(String a0, java.sql.Time a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateTime"); }
-    public void updateTimestamp(String a0, java.sql.Timestamp a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateTimestamp"); }
-    public void updateAsciiStream(String a0, InputStream a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateAsciiStream"); }
-    public void updateBinaryStream(String a0, InputStream a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateBinaryStream"); }
-    public void updateCharacterStream(String a0, Reader a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateCharacterStream"); }
-    public void updateObject(String a0, Object a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateObject"); }
-    public void updateObject(String a0, Object a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateObject"); }
+    public void updateNull(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException("updateNull"); }
+    public void updateBoolean(int columnIndex, boolean x) throws SQLException { throw new SQLFeatureNotSupportedException("updateBoolean"); }
+    public void updateByte(int columnIndex, byte x) throws SQLException { throw new SQLFeatureNotSupportedException("updateByte"); }
+    public void updateShort(int columnIndex, short x) throws SQLException { throw new SQLFeatureNotSupportedException("updateShort"); }
+    public void updateInt(int columnIndex, int x) throws SQLException { throw new SQLFeatureNotSupportedException("updateInt"); }
+    public void updateLong(int columnIndex, long x) throws SQLException { throw new SQLFeatureNotSupportedException("updateLong"); }
+    public void updateFloat(int columnIndex, float x) throws SQLException { throw new SQLFeatureNotSupportedException("updateFloat"); }
+    public void updateDouble(int columnIndex, double x) throws SQLException { throw new SQLFeatureNotSupportedException("updateDouble"); }
+    public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException { throw new SQLFeatureNotSupportedException("updateBigDecimal"); }
+    public void updateString(int columnIndex, String x) throws SQLException { throw new SQLFeatureNotSupportedException("updateString"); }
+    public void updateBytes(int columnIndex, byte[] x) throws SQLException { throw new SQLFeatureNotSupportedException("updateBytes"); }
+    public void updateDate(int columnIndex, java.sql.Date x) throws SQLException { throw new SQLFeatureNotSupportedException("updateDate"); }
+    public void updateTime(int columnIndex, java.sql.Time x) throws SQLException { throw new SQLFeatureNotSupportedException("updateTime"); }
+    public void updateTimestamp(int columnIndex, java.sql.Timestamp x) throws SQLException { throw new SQLFeatureNotSupportedException("updateTimestamp"); }
+    public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("updateAsciiStream"); }
+    public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("updateBinaryStream"); }
+    public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("updateCharacterStream"); }
+    public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException { throw new SQLFeatureNotSupportedException("updateObject"); }
+    public void updateObject(int columnIndex, Object x) throws SQLException { throw new SQLFeatureNotSupportedException("updateObject"); }
+    public void updateNull(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException("updateNull"); }
+    public void updateBoolean(String columnLabel, boolean x) throws SQLException { throw new SQLFeatureNotSupportedException("updateBoolean"); }
+    public void updateByte(String columnLabel, byte x) throws SQLException { throw new SQLFeatureNotSupportedException("updateByte"); }
+    public void updateShort(String columnLabel, short x) throws SQLException { throw new SQLFeatureNotSupportedException("updateShort"); }
+    public void updateInt(String columnLabel, int x) throws SQLException { throw new SQLFeatureNotSupportedException("updateInt"); }
+    public void updateLong(String columnLabel, long x) throws SQLException { throw new SQLFeatureNotSupportedException("updateLong"); }
+    public void updateFloat(String columnLabel, float x) throws SQLException { throw new SQLFeatureNotSupportedException("updateFloat"); }
+    public void updateDouble(String columnLabel, double x) throws SQLException { throw new SQLFeatureNotSupportedException("updateDouble"); }
+    public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException { throw new SQLFeatureNotSupportedException("updateBigDecimal"); }
+    public void updateString(String columnLabel, String x) throws SQLException { throw new SQLFeatureNotSupportedException("updateString"); }
+    public void updateBytes(String columnLabel, byte[] x) throws SQLException { throw new SQLFeatureNotSupportedException("updateBytes"); }
+    public void updateDate(String columnLabel, java.sql.Date x) throws SQLException { throw new SQLFeatureNotSupportedException("updateDate"); }
+    public void updateTime(String columnLabel, java.sql.Time x) throws SQLException { throw new SQLFeatureNotSupportedException("updateTime"); }
+    public void updateTimestamp(String columnLabel, java.sql.Timestamp x) throws SQLException { throw new SQLFeatureNotSupportedException("updateTimestamp"); }
+    public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("updateAsciiStream"); }
+    public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("updateBinaryStream"); }
+    public void updateCharacterStream(String columnLabel, Reader x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("updateCharacterStream"); }
+    public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException { throw new SQLFeatureNotSupportedException("updateObject"); }
+    public void updateObject(String columnLabel, Object x) throws SQLException { throw new SQLFeatureNotSupportedException("updateObject"); }
     public void insertRow() throws SQLException { throw new SQLFeatureNotSupportedException("insertRow"); }
     public void updateRow() throws SQLException { throw new SQLFeatureNotSupportedException("updateRow"); }
     public void deleteRow() throws SQLException { throw new SQLFeatureNotSupportedException("deleteRow"); }
@@ -248,76 +248,76 @@ public class ResultSetAdapterRelationData implements ResultSet {
     public void cancelRowUpdates() throws SQLException { throw new SQLFeatureNotSupportedException("cancelRowUpdates"); }
     public void moveToInsertRow() throws SQLException { throw new SQLFeatureNotSupportedException("moveToInsertRow"); }
     public void moveToCurrentRow() throws SQLException { throw new SQLFeatureNotSupportedException("moveToCurrentRow"); }
-    public Object getObject(int a0, Map<String, Class<?>> a1) throws SQLException { return getObject(a0); }
-    public java.sql.Ref getRef(int a0) throws SQLException { throw new SQLFeatureNotSupportedException("getRef"); }
-    public java.sql.Blob getBlob(int a0) throws SQLException { byte[] b = getBytes(a0); return b == null ? null : new SerialBlob(b); }
-    public java.sql.Clob getClob(int a0) throws SQLException { String s = getString(a0); return s == null ? null : new SerialClob(s.toCharArray()); }
-    public java.sql.Array getArray(int a0) throws SQLException { return (java.sql.Array) value(a0); }
-    public Object getObject(String a0, Map<String, Class<?>> a1) throws SQLException { return getObject(findColumn(a0)); }
-    public java.sql.Ref getRef(String a0) throws SQLException { throw new SQLFeatureNotSupportedException("getRef"); }
-    public java.sql.Blob getBlob(String a0) throws SQLException { byte[] b = getBytes(findColumn(a0)); return b == null ? null : new SerialBlob(b); }
-    public java.sql.Clob getClob(String a0) throws SQLException { String s = getString(findColumn(a0)); return s == null ? null : new SerialClob(s.toCharArray()); }
-    public java.sql.Array getArray(String a0) throws SQLException { return (java.sql.Array) value(findColumn(a0)); }
-    public java.sql.Date getDate(int a0, Calendar a1) throws SQLException { java.util.Date d = date(a0); return d == null ? null : new java.sql.Date(d.getTime()); }
-    public java.sql.Date getDate(String a0, Calendar a1) throws SQLException { java.util.Date d = date(findColumn(a0)); return d == null ? null : new java.sql.Date(d.getTime()); }
-    public java.sql.Time getTime(int a0, Calendar a1) throws SQLException { java.util.Date d = date(a0); return d == null ? null : new java.sql.Time(d.getTime()); }
-    public java.sql.Time getTime(String a0, Calendar a1) throws SQLException { java.util.Date d = date(findColumn(a0)); return d == null ? null : new java.sql.Time(d.getTime()); }
-    public java.sql.Timestamp getTimestamp(int a0, Calendar a1) throws SQLException { java.util.Date d = date(a0); return d == null ? null : new java.sql.Timestamp(d.getTime()); }
-    public java.sql.Timestamp getTimestamp(String a0, Calendar a1) throws SQLException { java.util.Date d = date(findColumn(a0)); return d == null ? null : new java.sql.Timestamp(d.getTime()); }
-    public URL getURL(int a0) throws SQLException { throw new SQLFeatureNotSupportedException("getURL"); }
-    public URL getURL(String a0) throws SQLException { throw new SQLFeatureNotSupportedException("getURL"); }
-    public void updateRef(int a0, java.sql.Ref a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateRef"); }
-    public void updateRef(String a0, java.sql.Ref a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateRef"); }
-    public void updateBlob(int a0, java.sql.Blob a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateBlob"); }
-    public void updateBlob(String a0, java.sql.Blob a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateBlob"); }
-    public void updateClob(int a0, java.sql.Clob a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateClob"); }
-    public void updateClob(String a0, java.sql.Clob a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateClob"); }
-    public void updateArray(int a0, java.sql.Array a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateArray"); }
-    public void updateArray(String a0, java.sql.Array a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateArray"); }
-    public java.sql.RowId getRowId(int a0) throws SQLException { throw new SQLFeatureNotSupportedException("getRowId"); }
-    public java.sql.RowId getRowId(String a0) throws SQLException { throw new SQLFeatureNotSupportedException("getRowId"); }
-    public void updateRowId(int a0, java.sql.RowId a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateRowId"); }
-    public void updateRowId(String a0, java.sql.RowId a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateRowId"); }
-    public void updateNString(int a0, String a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateNString"); }
-    public void updateNString(String a0, String a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateNString"); }
-    public void updateNClob(int a0, java.sql.NClob a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateNClob"); }
-    public void updateNClob(String a0, java.sql.NClob a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateNClob"); }
-    public java.sql.SQLXML getSQLXML(int a0) throws SQLException { throw new SQLFeatureNotSupportedException("getSQLXML"); }
-    public java.sql.SQLXML getSQLXML(String a0) throws SQLException { throw new SQLFeatureNotSupportedException("getSQLXML"); }
-    public void updateSQLXML(int a0, java.sql.SQLXML a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateSQLXML"); }
-    public void updateSQLXML(String a0, java.sql.SQLXML a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateSQLXML"); }
-    public String getNString(int a0) throws SQLException { return getString(a0); }
-    public String getNString(String a0) throws SQLException { return getString(findColumn(a0)); }
-    public Reader getNCharacterStream(int a0) throws SQLException { String s = getString(a0); return s == null ? null : new StringReader(s); }
-    public Reader getNCharacterStream(String a0) throws SQLException { String s = getString(findColumn(a0)); return s == null ? null : new StringReader(s); }
-    public void updateNCharacterStream(int a0, Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateNCharacterStream"); }
-    public void updateNCharacterStream(String a0, Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateNCharacterStream"); }
-    public void updateAsciiStream(int a0, InputStream a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateAsciiStream"); }
-    public void updateBinaryStream(int a0, InputStream a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateBinaryStream"); }
-    public void updateCharacterStream(int a0, Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateCharacterStream"); }
-    public void updateAsciiStream(String a0, InputStream a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateAsciiStream"); }
-    public void updateBinaryStream(String a0, InputStream a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateBinaryStream"); }
-    public void updateCharacterStream(String a0, Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateCharacterStream"); }
-    public void updateBlob(int a0, InputStream a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateBlob"); }
-    public void updateBlob(String a0, InputStream a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateBlob"); }
-    public void updateClob(int a0, Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateClob"); }
-    public void updateClob(String a0, Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateClob"); }
-    public void updateNClob(int a0, Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateNClob"); }
-    public void updateNClob(String a0, Reader a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException("updateNClob"); }
-    public void updateNCharacterStream(int a0, Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateNCharacterStream"); }
-    public void updateNCharacterStream(String a0, Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateNCharacterStream"); }
-    public void updateAsciiStream(int a0, InputStream a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateAsciiStream"); }
-    public void updateBinaryStream(int a0, InputStream a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateBinaryStream"); }
-    public void updateCharacterStream(int a0, Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateCharacterStream"); }
-    public void updateAsciiStream(String a0, InputStream a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateAsciiStream"); }
-    public void updateBinaryStream(String a0, InputStream a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateBinaryStream"); }
-    public void updateCharacterStream(String a0, Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateCharacterStream"); }
-    public void updateBlob(int a0, InputStream a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateBlob"); }
-    public void updateBlob(String a0, InputStream a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateBlob"); }
-    public void updateClob(int a0, Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateClob"); }
-    public void updateClob(String a0, Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateClob"); }
-    public void updateNClob(int a0, Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateNClob"); }
-    public void updateNClob(String a0, Reader a1) throws SQLException { throw new SQLFeatureNotSupportedException("updateNClob"); }
-    public <T> T getObject(int a0, Class<T> a1) throws SQLException { return a1.cast(getObject(a0)); }
-    public <T> T getObject(String a0, Class<T> a1) throws SQLException { return a1.cast(getObject(findColumn(a0))); }
+    public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException { return getObject(columnIndex); }
+    public java.sql.Ref getRef(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException("getRef"); }
+    public java.sql.Blob getBlob(int columnIndex) throws SQLException { byte[] b = getBytes(columnIndex); return b == null ? null : new SerialBlob(b); }
+    public java.sql.Clob getClob(int columnIndex) throws SQLException { String s = getString(columnIndex); return s == null ? null : new SerialClob(s.toCharArray()); }
+    public java.sql.Array getArray(int columnIndex) throws SQLException { return (java.sql.Array) value(columnIndex); }
+    public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException { return getObject(findColumn(columnLabel)); }
+    public java.sql.Ref getRef(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException("getRef"); }
+    public java.sql.Blob getBlob(String columnLabel) throws SQLException { byte[] b = getBytes(findColumn(columnLabel)); return b == null ? null : new SerialBlob(b); }
+    public java.sql.Clob getClob(String columnLabel) throws SQLException { String s = getString(findColumn(columnLabel)); return s == null ? null : new SerialClob(s.toCharArray()); }
+    public java.sql.Array getArray(String columnLabel) throws SQLException { return (java.sql.Array) value(findColumn(columnLabel)); }
+    public java.sql.Date getDate(int columnIndex, Calendar cal) throws SQLException { java.util.Date d = date(columnIndex); return d == null ? null : new java.sql.Date(d.getTime()); }
+    public java.sql.Date getDate(String columnLabel, Calendar cal) throws SQLException { java.util.Date d = date(findColumn(columnLabel)); return d == null ? null : new java.sql.Date(d.getTime()); }
+    public java.sql.Time getTime(int columnIndex, Calendar cal) throws SQLException { java.util.Date d = date(columnIndex); return d == null ? null : new java.sql.Time(d.getTime()); }
+    public java.sql.Time getTime(String columnLabel, Calendar cal) throws SQLException { java.util.Date d = date(findColumn(columnLabel)); return d == null ? null : new java.sql.Time(d.getTime()); }
+    public java.sql.Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException { java.util.Date d = date(columnIndex); return d == null ? null : new java.sql.Timestamp(d.getTime()); }
+    public java.sql.Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException { java.util.Date d = date(findColumn(columnLabel)); return d == null ? null : new java.sql.Timestamp(d.getTime()); }
+    public URL getURL(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException("getURL"); }
+    public URL getURL(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException("getURL"); }
+    public void updateRef(int columnIndex, java.sql.Ref x) throws SQLException { throw new SQLFeatureNotSupportedException("updateRef"); }
+    public void updateRef(String columnLabel, java.sql.Ref x) throws SQLException { throw new SQLFeatureNotSupportedException("updateRef"); }
+    public void updateBlob(int columnIndex, java.sql.Blob x) throws SQLException { throw new SQLFeatureNotSupportedException("updateBlob"); }
+    public void updateBlob(String columnLabel, java.sql.Blob x) throws SQLException { throw new SQLFeatureNotSupportedException("updateBlob"); }
+    public void updateClob(int columnIndex, java.sql.Clob x) throws SQLException { throw new SQLFeatureNotSupportedException("updateClob"); }
+    public void updateClob(String columnLabel, java.sql.Clob x) throws SQLException { throw new SQLFeatureNotSupportedException("updateClob"); }
+    public void updateArray(int columnIndex, java.sql.Array x) throws SQLException { throw new SQLFeatureNotSupportedException("updateArray"); }
+    public void updateArray(String columnLabel, java.sql.Array x) throws SQLException { throw new SQLFeatureNotSupportedException("updateArray"); }
+    public java.sql.RowId getRowId(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException("getRowId"); }
+    public java.sql.RowId getRowId(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException("getRowId"); }
+    public void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException { throw new SQLFeatureNotSupportedException("updateRowId"); }
+    public void updateRowId(String columnLabel, java.sql.RowId x) throws SQLException { throw new SQLFeatureNotSupportedException("updateRowId"); }
+    public void updateNString(int columnIndex, String x) throws SQLException { throw new SQLFeatureNotSupportedException("updateNString"); }
+    public void updateNString(String columnLabel, String x) throws SQLException { throw new SQLFeatureNotSupportedException("updateNString"); }
+    public void updateNClob(int columnIndex, java.sql.NClob x) throws SQLException { throw new SQLFeatureNotSupportedException("updateNClob"); }
+    public void updateNClob(String columnLabel, java.sql.NClob x) throws SQLException { throw new SQLFeatureNotSupportedException("updateNClob"); }
+    public java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException("getSQLXML"); }
+    public java.sql.SQLXML getSQLXML(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException("getSQLXML"); }
+    public void updateSQLXML(int columnIndex, java.sql.SQLXML x) throws SQLException { throw new SQLFeatureNotSupportedException("updateSQLXML"); }
+    public void updateSQLXML(String columnLabel, java.sql.SQLXML x) throws SQLException { throw new SQLFeatureNotSupportedException("updateSQLXML"); }
+    public String getNString(int columnIndex) throws SQLException { return getString(columnIndex); }
+    public String getNString(String columnLabel) throws SQLException { return getString(findColumn(columnLabel)); }
+    public Reader getNCharacterStream(int columnIndex) throws SQLException { String s = getString(columnIndex); return s == null ? null : new StringReader(s); }
+    public Reader getNCharacterStream(String columnLabel) throws SQLException { String s = getString(findColumn(columnLabel)); return s == null ? null : new StringReader(s); }
+    public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("updateNCharacterStream"); }
+    public void updateNCharacterStream(String columnLabel, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("updateNCharacterStream"); }
+    public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("updateAsciiStream"); }
+    public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("updateBinaryStream"); }
+    public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("updateCharacterStream"); }
+    public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("updateAsciiStream"); }
+    public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("updateBinaryStream"); }
+    public void updateCharacterStream(String columnLabel, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("updateCharacterStream"); }
+    public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("updateBlob"); }
+    public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("updateBlob"); }
+    public void updateClob(int columnIndex, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("updateClob"); }
+    public void updateClob(String columnLabel, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("updateClob"); }
+    public void updateNClob(int columnIndex, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("updateNClob"); }
+    public void updateNClob(String columnLabel, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("updateNClob"); }
+    public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException("updateNCharacterStream"); }
+    public void updateNCharacterStream(String columnLabel, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException("updateNCharacterStream"); }
+    public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException("updateAsciiStream"); }
+    public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException("updateBinaryStream"); }
+    public void updateCharacterStream(int columnIndex, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException("updateCharacterStream"); }
+    public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException("updateAsciiStream"); }
+    public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException("updateBinaryStream"); }
+    public void updateCharacterStream(String columnLabel, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException("updateCharacterStream"); }
+    public void updateBlob(int columnIndex, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException("updateBlob"); }
+    public void updateBlob(String columnLabel, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException("updateBlob"); }
+    public void updateClob(int columnIndex, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException("updateClob"); }
+    public void updateClob(String columnLabel, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException("updateClob"); }
+    public void updateNClob(int columnIndex, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException("updateNClob"); }
+    public void updateNClob(String columnLabel, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException("updateNClob"); }
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException { return type.cast(getObject(columnIndex)); }
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException { return type.cast(getObject(findColumn(columnLabel))); }
 }
