@@ -51,7 +51,7 @@ public class MapUtil {
     private static final int ALIGN_BOTTOM_UNUSED = 3;
 
     // the minimum length of a pair of point-coordinates.
-    private static final int COORD_PAIR_SIZE_UNUSED = 2;
+    private static final int COORD_PAIR_SIZE = 2;
 
     private static final int COORD_DIM_UNUSED = 2;
     private static final int COORD_PART_UNUSED =3;
@@ -599,7 +599,7 @@ public class MapUtil {
     public static int[][] parseAreaShapeCoordinate(int areaType, String coordinates, String coordParts) {
         // Each index in coordParts counts points, and this rate turns a point count into a count
         // of ints, two per point.
-        int rate = COORD_PAIR_SIZE_UNUSED;
+        int rate = COORD_PAIR_SIZE;
         // coordParts lists the starting point index of each part, and at least one index is
         // needed. The NumberFormatException catch further down does not cover these tokens.
         StringTokenizer st = new StringTokenizer(coordParts, new String(","));
