@@ -400,8 +400,7 @@ public class JSysFieldCreater {
             }
             jo = (JetRptDataContainer)jo.getParent();	/** 否则继续找jo的上级 **/
         }
-        JetRptDataContainer result = (JetRptDataContainer)ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetRptObject) jo, true);
-        return result;
+        return (JetRptDataContainer)ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetRptObject) jo, true);
     }
 
     /**
