@@ -94,8 +94,7 @@ public class LinkEnv {
 				  || ((JetRptDataContainer)parent).dataInherit.booleanValue() )) {
 			  parent = ((JetRptObject)parent).getParent();
 		  }
-		  JetRptDataContainer rptDataContainer = (JetRptDataContainer)parent;
-		  return rptDataContainer;
+		  return (JetRptDataContainer)parent;
 	  }
 	  
 	  	/**
