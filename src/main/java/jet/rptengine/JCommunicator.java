@@ -3537,8 +3537,7 @@ public class JCommunicator implements Communicator {
 	}
 
 	public DSPage getOnDemandLastPage() throws JRStopEngineException {
-		DSPage result = getOnDemandPage(-1);
-		return result;
+		return getOnDemandPage(-1);
 	}
 
 	public void setStreamEngine(StreamEngine streamEngine) {
