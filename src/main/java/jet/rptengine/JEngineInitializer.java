@@ -7925,8 +7925,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
 
     public List<IDataContainer> getOnScreenFilterAppliedTo(OnScreenFilter osf) {
         OnScreenFilterLogic osfLogic = ObjectLogicFactory.getOnScreenFilterLogic();
-        List<IDataContainer> dcs = osfLogic.getOnScreenFilterAppliedTo(rptEngineEnv.getUniverse(), osf, rptReport, true);
-        return dcs;
+        return osfLogic.getOnScreenFilterAppliedTo(rptEngineEnv.getUniverse(), osf, rptReport, true);
     }
 
     private IDataContainer findFitDataContainer(JetObject object) {
