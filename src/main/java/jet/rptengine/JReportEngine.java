@@ -2243,8 +2243,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 	private IGlobalVariableScope getIGlobalVariableScopeImpl( String dcInstName ){
 		String key = dcInstName;
 		if(dcGlobalVariableScopes.containsKey(key)){
-			IGlobalVariableScope ivs = (IGlobalVariableScope)dcGlobalVariableScopes.get(key);
-			return ivs;
+			return (IGlobalVariableScope)dcGlobalVariableScopes.get(key);
 		}else{
 			IGlobalVariableScopeImpl ivs = new IGlobalVariableScopeImpl();
 			dcGlobalVariableScopes.put(key,ivs);
@@ -5107,8 +5106,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			if(dataSourceName != null && !sources.contains(dataSourceName))
 				sources.addElement(dataSourceName);
 		}
-		String[] ret = (String[])sources.toArray(new String[0]);
-		return ret;
+		return (String[])sources.toArray(new String[0]);
 	}
 	
 	/**
@@ -5327,8 +5325,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 	 */
 	protected Vector<ColumnNameDataResourceTypeInfo> getColumnNameInSubLinks(List rptSubLinks, int dataSetType) throws JRScheduleException {
 		Vector<String>[] colNames = EngineTools.getSubColNameInSubLinks(rptSubLinks, dataSetType);
-		Vector<ColumnNameDataResourceTypeInfo> subColResourceTypeInfos = EngineTools.buildColNameDataResourceTypeInfo(colNames, null, null);
-		return subColResourceTypeInfos;
+		return EngineTools.buildColNameDataResourceTypeInfo(colNames, null, null);
 	}
 	
 	public Vector getMappingFldsInTemplate(IDataContainer rptDataContainer) {
