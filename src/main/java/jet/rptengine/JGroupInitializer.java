@@ -1892,9 +1892,7 @@ public class JGroupInitializer {
  * Returns the parameter's value as an upper-cased, trimmed field name.
  */
 private static String resolveParamFieldName(ParamDesc param) {
-    String fldName = null;
-    fldName = param.getValue().toString().toUpperCase().trim();
-    return fldName;
+    return param.getValue().toString().toUpperCase().trim();
 }
 
 public static SpecFormulaInfo buildSpecFormulaInfo(SpecialFunction spFun)
@@ -2027,8 +2025,7 @@ private static int getDataTypeForSpecFunc(int baseSqlType, SpecFormulaInfo formu
         specialFunctionID = ((SpecFormulaDateTime)formulaInfo).getUnit();
     }
 
-    int dataType =  DataTypeUtils.getSqlType(baseSqlType, category, specialFunctionID);
-    return dataType;
+    return DataTypeUtils.getSqlType(baseSqlType, category, specialFunctionID);
 }
 
 }
