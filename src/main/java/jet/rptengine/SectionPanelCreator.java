@@ -719,13 +719,11 @@ public class SectionPanelCreator extends FlowContainerCreator {
     }
 
     protected boolean isSuppressedForExportType(JRObjectTemplate template){
-    	 boolean ret = false;
-         return ret;
+         return false;
     }
     
     protected boolean isSuppressedByFormulaForExportType(JRObjectTemplate template){
-        boolean ret = false;
-        return ret;
+        return false;
    }
 
     public short isControlByPage() {
@@ -828,8 +826,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
     }
 
     private int getBorderWidth() {
-        int ret = (int) ((Integer) ((JetRptRectangle)template).borderWidth.getObject());
-        return ret;
+        return (int) ((Integer) ((JetRptRectangle)template).borderWidth.getObject());
     }
 
     // a double line border (type 5) takes three times the border width
