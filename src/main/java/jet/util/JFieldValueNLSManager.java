@@ -122,8 +122,7 @@ public class JFieldValueNLSManager {
             _byteOut.write(_buffer, 0, _len);
         }
         _byteOut.flush();
-        byte[] _res = _byteOut.toByteArray();
-        return _res;
+        return _byteOut.toByteArray();
     }
     // ---
     public static void writeFieldValueNLSManager(JFieldValueNLSManager[] _managers, OutputStream _outputStream) throws IOException, JRInterruptedException {
