@@ -923,8 +923,7 @@ public class ScheduleTools
 				}
 			}
 			JRecordSecurityContainer rlsContainer = buildRecordSecurityContainer(dataSet, rptSetEngine);
-			RuntimeQueryInfo info = CommonTools.buildRuntimeQueryInfo(params, rlsContainer);
-			return info;
+			return CommonTools.buildRuntimeQueryInfo(params, rlsContainer);
 		}
 		return null;
 	}
