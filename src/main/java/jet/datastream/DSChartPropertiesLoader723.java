@@ -1082,9 +1082,9 @@ public class DSChartPropertiesLoader723 extends DSChartPropertiesLoader {
 			// Non-pie charts get an auto-fit value label position only when StaticHint is true. A
 			// missing StaticHint is logged and ignored.
 			try {
-				boolean slifth = ((Boolean) dsPropSet.getPropertyByName(
+				boolean staticHint = ((Boolean) dsPropSet.getPropertyByName(
 						"StaticHint").getObject()).booleanValue();
-				if (slifth) {
+				if (staticHint) {
 					int[] labelPosition = new int[1];
 					labelPosition[0] = ((Integer) JetChartPropertyValues.VALUELABEL_POSITION_ENUMERATIONS
 							.get("All_AutoFit")).intValue();
