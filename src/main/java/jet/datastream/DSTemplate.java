@@ -549,7 +549,7 @@ public class DSTemplate implements DSTemplatible {
 	 * @param version int
 	 * @return DSTemplate
 	 */
-	public DSTemplate chartFR56819LineNodePattern (int version) {
+	public DSTemplate chartLineNodePattern (int version) {
 		if (version < 262672) {
 			if (getObjectType() != 72 &&
 					getObjectType() != 74) {
