@@ -221,8 +221,7 @@ public class OutputReport extends XMLTags {
     private String toValidName(String id){
         if(CharTools.isValidName(id))
             return id;
-        String ret = CharTools.getValidName(id);
-        return ret;
+        return CharTools.getValidName(id);
     }
 
     public long xmltime=0; 
@@ -647,8 +646,7 @@ public class OutputReport extends XMLTags {
     }
 
     Element writeReportSetHeader() {
-        Element node = createNode( null, reportSetTag, null, false, null);
-        return node;
+        return createNode( null, reportSetTag, null, false, null);
     }
 
     Element writeReportHeader() {
@@ -2017,8 +2015,7 @@ public class OutputReport extends XMLTags {
         if( pv == null ){
            return "";
         }else{
-           String dn = pv.getObject().toString();
-           return dn;
+           return pv.getObject().toString();
         }
     }
 
