@@ -259,8 +259,7 @@ public class XMLToObject extends OutputControl
     	}
     	InputStream ins = cl.getResourceAsStream(definedXSDKey);
     	try {
-			XSSerializer xs = XSSerializer.setExistXSInputStream(ins, false);
-	        return xs;
+	        return XSSerializer.setExistXSInputStream(ins, false);
 		} catch (IOException e) {
 			throw new LoadXSDException(200070, e);
 		}
