@@ -78,8 +78,7 @@ public class TextCache extends TextBaseCache {
             type|=Font.ITALIC;
           }
           int fontSize = toPixels(ftInfo.getFontSize());
-          Font font = FontSets.getFont(fontName,type,fontSize);
-          return font;
+          return FontSets.getFont(fontName,type,fontSize);
         }
         return createFont(udo, ftInfo);
     }
@@ -94,8 +93,7 @@ public class TextCache extends TextBaseCache {
           type|=Font.ITALIC;
         }
         int fontSize = toPixels(ftInfo.getFontSize());
-        Font font = FontSets.getFont(fontName,type,fontSize);
-        return font;
+        return FontSets.getFont(fontName,type,fontSize);
       }
 
       /**
