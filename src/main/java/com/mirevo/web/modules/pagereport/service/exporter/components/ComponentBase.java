@@ -142,16 +142,14 @@ public abstract class ComponentBase implements Component {
 		if (!(dsObj instanceof JRVisiableResult))
 			return Integer.MIN_VALUE;
 
-		int x =  ExportHelper.getX((JRVisiableResult) dsObj, ctx);
-		return x;
+		return ExportHelper.getX((JRVisiableResult) dsObj, ctx);
 	}
 
 	public final int getY() {
 		if (!(dsObj instanceof JRVisiableResult))
 			return Integer.MIN_VALUE;
 
-		int y = ExportHelper.getY((JRVisiableResult) dsObj, ctx);
-		return y;
+		return ExportHelper.getY((JRVisiableResult) dsObj, ctx);
 	}
 
 	public final int getW() {
