@@ -92,8 +92,7 @@ public class VOTable extends ComponentBase {
             height -= 2 * (zoom / 100 == 0 ? 1 : (zoom / 100));
         }
 
-        java.awt.Rectangle ret = new java.awt.Rectangle(x, y, width, height);
-        return ret;
+        return new java.awt.Rectangle(x, y, width, height);
     }
 
     private String renderColumns(Vector columns, java.awt.Rectangle rect)
