@@ -23,8 +23,7 @@ public class DSGMap extends DSContainer
 	
 	protected int propLength()
 	{
-		int length = super.propLength();
-		return length;
+		return super.propLength();
 	}
 
 	

@@ -24,8 +24,7 @@ public class DSNavigateControl extends DSContainer {
     }
 
     protected int propLength() {
-        int length = super.propLength();
-        return length;
+        return super.propLength();
     }
 
 }

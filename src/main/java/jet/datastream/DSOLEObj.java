@@ -20,8 +20,7 @@ public class DSOLEObj extends JRVisiableResult {
     }
 
     protected int propLength() {
-        int length = super.propLength();
-        return length;
+        return super.propLength();
     }
 
     public Object copyObject() {

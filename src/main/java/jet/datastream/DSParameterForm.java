@@ -38,8 +38,7 @@ public class DSParameterForm extends DSContainer {
 
 	@Override
 	protected int propLength() {
-		int length = super.propLength();
-		return length;
+		return super.propLength();
 	}
 	
 	/**
