@@ -903,9 +903,7 @@ public class DSField extends JRVisiableResult
 
 		//强制outParam为空，使用通常的非伪记录。
 		outParam = null;	
-		Render tempRender = null;
-		tempRender = createRender();
-		return tempRender;
+		return createRender();
 	}
 	
 	public boolean hasRender()

@@ -55,8 +55,7 @@ public class DSFilterControl extends JRVisiableResult {
     
     public Render getRender() {
 
-            Render tempRender = createRender();
-            return tempRender;
+            return createRender();
     }
 
     private Render createRender() {

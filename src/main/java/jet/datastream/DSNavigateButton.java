@@ -20,8 +20,7 @@ public class DSNavigateButton extends DSField {
      * A new render is built on every call, so paint never reuses an earlier one.
      */
     public Render getRender() {
-        Render tempRender = createRender();
-        return tempRender;
+        return createRender();
     }
 
     protected void readProperties(DataInput in, DSDataStreamable ds) throws IOException, JRStopEngineException {

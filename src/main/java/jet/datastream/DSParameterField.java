@@ -64,9 +64,7 @@ public class DSParameterField extends DSOtherField
 
     public Render getRender()
     {
-        Render tempRender = createRender();
-
-        return tempRender;
+        return createRender();
     }
 
     /**

@@ -709,8 +709,7 @@ public class DSSystemField extends DSOtherField
 			}
 		}
 
-		Render tempRender = createRender();
-		return tempRender;
+		return createRender();
 
 	}
 
