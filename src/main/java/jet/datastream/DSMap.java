@@ -182,8 +182,7 @@ public class DSMap extends DSContainer {
 	public Object copyObject() {
 		// wZoom and hZoom are copied by dup, but hasDataset, imageValue and imageType are not, so
 		// a copy starts without a dataset image.
-		DSMap obj = dup(new DSMap());
-		return obj;
+		return dup(new DSMap());
 	}
 
     public DSMap dup( DSMap obj ) {

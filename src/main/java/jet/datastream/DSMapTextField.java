@@ -26,8 +26,7 @@ public class DSMapTextField  extends DSField {
     }
 
     public Object copyObject() {
-        DSMapTextField obj = dup( new DSMapTextField() );
-        return obj;
+        return dup( new DSMapTextField() );
     }
 
     public DSMapTextField dup( DSMapTextField obj ) {

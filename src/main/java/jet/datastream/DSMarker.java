@@ -95,8 +95,7 @@ public class DSMarker extends DSContainer {
     }
 
 	public Object copyObject() {
-        DSMarker obj = dup( new DSMarker() );
-        return obj;
+        return dup( new DSMarker() );
 	}
 
     public DSMarker dup( DSMarker obj ) {
