@@ -2544,8 +2544,7 @@ public class DSChartPlatform extends DSContainer {
     	if(getPropertyByName("ChartDefinition") != null){
     	    ChartDefinition def = new ChartDefinition();
     	    def.readFromString((String)getPropertyByName("ChartDefinition").getObject());
-    	    boolean isORGChart = def.isORGChart();
-    	    return isORGChart;
+    	    return def.isORGChart();
     	}
     	return false;
     }
@@ -2553,8 +2552,7 @@ public class DSChartPlatform extends DSContainer {
     	if (getPropertyByName("ChartDefinition") != null) {
     		ChartDefinition def = new ChartDefinition();
     		def.readFromString((String)getPropertyByName("ChartDefinition").getObject());
-    		boolean isHeatMapChart = def.isHeatMapChart();
-    		return isHeatMapChart;
+    		return def.isHeatMapChart();
     	}
     	return false;
     }
@@ -3880,8 +3878,7 @@ public class DSChartPlatform extends DSContainer {
 		if(getPropertyByName("ChartDefinition") != null){		
 			ChartDefinition def = new ChartDefinition();
 			def.readFromString((String)getPropertyByName("ChartDefinition").getObject());
-			boolean isBackToBack = def.isBackToBackBenchType();
-			return isBackToBack;
+			return def.isBackToBackBenchType();
 		}
 		return false;
 	}
@@ -4027,8 +4024,7 @@ public class DSChartPlatform extends DSContainer {
 	    if(getPropertyByName("ChartDefinition") != null){
 	    	ChartDefinition def = new ChartDefinition();
 	        def.readFromString((String)getPropertyByName("ChartDefinition").getObject());
-	        boolean isBench = def.isBenchCoordinateType();
-	        return isBench;
+	        return def.isBenchCoordinateType();
 	    }
 		return false;
 	}
@@ -4159,8 +4155,7 @@ public class DSChartPlatform extends DSContainer {
 		if (getPropertyByName("ChartDefinition") != null){		
 			ChartDefinition def = new ChartDefinition();
 			def.readFromString((String)getPropertyByName("ChartDefinition").getObject());
-			boolean isGaugeBar = def.isGaugeBarChart();
-			return isGaugeBar;
+			return def.isGaugeBarChart();
 		}
 		return false;
 	}
