@@ -1051,8 +1051,7 @@ public class ParagraphTools
             {
                   errorWidth+=textWidth((String)words.elementAt(i),font);
             }
-            int s=Unit.convertPixelToUnit(errorWidth-width)/words.size();
-            return s;
+            return Unit.convertPixelToUnit(errorWidth-width)/words.size();
       }
 
       /**
