@@ -360,8 +360,7 @@ public class DSField extends JRVisiableResult
 	 */
 	public String toString()
 	{
-		String s = getText();
-		return s;
+		return getText();
 	}
 
 	/**
@@ -873,8 +872,7 @@ public class DSField extends JRVisiableResult
 		{
 			outParam = null;
 		}
-		DbValue value = super.getDbValue(name, record);
-		return value;
+		return super.getDbValue(name, record);
 	}
 	
 	public Record getSynRecord()
