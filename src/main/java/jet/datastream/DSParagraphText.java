@@ -283,8 +283,7 @@ public class DSParagraphText extends JRVisiableResult {
 	 * @return Font 字型。
 	 */
 	private Font createFont(int size) {
-		Font font = FontSets.getFont("Arial", 1, size);
-		return font;
+		return FontSets.getFont("Arial", 1, size);
 	}
 	
 	/**
