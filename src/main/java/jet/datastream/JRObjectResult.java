@@ -588,9 +588,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 			if (pp instanceof DSPage) {
 				return (DbValue) ( (DSPage) pp).getHLevelValue(fName);
 			} else if (pp instanceof DSSubReport) {
-				DbValue hvalue = (DbValue)
-				( (DSSubReport) pp).getHLevelValue(fName);
-				return hvalue;
+				return (DbValue) ( (DSSubReport) pp).getHLevelValue(fName);
 			}
 		}
 		return null;
