@@ -254,7 +254,7 @@ public class DSOtherField extends DSDBField {
                 }
 
                 // For SQL type 3, a leading '$' is removed. An empty strValue is left as it is.
-                if ((desc.getSqlType() == 3) && (strValue.length() > 0) && (strValue.charAt(0) == '$'))
+                if ((desc.getSqlType() == java.sql.Types.DECIMAL) && (strValue.length() > 0) && (strValue.charAt(0) == '$'))
                     strValue = strValue.substring(1);
 
                 if (value != null) {
