@@ -283,7 +283,7 @@ public class DSParagraphText extends JRVisiableResult {
 	 * @return Font 字型。
 	 */
 	private Font createFont(int size) {
-		return FontSets.getFont("Arial", 1, size);
+		return FontSets.getFont("Arial", Font.BOLD, size);
 	}
 	
 	/**
