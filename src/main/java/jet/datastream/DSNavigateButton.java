@@ -32,9 +32,7 @@ public class DSNavigateButton extends DSField {
     }
 
     protected int propLength() {
-        int length = super.propLength();
-
-        return length;
+        return super.propLength();
     }
 
     public int getRenderType() {

@@ -77,9 +77,7 @@ public class DSShape extends JRObjectResult {
 	@Override
 	protected int propLength() {
 
-		int length = 8;
-		
-		return length;
+		return 8;
 	}
 	
 	/**
