@@ -2329,30 +2329,30 @@ public final class ReferTool extends ReferRelationConstants {
             QueryInfoImpl qInfo = null;
 
             if (renamedObj instanceof JetUQueriable) {
-                replaceType = 2;
+                replaceType = Replacement.REPLACE_QUERYBVNAME;
 
                 String dsName = ((JetUQueriable) renamedObj).getDatabase().getResourceName();
                 qInfo = new QueryInfoImpl("", dsName, oldName);
             } else if (renamedObj instanceof JUnifiedBusinessView) {
-                replaceType = 2;
+                replaceType = Replacement.REPLACE_QUERYBVNAME;
                 String dsName = ((JUnifiedBusinessView) renamedObj).getDatabase().getResourceName();
                 qInfo = new QueryInfoImpl("", dsName, null, oldName, 2);
             } else if (renamedObj instanceof JetUDatabase) {
-                replaceType = 1;
+                replaceType = Replacement.REPLACE_DATASOURCENAME;
                 qInfo = new QueryInfoImpl("", oldName);
             } else if ((renamedObj instanceof JetUParameter)
                     || (renamedObj instanceof JetUFormula)
                     || (renamedObj instanceof JetUField)) {
-                replaceType = 3;
+                replaceType = Replacement.REPLACE_FIELDNAME;
                 String dsName = ((JetUResourceEntity) renamedObj).getDatabase().getResourceName();
                 qInfo = new QueryInfoImpl("", dsName);
             } else if ((renamedObj instanceof Detail || renamedObj instanceof Group || renamedObj instanceof Aggregation)) {
-                replaceType = 4;
+                replaceType = Replacement.REPLACE_ELEMENTNAME;
                 String dsName = ((DataElement) renamedObj).getDatabase().getResourceName();
                 String bvName = ((DataElement) renamedObj).getUbv().getDisplayName();
                 qInfo = new QueryInfoImpl("", dsName, null, bvName, 2);
             } else if (renamedObj instanceof JetUResourceEntity) {
-                replaceType = 3;
+                replaceType = Replacement.REPLACE_FIELDNAME;
                 String dsName = ((JetUResourceEntity) renamedObj).getDatabase().getResourceName();
                 qInfo = new QueryInfoImpl("", dsName);
             } else {
