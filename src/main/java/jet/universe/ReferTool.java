@@ -215,11 +215,11 @@ public final class ReferTool extends ReferRelationConstants {
         if (obj instanceof JetUTableView) {
             JetUTableView tableView = (JetUTableView) obj;
             int type = tableView.getTableType();
-            if (type == 1) {
+            if (type == JetUTableView.TYPE_TABLE) {
                 return new Integer(1);
-            } else if (type == 2) {
+            } else if (type == JetUTableView.TYPE_VIEW) {
                 return new Integer(2);
-            } else if (type == 8) {
+            } else if (type == JetUTableView.TYPE_SYNONYM) {
                 return new Integer(21);
             } else {
                 return new Integer(1);
@@ -2476,11 +2476,11 @@ public final class ReferTool extends ReferRelationConstants {
     private boolean isRequiredTableOrView(JetUTableView tableView, Vector requiredTypes) {
         int type = tableView.getTableType();
 
-        if (type == 1) {
+        if (type == JetUTableView.TYPE_TABLE) {
             return isRequired(1, requiredTypes);
-        } else if (type == 2) {
+        } else if (type == JetUTableView.TYPE_VIEW) {
             return isRequired(2, requiredTypes);
-        } else if (type == 8) {
+        } else if (type == JetUTableView.TYPE_SYNONYM) {
             return isRequired(21, requiredTypes);
         } else {
             return isRequired(1, requiredTypes);

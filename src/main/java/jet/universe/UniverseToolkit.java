@@ -65,12 +65,12 @@ public class UniverseToolkit
 			} else if (jo instanceof JetUTableView) {
 				JetUTableView tableView = (JetUTableView)jo;
 				// table type 1 is a table, 2 is a view
-				if( isChangeTABLES(changeType) && tableView.getTableType() == 1 )	
+				if( isChangeTABLES(changeType) && tableView.getTableType() == JetUTableView.TYPE_TABLE )	
 				{
 					tableView.setQualifier( newQualifierName );
 				}
 				
-				if( isChangeVIEWS(changeType) && tableView.getTableType() == 2 )
+				if( isChangeVIEWS(changeType) && tableView.getTableType() == JetUTableView.TYPE_VIEW )
 				{
 					tableView.setQualifier( newQualifierName );
 				}
@@ -158,12 +158,12 @@ public class UniverseToolkit
 			} else if (jo instanceof JetUTableView) {
 				JetUTableView tableView = (JetUTableView)jo;
 				// table type 1 is a table, 2 is a view
-				if( isChangeTABLES(changeType) && tableView.getTableType() == 1 )	
+				if( isChangeTABLES(changeType) && tableView.getTableType() == JetUTableView.TYPE_TABLE )	
 				{
 					tableView.setOwner( newSchemaName );
 				}
 				
-				if( isChangeVIEWS(changeType) && tableView.getTableType() == 2 )
+				if( isChangeVIEWS(changeType) && tableView.getTableType() == JetUTableView.TYPE_VIEW )
 				{
 					tableView.setOwner( newSchemaName );
 				}
