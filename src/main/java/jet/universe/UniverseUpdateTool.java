@@ -232,7 +232,7 @@ public class UniverseUpdateTool
 						// Only tables of type 0 are renamed from the real table name to the
 						// resource name. Each column name is mapped through the table's field in
 						// the same way.
-						if (tableInfo.tableType.get() == 0) {
+						if (tableInfo.tableType.get() == JetUTableInfo.TABLETYPE_TABLE) {
 							String realTableName = tableInfo.tableName.get();
 							
 							// 获取JetUTableView，设置表名
