@@ -189,9 +189,9 @@ public class JetUXMLConnection extends JetUConnection {
 		DbColDesc ret = new DbColDesc(field.getFldName(), sqltype,
 				field.getPrecision(), field.getScale(), field.getNullable());
 		ret.setCurrency(field.isCurrency());
-		// 2003 is java.sql.Types.ARRAY; for an array column the SQL type is then replaced by the
-		// element type, while the array flag stays set.
-		ret.setArray(ret.getSqlType() == 2003);
+		// For an array column the SQL type is replaced by the element type, while the array flag
+		// stays set.
+		ret.setArray(ret.getSqlType() == java.sql.Types.ARRAY);
 		if (ret.isArray()) {
 			sqltype = Types.typeToSQLType(field.getBaseDataType());
 			ret.setSqlType(sqltype);
