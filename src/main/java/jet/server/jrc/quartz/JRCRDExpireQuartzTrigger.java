@@ -227,10 +227,10 @@ public class JRCRDExpireQuartzTrigger extends JRTrigger {
   }
 
   /**
-   * Only instruction 0 is accepted.
+   * Only the smart policy is accepted as a misfire instruction.
    */
   protected boolean validateMisfireInstruction(int misfireInstruction) {
-    if (misfireInstruction == 0) {
+    if (misfireInstruction == Trigger.MISFIRE_INSTRUCTION_SMART_POLICY) {
       return true;
     }
 
