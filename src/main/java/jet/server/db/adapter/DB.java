@@ -17,6 +17,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -289,8 +290,7 @@ public abstract class DB implements DBAdapter {
 
       try {
          conn = this.connector.getConnection();
-         // The 1007 is ResultSet.CONCUR_READ_ONLY.
-         prestmt = conn.prepareStatement(sql, resultSetType, 1007);
+         prestmt = conn.prepareStatement(sql, resultSetType, ResultSet.CONCUR_READ_ONLY);
          this.bindParameters(prestmt, paras);
          prestmt.setEscapeProcessing(true);
          ResultSet rs = prestmt.executeQuery();
@@ -444,28 +444,28 @@ public abstract class DB implements DBAdapter {
                Object value = paras.getValue(i);
                if(value == null) {
                   this.setNullParam(stmt, i, type);
-               } else if(mode == 4) {
+               } else if(mode == DatabaseMetaData.procedureColumnOut) {
                   stmt.setObject(i, value);
                } else {
                   boolean bool;
                   InputStream istream;
                   switch(type) {
-                  case -7:
+                  case Types.BIT:
                   // BIT and BOOLEAN are sent as the numbers 1 and 0, matching
                   // formatValue(boolean). Any text other than "true" (case-insensitive) becomes 0.
-                  case 16:
+                  case Types.BOOLEAN:
                      bool = Boolean.parseBoolean(value.toString());
                      stmt.setShort(i, (short)(bool?1:0));
                      break;
-                  case -6:
+                  case Types.TINYINT:
                      stmt.setShort(i, Short.parseShort(value.toString()));
                      break;
-                  case -5:
+                  case Types.BIGINT:
                      stmt.setLong(i, Long.parseLong(value.toString()));
                      break;
-                  case -4:
-                  case -3:
-                  case -2:
+                  case Types.LONGVARBINARY:
+                  case Types.VARBINARY:
+                  case Types.BINARY:
                      if(value instanceof byte[]) {
                         stmt.setBytes(i, (byte[])((byte[])value));
                      } else if(value instanceof InputStream) {
@@ -483,48 +483,48 @@ public abstract class DB implements DBAdapter {
                         this.setNullParam(stmt, i, type);
                      }
                      break;
-                  case -1:
-                  case 1:
-                  case 12:
+                  case Types.LONGVARCHAR:
+                  case Types.CHAR:
+                  case Types.VARCHAR:
                      String s = value.toString();
                      // An empty string is sent as one space. Some databases store '' as NULL, so
                      // reading the value back gives " ", not "".
                      s = s.isEmpty()?" ":s;
                      stmt.setString(i, s);
                      break;
-                  case 2:
-                  case 3:
+                  case Types.NUMERIC:
+                  case Types.DECIMAL:
                      stmt.setBigDecimal(i, new BigDecimal(value.toString()));
                      break;
-                  case 4:
+                  case Types.INTEGER:
                      stmt.setInt(i, Integer.parseInt(value.toString()));
                      break;
-                  case 5:
+                  case Types.SMALLINT:
                      stmt.setShort(i, Short.parseShort(value.toString()));
                      break;
-                  case 6:
+                  case Types.FLOAT:
                      stmt.setFloat(i, Float.parseFloat(value.toString()));
                      break;
-                  case 7:
+                  case Types.REAL:
                      // REAL is parsed at float precision and then widened, so "0.1" is bound as
                      // 0.10000000149011612.
                      stmt.setDouble(i, (double)Float.parseFloat(value.toString()));
                      break;
-                  case 8:
+                  case Types.DOUBLE:
                      stmt.setDouble(i, Double.parseDouble(value.toString()));
                      break;
-                  case 91:
+                  case Types.DATE:
                      // DATE, TIME and TIMESTAMP require values of exactly those java.sql classes.
                      // A String or java.util.Date throws ClassCastException.
                      stmt.setDate(i, (Date)value);
                      break;
-                  case 92:
+                  case Types.TIME:
                      stmt.setTime(i, (Time)value);
                      break;
-                  case 93:
+                  case Types.TIMESTAMP:
                      stmt.setTimestamp(i, (Timestamp)value);
                      break;
-                  case 2004:
+                  case Types.BLOB:
                      if(value instanceof byte[]) {
                         stmt.setBytes(i, (byte[])((byte[])value));
                      } else if(value instanceof InputStream) {
@@ -541,7 +541,7 @@ public abstract class DB implements DBAdapter {
                         this.setNullParam(stmt, i, type);
                      }
                      break;
-                  case 2005:
+                  case Types.CLOB:
                      if(value instanceof String) {
                         stmt.setString(i, (String)value);
                      } else if(value instanceof InputStream) {
