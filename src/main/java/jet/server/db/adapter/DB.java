@@ -123,11 +123,11 @@ public abstract class DB implements DBAdapter {
    }
 
    /**
-    * The trailing 1004 is ResultSet.TYPE_SCROLL_INSENSITIVE. It matters for linked recordsets,
-    * whose first() calls beforeFirst(), and that fails on forward-only sets.
+    * The trailing ResultSet.TYPE_SCROLL_INSENSITIVE matters for linked recordsets, whose first()
+    * calls beforeFirst(), and that fails on forward-only sets.
     */
    public final Recordset select(Field[] fields, Table[] tables, String whereClause, ParameterMetaInfo paras, boolean distinct, int setType) throws SQLException {
-      return this.select(fields, tables, whereClause, paras, distinct, setType, 1004);
+      return this.select(fields, tables, whereClause, paras, distinct, setType, ResultSet.TYPE_SCROLL_INSENSITIVE);
    }
 
    protected final String sqlWhere(String where) {
