@@ -358,9 +358,9 @@ public class DBCachedb
         setNullParam(stmt,i,type);
         continue;
       }
-      // Mode 4 parameters skip the per-type conversion below and go straight to setObject. A null
+      // OUT-mode parameters skip the per-type conversion below and go straight to setObject. A null
       // value never reaches this check, because nulls are handled first.
-      if(mode==4){  //OUT参数时, 直接设置值
+      if(mode==java.sql.DatabaseMetaData.procedureColumnOut){  //OUT参数时, 直接设置值
         stmt.setObject(i,value);
         continue;
       }
