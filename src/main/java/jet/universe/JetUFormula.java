@@ -16,6 +16,7 @@ import jet.formula.FormulaContainer;
 import jet.formula.FormulaInfo;
 import jet.formula.JetRptFormula;
 import jet.formula.SqlwNode;
+import jet.formula.SymbolInfo;
 import jet.log.JRLogger;
 import jet.universe.exception.CannotFindEntity;
 import jet.util.HashVector;
@@ -128,13 +129,13 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
 
 		// The type is reloaded from the parsed formula info unless this is a JetUSummary whose
 		// stored SQL type is 3; that combination keeps its saved type.
-		if ( formulainfo.formulatype!=null && (getSqlType()!=3 || !(this instanceof JetUSummary)) )
+		if ( formulainfo.formulatype!=null && (getSqlType()!=java.sql.Types.DECIMAL || !(this instanceof JetUSummary)) )
 		{
 			if ( DataTypeDef.isArray( formulainfo.formulatype.getDataType() ) )
 			{
 				int dataType = formulainfo.formulatype.getDataType();
 				// map the array type back to its element type
-				dataType -= 11;
+				dataType -= DataTypeDef.ARRAY;
 				sqlType.set( DataTypeDef.FmlToSql( dataType ) );
 			}
 			else
@@ -422,14 +423,14 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
 			
 			//if the SQL type is not 3, we always set the SQL type of the formulainfo
 			//else if not summary formula, it can still be set the SQL type of the formulainfo
-			if ( getSqlType()!=3 || !(this instanceof JetUSummary) )
+			if ( getSqlType()!=java.sql.Types.DECIMAL || !(this instanceof JetUSummary) )
 			{
 				// The array check reads the copied info while the subtraction reads the argument;
 				// both hold the same type after the copy.
 				if ( DataTypeDef.isArray( this.formulainfo.formulatype.getDataType() ))
 				{
 					int dataType = formulainfo.formulatype.getDataType();
-					dataType -= 11;
+					dataType -= DataTypeDef.ARRAY;
 					setSqlType(DataTypeDef.FmlToSql(dataType));
 				}
 				else
@@ -460,7 +461,7 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
 	{
 		if ( formulainfo.formulatype != null )
 		{
-			return ( formulainfo.formulatype.getAttr() == 9 );
+			return ( formulainfo.formulatype.getAttr() == SymbolInfo.ATTR_CONSTANT );
 		}
 		else
 		{
