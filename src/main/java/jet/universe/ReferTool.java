@@ -242,8 +242,7 @@ public final class ReferTool extends ReferRelationConstants {
             throw new RefResourceException("Not Found Defined Class: " + cls);
         }
 
-        Integer correspondType = (Integer) typeTable.get(cls);
-        return correspondType;
+        return (Integer) typeTable.get(cls);
     }
 
     /**
@@ -1874,8 +1873,7 @@ public final class ReferTool extends ReferRelationConstants {
     }
 
     private JetObject getReportNode(String path, String rptFileName) {
-        RefReport refRpt = new RefReport(path, rptFileName);
-        return refRpt;
+        return new RefReport(path, rptFileName);
     }
 
     public Vector convertReferObjectToJetObject(Vector refObjs, JetUDatabase udb, JUnifiedBusinessView ubv) {
