@@ -129,8 +129,7 @@ public boolean isSimilar(JetUResourceContainer container){
 
 	public String generateFileName()
 	{
-		String fileName = getResourceName();
-		return fileName;
+		return getResourceName();
 	}
 
 	public JetUDatabase getDatabase()
