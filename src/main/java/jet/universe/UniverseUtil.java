@@ -105,8 +105,7 @@ public class UniverseUtil {
 		} else {
 			if( oldName.charAt(1) != '"' ) {
 				String searchStr2 = ":\"" + oldName.substring(1) + "\"";
-				String ret = replaceString( expression, searchStr2, newName );
-				return ret;
+				return replaceString( expression, searchStr2, newName );
 			}
 		}
 		return null;
@@ -136,8 +135,7 @@ public class UniverseUtil {
 		} else {
 			if( oldName.charAt(1) != '"' ) {
 				String searchStr2 = oldName.substring( 0, 1 ) + "\"" + oldName.substring(1) + "\"";
-				String ret = replaceString( expression, searchStr2, newName );
-				return ret;
+				return replaceString( expression, searchStr2, newName );
 			}
 		}
 		return null;
