@@ -160,8 +160,7 @@ public class ReferenceResource {
 	public Vector getCfgDsNames() {
 		// A copy is returned so callers cannot change the manager's own data source list. This
 		// throws NullPointerException when no catalog is created.
-		Vector ds = (Vector) refManager.getDataSources().clone();
-		return ds;
+		return (Vector) refManager.getDataSources().clone();
 	}
 
 	/**
@@ -1426,8 +1425,7 @@ public class ReferenceResource {
 	throws CrossRefException {
 		String catPath = currUniverse.getFilePath();
 		String catName = currUniverse.getName();
-		CrossRefManager referManager = new CrossRefManager(catName, catPath);
-		return referManager;
+		return new CrossRefManager(catName, catPath);
 	}
 
 	/**
