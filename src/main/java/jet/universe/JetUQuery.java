@@ -803,8 +803,7 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
 	}
 
 	public boolean isResolvedOK() {
-		boolean bIsResolvedOK = psqlQuery.isResolved();
-		return bIsResolvedOK;
+		return psqlQuery.isResolved();
 	}
 
 	public String check() {
