@@ -25,8 +25,7 @@ public class DBCachedb
   implements DBAdapter
 {
   public  String getDefaultSchema(String user, Connection conn) {
-    String schema = super.getDefaultSchema(user, conn);
-    return schema;
+    return super.getDefaultSchema(user, conn);
   }
           /**
            * Overriding meter formatValue
