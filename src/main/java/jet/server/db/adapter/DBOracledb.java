@@ -27,8 +27,7 @@ public final class DBOracledb extends DB implements DBAdapter {
 	
 	@Override
 	public String getDefaultSchema(String user, Connection conn) {
-		String schema = super.getDefaultSchema(user, conn);
-  		return schema;
+		return super.getDefaultSchema(user, conn);
 	}
 
 	@Override
