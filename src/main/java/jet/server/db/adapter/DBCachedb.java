@@ -423,8 +423,7 @@ public class DBCachedb
                  // readable without blocking at this moment.
                  stmt.setBinaryStream(i,istream,istream.available());
                }catch(IOException e){
-                 SQLException ex=new SQLException(e.getMessage());
-                 throw ex;
+                 throw new SQLException(e.getMessage());
                }
              }
              else setNullParam(stmt,i,type);
@@ -437,8 +436,7 @@ public class DBCachedb
                try{
                  stmt.setAsciiStream(i,istream,istream.available());
                }catch(IOException e){
-                 SQLException ex=new SQLException(e.getMessage());
-                 throw ex;
+                 throw new SQLException(e.getMessage());
                }
              }else if(value instanceof Reader){  //流
                java.io.Reader reader=(java.io.Reader) value;
@@ -456,8 +454,7 @@ public class DBCachedb
                try{
                  stmt.setBinaryStream(i,istream,istream.available());
                }catch(IOException e){
-                 SQLException ex=new SQLException(e.getMessage());
-                 throw ex;
+                 throw new SQLException(e.getMessage());
                }
              }else if(value instanceof Blob) //BLOB
               stmt.setBlob(i,(Blob)value);
