@@ -190,7 +190,7 @@ public abstract class JetUConnection extends JetUResourceContainer implements Da
 		if(unv.editor!=null) {
 			JetUTableInfo uTableInfo = new JetUTableInfo();
 			uTableInfo.tableName.set(tableview.tableName.get());
-			uTableInfo.tableType.set(0);
+			uTableInfo.tableType.set(JetUTableInfo.TABLETYPE_TABLE);
 			// The editor is told with table type 0 before the view is detached. This method
 			// reports true even when the view was not a child.
 			unv.editor.removeTableView(uTableInfo,this.getDatabase().getResourceName());

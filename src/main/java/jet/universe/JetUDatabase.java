@@ -591,7 +591,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         }
         JetUTableInfo uTableInfo = new JetUTableInfo();
         uTableInfo.tableName.set(query.getResourceName());
-        uTableInfo.tableType.set(2);
+        uTableInfo.tableType.set(JetUTableInfo.TABLETYPE_QUERY);
         this.getUniverse().getEditor().removeTableView(uTableInfo, this.getResourceName());
 
         remove(query);

@@ -107,9 +107,9 @@ public class JetUPrejoins extends JetUResourceContainer implements JetRootable{
 	                // A join end refers to this table only if the names are equal and the end's
 	                // table-kind flag XOR (tableType == 2) is true.
 	                if((prejoin.tableFrom.get().equals(tableviewQuery.tableName.get()) 
-	                        && prejoin.isTableFrom.get()^(tableviewQuery.tableType.get()==2))
+	                        && prejoin.isTableFrom.get()^(tableviewQuery.tableType.get()==JetUTableInfo.TABLETYPE_QUERY))
 	                   || (prejoin.tableTo.get().equals(tableviewQuery.tableName.get())
-	                        && prejoin.isTableTo.get()^(tableviewQuery.tableType.get()==2))
+	                        && prejoin.isTableTo.get()^(tableviewQuery.tableType.get()==JetUTableInfo.TABLETYPE_QUERY))
 	                   ) 
 	                {
 	                    children.removeElement(o);
@@ -160,7 +160,7 @@ public class JetUPrejoins extends JetUResourceContainer implements JetRootable{
 		
 		tinfo.tableName.set(queriable.getResourceName());
 		// Type 2 marks a queriable, as opposed to type 0 used for table views.
-		tinfo.tableType.set(2);
+		tinfo.tableType.set(JetUTableInfo.TABLETYPE_QUERY);
 		
 		
 		int sz = children.size();
