@@ -906,7 +906,7 @@ public class UniverseUpdateTool
 							JetUConnection con = (JetUConnection) cons.get(0);
 							JetUTableView tv = con.GetTableOrViewByResourceName(aliasName);
 							if (tv != null) {
-								tv.tableType.set(Integer.valueOf(((Integer) tv.tableType.get()).intValue() | 0x4));
+								tv.tableType.set(Integer.valueOf(((Integer) tv.tableType.get()).intValue() | JetUTableView.TYPE_ALIAS));
 							} else {
 								tv = new JetUTableView(aliasName, "", 5,
 										pTable.getQualifier(), pTable.getOwner(), dbRealName);
