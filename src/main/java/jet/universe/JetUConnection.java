@@ -200,28 +200,28 @@ public abstract class JetUConnection extends JetUResourceContainer implements Da
 	}
 	
 	public Vector getTables(){
-		return getTableViews(1);
+		return getTableViews(JetUTableView.TYPE_TABLE);
 	}
 	public JetUTableView GetTableByResourceName(String strRscTableName){
-		return getTableViewsByResourceName(strRscTableName,1);
+		return getTableViewsByResourceName(strRscTableName,JetUTableView.TYPE_TABLE);
 	}
 	public Vector getViews(){
-		return getTableViews(2);
+		return getTableViews(JetUTableView.TYPE_VIEW);
 	}
 	public JetUTableView GetViewByResourceName(String strRscViewName){
-		return getTableViewsByResourceName(strRscViewName,2);
+		return getTableViewsByResourceName(strRscViewName,JetUTableView.TYPE_VIEW);
 	}
 	public JetUTableView GetTableOrViewByResourceName(String strRscName){
 		return getTableViewsByResourceName(strRscName,
-			15);
+			JetUTableView.TYPE_MASK_ALL);
 	}
 	public JetUTableView GetTableOrViewByRealName(String strRealName){
 		return getTableViewBy3PartName(null,null,strRealName,
-			15);
+			JetUTableView.TYPE_MASK_ALL);
 	}
 
 	public Vector getTableViews(){
-		return getTableViews(15);
+		return getTableViews(JetUTableView.TYPE_MASK_ALL);
 	}
 
 	public Vector getTableViews(int iTableTypeMask){

@@ -1293,9 +1293,9 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
 
     public Vector<JetUTableView> GetTableOrViewByRealName(String catalog, String schema, String strRealName) {
         Vector<JetUTableView> v = new Vector<JetUTableView>();
-        // Searches every connection, always passing the fixed option value 15.
+        // Searches every connection for table views of every type.
         for (JetUConnection conn : conns) {
-            v.addAll(conn.getTableViewsBy3PartName(catalog, schema, strRealName, 15));
+            v.addAll(conn.getTableViewsBy3PartName(catalog, schema, strRealName, JetUTableView.TYPE_MASK_ALL));
         }
         return v;
     }

@@ -3700,7 +3700,7 @@ public class JetUUniverse extends JetUTree implements JetRootable {
         for (int i = 0; i < s; i++) {
             JetUDatabase dataBase = (JetUDatabase) sources.get(i);
             for (JetUConnection uConnection : dataBase.conns) {
-                Vector<JetUTableView> tvs = uConnection.getTableViews(15);
+                Vector<JetUTableView> tvs = uConnection.getTableViews(JetUTableView.TYPE_MASK_ALL);
                 for (JetUTableView jetUTableView : tvs) {
                     Vector<JetUField> fs = jetUTableView.getFields();
                     for (JetUField jetUField : fs) {
@@ -3758,7 +3758,7 @@ public class JetUUniverse extends JetUTree implements JetRootable {
         for (int i = 0; i < s; i++) {
             JetUDatabase dataBase = (JetUDatabase) sources.get(i);
             for (JetUConnection uConnection : dataBase.conns) {
-                Vector<JetUTableView> tvs = uConnection.getTableViews(15);
+                Vector<JetUTableView> tvs = uConnection.getTableViews(JetUTableView.TYPE_MASK_ALL);
                 for (JetUTableView jetUTableView : tvs) {
                     Vector<JetUField> fs = jetUTableView.getFields();
                     for (JetUField jetUField : fs) {
