@@ -948,7 +948,7 @@ public int getTimeOut()
 	  // Fetches a live SOAP response through this connection's universe and database; the schema
 	  // is inferred from that XML instead of the WSDL.
 	  xmlcontent = soapKit.getSoapRespond(this.getUniverse(), this.getDatabase().getResourceName(), conn);
-	  SchemaURIInfo sui = new SchemaURIInfo(xmlcontent,1,true);
+	  SchemaURIInfo sui = new SchemaURIInfo(xmlcontent,SchemaURIInfo.INSTANCE,true);
 		ModelCreator mcr =ModelCreatorFactory.create(new XMLModelSource(sui));
 		mcr.process();
 		conn.removeTransformRelationSchema();
