@@ -826,13 +826,13 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 	 * Both overloads without an ImageProvider throw. The four-argument writePrim below is the only
 	 * one that writes.
 	 */
-	public final short writePrim(short t1, HashVector<String, Short> t2, DataOutput t3)
+	public final short writePrim(short propID, HashVector<String, Short> propTable, DataOutput output)
 			throws IOException {
 		throw new UnsupportedOperationException();
 	}
 
-	public final short writePrim(short t1, HashVector<String, Short> t2, String t3,
-			DataOutput t4) throws IOException {
+	public final short writePrim(short propID, HashVector<String, Short> propTable, String imgBasedPath,
+			DataOutput output) throws IOException {
 		throw new UnsupportedOperationException();
 	}
 
