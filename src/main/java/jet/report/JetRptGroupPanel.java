@@ -845,117 +845,117 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		// propID and is registered. Example: propID 10 with an empty table gives TopN 10 through
 		// GroupMask 23, and the method returns 24. Moving a block changes which id each name gets
 		// and the order of the bytes written.
-		Short tbbb = (Short) propTable.get("TopN");
-		if (tbbb == null) {
-			tbbb = (Short) propID++;
-			propTable.put("TopN", tbbb);
+		Short propNum = (Short) propTable.get("TopN");
+		if (propNum == null) {
+			propNum = (Short) propID++;
+			propTable.put("TopN", propNum);
 		}
 
-		WriterTool.writePrimUnit(tbbb, this.bFTopN, this.iNTopN, this.cFTopN,
+		WriterTool.writePrimUnit(propNum, this.bFTopN, this.iNTopN, this.cFTopN,
 				output, 5);
 
-		tbbb = (Short) propTable.get("GroupType");
-		if (tbbb == null) {
-			tbbb = (Short) propID++;
-			propTable.put("GroupType", tbbb);
+		propNum = (Short) propTable.get("GroupType");
+		if (propNum == null) {
+			propNum = (Short) propID++;
+			propTable.put("GroupType", propNum);
 		}
-		WriterTool.writePrimUnit(tbbb, this.bFGroupType, this.iNGroupType,
+		WriterTool.writePrimUnit(propNum, this.bFGroupType, this.iNGroupType,
 				this.cFGroupType, output, 5);
 
-		tbbb = (Short) propTable.get("SpecialFunc");
-		if (tbbb == null) {
-			tbbb = (Short) propID++;
-			propTable.put("SpecialFunc", tbbb);
+		propNum = (Short) propTable.get("SpecialFunc");
+		if (propNum == null) {
+			propNum = (Short) propID++;
+			propTable.put("SpecialFunc", propNum);
 		}
-		WriterTool.writePrimUnit(tbbb, this.bFSpecialFunc, this.iNSpecialFunc,
+		WriterTool.writePrimUnit(propNum, this.bFSpecialFunc, this.iNSpecialFunc,
 				this.cFSpecialFunc, output, 5);
 
-		tbbb = (Short) propTable.get("NeedTopN");
-		if (tbbb == null) {
-			tbbb = (Short) propID++;
-			propTable.put("NeedTopN", tbbb);
+		propNum = (Short) propTable.get("NeedTopN");
+		if (propNum == null) {
+			propNum = (Short) propID++;
+			propTable.put("NeedTopN", propNum);
 		}
-		WriterTool.writePrimBool(tbbb, this.bFNeedTopN, this.bNNeedTopN,
+		WriterTool.writePrimBool(propNum, this.bFNeedTopN, this.bNNeedTopN,
 				this.cFNeedTopN, output);
 
-		tbbb = (Short) propTable.get("KeepOthers");
-		if (tbbb == null) {
-			tbbb = (Short) propID++;
-			propTable.put("KeepOthers", tbbb);
+		propNum = (Short) propTable.get("KeepOthers");
+		if (propNum == null) {
+			propNum = (Short) propID++;
+			propTable.put("KeepOthers", propNum);
 		}
-		WriterTool.writePrimBool(tbbb, this.bFKeepOthers, this.bNKeepOthers,
+		WriterTool.writePrimBool(propNum, this.bFKeepOthers, this.bNKeepOthers,
 				this.cFKeepOthers, output);
 
-		tbbb = (Short) propTable.get("Cascade");
-		if (tbbb == null) {
-			tbbb = (Short) propID++;
-			propTable.put("Cascade", tbbb);
+		propNum = (Short) propTable.get("Cascade");
+		if (propNum == null) {
+			propNum = (Short) propID++;
+			propTable.put("Cascade", propNum);
 		}
-		WriterTool.writePrimBool(tbbb, this.bFCascade, this.bNCascade,
+		WriterTool.writePrimBool(propNum, this.bFCascade, this.bNCascade,
 				this.cFCascade, output);
 
-		tbbb = (Short) propTable.get("KeepGroupTogether");
-		if (tbbb == null) {
-			tbbb = (Short) propID++;
-			propTable.put("KeepGroupTogether", tbbb);
+		propNum = (Short) propTable.get("KeepGroupTogether");
+		if (propNum == null) {
+			propNum = (Short) propID++;
+			propTable.put("KeepGroupTogether", propNum);
 		}
-		WriterTool.writePrimBool(tbbb, this.bFKeepGroupTogether,
+		WriterTool.writePrimBool(propNum, this.bFKeepGroupTogether,
 				this.bNKeepGroupTogether, this.cFKeepGroupTogether, output);
 
-		tbbb = (Short) propTable.get("RepeatWhileGF");
-		if (tbbb == null) {
-			tbbb = (Short) propID++;
-			propTable.put("RepeatWhileGF", tbbb);
+		propNum = (Short) propTable.get("RepeatWhileGF");
+		if (propNum == null) {
+			propNum = (Short) propID++;
+			propTable.put("RepeatWhileGF", propNum);
 		}
-		WriterTool.writePrimBool(tbbb, this.bFRepeatWhileGF,
+		WriterTool.writePrimBool(propNum, this.bFRepeatWhileGF,
 				this.bNRepeatWhileGF, this.cFRepeatWhileGF, output);
 
-		tbbb = (Short) propTable.get("Underline");
-		if (tbbb == null) {
-			tbbb = (Short) propID++;
-			propTable.put("Underline", tbbb);
+		propNum = (Short) propTable.get("Underline");
+		if (propNum == null) {
+			propNum = (Short) propID++;
+			propTable.put("Underline", propNum);
 		}
-		WriterTool.writePrimBool(tbbb, this.bFUnderline, this.bNUnderline,
+		WriterTool.writePrimBool(propNum, this.bFUnderline, this.bNUnderline,
 				this.cFUnderline, output);
 
-		tbbb = (Short) propTable.get("GroupBy");
-		if (tbbb == null) {
-			tbbb = (Short) propID++;
-			propTable.put("GroupBy", tbbb);
+		propNum = (Short) propTable.get("GroupBy");
+		if (propNum == null) {
+			propNum = (Short) propID++;
+			propTable.put("GroupBy", propNum);
 		}
-		WriterTool.writePrimString(tbbb, this.bFGroupBy, this.sNGroupBy,
+		WriterTool.writePrimString(propNum, this.bFGroupBy, this.sNGroupBy,
 				this.cFGroupBy, output);
 
-		tbbb = (Short) propTable.get("GroupOrder");
-		if (tbbb == null) {
-			tbbb = (Short) propID++;
-			propTable.put("GroupOrder", tbbb);
+		propNum = (Short) propTable.get("GroupOrder");
+		if (propNum == null) {
+			propNum = (Short) propID++;
+			propTable.put("GroupOrder", propNum);
 		}
-		WriterTool.writePrimString(tbbb, this.bFGroupOrder, this.sNGroupOrder,
+		WriterTool.writePrimString(propNum, this.bFGroupOrder, this.sNGroupOrder,
 				this.cFGroupOrder, output);
 
-		tbbb = (Short) propTable.get("OthersName");
-		if (tbbb == null) {
-			tbbb = (Short) propID++;
-			propTable.put("OthersName", tbbb);
+		propNum = (Short) propTable.get("OthersName");
+		if (propNum == null) {
+			propNum = (Short) propID++;
+			propTable.put("OthersName", propNum);
 		}
-		WriterTool.writePrimString(tbbb, this.bFOthersName, this.sNOthersName,
+		WriterTool.writePrimString(propNum, this.bFOthersName, this.sNOthersName,
 				this.cFOthersName, output);
 
-		tbbb = (Short) propTable.get("Grant");
-		if (tbbb == null) {
-			tbbb = (Short) propID++;
-			propTable.put("Grant", tbbb);
+		propNum = (Short) propTable.get("Grant");
+		if (propNum == null) {
+			propNum = (Short) propID++;
+			propTable.put("Grant", propNum);
 		}
-		WriterTool.writePrimString(tbbb, this.bFGrant, this.sNGrant,
+		WriterTool.writePrimString(propNum, this.bFGrant, this.sNGrant,
 				this.cFGrant, output);
 
-		tbbb = (Short) propTable.get("GroupMask");
-		if (tbbb == null) {
-			tbbb = (Short) propID++;
-			propTable.put("GroupMask", tbbb);
+		propNum = (Short) propTable.get("GroupMask");
+		if (propNum == null) {
+			propNum = (Short) propID++;
+			propTable.put("GroupMask", propNum);
 		}
-		WriterTool.writePrimString(tbbb, this.bFGroupMask, this.sNGroupMask,
+		WriterTool.writePrimString(propNum, this.bFGroupMask, this.sNGroupMask,
 				this.cFGroupMask, output);
 
 		return propID;
