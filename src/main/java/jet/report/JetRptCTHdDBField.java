@@ -175,7 +175,7 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
     public  boolean getOrderbyChBy() { return bFOrderby; }
 
     @Override
-    public void setInt(String name, int t3, int version) {
+    public void setInt(String name, int value, int version) {
         int propID = 0;
         boolean fd = false;
         Integer temp = (Integer) propIdMap3.get(name);
@@ -185,24 +185,24 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
         if (temp != null)
             propID = temp.intValue();
         else
-            super.setInt( name, t3, version);
+            super.setInt( name, value, version);
         switch (propID) {
             case 49: // Depth
-                iNDepth = t3;
+                iNDepth = value;
                 fd = true;
                 break;
             case 54: // SortOrder
-                iNSortOrder = t3;
+                iNSortOrder = value;
                  fd = true;
                   break;
             case 48: // IsXHeader
                  // Any nonzero value counts as true.
-                 bNIsXHeader = (t3==0)? false:true;
+                 bNIsXHeader = (value==0)? false:true;
                  fd = true;
                  break;
         }
         if (fd == false)
-          super.setInt(name, t3, version);
+          super.setInt(name, value, version);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
     }
 
     @Override
-    public void setPrimUnit(String name, String t3) {
+    public void setPrimUnit(String name, String value) {
         int propID = 0;
         boolean fd = false;
         Integer temp = (Integer) propIdMap3.get(name);
@@ -239,22 +239,22 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
         if (temp != null)
             propID = temp.intValue();
         else
-            super.setPrimUnit(name, t3);
+            super.setPrimUnit(name, value);
         switch (propID) {
             case 52: // FillColor
-                this.cNFillColor = MiscTools._mapStringToColor(t3);
+                this.cNFillColor = MiscTools._mapStringToColor(value);
                 fd = true;
                 break;
             case 53: // Orderby
                 // The stored name is upper-cased, but the dependency is registered with the name
                 // as given.
-                this.sNOrderby = t3.toUpperCase();
-                addPrimByF(t3.toString(), 53);
+                this.sNOrderby = value.toUpperCase();
+                addPrimByF(value.toString(), 53);
                 fd = true;
                 break;
         }
         if (fd == false)
-            super.setPrimUnit(name, t3);
+            super.setPrimUnit(name, value);
     }
 
     @Override

@@ -178,25 +178,25 @@ public class JetRptCompGroupFooterPanel extends JetRptFooterPanel {
     }
     
     @Override
-	public void setInt(String name, int t3, int version) {
+	public void setInt(String name, int value, int version) {
         boolean found = false;
         int propID = 0;
         Integer temp = propIds.get(name);
         if (temp != null)
             propID = temp.intValue();
         else {
-            super.setInt(name, t3, version);
+            super.setInt(name, value, version);
         }
         // Only GroupNumber (85) is kept here; the string-valued Group (84) reaches the parent
         // through the found check below.
         switch (propID) {
             case 85 :
-                this.iNGroupNumber = t3;
+                this.iNGroupNumber = value;
                 found = true;
                 break;
         }
         if (!found) {
-            super.setInt(name, t3, version);
+            super.setInt(name, value, version);
         }
     }
      
@@ -204,26 +204,26 @@ public class JetRptCompGroupFooterPanel extends JetRptFooterPanel {
      * setPrimUnit方法
      * 方法功能描述：Set a primitive unit Value of the property that doesn't changed by others
      * 输入参数：@param name - 属性的名称
-     * 输入参数：@param t3 - 新的值	 
+     * 输入参数：@param value - 新的值	 
      */
     @Override
-	public void setPrimUnit(String name, String t3) {
+	public void setPrimUnit(String name, String value) {
         boolean found = false;
         int propID = 0;
         Integer temp = propIds.get(name);
         if (temp != null)
             propID = temp.intValue();
         else {
-            super.setPrimUnit(name, t3);
+            super.setPrimUnit(name, value);
         }
         switch (propID) {
             case 84 :
-                this.groupName = t3;
+                this.groupName = value;
                 found = true;
                 break;
         }
         if (!found) {
-            super.setPrimUnit(name, t3);
+            super.setPrimUnit(name, value);
         }
     }
 

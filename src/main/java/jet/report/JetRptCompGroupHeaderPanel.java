@@ -136,36 +136,36 @@ public class JetRptCompGroupHeaderPanel extends JetRptHeaderPanel {
     }
     
     @Override
-	public void setInt(String name, int t3, int version) {
+	public void setInt(String name, int value, int version) {
         // A known name other than GroupNumber, such as Group, is dropped here and never reaches
         // the parent. Unknown names go to the parent once.
         Integer temp = propIds.get(name);
         if (temp != null) {
             switch (temp.intValue()) {
                 case 85 :
-                    this.iNGroupNumber = t3;
+                    this.iNGroupNumber = value;
                     break;
             }
         }
         else {
-            super.setInt(name, t3, version);
+            super.setInt(name, value, version);
         }
     }
      
     @Override
-	public void setPrimUnit(String name, String t3) {
+	public void setPrimUnit(String name, String value) {
         // GroupNumber is known but is not taken as a string unit, so it is dropped. Names not in
         // propIds go to the parent.
         Integer temp = propIds.get(name);
         if (temp != null) {
             switch (temp.intValue()) {
                 case 84 :
-                    groupName = t3;
+                    groupName = value;
                     break;
             }
         }
         else {
-            super.setPrimUnit(name, t3);
+            super.setPrimUnit(name, value);
         }
     }
 

@@ -110,26 +110,26 @@ public class JetRptCompHeaderPanel extends JetRptHeaderPanel {
     }
      
     @Override
-	public void setInt(String name, int t3, int version) {
+	public void setInt(String name, int value, int version) {
         boolean found = false;
         int propID = 0;
         Integer temp = propIds.get(name);
         if (temp != null)
             propID = temp.intValue();
         else {
-            super.setInt(name, t3, version);
+            super.setInt(name, value, version);
         }
         // Only Repeat (83) is kept here; any other name reaches the parent through the found check
         // below.
         switch (propID) {
             case 83 :
                 // Any nonzero value means repeat; 0 means no repeat.
-                bNRepeat = (t3 != 0);
+                bNRepeat = (value != 0);
                 found = true;
                 break;
         }
         if (!found) {
-            super.setInt(name, t3, version);
+            super.setInt(name, value, version);
         }
     }
      

@@ -437,12 +437,12 @@ public class JetRptDBField extends JetRptField {
 	 *
 	 * @param strPName
 	 *            属性名称 <br>
-	 * @param t3
+	 * @param value
 	 *            属性值，对boolean型，非0表示true <br>
 	 *
 	 */
 	@Override
-	public void setInt(String strPName, int t3, int version) {
+	public void setInt(String strPName, int value, int version) {
 		boolean fd = false;
 		Integer propID;
 		propID = propIdMap2.get(strPName);
@@ -453,14 +453,14 @@ public class JetRptDBField extends JetRptField {
 			switch (propIdMap2.get(strPName).intValue()) {
 			case 32: // 当字段结果为空时，是否抑制字段对象，即不显示。
 				// Any non-zero value means true. Example: 2 gives true and 0 gives false.
-				bNSuppressedIfNull = (t3 != 0);
+				bNSuppressedIfNull = (value != 0);
 				fd = true;
 				break;
 			default:
 				break;
 			}
 		} else if (fd == false)
-			super.setInt(strPName, t3, version);
+			super.setInt(strPName, value, version);
 	}
 
 	/**
@@ -468,37 +468,37 @@ public class JetRptDBField extends JetRptField {
 	 *
 	 * @param strPName
 	 *            属性名称 <br>
-	 * @param t3
+	 * @param value
 	 *            属性值 <br>
 	 *
 	 */
 	@Override
-	public void setPrimUnit(String strPName, String t3) {
+	public void setPrimUnit(String strPName, String value) {
 		boolean fd = false;
 		Integer propID;
 		propID = propIdMap2.get(strPName);
 		if (propID != null) {
 			switch (propIdMap2.get(strPName).intValue()) {
 			case 44: // 当字段的值为空时，显示该指定的值
-				sNDisplayNull = t3;
+				sNDisplayNull = value;
 				fd = true;
 				break;
 			case 45:
 				// The lookup name is stored upper-cased, while the display name keeps the given
 				// case. Example: "orderId" is stored as "ORDERID" and displayed as "orderId". A
 				// null value throws NullPointerException here.
-				sNColumnName = t3.toUpperCase(); // 字段名
-				sDisColumnName = t3; // 显示名
+				sNColumnName = value.toUpperCase(); // 字段名
+				sDisColumnName = value; // 显示名
 
 				// The name is registered as given, not in its upper-cased form.
-				addPrimByF(t3, 45);
+				addPrimByF(value, 45);
 				fd = true;
 				break;
 			default:
 				break;
 			}
 		} else if (fd == false)
-			super.setPrimUnit(strPName, t3);
+			super.setPrimUnit(strPName, value);
 	}
 
 	/**

@@ -112,7 +112,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
         return sNSourceName;
     }
 
-    public void setPrimUnit(String name, String t3) {
+    public void setPrimUnit(String name, String value) {
         int propID=0;
         Integer temp = propIdMap.get(name);
         if (temp != null) {
@@ -121,10 +121,10 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
             // Unknown names are ignored.
             switch (propID){
             case 81:
-                sNQueryName = t3;
+                sNQueryName = value;
                 break;
             case 149:
-                sNSourceName = t3;
+                sNSourceName = value;
             default:
                 break;
             }

@@ -104,21 +104,21 @@ public class JetRptDetailPanel extends JetRptSection {
 		}
 	}
 
-	public void setInt(String name, int t3, int version) {
+	public void setInt(String name, int value, int version) {
 		Integer id = propIds.get(name);
 		if (id == null) {
-			super.setInt(name, t3, version);
+			super.setInt(name, value, version);
 			return;
 		}
 		switch (id.intValue()) {
 		case 401:
-			bNTileDetailSection = t3 != 0;
+			bNTileDetailSection = value != 0;
 			break;
 		case 402:
-			bNTileHorizontal = t3 != 0;
+			bNTileHorizontal = value != 0;
 			break;
 		case 403:
-			bNCache = t3 != 0;
+			bNCache = value != 0;
 			break;
 		}
 	}

@@ -1124,7 +1124,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 	 * and booleans treat any nonzero value as true.
 	 */
 	@Override
-	public void setInt(String name, int t3, int version) {
+	public void setInt(String name, int value, int version) {
 		boolean fd = false;
 
 		// Names in the id table that have no case here, such as FontFace, are ignored and never
@@ -1132,44 +1132,44 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 		if ((Integer)propIdTable.get(name) != null) {
 			switch (((Integer)propIdTable.get(name)).intValue()) {
 				case 20:
-					iNFontSize = Unit.upgrade(t3, version, true);
+					iNFontSize = Unit.upgrade(value, version, true);
 					fd = true;
 					break;
 				case 21:
-					bNBold = t3 == 0 ? false : true;
+					bNBold = value == 0 ? false : true;
 					fd = true;
 					break;
 				case 22:
-					bNItalic = t3 == 0 ? false : true;
+					bNItalic = value == 0 ? false : true;
 					fd = true;
 					break;
 				case 23:
-					bNStrikeOut = t3 == 0 ? false : true;
+					bNStrikeOut = value == 0 ? false : true;
 					fd = true;
 					break;
 				case 24:
-					bNUnderline = t3 == 0 ? false : true;
+					bNUnderline = value == 0 ? false : true;
 					fd = true;
 					break;
 				case 25:
-					iNMaxWidth = Unit.upgrade(t3, version, false);
+					iNMaxWidth = Unit.upgrade(value, version, false);
 					fd = true;
 					break;
 				case 26:
-					bNAutoFit = t3 == 0 ? false : true;
+					bNAutoFit = value == 0 ? false : true;
 					fd = true;
 					break;
 				case 27:
-					bNWordWrap = t3 == 0 ? false : true;
+					bNWordWrap = value == 0 ? false : true;
 					fd = true;
 					break;
 				case 28:
-					bNTransWhileToHtml = t3 == 0 ? false : true;
+					bNTransWhileToHtml = value == 0 ? false : true;
 					fd = true;
 					break;
 			};
 		} else if (!fd) {
-			super.setInt(name, t3, version);
+			super.setInt(name, value, version);
 		}
 	}
 
@@ -1178,13 +1178,13 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 	 * style becomes 0, so the indexes always stay in range.
 	 */
 	@Override
-	public void setPrimUnit(String name, String t3) {
+	public void setPrimUnit(String name, String value) {
 		boolean fd = false;
 		if ((Integer)propIdTable.get(name) != null) {
 			switch (((Integer)propIdTable.get(name)).intValue()) {
 				case 30:
 					fd = true;
-					sNFontFace = JetRptField.mapFontAlias(t3);
+					sNFontFace = JetRptField.mapFontAlias(value);
 					break;
 				case 37:
 					fd = true;
@@ -1192,7 +1192,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 					// The alignment index is the position of the name in ALIGNMENT_ALL_STR_NAMES,
 					// so that array's order defines the stored meaning.
 					for (int i = 0; i < EnumerationConstant.ALIGNMENT_ALL_STR_NAMES.length; i++) {
-						if (t3.equals(EnumerationConstant.ALIGNMENT_ALL_STR_NAMES[i])) {
+						if (value.equals(EnumerationConstant.ALIGNMENT_ALL_STR_NAMES[i])) {
 							iNAlignment = i;
 							bSet = true;
 							break;
@@ -1206,7 +1206,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 					fd = true;
 					bSet = false;
 					for (int i = 0; (!bSet) && (i < EnumerationConstant.PATTERN_STYLE_STR_NAMES.length); i++) {
-						if (t3.equals(EnumerationConstant.PATTERN_STYLE_STR_NAMES[i])) {
+						if (value.equals(EnumerationConstant.PATTERN_STYLE_STR_NAMES[i])) {
 							iNPatternStyle = i;
 							bSet = true;
 						}
@@ -1217,19 +1217,19 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 					break;
 				case 39:
 					fd = true;
-					cNPatternColor = MiscTools._mapStringToColor(t3);
+					cNPatternColor = MiscTools._mapStringToColor(value);
 					break;
 				case 40:
 					fd = true;
-					cNForeground = MiscTools._mapStringToColor(t3);
+					cNForeground = MiscTools._mapStringToColor(value);
 					break;
 				case 41:
 					fd = true;
-					sNFormat = t3;
+					sNFormat = value;
 					break;
 			};
 		} else if (!fd) {
-			super.setPrimUnit(name, t3);
+			super.setPrimUnit(name, value);
 		}
 	}
 

@@ -183,7 +183,7 @@ public class JetRptGTBox extends JetRptGeometryObject {
      * set integer property value
      */
     @Override
-    public void setInt(String name, int t3, int version) {
+    public void setInt(String name, int value, int version) {
         boolean fd = false;
         int propID = 0;
 
@@ -193,14 +193,14 @@ public class JetRptGTBox extends JetRptGeometryObject {
         if (temp != null)
             propID = temp.intValue();
         else {
-            super.setInt(name, t3, version);
+            super.setInt(name, value, version);
         }
 
         switch (propID) {
         case 31:
             // The stored width is upgraded from the unit of the given file version. Style and
             // color integers are not handled here and go to the superclass.
-            this.iNBorderWidth = Unit.upgrade(t3, version, true);
+            this.iNBorderWidth = Unit.upgrade(value, version, true);
             fd = true;
             break;
 
@@ -209,7 +209,7 @@ public class JetRptGTBox extends JetRptGeometryObject {
         }
 
         if (!fd) {
-            super.setInt(name, t3, version);
+            super.setInt(name, value, version);
         }
     }
 
@@ -217,7 +217,7 @@ public class JetRptGTBox extends JetRptGeometryObject {
      * set string property value into primitive use String as unit
      */
     @Override
-    public void setPrimUnit(String name, String t3) {
+    public void setPrimUnit(String name, String value) {
         boolean fd = false;
         int propID = 0;
 
@@ -227,29 +227,29 @@ public class JetRptGTBox extends JetRptGeometryObject {
         else {
             // A name that is not a border name reaches the superclass twice: here and through !fd
             // below.
-            super.setPrimUnit(name, t3);
+            super.setPrimUnit(name, value);
         }
 
         switch (propID) {
         case 107:
             // The style names match LINESTYLE_ALL_STR_NAMES by index. An unknown name leaves the
             // current style unchanged but still counts as handled.
-            if (t3.equals(EnumerationConstant.LINESTYLE_ALL_STR_NAMES[1]))
+            if (value.equals(EnumerationConstant.LINESTYLE_ALL_STR_NAMES[1]))
                 this.iNBorderStyle = 1;
-            else if (t3.equals(EnumerationConstant.LINESTYLE_ALL_STR_NAMES[2]))
+            else if (value.equals(EnumerationConstant.LINESTYLE_ALL_STR_NAMES[2]))
                 this.iNBorderStyle = 2;
-            else if (t3.equals(EnumerationConstant.LINESTYLE_ALL_STR_NAMES[3]))
+            else if (value.equals(EnumerationConstant.LINESTYLE_ALL_STR_NAMES[3]))
                 this.iNBorderStyle = 3;
-            else if (t3.equals(EnumerationConstant.LINESTYLE_ALL_STR_NAMES[4]))
+            else if (value.equals(EnumerationConstant.LINESTYLE_ALL_STR_NAMES[4]))
                 this.iNBorderStyle = 4;
-            else if (t3.equals(EnumerationConstant.LINESTYLE_ALL_STR_NAMES[0]))
+            else if (value.equals(EnumerationConstant.LINESTYLE_ALL_STR_NAMES[0]))
                 this.iNBorderStyle = 0;
             fd = true;
             break;
 
         case 42:
             fd = true;
-            this.cNBorderColor = MiscTools._mapStringToColor(t3);
+            this.cNBorderColor = MiscTools._mapStringToColor(value);
             break;
 
         default:
@@ -257,7 +257,7 @@ public class JetRptGTBox extends JetRptGeometryObject {
         }
 
         if (!fd) {
-            super.setPrimUnit(name, t3);
+            super.setPrimUnit(name, value);
         }
     }
 

@@ -212,7 +212,7 @@ public abstract class JetRptGeometryObject extends JetRpt2DGeometryObject
   }
 
   @Override
-  public void setInt(String name, int t3, int version) {
+  public void setInt(String name, int value, int version) {
 
     boolean found = true;
 
@@ -223,29 +223,29 @@ public abstract class JetRptGeometryObject extends JetRpt2DGeometryObject
     if(temp != null) {
       propID = temp.intValue();
     } else {
-      super.setInt(name, t3, version);
+      super.setInt(name, value, version);
     }
 
     switch (propID) {
       case 75:
         // Unit.upgrade converts the stored value according to the file version before it is kept.
-        iNTopAttachPosX = Unit.upgrade(t3, version, false);
+        iNTopAttachPosX = Unit.upgrade(value, version, false);
         break;
       case 76:
-        iNTopAttachPosY = Unit.upgrade(t3, version, false);
+        iNTopAttachPosY = Unit.upgrade(value, version, false);
         break;
       case 77:
-        iNBottomAttachPosX = Unit.upgrade(t3, version, false);
+        iNBottomAttachPosX = Unit.upgrade(value, version, false);
         break;
       case 78:
-        iNBottomAttachPosY = Unit.upgrade(t3, version, false);
+        iNBottomAttachPosY = Unit.upgrade(value, version, false);
         break;
       default:
         found = false;
     }
 
     if(!found) {
-      super.setInt(name, t3, version);
+      super.setInt(name, value, version);
     }
   }
   

@@ -87,20 +87,20 @@ public class JetRptGroupHeaderPanel extends JetRptHeaderPanel {
 		return iNGroupNumber;
 	}
 
-	public void setInt(String name, int t3, int version) {
+	public void setInt(String name, int value, int version) {
 		Integer id = propIds.get(name);
 		if (id == null)
-			super.setInt(name, t3, version);
+			super.setInt(name, value, version);
 		else if (id.intValue() == 85)
-			iNGroupNumber = t3;
+			iNGroupNumber = value;
 	}
 
-	public void setPrimUnit(String name, String t3) {
+	public void setPrimUnit(String name, String value) {
 		Integer id = propIds.get(name);
 		if (id == null)
-			super.setPrimUnit(name, t3);
+			super.setPrimUnit(name, value);
 		else if (id.intValue() == 84)
-			sNGroup = t3;
+			sNGroup = value;
 	}
 
 	public short writePrim(short propLen, HashVector<String, Short> propNames, DataOutput out, ImageProvider imgProvider) throws IOException {

@@ -637,7 +637,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 	 * true. String properties and unknown names fall through unchanged, and version is not
 	 * consulted.
 	 */
-	public void setInt(String name, int t3, int version) {
+	public void setInt(String name, int value, int version) {
 		int propID = 0;
 		Integer temp = (Integer) propIds.get(name);
 		if (temp != null) {
@@ -647,39 +647,39 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		}
 		switch (propID) {
 		case 157: {
-			iNGroupType = t3;
+			iNGroupType = value;
 			break;
 		}
 		case 161: {
-			iNSpecialFunc = t3;
+			iNSpecialFunc = value;
 			break;
 		}
 		case 156: {
-			iNTopN = t3;
+			iNTopN = value;
 			break;
 		}
 		case 162: {
-			bNNeedTopN = t3 != 0;
+			bNNeedTopN = value != 0;
 			break;
 		}
 		case 163: {
-			bNKeepOthers = t3 != 0;
+			bNKeepOthers = value != 0;
 			break;
 		}
 		case 165: {
-			bNCascade = t3 != 0;
+			bNCascade = value != 0;
 			break;
 		}
 		case 166: {
-			bNKeepGroupTogether = t3 != 0;
+			bNKeepGroupTogether = value != 0;
 			break;
 		}
 		case 167: {
-			bNRepeatWhileGF = t3 != 0;
+			bNRepeatWhileGF = value != 0;
 			break;
 		}
 		case 169: {
-			bNUnderline = t3 != 0;
+			bNUnderline = value != 0;
 			break;
 		}
 		default: {
@@ -693,7 +693,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 	 * Loads the string primitives. Ids that belong to numeric or boolean properties fall through
 	 * unchanged.
 	 */
-	public void setPrimUnit(String name, String t3) {
+	public void setPrimUnit(String name, String value) {
 		int propID = 0;
 		Integer temp = (Integer) propIds.get(name);
 		if (temp != null) {
@@ -703,26 +703,26 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		}
 		switch (propID) {
 		case 158: {
-			sNOthersName = t3;
+			sNOthersName = value;
 			break;
 		}
 		case 159: {
 			// The group-by column is stored upper-cased, but addPrimByF receives the text as
-			// given. t3 must not be null here.
-			sNGroupBy = t3.toUpperCase();
-			addPrimByF(t3, 159);
+			// given. value must not be null here.
+			sNGroupBy = value.toUpperCase();
+			addPrimByF(value, 159);
 			break;
 		}
 		case 160: {
-			sNGroupOrder = t3;
+			sNGroupOrder = value;
 			break;
 		}
 		case 164: {
-			sNGrant = t3;
+			sNGrant = value;
 			break;
 		}
 		case 168: {
-			sNGroupMask = t3;
+			sNGroupMask = value;
 			break;
 		}
 		default: {

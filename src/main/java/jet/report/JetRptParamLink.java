@@ -97,7 +97,7 @@ public class JetRptParamLink extends JetRptSubLink {
         return iNIsColumn;
     }
 
-    public void setInt(String name, int t3) {
+    public void setInt(String name, int value) {
         int propID = 0;
         Integer temp = (Integer) propIds.get(name);
         // Unknown names are ignored here and not passed to the superclass.
@@ -108,7 +108,7 @@ public class JetRptParamLink extends JetRptSubLink {
         switch (propID) {
 
         case 118: {
-            iNIsColumn = t3;
+            iNIsColumn = value;
             break;
         }
         }

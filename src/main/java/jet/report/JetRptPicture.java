@@ -378,48 +378,48 @@ public class JetRptPicture extends JRObjectTemplate implements Linkable{
 		 * Only AutoSize is handled here, stored as true for any nonzero value; other names are
 		 * passed to the superclass.
 		 */
-		public void setInt( String name, int t3, int version){
+		public void setInt( String name, int value, int version){
 			boolean found = false;
 			int propID = 0;
 			Integer temp = (Integer) this.propIdByName.get(name);
 			if (temp == null)
-				super.setInt(name,t3,version);
+				super.setInt(name,value,version);
 			else
 				propID = temp.intValue();
 			switch (propID) {
 				case 72:
-				bNAutoSize = ( t3 == 0 ? false : true );
+				bNAutoSize = ( value == 0 ? false : true );
 				found = true;
 			}
 			if( found == false)
-				super.setInt( name , t3 ,version);
+				super.setInt( name , value ,version);
 			}
 		/**
 		 * Only PictureName and Alt take their static string values here; other names go to the
 		 * superclass.
 		 */
-		public void setPrimUnit( String name , String t3){
+		public void setPrimUnit( String name , String value){
 			boolean found = false;
 			int propID = 0;
 			Integer temp = (Integer) this.propIdByName.get(name);
 			if (temp == null)
 			{
-				super.setPrimUnit(name,t3);
+				super.setPrimUnit(name,value);
 			}
 			else
 				propID = temp.intValue();
 			switch (propID) {
 
 				case 71:
-					sNPictureName = t3;
+					sNPictureName = value;
 					found = true;
 				break;
 				case 145:
-					sNalt = t3;
+					sNalt = value;
 					found = true;
 			}
 			if( found == false)
-			super.setPrimUnit( name , t3);
+			super.setPrimUnit( name , value);
 			}
 
 

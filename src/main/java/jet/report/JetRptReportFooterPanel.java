@@ -119,7 +119,7 @@ public class JetRptReportFooterPanel extends JetRptFooterPanel {
 		return dso.getBoolean(this.cFToBottom, rec, this.bNToBottom);
 	}
 	@Override
-	public void setInt(String name, int t3, int version){
+	public void setInt(String name, int value, int version){
 		boolean found = false;
 		int propID = 0;
 		Integer temp = (Integer)primPropIds.get(name);
@@ -128,19 +128,19 @@ public class JetRptReportFooterPanel extends JetRptFooterPanel {
 		if(temp != null)
 			propID = temp.intValue();
 		else
-			super.setInt(name, t3, version);
+			super.setInt(name, value, version);
 		switch(propID)
 		{
 		case 102:
 			// Any non-zero value means true.
-			bNToBottom = t3 != 0;
+			bNToBottom = value != 0;
 			found = true;
 			break;
 		default:
 			break;
 		}
 		if(!found)
-			super.setInt(name, t3, version);
+			super.setInt(name, value, version);
 	}
 	@Override
 	public void setChangeBy(String name, String changeby){

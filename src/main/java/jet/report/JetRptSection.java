@@ -546,69 +546,69 @@ public class JetRptSection extends JetRptDataContainer {
 	}
 
 	/**
-	 * A non-zero t3 means true. Only ids 12 to 17 are handled here; Label and all other names go
+	 * A non-zero value means true. Only ids 12 to 17 are handled here; Label and all other names go
 	 * to the superclass.
 	 */
-	public void setInt(String name, int t3, int version) {
+	public void setInt(String name, int value, int version) {
 		boolean found = false;
 		int propID = 0;
 		Integer temp = (Integer)propIdMap.get(name);
 		if (temp != null)
 			propID = temp.intValue();
 		else {
-			super.setInt(name, t3, version);
+			super.setInt(name, value, version);
 		}
 		switch (propID) {
 		case 12:
-			bNShowBottomLine = t3 != 0;
+			bNShowBottomLine = value != 0;
 			found = true;
 			break;
 		case 13:
-			bNOnNewPage = t3 != 0;
+			bNOnNewPage = value != 0;
 			found = true;
 			break;
 		case 14:
-			bNUnderlay = t3 != 0;
+			bNUnderlay = value != 0;
 			found = true;
 			break;
 		case 15:
-			bNCanCrossPage = t3 != 0;
+			bNCanCrossPage = value != 0;
 			found = true;
 			break;
 		case 16:
-			bNSuppressBlankSection = t3 != 0;
+			bNSuppressBlankSection = value != 0;
 			found = true;
 			break;
 		case 17:
-			bNFillWholePage = t3 != 0;
+			bNFillWholePage = value != 0;
 			found = true;
 			break;
 		}
 		if (!found) {
-			super.setInt(name, t3, version);
+			super.setInt(name, value, version);
 		}
 	}
 
 	/**
 	 * Label is the only string primitive this class stores itself.
 	 */
-	public void setPrimUnit(String name, String t3) {
+	public void setPrimUnit(String name, String value) {
 		boolean found = false;
 		int propID = 0;
 		Integer temp = (Integer)propIdMap.get(name);
 		if (temp != null)
 			propID = temp.intValue();
 		else
-			super.setPrimUnit(name, t3);
+			super.setPrimUnit(name, value);
 		
 		switch (propID) {
 		case 111:
-			sNLabel = t3;
+			sNLabel = value;
 			found = true;
 			break;
 		}
 		if (!found)
-			super.setPrimUnit(name, t3);
+			super.setPrimUnit(name, value);
 	}
 
 	/**

@@ -317,7 +317,7 @@ public class JetRptSubReport extends JetRptDataContainer
 		return dso.getBoolean(cFEmbedded,rec,bNEmbedded);
 	}
 
-	public void setInt(String pName,int t3,int version) {
+	public void setInt(String pName,int value,int version) {
 		boolean found = false;
 		int propID = 0;
 		
@@ -327,24 +327,24 @@ public class JetRptSubReport extends JetRptDataContainer
 		if(temp != null)
 			propID = temp.intValue();
 		else {
-			super.setInt(pName,t3,version); 			
+			super.setInt(pName,value,version); 			
 		}
 		switch(propID) {
 			case 9:
 				// Any nonzero value counts as true.
-				this.bNSuppressEmpty = (t3 != 0);
+				this.bNSuppressEmpty = (value != 0);
 				found = true;
 				break;
 			case 10:
-				this.bNEmbedded = (t3 != 0);
+				this.bNEmbedded = (value != 0);
 				found = true;
 				break;
 		}
 		if(!found)
-			super.setInt(pName,t3,version);
+			super.setInt(pName,value,version);
 	}
 		
-	public void setPrimUnit(String pName,String t3)
+	public void setPrimUnit(String pName,String value)
 	{
 		boolean found = false;
 		int propID = 0;
@@ -354,17 +354,17 @@ public class JetRptSubReport extends JetRptDataContainer
 		if(temp != null)
 			propID = temp.intValue();
 		else {
-			super.setPrimUnit(pName,t3);  
+			super.setPrimUnit(pName,value);  
 		}
 		
 		switch(propID) {
 			case 8:
-				this.sNReport = t3;
+				this.sNReport = value;
 				found = true;
 				break;
 		}
 		if(!found)
-			super.setPrimUnit(pName,t3);
+			super.setPrimUnit(pName,value);
 	}
 	
 	public void setChangeBy(String pName,String changeby) {
