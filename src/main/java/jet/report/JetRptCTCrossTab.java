@@ -293,8 +293,7 @@ public class JetRptCTCrossTab extends JetRptDataContainer
     // Without a change-by formula the static value is returned and dso is never dereferenced, so
     // dso may be null in that case.
     if( !bFHasBorder )  return bNHasBorder;
-    boolean ret = dso.getBoolean( cFHasBorder, bNHasBorder );
-    return ret;
+    return dso.getBoolean( cFHasBorder, bNHasBorder );
   }
 
   /**
@@ -307,8 +306,7 @@ public class JetRptCTCrossTab extends JetRptDataContainer
     if( !bFBorderColor ) return cNBorderColor;
     else
     {
-      Color c = dso.getColor(cFBorderColor, cNBorderColor);
-      return c;
+      return dso.getColor(cFBorderColor, cNBorderColor);
     }
   }
 
@@ -321,8 +319,7 @@ public class JetRptCTCrossTab extends JetRptDataContainer
   public boolean getVerticalLayout(JRObjectResult dso)
   {
     if( !bFVerticalLayout )  return bNVerticalLayout;
-    boolean ret = dso.getBoolean( cFVerticalLayout, bNVerticalLayout );
-    return ret;
+    return dso.getBoolean( cFVerticalLayout, bNVerticalLayout );
   }
 
 
@@ -335,8 +332,7 @@ public class JetRptCTCrossTab extends JetRptDataContainer
   {
     // The boundary formula falls back to iNBoundaryValue, which is -1 unless set.
     if( !bFBoundaryValue )  return iNBoundaryValue;
-    int ret = dso.getInt( cFBoundaryValue, true, iNBoundaryValue);
-    return ret;
+    return dso.getInt( cFBoundaryValue, true, iNBoundaryValue);
   }
 
 
@@ -396,8 +392,7 @@ public class JetRptCTCrossTab extends JetRptDataContainer
   {
     // Same as getHasBorder(dso), except that the formula is evaluated against the given record.
     if( !bFHasBorder )  return bNHasBorder;
-    boolean ret = dso.getBoolean(cFHasBorder, rec, bNHasBorder );
-    return ret;
+    return dso.getBoolean(cFHasBorder, rec, bNHasBorder );
   }
 
   /**
@@ -426,8 +421,7 @@ public class JetRptCTCrossTab extends JetRptDataContainer
   public boolean getVerticalLayout(JRObjectResult dso, Record rec)
   {
     if( !bFVerticalLayout )  return bNVerticalLayout;
-    boolean ret = dso.getBoolean( cFVerticalLayout, rec, bNVerticalLayout );
-    return ret;
+    return dso.getBoolean( cFVerticalLayout, rec, bNVerticalLayout );
   }
 
 
