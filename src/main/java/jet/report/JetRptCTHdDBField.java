@@ -300,8 +300,7 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
 
     public Vector<CTFormula> getCTFormulas()
     {
-        Vector<CTFormula> ctfs = new Vector<CTFormula>();
-        return ctfs;
+        return new Vector<CTFormula>();
     }
 
     private static HashMap<String, Integer> indexMap5 = null;
