@@ -439,8 +439,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 	public static int getJetRtfId(String inst) {
 		int pos0 = inst.indexOf(" \\*");
 		int pos1 = inst.indexOf(JET_FIELD_INST_HEADER);
-		int pos = Integer.valueOf(inst.substring(pos1 + JET_FIELD_INST_HEADER.length(), pos0));
-		return pos;
+		return Integer.valueOf(inst.substring(pos1 + JET_FIELD_INST_HEADER.length(), pos0));
 	}
 
 	/**
