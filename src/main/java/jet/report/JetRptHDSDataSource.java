@@ -110,8 +110,7 @@ public class JetRptHDSDataSource extends JetRptObject{
 
 	@SuppressWarnings("unchecked")
   	final protected HashVector<String, List<String>> copyPropGrpsDescForSubClass() {
-	 	HashVector<String, List<String>> temp = new HashVector(0);
-	 	return temp;	 	
+	 	return new HashVector(0);	 	
 	}
 
 	private void initFields5() {
