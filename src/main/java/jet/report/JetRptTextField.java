@@ -169,8 +169,7 @@ public class JetRptTextField extends JetRptField
 	public String getText(JRObjectResult dso) {
 		if (!bFText)
 			return sNText;
-		String ret =  dso.getString(cFText, sNText);
-		return ret;
+		return dso.getString(cFText, sNText);
 	}
 
 	public String getText(JRObjectResult dso, Record rec) {
