@@ -174,8 +174,7 @@ public class JetRptParaStyleElement extends JetRptContainer implements ParaStyle
 		String value = styleValueProp.get();
 		int type = styleNumberProp.intValue();
 		ParaStyleValue val = new ParaStyleValue(value,type);
-		ParaStyle style = new ParaStyle(styleType,val);
-		return style;
+		return new ParaStyle(styleType,val);
 	}
 	public int getStyleType(){
 		return styleType;
@@ -193,8 +192,7 @@ public class JetRptParaStyleElement extends JetRptContainer implements ParaStyle
 		if(type == 9004){
 			value = "" + ValueToUnit.convertUnitToPixel(Float.parseFloat(value));
 		}
-		ParaStyleValue val = new ParaStyleValue(value,type);
-		return val;
+		return new ParaStyleValue(value,type);
 	}
 	public String getStyleStringValue() {
 		String value = styleValueProp.get();
