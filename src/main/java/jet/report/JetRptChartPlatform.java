@@ -45,6 +45,7 @@ import jet.controls.JetRootable;
 import jet.controls.JetString;
 import jet.controls.JetStringList;
 import jet.controls.JetVector;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JetChartPropertyValues;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptQueryDataSet;
@@ -303,7 +304,7 @@ public class JetRptChartPlatform extends JetRptDataContainer implements
         gradientStyle.set("Linear");
         iNHeight = convertSize(400);
         iNWidth = convertSize(500);
-        setObjectType(71);
+        setObjectType(DSTemplatible.CHARTPLATFORM);
         dataSource.setEditFlag(0);
         primaryType.setEditFlag(0);
         secondType.setEditFlag(0);
@@ -777,7 +778,7 @@ public class JetRptChartPlatform extends JetRptDataContainer implements
 
         for(int i = 0; i < children.size(); ++i) {
             JRObjectTemplate child = (JRObjectTemplate) children.get(i);
-            if(child.getObjectType() == 72) {
+            if(child.getObjectType() == DSTemplatible.CHARTCOORDINATEPAPER) {
                 paper = (JetRptChartCoordinatepaper) child;
                 break;
             }
@@ -792,7 +793,7 @@ public class JetRptChartPlatform extends JetRptDataContainer implements
 
         for(int i = 0; i < children.size(); ++i) {
             JRObjectTemplate child = (JRObjectTemplate) children.get(i);
-            if(child.getObjectType() == 74) {
+            if(child.getObjectType() == DSTemplatible.CHART2DCOORDINATEPAPER) {
                 paper = (JetRptChart2DCoordinatepaper) child;
                 break;
             }
@@ -808,7 +809,7 @@ public class JetRptChartPlatform extends JetRptDataContainer implements
         int i;
         for(i = 0; i < children.size(); ++i) {
             legend = (JRObjectTemplate) children.elementAt(i);
-            if(legend.getObjectType() == 70) {
+            if(legend.getObjectType() == DSTemplatible.CHARTLEGEND) {
                 break;
             }
         }
@@ -822,7 +823,7 @@ public class JetRptChartPlatform extends JetRptDataContainer implements
 
         for(int i = 0; i < children.size(); ++i) {
             label = (JRObjectTemplate) children.elementAt(i);
-            if(label.getObjectType() == 69 && ((String) ((JetEnumeration) label
+            if(label.getObjectType() == DSTemplatible.CHARTLABEL && ((String) ((JetEnumeration) label
                     .getPropertyByName("LabelLocation")).getObject())
                     .equals(location)) {
                 return (JetRptChartLabel) label;

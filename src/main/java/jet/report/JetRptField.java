@@ -189,7 +189,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 		iNFontSize = DEFAULT_FONTSIZE;
 		// Alignment 5 is also the fallback that setPrimUnit uses for an unknown alignment name.
 		iNAlignment = 5;
-		setObjectType(256);
+		setObjectType(DSTemplatible.FIELD);
 	}
 
 	/**
@@ -1746,11 +1746,11 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 				JRObjectTemplate temp = (JRObjectTemplate) parent;
 				// Object type 262180 is handled as a table cell parent and 262183 as a label
 				// parent. 524293 takes the detailed path below, which checks the grandparent.
-				if (temp.getObjectType() == 262180) {
+				if (temp.getObjectType() == DSTemplatible.TABLE_CELL) {
 					return getCellPropGrpsDesc(propGrpsDesc, temp);
-				} else if (temp.getObjectType() == 262183) {
+				} else if (temp.getObjectType() == DSTemplatible.MULTI_VALUE_BOX) {
 					return getLabelPropGrpsDesc(propGrpsDesc);
-				} else if(temp.getObjectType() == 524293)
+				} else if(temp.getObjectType() == DSTemplatible.REPLACE_ELEMENT)
 				{
 				    HashVector<String, List<String>> retDesc = duplicatePropGrpsDesc(propGrpsDesc);
                     JetObject p2 = (JetObject) temp.getParent();
@@ -1759,7 +1759,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 					{					    
                         if((p2 instanceof DSTemplatible))
     					{   					    
-    					    if(((DSTemplatible)p2).getObjectType() == 262180)
+    					    if(((DSTemplatible)p2).getObjectType() == DSTemplatible.TABLE_CELL)
                             {
                             	// For system field type 9 inside a table cell, Repeat is offered.
                             	// DataEvaluationSetting is added only when the owning table's
@@ -1780,7 +1780,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
                             		        break;
                             		    if(p2 instanceof JRObjectTemplate)
                                         {
-                            		       if(((JRObjectTemplate)p2).getObjectType() == 262179)
+                            		       if(((JRObjectTemplate)p2).getObjectType() == DSTemplatible.NEW_TABLE)
                             		        {
                             			            table = (JetRptNewTable)p2;
                             			            break;
@@ -1796,7 +1796,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
                             	
                             	retDesc.get("Others").add(PropertyNames.getDefinitionName(PropertyNames.LogicColumn));
                             }
-    					    else if(((DSTemplatible)p2).getObjectType() == 79)
+    					    else if(((DSTemplatible)p2).getObjectType() == DSTemplatible.CHARTHEATMAPGROUPRECT)
     					    {
     					    	retDesc.get("Others").remove(PropertyNames.getDefinitionName(PropertyNames.position));
     					    }
@@ -1938,7 +1938,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 				    parent = (JetObject) parent.getParent();
 					if (parent == null) break;
 					if (parent instanceof JRObjectTemplate)
-						if (((JRObjectTemplate) parent).getObjectType() == 262179) {
+						if (((JRObjectTemplate) parent).getObjectType() == DSTemplatible.NEW_TABLE) {
 						    	temp = (JRObjectTemplate) parent;
 							table = (JetRptNewTable)(Object) temp;
 							break;

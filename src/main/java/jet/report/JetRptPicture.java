@@ -162,7 +162,7 @@ public class JetRptPicture extends JRObjectTemplate implements Linkable{
 		iNWidth = convertSize(30);
 		iNHeight = convertSize(30);
 
-		setObjectType(128);
+		setObjectType(DSTemplatible.PICTURE);
 
 	}
 
@@ -777,10 +777,10 @@ public class JetRptPicture extends JRObjectTemplate implements Linkable{
 			// Others.
 			JetObject parent = (JetObject)this.getParent();
 			if (parent != null && parent instanceof DSTemplatible) {
-				if (((DSTemplatible)parent).getObjectType() == 524293) {
+				if (((DSTemplatible)parent).getObjectType() == DSTemplatible.REPLACE_ELEMENT) {
 					parent = (JetObject) parent.getParent();
 					parent = (parent == null ? null : (JetObject)parent.getParent());
-					if (parent != null && parent instanceof DSTemplatible && ((DSTemplatible)parent).getObjectType() == 79) {
+					if (parent != null && parent instanceof DSTemplatible && ((DSTemplatible)parent).getObjectType() == DSTemplatible.CHARTHEATMAPGROUPRECT) {
 						if(detailPropGroups != null)
 						  return detailPropGroups;
 						// Copied so the removal does not change the shared propGroups.

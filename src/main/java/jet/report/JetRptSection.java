@@ -18,6 +18,7 @@ import jet.controls.JetNumber;
 import jet.controls.JetObject;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.PropertyNames;
@@ -333,7 +334,7 @@ public class JetRptSection extends JetRptDataContainer {
 			
 			JetContainable secParent = getParent();
 			if (!isComp && secParent instanceof JetRptBreakContainer) {
-				if (getObjectType() == 519
+				if (getObjectType() == DSTemplatible.DETAIL_PANEL
 					&& ((JetRptDetailPanel) this).bNTileDetailSection) {
 					if (bEditable)
 						((JetRptDetailPanel) this).tileHorizontal
@@ -378,7 +379,7 @@ public class JetRptSection extends JetRptDataContainer {
 
 				JetContainable secParent = getParent();
 				if (!isComp && secParent instanceof JetRptBreakContainer) {
-					if (getObjectType() == 519
+					if (getObjectType() == DSTemplatible.DETAIL_PANEL
 						&& ((JetRptDetailPanel) this).bNTileDetailSection) {
 						if (bEditable)
 							((JetRptDetailPanel) this).tileHorizontal
@@ -415,9 +416,9 @@ public class JetRptSection extends JetRptDataContainer {
 		} else {
 			if (this.getParent() == section.getParent()) {
 				if (this.getObjectType() != section.getObjectType()) {
-					if ((this.getObjectType() == 519)
-							|| (section.getObjectType() == 519)) {
-						if ((this.getObjectType() == 519)) {
+					if ((this.getObjectType() == DSTemplatible.DETAIL_PANEL)
+							|| (section.getObjectType() == DSTemplatible.DETAIL_PANEL)) {
+						if ((this.getObjectType() == DSTemplatible.DETAIL_PANEL)) {
 							bRet = true;
 						} else {
 							bRet = false;
