@@ -13,6 +13,7 @@ import jet.controls.JetQualifyReference;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
+import jet.datastream.DSTemplatible;
 import jet.naming.PropertyNames;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptObject;
@@ -54,7 +55,7 @@ public class JetRptNewTable extends JetRptDataContainer {
 	private transient TableTemplateInfo templateInfo;
 
 	public JetRptNewTable() {
-		setObjectType(262179);
+		setObjectType(DSTemplatible.NEW_TABLE);
 		selectType.set(Integer.valueOf(0));
 	}
 

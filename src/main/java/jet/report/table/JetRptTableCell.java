@@ -5,6 +5,7 @@ import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
+import jet.datastream.DSTemplatible;
 import jet.report.JetRptDataContainer;
 import jet.naming.PropertyNames;
 
@@ -24,7 +25,7 @@ public class JetRptTableCell extends JetRptDataContainer {
 	public JetEnumeration hAlignment = new JetEnumeration(this, PropertyNames.getDefinitionName(PropertyNames.HorizontalAlignment), 2);
 
 	public JetRptTableCell() {
-		setObjectType(262180);
+		setObjectType(DSTemplatible.TABLE_CELL);
 		hAlignment.set(Integer.valueOf(0));
 	}
 

@@ -1,11 +1,13 @@
 package jet.report.table;
 
+import jet.datastream.DSTemplatible;
+
 /**
  * A detail row: shown for each record.
  */
 public class JetRptTableDetail extends JetRptTableRowObject {
 	public JetRptTableDetail() {
-		super(16777217);
+		super(DSTemplatible.TABLE_DETAIL);
 	}
 
 	public jet.controls.JetNumber dataLevel = new jet.controls.JetNumber(this, "DataLevel", 0);

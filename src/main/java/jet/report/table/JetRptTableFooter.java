@@ -1,11 +1,13 @@
 package jet.report.table;
 
+import jet.datastream.DSTemplatible;
+
 /**
  * A footer row of a table.
  */
 public class JetRptTableFooter extends JetRptTableRowObject {
 	public JetRptTableFooter() {
-		super(16777221);
+		super(DSTemplatible.TABLE_FOOTER);
 	}
 
 	public String getInstancePrefix() {

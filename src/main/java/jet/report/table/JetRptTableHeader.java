@@ -1,11 +1,13 @@
 package jet.report.table;
 
+import jet.datastream.DSTemplatible;
+
 /**
  * A header row of a table or table group.
  */
 public class JetRptTableHeader extends JetRptTableRowObject {
 	public JetRptTableHeader() {
-		super(16777220);
+		super(DSTemplatible.TABLE_HEADER);
 	}
 
 	public jet.controls.JetBoolean titleHeader = new jet.controls.JetBoolean(this, "TitleHeader", false);
