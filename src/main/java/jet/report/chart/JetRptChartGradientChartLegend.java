@@ -3,6 +3,7 @@ package jet.report.chart;
 import java.awt.Color;
 
 import jet.controls.JetColor;
+import jet.datastream.DSTemplatible;
 
 /**
  * A legend showing a colour gradient from the smallest to the largest value (heat maps and
@@ -13,7 +14,7 @@ public class JetRptChartGradientChartLegend extends JetRptChartLegend {
     public JetColor endColor = new JetColor(this, "GradientEndColor", new Color(2191797));
 
     public JetRptChartGradientChartLegend() {
-        setObjectType(80);
+        setObjectType(DSTemplatible.CHARTHEATMAPLEGEND);
     }
 
     public String getInstancePrefix() {

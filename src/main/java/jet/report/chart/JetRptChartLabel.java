@@ -6,6 +6,7 @@ import chart.properties.ChartLabelProperties;
 import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
+import jet.datastream.DSTemplatible;
 
 /**
  * A title of a chart (chart, axis or legend title, by type): its text and style.
@@ -18,7 +19,7 @@ public class JetRptChartLabel extends JetRptChartComponent {
     public JetChartPropertyGroup.Background background = new JetChartPropertyGroup.Background(this, "LabelBackground");
 
     public JetRptChartLabel() {
-        setObjectType(69);
+        setObjectType(DSTemplatible.CHARTLABEL);
         iconStyle.add("No Icon", Integer.valueOf(0));
         iconStyle.add("Icon", Integer.valueOf(1));
     }

@@ -10,6 +10,7 @@ import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
 import jet.controls.JetProperty;
+import jet.datastream.DSTemplatible;
 import jet.report.conditionallink.JetRptConditionalLinkList;
 import jet.report.link.ConditionalLinkValue;
 import jet.report.link.JetLinkProperties;
@@ -55,7 +56,7 @@ public class JetRptChartLegend extends JetRptChartComponent implements Linkable 
     private final JetLinkProperties linkProperties = new JetLinkProperties(this);
 
     public JetRptChartLegend() {
-        setObjectType(70);
+        setObjectType(DSTemplatible.CHARTLEGEND);
         for (int i = 0; i < PLACEMENTS.length; i++) {
             placement.add(PLACEMENTS[i], Integer.valueOf(i));
         }

@@ -5,6 +5,7 @@ import chart.graphics.ChartBackground;
 import chart.properties.ChartCoordinatePaperProperties;
 
 import java.awt.Color;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JetChartPropertyValues;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetNumber;
@@ -138,7 +139,7 @@ public class JetRptChartPaper extends JetRptChartComponent {
     public JetVector runtimeHMCusShowFields = new JetVector(this, "RuntimeHMChartCusShowFields");
 
     public JetRptChartPaper() {
-        setObjectType(72);
+        setObjectType(DSTemplatible.CHARTCOORDINATEPAPER);
         lineNodeStyle.set("Circle");
         radarArrowStyle.set("None");
         gaugeDialLineStyle.set("Line");

@@ -25,6 +25,7 @@ import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
 import jet.dataengine.api.expression.ConditionException;
+import jet.datastream.DSTemplatible;
 import jet.ireport.chart.IChartUnit;
 import jet.report.JetRptDataContainer;
 import jet.report.onTheFlyFormula.Scope;
@@ -97,7 +98,7 @@ public class JetRptChartPlatform extends JetRptDataContainer implements IChartUn
     public JetString runtimeHMSizeBySummary = new JetString(this, "RuntimeHMChartSizeBySummary", "");
 
     public JetRptChartPlatform() {
-        setObjectType(71);
+        setObjectType(DSTemplatible.CHARTPLATFORM);
         sortCategory.set("None");
         sortSeries.set("None");
     }

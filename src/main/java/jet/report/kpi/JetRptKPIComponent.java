@@ -1,6 +1,7 @@
 package jet.report.kpi;
 
 import jet.JResource;
+import jet.datastream.DSTemplatible;
 import jet.report.JetRptDataContainer;
 
 /**
@@ -8,7 +9,7 @@ import jet.report.JetRptDataContainer;
  */
 public class JetRptKPIComponent extends JetRptDataContainer {
 	public JetRptKPIComponent() {
-		setObjectType(262187);
+		setObjectType(DSTemplatible.KPI_BOX);
 	}
 
 	public String getInstancePrefix() {

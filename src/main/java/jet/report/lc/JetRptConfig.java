@@ -1,5 +1,6 @@
 package jet.report.lc;
 
+import jet.datastream.DSTemplatible;
 import jet.lc.LCConfiguration;
 import jet.report.JetRptDataContainer;
 
@@ -8,7 +9,7 @@ import jet.report.JetRptDataContainer;
  */
 public class JetRptConfig extends JetRptDataContainer implements LCConfiguration {
 	public JetRptConfig() {
-		setObjectType(2565);
+		setObjectType(DSTemplatible.LC_CONFIG);
 	}
 
 	public boolean isEmpty() {

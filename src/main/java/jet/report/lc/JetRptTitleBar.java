@@ -4,6 +4,7 @@ import java.awt.Color;
 
 import jet.controls.JetColor;
 import jet.controls.JetString;
+import jet.datastream.DSTemplatible;
 import jet.report.JRObjectTemplate;
 
 /**
@@ -14,7 +15,7 @@ public class JetRptTitleBar extends JRObjectTemplate {
 	public JetColor foreground = new JetColor(this, "Foreground", Color.black);
 
 	public JetRptTitleBar() {
-		setObjectType(65545);
+		setObjectType(DSTemplatible.LC_TITLE_BAR);
 	}
 
 	public String getTitleText() {

@@ -1,5 +1,6 @@
 package jet.report.navigation;
 
+import jet.datastream.DSTemplatible;
 import jet.report.JetRptDataContainer;
 
 /**
@@ -8,7 +9,7 @@ import jet.report.JetRptDataContainer;
  */
 public class JetRptNavigation extends JetRptDataContainer {
 	public JetRptNavigation() {
-		setObjectType(262185);
+		setObjectType(DSTemplatible.NAVIGATE_CONTROL);
 	}
 
 	public String getInstancePrefix() {

@@ -4,6 +4,7 @@ import jet.controls.JetFont;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
+import jet.datastream.DSTemplatible;
 import jet.report.JRObjectTemplate;
 
 /**
@@ -17,7 +18,7 @@ public class JetRptNavigationItem extends JRObjectTemplate {
 	public JetNumber action = new JetNumber(this, "NavigateAction", 0);
 
 	public JetRptNavigationItem() {
-		setObjectType(65541);
+		setObjectType(DSTemplatible.NAVIGATE_BUTTON);
 	}
 
 	public JetString getTextProperty() {

@@ -3,6 +3,7 @@ package jet.report.ole;
 import java.util.Vector;
 
 import jet.controls.JetString;
+import jet.datastream.DSTemplatible;
 import jet.report.JetRptRectangle;
 
 /**
@@ -16,7 +17,7 @@ public class JetRptOLEObject extends JetRptRectangle {
 	private final Vector<JetString> extraParams = new Vector<JetString>();
 
 	public JetRptOLEObject() {
-		setObjectType(1048578);
+		setObjectType(DSTemplatible.OLE);
 	}
 
 	/**

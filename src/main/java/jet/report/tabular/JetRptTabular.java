@@ -9,6 +9,7 @@ import java.util.Vector;
 import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
 import jet.controls.JetUnitNumber;
+import jet.datastream.DSTemplatible;
 import jet.naming.PropertyNames;
 import jet.report.JetRptDataContainer;
 import jet.reportLogic.objectLogic.tabularLogic.Columns;
@@ -60,7 +61,7 @@ public class JetRptTabular extends JetRptDataContainer {
 	public JetRptTabular() {
 		super();
 		initFields();
-		setObjectType(46);
+		setObjectType(DSTemplatible.TABULAR);
 	}
 
 	public void setEditable() {

@@ -8,6 +8,7 @@ import jet.controls.JetBoolean;
 import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
 import jet.controls.JetObject;
+import jet.datastream.DSTemplatible;
 import jet.ireport.IFlowContainer;
 import jet.naming.PropertyNames;
 import jet.report.JetRptDataContainer;
@@ -44,7 +45,7 @@ public class JetRptTabularCell extends JetRptDataContainer implements IFlowConta
 	public JetRptTabularCell() {
 		super();
 		initFields();
-		setObjectType(47);
+		setObjectType(DSTemplatible.TABULAR_CELL);
 	}
 
 	public void setEditable(){

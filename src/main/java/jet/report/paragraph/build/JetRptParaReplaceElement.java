@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jet.controls.JetEnumeration;
+import jet.datastream.DSTemplatible;
 import jet.naming.EnumerationConstant;
 import jet.naming.PropertyNames;
 import jet.report.JRObjectTemplate;
@@ -40,7 +41,7 @@ public class JetRptParaReplaceElement extends JetRptDataContainer implements
 		position.setEditFlag(0);
 		display.set(EnumerationConstant.FLOW_DISPLAY[1]);
 		display.setEditFlag(0);
-		setObjectType(524293);
+		setObjectType(DSTemplatible.REPLACE_ELEMENT);
 		identityHash = System.identityHashCode(this);
 	}
 	

@@ -11,6 +11,7 @@ import java.util.Vector;
 import jet.controls.JetProperty;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
+import jet.datastream.DSTemplatible;
 import jet.log.JRLogger;
 import jet.naming.EnumerationConstant;
 import jet.naming.PropertyNames;
@@ -45,7 +46,7 @@ public class JetRptParaTextSegment extends JRObjectTemplate implements ParaTextN
 	public JetRptParaTextSegment() {
 		super();
 		textProp = new JetString(this, PropertyNames.getDefinitionName(PropertyNames.Text), "");
-		setObjectType(524291);
+		setObjectType(DSTemplatible.TEXT_SEGMENT);
 		display.set(EnumerationConstant.FLOW_DISPLAY[1]);
 		position.set(EnumerationConstant.FLOW_POSITION[0]);
 		Float.set(EnumerationConstant.FLOW_FLOAT[2]);

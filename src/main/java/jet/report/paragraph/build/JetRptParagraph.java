@@ -17,6 +17,7 @@ import jet.controls.JetProperty;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
+import jet.datastream.DSTemplatible;
 import jet.naming.PropertyNames;
 import jet.report.JetRptDataContainer;
 import jet.report.paragraph.com.ParaNode;
@@ -155,7 +156,7 @@ public class JetRptParagraph extends JetRptDataContainer implements
         backColor.setCanChangeByOthers(false);
 
         // Identity hash is taken last, once construction is otherwise complete.
-        setObjectType(262178);
+        setObjectType(DSTemplatible.PARAGRAPH);
         identityHash = System.identityHashCode(this);
     }
 
