@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Vector;
 
 import jet.JResource;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.PropertyNames;
@@ -37,7 +38,7 @@ public class JetRptArcShape extends JetRptGTBox {
     {    	
         // Counts the two angle properties on top of the superclass ones.
         primProSize += 2;
-        setObjectType(18);
+        setObjectType(DSTemplatible.ARCSHAPE);
         style.setDefault("ArcShape");
         // Makes "ArcShape" the default style and keeps it in the list. An existing list gets it at
         // the front.

@@ -129,7 +129,7 @@ public class JetRptArea extends JetRptDataContainer implements Linkable {
 	public JetRptArea()
 	{
 		initProperties();
-		setObjectType(41);
+		setObjectType(DSTemplatible.AREA);
 	}
 
     /**

@@ -95,7 +95,7 @@ public class JetRptAreaDBText extends JetRptDBField implements JetContainable{
 	 */
 	public JetRptAreaDBText() {
 		super();
-		this.setObjectType(393514);
+		this.setObjectType(DSTemplatible.AREA_DBFIELD);
 		autoConnectFlag = new JetBoolean(this,PropertyNames.getDefinitionName(PropertyNames.AutoConnector));
 		useDefaultFlag = new JetBoolean(this,PropertyNames.getDefinitionName(PropertyNames.UseDefault));
 		useDefaultFlag.setCanChangeByBL(false);

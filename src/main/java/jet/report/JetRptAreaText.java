@@ -90,7 +90,7 @@ public class JetRptAreaText extends JetRptTextField implements JetContainable {
 		super();
 		// The object type code is set before the flags are built, so the JetBoolean constructors
 		// see an object that already has its type.
-		this.setObjectType(393513);
+		this.setObjectType(DSTemplatible.AREA_LABEL);
 		autoConnectorFlag = new JetBoolean(this, PropertyNames.getDefinitionName(PropertyNames.AutoConnector));
 		useDefaultFlag = new JetBoolean(this, PropertyNames.getDefinitionName(PropertyNames.UseDefault));
 		// UseDefault is locked against changes by all three of BL, formats and other sources,

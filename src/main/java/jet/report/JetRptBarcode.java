@@ -1,12 +1,14 @@
 package jet.report;
 
+import jet.datastream.DSTemplatible;
+
 /**
  * A DB field whose value is drawn as a barcode.
  */
 public class JetRptBarcode extends JetRptDBField {
 	public JetRptBarcode() {
 		super();
-		setObjectType(264);
+		setObjectType(DSTemplatible.BARCODEFIELD);
 	}
 
 	public String getInstancePrefix() {

@@ -19,6 +19,7 @@ import jet.controls.JetQualifyReference;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.PropertyNames;
@@ -142,7 +143,7 @@ public class JetRptCTCrossTab extends JetRptDataContainer
     // The 10 equals the number of properties this class's writePrim writes after the superclass's
     // part.
     primProSize += 10;
-    setObjectType( 34 );
+    setObjectType( DSTemplatible.CROSS_TAB );
   }
 
   /**

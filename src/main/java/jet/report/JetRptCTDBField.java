@@ -8,6 +8,7 @@ import java.util.Vector;
 import jet.controls.JetProperty;
 import jet.controls.JetString;
 import jet.controls.JetStringList;
+import jet.datastream.DSTemplatible;
 import jet.naming.PropertyNames;
 import jet.report.mode.common.RptRenderer;
 import jet.util.HashVector;
@@ -20,7 +21,7 @@ public class JetRptCTDBField extends JetRptDBField {
 		// AutoFit is off by default for crosstab DB fields, and setEditable forces it off again
 		// after the superclass sets up its properties.
 		bNAutoFit = false;
-		setObjectType(263);
+		setObjectType(DSTemplatible.JETRPTCTFIELD);
 		lockPropertiesByBL();
 	}
 	

@@ -15,6 +15,7 @@ import jet.controls.JetNumber;
 import jet.controls.JetProperty;
 import jet.controls.JetString;
 import jet.controls.JetStringList;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.PropertyNames;
@@ -80,7 +81,7 @@ public class JetRptCTHdTextField extends JetRptTextField
 		iDepthEdFlag = 0;
 		iSuppAggEdFlag = 1;
 
-		setObjectType(263);
+		setObjectType(DSTemplatible.JETRPTCTFIELD);
 		
 		// Runs after initTextProperties so Scope, Abbr, Headers and Axis are also locked against
 		// BL changes.

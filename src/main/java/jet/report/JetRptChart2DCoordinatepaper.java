@@ -28,6 +28,7 @@ import jet.controls.JetFontStyle;
 import jet.controls.JetImgProperty;
 import jet.controls.JetNumber;
 import jet.controls.JetUnitNumber;
+import jet.datastream.DSTemplatible;
 import jet.util.HashVector;
 
 /**
@@ -2260,7 +2261,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
         iNHeight = convertSize(335);
 
         // The object type code is set after the size defaults.
-        setObjectType(74);
+        setObjectType(DSTemplatible.CHART2DCOORDINATEPAPER);
 
         axisXPlace.set("Bottom");
         axisYPlace.set("Bottom");

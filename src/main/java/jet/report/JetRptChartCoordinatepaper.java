@@ -32,6 +32,7 @@ import jet.controls.JetObject;
 import jet.controls.JetProperty;
 import jet.controls.JetRootable;
 import jet.controls.JetUnitNumber;
+import jet.datastream.DSTemplatible;
 import jet.exception.UnsupportedFunctionException;
 import jet.log.JRLogger;
 import jet.util.HashVector;
@@ -884,7 +885,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         labelvalue.set("Intact");
         labelposition.set("Sticker");
         // The object type code 72 identifies this template type to the framework.
-        setObjectType(72);
+        setObjectType(DSTemplatible.CHARTCOORDINATEPAPER);
         // These four initial bounds must agree with the values setEditable writes to x, y, width
         // and height.
         iNX = convertSize(0);

@@ -34,6 +34,7 @@ import jet.controls.JetProperty;
 import jet.controls.JetRootable;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
+import jet.datastream.DSTemplatible;
 import jet.exception.UnsupportedFunctionException;
 import jet.log.JRLogger;
 import jet.rptservice.util.ReportTools;
@@ -268,7 +269,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 		// The font size default is set right after the fields are created, because fontSize is
 		// null before initFields2.
 		fontSize.setUnitValue(DEFAULT_FONTSIZE);
-		this.setObjectType(69);
+		this.setObjectType(DSTemplatible.CHARTLABEL);
 
 		iNX =convertSize(15);
 		iNY=convertSize(15);

@@ -34,6 +34,7 @@ import jet.controls.JetRootable;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
+import jet.datastream.DSTemplatible;
 import jet.exception.UnsupportedFunctionException;
 import jet.log.JRLogger;
 import jet.util.HashVector;
@@ -540,7 +541,7 @@ public class JetRptChartLegend extends JRObjectTemplate {
 	{
 		initProperties();
 		// These defaults are set after initProperties, because every property must already exist.
-		setObjectType(70);
+		setObjectType(DSTemplatible.CHARTLEGEND);
 		this.fontSize.setUnitValue(convertSize(12));
 		this.layout.set("Right");
 		this.textAlign.set("Left");

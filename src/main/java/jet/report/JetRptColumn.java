@@ -1,6 +1,7 @@
 package jet.report;
 
 import jet.controls.JetReferences;
+import jet.datastream.DSTemplatible;
 
 /**
  * A column of a (columnar) table: a box over the fields it refers to.
@@ -9,7 +10,7 @@ public class JetRptColumn extends JetRptBox {
 	public JetReferences refers = new JetReferences(this, "Refers");
 
 	public JetRptColumn() {
-		setObjectType(16386);
+		setObjectType(DSTemplatible.COLUMN);
 	}
 
 	public String getInstancePrefix() {

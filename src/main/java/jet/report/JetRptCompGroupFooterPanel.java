@@ -11,6 +11,7 @@ import java.util.Vector;
 import jet.JResource;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.PropertyNames;
@@ -51,7 +52,7 @@ public class JetRptCompGroupFooterPanel extends JetRptFooterPanel {
     public JetRptCompGroupFooterPanel() {
         super(true);
         primProSize += 2;
-        this.setObjectType(518);
+        this.setObjectType(DSTemplatible.GROUP_FOOTER_PANEL);
         primProSize += 2;
         this.style.setDefault("DataObjectGroupFooterPanel");
         if (this.style.getList() == null) {

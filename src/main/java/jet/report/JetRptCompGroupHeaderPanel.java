@@ -11,6 +11,7 @@ import java.util.Vector;
 import jet.JResource;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.PropertyNames;
@@ -45,7 +46,7 @@ public class JetRptCompGroupHeaderPanel extends JetRptHeaderPanel {
         super(true);
         // The count grows by 2, matching the two entries this class writes in writePrim.
         primProSize += 2;
-        this.setObjectType(515);
+        this.setObjectType(DSTemplatible.GROUP_HEADER_PANEL);
         this.style.setDefault("DataObjectGroupHeaderPanel");
         if (this.style.getList() == null) {
             Vector<String> stlList = new Vector<String>();

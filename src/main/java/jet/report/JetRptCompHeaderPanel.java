@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import jet.JResource;
 import jet.controls.JetBoolean;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.PropertyNames;
@@ -40,7 +41,7 @@ public class JetRptCompHeaderPanel extends JetRptHeaderPanel {
         super(true);
         // The count grows by 1, matching the single Repeat entry written in writePrim.
         primProSize++;
-        this.setObjectType(513);
+        this.setObjectType(DSTemplatible.REPORT_HEADER_PANEL);
         this.style.setDefault("DataObjectHeaderPanel");
         if (this.style.getList() == null) {
             Vector<String> stlList = new Vector<String>();

@@ -19,6 +19,7 @@ import jet.controls.JetObject;
 import jet.controls.JetProperty;
 import jet.controls.JetReference;
 import jet.controls.JetString;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.icontrols.DataEntry;
 import jet.icontrols.QueryInfo;
@@ -151,7 +152,7 @@ public class JetRptDBField extends JetRptField {
 		iColNameEdType = JetProperty.DBCOL_EDITOR;
 
 		iColNameEdFlag = 2;
-		setObjectType(258);
+		setObjectType(DSTemplatible.DBFIELD);
 	}
 
 	/**

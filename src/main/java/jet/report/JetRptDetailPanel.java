@@ -10,6 +10,7 @@ import java.util.Vector;
 import jet.JResource;
 import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.PropertyNames;
@@ -57,7 +58,7 @@ public class JetRptDetailPanel extends JetRptSection {
 
 	private void init(String stl) {
 		primProSize += 3;
-		setObjectType(519);
+		setObjectType(DSTemplatible.DETAIL_PANEL);
 		style.setDefault(stl);
 		if (style.getList() == null) {
 			Vector<String> stlList = new Vector<String>();

@@ -26,6 +26,7 @@ import jet.controls.JetStringList;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
 import jet.controls.QueryInfoImpl;
+import jet.datastream.DSTemplatible;
 import jet.icontrols.QueryInfo;
 import jet.ireport.osf.OSFField;
 import jet.ireport.osf.OnScreenFilter;
@@ -114,7 +115,7 @@ public class JetRptFilterControl extends JetRptTemplateContainer implements
     // type "0", and every name empty. This keeps the lists the same length from the start.
     public JetRptFilterControl(){
         super();
-        setObjectType(65540);
+        setObjectType(DSTemplatible.FILTER_CONTROL);
         this.catalogNames = new JetVector(this,
                 PropertyNames.getDefinitionName(PropertyNames.CatalogName));        
         this.dsNames = new JetVector(this,

@@ -9,6 +9,7 @@ import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.JetVector;
+import jet.datastream.DSTemplatible;
 import jet.naming.EnumerationConstant;
 import jet.naming.PropertyNames;
 import jet.util.HashVector;
@@ -115,7 +116,7 @@ public class JetRptForm extends JRObjectTemplate {
         super();
 
         initFields3();
-        setObjectType(1048577);
+        setObjectType(DSTemplatible.FORM);
     }
 
     @Override

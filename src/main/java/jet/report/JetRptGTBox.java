@@ -12,6 +12,7 @@ import java.util.Vector;
 
 import jet.JResource;
 import jet.controls.JetColor;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.EnumerationConstant;
@@ -59,7 +60,7 @@ public class JetRptGTBox extends JetRptGeometryObject {
      * Constructor
      */
     public JetRptGTBox() {
-        setObjectType(23);
+        setObjectType(DSTemplatible.BOX);
         // The three border primitives are added to the count kept by the superclass.
         primProSize += 3;
 

@@ -16,6 +16,7 @@ import jet.controls.JetProperty;
 import jet.controls.JetQualifyReference;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.PropertyNames;
@@ -64,7 +65,7 @@ public abstract class JetRptGeometryObject extends JetRpt2DGeometryObject
   private JetRptBodyObject topBodyObject = new JetRptBodyObject(this);
 
   public JetRptGeometryObject() {
-    this.setObjectType(16);
+    this.setObjectType(DSTemplatible.SHAPE);
     this.initAttachFields();
 
     // Accounts for the four attach-position primitives that writePrim writes after the

@@ -5,6 +5,7 @@ import java.util.List;
 
 import jet.controls.JetBoolean;
 import jet.controls.JetString;
+import jet.datastream.DSTemplatible;
 import jet.naming.PropertyNames;
 import jet.util.HashVector;
 
@@ -27,7 +28,7 @@ public class JetRptGroupControlImg extends JetRptControl {
     iNWidth = convertSize(9);
     iNHeight = convertSize(9);
 
-    this.setObjectType(65539);
+    this.setObjectType(DSTemplatible.GROUPCONTROLIMG);
   }
 
   @Override

@@ -7,6 +7,7 @@ import jet.controls.JetBLColumnName;
 import jet.controls.JetBoolean;
 import jet.controls.JetColumnName;
 import jet.controls.JetString;
+import jet.datastream.DSTemplatible;
 import jet.naming.PropertyNames;
 
 /**
@@ -41,7 +42,7 @@ public class JetRptGroupFilter extends JRObjectTemplate{
 	public JetRptGroupFilter(){
 		initFields4();
         // Object type 1024 is set in both constructors.
-        this.setObjectType(1024);
+        this.setObjectType(DSTemplatible.GROUPFILTER);
 	}
 	
 	public JetRptGroupFilter(boolean isNot , String fld ,String fun  , String e1 , String op , String e2 , String m){
@@ -55,7 +56,7 @@ public class JetRptGroupFilter extends JRObjectTemplate{
 		this.exp2.set(e2);
 		this.more.set(m);
 		
-        this.setObjectType(1024);
+        this.setObjectType(DSTemplatible.GROUPFILTER);
 	}
 
     /**

@@ -8,6 +8,7 @@ import java.util.Hashtable;
 import jet.JResource;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.PropertyNames;
@@ -34,7 +35,7 @@ public class JetRptGroupFooterPanel extends JetRptFooterPanel {
 	public JetRptGroupFooterPanel() {
 		super();
 		primProSize += 2;
-		setObjectType(518);
+		setObjectType(DSTemplatible.GROUP_FOOTER_PANEL);
 		style.setDefault("GroupFooterPanel");
 		if (!style.getList().contains("GroupFooterPanel"))
 			style.getList().insertElementAt("GroupFooterPanel", 0);

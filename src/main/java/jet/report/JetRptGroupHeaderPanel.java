@@ -8,6 +8,7 @@ import java.util.Hashtable;
 import jet.JResource;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.PropertyNames;
@@ -34,7 +35,7 @@ public class JetRptGroupHeaderPanel extends JetRptHeaderPanel {
 	public JetRptGroupHeaderPanel() {
 		super();
 		primProSize += 2;
-		setObjectType(515);
+		setObjectType(DSTemplatible.GROUP_HEADER_PANEL);
 		style.setDefault("GroupHeaderPanel");
 		if (!style.getList().contains("GroupHeaderPanel"))
 			style.getList().insertElementAt("GroupHeaderPanel", 0);

@@ -3,6 +3,7 @@ package jet.report;
 import java.util.Vector;
 
 import jet.JResource;
+import jet.datastream.DSTemplatible;
 
 /**
  * Header panel of a banded object: shown before the records of its group or report.
@@ -23,7 +24,7 @@ public class JetRptHeaderPanel extends JetRptSection {
 	}
 
 	private void init(String stl) {
-		setObjectType(513);
+		setObjectType(DSTemplatible.REPORT_HEADER_PANEL);
 		style.setDefault(stl);
 		if (style.getList() == null) {
 			Vector<String> stlList = new Vector<String>();

@@ -5,6 +5,7 @@ import jet.controls.JetBoolean;
 import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
+import jet.datastream.DSTemplatible;
 
 /**
  * An HTML input control: text, password, check box, radio button, button, submit or reset.
@@ -21,7 +22,7 @@ public class JetRptInput extends JetRptControl {
 		for (int i = 0; i < TYPES.length; i++)
 			type.add(TYPES[i], Integer.valueOf(i));
 		type.set(Integer.valueOf(0));
-		setObjectType(65537);
+		setObjectType(DSTemplatible.INPUT);
 	}
 
 	public String getInputType() {

@@ -6,6 +6,7 @@ import java.util.Hashtable;
 
 import jet.JResource;
 import jet.controls.JetColor;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.naming.PropertyNames;
 
@@ -32,7 +33,7 @@ public class JetRptLine extends JetRptGeometryObject {
 
 	public JetRptLine() {
 		super();
-		setObjectType(22);
+		setObjectType(DSTemplatible.LINE);
 		lineColor = new JetColor(this, PropertyNames.getDefinitionName(PropertyNames.LineColor), Color.black);
 		lineStyle = new JetRptLineStyle(this, PropertyNames.getDefinitionName(PropertyNames.LineStyle));
 		lineWidth = new JetRptLineWidth(this, PropertyNames.getDefinitionName(PropertyNames.LineWidth));

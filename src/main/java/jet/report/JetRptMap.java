@@ -16,6 +16,7 @@ import jet.controls.JetObject;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
+import jet.datastream.DSTemplatible;
 import jet.naming.PropertyNames;
 import jet.report.specialFunc.SpecialFunction;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
@@ -51,7 +52,7 @@ public class JetRptMap extends JetRptDataContainer {
 	public JetNumber selectStartPosition = new JetNumber(this, PropertyNames.getDefinitionName(PropertyNames.SelectStartPosition), 1);
 
 	public JetRptMap() {
-		setObjectType(40);
+		setObjectType(DSTemplatible.MAP);
 		altContentType.add("AreaName", Integer.valueOf(0));
 		altContentType.add("Summary", Integer.valueOf(1));
 		altContentType.set(Integer.valueOf(0));

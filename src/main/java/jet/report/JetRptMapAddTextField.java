@@ -1,12 +1,14 @@
 package jet.report;
 
+import jet.datastream.DSTemplatible;
+
 /**
  * A label added to a map by the user, besides the labels of its areas.
  */
 public class JetRptMapAddTextField extends JetRptMapTextField {
 	public JetRptMapAddTextField() {
 		super();
-		setObjectType(393473);
+		setObjectType(DSTemplatible.MAP_TEXTFIELD);
 	}
 
 	public String getInstancePrefix() {

@@ -3,6 +3,7 @@ package jet.report;
 import java.util.Hashtable;
 
 import jet.controls.JetProperty;
+import jet.datastream.DSTemplatible;
 import jet.util.Propertiable;
 
 /**
@@ -11,7 +12,7 @@ import jet.util.Propertiable;
 public class JetRptMapDBField extends JetRptDBField {
 	public JetRptMapDBField() {
 		super();
-		setObjectType(266);
+		setObjectType(DSTemplatible.MAPDBFIELD);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package jet.report;
 import java.util.Hashtable;
 
 import jet.controls.JetProperty;
+import jet.datastream.DSTemplatible;
 import jet.util.Propertiable;
 
 /**
@@ -11,7 +12,7 @@ import jet.util.Propertiable;
 public class JetRptMapTextField extends JetRptTextField {
 	public JetRptMapTextField() {
 		super();
-		setObjectType(265);
+		setObjectType(DSTemplatible.MAPLABEL);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import jet.controls.JetColor;
 import jet.controls.JetFont;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
+import jet.datastream.DSTemplatible;
 import jet.naming.PropertyNames;
 import jet.report.mode.JetRptMode;
 import jet.report.mode.common.RptRenderer;
@@ -48,7 +49,7 @@ public class JetRptMultiValueContainer extends JetRptDataContainer implements Re
         super();
         // The object type code is fixed for this container and set after the superclass
         // constructor has run.
-        this.setObjectType(262183);
+        this.setObjectType(DSTemplatible.MULTI_VALUE_BOX);
     }
 
 	public String getInstancePrefix() {

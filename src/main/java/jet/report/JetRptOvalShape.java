@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Vector;
 
 import jet.JResource;
+import jet.datastream.DSTemplatible;
 import jet.naming.PropertyNames;
 import jet.util.HashVector;
 
@@ -12,7 +13,7 @@ public class JetRptOvalShape extends JetRptGTBox {
 	public JetRptOvalShape() {
 		super();
 		// Object type 19 and the "OvalShape" style are set after the box constructor runs.
-		setObjectType( 19 );
+		setObjectType( DSTemplatible.OVALSHAPE );
 		style.setDefault("OvalShape");
 		// The "OvalShape" style is put first in the list if the list lacks it, so it becomes the
 		// first choice.

@@ -10,6 +10,7 @@ import java.util.Vector;
 import jet.JResource;
 import jet.connect.Record;
 import jet.controls.JetBoolean;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.PropertyNames;
@@ -48,7 +49,7 @@ public class JetRptPageFooterPanel extends JetRptFooterPanel {
         // object type bumps it too.
         primProSize++;
         constructionVariant = 1;
-        setObjectType(517);
+        setObjectType(DSTemplatible.PAGE_FOOTER_PANEL);
         style.setDefault("PageFooterPanel");
         if (style.getList() == null) {
             Vector<String> stlList = new Vector<String>();

@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Vector;
 
 import jet.JResource;
+import jet.datastream.DSTemplatible;
 import jet.naming.PropertyNames;
 import jet.util.HashVector;
 
@@ -19,7 +20,7 @@ public class JetRptPageHeaderPanel extends JetRptHeaderPanel {
      */
     public JetRptPageHeaderPanel() {
         super();
-        setObjectType(514);
+        setObjectType(DSTemplatible.PAGE_HEADER_PANEL);
         constructionVariant = 1;
         style.setDefault("PageHeaderPanel");
         if (style.getList() == null) {

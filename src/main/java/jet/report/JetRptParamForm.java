@@ -13,6 +13,7 @@ import jet.controls.JetFont;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
+import jet.datastream.DSTemplatible;
 import jet.ireport.IFlowContainer;
 import jet.naming.PropertyNames;
 import jet.report.paragraph.build.JetRptParaReplaceElement;
@@ -87,7 +88,7 @@ public class JetRptParamForm extends JetRptTemplateContainer implements
     private JetEnumeration patternStyle;
 
     public JetRptParamForm() {
-        setObjectType(262184);
+        setObjectType(DSTemplatible.PARAMETER_FORM);
         targetOthers = new JetBoolean(this, PropertyNames
                 .getDefinitionName(PropertyNames.IsTargetOthers));
         targetReports = new JetVector(this, PropertyNames

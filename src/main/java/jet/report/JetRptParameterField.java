@@ -14,6 +14,7 @@ import jet.controls.JetBLColumnName;
 import jet.controls.JetBoolean;
 import jet.controls.JetColumnName;
 import jet.controls.JetString;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.icontrols.DataEntry;
 import jet.icontrols.QueryInfo;
@@ -64,7 +65,7 @@ public class JetRptParameterField extends JetRptField {
 	}
 	
     public JetRptParameterField() {
-		setObjectType(261); 
+		setObjectType(DSTemplatible.PARAMETERFIELD); 
  		 
 		this.initDataProps();
 		

@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import jet.controls.JetColor;
 import jet.controls.JetString;
+import jet.datastream.DSTemplatible;
 import jet.naming.PropertyNames;
 import jet.util.HashVector;
 
@@ -26,7 +27,7 @@ public class JetRptPolyLine extends JetRpt2DGeometryObject {
 			super();
 			// Points may only be set directly: business logic, formatting and other change-bys are
 			// switched off.
-			setObjectType(393238);
+			setObjectType(DSTemplatible.POLYGONAL_LINE);
 	        lineColor = new JetColor(this, PropertyNames.getDefinitionName(PropertyNames.LineColor));
 	        lineStyle = new JetRptLineStyle(this, PropertyNames.getDefinitionName(PropertyNames.LineStyle));
 	        lineWidth = new JetRptLineWidth(this, PropertyNames.getDefinitionName(PropertyNames.LineWidth));

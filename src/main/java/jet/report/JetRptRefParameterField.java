@@ -8,6 +8,7 @@ import jet.controls.DataEntryImpl;
 import jet.controls.JetColumnName;
 import jet.controls.JetString;
 import jet.controls.QueryInfoImpl;
+import jet.datastream.DSTemplatible;
 import jet.icontrols.DataEntry;
 import jet.icontrols.QueryInfo;
 import jet.naming.PropertyNames;
@@ -34,7 +35,7 @@ public class JetRptRefParameterField extends JetRptField {
 	 */
 	public JetRptRefParameterField() {
 		super();
-		setObjectType(261);
+		setObjectType(DSTemplatible.PARAMETERFIELD);
 		param = new JetColumnName(this, PropertyNames.getDefinitionName(PropertyNames.Parameter));
 		param.setEditorType(JetColumnName.PARAMCOL_EDITOR);
 		dataSourceName=new JetString(this, PropertyNames.getDefinitionName(PropertyNames.dsName), "Data Source 1");

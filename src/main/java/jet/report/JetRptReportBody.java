@@ -11,6 +11,7 @@ import jet.controls.JetEnumeration;
 import jet.controls.JetImgProperty;
 import jet.controls.JetNumber;
 import jet.controls.JetObject;
+import jet.datastream.DSTemplatible;
 import jet.ireport.IRptBody;
 import jet.naming.PropertyNames;
 import jet.report.grpProps.JetGradientGroundProperties;
@@ -36,7 +37,7 @@ public class JetRptReportBody extends JetRptDataContainer implements IRptBody {
     public JetRptReportBody() {
         super();
         initFields();
-        setObjectType(262177);      
+        setObjectType(DSTemplatible.REPORT_BODY);      
          
     }
     

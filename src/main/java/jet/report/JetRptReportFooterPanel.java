@@ -11,6 +11,7 @@ import java.util.Vector;
 import jet.JResource;
 import jet.connect.Record;
 import jet.controls.JetBoolean;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.PropertyNames;
@@ -31,7 +32,7 @@ public class JetRptReportFooterPanel extends JetRptFooterPanel {
 	public JetRptReportFooterPanel(){
 		// Counts the ToBottom primitive on top of those the superclass counts.
 		primProSize++;
-		setObjectType(516);	
+		setObjectType(DSTemplatible.REPORT_FOOTER_PANEL);	
 	    style.setDefault("ReportFooterPanel");
 	    
 		// "ReportFooterPanel" is made available as a style: a new list is created, or the name is

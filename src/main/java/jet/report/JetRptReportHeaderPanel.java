@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Vector;
 
 import jet.JResource;
+import jet.datastream.DSTemplatible;
 import jet.naming.PropertyNames;
 import jet.util.HashVector;
 
@@ -16,7 +17,7 @@ public class JetRptReportHeaderPanel extends JetRptHeaderPanel {
     public JetRptReportHeaderPanel()
     {
         super();
-        setObjectType(513);
+        setObjectType(DSTemplatible.REPORT_HEADER_PANEL);
 
         //class specific style
         style.setDefault("ReportHeaderPanel");

@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import jet.JResource;
 import jet.controls.JetUnitNumber;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.PropertyNames;
@@ -45,7 +46,7 @@ public class JetRptRoundBoxShape extends JetRptGTBox
         // initCornerFactor starts from the stored value.
         iNCornerFactor = Unit.convertPixelToUnit(20);
 
-        setObjectType(20);
+        setObjectType(DSTemplatible.ROUNDBOXSHAPE);
 
         //class specific style
         style.setDefault("RoundBoxShape");

@@ -3,6 +3,7 @@ package jet.report;
 import java.util.List;
 import java.util.Vector;
 
+import jet.datastream.DSTemplatible;
 import jet.naming.ClassType;
 import jet.naming.PropertyNames;
 import jet.util.HashVector;
@@ -15,7 +16,7 @@ public class JetRptSectionFooter extends JetRptReportFooterPanel
     public JetRptSectionFooter ()
     {
         super();
-        setObjectType(2562);
+        setObjectType(DSTemplatible.SECTION_FOOTER);
 
         //class specific style
         style.setDefault("BandedFooter");

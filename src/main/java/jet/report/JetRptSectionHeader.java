@@ -3,6 +3,7 @@ package jet.report;
 import java.util.List;
 import java.util.Vector;
 
+import jet.datastream.DSTemplatible;
 import jet.naming.ClassType;
 import jet.naming.PropertyNames;
 import jet.util.HashVector;
@@ -16,7 +17,7 @@ public class JetRptSectionHeader extends JetRptReportHeaderPanel
     public JetRptSectionHeader()
     {
         super();
-        setObjectType(2561);
+        setObjectType(DSTemplatible.SECTION_HEADER);
 
         //class specific style
         style.setDefault("BandedHeader");

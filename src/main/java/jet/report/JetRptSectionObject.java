@@ -13,6 +13,7 @@ import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
+import jet.datastream.DSTemplatible;
 import jet.naming.ClassType;
 import jet.naming.PropertyNames;
 import jet.util.HashVector;
@@ -62,7 +63,7 @@ public class JetRptSectionObject extends JetRptDataContainer
   public JetRptSectionObject()
   {
     initProperties();
-    setObjectType(45);
+    setObjectType(DSTemplatible.SECTION_OBJECT);
   }
 
   public void setEditable()

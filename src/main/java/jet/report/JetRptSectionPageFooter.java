@@ -3,6 +3,7 @@ package jet.report;
 import java.util.List;
 import java.util.Vector;
 
+import jet.datastream.DSTemplatible;
 import jet.naming.ClassType;
 import jet.naming.PropertyNames;
 import jet.util.HashVector;
@@ -16,7 +17,7 @@ public class JetRptSectionPageFooter
 {
   public JetRptSectionPageFooter()
   {
-    setObjectType(2564);
+    setObjectType(DSTemplatible.SECTION_PAGEFOOTER);
     Vector stlList;
     style.setDefault("BandedPageFooter");
     if (style.getList() == null) {

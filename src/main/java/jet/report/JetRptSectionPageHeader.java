@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Vector;
 
 import jet.controls.JetBoolean;
+import jet.datastream.DSTemplatible;
 import jet.naming.ClassType;
 import jet.naming.PropertyNames;
 import jet.util.HashVector;
@@ -23,7 +24,7 @@ extends JetRptPageHeaderPanel
   public JetRptSectionPageHeader()
   {
     initProperties();
-    setObjectType(2563);
+    setObjectType(DSTemplatible.SECTION_PAGEHADER);
   }
 
   public void setEditable()

@@ -9,6 +9,7 @@ import jet.controls.JetBoolean;
 import jet.controls.JetProperty;
 import jet.controls.JetString;
 import jet.controls.JetVector;
+import jet.datastream.DSTemplatible;
 import jet.naming.PropertyNames;
 import jet.util.HashVector;
 
@@ -33,7 +34,7 @@ public class JetRptSelect extends JetRptControl {
 
 	public JetRptSelect() {
 		initFields();
-		setObjectType(65538);
+		setObjectType(DSTemplatible.SELECT);
 	}
 
 	/**

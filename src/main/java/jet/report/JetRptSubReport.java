@@ -18,6 +18,7 @@ import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.JetURLCommand;
 import jet.controls.JetVector;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.EnumerationConstant;
@@ -110,7 +111,7 @@ public class JetRptSubReport extends JetRptDataContainer
 		initProps();
 		this.iNWidth = convertSize(600);
 		this.iNHeight = convertSize(80);
-		setObjectType(33);
+		setObjectType(DSTemplatible.SUB_REPORT);
 		// Adds room for the extra primitive entries that writePrim writes after the superclass
 		// ones.
 		primProSize += 4;

@@ -10,6 +10,7 @@ import jet.JResource;
 import jet.connect.DbColDesc;
 import jet.controls.JetEnumeration;
 import jet.controls.JetString;
+import jet.datastream.DSTemplatible;
 import jet.icontrols.DataEntry;
 import jet.ie.WriterTool;
 import jet.naming.EnumerationConstant;
@@ -35,7 +36,7 @@ public class JetRptSystemField extends JetRptField {
 
 	public JetRptSystemField() {
 		super();
-		setObjectType(260);
+		setObjectType(DSTemplatible.SYSTEMFIELD);
 		primProSize += 1;
 		fieldType = new JetEnumeration(this, "FieldType");
 		String[] names = EnumerationConstant.SYSTEM_FIELD_TYPE;

@@ -2,6 +2,7 @@ package jet.report;
 
 import jet.controls.JetBoolean;
 import jet.controls.JetString;
+import jet.datastream.DSTemplatible;
 
 /**
  * The table of contents of a report: its root label and whether it is shown.
@@ -11,7 +12,7 @@ public class JetRptTOC extends JRObjectTemplate {
 	public JetBoolean showTOC = new JetBoolean(this, "ShowTOC", true);
 
 	public JetRptTOC() {
-		setObjectType(42);
+		setObjectType(DSTemplatible.TOC);
 	}
 
 	public String getInstancePrefix() {

@@ -20,6 +20,7 @@ import jet.controls.JetQualifyReference;
 import jet.controls.JetReference;
 import jet.controls.JetString;
 import jet.controls.JetStringList;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.PropertyNames;
@@ -87,7 +88,7 @@ public class JetRptTable extends JetRptDataContainer{
 		
 		bottomBodyObject = new JetRptBodyObject(this);
 		
-		setObjectType(16385);
+		setObjectType(DSTemplatible.TABLE);
 	}
 	
 	/**

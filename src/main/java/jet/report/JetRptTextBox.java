@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import jet.controls.JetBoolean;
 import jet.controls.JetEnumeration;
+import jet.datastream.DSTemplatible;
 import jet.ireport.IFlowContainer;
 import jet.naming.PropertyNames;
 import jet.util.HashVector;
@@ -22,7 +23,7 @@ public  class JetRptTextBox extends JetRptDataContainer implements  IFlowContain
 		vAlignment.set( Integer.valueOf(1));
 		// Field initializers have already run before this body, so vAlignment exists here. The
 		// value 1 replaces any value the enumeration was built with.
-		setObjectType( 262181);
+		setObjectType( DSTemplatible.TEXT_BOX);
 	}
 	
 	public  String getInstancePrefix(){

@@ -17,6 +17,7 @@ import jet.controls.JetQualifyReference;
 import jet.controls.JetReference;
 import jet.controls.JetString;
 import jet.controls.JetStringList;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.icontrols.DataEntry;
 import jet.ie.WriterTool;
@@ -87,7 +88,7 @@ public class JetRptTextField extends JetRptField
 		// entry that writePrim emits.
 		primProSize += 1; // Text link
 
-		this.setObjectType(257);
+		this.setObjectType(DSTemplatible.TEXTFIELD);
 
 	}
 

@@ -14,6 +14,7 @@ import jet.connect.Record;
 import jet.controls.JetBoolean;
 import jet.controls.JetObject;
 import jet.controls.JetString;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.ie.WriterTool;
 import jet.naming.PropertyNames;
@@ -56,7 +57,7 @@ public class JetRptTextObject extends JetRptDataContainer
 	public JetRptTextObject()
 	{
 		super();
-		this.setObjectType(36);
+		this.setObjectType(DSTemplatible.TEXTOBJECT);
 		// rtf property
 		initRtfProperty();
 		// Matches the two entries, AutoFit and RTFFile, that writePrim appends after the parent's.
