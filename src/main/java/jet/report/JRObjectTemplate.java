@@ -66,7 +66,7 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
     /**
      * ObjectTypeCode. Default to be UDO Object.
      */
-    private int objectTypeCode = 4096;
+    private int objectTypeCode = DSTemplatible.UDO;
 
     /**
      * Default number font size.
@@ -398,7 +398,7 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
     protected void setObjectType(int type) {
         if (this.objectTypeCode != type) {
             this.objectTypeCode = type;
-            if (this.objectTypeCode != 4096) {
+            if (this.objectTypeCode != DSTemplatible.UDO) {
                 udoName.setTransient(true);
                 udoResultName.setTransient(true);
                 udoRenderName.setTransient(true);
