@@ -63,7 +63,7 @@ public class JetRptParaReplaceElement extends JetRptDataContainer implements
 	}
 	
 	public int getNodeType() {
-		return 258;
+		return ParaNode.REPLACE_NODE;
 	}
 
 	/**

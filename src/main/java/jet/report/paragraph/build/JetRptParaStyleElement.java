@@ -68,7 +68,7 @@ public class JetRptParaStyleElement extends JetRptContainer implements ParaStyle
 		setStyle(style);
 	}
 	public int getNodeType() {
-		return 4097;
+		return ParaNode.STYLE_NODE;
 	}
 
 	public int getStartIndex() {

@@ -113,7 +113,7 @@ public class JetRptParaTextSegment extends JRObjectTemplate implements ParaTextN
 	}
 
 	public int getNodeType() {
-		return 257;
+		return ParaNode.TEXT_NODE;
 	}
 
 	public int getStartIndex() {
@@ -205,7 +205,7 @@ public class JetRptParaTextSegment extends JRObjectTemplate implements ParaTextN
 	private ParaRootNode findRootNode(){
 		ParaNode p = parent();
 		while(p != null){
-			if(p.getNodeType() == 4098){
+			if(p.getNodeType() == ParaNode.ROOT_NODE){
 				return (ParaRootNode)p;
 			}
 			p = p.parent();
@@ -375,7 +375,7 @@ public class JetRptParaTextSegment extends JRObjectTemplate implements ParaTextN
 		Set<String> handledKeys = new  HashSet<String>(defStl.size());
 		ParaNode p= parent();
 		while(p != null){
-			if(p.getNodeType() == 4098)
+			if(p.getNodeType() == ParaNode.ROOT_NODE)
 				break;
 			final ParaStyleNode pn = (ParaStyleNode)p;
 			name = pn.getStyleName();

@@ -190,7 +190,7 @@ public class JetRptParagraph extends JetRptDataContainer implements
     }
 
     public int getNodeType() {
-        return 4098;
+        return ParaNode.ROOT_NODE;
     }
 
     private int startIndex = -1;
