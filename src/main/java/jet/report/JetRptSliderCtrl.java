@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import jet.controls.JetNumber;
+import jet.datastream.DSTemplatible;
 import jet.naming.PropertyNames;
 import jet.util.ValueToUnit;
 
@@ -42,7 +43,7 @@ public final class JetRptSliderCtrl extends JetRptFilterControl {
 
 	@Override
 	public int getObjectType() {
-		return 65542;
+		return DSTemplatible.SLIDER;
 	}
 
 	@Override
