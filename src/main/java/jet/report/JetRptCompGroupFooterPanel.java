@@ -245,19 +245,19 @@ public class JetRptCompGroupFooterPanel extends JetRptFooterPanel {
         // it. Example: if the parent returns 10 and neither name is known yet, Group gets 10,
         // GroupNumber gets 11, and 12 is returned.
         propLen = super.writePrim(propLen,propNames,out,imgProvider);
-        Short s16 = propNames.get("Group");
-        if (s16 == null) {
-            s16 = Short.valueOf(propLen++);
-            propNames.put("Group",s16);
+        Short propNum = propNames.get("Group");
+        if (propNum == null) {
+            propNum = Short.valueOf(propLen++);
+            propNames.put("Group",propNum);
         }
-        WriterTool.writePrimString(s16.shortValue(),false,this.groupName,null,out);
-        s16 = propNames.get("GroupNumber");
-        if (s16 == null) {
-            s16 = Short.valueOf(propLen++);
-            propNames.put("GroupNumber",s16);
+        WriterTool.writePrimString(propNum.shortValue(),false,this.groupName,null,out);
+        propNum = propNames.get("GroupNumber");
+        if (propNum == null) {
+            propNum = Short.valueOf(propLen++);
+            propNames.put("GroupNumber",propNum);
         }
         // The group number is written as a unit of type 5, marked as short in the call.
-        WriterTool.writePrimUnit(s16.shortValue(),false,this.iNGroupNumber,null,out,5 /* short */);
+        WriterTool.writePrimUnit(propNum.shortValue(),false,this.iNGroupNumber,null,out,5 /* short */);
         return propLen;
     }
         

@@ -175,18 +175,18 @@ public class JetRptCompGroupHeaderPanel extends JetRptHeaderPanel {
         // The parent writes first and takes the lower indexes. If it returns 10 and neither name
         // is known yet, Group gets 10, GroupNumber gets 11, and 12 is returned.
         propLen = super.writePrim(propLen, propNames, out,imgProvider);
-        Short s16 = propNames.get("Group");
-        if (s16 == null) {
-        	s16 = Short.valueOf(propLen++);
-            propNames.put("Group", s16);
+        Short propNum = propNames.get("Group");
+        if (propNum == null) {
+        	propNum = Short.valueOf(propLen++);
+            propNames.put("Group", propNum);
         }
-        WriterTool.writePrimString(s16.shortValue(), false, groupName, null, out);
-        s16 = propNames.get("GroupNumber");
-        if (s16 == null) {
-        	s16 = Short.valueOf(propLen++);
-            propNames.put("GroupNumber", s16);
+        WriterTool.writePrimString(propNum.shortValue(), false, groupName, null, out);
+        propNum = propNames.get("GroupNumber");
+        if (propNum == null) {
+        	propNum = Short.valueOf(propLen++);
+            propNames.put("GroupNumber", propNum);
         }
-        WriterTool.writePrimUnit(s16.shortValue(), false, iNGroupNumber, null, out, 5 /* short */);
+        WriterTool.writePrimUnit(propNum.shortValue(), false, iNGroupNumber, null, out, 5 /* short */);
         return propLen;
     }
     

@@ -139,12 +139,12 @@ public class JetRptCompHeaderPanel extends JetRptHeaderPanel {
         // The parent writes first. If it returns 10 and Repeat has no index yet, Repeat gets 10
         // and 11 is returned.
         propLen = super.writePrim(propLen, propNames, out,imgProvider);
-        Short s16 = propNames.get("Repeat");
-        if (s16 == null) {
-            s16 = Short.valueOf(propLen++);
-            propNames.put("Repeat", s16);
+        Short propNum = propNames.get("Repeat");
+        if (propNum == null) {
+            propNum = Short.valueOf(propLen++);
+            propNames.put("Repeat", propNum);
         }
-        WriterTool.writePrimBool(s16.shortValue(), false, bNRepeat, null, out);
+        WriterTool.writePrimBool(propNum.shortValue(), false, bNRepeat, null, out);
         return propLen;
     }
     
