@@ -12,7 +12,7 @@ public abstract class JetRptTemplatibleContainer extends JetRptTemplatible imple
 	public JetRptTemplatibleContainer() {
         super();
     }
-	public void broadcast(JetObject arg0, int arg1) {
+	public void broadcast(JetObject sender, int iMessage) {
 		
 	}
 
