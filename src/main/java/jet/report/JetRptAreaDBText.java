@@ -482,7 +482,7 @@ public class JetRptAreaDBText extends JetRptDBField implements JetContainable{
 		return useDefaultFlag.booleanValue()?getBasedMapDBField().getDisplayNull(dso,rec):super.getDisplayNull(dso,rec);
 	}
 	
-	private static HashVector<String, List<String>> propGrpsDescCache7 = null;
+	private static HashVector<String, List<String>> propGrpsDescCache = null;
 	
 	public HashVector<String, List<String>> getPropGrpsDesc() {
 		return getPropGrpsDescDirectly();
@@ -492,24 +492,24 @@ public class JetRptAreaDBText extends JetRptDBField implements JetContainable{
 		if (!bEditable)
 			return null;
 
-		if (propGrpsDescCache7 != null) {
-			return propGrpsDescCache7;
+		if (propGrpsDescCache != null) {
+			return propGrpsDescCache;
 		}
 		
 		// The result is cached in a static field and shared by every instance. Any change made
 		// below therefore applies to all area DB texts, and the work runs only once. A
 		// non-editable object returns null before the cache is touched.
 		HashVector<String, List<String>> tempPropGrps = super.getPropGrpsDescDirectly();
-		propGrpsDescCache7  = duplicatePropGrpsDesc(tempPropGrps);
+		propGrpsDescCache  = duplicatePropGrpsDesc(tempPropGrps);
 		
-		if (propGrpsDescCache7 == null) {
-			propGrpsDescCache7 = new HashVector<String, List<String>>();
+		if (propGrpsDescCache == null) {
+			propGrpsDescCache = new HashVector<String, List<String>>();
 		}
 		
     	// The "Others" group is emptied and refilled, so whatever the superclass listed there is
     	// replaced by exactly these six properties.
     	String grpName = "Others";
-    	List<String> items = propGrpsDescCache7.get(grpName);
+    	List<String> items = propGrpsDescCache.get(grpName);
     	items.clear();
 		items.add(PropertyNames.getDefinitionName(PropertyNames.Invisible));
 		items.add(PropertyNames.getDefinitionName(PropertyNames.DataMappingFile));
@@ -519,42 +519,42 @@ public class JetRptAreaDBText extends JetRptDBField implements JetContainable{
 		items.add(PropertyNames.getDefinitionName(PropertyNames.AutoConnector));
 
     	grpName = "TextFormat";
-    	items = propGrpsDescCache7.get(grpName);
+    	items = propGrpsDescCache.get(grpName);
     	// These two entries are dropped from the text format group for this control.
     	items.remove(PropertyNames.getDefinitionName(PropertyNames.TransWhileToHtml));
     	items.remove("RenderAsWebViewer");
     	
     	grpName = "CSS";
-    	propGrpsDescCache7.remove(grpName);
+    	propGrpsDescCache.remove(grpName);
     	grpName = "TOC";
-    	propGrpsDescCache7.remove(grpName);
+    	propGrpsDescCache.remove(grpName);
     	grpName = "Excel";
-    	propGrpsDescCache7.remove(grpName);
+    	propGrpsDescCache.remove(grpName);
 		
     	// Removing and re-putting the entry is what moves it to the end of the group order.
     	grpName = "Accessibility";
     	//to make the accessibility group the last group
-    	items = propGrpsDescCache7.get(grpName);
-    	propGrpsDescCache7.remove(grpName);
-    	propGrpsDescCache7.put(grpName, items);
+    	items = propGrpsDescCache.get(grpName);
+    	propGrpsDescCache.remove(grpName);
+    	propGrpsDescCache.put(grpName, items);
     	
     	// Inserted at position 0, so the use-default switch is the first group shown.
     	grpName = "General";
     	items = new Vector<String>(1);
     	items.add(PropertyNames.getDefinitionName(PropertyNames.UseDefault));
-    	propGrpsDescCache7.putAt(grpName, items,0);
+    	propGrpsDescCache.putAt(grpName, items,0);
 
-		return propGrpsDescCache7;
+		return propGrpsDescCache;
 	}
 	
-	private static HashMap<String,Integer> indecialMapCache3 = null;
+	private static HashMap<String,Integer> indecialMapCache = null;
     public HashMap<String,Integer> getIndecialMap(){
-    	if (indecialMapCache3 == null){
+    	if (indecialMapCache == null){
     		// The map is built once, under the class lock, and the check is repeated inside the
     		// lock. A caller that waited on the lock then reuses the map a faster caller already
     		// stored.
     		synchronized (getClass()) {
-        		if (indecialMapCache3 == null){
+        		if (indecialMapCache == null){
     				HashMap<String,Integer> tempIdx = new HashMap<String,Integer>();
     				
     				HashMap<String,Integer> supers = super.getIndecialMap();
@@ -565,12 +565,12 @@ public class JetRptAreaDBText extends JetRptDBField implements JetContainable{
     				tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.AutoConnector),index++);
     				tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.UseDefault),index++);
     				
-    				indecialMapCache3 = tempIdx;	
+    				indecialMapCache = tempIdx;	
     			}
 			}
     		
     	}
-    	return indecialMapCache3;
+    	return indecialMapCache;
     }
 
 }

@@ -382,39 +382,39 @@ public class JetRptAreaText extends JetRptTextField implements JetContainable {
 	 * One cache for the whole class, built from the first editable instance. Changes it makes to
 	 * the groups therefore apply to every area text.
 	 */
-	private static HashVector<String, List<String>> propGrpsDescCache2 = null;
+	private static HashVector<String, List<String>> propGrpsDescCache = null;
 	public HashVector<String, List<String>> getPropGrpsDesc() {
 		return getPropGrpsDescDirectly();
 	}
 	public HashVector<String, List<String>> getPropGrpsDescDirectly() {
 		// Objects that are not editable get null, so no property groups are shown for them.
 		if (this.bEditable) {
-			if (propGrpsDescCache2 != null) return propGrpsDescCache2;
+			if (propGrpsDescCache != null) return propGrpsDescCache;
 
 			// The parent's groups are copied before they are changed, so removing groups here
 			// leaves the parent class's own description as it was.
-			propGrpsDescCache2 = duplicatePropGrpsDesc(super.getPropGrpsDescDirectly());
-			if (propGrpsDescCache2 == null) {
-				propGrpsDescCache2 = new HashVector<String, List<String>>();
+			propGrpsDescCache = duplicatePropGrpsDesc(super.getPropGrpsDescDirectly());
+			if (propGrpsDescCache == null) {
+				propGrpsDescCache = new HashVector<String, List<String>>();
 			}
 
 			String grpName = "TextFormat";
-			List<String> items = propGrpsDescCache2.get(grpName);
+			List<String> items = propGrpsDescCache.get(grpName);
 			if (items != null) {
 				items.remove(PropertyNames.getDefinitionName(PropertyNames.TransWhileToHtml));
 				items.remove("RenderAsWebViewer");
 			}
 			grpName = "CSS";
-			propGrpsDescCache2.remove(grpName);
+			propGrpsDescCache.remove(grpName);
 			grpName = "Excel";
-			propGrpsDescCache2.remove(grpName);
+			propGrpsDescCache.remove(grpName);
 			grpName = "TOC";
-			propGrpsDescCache2.remove(grpName);
+			propGrpsDescCache.remove(grpName);
 
 			grpName = "Others";
 			// This assumes the parent description always has an Others group; without one, clear
 			// throws. Others is reduced to Invisible plus AutoConnector.
-			items = propGrpsDescCache2.get(grpName);
+			items = propGrpsDescCache.get(grpName);
 			items.clear();
 			items.add(PropertyNames.getDefinitionName(PropertyNames.Invisible));
 			items.add(PropertyNames.getDefinitionName(PropertyNames.AutoConnector));
@@ -422,16 +422,16 @@ public class JetRptAreaText extends JetRptTextField implements JetContainable {
 			grpName = "Accessibility";
 			// Removing the Accessibility group and putting it back moves it to the end of the
 			// insertion order. If the group is absent, a null entry gets added.
-			items = propGrpsDescCache2.get(grpName);
-			propGrpsDescCache2.remove(grpName);
-			propGrpsDescCache2.put(grpName, items);
+			items = propGrpsDescCache.get(grpName);
+			propGrpsDescCache.remove(grpName);
+			propGrpsDescCache.put(grpName, items);
 			grpName = "General";
 			items = new Vector<String>(1);
 			items.add(PropertyNames.getDefinitionName(PropertyNames.UseDefault));
 			// General is inserted at position 0, so UseDefault is the first property listed.
-			propGrpsDescCache2.putAt(grpName, items, 0);
+			propGrpsDescCache.putAt(grpName, items, 0);
 
-			return propGrpsDescCache2;
+			return propGrpsDescCache;
 		}
 		return null;
 	}
@@ -441,14 +441,14 @@ public class JetRptAreaText extends JetRptTextField implements JetContainable {
 	 * next free indexes after the parent's entries. For example, if the parent has 40 entries,
 	 * AutoConnector gets 40 and UseDefault gets 41.
 	 */
-	private static HashMap<String, Integer> indecialMapCache2 = null;
+	private static HashMap<String, Integer> indecialMapCache = null;
 	public HashMap<String, Integer> getIndecialMap() {
-		if (indecialMapCache2 == null) {
+		if (indecialMapCache == null) {
 			// Double-checked locking on the runtime class. The map is fully filled in before it is
 			// assigned, yet the field is not volatile, so visibility to other threads rests on the
 			// lock alone.
 			synchronized (getClass()) {
-				if (indecialMapCache2 == null) {
+				if (indecialMapCache == null) {
 					final HashMap<String, Integer> tempIdx = new HashMap<String, Integer>();
 
 					final HashMap<String, Integer> supers = super.getIndecialMap();
@@ -459,11 +459,11 @@ public class JetRptAreaText extends JetRptTextField implements JetContainable {
 					tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.AutoConnector), index++);
 					tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.UseDefault), index++);
 
-					indecialMapCache2 = tempIdx;
+					indecialMapCache = tempIdx;
 				}
 			}
 		}
-		return indecialMapCache2;
+		return indecialMapCache;
 	}
 
 

@@ -95,7 +95,7 @@ public abstract class JetRptBox extends JRObjectTemplate implements PainterConst
 
 	public JetUnitNumber rightPadding;
 
-	private static HashMap<String, Integer> indexMap2 = null;
+	private static HashMap<String, Integer> indexMap = null;
 
 	static {
 		// Ids must match the switch cases in toPrimitive, setInt, setPrimUnit and setChangeBy, and
@@ -627,12 +627,12 @@ public abstract class JetRptBox extends JRObjectTemplate implements PainterConst
 	 */
 	public HashMap<String, Integer> getIndecialMap()
 	{
-		if (indexMap2 == null)
+		if (indexMap == null)
 		{
 			// Sync on the class so the shared map is built only once
 			synchronized (getClass())
 			{
-				if (indexMap2 == null)
+				if (indexMap == null)
 				{
 					HashMap<String, Integer> tempIdx = new HashMap<String, Integer>();
 					HashMap<String, Integer> supers = super.getIndecialMap();
@@ -663,11 +663,11 @@ public abstract class JetRptBox extends JRObjectTemplate implements PainterConst
 							index++));
 					tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.TopLine), new Integer(
 							index++));
-					indexMap2 = tempIdx;
+					indexMap = tempIdx;
 				}
 			}
 		}
-		return indexMap2;
+		return indexMap;
 	}
 
 	private static HashVector<String, List<String>> propGroups = null;

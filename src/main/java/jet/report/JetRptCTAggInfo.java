@@ -201,9 +201,9 @@ public class JetRptCTAggInfo extends JetRptObject implements CTAggDef {
 		// The map is built once per class with double-checked locking. Indexes continue from the
 		// superclass size, so with 40 inherited entries Index gets 40 and Function gets 46.
 		// Reordering these puts would change every index after the moved entry.
-		if (indexMap3 == null) {
+		if (indexMap == null) {
 			synchronized (this.getClass()) {
-				if (indexMap3 == null) {
+				if (indexMap == null) {
 					HashMap<String, Integer> tempIdx = new HashMap<String, Integer>();
 					HashMap<String, Integer> supers = super.getIndecialMap();
 					tempIdx.putAll(supers);
@@ -215,11 +215,11 @@ public class JetRptCTAggInfo extends JetRptObject implements CTAggDef {
 					tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.RelativeField), index++);
 					tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.Label), index++);
 					tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.Function), index++);
-					indexMap3 = tempIdx;
+					indexMap = tempIdx;
 				}
 			}
 		}
-		return indexMap3;
+		return indexMap;
 	}
 	
 	/**
@@ -291,5 +291,5 @@ public class JetRptCTAggInfo extends JetRptObject implements CTAggDef {
 	
 	private JetString basedFieldValue;
 
-	private static HashMap<String, Integer> indexMap3 = null;
+	private static HashMap<String, Integer> indexMap = null;
 }

@@ -130,7 +130,7 @@ public class JetRptCTCrossTab extends JetRptDataContainer
   private JetBoolean    invisibleInBFDlg;
   private JetNumber     indexInBFDlg;
 
-  private static HashMap<String, Integer> indecialMap2 = null;
+  private static HashMap<String, Integer> indecialMap = null;
 
   /**
    * default constructor.
@@ -1011,9 +1011,9 @@ public class JetRptCTCrossTab extends JetRptDataContainer
 		// One map is shared by every instance of this class and built lazily under the class lock
 		// with a double check. It is filled as a local map and assigned to the field only when
 		// complete.
-		if (indecialMap2 == null) {
+		if (indecialMap == null) {
 			synchronized(this.getClass()) {
-				if (indecialMap2 == null) {
+				if (indecialMap == null) {
 					HashMap<String, Integer> tempIdx = new HashMap<String, Integer>();
 					HashMap<String, Integer> supers = super.getIndecialMap();
 					tempIdx.putAll(supers);
@@ -1057,11 +1057,11 @@ public class JetRptCTCrossTab extends JetRptDataContainer
 					tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.RunInFlash), index++);
 					tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.InvisibleInBFDlg), index++);
 					tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.IndexInBFDlg), index++);
-					indecialMap2 = tempIdx;
+					indecialMap = tempIdx;
 				}
 			}
 		}
-		return indecialMap2;
+		return indecialMap;
 	}
 	
 	private void initDefaultProps()

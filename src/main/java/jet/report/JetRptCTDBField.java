@@ -42,13 +42,13 @@ public class JetRptCTDBField extends JetRptDBField {
 		}
 	}
 	
-	private static HashMap<String, Integer> indexMap4 = null;
+	private static HashMap<String, Integer> indexMap = null;
 	
 	@Override
 	public HashMap<String, Integer> getIndecialMap() {
-		if (indexMap4 == null) {
+		if (indexMap == null) {
 			synchronized (this.getClass()) {
-				if (indexMap4 == null) {
+				if (indexMap == null) {
 					HashMap<String, Integer> tempIdx = new HashMap<String, Integer>();
 					HashMap<String, Integer> supers = super.getIndecialMap();
 					tempIdx.putAll(supers);
@@ -57,11 +57,11 @@ public class JetRptCTDBField extends JetRptDBField {
 					tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.Abbr), index++);
 					tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.Headers), index++);
 					tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.Axis), index++);
-					indexMap4 = tempIdx;
+					indexMap = tempIdx;
 				}
 			}
 		}
-		return indexMap4;
+		return indexMap;
 	}
 
 	public JetStringList scope;
@@ -88,7 +88,7 @@ public class JetRptCTDBField extends JetRptDBField {
 		return false;
 	}
 	
-	private static HashVector<String, List<String>> propGrpsDescCache3 = null;
+	private static HashVector<String, List<String>> propGrpsDescCache = null;
 	//如果有效,返回所有包含的属性的名称和可以得到的属性的描述,null说明该对象没有可用属性了,HashVector<String,List<String> >的key是一个显示用的分组名称
 	//List<String>中每个元素包含了该组下每个属性的名称
 	public final HashVector<String, List<String>> getPropGrpsDesc() {
@@ -100,17 +100,17 @@ public class JetRptCTDBField extends JetRptDBField {
 		// The group description is built once and shared by all instances through a static cache,
 		// and it is never built again. Objects that are not editable return null.
 		if(bEditable){
-			if(propGrpsDescCache3!=null) return propGrpsDescCache3;
+			if(propGrpsDescCache!=null) return propGrpsDescCache;
 			
-			propGrpsDescCache3 = duplicatePropGrpsDesc(super.getPropGrpsDescDirectly());
-			if(propGrpsDescCache3 == null ) propGrpsDescCache3 = new HashVector<String, List<String>>();
+			propGrpsDescCache = duplicatePropGrpsDesc(super.getPropGrpsDescDirectly());
+			if(propGrpsDescCache == null ) propGrpsDescCache = new HashVector<String, List<String>>();
 			
 			String grpName = "Others";
 			
 			
 			// This assumes an Others group and an Accessibility group exist; if either is missing,
 			// the calls on its list throw NullPointerException.
-			List<String> items = propGrpsDescCache3.get(grpName);
+			List<String> items = propGrpsDescCache.get(grpName);
 			{
 				items.remove(PropertyNames.getDefinitionName(PropertyNames.Invisible));
 				items.remove(PropertyNames.getDefinitionName(PropertyNames.position));
@@ -122,16 +122,16 @@ public class JetRptCTDBField extends JetRptDBField {
 			}
 
             grpName = "TextFormat";
-            items = propGrpsDescCache3.get(grpName);
+            items = propGrpsDescCache.get(grpName);
             
             grpName = "TOC";
-            propGrpsDescCache3.remove(grpName);
+            propGrpsDescCache.remove(grpName);
 
             grpName = "Excel";
-            propGrpsDescCache3.remove(grpName);
+            propGrpsDescCache.remove(grpName);
     		
     		grpName = "Accessibility";
-            items = propGrpsDescCache3.get(grpName);
+            items = propGrpsDescCache.get(grpName);
             {
             	items.add(PropertyNames.getDefinitionName(PropertyNames.Abbr));
             	items.add(PropertyNames.getDefinitionName(PropertyNames.Axis));
@@ -140,10 +140,10 @@ public class JetRptCTDBField extends JetRptDBField {
             }
             // The Accessibility group is removed and then put back, which moves it to a different
             // position in the group order.
-            propGrpsDescCache3.remove(grpName);
-            propGrpsDescCache3.put(grpName, items);
+            propGrpsDescCache.remove(grpName);
+            propGrpsDescCache.put(grpName, items);
             
-            return propGrpsDescCache3;
+            return propGrpsDescCache;
 			
 		}else return null;
 	}

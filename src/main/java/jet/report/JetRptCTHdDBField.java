@@ -303,14 +303,14 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
         return new Vector<CTFormula>();
     }
 
-    private static HashMap<String, Integer> indexMap5 = null;
+    private static HashMap<String, Integer> indexMap = null;
     @Override
     public HashMap<String, Integer> getIndecialMap() {
-        if (indexMap5 != null) return indexMap5;
+        if (indexMap != null) return indexMap;
         // Double-checked lazy init shared by all instances; the class object is the lock, so a
         // subclass calling this locks its own class instead.
         synchronized(this.getClass()) {
-            if (indexMap5 != null) return indexMap5;
+            if (indexMap != null) return indexMap;
             HashMap<String, Integer> tempIdx = new HashMap<String, Integer>();
             HashMap<String, Integer> supers = super.getIndecialMap();
             tempIdx.putAll(supers);
@@ -326,8 +326,8 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
             tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.SortOrder), index ++);
             tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.FillColor), index ++);
             tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.Orderby), index ++);
-            indexMap5 = tempIdx;
-            return indexMap5;
+            indexMap = tempIdx;
+            return indexMap;
         }
     }
     private void    initDataFields()
@@ -364,25 +364,25 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
         depth.setEditFlag(0);
         orderby.setEditorType(JetColumnName.RECORDDB_EDITOR);
     }
-    private static HashVector<String, List<String>> propGroups2 = null;
+    private static HashVector<String, List<String>> propGroups = null;
     @Override
     public HashVector<String, List<String>> getPropGrpsDescDirectly() {
         if (!bEditable)  return null;
           // Cached statically after the first editable call and shared by all instances; the
           // inherited groups are copied before changes so the superclass cache is left as it was.
-          if (propGroups2 != null) return propGroups2;
-        propGroups2 = duplicatePropGrpsDesc(super.getPropGrpsDescDirectly());
-        if (propGroups2 == null) {
-            propGroups2 = new HashVector<String, List<String>>();
+          if (propGroups != null) return propGroups;
+        propGroups = duplicatePropGrpsDesc(super.getPropGrpsDescDirectly());
+        if (propGroups == null) {
+            propGroups = new HashVector<String, List<String>>();
         }
         String grpName = "Others";
         // Assumes the "Others" group exists; if it is missing, items is null and add throws.
-        List<String> items = propGroups2.get(grpName);
+        List<String> items = propGroups.get(grpName);
         items.add(PropertyNames.getDefinitionName(PropertyNames.Orderby));
         items.add(PropertyNames.getDefinitionName(PropertyNames.isExpandData));
         items.add(PropertyNames.getDefinitionName(PropertyNames.ExpandData));
         grpName = "Geometry";
-        propGroups2.remove(grpName);
-        return propGroups2;
+        propGroups.remove(grpName);
+        return propGroups;
     }
 }

@@ -80,7 +80,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
 
     JetBytes[]  formulae;
 
-    private static HashMap<String, Integer> indexMap6 = null;
+    private static HashMap<String, Integer> indexMap = null;
     private static HashVector<String, List<String>> propGroupsCache = null;
     private Vector<String> groupMappingNames;
 
@@ -198,10 +198,10 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
     @Override
     public HashMap<String, Integer> getIndecialMap() {
         // This is double-checked lazy initialisation. The map is built fully in tempIdx and
-        // published only at the end, so other threads never see a half-filled indexMap6.
-        if (JetRptDataSource.indexMap6 == null) {
+        // published only at the end, so other threads never see a half-filled indexMap.
+        if (JetRptDataSource.indexMap == null) {
             synchronized (getClass()) {
-                if (JetRptDataSource.indexMap6 == null) {
+                if (JetRptDataSource.indexMap == null) {
                     HashMap<String, Integer> tempIdx = new HashMap<String, Integer>();
                     HashMap<String, Integer> supers = super.getIndecialMap();
                     tempIdx.putAll(supers);
@@ -228,11 +228,11 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
 
                     // The map is cached once for all instances, so later changes to the superclass
                     // map are not picked up.
-                    JetRptDataSource.indexMap6 = tempIdx;
+                    JetRptDataSource.indexMap = tempIdx;
                 }
             }
         }
-        return JetRptDataSource.indexMap6;
+        return JetRptDataSource.indexMap;
     }
 
     private void initEditorProperties() {

@@ -57,12 +57,12 @@ public class JetRptHDSDataSource extends JetRptObject{
 	 * Built once per class under a lock; the indexes continue from the parent map's size, so
 	 * adding a property here shifts every index after it.
 	 */
-	private static HashMap<String, Integer> indexMap7 = null;
+	private static HashMap<String, Integer> indexMap = null;
 	@Override
 	public HashMap<String, Integer> getIndecialMap() {
-		if (indexMap7 == null) {
+		if (indexMap == null) {
 			synchronized (getClass()) {
-				if (indexMap7 == null) {
+				if (indexMap == null) {
 					// Built in a local map and published only when complete, so a reader that
 					// skips the lock never sees a half-filled map.
 					HashMap<String, Integer> tempIdx = new HashMap<String, Integer>();
@@ -81,12 +81,12 @@ public class JetRptHDSDataSource extends JetRptObject{
 					tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.Delimiter1), index++ );
 
 					tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.FormularName), index++ );
-					indexMap7 = tempIdx;
+					indexMap = tempIdx;
 				}
 			}
 		}
 		
-		return indexMap7;
+		return indexMap;
 
 	}
 

@@ -188,11 +188,11 @@ public class JetRptMsgToActionItem extends JetRptObject {
 	 * Each class keeps its own static cache because the map is built from the superclass map plus
 	 * this class's own properties.
 	 */
-	private static HashMap<String,Integer> indexMap8 = null;
+	private static HashMap<String,Integer> indexMap = null;
 	public HashMap<String,Integer> getIndecialMap() {
-		if(indexMap8 == null) {
+		if(indexMap == null) {
 			synchronized (this.getClass()) {
-				if(indexMap8 == null) {
+				if(indexMap == null) {
 					HashMap<String,Integer> tempIdx = new HashMap<String,Integer>();
 					HashMap<String,Integer> supers = super.getIndecialMap();
 					tempIdx.putAll(supers);
@@ -207,11 +207,11 @@ public class JetRptMsgToActionItem extends JetRptObject {
 					tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.RefAction), index++);
 					// The map is published only after it is fully built, so a reader outside the
 					// lock never sees a partly filled map.
-					indexMap8 = tempIdx;
+					indexMap = tempIdx;
 				}
 			}
 		}
-		return indexMap8;
+		return indexMap;
 	}
 	
 }

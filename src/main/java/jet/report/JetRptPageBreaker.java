@@ -23,15 +23,15 @@ public class JetRptPageBreaker extends JetRptObject {
         return "PageBreaker";
     }
 
-    private static HashMap<String, Integer> indexMap9 = null;
+    private static HashMap<String, Integer> indexMap = null;
 
     /**
      * The single own property is indexed right after all inherited JetRptObject properties.
      */
     public HashMap<String, Integer> getIndecialMap() {
-        if (indexMap9 == null) {
+        if (indexMap == null) {
             synchronized (this.getClass()) {
-                if (indexMap9 == null) {
+                if (indexMap == null) {
                     HashMap<String, Integer> tempIdx = new HashMap<String, Integer>();
                     HashMap<String, Integer> supers = super.getIndecialMap();
                     tempIdx.putAll(supers);
@@ -43,11 +43,11 @@ public class JetRptPageBreaker extends JetRptObject {
                                             .getDefinitionName(PropertyNames.pageBreak),
                                     index++);
 
-                    indexMap9 = tempIdx;
+                    indexMap = tempIdx;
                 }
             }
         }
-        return indexMap9;
+        return indexMap;
     }
 
 }

@@ -39,16 +39,16 @@ public class JetRptPageEnd extends JetRptObject {
         return "PageEnd";
     }
 
-    private static HashMap<String, Integer> indexMap10 = null;
+    private static HashMap<String, Integer> indexMap = null;
 
     /**
      * pageReference takes the first index after the inherited entries; the map is built once per
      * class under a lock on the class.
      */
     public HashMap<String, Integer> getIndecialMap() {
-        if (indexMap10 == null) {
+        if (indexMap == null) {
             synchronized (this.getClass()) {
-                if (indexMap10 == null) {
+                if (indexMap == null) {
                     HashMap<String, Integer> tempIdx = new HashMap<String, Integer>();
                     HashMap<String, Integer> supers = super.getIndecialMap();
                     tempIdx.putAll(supers);
@@ -60,10 +60,10 @@ public class JetRptPageEnd extends JetRptObject {
                                             .getDefinitionName(PropertyNames.pageReference),
                                     index++);
 
-                    indexMap10 = tempIdx;
+                    indexMap = tempIdx;
                 }
             }
         }
-        return indexMap10;
+        return indexMap;
     }
 }

@@ -490,16 +490,16 @@ public class JetRptPicture extends JRObjectTemplate implements Linkable{
 		return bFPictureName;
 	}
 
-	private static HashMap<String, Integer> indexMap11 = null;
+	private static HashMap<String, Integer> indexMap = null;
     /**
      * Built once and shared by all instances. The second null check inside the lock stops two
      * threads from both building it. Indices continue after the superclass entries in the order
      * listed, so changing that order changes every later index.
      */
     public HashMap<String, Integer> getIndecialMap(){
-    	if(indexMap11 == null){
+    	if(indexMap == null){
     		synchronized(this.getClass()){
-    			if(indexMap11 == null){
+    			if(indexMap == null){
     				HashMap<String, Integer> tempIdx = new HashMap<String, Integer>();
     				HashMap<String, Integer> supers = super.getIndecialMap();
     				tempIdx.putAll(supers);
@@ -554,11 +554,11 @@ public class JetRptPicture extends JRObjectTemplate implements Linkable{
 			     	// Link properties add their own entries after these. The map is published only
 			     	// after it is complete.
 			     	index = JetLinkProperties.fillIndecialMap(tempIdx);
-    				indexMap11 = tempIdx;
+    				indexMap = tempIdx;
     			}
     		}
     	}
-    	return indexMap11;
+    	return indexMap;
     }
 
     /**

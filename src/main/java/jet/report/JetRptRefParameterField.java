@@ -52,9 +52,9 @@ public class JetRptRefParameterField extends JetRptField {
 		// Double-checked lazy build, locked on the runtime class. The static field is not
 		// volatile, so the full map is built in a local and published in one assignment, never
 		// half-filled.
-		if (indexMap12 == null) {
+		if (indexMap == null) {
 			synchronized (this.getClass()) {
-		  		if (indexMap12 == null) {
+		  		if (indexMap == null) {
 		  			HashMap<String, Integer> tempIdx = new HashMap<String, Integer>();
 		  			HashMap<String, Integer> supers = super.getIndecialMap();
 		  			tempIdx.putAll(supers);
@@ -65,14 +65,14 @@ public class JetRptRefParameterField extends JetRptField {
 					tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.dsName), index++);
 					tempIdx.put(PropertyNames.getDefinitionName(PropertyNames.Parameter), index++);
 					
-					indexMap12 = tempIdx;
+					indexMap = tempIdx;
 		  		}
 			
 			}
 		}
-		return indexMap12;
+		return indexMap;
 	}
-	 private static HashMap<String, Integer> indexMap12 = null;
+	 private static HashMap<String, Integer> indexMap = null;
 	 
 	private static HashVector<String, List<String>> propGrpsDescCache = null;
 	@Override

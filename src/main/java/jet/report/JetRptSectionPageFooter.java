@@ -34,13 +34,13 @@ public class JetRptSectionPageFooter
     return ClassType.getClassTagByClassName(this.getClass().getName());
   }
 
-  private static HashVector<String, List<String>> propGrpsDescCache4 = null;
+  private static HashVector<String, List<String>> propGrpsDescCache = null;
   public HashVector<String, List<String>> getPropGrpsDesc()
   {
     if (bEditable)
     {
-      if (propGrpsDescCache4 != null)
-        return propGrpsDescCache4;
+      if (propGrpsDescCache != null)
+        return propGrpsDescCache;
 
       HashVector<String, List<String>> temp = duplicatePropGrpsDesc(super.getPropGrpsDesc());
       String grpName;
@@ -52,7 +52,7 @@ public class JetRptSectionPageFooter
       // first.
       idx = items.indexOf(PropertyNames.getDefinitionName(PropertyNames.ExportToXLS));
       items.add( ++idx, PropertyNames.getDefinitionName(PropertyNames.Label));
-      propGrpsDescCache4 = temp;
+      propGrpsDescCache = temp;
 
       return temp;
     }

@@ -82,13 +82,13 @@ extends JetRptPageHeaderPanel
         style.getList().insertElementAt("BandedPageHeader",0);
   }
 
-  private static HashVector<String, List<String>> propGrpsDescCache5 = null;
+  private static HashVector<String, List<String>> propGrpsDescCache = null;
   public HashVector<String, List<String>> getPropGrpsDesc()
   {
     if (bEditable)
     {
-      if (propGrpsDescCache5 != null)
-        return propGrpsDescCache5;
+      if (propGrpsDescCache != null)
+        return propGrpsDescCache;
 
       HashVector<String, List<String>> temp = duplicatePropGrpsDesc(super.getPropGrpsDesc());
 
@@ -110,7 +110,7 @@ extends JetRptPageHeaderPanel
       items = temp.get(grpName);
       // ExternalStyle is dropped from the Accessibility group for this header only.
       items.remove(PropertyNames.getDefinitionName(PropertyNames.ExternalStyle));
-      propGrpsDescCache5 = temp;
+      propGrpsDescCache = temp;
 
       return temp;
     }

@@ -49,30 +49,30 @@ public class JetRptTitleTextField extends JetRptTextField
 	 */
 	
 	// cache for self propGrpsDesc
-	private static HashVector<String, List<String>> propGrpsDescCache6 = null;
+	private static HashVector<String, List<String>> propGrpsDescCache = null;
 		
 	public HashVector<String, List<String>> getPropGrpsDesc() 
 	{
 		if(bEditable)
 		{
-			if(propGrpsDescCache6 != null) return propGrpsDescCache6;
+			if(propGrpsDescCache != null) return propGrpsDescCache;
 			
 			// duplicate all grps
-			propGrpsDescCache6 = duplicatePropGrpsDesc(super.getPropGrpsDescDirectly());
+			propGrpsDescCache = duplicatePropGrpsDesc(super.getPropGrpsDescDirectly());
 			
-			if (propGrpsDescCache6 == null)
-				propGrpsDescCache6 = new HashVector<String, List<String>>();
+			if (propGrpsDescCache == null)
+				propGrpsDescCache = new HashVector<String, List<String>>();
 			
 			// update value desc
 			// --BEGIN--------------------------------
 			// :: BEGIN ELEMENTS 
 			// -- "TextFormat"
 			String grpName = "TextFormat";			
-			List<String> items = (List<String>) propGrpsDescCache6.get(grpName);
+			List<String> items = (List<String>) propGrpsDescCache.get(grpName);
 			// modify
 			items.remove("TextMapName");
 			
-			return propGrpsDescCache6;
+			return propGrpsDescCache;
 		}
 		return null;
 	}

@@ -22,13 +22,13 @@ public class JetRptGridColumn extends JetRptObject {
 		return false;
 	}
 	   
-	private static HashMap<String,Integer> indexMap13 = null;
+	private static HashMap<String,Integer> indexMap = null;
 	@Override
 	public HashMap<String,Integer> getIndecialMap(){
-		if ( indexMap13 == null ){
+		if ( indexMap == null ){
 			synchronized (getClass())
 			{
-				if ( indexMap13 == null ){
+				if ( indexMap == null ){
 
 					HashMap<String,Integer> tempIdx = new HashMap<String,Integer>();
  					HashMap<String,Integer> supers = super.getIndecialMap();
@@ -36,10 +36,10 @@ public class JetRptGridColumn extends JetRptObject {
 					int index = supers.size();
  					tempIdx.put(PropertyNames.getDefinitionName( PropertyNames.columnWidth ), index++);
    
-					indexMap13 = tempIdx;
+					indexMap = tempIdx;
 				}
 			}
 		}														 
-		return indexMap13;
+		return indexMap;
 	}	  				 
 }

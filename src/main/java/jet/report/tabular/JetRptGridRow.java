@@ -20,13 +20,13 @@ public class JetRptGridRow extends JetRptObject {
 	}
 	
 
-	private static HashMap<String,Integer> indexMap14 = null;
+	private static HashMap<String,Integer> indexMap = null;
 	@Override
 	public HashMap<String,Integer> getIndecialMap(){
-		if ( indexMap14 == null ){
+		if ( indexMap == null ){
 			synchronized (getClass())
 			{
-				if ( indexMap14 == null ){
+				if ( indexMap == null ){
 
 					HashMap<String,Integer> tempIdx = new HashMap<String,Integer>();
  					HashMap<String,Integer> supers = super.getIndecialMap();
@@ -34,10 +34,10 @@ public class JetRptGridRow extends JetRptObject {
 					int index = supers.size();
  					tempIdx.put(PropertyNames.getDefinitionName( PropertyNames.rowHeight ), index++);
    
-					indexMap14 = tempIdx;
+					indexMap = tempIdx;
 				}
 			}
 		}														 
-		return indexMap14;
+		return indexMap;
 	}	  
 }
