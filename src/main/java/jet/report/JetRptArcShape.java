@@ -28,10 +28,10 @@ public class JetRptArcShape extends JetRptGTBox {
 
     private boolean primPropsInitialized = false;
     private Hashtable<String, Integer> primPropsCache = new Hashtable<String, Integer>();
-    private static Hashtable<String, Integer> primPropIds2 = new Hashtable<String, Integer>();
+    private static Hashtable<String, Integer> primPropIds = new Hashtable<String, Integer>();
     static {
-    	primPropIds2.put("StartAngle",109);
-    	primPropIds2.put("ArcAngle",110);
+    	primPropIds.put("StartAngle",109);
+    	primPropIds.put("ArcAngle",110);
     }
 
     public JetRptArcShape()
@@ -56,7 +56,7 @@ public class JetRptArcShape extends JetRptGTBox {
      * @return Hashtable
      */
     public Hashtable<String, Integer> getPrimProp(){
-    	// Built once per instance. The ids added here must match primPropIds2, because toPrimitive
+    	// Built once per instance. The ids added here must match primPropIds, because toPrimitive
     	// and setInt switch on them.
     	if((!primPropsInitialized)){
     		primPropsInitialized = true;
@@ -87,7 +87,7 @@ public class JetRptArcShape extends JetRptGTBox {
     	if(arcAngle!=null)
     	{
     		int propID = 0;
-    		Integer temp = primPropIds2.get(name);
+    		Integer temp = primPropIds.get(name);
     		if(temp == null){
     			super.toPrimitive(name);
     			return;
@@ -129,7 +129,7 @@ public class JetRptArcShape extends JetRptGTBox {
     public void setInt(String name, int value,int version){
     	boolean found = false;
     	int propID = 0;
-    	Integer temp = primPropIds2.get(name);
+    	Integer temp = primPropIds.get(name);
     	if(temp != null)
     		propID = temp;
     	else

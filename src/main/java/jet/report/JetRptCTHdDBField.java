@@ -48,20 +48,20 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
     public String sNOrderby="";
     public String cFOrderby;
     private boolean     primPropsLoaded = false;
-    private Hashtable<String, Integer> primPropMap3 = new Hashtable<String, Integer>();
+    private Hashtable<String, Integer> primPropMap = new Hashtable<String, Integer>();
     // property name -> property id of the header properties
-    private static Hashtable<String, Integer> propIdMap3 = new Hashtable<String, Integer>();
+    private static Hashtable<String, Integer> propIdMap = new Hashtable<String, Integer>();
     public JetBoolean isExpandData;
     public JetString dimensionName;
     public JetBLColumnName blOrderBy;
     public JetBoolean canExpandData;
 
     static {
-        propIdMap3.put("IsXHeader", 48);
-        propIdMap3.put("Depth", 49);
-        propIdMap3.put("SortOrder", 54);
-        propIdMap3.put("FillColor", 52);
-        propIdMap3.put("Orderby", 53);
+        propIdMap.put("IsXHeader", 48);
+        propIdMap.put("Depth", 49);
+        propIdMap.put("SortOrder", 54);
+        propIdMap.put("FillColor", 52);
+        propIdMap.put("Orderby", 53);
     }
 
     public JetRptCTHdDBField() {
@@ -81,14 +81,14 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
         // five header ids.
         if (!primPropsLoaded) {
             primPropsLoaded = true;
-            primPropMap3 = super.getPrimProp();
-            primPropMap3.put("IsXHeader", 48);
-            primPropMap3.put("Depth", 49);
-            primPropMap3.put("SortOrder", 54);
-            primPropMap3.put("FillColor", 52);
-            primPropMap3.put("Orderby", 53);
+            primPropMap = super.getPrimProp();
+            primPropMap.put("IsXHeader", 48);
+            primPropMap.put("Depth", 49);
+            primPropMap.put("SortOrder", 54);
+            primPropMap.put("FillColor", 52);
+            primPropMap.put("Orderby", 53);
         }
-        return primPropMap3;
+        return primPropMap;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
         // field from reading controls that were never built; in that case even superclass names
         // are ignored.
         if (orderby != null) {
-            Integer temp = (Integer) propIdMap3.get(name);
+            Integer temp = (Integer) propIdMap.get(name);
 
             if (temp == null) {
                 super.toPrimitive(name);
@@ -178,7 +178,7 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
     public void setInt(String name, int value, int version) {
         int propID = 0;
         boolean fd = false;
-        Integer temp = (Integer) propIdMap3.get(name);
+        Integer temp = (Integer) propIdMap.get(name);
 
         // An unknown name leaves propID at 0, which no case matches, so fd stays false and
         // super.setInt runs a second time below.
@@ -210,7 +210,7 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
     {
         boolean fd = false;
         int propID = 0;
-        Integer temp = (Integer) propIdMap3.get(name);
+        Integer temp = (Integer) propIdMap.get(name);
 
         // An unknown name reaches the superclass here and again after the switch, as in setInt.
         if (temp != null)
@@ -234,7 +234,7 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
     public void setPrimUnit(String name, String value) {
         int propID = 0;
         boolean fd = false;
-        Integer temp = (Integer) propIdMap3.get(name);
+        Integer temp = (Integer) propIdMap.get(name);
 
         if (temp != null)
             propID = temp.intValue();

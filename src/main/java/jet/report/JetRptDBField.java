@@ -83,12 +83,12 @@ public class JetRptDBField extends JetRptField {
 	/**
 	 * 记录属性名称和ID的对应关系
 	 */
-	private static Hashtable<String, Integer> propIdMap2 = new Hashtable<String, Integer>();
+	private static Hashtable<String, Integer> propIdMap = new Hashtable<String, Integer>();
 
 	static {
-		propIdMap2.put("SuppressedIfNull", Integer.valueOf(32));
-		propIdMap2.put("DisplayNull", Integer.valueOf(44));
-		propIdMap2.put("ColumnName", Integer.valueOf(45));
+		propIdMap.put("SuppressedIfNull", Integer.valueOf(32));
+		propIdMap.put("DisplayNull", Integer.valueOf(44));
+		propIdMap.put("ColumnName", Integer.valueOf(45));
 	}
 
 	public JetRptDataSourceProperty dataSource; // 数据源
@@ -201,7 +201,7 @@ public class JetRptDBField extends JetRptField {
 			String changby = null;
 			int propID = 0;
 			Integer temp;
-			temp = propIdMap2.get(strPName);
+			temp = propIdMap.get(strPName);
 			// Names this class does not own go to the parent unchanged and skip the addPrimByF
 			// call at the end.
 			if (temp == null) {
@@ -210,7 +210,7 @@ public class JetRptDBField extends JetRptField {
 			} else {
 				propID = temp.intValue();
 			}
-			switch (propIdMap2.get(strPName).intValue()) {
+			switch (propIdMap.get(strPName).intValue()) {
 			case 32: {
 				// 当字段结果为空时，是否抑制字段对象，即不显示 boolean类型
 				bNSuppressedIfNull = suppressedIfNull.get();
@@ -446,12 +446,12 @@ public class JetRptDBField extends JetRptField {
 	public void setInt(String strPName, int value, int version) {
 		boolean fd = false;
 		Integer propID;
-		propID = propIdMap2.get(strPName);
+		propID = propIdMap.get(strPName);
 		if (propID != null) {
-			// Only id 32 is stored here. A name that is in propIdMap2 but has a different id is
+			// Only id 32 is stored here. A name that is in propIdMap but has a different id is
 			// neither stored nor passed to the parent, because the parent is called only for
 			// unmapped names.
-			switch (propIdMap2.get(strPName).intValue()) {
+			switch (propIdMap.get(strPName).intValue()) {
 			case 32: // 当字段结果为空时，是否抑制字段对象，即不显示。
 				// Any non-zero value means true. Example: 2 gives true and 0 gives false.
 				bNSuppressedIfNull = (value != 0);
@@ -477,9 +477,9 @@ public class JetRptDBField extends JetRptField {
 	public void setPrimUnit(String strPName, String value) {
 		boolean fd = false;
 		Integer propID;
-		propID = propIdMap2.get(strPName);
+		propID = propIdMap.get(strPName);
 		if (propID != null) {
-			switch (propIdMap2.get(strPName).intValue()) {
+			switch (propIdMap.get(strPName).intValue()) {
 			case 44: // 当字段的值为空时，显示该指定的值
 				sNDisplayNull = value;
 				fd = true;
@@ -517,7 +517,7 @@ public class JetRptDBField extends JetRptField {
 		int propID = 0;
 		Integer temp;
 
-		temp = propIdMap2.get(strPName);
+		temp = propIdMap.get(strPName);
 		if (temp != null) {
 			propID = temp.intValue();
 			switch (propID) {

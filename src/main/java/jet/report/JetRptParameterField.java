@@ -51,17 +51,17 @@ public class JetRptParameterField extends JetRptField {
 	public int iParamEdFlag;
 	
 	private boolean primPropLoaded = false;
-	private Hashtable<String,Integer> primPropMap4 = new Hashtable<String,Integer>();
+	private Hashtable<String,Integer> primPropMap = new Hashtable<String,Integer>();
 	/**
 	 * Maps property names to the numeric ids used by the switch statements below; shared by all
 	 * instances and filled once in the static block.
 	 */
-	private static Hashtable<String,Integer> propIdMap4 = new Hashtable<String,Integer>();
+	private static Hashtable<String,Integer> propIdMap = new Hashtable<String,Integer>();
 	
 	static{
-		propIdMap4.put ("SuppressedIfNull", 32); //for prim
-		propIdMap4.put ("Parameter", 43); //for prim
-		propIdMap4.put ("DisplayNull", 44); //for prim
+		propIdMap.put ("SuppressedIfNull", 32); //for prim
+		propIdMap.put ("Parameter", 43); //for prim
+		propIdMap.put ("DisplayNull", 44); //for prim
 	}
 	
     public JetRptParameterField() {
@@ -96,13 +96,13 @@ public class JetRptParameterField extends JetRptField {
 		// later call.
 		if(!primPropLoaded){
 			primPropLoaded = true;
-			primPropMap4 = super.getPrimProp();		
+			primPropMap = super.getPrimProp();		
 			
-			primPropMap4.put ("SuppressedIfNull", 32); //for prim
-			primPropMap4.put ("Parameter", 43); //for prim
-			primPropMap4.put ("DisplayNull", 44); //for prim
+			primPropMap.put ("SuppressedIfNull", 32); //for prim
+			primPropMap.put ("Parameter", 43); //for prim
+			primPropMap.put ("DisplayNull", 44); //for prim
 		}
-		return primPropMap4;
+		return primPropMap;
 	}
 		
 	public void setEditable(){ 
@@ -120,7 +120,7 @@ public class JetRptParameterField extends JetRptField {
  			String changby = null;
  			int propID = 0;
 			// Names not handled here go to the super class unchanged.
-			Integer temp = (Integer)propIdMap4.get(name);
+			Integer temp = (Integer)propIdMap.get(name);
 			if (temp == null){
 				super.toPrimitive(name);
 				return;
@@ -238,9 +238,9 @@ public class JetRptParameterField extends JetRptField {
 		boolean fd = false;
 		// Only SuppressedIfNull is an int property here; other known names such as Parameter are
 		// dropped without reaching the super class, because fd is always false in the else branch.
-		Integer temp = (Integer)propIdMap4.get(name);
+		Integer temp = (Integer)propIdMap.get(name);
 		if (temp != null) {			
-			switch(propIdMap4.get(name).intValue()){
+			switch(propIdMap.get(name).intValue()){
 				case 32: //"SuppressedIfNull":
 					this.bNSuppressedIfNull = (value != 0);
 					fd = true;
@@ -254,7 +254,7 @@ public class JetRptParameterField extends JetRptField {
 		 
 	public void setPrimUnit(String name, String value){
 		boolean fd = false;
-		Integer temp = (Integer)propIdMap4.get(name);
+		Integer temp = (Integer)propIdMap.get(name);
 		if (temp != null) {	
 			switch(temp.intValue()){
 				case 43: //"Parameter":
@@ -281,7 +281,7 @@ public class JetRptParameterField extends JetRptField {
 	public void setChangeBy(String name, String changby){
 		boolean fd = false;
 		int propID = 0;
-		Integer temp = (Integer)propIdMap4.get(name);
+		Integer temp = (Integer)propIdMap.get(name);
 		if (temp != null) {
 			propID = temp.intValue();
 			switch(propID){		

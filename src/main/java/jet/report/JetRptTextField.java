@@ -52,7 +52,7 @@ public class JetRptTextField extends JetRptField
 	 * Built lazily by getPrimProp from the parent's map plus "Text". It is not a shared static,
 	 * because each instance merges into its own copy.
 	 */
-	private Hashtable<String, Integer> primPropMap2 = new Hashtable<String, Integer>();
+	private Hashtable<String, Integer> primPropMap = new Hashtable<String, Integer>();
 
 	private static Hashtable<String, Integer> PRIM_PROP_IDS = new Hashtable<String, Integer>();
 	// 在静态初始化块里初始化此哈希表
@@ -97,10 +97,10 @@ public class JetRptTextField extends JetRptField
 		if (!primPropInited)
 		{
 			primPropInited = true;
-			primPropMap2 = super.getPrimProp();
-			primPropMap2.put("Text", 46);
+			primPropMap = super.getPrimProp();
+			primPropMap.put("Text", 46);
 		}
-		return primPropMap2;
+		return primPropMap;
 	}
 	
 	@Override
