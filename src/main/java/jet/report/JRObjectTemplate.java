@@ -133,7 +133,7 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
     public static final String SECTIONFOOTER_STL = "BandedFooter";
     public static final String SECTIONPAGEHEADER_STL = "BandedPageHeader";
     public static final String SECTIONPAGEFOOTER_STL = "BandedPageFooter";
-    private static JRLogger logger2 = JRLogger.getLogger(JRObjectTemplate.class.getName());
+    private static JRLogger logger = JRLogger.getLogger(JRObjectTemplate.class.getName());
 
     public JetUnitNumber x, y, width, height;
     public JetBoolean invisible, suppressed, suppressedIfNoRecords;
@@ -672,8 +672,8 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
         // handled here; they arrive through setPrimUnit.
         Integer iObj = propertyIdMap.get(name);
         if (iObj == null) {
-            if (logger2.isErrorEnabled()) {
-                logger2.error("Missing Property:" + name + " = " + value + ". Parent is " + this.getInstName());
+            if (logger.isErrorEnabled()) {
+                logger.error("Missing Property:" + name + " = " + value + ". Parent is " + this.getInstName());
             }
             return;
         }
@@ -718,8 +718,8 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
     public void setPrimUnit(String name, String value) {
         Integer iObj = propertyIdMap.get(name);
         if (iObj == null) {
-            if (logger2.isErrorEnabled()) {
-                logger2.error("Missing Property:" + name + " = " + value + ". Parent is " + this.getInstName());
+            if (logger.isErrorEnabled()) {
+                logger.error("Missing Property:" + name + " = " + value + ". Parent is " + this.getInstName());
             }
             return;
         }
@@ -749,8 +749,8 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
     public void setChangeBy(String name, String changby) {
         Integer iObj = propertyIdMap.get(name);
         if (iObj == null) {
-            if (logger2.isErrorEnabled()) {
-                logger2.error("Missing Property:" + name + " = " + changby + ". Parent is " + this.getInstName());
+            if (logger.isErrorEnabled()) {
+                logger.error("Missing Property:" + name + " = " + changby + ". Parent is " + this.getInstName());
             }
             return;
         }

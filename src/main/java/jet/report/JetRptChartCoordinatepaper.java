@@ -850,7 +850,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
      * Logger for the afterInit migration. It only reports bold or italic settings that are bound
      * to another object and so cannot be copied.
      */
-    private static JRLogger logger3 = JRLogger.getLogger(JetRptChartCoordinatepaper.class.getName());
+    private static JRLogger logger = JRLogger.getLogger(JetRptChartCoordinatepaper.class.getName());
 
     /**
      * Order matters here. initProperties must run first, because every following line dereferences
@@ -1194,7 +1194,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
                 }
                 else
                 {
-                    if (logger3.isErrorEnabled())
+                    if (logger.isErrorEnabled())
                     {
                         String name = "";
                         if (boldStyle.isChangeByOther() && italicStyle.isChangeByOther())
@@ -1210,7 +1210,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
                             name = "Italic";
                         }
 
-                        logger3.error("", new UnsupportedFunctionException(JResource.getMessage("RPT_53", new String[]
+                        logger.error("", new UnsupportedFunctionException(JResource.getMessage("RPT_53", new String[]
                                 {
                                     name
                                 })));

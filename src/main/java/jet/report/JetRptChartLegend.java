@@ -536,7 +536,7 @@ public class JetRptChartLegend extends JRObjectTemplate {
 		// call.
 		this.penPattern = new ChartColorPattern(penColor.get());
 	}
- private static JRLogger logger4=JRLogger.getLogger(JetRptChartLegend.class.getName());
+ private static JRLogger logger=JRLogger.getLogger(JetRptChartLegend.class.getName());
  public JetRptChartLegend()
 	{
 		initProperties();
@@ -674,7 +674,7 @@ public class JetRptChartLegend extends JRObjectTemplate {
 			// and the style is left unchanged.
 			if ((this.boldStyle.isChangeByOther()) || (this.italicStyle.isChangeByOther())){
 				// bold/italic bound to other objects cannot be migrated into the font style
-				if(logger4.isErrorEnabled()){
+				if(logger.isErrorEnabled()){
 					String name="";
 					if (this.boldStyle.isChangeByOther()&&this.italicStyle.isChangeByOther())
 						name="Bold and Italic";
@@ -683,7 +683,7 @@ public class JetRptChartLegend extends JRObjectTemplate {
 					else
 						name="Italic";
 					
-					logger4.error(
+					logger.error(
 						"",
 						new UnsupportedFunctionException(
 								JResource.getMessage("RPT_53", new String[]{name})));

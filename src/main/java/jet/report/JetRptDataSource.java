@@ -341,7 +341,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
     private SecurityContext  securityContext = null;
     private static SecurityData securityData;
 
-    private static JRLogger logger5 = JRLogger.getLogger(JetRptDataSource.class.getName());
+    private static JRLogger logger = JRLogger.getLogger(JetRptDataSource.class.getName());
 
     public void prepareDataSource(Object isV7APICaller) throws UserException {
         prepareParameter(isV7APICaller, true);
@@ -534,8 +534,8 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
                     String changeByObject = (String)prop.getChangeByObject();
                     // An empty change-by value is logged but still added, as an empty mapping
                     // name.
-                    if (changeByObject.trim().equals("") && logger5.isErrorEnabled()) {
-                        logger5.error("\"" + prop.getName() + "\" Property of " + o.getPrefix() + "--" + o.getInstName() +
+                    if (changeByObject.trim().equals("") && logger.isErrorEnabled()) {
+                        logger.error("\"" + prop.getName() + "\" Property of " + o.getPrefix() + "--" + o.getInstName() +
                   " has an invalid value which causes an invalid mapping name");
                     }
                     addMappingName(((String)prop.getChangeByObject()).toUpperCase());
@@ -673,8 +673,8 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
             if (pm != null && pm.isValidRLS())
                 policy = pm.getRLSPolicy();
         }catch (Exception e) {
-            if (logger5.isErrorEnabled()) {
-                logger5.error("", e);
+            if (logger.isErrorEnabled()) {
+                logger.error("", e);
             }
         }
         // Parameters in the main row-level policy are added last.
@@ -764,8 +764,8 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
             try {
                 addMappngFldsToDS(isV7APICaller, false, true);
             } catch (UserException e) {
-                if(logger5.isErrorEnabled()){
-                    logger5.error("UserException\n" + e.getMessage(), e);
+                if(logger.isErrorEnabled()){
+                    logger.error("UserException\n" + e.getMessage(), e);
                 }
             }
         }
