@@ -153,7 +153,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 	 * Creates every property with its name and default. The names must match the keys in
 	 * getIndecialMap and getPropGrpsDesc.
 	 */
-	private void initFields2(){
+	private void initFields(){
 		borderStyle=new JetRptChartBorderStyle(this,"BorderStyle");
 		penStyle=new JetEnumeration(this,"PenStyle",18);
 		penColor=new JetColor(this,"PenColor",Color.black,true);
@@ -259,15 +259,15 @@ public class JetRptChartLabel extends JRObjectTemplate
 	private static JRLogger logger=JRLogger.getLogger(JetRptChartLabel.class.getName());
 	
 	/**
-	 * Sets the default geometry and the enumeration choices; fields must exist, so initFields2
+	 * Sets the default geometry and the enumeration choices; fields must exist, so initFields
 	 * runs first.
 	 */
 	public JetRptChartLabel()
 	{
 		super();
-		initFields2();
+		initFields();
 		// The font size default is set right after the fields are created, because fontSize is
-		// null before initFields2.
+		// null before initFields.
 		fontSize.setUnitValue(DEFAULT_FONTSIZE);
 		this.setObjectType(DSTemplatible.CHARTLABEL);
 
@@ -865,7 +865,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 					tempIdx.put("FontPenLineJoint", index++);
 					tempIdx.put("BorderStyle", index++);
 					tempIdx.put("FontTransparency", index++);
-					// Every name put here should match a property name given in initFields2, or
+					// Every name put here should match a property name given in initFields, or
 					// that property gets no index.
 					indecialMap = tempIdx;
 				}

@@ -142,7 +142,7 @@ public class JetRptDBField extends JetRptField {
 	public JetRptDBField() {
 		// Must run before anything that reads dataSource, filterOptions or style, because those
 		// fields are first created here.
-		initProperties2();
+		initProperties();
 
 		primProSize += 2;
 
@@ -650,7 +650,7 @@ public class JetRptDBField extends JetRptField {
 		return indecialMapCache;
 	}
 
-	private void initProperties2() {
+	private void initProperties() {
 
 		dataSource = new JetRptDataSourceProperty(this,
 				PropertyNames.getDefinitionName(PropertyNames.DataSource));

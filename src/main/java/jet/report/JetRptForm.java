@@ -109,13 +109,13 @@ public class JetRptForm extends JRObjectTemplate {
     private JetNumber logicColumn;
 
     /**
-     * The fields must be built by initFields3 before the object type is set, so that every
+     * The fields must be built by initFields before the object type is set, so that every
      * property already exists under its definition name.
      */
     public JetRptForm() {
         super();
 
-        initFields3();
+        initFields();
         setObjectType(DSTemplatible.FORM);
     }
 
@@ -175,7 +175,7 @@ public class JetRptForm extends JRObjectTemplate {
     /**
      * init the fields of the form
      */
-    private void initFields3() {
+    private void initFields() {
         formDispName = new JetString(this, PropertyNames.getDefinitionName(PropertyNames.FormName));
         formComps = new JetVector(this, PropertyNames.getDefinitionName(PropertyNames.FormObject));
         customeTarget = new JetString(this, PropertyNames.getDefinitionName(PropertyNames.CustomeTarget));

@@ -40,13 +40,13 @@ public class JetRptGroupFilter extends JRObjectTemplate{
 	public JetBLColumnName blExp1;
 	
 	public JetRptGroupFilter(){
-		initFields4();
+		initFields();
         // Object type 1024 is set in both constructors.
         this.setObjectType(DSTemplatible.GROUPFILTER);
 	}
 	
 	public JetRptGroupFilter(boolean isNot , String fld ,String fun  , String e1 , String op , String e2 , String m){
-		initFields4();
+		initFields();
 		
 		this.not.set(isNot);
 		this.dbField.set(fld);
@@ -118,7 +118,7 @@ public class JetRptGroupFilter extends JRObjectTemplate{
 		return indecialMap;
 	}		
 	
-	private void initFields4(){
+	private void initFields(){
 		// dbField and exp1 are column-name properties, even though they are declared as JetString.
 		this.dbField = new JetColumnName(this, (PropertyNames.getDefinitionName( PropertyNames.DBFieldName)));
 		this.func = new JetString(this, (PropertyNames.getDefinitionName( PropertyNames.Functions)));

@@ -44,7 +44,7 @@ public class JetRptHDSDataSource extends JetRptObject{
 
 	public JetRptHDSDataSource(  )
 	{
-		initFields5();
+		initFields();
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class JetRptHDSDataSource extends JetRptObject{
 	 	return new HashVector(0);	 	
 	}
 
-	private void initFields5() {
+	private void initFields() {
 	
 		// Each property registers under its definition name, and those names must match the keys
 		// in getIndecialMap.
@@ -143,7 +143,7 @@ public class JetRptHDSDataSource extends JetRptObject{
 	 */
 	public JetRptHDSDataSource( Object isV7APICaller, JetRptDataSource datasource )
 	{
-		initFields5();
+		initFields();
 		setParent( datasource );
 		this.dataSource = datasource;
 	}

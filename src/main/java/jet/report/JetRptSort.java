@@ -60,7 +60,7 @@ public class JetRptSort extends JetRptObject {
 	 * Constructs an empty JetRptSort.
 	 */
 	public JetRptSort() {
-		initFields6();
+		initFields();
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class JetRptSort extends JetRptObject {
 		return indecialMapCache;
 	}
 
-	private void initFields6() {
+	private void initFields() {
 		this.column = new JetStringList(this, PropertyNames
 				.getDefinitionName(PropertyNames.Column));
 		this.order = new JetEnumeration(this, PropertyNames
