@@ -244,7 +244,6 @@ public class ExcelColor {
 	 * @return
 	 */
 	public static int calculateColor(Color color) {
-		int colorInt = color.getRGB() & 0xffffff;
-		return colorInt;
+		return color.getRGB() & 0xffffff;
 	}
 }
