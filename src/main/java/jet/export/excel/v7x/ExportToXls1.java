@@ -1253,8 +1253,7 @@ abstract class ExportToXls1 implements ExcelExporter
 
 	protected List zOrder(Vector children)
 	{
-		List ret = children;
-		return ret;
+		return children;
 	}
 
 	protected double unitToPoint(int unit)
