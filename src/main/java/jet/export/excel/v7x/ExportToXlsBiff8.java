@@ -284,8 +284,7 @@ class ExportToXlsBiff8 extends AbstractExporter {
         if (sheetName == null || sheetName.length() == 0) {
             return "" + sheetNum;
         }
-        String ret = formatCache.getSheetName(sheetName, sheetNum);
-        return ret;
+        return formatCache.getSheetName(sheetName, sheetNum);
     }
 
     private void readHeaderInfo(Communicator comm) {
@@ -1585,8 +1584,7 @@ class ExportToXlsBiff8 extends AbstractExporter {
 
        setHorizontalAlignment(bStyle, halign);
        setVerticalAlignment(bStyle, valign);
-       HSSFCellStyle style = workBook.getStyle(bStyle);
-       return style;
+       return workBook.getStyle(bStyle);
     }
 
     /**
