@@ -996,8 +996,7 @@ class ColumnedXls extends ExportToXls1{
 	private OutInfo layoutHtmlField( DSField fld , ExcelWorkSheet sheet, int relRow , int relCol ) throws IOException, JRStopEngineException, DocumentException, ExpException{
 		JRObjectResult obj = fld.getHTMLParsedObject();
 		Object[][] flds = buildHtmlGrid( obj );
-		OutInfo ret = layoutFields( flds, sheet, relRow, relCol, false, true );
-		return ret;
+		return layoutFields( flds, sheet, relRow, relCol, false, true );
 	}
 	
 	private Object[][] buildHtmlGrid( JRObjectResult obj )throws IOException{		
@@ -3369,9 +3368,7 @@ class ColumnedXls extends ExportToXls1{
 
 		// An object counts as visible only if it is not marked invisible and both its width and
 		// height are positive.
-		boolean bRet = !getInvisible( object ) && width &&  height;
-		    
-		return bRet;
+		return !getInvisible( object ) && width &&  height;
 	}
 
 	private int getColumnIndex( JRObjectResult object ){
