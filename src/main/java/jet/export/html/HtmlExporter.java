@@ -5717,9 +5717,7 @@ public class HtmlExporter extends AbstractExporter {
             }
         }
         
-        String[] st = new String[]{internalCSS.toString(), inlineCSS.toString()};
-        
-        return st;
+        return new String[]{internalCSS.toString(), inlineCSS.toString()};
     }
 
     /**
@@ -6174,10 +6172,8 @@ public class HtmlExporter extends AbstractExporter {
 	    	int picW = Unit.convertPixelToUnit(picSize.width, res);
 	    	int picH = Unit.convertPixelToUnit(picSize.height, res);
 
-	    	Dimension drawSize = getScalingSize(dsW, dsH, picW,
+	    	return getScalingSize(dsW, dsH, picW,
 	                    picH, scaleMode, maxRatio);
-
-	    	 return drawSize;
 	    }
 
 	private void writeRenderImage(Render renderImage,JRVisiableResult obj,
