@@ -641,9 +641,7 @@ public class HtmlPlsExporter extends AbstractExporter {
 			writeCSS("	." + styleID + "{" + styleBuffer.toString() + "}\n");
 		}
 
-		String css = styleBuffer.toString();
-
-		return css;
+		return styleBuffer.toString();
 	}
 
 	void writeCSS(String content) {
