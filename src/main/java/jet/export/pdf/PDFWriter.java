@@ -979,8 +979,7 @@ public class PDFWriter implements PDFConstants {
      * @param ury    top
      */
     private AnnotationObject createLinkAnnotation(ActionObject action, float llx, float lly, float urx, float ury) {
-        AnnotationObject annotation = new AnnotationObject(writer, llx, lly, urx, ury, action);
-        return annotation;
+        return new AnnotationObject(writer, llx, lly, urx, ury, action);
     }
 
     /**
