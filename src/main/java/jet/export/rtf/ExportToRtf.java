@@ -266,8 +266,7 @@ public class ExportToRtf
       line.setLineWidth(20);
     }
     this.docPage.drawShape(x, y, width, height, info, line, 1);
-    Rectangle ret = new Rectangle(x, y, width, height);
-    return ret;
+    return new Rectangle(x, y, width, height);
   }
   
   private Hashtable sectionBorders = new Hashtable();
@@ -1645,9 +1644,7 @@ public class ExportToRtf
       resultImg = clipImage(clipSize[0], clipSize[1], img);
     }
     int[] wh = getImageWH(resultImg);
-    ImageInfo imgInfo = new ImageInfo(resultImg, wh[0], wh[1]);
-    
-    return imgInfo;
+    return new ImageInfo(resultImg, wh[0], wh[1]);
   }
   
   private Hashtable imageInfoCache = new Hashtable();
@@ -1671,9 +1668,7 @@ public class ExportToRtf
       writeHexFile(file, encoder.renderImageToPNG(image));
     }
     int[] wh = getImageWH(image);
-    ImageInfo imgInfo = new ImageInfo(file, 0, 0, wh[0], wh[1]);
-    
-    return imgInfo;
+    return new ImageInfo(file, 0, 0, wh[0], wh[1]);
   }
   
   private static byte[] hexDigits = { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 97, 98, 99, 100, 101, 102 };
