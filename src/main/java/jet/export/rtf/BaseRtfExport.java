@@ -761,8 +761,7 @@ abstract class BaseRtfExport extends BaseTool {
 			}
 
 		}
-		int[] ret = new int[] { x, y, width, height };
-		return ret;
+		return new int[] { x, y, width, height };
 	}
 
 	protected boolean BorderIsRound(JRVisiableResult object) {
@@ -823,8 +822,7 @@ abstract class BaseRtfExport extends BaseTool {
 
 		int[] wh = getImageWH(img);
 
-		ImageInfo imgInfo = new ImageInfo(img, wh[0], wh[1]);
-		return imgInfo;
+		return new ImageInfo(img, wh[0], wh[1]);
 	}
 
 	/**
