@@ -1128,7 +1128,6 @@ public final class BindFieldToChart
      */
     private ExcelChartInfo applyToChart(FieldInfo[] category, Object[] series, BindChartInfo info)
     {
-        int kkkk = category.length;
         ChartInfo chartInfo = info.getChartInfo();
         
         TypeInfo[] types = chartInfo.getTypeList();
