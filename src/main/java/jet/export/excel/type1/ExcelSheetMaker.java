@@ -1092,7 +1092,7 @@ public class ExcelSheetMaker {
         if (linkinfo != null) {
             // This cell is added with its type 8 link attached directly, so it bypasses the
             // deferred queue used by writeCell.
-            link = excelFactory.createHyperLink(linkinfo, null, 8);
+            link = excelFactory.createHyperLink(linkinfo, null, HyperLink.DOCUMENT);
             cell.setHyperLink(link);
             workSheet.addCell(cell);
         } else {
@@ -1151,7 +1151,7 @@ public class ExcelSheetMaker {
                             Propertiable prop = udo.getPropertyByName("toolTipText");
                             String tip = null;
                             if (prop != null) tip = (String) prop.getObject();
-                            link = excelFactory.createHyperLink(url, tip, 3);
+                            link = excelFactory.createHyperLink(url, tip, HyperLink.URL);
                         } else if (parentLink != null) {
                             link = excelFactory.createHyperLink(parentLink.getStr(), null, parentLink.getType());
                         }
@@ -1160,7 +1160,7 @@ public class ExcelSheetMaker {
                         if (url != null && url.length() > 0) {
                             // If hyperlinks on Excel are disabled, the parent link is used
                             // instead.
-                            link = !isEnableHyperlink ? null : excelFactory.createHyperLink(url, null, 3);
+                            link = !isEnableHyperlink ? null : excelFactory.createHyperLink(url, null, HyperLink.URL);
                         }
                         if (link == null && parentLink != null) {
                             link = excelFactory.createHyperLink(parentLink.getStr(), null, parentLink.getType());
@@ -1212,7 +1212,7 @@ public class ExcelSheetMaker {
                         g.dispose();
                     }
                     if (url != null && url.length() > 0) {
-                        link = excelFactory.createHyperLink(url, null, 3);
+                        link = excelFactory.createHyperLink(url, null, HyperLink.URL);
                     } else if (parentLink != null) {
                         link = excelFactory.createHyperLink(parentLink.getStr(), null, parentLink.getType());
                     }
@@ -1577,7 +1577,7 @@ public class ExcelSheetMaker {
      */
     private void writeCell(jet.export.excel.api.ExcelCell cell, HyperLink link)
             throws DocumentException {
-        if (link != null && link.getType() == 8) {
+        if (link != null && link.getType() == HyperLink.DOCUMENT) {
             addReportLink(getCurrentSheetName(), link.getLinkString(), cell);
         } else {
             if (link != null) {
@@ -1594,7 +1594,7 @@ public class ExcelSheetMaker {
             ExcelImageInfo imageInfo = excelFactory.createImageInfo(image);
             LocInfo loc = excelFactory.createLocInfo(
                     colNumber, rowNumber, colNumber + colSpan, rowNumber + rowSpan);
-            if (link != null && link.getType() == 8) {
+            if (link != null && link.getType() == HyperLink.DOCUMENT) {
                 addReportLink(getCurrentSheetName(), link.getLinkString(), imageInfo, loc);
             } else {
                 if (link != null) imageInfo.setLink(link);
@@ -1608,7 +1608,7 @@ public class ExcelSheetMaker {
         
         if (image != null) {
             ExcelImageInfo imageInfo = excelFactory.createImageInfo(image);
-            if (link != null && link.getType() == 8) {
+            if (link != null && link.getType() == HyperLink.DOCUMENT) {
                 addReportLink(getCurrentSheetName(), link.getLinkString(), imageInfo, pl);
             } else {
                 if (link != null) imageInfo.setLink(link);
@@ -1738,7 +1738,7 @@ public class ExcelSheetMaker {
             if (clipBound != null) {
                 imageInfo.setClipBound(clipBound[0], clipBound[1], clipBound[2], clipBound[3]);
             }
-            if (link != null && link.getType() == 8) {
+            if (link != null && link.getType() == HyperLink.DOCUMENT) {
                 addReportLink(getCurrentSheetName(), link.getLinkString(), imageInfo, picLoc);
             } else {
                 if (link != null) imageInfo.setLink(link);
@@ -1854,7 +1854,7 @@ public class ExcelSheetMaker {
             }
             lineStyle.setWidth(borderWidth);
             imageInfo.setBorderStyle(lineStyle);
-            if (link != null && link.getType() == 8) {
+            if (link != null && link.getType() == HyperLink.DOCUMENT) {
                 addReportLink(getCurrentSheetName(), link.getLinkString(), imageInfo, picLoc);
             } else {
                 if (link != null) imageInfo.setLink(link);

@@ -814,13 +814,13 @@ public class ExportToXlsType1 extends AbstractExporter {
             // type used by getLink.
             if (reportLink[1] instanceof ExcelImageInfo) {
                 if (linkStr != null) {
-                    HyperLink link = excelFactory.createHyperLink(linkStr, null, 8);
+                    HyperLink link = excelFactory.createHyperLink(linkStr, null, HyperLink.DOCUMENT);
                     ((ExcelImageInfo) reportLink[1]).setLink(link);
                 }
                 sheet.addImage((ExcelImageInfo) reportLink[1], (LocInfo) reportLink[2]);
             } else if (reportLink[1] instanceof jet.export.excel.api.ExcelCell) {
                 if (linkStr != null) {
-                    HyperLink link = excelFactory.createHyperLink(linkStr, null, 8);
+                    HyperLink link = excelFactory.createHyperLink(linkStr, null, HyperLink.DOCUMENT);
                     ((jet.export.excel.api.ExcelCell) reportLink[1]).setHyperLink(link);
                 }
                 sheet.addCell((jet.export.excel.api.ExcelCell) reportLink[1]);

@@ -1047,7 +1047,7 @@ class ColumnedXls extends ExportToXls1{
 			if( link != null ){
 				// Links of type 8 are not attached now. The image is kept in imageLinks with its
 				// sheet number and written later.
-				if( link.getType() == 8 ){
+				if( link.getType() == HyperLink.DOCUMENT ){
 					write = false;
 				}
 			}

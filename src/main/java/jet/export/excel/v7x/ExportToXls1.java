@@ -627,7 +627,7 @@ abstract class ExportToXls1 implements ExcelExporter
 		{
 			// Type 8 marks a link to a report page. The page number is stored as text and resolved
 			// later in addReportLink.
-			link = this.factory.createHyperLink(Integer.toString(pn), null, 8);
+			link = this.factory.createHyperLink(Integer.toString(pn), null, HyperLink.DOCUMENT);
 		}
 		else if (obj.getLinkComm() == -1)
 		{
@@ -637,7 +637,7 @@ abstract class ExportToXls1 implements ExcelExporter
 				try
 				{
 					linkInfo = URLEncoder.encode(linkInfo, URLEncoder.getSystemURLEncoding());
-					link = this.factory.createHyperLink(linkInfo, null, 3);
+					link = this.factory.createHyperLink(linkInfo, null, HyperLink.URL);
 				}
 				catch (UnsupportedEncodingException e)
 				{
@@ -1002,7 +1002,7 @@ abstract class ExportToXls1 implements ExcelExporter
 			if (link != null)
 			{
 				// document links are resolved later in addReportLink
-				if (link.getType() == 8)
+				if (link.getType() == HyperLink.DOCUMENT)
 				{
 					write = false;
 				}
@@ -1048,7 +1048,7 @@ abstract class ExportToXls1 implements ExcelExporter
 			HyperLink link = cell.getHyperLink();
 			// Type-8 document links are held back until addReportLink can turn the page number
 			// into a sheet and row reference. All other cells are written at once.
-			if (link.getType() == 8)
+			if (link.getType() == HyperLink.DOCUMENT)
 			{
 				isWrite = false;
 			}
