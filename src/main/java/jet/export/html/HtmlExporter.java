@@ -8858,7 +8858,7 @@ public class HtmlExporter extends AbstractExporter {
       Rectangle bounds = this.getPixelBounds(Obj);
       int width = (int) bounds.getWidth();
       int height = (int) bounds.getHeight();
-      int imgFormat = 3;
+      int imgFormat = IMAGETYPE_PNG;
       String imgID = null;
       String mapName = null;
       boolean hasLink = false;
