@@ -769,7 +769,7 @@ public class ExportToRtf
     Render render = button.getRender();
     ImageField rtfField = this.rtfObjfactory.creatImageField(x, y, w, h);
     LineInfo[] borders = getBorderInfo(button);
-    rtfField.setBorderInfo(borders[1], borders[0], borders[3], borders[2]);
+    rtfField.setBorderInfo(borders[LEFT], borders[TOP], borders[RIGHT], borders[BOTTOM]);
     offset = new Offset(ux, uy);
     int[] clipSize = { w, h };
     drawImageField(clipSize, render, rtfField, offset, null);
@@ -1915,26 +1915,26 @@ public class ExportToRtf
     // Each outer border line is moved inward by half its width so the stroke stays within the
     // table bounds.
     int lx = x;
-    if (borders[1] != null) {
-      lx += borders[1].getTwipLineWidth() / 2;
+    if (borders[LEFT] != null) {
+      lx += borders[LEFT].getTwipLineWidth() / 2;
     }
     int ty = y;
     
-    this.docPage.drawLine(lx, y, lx, y + height, borders[1]);
-    if (borders[0] != null) {
-      ty += borders[0].getTwipLineWidth() / 2;
+    this.docPage.drawLine(lx, y, lx, y + height, borders[LEFT]);
+    if (borders[TOP] != null) {
+      ty += borders[TOP].getTwipLineWidth() / 2;
     }
-    this.docPage.drawLine(x, ty, x + width, ty, borders[0]);
+    this.docPage.drawLine(x, ty, x + width, ty, borders[TOP]);
     int rx = x + width;
-    if (borders[3] != null) {
-      rx -= borders[3].getTwipLineWidth() / 2;
+    if (borders[RIGHT] != null) {
+      rx -= borders[RIGHT].getTwipLineWidth() / 2;
     }
-    this.docPage.drawLine(rx, y, rx, y + height, borders[3]);
+    this.docPage.drawLine(rx, y, rx, y + height, borders[RIGHT]);
     int by = y + height;
-    if (borders[2] != null) {
-      by -= borders[2].getTwipLineWidth() / 2;
+    if (borders[BOTTOM] != null) {
+      by -= borders[BOTTOM].getTwipLineWidth() / 2;
     }
-    this.docPage.drawLine(x, by, x + width, by, borders[2]);
+    this.docPage.drawLine(x, by, x + width, by, borders[BOTTOM]);
     this.expandCells = outerExpandCells;
     this.cellBorderLines = outerCellBorderLines;
     
@@ -2298,28 +2298,28 @@ public class ExportToRtf
           if (borders != null)
           {
             // Sides are tried in the order top, left, bottom, right.
-            LineInfo temp = borders[0];
+            LineInfo temp = borders[TOP];
             if ((temp != null) && (!temp.isNoLine()))
             {
               c = temp.getLineColor();
             }
             else
             {
-              temp = borders[1];
+              temp = borders[LEFT];
               if ((temp != null) && (!temp.isNoLine()))
               {
                 c = temp.getLineColor();
               }
               else
               {
-                temp = borders[2];
+                temp = borders[BOTTOM];
                 if ((temp != null) && (!temp.isNoLine()))
                 {
                   c = temp.getLineColor();
                 }
                 else
                 {
-                  temp = borders[3];
+                  temp = borders[RIGHT];
                   if ((temp != null) && (!temp.isNoLine())) {
                     c = temp.getLineColor();
                   }
@@ -2491,7 +2491,7 @@ public class ExportToRtf
         jet.export.rtf.api.BorderInfo[] bds = convertBorders(borders);
         // BorderInfo arrays are indexed top, left, bottom, right. The constructor takes left, top,
         // right, bottom, hence the reordered indices.
-        cellbdInfo = new TableCellBorderInfo(ha, va, bds[1], bds[0], bds[3], bds[2]);
+        cellbdInfo = new TableCellBorderInfo(ha, va, bds[LEFT], bds[TOP], bds[RIGHT], bds[BOTTOM]);
         // The flag is written once per template, so only the first field of a template decides
         // whether its borders are cached.
         if (!this.borderCacheFlags.containsKey(key))
@@ -2950,7 +2950,7 @@ public class ExportToRtf
       rtfField = this.rtfObjfactory.creatImageField(x, y, w, h);
     }
     LineInfo[] borders = getBorderInfo(field);
-    rtfField.setBorderInfo(borders[1], borders[0], borders[3], borders[2]);
+    rtfField.setBorderInfo(borders[LEFT], borders[TOP], borders[RIGHT], borders[BOTTOM]);
     Color bc = getColorProperty(field, "Background");
     rtfField.setBackGround(bc);
     if (hasShadow) {
@@ -3080,7 +3080,7 @@ public class ExportToRtf
     boolean wordWrap = getBooleanProperty(field, "WordWrap");
     
     LineInfo[] borders = getBorderInfo(field);
-    textField.setBorderInfo(borders[1], borders[0], borders[3], borders[2]);
+    textField.setBorderInfo(borders[LEFT], borders[TOP], borders[RIGHT], borders[BOTTOM]);
     byte vAlign = getVal(field);
     byte hAlign = getHal(field);
     textField.setHorAlignment(hAlign);
