@@ -550,7 +550,7 @@ abstract class BaseRtfExport extends BaseTool {
 		Color[] bColor;
 		// Whether border-top-width is present decides, for all four sides, between per-side
 		// properties and the single BorderWidth and BorderColor values.
-		if (field.getPropertyByName(NEWBORDERWIDTH[0]) != null) {
+		if (field.getPropertyByName(NEWBORDERWIDTH[TOP]) != null) {
 			bWidth = getBorderWidth(field, true);
 			bColor = getBorderColor(field, true);
 		} else {
@@ -844,7 +844,7 @@ abstract class BaseRtfExport extends BaseTool {
 		int[] bStyle = getBorderStyle(container);
 		int[] bWidth;
 		Color[] bColor;
-		if (container.getPropertyByName(NEWBORDERWIDTH[0]) != null) {
+		if (container.getPropertyByName(NEWBORDERWIDTH[TOP]) != null) {
 			bWidth = getBorderWidth(container, true);
 			bColor = getBorderColor(container, true);
 		} else {
@@ -898,7 +898,7 @@ abstract class BaseRtfExport extends BaseTool {
 			int height) throws IOException, OutOfSpaceException {
 		// Only index 0 (TOP) of the border info is used, so a round border takes its width, color
 		// and style from the top side alone.
-		LineInfo line = getBorderInfo(container)[0];
+		LineInfo line = getBorderInfo(container)[TOP];
 		if (line != null) {
 			docPage.drawShape(x, y, width, height, null, line, 0x2);
 		}
