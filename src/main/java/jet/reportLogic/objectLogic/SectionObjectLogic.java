@@ -121,7 +121,7 @@ public interface SectionObjectLogic extends DataContainerLogic {
     /**
      * Drill to 一个Group
      */
-    public JetRptSectionObject drillTo(JetUUniverse UD, JetRptGroupPanel groupPanel, String ty, String dsn);
+    public JetRptSectionObject drillTo(JetUUniverse UD, JetRptGroupPanel groupPanel, String toMappingName, String toBLName);
 
     public JetRptSectionObject getSectionObject(JetRptObject parent);
 
