@@ -83,7 +83,7 @@ public interface ChartComponentLogic extends DataContainerLogic
 	/**
 	 * Does it has high efficiency get data with complete universe from IReport?
 	 */
-	public boolean isBoundable( JetUUniverse uu, JetObject thisObj, ChartDefinition cnew, GroupInfo categoryInfo, GroupInfo serieInfo, boolean isStatisticsModeNow,
+	public boolean isBoundable( JetUUniverse uu, JetObject thisObj, ChartDefinition cnew, GroupInfo categoryInfo, GroupInfo serieInfo, boolean inheritDataSet,
 							   JetRptDataSet rds, IExpression tFilterExpresion,
 							   Vector factCols, Vector dimensionCols, Vector virtualFacts,
 							   IDataContainer dc, boolean shown);
