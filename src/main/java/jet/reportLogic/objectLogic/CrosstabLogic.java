@@ -244,16 +244,16 @@ public interface CrosstabLogic extends DataContainerLogic{
 	/**
 	 * suppress the subtotal calculation of the crosstab in the given direction.
 	 * @param crosstab
-	 * @param suppress
 	 * @param horizontal
+	 * @param suppress
 	 * @return
 	 */
-	JetRptCTCrossTab setSuppressAllSubTotal(JetRptCTCrossTab crosstab,boolean suppress,boolean horizontal);
+	JetRptCTCrossTab setSuppressAllSubTotal(JetRptCTCrossTab crosstab,boolean horizontal,boolean suppress);
 	
 	/**
 	 * Grand total counterpart of setSuppressAllSubTotal, where horizontal picks the direction.
 	 */
-	JetRptCTCrossTab setSuppressGroundTotal(JetRptCTCrossTab crosstab,boolean suppress,boolean horizontal);
+	JetRptCTCrossTab setSuppressGroundTotal(JetRptCTCrossTab crosstab,boolean horizontal,boolean suppress);
 	
 	/**
 	 * Reports the subtotal suppression flag for the given direction.
