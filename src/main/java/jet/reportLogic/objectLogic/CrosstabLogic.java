@@ -534,27 +534,27 @@ public interface CrosstabLogic extends DataContainerLogic{
 	/**
 	 * Check the formula's syntax of an ByAll/ByDimension/ByAggregation/ByCell formula.
 	 * @param crosstabEditInfo
-	 * @param expression
 	 * @param formulaName
+	 * @param expression
 	 * @param isByCell
 	 * @return
 	 * @throws ParseFormulaFailedException
 	 */
-	JetRptFormula checkCTFormulaSyntax(CrosstabEditInfo crosstabEditInfo,String expression,String formulaName, boolean isByCell) throws ParseFormulaFailedException;
+	JetRptFormula checkCTFormulaSyntax(CrosstabEditInfo crosstabEditInfo,String formulaName,String expression, boolean isByCell) throws ParseFormulaFailedException;
 
 	/**
 	 * Check the formula's syntax of an ByAll/ByDimension/ByAggregation/ByCell formula.
 	 * @param crosstabEditInfo
-	 * @param rowDimensions
 	 * @param colDimensions
+	 * @param rowDimensions
 	 * @param dataSet
-	 * @param expression
 	 * @param formulaName
+	 * @param expression
 	 * @param isByCell
 	 * @return
 	 * @throws ParseFormulaFailedException
 	 */
-	JetRptFormula checkCTFormulaSyntax(CrosstabEditInfo crosstabEditInfo,Vector rowDimensions, Vector colDimensions, DataSet dataSet, String expression,String formulaName, boolean isByCell) throws ParseFormulaFailedException;
+	JetRptFormula checkCTFormulaSyntax(CrosstabEditInfo crosstabEditInfo,Vector colDimensions, Vector rowDimensions, DataSet dataSet, String formulaName,String expression, boolean isByCell) throws ParseFormulaFailedException;
 	
 	
 	/**
