@@ -568,13 +568,13 @@ public interface CrosstabLogic extends DataContainerLogic{
 	/**
 	 * Check valbility of the coordinate of ByCell formula..
 	 * @param crosstab
-	 * @param rowCoors
-	 * @param colCoors
-	 * @param rowDimensions
+	 * @param coordinates
+	 * @param errorMsg
 	 * @param colDimensions
+	 * @param rowDimensions
 	 * @return
 	 */
-	boolean checkCoordinateValid(JetRptCTCrossTab crosstab, Vector<String> rowCoors, Vector<String> colCoors, Vector rowDimensions, Vector colDimensions);
+	boolean checkCoordinateValid(JetRptCTCrossTab crosstab, Vector<String> coordinates, Vector<String> errorMsg, Vector colDimensions, Vector rowDimensions);
 
 	/**
 	 * Check availability of the formula name.
