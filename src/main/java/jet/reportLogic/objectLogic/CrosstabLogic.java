@@ -448,38 +448,38 @@ public interface CrosstabLogic extends DataContainerLogic{
 	/**
 	 * Add a new ByDimension formula to the crosstable.
 	 * @param crosstabEditInfo
-	 * @param isVertical
+	 * @param isAnonymous
 	 * @param formulaName
 	 * @param expression
-	 * @param dimensionIndex
+	 * @param useType
 	 * @return
 	 */
-	JetRptAbstractFormula addCTFormula(CrosstabEditInfo crosstabEditInfo,boolean isVertical,String formulaName,String expression,int dimensionIndex) throws ParseFormulaFailedException, DisplayNameAlreadyExistsException,UseTypeNotValidateException;
+	JetRptAbstractFormula addCTFormula(CrosstabEditInfo crosstabEditInfo,boolean isAnonymous,String formulaName,String expression,int useType) throws ParseFormulaFailedException, DisplayNameAlreadyExistsException,UseTypeNotValidateException;
 	
 	/**
 	 * Add a new ByAggregation formula to the crosstable.
 	 * @param crosstabEditInfo
-	 * @param rowDimensionIndex
 	 * @param colDimensionIndex
-	 * @param isVertical
+	 * @param rowDimensionIndex
+	 * @param isAnonymous
 	 * @param formulaName
 	 * @param expression
-	 * @param aggIndex
+	 * @param useType
 	 * @return
 	 */
-	JetRptAbstractFormula addCTFormula(CrosstabEditInfo crosstabEditInfo,Vector rowDimensionIndex, Vector colDimensionIndex,boolean isVertical,String formulaName,String expression,int aggIndex) throws ParseFormulaFailedException, DisplayNameAlreadyExistsException,UseTypeNotValidateException;
+	JetRptAbstractFormula addCTFormula(CrosstabEditInfo crosstabEditInfo,Vector colDimensionIndex, Vector rowDimensionIndex,boolean isAnonymous,String formulaName,String expression,int useType) throws ParseFormulaFailedException, DisplayNameAlreadyExistsException,UseTypeNotValidateException;
 
 	/**
 	 * Add a new ByCell formula to the crosstable.
 	 * @param crosstabEditInfo	
-	 * @param rowIndex
 	 * @param colIndex
+	 * @param rowIndex
 	 * @param dataSet
 	 * @param formulaName
 	 * @param expression
 	 * @return
 	 */
-	JetRptAbstractFormula addCTFormula(CrosstabEditInfo crosstabEditInfo,Vector rowIndex, Vector colIndex,DataSet dataSet,String formulaName,String expression) throws ParseFormulaFailedException, DisplayNameAlreadyExistsException,UseTypeNotValidateException;
+	JetRptAbstractFormula addCTFormula(CrosstabEditInfo crosstabEditInfo,Vector colIndex, Vector rowIndex,DataSet dataSet,String formulaName,String expression) throws ParseFormulaFailedException, DisplayNameAlreadyExistsException,UseTypeNotValidateException;
 
 	/**
 	 * Modify a ByAll formula of the crosstable.
@@ -495,10 +495,10 @@ public interface CrosstabLogic extends DataContainerLogic{
 	 * @param crosstabEditInfo
 	 * @param formulaName
 	 * @param expression
-	 * @param dimensionIndex
+	 * @param useType
 	 * @return
 	 */
-	JetRptAbstractFormula modifyCTFormula(CrosstabEditInfo crosstabEditInfo, String formulaName,String expression,int dimensionIndex) throws ParseFormulaFailedException,UseTypeNotValidateException;
+	JetRptAbstractFormula modifyCTFormula(CrosstabEditInfo crosstabEditInfo, String formulaName,String expression,int useType) throws ParseFormulaFailedException,UseTypeNotValidateException;
 	
 	/**
 	 * Rename a ByAll/ByDimention/ByAggregation/ByCell formula of the crosstable.
