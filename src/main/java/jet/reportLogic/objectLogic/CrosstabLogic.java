@@ -193,24 +193,24 @@ public interface CrosstabLogic extends DataContainerLogic{
 
 
 	/**
-	 * The changed width is given in points, and rowId selects the title row to resize.
+	 * The changed width is given in points, and index selects the titles to resize.
 	 */
-	JetRptCTCrossTab setWidthOfAggTitle(JetRptCTCrossTab crosstab,int changedWidthPt,int rowId);
+	JetRptCTCrossTab setWidthOfAggTitle(JetRptCTCrossTab crosstab,int index,int width);
 	
 	/**
 	 * Resizes the aggregation title at the given cell, with the width in points.
 	 */
-	JetRptCTCrossTab setWidthOfAggTitle(JetRptCTCrossTab crosstab,int row,int col,int changedWidthPt,int rowId);
+	JetRptCTCrossTab setWidthOfAggTitle(JetRptCTCrossTab crosstab,int row,int col,int index,int width);
 	
 	/**
-	 * Despite the parameter name, this value is the new height of the title column colId.
+	 * Sets the new height of the titles that index selects.
 	 */
-	JetRptCTCrossTab setHeightOfAggTitle(JetRptCTCrossTab crosstab,int changedWidthPt,int colId);
+	JetRptCTCrossTab setHeightOfAggTitle(JetRptCTCrossTab crosstab,int index,int height);
 	
 	/**
 	 * Resizes the title at the given cell, where the value passed is a height.
 	 */
-	JetRptCTCrossTab setHeightOfAggTitle(JetRptCTCrossTab crosstab,int row,int col,int changedWidthPt,int colId);
+	JetRptCTCrossTab setHeightOfAggTitle(JetRptCTCrossTab crosstab,int row,int col,int index,int height);
 	
 	/**
 	 * Sets the overall crosstab height, pairing with getCrosstabHeight.
