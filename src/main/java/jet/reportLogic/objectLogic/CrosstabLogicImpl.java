@@ -7662,8 +7662,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	
 	@Override
 	public boolean checkCoordinateValid(JetRptCTCrossTab crosstab, Vector<String> coordinates, Vector<String> errorMsg, Vector cols, Vector rows) {
-		boolean b = validateCoordinatesAgainstCrosstab(crosstab, coordinates, errorMsg, cols, rows);
-		return b;
+		return validateCoordinatesAgainstCrosstab(crosstab, coordinates, errorMsg, cols, rows);
 	}
 
 	@Override
