@@ -750,16 +750,14 @@ abstract class PanelLogicImpl extends DataContainerLogicImpl{
 				if(funcStr.equals(fld.getAggFunc()) && fld.getSumOnFieldName().equals(((DisplayFieldInfo)field).getBLName())) {
 					// indexOf returns the first occurrence, so with a duplicate entry this can be
 					// earlier than i.
-					int index = flds.indexOf(fld);
-					return index;
+					return flds.indexOf(fld);
 				}	
 			}
 		}else {
 			for(int i = startIndex; i < flds.size(); i ++) {
 				DisplayFieldInfo fld = (DisplayFieldInfo) flds.get(i);
 				if(funcStr.equals(fld.getAggFunc()) && fld.getSumOnFieldName().equals(fldName)) {
-					int index = flds.indexOf(fld);
-					return index;
+					return flds.indexOf(fld);
 				}
 			}
 		}
