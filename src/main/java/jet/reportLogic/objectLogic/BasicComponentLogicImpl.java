@@ -600,8 +600,7 @@ class BasicComponentLogicImpl implements BasicComponentLogic{
 	}
 
 	public JetObject applyCSSFromFile(JetObject rptObject, String styleFile){
-		JetObject result = null;
-		return result;
+		return null;
 	}
 
 	/**
