@@ -8593,8 +8593,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
                 }
             }
         }
-        int id = mergeCells(table, cells);
-        return id;
+        return mergeCells(table, cells);
     }
 
     /**
@@ -10202,8 +10201,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
                 return null;
         }
         JetRptTableCell cell = findTableCell(field);
-        int[] refindex = getFieldRefIndex(data.table, cell, field);
-        return refindex;
+        return getFieldRefIndex(data.table, cell, field);
     }
 
     /**
