@@ -1211,8 +1211,7 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
         if (chartSpecialFunction == null || groupSpecialFunction == null) {
             return false;
         }
-        boolean result = chartSpecialFunction.equals(groupSpecialFunction);
-        return result;
+        return chartSpecialFunction.equals(groupSpecialFunction);
     }
 
     /**
