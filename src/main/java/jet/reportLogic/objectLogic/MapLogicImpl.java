@@ -509,8 +509,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 		String value = filter.exp2.get();
 		String func = filter.func.get();
 		String more = filter.more.get();
-		FilterInfo filterInfo = new FilterInfo(not, func, filedName1, filedName2, operator, value, more);
-		return filterInfo;
+		return new FilterInfo(not, func, filedName1, filedName2, operator, value, more);
 	}
 
 	@Override
