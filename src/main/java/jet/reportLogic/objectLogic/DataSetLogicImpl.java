@@ -490,8 +490,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic{
 		levelconds.setincludeDatasetRsc(true);
 		levelconds.setincludeDatasetQueryRsc(includeQueryParmter);
 		Map<String, ParamDesc> params = dcinfo.getParameters(false,getconds,levelconds);
-		Hashtable ret = params == null? new Hashtable():new Hashtable(params);
-		return ret;
+		return params == null? new Hashtable():new Hashtable(params);
 	}
 
 	/**
@@ -718,9 +717,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic{
 			return null;
 		}
 
-		JetUAcl uAcl = udb.getAclByResourceName(name);
-
-		return uAcl;
+		return udb.getAclByResourceName(name);
 	}
 	public Vector getUsedResouceNames(JetUUniverse unv , DataSet dataset){
 		return getUsedResouceNames(unv,dataset,true);
@@ -2401,8 +2398,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic{
 	}
 	public Map<Integer,ObjectResourceInfo> getUsedResources(JetUUniverse unv,IReport report,DataSet dataset
 			,List<Integer> rscType){
-		Map<Integer,ObjectResourceInfo> getValues = getResourceInfoMap(unv, report, dataset, rscType, true, true);
-		return getValues;
+		return getResourceInfoMap(unv, report, dataset, rscType, true, true);
 	}
 	/**
 	 * get ref mappingName of the input resourceName.
@@ -2762,8 +2758,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic{
 
 	private Map<ResourceNameDetail,ResourceDetailUsageInformation> getResourceDetailMap(JetUUniverse unv,IReport report,DataSet dataset,
 																						   List<Integer> rscType){
-							Map<ResourceNameDetail,ResourceDetailUsageInformation> getValues = collectResourceDetails(unv, report, dataset, rscType, true, true);
-							return getValues;
+							return collectResourceDetails(unv, report, dataset, rscType, true, true);
 		}
 
 		private Map<ResourceNameDetail,ResourceDetailUsageInformation> collectResourceDetails(JetUUniverse unv,IReport rpt,DataSet dataset,
@@ -2800,7 +2795,6 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic{
 			levelconds.setincludeDatasetRsc(true);
 			levelconds.setincludeDatasetQueryRsc(true);
 		}
-		Map<ResourceNameDetail,ResourceDetailUsageInformation> rscinfo =  info.getResources(includeChildren,condition,levelconds);
-		return rscinfo;
+		return info.getResources(includeChildren,condition,levelconds);
 	}
 }
