@@ -75,9 +75,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
     private ReportLogic reportLogic = ObjectLogicFactory.getReportLogic();
 
     public JetRptReportSet createReportSet() {
-        JetRptReportSet rptset = newReportSet();  
-
-        return rptset;
+        return newReportSet();
     }
 
     /**
