@@ -1268,8 +1268,7 @@ class SectionObjectLogicImpl extends PanelLogicImpl
         String strFormat = ObjectLogicFactory.getDataSetLogic().getDefaultFormat(unv, usedDataset, mappingName, null);
         if(field != null)
             field.format.set(strFormat);
-        JetRptSectionObject result = getSectionObject(groupPanel);
-        return result;
+        return getSectionObject(groupPanel);
     }
 
     @Override
