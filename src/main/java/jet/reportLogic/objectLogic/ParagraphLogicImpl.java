@@ -1618,8 +1618,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 		if (paragraph == null)
 			return null;
 		else {
-			ParaRootNode root = parseRoot(paragraph, tnList);
-			return root;
+			return parseRoot(paragraph, tnList);
 		}
 	}
 
