@@ -111,8 +111,7 @@ class ReportLogicImpl extends ContainerLogicImpl implements ReportLogic {
 
 	@Override
 	public JetRptView createView() {
-		JetRptView ret = new JetRptView();
-		return ret;
+		return new JetRptView();
 	}
 
 	public Vector<String> getDirRefResouceNames(JetUUniverse unv, JetRptReport report) {
