@@ -151,8 +151,7 @@ public class RTFParser {
 	}
 
 	private Obj copy(Obj o) {
-		Obj c = ChrObj.newChrObj(o, null).getObjValue("chrfmt");
-		return c;
+		return ChrObj.newChrObj(o, null).getObjValue("chrfmt");
 	}
 
 	private void skipRest() throws IOException, ParseException {
