@@ -101,8 +101,7 @@ public class RecordDataTool {
 		}
 		
 		// for column
-		int dataLength = Types.dataLength(dataType);
-		return dataLength;
+		return Types.dataLength(dataType);
 	}
 	
 	/**
