@@ -112,8 +112,7 @@ public class VersionRecord extends Record {
 		if (b) {
 			return 0;
 		} else {
-			int dataLength = Types.dataLength(dataType);
-			return dataLength;
+			return Types.dataLength(dataType);
 		}
 	}
 
