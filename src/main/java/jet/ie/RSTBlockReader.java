@@ -892,8 +892,7 @@ public class RSTBlockReader {
             }
             if(isFake){
                 FakeRecordModel recordModel = new FakeRecordModel();
-                FakeDbBufferCursor dumyDbBuffer = new FakeDbBufferCursor(recordModel);
-                return dumyDbBuffer;
+                return new FakeDbBufferCursor(recordModel);
             }
             
             this.randomAccess.readShort(); //Reserved for later use.
