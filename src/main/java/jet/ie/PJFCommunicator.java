@@ -348,8 +348,7 @@ public class PJFCommunicator implements Communicator {
 		try {
 			GroupReader groupTool = getGroupReader(subidx);
 			int leafgorder = groupTool.getLeafGroupOrder(getParallelIndex(subidx));
-			DSLeafGroup ret = groupTool.getLeaf(leafgorder, leafidx);
-			return ret;
+			return groupTool.getLeaf(leafgorder, leafidx);
 		} catch (VersionException e) {
 			if(JRLog.isError(2)){
 				JRLog.error(2,e);
@@ -362,8 +361,7 @@ public class PJFCommunicator implements Communicator {
 		try {
 			GroupReader groupTool = getGroupReader(subidx);
 			int leafgorder = groupTool.getLeafGroupOrder(branchIdx);
-			DSLeafGroup ret = groupTool.getLeaf(leafgorder, leafidx);
-			return ret;
+			return groupTool.getLeaf(leafgorder, leafidx);
 		} catch (VersionException e) {
 			if(JRLog.isError(2)){
 				JRLog.error(2,e);
