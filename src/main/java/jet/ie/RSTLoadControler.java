@@ -284,8 +284,7 @@ public class RSTLoadControler {
 				remaining -= n;
 			}
 			ByteArrayInputStream in = new ByteArrayInputStream(bos.toByteArray());
-			JFieldValueNLSManager[] nlsmanager = JFieldValueNLSManager.readFieldValueNLSManager(in);
-			return nlsmanager;
+			return JFieldValueNLSManager.readFieldValueNLSManager(in);
 		} catch (JRInterruptedException jie) {
 			if (JRLog.isError(2)) {
 				JRLog.error(2, 2407107, jie);
