@@ -117,8 +117,7 @@ public class RSDTools {
     }
     
     public JetRptReportSet loadRptReportSet(InputStream in) throws ReadFailureException, IOException {
-        JetObject o = readJetObject(in);
-        return (JetRptReportSet) o;
+        return (JetRptReportSet) readJetObject(in);
     }
     
     private JetObject readJetObject(InputStream stream) throws ReadFailureException {
@@ -545,8 +544,7 @@ public class RSDTools {
             	return new FileBasedResultSet(in, compressed, verNo);
             }else{
                 IRelationData rd = readRelationData(in, verNo);
-                ResultSet ret = new ResultSetAdapterRelationDataCanClose(rd);
-                return ret;
+                return new ResultSetAdapterRelationDataCanClose(rd);
             }
         } else {
             // convert legacy rsd to new format.
@@ -682,8 +680,7 @@ public class RSDTools {
             pjfDataInput.close();
         }
         
-        DbRecordModel rmodel = new DbRecordModel(colDescs, (Groupable) null);
-        return rmodel;
+        return new DbRecordModel(colDescs, (Groupable) null);
     }
     
     private DbColDesc[] readColDescs(PJFDataInput in) throws IOException {
