@@ -34,8 +34,7 @@ public class JetCustomerProperty extends JetProperty implements BytedProperty, C
 	}
 
     public String toString() {
-        String valueStr = get();
-        return valueStr;
+        return get();
     }
     
 	@Override
@@ -61,8 +60,7 @@ public class JetCustomerProperty extends JetProperty implements BytedProperty, C
 			if(!bNull)
 				out.writeObject(value);
 			out.flush();
-			final byte[] b = bout.toByteArray();
-			return b;
+			return bout.toByteArray();
 		}
 		catch(IOException e)
 		{
