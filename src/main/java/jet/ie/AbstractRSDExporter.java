@@ -710,7 +710,7 @@ public abstract class AbstractRSDExporter {
 			}else{
 				// An NLS model of 2 is written the same as having no apply parameter: a single
 				// false flag.
-				if(nlsApplyParam.getNLSModel() == 2){
+				if(nlsApplyParam.getNLSModel() == NLSApplyParam.MODEL_NONE){
 					raf.writeBoolean(false);
 					if(JRLog.isTrace(6)){
 						JRLog.trace(6, "The NLS is disabled.");

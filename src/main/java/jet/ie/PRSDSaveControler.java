@@ -22,6 +22,7 @@ import jet.ie.io.PJFDataOutput;
 import jet.reportset.JetRptReportSet;
 import jet.util.JRInterruptedException;
 import jet.util.RAFile;
+import jet.util.nls.NLSApplyParam;
 
 /**
  * Writes a report result, together with PLS data such as dataset states, data permission tables
@@ -207,7 +208,7 @@ public class PRSDSaveControler extends AbstractRSDExporter
 			boolean nlsEnabled = true;
 			// NLS model 2 turns off catalog-level NLS. Any other value, or a null nlsApplyParam,
 			// leaves it enabled.
-			if (null != nlsApplyParam && nlsApplyParam.getNLSModel() == 2)
+			if (null != nlsApplyParam && nlsApplyParam.getNLSModel() == NLSApplyParam.MODEL_NONE)
 				nlsEnabled = false;
 			_rsdTools.writeCatalogLevelNLS(raf, nlsManager, locale, nlsEnabled);
 

@@ -21,6 +21,7 @@ import jet.ie.io.PJFDataOutput;
 import jet.util.JRInterruptedException;
 import jet.util.RAFile;
 import jet.util.image.ImageTable;
+import jet.util.nls.NLSApplyParam;
 
 /**
  * Writes a result-set document as one file of blocks; each save method returns the offset where
@@ -159,7 +160,7 @@ public class RSDSaveControler extends AbstractRSDExporter {
             _rsdTools.writeUniverse(raf, _universe);
             boolean nlsDef = true;
             if (nlsApplyParam != null
-                && nlsApplyParam.getNLSModel() == 2) {
+                && nlsApplyParam.getNLSModel() == NLSApplyParam.MODEL_NONE) {
                 nlsDef = false;
             }
             _rsdTools.writeCatalogLevelNLS(raf, nlsManager, locale, nlsDef);
