@@ -156,7 +156,7 @@ public class RSDSaveControler extends AbstractRSDExporter {
     protected long saveUniverse() throws VersionException {
         try {
             long st = System.currentTimeMillis();
-            long stimate = raf.getPosition();
+            long startAddress = raf.getPosition();
             _rsdTools.writeUniverse(raf, _universe);
             boolean nlsDef = true;
             if (nlsApplyParam != null
@@ -164,10 +164,10 @@ public class RSDSaveControler extends AbstractRSDExporter {
                 nlsDef = false;
             }
             _rsdTools.writeCatalogLevelNLS(raf, nlsManager, locale, nlsDef);
-            JRLog.trace(5, 2407229, new Long(raf.getPosition() - stimate));
+            JRLog.trace(5, 2407229, new Long(raf.getPosition() - startAddress));
             long end = System.currentTimeMillis();
             JRLog.trace(5, 2407230, new Long(end - st));
-            return stimate;
+            return startAddress;
         } catch (JRInterruptedException jie) {
             if (JRLog.isError(2)) {
                 JRLog.error(2, 2407204, jie);
