@@ -977,7 +977,7 @@ public class PJFCommunicator implements Communicator {
 		return 0;
 	}
 
-	public InputStream getRecordBlock(int arg0, int arg1) {
+	public InputStream getRecordBlock(int recordNum, int subidx) {
 		return null;
 	}
 
