@@ -5,6 +5,7 @@ import com.mirevo.util.JRLog;
 import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Image;
+import java.sql.Types;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -205,12 +206,12 @@ public abstract class JetObject implements NodeInfo {
     // "isNeedQuotes(int iType)" - Check if the type needs quotes
     //------------------------------------------------------------------------------------------
     public static boolean isNeedQuotes(int iType) {
-        if ((iType != 1) &&
-                (iType != 12) &&
-                (iType != -1) &&
-                (iType != 91) &&
-                (iType != 92) &&
-                (iType != 93)) {
+        if ((iType != Types.CHAR) &&
+                (iType != Types.VARCHAR) &&
+                (iType != Types.LONGVARCHAR) &&
+                (iType != Types.DATE) &&
+                (iType != Types.TIME) &&
+                (iType != Types.TIMESTAMP)) {
             return false;
         } else {
             return true;
