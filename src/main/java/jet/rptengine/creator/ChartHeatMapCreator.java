@@ -1542,8 +1542,7 @@ public class ChartHeatMapCreator extends ContainerCreator
 	 */
 	private double getDefaultSum()
 	{
-		double sumV = 100;
-		return sumV;
+		return 100;
 	}
 	
 	private void addToAllSum(double value)
@@ -2001,7 +2000,6 @@ public class ChartHeatMapCreator extends ContainerCreator
 	 */
 	private Vector<JRVisiableResult> trimParagraphs(Vector<JRVisiableResult> oldParagraphs, DSChartHeatMapGroupRect parent, int offsetX, int offsetY)
     {
-		Vector<JRVisiableResult> newParagraphs = new Vector<JRVisiableResult>();
 		boolean usedEllipsis = false;
 		int usedWidth = parent.getWidth()-offsetX;
 		int usedHeight = parent.getHeight() - offsetY;
@@ -2032,8 +2030,7 @@ public class ChartHeatMapCreator extends ContainerCreator
     		if(children.size() == 0)
     		   oldParagraphs.remove(i);
         }
-    	newParagraphs = oldParagraphs;
-		return newParagraphs;
+		return oldParagraphs;
     }
 
 	/**
