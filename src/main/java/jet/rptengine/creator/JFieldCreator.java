@@ -503,8 +503,7 @@ public class JFieldCreator extends ContainerCreator {
      * create JRObjectResult object template for the JRObjectTemplate.
      */
     public final JRObjectResult createJRObjectResult(Record record) throws JRStopEngineException {
-        JRObjectResult field = createJRObjectResult((JRecord)record,0);
-        return field;
+        return createJRObjectResult((JRecord)record,0);
     }
 
     @Override

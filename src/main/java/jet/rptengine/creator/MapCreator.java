@@ -1267,8 +1267,7 @@ public class MapCreator extends ContainerCreator {
 				dbColdescs[existSize] = (DbColDesc) pageLevelF.get(e.nextElement());
 				existSize++;
 			}
-			JRecord calculatingRec = (JRecord) new RecordWithoutBuffer(currentRecord, dbColdescs);
-			return calculatingRec;
+			return (JRecord) new RecordWithoutBuffer(currentRecord, dbColdescs);
 		}
 		return currentRecord;
 	}

@@ -224,8 +224,7 @@ public class SubRptEnv extends ExecuteEnv
         {
             primaryEngine = getEngine();
         }
-        JSubReportEngine subEngine = primaryEngine.getSubReportEngine(rpt);
-        return subEngine;
+        return primaryEngine.getSubReportEngine(rpt);
     }
 
     public FormulaQueue getSubreportFormulaQueue(JetRptDataContainer rptDataContainer)
