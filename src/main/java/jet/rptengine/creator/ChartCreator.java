@@ -3640,7 +3640,6 @@ public class ChartCreator extends ContainerCreator
      */
     private Vector<JRVisiableResult>createORGNodes(Group root,JRObjectTemplate template,DSChartPlatform parent)
     {
-    	Vector<JRVisiableResult> dsORGNode = null;
     	// The template must be a JetRptTextBox, or the cast throws ClassCastException.
     	JetRptTextBox ttemplate = (JetRptTextBox)template;
     	ChartORGCreator orgCreator = new ChartORGCreator(ttemplate,parent,env);
@@ -3684,8 +3683,7 @@ public class ChartCreator extends ContainerCreator
 			if (JRLog.isError(2))
 			    JRLog.error(2, e);
 		}
-		dsORGNode = orgCreator.getDSChartORGNodes();
-		return dsORGNode;
+		return orgCreator.getDSChartORGNodes();
     }
     
     /**
@@ -3694,7 +3692,6 @@ public class ChartCreator extends ContainerCreator
      */
     private Vector<DSChartHeatMapGroupRect>createHeatMapRects(Group rootGroup,JRObjectTemplate template,DSChartPlatform platform)
     {
-    	Vector<DSChartHeatMapGroupRect> dsHeatMapGroupRects = null;
     	// The template must be a JetRptChartPlatform, or the cast throws ClassCastException.
     	JetRptChartPlatform ttemplate = (JetRptChartPlatform)template;
     	ChartHeatMapCreator heatMapCreator = new ChartHeatMapCreator(ttemplate,platform,env);
@@ -3737,8 +3734,7 @@ public class ChartCreator extends ContainerCreator
 			if (JRLog.isError(2))
 			    JRLog.error(2, e);
 		}
-		dsHeatMapGroupRects = heatMapCreator.getDSChartHeatMapRectGroups();
-		return dsHeatMapGroupRects;
+		return heatMapCreator.getDSChartHeatMapRectGroups();
     }
 
 	/**
@@ -4536,7 +4532,6 @@ public class ChartCreator extends ContainerCreator
 	
 	private Vector<DSChartDataLabel> createDataLabels(Group root, Group secondEntityTree,JRObjectTemplate obj,DSChartPlatform platform)
 	{
-	    Vector<DSChartDataLabel> dsChartDataLabels = null;
 	    Vector children = ((JetContainable)obj).getChildren();
 	    int iSize = children.size();
 	    JetRptChartRangeFunction xRange = null;
@@ -4623,8 +4618,7 @@ public class ChartCreator extends ContainerCreator
 	            JRLog.error(2, e);
 	        }
 	    }
-	    dsChartDataLabels = rangeCreator.getDSChartDataLabels();
-	    return dsChartDataLabels;
+	    return rangeCreator.getDSChartDataLabels();
 	}
 
 	
@@ -4869,8 +4863,7 @@ public class ChartCreator extends ContainerCreator
 	    {
 	        return null;
 	    }
-	    String mapV = LabelTextProvider.getDisplayText(dynamicDisplayMap, dataSource, blName, BVName);
-	    return mapV;
+	    return LabelTextProvider.getDisplayText(dynamicDisplayMap, dataSource, blName, BVName);
 	}
 
 	private void createGaugeGraphs(DSChartPlatform platform, JRObjectTemplate obj) {
