@@ -1173,8 +1173,7 @@ public class ParagraphLine extends Line {
       int[] objectH = ParagraphTextTools.getMaxObjectsHeight(elements,this.invisibleList);
       // Takes the larger of the tallest object and the height needed when objects are stacked
       // against the baseline offsets returned by ParagraphTextTools.
-      int height = Math.max(objectH[0],objectH[0]-objectH[1]+objectH[2]);
-          return height;
+      return Math.max(objectH[0],objectH[0]-objectH[1]+objectH[2]);
     }
     return 0;
   }
