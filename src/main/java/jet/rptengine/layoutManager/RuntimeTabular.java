@@ -1165,8 +1165,7 @@ public class RuntimeTabular {
 		for(int j=0;j<i;j++){
 		   allCellHeight += heightList.elementAt(j);
 		}			
-		int dh = allCellHeight-ty;
-		return dh;		  
+		return allCellHeight-ty;		  
 	}
 	
 	
