@@ -1120,8 +1120,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
   }
   
   private Color getDefaultFillColor() {
-    Color conditionalColor = java.awt.Color.black;
-    return conditionalColor;
+    return java.awt.Color.black;
   }
 
   private Rectangle layoutGroupFields(Rectangle oldSpace, DSChartHeatMapGroupRect dsGroup) {
