@@ -891,14 +891,12 @@ public class ParagraphTextTools {
     public static int getErrorWidth(String text, Vector words, Font font) // we need plus all the error every word.
     {
         int width = ParagraphTextTools.textWidth(text, font);
-        int s = 0;
         int errorWidth = 0;
         for (int i = 0; i < words.size(); i++) {
             errorWidth += ParagraphTextTools.textWidth((String) words.elementAt(i), font);
         }
         // This is the average extra width per word, converted to units, that measuring words one
         // by one adds over measuring the whole text. words must not be empty.
-        s = Unit.convertPixelToUnit(errorWidth - width) / (words.size());
-        return s;
+        return Unit.convertPixelToUnit(errorWidth - width) / (words.size());
     }
 }
