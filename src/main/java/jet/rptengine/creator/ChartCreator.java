@@ -269,7 +269,7 @@ public class ChartCreator extends ContainerCreator
 	@Override
 	public void finish()
 	{
-		stateCode = 0;
+		stateCode = FINISHED;
 		if (bufferForSelf)
 		{
 			env.notifyFreeGroupFromCreator(this, template);
@@ -322,7 +322,7 @@ public class ChartCreator extends ContainerCreator
             // this check.
             if(height > layoutManager.spaceManager.getContainerHeight() && height < getPossibleMaxHeight())
             {
-                stateCode = 3;
+                stateCode = BREAKED;
                 return null;
             }
 		}

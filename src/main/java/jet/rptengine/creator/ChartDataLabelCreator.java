@@ -439,16 +439,16 @@ public class ChartDataLabelCreator extends ContainerCreator {
 								// with state 0. The exception is prepare mode without line breaks,
 								// where it keeps state 3.
 								if (lastPart) {
-									stateCode = 0;
+									stateCode = FINISHED;
 									if (bPrepare && !this.layoutBreakLine)
-										stateCode = 3;
+										stateCode = BREAKED;
 								} else {
 									layoutManager.addChildLM(creator);
 									TextBoxLayoutManager.breaking(bPrepare);
-									stateCode = 3;
+									stateCode = BREAKED;
 								}
 								// used to estimate the used space
-								if (bPrepare && stateCode == 3) {
+								if (bPrepare && stateCode == BREAKED) {
 									// sizeResult() reuses this Y on the next pass instead of the
 									// space manager's Y.
 									savedY = layoutManager.currentResult.getY();
@@ -464,18 +464,18 @@ public class ChartDataLabelCreator extends ContainerCreator {
 							// The child finished: its result is attached and its space is
 							// reconciled through rollback. Under state 3 it is kept as a child
 							// layout manager to resume later.
-							if (creator.getStateCode() == 0) {
+							if (creator.getStateCode() == FINISHED) {
 								layoutManager.currentResult.add(temp);
 								layoutManager.rollback(temp);
-							} else if (creator.getStateCode() == 3) {
+							} else if (creator.getStateCode() == BREAKED) {
 								layoutManager.addChildLM(creator);
 								if (temp != null)
 									layoutManager.currentResult.add(temp);
 								layoutManager.breaking(bPrepare);
 								if (lastPart) {
-									stateCode = 0;
+									stateCode = FINISHED;
 								}
-								if (bPrepare && stateCode == 3) {
+								if (bPrepare && stateCode == BREAKED) {
 									savedY = layoutManager.currentResult.getY();
 									init(parentLayoutManager);
 									return null;
@@ -490,9 +490,9 @@ public class ChartDataLabelCreator extends ContainerCreator {
 								if (!TextBoxLayoutManager.add(temp)) {
 									layoutManager.breaking(bPrepare);
 									if (lastPart) {
-										stateCode = 0;
+										stateCode = FINISHED;
 									}
-									if (bPrepare && stateCode == 3) {
+									if (bPrepare && stateCode == BREAKED) {
 										savedY = layoutManager.currentResult.getY();
 										init(parentLayoutManager);
 										return null;
@@ -512,14 +512,14 @@ public class ChartDataLabelCreator extends ContainerCreator {
 			// An auto-height label always ends in this pass. A fixed-height one ends only on its
 			// last part.
 			if (autoHeight) {
-				stateCode = 0;
+				stateCode = FINISHED;
 			} else {
 				if (lastPart) {
-					stateCode = 0;
+					stateCode = FINISHED;
 				}
 			}
 
-			if (bPrepare && stateCode == 3) {
+			if (bPrepare && stateCode == BREAKED) {
 				savedY = layoutManager.currentResult.getY();
 				init(parentLayoutManager);
 				return null;
@@ -530,12 +530,12 @@ public class ChartDataLabelCreator extends ContainerCreator {
 			// only the remaining absolute components are processed here
 			if (!TextBoxLayoutManager.absManager.isFinished())
 				TextBoxLayoutManager.breaking(bPrepare);
-			stateCode = 3;
+			stateCode = BREAKED;
 			if (lastPart && TextBoxLayoutManager.absManager.isFinished()) {
-				stateCode = 0;
+				stateCode = FINISHED;
 			}
 			// used to estimate the used space
-			if (bPrepare && stateCode == 3) {
+			if (bPrepare && stateCode == BREAKED) {
 				savedY = layoutManager.currentResult.getY();
 				init(parentLayoutManager);
 				return null;

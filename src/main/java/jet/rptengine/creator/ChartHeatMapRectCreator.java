@@ -370,18 +370,18 @@ public class ChartHeatMapRectCreator extends ContainerCreator
                 			// break.
                 			if (breakAtEnd)
                 			{
-                				stateCode = 0;
+                				stateCode = FINISHED;
                     			if (bPrepare && !layoutBreakLine)
-                    				stateCode = 3;
+                    				stateCode = BREAKED;
                 			}
                 			else
                 			{
                             	layoutManager.addChildLM(creator);
 	                			TextBoxLayoutManager.breaking(bPrepare);
-        	                	stateCode = 3;
+        	                	stateCode = BREAKED;
                 			}
 
-                			if (bPrepare && (stateCode == 3))
+                			if (bPrepare && (stateCode == BREAKED))
                 			{
                 				savedY = layoutManager.currentResult.getY();
                     			init(parentManager);
@@ -396,12 +396,12 @@ public class ChartHeatMapRectCreator extends ContainerCreator
 
                         // State 0 means the child fit completely. Its result is added and then
                         // handed to rollback.
-                        if (creator.getStateCode() == 0)
+                        if (creator.getStateCode() == FINISHED)
                         {
                         	layoutManager.currentResult.add(temp);
                         	layoutManager.rollback(temp);
                         }
-                        else if (creator.getStateCode() == 3)
+                        else if (creator.getStateCode() == BREAKED)
 						{
                         	layoutManager.addChildLM(creator);
                         	if (temp != null)
@@ -410,10 +410,10 @@ public class ChartHeatMapRectCreator extends ContainerCreator
 	                        layoutManager.breaking(bPrepare);
                 			if (breakAtEnd)
                 			{
-                				stateCode = 0;
+                				stateCode = FINISHED;
                 			}
 
-                			if (bPrepare && (stateCode == 3))
+                			if (bPrepare && (stateCode == BREAKED))
                 			{
                 				savedY = layoutManager.currentResult.getY();
                     			init(parentManager);
@@ -435,10 +435,10 @@ public class ChartHeatMapRectCreator extends ContainerCreator
                 	        	layoutManager.breaking(bPrepare);
                     			if (breakAtEnd)
                     			{
-                    				stateCode = 0;
+                    				stateCode = FINISHED;
                     			}
 
-                    			if (bPrepare && (stateCode == 3))
+                    			if (bPrepare && (stateCode == BREAKED))
                     			{
                     				savedY = layoutManager.currentResult.getY();
                         			init(parentManager);
@@ -456,15 +456,15 @@ public class ChartHeatMapRectCreator extends ContainerCreator
         		{
         			TextBoxLayoutManager.breaking(bPrepare);
         		}
-        		stateCode = 3;
+        		stateCode = BREAKED;
         		// The box finishes only when breakAtEnd is set and every absolute child is done.
         		// Otherwise it stays in state 3.
         		if (breakAtEnd && TextBoxLayoutManager.absManager.isFinished())
         		{
-        			stateCode = 0;
+        			stateCode = FINISHED;
         		}
 
-        		if (bPrepare && (stateCode == 3))
+        		if (bPrepare && (stateCode == BREAKED))
         		{
         			savedY = layoutManager.currentResult.getY();
         			init(parentManager);
@@ -480,17 +480,17 @@ public class ChartHeatMapRectCreator extends ContainerCreator
         // With useContentHeight, the box always finishes once the queue is empty.
         if (useContentHeight)
         {
-        	stateCode = 0;
+        	stateCode = FINISHED;
         }
         else
         {
         	if (breakAtEnd)
         	{
-        		stateCode = 0;
+        		stateCode = FINISHED;
         	}               	
         }
 
-        if (bPrepare && (stateCode == 3))
+        if (bPrepare && (stateCode == BREAKED))
         {
         	savedY = layoutManager.currentResult.getY();
             init(parentManager);

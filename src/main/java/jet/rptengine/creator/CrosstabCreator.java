@@ -341,7 +341,7 @@ public class CrosstabCreator extends ContainerCreator {
         }
         // Check layout result.
         if (dsCrossTab == null) {
-            stateCode = 3;
+            stateCode = BREAKED;
            	if (JRLog.isTrace(6))
                 JRLog.trace(6,
                         "Crosstab doLayout b prep true and break page and return dsCrosstab null. Container width:" + containerWidth + " Container height:" + containerHeight);
@@ -357,9 +357,9 @@ public class CrosstabCreator extends ContainerCreator {
                 crossTabLayoutManager.setAddedY(addedY);
             } else
                 addedY = -1;
-            stateCode = 4;
+            stateCode = BREAKED_IN_WIDTH;
         } else if (crossTabLayoutManager.isBreaked()) {
-            stateCode = 3;
+            stateCode = BREAKED;
         } else {
             // Make sure clear it.
             finish();
@@ -522,7 +522,7 @@ public class CrosstabCreator extends ContainerCreator {
             dsCrossTab.setRoundingMode(env.getCurRoundingMode());
         }
         // restore the dc resource info that was current before this crosstab
-        if ((stateCode == 0) && (dsCrossTab != null)) {
+        if ((stateCode == FINISHED) && (dsCrossTab != null)) {
             env.setCurDCResourceInfo(dcResourceInfo);
             if (JRLog.isTrace(6)) {
                 JRLog.trace(6, 5300066,
@@ -548,13 +548,13 @@ public class CrosstabCreator extends ContainerCreator {
 	        		info.setVerticalBreak(false);
 	        	} else {
 	        		info.setVerticalBreak(true);
-	        		stateCode = 3;
+	        		stateCode = BREAKED;
 	        	}
 	        	if (splitM.isColBlockEnd()) {
 	        		info.setHorizontalBreak(false);
 	        	} else {
 	        		info.setHorizontalBreak(true);
-	        		stateCode = 4;
+	        		stateCode = BREAKED_IN_WIDTH;
 	        	}
 	        }
         	int hBlockNum = info.getCurrentHBlockNo(); // start 1;
@@ -581,7 +581,7 @@ public class CrosstabCreator extends ContainerCreator {
 	            		info.setHorizontalBreak(false);
 	            		ctps.setCurrentRowBlockIndex(ctps.getCurrentRowBlockIndex() + ctps.getRowPerBlock());
 	            	} else {
-	            		stateCode = 4;
+	            		stateCode = BREAKED_IN_WIDTH;
 	            	}
 	            	if (ctps.getCurrentRowBlockIndex() >= (layoutEngine.getBlockManager().getExpRow() - 1)) {
 	            		info.setVerticalBreak(false);
@@ -593,7 +593,7 @@ public class CrosstabCreator extends ContainerCreator {
 	            	if (ctps.getCurrentRowBlockIndex()>= (layoutEngine.getBlockManager().getExpRow() - 1)) {
 	            		info.setVerticalBreak(false);
 	            	} else {
-	            		stateCode = 3;
+	            		stateCode = BREAKED;
 	            	}
 	            	// cal horizontal breaked or not
 	            	if ((ctps.getCurrentColumnBlockIndex() + ctps.getColPerBlock()) >= (layoutEngine.getBlockManager().getExpCol() - 1)) {
@@ -602,19 +602,19 @@ public class CrosstabCreator extends ContainerCreator {
 	            	} else {
 	            		info.setHorizontalBreak(true);
 	            		ctps.setCurrentColumnBlockIndex(ctps.getCurrentColumnBlockIndex() + ctps.getColPerBlock());
-	            		stateCode = 4;
+	            		stateCode = BREAKED_IN_WIDTH;
 	            	}
 	            }
 	            // The final state takes priority in this order: a horizontal break gives 4, a
 	            // vertical break gives 3, otherwise 0 ends the crosstab.
 	            if (info.isHorizontalBreak() || info.isVerticalBreak()) {
 	            	if (info.isHorizontalBreak()) {
-	            		stateCode = 4;
+	            		stateCode = BREAKED_IN_WIDTH;
 	            	} else {
-	            		stateCode = 3;
+	            		stateCode = BREAKED;
 	            	}
 	            } else {
-	            	stateCode = 0;
+	            	stateCode = FINISHED;
 	            }
             }
             
@@ -636,7 +636,7 @@ public class CrosstabCreator extends ContainerCreator {
      */
     @Override
 	public void finish() {
-        stateCode = 0;
+        stateCode = FINISHED;
         crossTabLayoutManager.setBreaked(true);
     }
 

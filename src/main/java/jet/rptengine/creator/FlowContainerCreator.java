@@ -79,27 +79,27 @@ public class FlowContainerCreator extends ContainerCreator {
 			}
 
 			if (unProcessedChildren.size() <= 0 && layoutManager.absManager.isFinished() && layoutManager.getChildCreatorCount() <= 0) {
-				stateCode = 0;
+				stateCode = FINISHED;
 				finish();
 			} else {
 				layoutManager.breaking(bPrepare);
 				// The finish test is repeated because breaking can change what is still pending.
 				if(((unProcessedChildren.size() <= 0 && layoutManager.absManager.isFinished() && layoutManager
 						.getChildCreatorCount() <= 0))) {
-						stateCode = 0;
+						stateCode = FINISHED;
 						finish();
 				}else//one page finish
-					stateCode = 3;
+					stateCode = BREAKED;
 			}
 		}else{
-			stateCode = 3;
+			stateCode = BREAKED;
 			layoutManager.breaking(false);
 		}
 
 		// In prepare mode a broken result is parked in currentComp and null is returned, so the
 		// next call resumes it.
 		if (bPrepare) {
-			if (stateCode == 3) {
+			if (stateCode == BREAKED) {
 				layoutManager.currentComp = layoutManager.currentResult;
 				layoutManager.currentResult = null;
 			}

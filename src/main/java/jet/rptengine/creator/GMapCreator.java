@@ -98,7 +98,7 @@ public class GMapCreator extends ContainerCreator {
 	public final void init(LayoutManager parentFLM) throws JRStopEngineException, JRScheduleException {
 		// State 3 is also what doLayout sets when it defers the map to a new page; doLayout moves
 		// it to 0 once a DSGMap is produced.
-		stateCode = 3;
+		stateCode = BREAKED;
 		this.parentLayoutManager = parentFLM;
 
 		execEnv.createTOCNode(parentFLM, this.layoutManager, this.template);
@@ -192,7 +192,7 @@ public class GMapCreator extends ContainerCreator {
 
 		// existsCls always returns false, so this branch never returns early.
 		if (execEnv.getDoCLS(this.template) && existsCls()) {
-			this.stateCode = 0;
+			this.stateCode = FINISHED;
 			return null;
 		}
 
@@ -225,7 +225,7 @@ public class GMapCreator extends ContainerCreator {
 		 * less than avail page height of current Page
 		 */
 		if ((height > containerHeight) && (height < availableHeightOfPage) && !isInSection()) {
-			this.stateCode = 3;
+			this.stateCode = BREAKED;
 			return null;
 		}
 
@@ -299,7 +299,7 @@ public class GMapCreator extends ContainerCreator {
 		curDSMap.setX(this.layoutManager.spaceManager.getX());
 		curDSMap.setY(this.layoutManager.spaceManager.getY());
 		execEnv.setTOCNodeInfo(this.layoutManager, curDSMap, this.currentRecord);
-		this.stateCode = 0;
+		this.stateCode = FINISHED;
 
 		if (JRLog.isTrace(5))
 			JRLog.trace(5,

@@ -72,7 +72,7 @@ public class GeoMapCreator extends ContainerCreator {
 	@Override
 	public final void init(LayoutManager parentFLM) throws JRStopEngineException, JRScheduleException {
 		// State 3 matches the deferred state that doLayout sets; a returned map moves it to 0.
-		stateCode = 3;
+		stateCode = BREAKED;
 		this.parentLayoutManager = parentFLM;
 
 	}
@@ -101,7 +101,7 @@ public class GeoMapCreator extends ContainerCreator {
 		 * less than avail page height of current Page
 		 */
 		if ((height > containerHeight) && (height < availableHeightOfPage) && !isInSection()) {
-			this.stateCode = 3;
+			this.stateCode = BREAKED;
 			return null;
 		}
 
@@ -117,7 +117,7 @@ public class GeoMapCreator extends ContainerCreator {
 		// Position comes from the layout manager's space.
 		curDSMap.setX(this.layoutManager.spaceManager.getX());
 		curDSMap.setY(this.layoutManager.spaceManager.getY());
-		this.stateCode = 0;
+		this.stateCode = FINISHED;
 
 		if (JRLog.isTrace(5))
 			JRLog.trace(5,

@@ -270,7 +270,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 							.getInstName()
 							+ ", " + sectionTemplate.toString() });
 		}
-		stateCode = 3;		
+		stateCode = BREAKED;		
 		firstLayout = true;
 
 		if (paused)
@@ -285,7 +285,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 
 		if (sectionTemplate.getSuppressed(subReport, parentSynRecord))
 		{
-			stateCode = 0;
+			stateCode = FINISHED;
 			subReport = null;
 			return;
 		}
@@ -385,7 +385,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 	@Override
 	public void finish() throws JRStopEngineException {
 		cacheTotalPages();
-		stateCode = 0;
+		stateCode = FINISHED;
 		// The stored copy is fixed at one page, so doLayout can later return a copy of it without
 		// running again.
 		if ((sectionTemplate.getParent() instanceof JetRptSectionPageHeader || sectionTemplate
@@ -538,7 +538,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				if (!env.hasSubLink() && env.getDSSubRpt(key) != null) {
 					DSSubReport dsObj = (DSSubReport) env
 							.getDSSubRpt(key).copyObject();					
-					stateCode = 0; 						
+					stateCode = FINISHED; 						
 					if (JRLog.isTrace(6))
 						JRLog.trace(6, 6300075,
 								new Object[] { sectionTemplate.getInstName()
@@ -580,7 +580,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		firstLayout = false;
 		JRVisiableResult obj = null;
 		if (subReport == null) {
-			if (stateCode == 0) {
+			if (stateCode == FINISHED) {
 				JRLog.trace(6, 6300075,
 						new Object[] { sectionTemplate.getInstName() + ", "
 								+ sectionTemplate.toString() });
@@ -607,7 +607,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 					new Object[] { getTemplate(), Long.valueOf(et - bt) });
 		}
 
-		if (stateCode == 0) {
+		if (stateCode == FINISHED) {
 			if (JRLog.isTrace(6)) {
 				JRLog.trace(6, 6300075,
 						new Object[] { sectionTemplate.getInstName() + ", "
@@ -1772,7 +1772,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				((EngineListener) listeners.elementAt(i)).finished();
 			}
 		}
-		stateCode = 0; // just forget the rest
+		stateCode = FINISHED; // just forget the rest
 		if (subReport != null)
 			subReport.finishSubPages();
 	}
@@ -1799,7 +1799,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 					if (JRLog.isTrace(5))
 						JRLog.trace(5, 5300062,
 								new Object[] { sectionTemplate });
-					stateCode = 0;
+					stateCode = FINISHED;
 					subReport = null;
 					return;
 				}		
@@ -1846,7 +1846,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 			if ((noData || isNoRec)
 					&& (((JetBoolean) subReport.getPropertyByName(
 							"SuppressEmpty", parentSynRecord)).get() || suppressEmptyParent)) {
-				stateCode = 0;
+				stateCode = FINISHED;
 				subReport = null;
 				if (!noData && bSortByServer)
 					executeEnv.addSubRoot(subIdx, groupTree);
@@ -1937,7 +1937,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				JRLog.error(2, 2300027, ie);
 			throw ie;
 		} catch (Throwable th) {
-			stateCode = 0; // forget following processing
+			stateCode = FINISHED; // forget following processing
 			if (th instanceof JRStopEngineException)
 				throw (JRStopEngineException) th;
 			// Only these error keys are passed on to the caller. Other user errors are logged and
@@ -3085,7 +3085,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 	 * @param dss the sub-report
 	 */
 	private void markTotalPages(DSSubReport dss) {
-		if(stateCode == 0 && dss.getTotalPageNum() == 1) {
+		if(stateCode == FINISHED && dss.getTotalPageNum() == 1) {
 			return;
 		}
 		

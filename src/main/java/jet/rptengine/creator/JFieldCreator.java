@@ -177,7 +177,7 @@ public class JFieldCreator extends ContainerCreator {
                 // without conversion.
                 if( parsedS.indexOf('<') == -1
                         || parsedS.indexOf('>') == -1) {
-                    stateCode = 0;
+                    stateCode = FINISHED;
                     fieldX = layoutManager.spaceManager.getX();
                     fieldY = layoutManager.spaceManager.getY();
                     dsField.setX(fieldX);
@@ -200,7 +200,7 @@ public class JFieldCreator extends ContainerCreator {
                     // Blank text returns the field without setting its position and leaves
                     // pendingLayout true.
                     if( parsedS.trim().length() == 0 ) {
-                        stateCode = 0;
+                        stateCode = FINISHED;
                         return dsField;
                     }
                     parsedS = prepareHtmlText(parsedS);
@@ -218,7 +218,7 @@ public class JFieldCreator extends ContainerCreator {
                         JRLog.trace(6,"Mirevo ~65736 Convert use String :");
                         JRLog.trace(6,dsField.getText((JRecord)record));
                     }
-                    stateCode = 0;
+                    stateCode = FINISHED;
                     fieldX = layoutManager.spaceManager.getX();
                     fieldY = layoutManager.spaceManager.getY();
                     dsField.setX(fieldX);
@@ -232,7 +232,7 @@ public class JFieldCreator extends ContainerCreator {
                         JRLog.trace(6,"Mirevo ~65736 Convert use String :");
                         JRLog.trace(6,dsField.getText((JRecord)record));
                     }
-                    stateCode = 0;
+                    stateCode = FINISHED;
                     fieldX = layoutManager.spaceManager.getX();
                     fieldY = layoutManager.spaceManager.getY();
                     dsField.setX(fieldX);
@@ -262,21 +262,21 @@ public class JFieldCreator extends ContainerCreator {
                     stateCode = htmlCreator.getStateCode();
                     // In prep mode, a nested HTML layout that ends in state 3 yields no result for
                     // this pass.
-                    if(bPrep && stateCode == 3) {
+                    if(bPrep && stateCode == BREAKED) {
                         return null;
                     }
                 }
             }
 
             if(dsField == null)   {
-                stateCode = 0;
+                stateCode = FINISHED;
                 pendingLayout = false;
                 return null;
             }
             // In prep mode, a field taller than the container reports state 3 instead of being
             // split.
             if(bPrep&&dsField.getHeight()>maxHeight){
-                stateCode=3;
+                stateCode=BREAKED;
                 return null;
             }
 
@@ -286,7 +286,7 @@ public class JFieldCreator extends ContainerCreator {
                 && renderAsWebViewer ) {
             // Continuation of an HTML field: another layout runs only while the nested creator
             // still reports state 3. Otherwise only the state is copied.
-            if( htmlCreator.getStateCode() == 3 ) {
+            if( htmlCreator.getStateCode() == BREAKED ) {
                 // The first non-prep call after a prep pass discards the prep result and lays out
                 // again with a fresh creator. The prep creator's state must not leak into the real
                 // output.
@@ -331,7 +331,7 @@ public class JFieldCreator extends ContainerCreator {
             stateCode = htmlCreator.getStateCode();
         }
         if(dsField == null)   {
-            stateCode = 0;
+            stateCode = FINISHED;
             pendingLayout = false;
             return null;
         }
@@ -354,15 +354,15 @@ public class JFieldCreator extends ContainerCreator {
                 dsField.setX(fieldX);
                 dsField.setY(fieldY);
                 if (absolute) {
-                    stateCode = 0;
+                    stateCode = FINISHED;
                     pendingLayout = false;
                     return dsField;
                 } else if (maxWidth >= dsField.getWidth() && maxHeight >= dsField.getHeight()) {
-                    stateCode = 0;
+                    stateCode = FINISHED;
                     pendingLayout = false;
                     return dsField;
                 } else {
-                    stateCode = 3;
+                    stateCode = BREAKED;
                     return null;
                 }
             }
@@ -389,7 +389,7 @@ public class JFieldCreator extends ContainerCreator {
 
             // Zero height, no height left, or all lines emitted all mean the field is finished.
             if (field.getHeight() <= 0 || remainingHeight <= 0 || allContextFinished) { // field completely laid out
-                stateCode = 0;
+                stateCode = FINISHED;
             }
 
             if(field.getLineBreakPos() != null
@@ -401,7 +401,7 @@ public class JFieldCreator extends ContainerCreator {
                 }
                 // height have not enough, can't be resolve.
                 if( ((double)judgeH/initialHeight) < 0.1 ) {
-                    stateCode = 0;
+                    stateCode = FINISHED;
                 }
             }
             pendingLayout = false;
@@ -417,7 +417,7 @@ public class JFieldCreator extends ContainerCreator {
         //如果该控件在ChartOrTextBox中,则该对象不能被分割。
         if ( (pendingLayout && dsField.getHeight()<=maxHeight && remainingHeight == dsField.getHeight())
                 || insideChartOrTextBox){
-            stateCode=0;
+            stateCode=FINISHED;
             dsField.setX(fieldX);
             dsField.setY(fieldY);
             return dsField;
@@ -468,7 +468,7 @@ public class JFieldCreator extends ContainerCreator {
         field.setY(fieldY);
 
         if (remainingHeight <= 0){
-            stateCode = 0;
+            stateCode = FINISHED;
         }
         return field;
     }

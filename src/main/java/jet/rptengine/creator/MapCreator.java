@@ -123,7 +123,7 @@ public class MapCreator extends ContainerCreator {
 
 	@Override
 	public final void init(LayoutManager parentFLM) throws JRStopEngineException, JRScheduleException {
-		stateCode = 3;
+		stateCode = BREAKED;
 		parentLayoutManager = parentFLM;
 		executeEnv.createTOCNode(parentFLM, layoutManager, template);
 
@@ -188,7 +188,7 @@ public class MapCreator extends ContainerCreator {
 		// When column-level security applies, a map bound to any denied column produces no output.
 		if (executeEnv.getDoCLS(template)) {
 			if (this.hasDeniedFields()) {
-				stateCode = 0;
+				stateCode = FINISHED;
 				return null;
 			}
 		}
@@ -202,7 +202,7 @@ public class MapCreator extends ContainerCreator {
 		// to the next page; a map taller than a page is laid out anyway to avoid deferring
 		// forever.
 		if (height > containerHeight && height < availableHeightOfPage && !isInSection()) {
-			stateCode = 3;
+			stateCode = BREAKED;
 			return null;
 		}
 
@@ -280,7 +280,7 @@ public class MapCreator extends ContainerCreator {
 		if (hasGroupQuery) {
 			executeEnv.setCurDCResourceInfo(savedDCResourceInfo);
 		}
-		stateCode = 0;
+		stateCode = FINISHED;
 		if (JRLog.isTrace(5))
 			JRLog.trace(5, 6300089, new Object[]{curDSMap});
 		return curDSMap;

@@ -267,7 +267,7 @@ public class ParagraphCreator extends ContainerCreator {
 		// A container with no width cannot hold text; the paragraph is treated as finished with no
 		// result.
 		if (this.ParagraphLayoutManager.spaceManager.getContainerWidth() <= 0) {
-			this.stateCode = 0;
+			this.stateCode = FINISHED;
 			return null;
 		}
 
@@ -287,7 +287,7 @@ public class ParagraphCreator extends ContainerCreator {
 			for (int i = 0; i < ele.size(); i++) {
 				if (this.ParagraphLayoutManager.add1((JRVisiableResult) ele.get(i))) {
 					this.ParagraphLayoutManager.breaking(bPrepare);//break the paragraph
-					this.stateCode = 3;
+					this.stateCode = BREAKED;
 					finishResult();
 					clearChildren();
 					return this.ParagraphLayoutManager.currentResult;
@@ -297,7 +297,7 @@ public class ParagraphCreator extends ContainerCreator {
 			while (this.textSegment.size() > 0) {//loop the paragraph text hierarchy to create paragraph.
 				if (this.ParagraphLayoutManager.add((JRVisiableResult) this.textSegment.get(0))) {
 					this.ParagraphLayoutManager.breaking(bPrepare);//break the paragraph
-					this.stateCode = 3;
+					this.stateCode = BREAKED;
 					this.textSegment.remove(0);
 					finishResult();
 					clearChildren();
@@ -354,10 +354,10 @@ public class ParagraphCreator extends ContainerCreator {
 		if (spaceH < pHeight) {
 			// In prepare mode nothing is placed; only the overflow state is reported.
 			if (bPrepare) {
-				stateCode = 3;
+				stateCode = BREAKED;
 				return null;
 			} else {
-				this.stateCode = 3;
+				this.stateCode = BREAKED;
 
 				this.ParagraphLayoutManager.currentResult.setX(0);
 				this.ParagraphLayoutManager.currentResult.setY(this.ParagraphLayoutManager.spaceManager.getFlowPosition());
@@ -372,7 +372,7 @@ public class ParagraphCreator extends ContainerCreator {
 				return this.ParagraphLayoutManager.currentResult;
 			}
 		} else
-			this.stateCode = 0;
+			this.stateCode = FINISHED;
 		}
 
 		// layouts paragraph children
@@ -382,7 +382,7 @@ public class ParagraphCreator extends ContainerCreator {
 			while (this.textSegment.size() > 0) {//loop the paragraph text hierarchy to create paragraph.
 				if (this.ParagraphLayoutManager.add((JRVisiableResult) this.textSegment.get(0))) {
 					this.ParagraphLayoutManager.breaking(bPrepare);//break the paragraph
-					this.stateCode = 3;
+					this.stateCode = BREAKED;
 					this.textSegment.remove(0);
 					finishResult();
 					clearChildren();
@@ -444,9 +444,9 @@ public class ParagraphCreator extends ContainerCreator {
 
 				if (temp != null && ParagraphLayoutManager.add(temp)) {
 					ParagraphLayoutManager.breaking(bPrepare);
-					this.stateCode = 3;
+					this.stateCode = BREAKED;
 					// stateCode is set to 3 just above, so this tests only bPrepare.
-					if (bPrepare && this.stateCode == 3) {
+					if (bPrepare && this.stateCode == BREAKED) {
 						initLayout(paragraphTemplate, env);
 						prepareChildren();
 						return null;
@@ -533,8 +533,8 @@ public class ParagraphCreator extends ContainerCreator {
 					while (this.textSegment.size() > 0) {//loop the paragraph text hierarchy to create paragraph.
 						if (this.ParagraphLayoutManager.add((JRVisiableResult) this.textSegment.get(0))) {
 							ParagraphLayoutManager.breaking(bPrepare);
-							this.stateCode = 3;
-							if (bPrepare && this.stateCode == 3) {
+							this.stateCode = BREAKED;
+							if (bPrepare && this.stateCode == BREAKED) {
 								initLayout(paragraphTemplate, env);
 								prepareChildren();
 								return null;
@@ -570,8 +570,8 @@ public class ParagraphCreator extends ContainerCreator {
 					if (this.ParagraphLayoutManager.add(temp)) {
 
 						this.ParagraphLayoutManager.breaking(bPrepare);
-						this.stateCode = 3;
-						if (bPrepare && this.stateCode == 3) {
+						this.stateCode = BREAKED;
+						if (bPrepare && this.stateCode == BREAKED) {
 							initLayout(paragraphTemplate, env);
 							prepareChildren();
 							return null;
@@ -587,8 +587,8 @@ public class ParagraphCreator extends ContainerCreator {
 					if (this.ParagraphLayoutManager.add(temp)) {
 
 						this.ParagraphLayoutManager.breaking(bPrepare);
-						this.stateCode = 3;
-						if (bPrepare && this.stateCode == 3) {
+						this.stateCode = BREAKED;
+						if (bPrepare && this.stateCode == BREAKED) {
 							initLayout(paragraphTemplate, env);
 							prepareChildren();
 							return null;
@@ -605,17 +605,17 @@ public class ParagraphCreator extends ContainerCreator {
 		//handle the absolute element
 		if (!ParagraphLayoutManager.absManager.isFinished()) {
 			ParagraphLayoutManager.breaking(bPrepare);
-			this.stateCode = 3;
+			this.stateCode = BREAKED;
 		}
 		if (!ParagraphLayoutManager.PFinish()) {
-			this.stateCode = 0;
+			this.stateCode = FINISHED;
 		} else {
-			this.stateCode = 3;
+			this.stateCode = BREAKED;
 			// An empty paragraph that would break inside the report body is not emitted in prepare
 			// mode.
 			if (this.ParagraphLayoutManager.currentResult.getChildren().size() == 0
 					&& parentLayoutManager instanceof ReportBodyLayoutManager
-					&& bPrepare && this.stateCode == 3) {
+					&& bPrepare && this.stateCode == BREAKED) {
 				initLayout(paragraphTemplate, env);
 				prepareChildren();
 				return null;
@@ -623,7 +623,7 @@ public class ParagraphCreator extends ContainerCreator {
 
 		}
 
-		if (bPrepare && this.stateCode == 3) {
+		if (bPrepare && this.stateCode == BREAKED) {
 			initLayout(paragraphTemplate, env);
 			prepareChildren();
 			return null;
@@ -634,7 +634,7 @@ public class ParagraphCreator extends ContainerCreator {
 		clearChildren();
 		// Link information is cleared only once the whole paragraph is done, so links stay valid
 		// across parts.
-		if (this.stateCode == 0)
+		if (this.stateCode == FINISHED)
 			finishParagraphLayout();
 
 		return this.ParagraphLayoutManager.currentResult;
@@ -891,7 +891,7 @@ public class ParagraphCreator extends ContainerCreator {
 		((DSParagraph) this.ParagraphLayoutManager.currentResult).setAllFieldKey(allFieldKeys);
 
 		//on overflow with a db field pending, keep only its key and record the widths it was split into
-		if (stateCode == 3 && ParagraphLayoutManager != null
+		if (stateCode == BREAKED && ParagraphLayoutManager != null
 				&& ParagraphLayoutManager.getUnproessedComps().size() > 0
 				&& ParagraphLayoutManager.getUnproessedComps().elementAt(0) instanceof DSDBField) {
 			DSDBField dsfield = (DSDBField) ParagraphLayoutManager.getUnproessedComps().elementAt(0);
@@ -1268,7 +1268,7 @@ public class ParagraphCreator extends ContainerCreator {
 	 */
 	public void clearChildren() {
 		if (needFinished) {
-			this.stateCode = 0;
+			this.stateCode = FINISHED;
 			this.unProcessedChildren.clear();
 			this.textSegment.clear();
 		}

@@ -166,7 +166,7 @@ public class ReportBodyCreator extends ContainerCreator {
         // Suppress-empty applies only when the environment reports no record. Then the body ends
         // at once with state 0 and yields no result, and no child creator is ever built.
         if (isSuppressEmpty() && env.isNoRecord()) {
-            setStateCode(0);
+            setStateCode(FINISHED);
             return null;
         }
 
@@ -519,15 +519,15 @@ public class ReportBodyCreator extends ContainerCreator {
             if (JRLog.isTrace(6)) {
                 JRLog.trace(6, 6300016);
             }
-            stateCode = 0;
+            stateCode = FINISHED;
             finish();
 
         }
         else
-            stateCode = 3;
+            stateCode = BREAKED;
      }
      else {
-         stateCode = 3;
+         stateCode = BREAKED;
          bodyLayoutManager.breaking(template, false);
      }
      // update the current page node
@@ -543,7 +543,7 @@ public class ReportBodyCreator extends ContainerCreator {
      if(linkViewMode && sonsEmpty && layoutManager.isSonsEmpty()) return null;// void result
      // sonsEmpty is reset only when the body has finished. A broken body keeps its empty state
      // over the calls that follow.
-     if(stateCode==0) // reset sonsEmpty value
+     if(stateCode==FINISHED) // reset sonsEmpty value
      {
          sonsEmpty = true;
          layoutManager.setSonsEmpty(sonsEmpty);
@@ -568,7 +568,7 @@ public class ReportBodyCreator extends ContainerCreator {
         if(!layoutManager.absManager.isFinished())
         {
             _lastPageEndNotFinished = true;
-            stateCode = 3;
+            stateCode = BREAKED;
         }
         else{
             _lastPageEndNotFinished = false;
@@ -577,7 +577,7 @@ public class ReportBodyCreator extends ContainerCreator {
             env.popPagePanel(); // don't forget pop the pagepanel when the page end
             // On a logical page, a finished page end does not force a break.
             if(!env.isLogicPage())
-                stateCode = 3;
+                stateCode = BREAKED;
         }
     }
 
@@ -595,14 +595,14 @@ public class ReportBodyCreator extends ContainerCreator {
         bodyLayoutManager.breaking(template, false);
         if (layoutManager.absManager.isFinished() == false) {
             _lastPageBreakNotFinished = true;
-            stateCode = 3;
+            stateCode = BREAKED;
         }
         else {
             // Once the break has finished, the next run of absolute components, up to the next
             // page end or break, is loaded for the following page.
             _lastPageBreakNotFinished = false;
             if(!env.isLogicPage())
-                 stateCode = 3;
+                 stateCode = BREAKED;
             //for logic page,we should init the abs manager needing process
             initABSManager();
 
@@ -1193,7 +1193,7 @@ public class ReportBodyCreator extends ContainerCreator {
         if(unProcessedChildren.size()>0) finished = true;
         }
         else{
-            stateCode = 3;
+            stateCode = BREAKED;
             finished = true;
         }
         return finished;
@@ -1219,7 +1219,7 @@ public class ReportBodyCreator extends ContainerCreator {
             if(unProcessedChildren.size()>0) finished = true;
         }
         else{
-            stateCode = 3;
+            stateCode = BREAKED;
             finished = true;
         }
         return finished;

@@ -236,7 +236,7 @@ public class ReportCreator extends AbstractCreator {
 			if(env.getLayoutType() == 2){
 				if(JRLog.isTrace(4))
 					JRLog.trace(4, 4300009);
-				((ReportExecuteEnv)env).setFinishLayoutInLC(brc.getStateCode() == 0);
+				((ReportExecuteEnv)env).setFinishLayoutInLC(brc.getStateCode() == FINISHED);
 				break;
 			}else{
 				if(env.getPageContextSize() > 0)
@@ -245,7 +245,7 @@ public class ReportCreator extends AbstractCreator {
 				if(JRLog.isTrace(5))
 					JRLog.trace(5, 5300001, new Object[]{new Integer(brc.getStateCode())});
 
-				if(brc.getStateCode() == 0)
+				if(brc.getStateCode() == FINISHED)
 					break;
 			}
 		}

@@ -110,7 +110,7 @@ public class SubReportBodyCreator extends ReportBodyCreator
     	if(_lastPageEndNotFinished){
     	    layoutManager.breaking(false);
     	    if (!layoutManager.absManager.isFinished()) {
-    	    	stateCode = 3;
+    	    	stateCode = BREAKED;
     	    	saveCompLevelValues(subBody);
     	    	return layoutManager.currentResult;
 
@@ -124,7 +124,7 @@ public class SubReportBodyCreator extends ReportBodyCreator
     	else if(_lastPageBreakNotFinished){
     		layoutManager.breaking(false);
             if(!layoutManager.absManager.isFinished()){                
-    			stateCode = 3;
+    			stateCode = BREAKED;
     			saveCompLevelValues(subBody);
     			return layoutManager.currentResult;
     		}
@@ -145,7 +145,7 @@ public class SubReportBodyCreator extends ReportBodyCreator
                 // breaks again, no new children are taken this call.
                 if (((BasicFlowLayoutManager)layoutManager).processChildCreator())
                 {
-                    stateCode = 3;
+                    stateCode = BREAKED;
                     layoutManager.breaking(bPrepare);                    
                 }
                 else
@@ -362,12 +362,12 @@ public class SubReportBodyCreator extends ReportBodyCreator
                         !layoutManager.absManager.isFinished()||
                         layoutManager.getChildCreatorCount()>0)
                     {
-                      stateCode = 3;
+                      stateCode = BREAKED;
                         layoutManager.breaking(bPrepare);
                     }
                     else
                     {
-                      stateCode = 0;
+                      stateCode = FINISHED;
                       layoutManager.finish();
                     }
             }
@@ -376,7 +376,7 @@ public class SubReportBodyCreator extends ReportBodyCreator
         catch (JRScheduleException e)
         {
           // A schedule or user error ends the body as finished, so layout does not loop on it.
-          stateCode = 0;
+          stateCode = FINISHED;
           if (env.getRptListener() != null)
           {
               env.getRptListener().noteError(Thread.currentThread(),
@@ -390,7 +390,7 @@ public class SubReportBodyCreator extends ReportBodyCreator
         }
         catch (UserException e)
         {
-          stateCode = 0;
+          stateCode = FINISHED;
           if (env.getRptListener() != null)
           {
               env.getRptListener().noteError(Thread.currentThread(),
@@ -406,7 +406,7 @@ public class SubReportBodyCreator extends ReportBodyCreator
         // A broken body in prepare mode keeps its flow offset; the extra height of the child that
         // did not fit is added when flowAdvanced is set. Setting subBody to null skips the TOC and
         // empty checks for this pass.
-        if(bPrepare&&stateCode==3)
+        if(bPrepare&&stateCode==BREAKED)
         {
           if(flowAdvanced)
             subLayoutManager.setOldY(layoutManager.spaceManager.getFlowPosition() + subLayoutManager.getOldY());
@@ -447,7 +447,7 @@ public class SubReportBodyCreator extends ReportBodyCreator
 		}
     else{
         // The body continues on another page, so its TOC node's page number is moved up by one.
-        if(layoutManager.currentNode != null && stateCode == 3){
+        if(layoutManager.currentNode != null && stateCode == BREAKED){
             layoutManager.currentNode.setPage(layoutManager.currentNode.getPage()+1);
         }
         
@@ -459,7 +459,7 @@ public class SubReportBodyCreator extends ReportBodyCreator
             JRLog.trace(6, 6300068);
         // Once finished, the empty tracking, record, group and field names are reset so the
         // creator can start again for the next parent record.
-        if (stateCode == 0)
+        if (stateCode == FINISHED)
         {
             if(subBody != null)
                 subBody.setHeight(subLayoutManager.spaceManager.getMaxBox()[1]);
@@ -747,10 +747,10 @@ public class SubReportBodyCreator extends ReportBodyCreator
             // to be finished on the next call.
             if(! layoutManager.absManager.isFinished()){
 	      		this._lastPageEndNotFinished = true;
-	      		stateCode = 3;	      		
+	      		stateCode = BREAKED;	      		
 	      	}
 	      	else{
-	            stateCode = 3;
+	            stateCode = BREAKED;
 	      	}
     }
 

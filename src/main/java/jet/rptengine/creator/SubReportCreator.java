@@ -94,12 +94,12 @@ public class SubReportCreator extends ReportBodyCreator
         // class also sets once the body creator has finished.
         if (skipped || bodyCreator == null)
         {
-            stateCode = 0;
+            stateCode = FINISHED;
             return null;
         }
         subResult = createSubResult(bPrepare);
         layoutManager.currentResult = subResult;
-        stateCode = 3;
+        stateCode = BREAKED;
 
         setupPagePanel();
 
@@ -142,10 +142,10 @@ public class SubReportCreator extends ReportBodyCreator
         }
         // The body creator at state 0 means the subreport has no more pages, so the layout manager
         // is finished here.
-        if (bodyCreator.stateCode == 0)
+        if (bodyCreator.stateCode == FINISHED)
         {
             subLayoutManager.setVDataContainer(bodyCreator.getVDataContainer());
-            stateCode = 0;
+            stateCode = FINISHED;
             layoutManager.finish();
             if (JRLog.isTrace(5))
             {
@@ -171,7 +171,7 @@ public class SubReportCreator extends ReportBodyCreator
 
         // After the last page, the parent layout manager and body creator are released. Only
         // runSubEngine builds a new body creator.
-        if(bodyCreator.stateCode == 0){
+        if(bodyCreator.stateCode == FINISHED){
             parentLayoutManager = null;
             bodyCreator.layoutManager.currentResult = null;
             bodyCreator = null;
@@ -338,12 +338,12 @@ public class SubReportCreator extends ReportBodyCreator
         if (!layoutManager.absManager.isFinished())
         {
             _lastPageEndNotFinished = true;
-            stateCode = 3;
+            stateCode = BREAKED;
         }
         else
         {
 
-            stateCode = 3;
+            stateCode = BREAKED;
         }
 
     }
@@ -490,7 +490,7 @@ public class SubReportCreator extends ReportBodyCreator
             // The total is known only on the last page. Earlier pages get a registered index,
             // stored negated and also kept in dsCounts, the list handed to the layout manager in
             // init.
-            if (bodyCreator.stateCode == 0)
+            if (bodyCreator.stateCode == FINISHED)
             {
                 result.setTotalPageNumber(pageCount);
             }

@@ -127,7 +127,7 @@ public class TabularCellCreator extends ContainerCreator {
 				.getRuntimeTabular();
 
 		// The cell starts as continuing on a later pass until doLayout sees all children finished.
-		stateCode = 3;
+		stateCode = BREAKED;
 		layoutManager.setEnv(env);
 		parentRecord = parentManager.getCurrentRecord();
 		flowEnd = false;
@@ -455,7 +455,7 @@ public class TabularCellCreator extends ContainerCreator {
 							// results and flow position are saved for the next pass, and null is
 							// returned.
 							if (bPrep
-									&& creator.getStateCode() == 3) {
+									&& creator.getStateCode() == BREAKED) {
 								unProcessedChildren.remove(0);
 								layoutManager.addChildLM(creator);
 								exitGroup();
@@ -475,13 +475,13 @@ public class TabularCellCreator extends ContainerCreator {
 							// State codes read here: 0 finished, 3 continues on a later pass, 2
 							// finished but ends the cell unless it was the last child, 4 lay out
 							// the same child again.
-							if (creator.getStateCode() == 0) {
+							if (creator.getStateCode() == FINISHED) {
 								unProcessedChildren.remove(0);
 
 								if (!invisible) {
 									layoutManager.rollback(temp);
 								}
-							} else if (creator.getStateCode() == 3) {
+							} else if (creator.getStateCode() == BREAKED) {
 								unProcessedChildren.remove(0);
 
 								layoutManager.addChildLM(creator);
@@ -490,7 +490,7 @@ public class TabularCellCreator extends ContainerCreator {
 									layoutManager.rollback(temp);
 								}
 								break;
-							} else if (creator.getStateCode() == 2) {
+							} else if (creator.getStateCode() == FINISHED_BREAKED) {
 								unProcessedChildren.remove(0);
 								if (unProcessedChildren.size() == 0) {
 									layoutManager.rollbackAllSpace();
@@ -498,7 +498,7 @@ public class TabularCellCreator extends ContainerCreator {
 									breaking = true;
 									break;
 								}
-							} else if (creator.getStateCode() == 4) {
+							} else if (creator.getStateCode() == BREAKED_IN_WIDTH) {
 								if (!invisible) {
 									layoutManager.rollback(temp);
 								}
@@ -543,10 +543,10 @@ public class TabularCellCreator extends ContainerCreator {
 		}
 		if (!breaking) {
 			if (layoutManager.absManager.isFinished()) {
-				stateCode = 0;
+				stateCode = FINISHED;
 				firstCrosstabList = null;
 			} else {
-				stateCode = 3;
+				stateCode = BREAKED;
 				if (bPrep) {
 					exitGroup();
 					cv = layoutManager.currentResult.getChildren();
@@ -556,7 +556,7 @@ public class TabularCellCreator extends ContainerCreator {
 					cv = null;
 			}
 		} else {
-			stateCode = 3;
+			stateCode = BREAKED;
 			if (bPrep) {
 				exitGroup();
 				cv = layoutManager.currentResult.getChildren();

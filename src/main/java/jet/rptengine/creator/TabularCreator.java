@@ -173,7 +173,7 @@ public class TabularCreator extends ContainerCreator {
       }
       // State 3 means layout is still in progress; doLayout sets 0 when every cell is finished and
       // 2 when the last row or column has been passed but the creators may still hold content.
-      stateCode = 3;
+      stateCode = BREAKED;
       cellCreators.clear();
       startRow = 0;
       startColumn = 0;
@@ -799,7 +799,7 @@ public class TabularCreator extends ContainerCreator {
                               dsTabularCell.add((JRObjectResult) sonChild.copyObject());
                            }
                         }
-                     } else if (sonCreator.getStateCode() == 0) {
+                     } else if (sonCreator.getStateCode() == FINISHED) {
                         // finished component
                         son = (JRVisiableResult) curDsTabularCells.get(cellIndex);
                         if (son != null) {
@@ -852,7 +852,7 @@ public class TabularCreator extends ContainerCreator {
                         }
 
                         // suspend when current page is full
-                        if (bPrep && sonCreator.getStateCode() == 3) {
+                        if (bPrep && sonCreator.getStateCode() == BREAKED) {
                            // save for later use
                            cellCreators.put(cellIndex, sonCreator);
                            suspended = true;
@@ -895,7 +895,7 @@ public class TabularCreator extends ContainerCreator {
                         // cells that share its row or column.
                         growCellToFit(son, curDsTabularCells.keys());
                      } else if (!newPage
-                           && sonCreator.getStateCode() == 3) {
+                           && sonCreator.getStateCode() == BREAKED) {
                         // record everything for later resume
                         suspended = true;
                         savedCells.put(cellIndex, new DSTabularCell());
@@ -1018,7 +1018,7 @@ public class TabularCreator extends ContainerCreator {
             // The last row ended with a page break. State 2 marks the grid as walked, while
             // creators may still be unfinished.
             if (y == endRow) {
-               stateCode = 2;
+               stateCode = FINISHED_BREAKED;
                // reset column start
                startColumn = 0;
                continue;// here has been finished
@@ -1034,8 +1034,8 @@ public class TabularCreator extends ContainerCreator {
          // reInit.
          if (!resumeNeeded) {
             if (releaseFinishedCreators()) {
-               if (stateCode != 2) {
-                  stateCode = 0;
+               if (stateCode != FINISHED_BREAKED) {
+                  stateCode = FINISHED;
                }
             } else {
                // reinit
@@ -1048,7 +1048,7 @@ public class TabularCreator extends ContainerCreator {
             // On the last row, outside any scope, the tabular is finished only if every auto-sized
             // cell has filled its space and all creators are done.
             if (lastRC && newPage && isContentFilled(curDsTabularCells) && releaseFinishedCreators()) {
-               stateCode = 0;
+               stateCode = FINISHED;
             }
          }
       } else {
@@ -1134,7 +1134,7 @@ public class TabularCreator extends ContainerCreator {
                               dsTabularCell.add((JRObjectResult) sonChild.copyObject());
                            }
                         }
-                     } else if (sonCreator.getStateCode() == 0) {
+                     } else if (sonCreator.getStateCode() == FINISHED) {
                         son = (JRVisiableResult) curDsTabularCells.get(cellIndex);
                         if (son != null) {
                            // This checks hAutoSize, where the vertical branch checks vAutoSize: in
@@ -1181,7 +1181,7 @@ public class TabularCreator extends ContainerCreator {
                         son = sonCreator.doLayout(bPrep);
                      }
 
-                     if (bPrep && sonCreator.getStateCode() == 3) {
+                     if (bPrep && sonCreator.getStateCode() == BREAKED) {
                         // save for later use
                         cellCreators.put(cellIndex, sonCreator);
                         suspended = true;
@@ -1221,7 +1221,7 @@ public class TabularCreator extends ContainerCreator {
                      // add the cell to the list
                      curDsTabularCells.put(cellIndex, son);
                      growCellToFit(son, curDsTabularCells.keys());
-                  } else if (!newPage && sonCreator.getStateCode() == 3) {
+                  } else if (!newPage && sonCreator.getStateCode() == BREAKED) {
                      // store the previously processed part
                      suspended = true;
                      savedCells.put(cellIndex, new DSTabularCell());
@@ -1331,7 +1331,7 @@ public class TabularCreator extends ContainerCreator {
             recordCellGeometry(curDsTabularCells);
 
             if (x == endColumn) {
-               stateCode = 2;
+               stateCode = FINISHED_BREAKED;
                startRow = 0;
                continue; // go on to finish
             }
@@ -1342,8 +1342,8 @@ public class TabularCreator extends ContainerCreator {
          } // for x
          if (!resumeNeeded) {
             if (releaseFinishedCreators()) {
-               if (stateCode != 2) {
-                  stateCode = 0;
+               if (stateCode != FINISHED_BREAKED) {
+                  stateCode = FINISHED;
                }
             } else {
                // reinit
@@ -1354,7 +1354,7 @@ public class TabularCreator extends ContainerCreator {
             }
          } else {
             if (lastRC && newPage && isContentFilled(curDsTabularCells) && releaseFinishedCreators()) {
-               stateCode = 0;
+               stateCode = FINISHED;
             }
          }
       }
@@ -1381,7 +1381,7 @@ public class TabularCreator extends ContainerCreator {
 
       // On the last row or column, when the next slice position equals the full tabular size,
       // everything is laid out and the tabular can finish if no creator still has content.
-      if (lastRC && stateCode == 3) {
+      if (lastRC && stateCode == BREAKED) {
          if (vReport) {
             if (runtimeTabular.getDsTabularY(curDsTabularIndex + 1) == runtimeTabular.getTabularHeight()) {
                break_finish = true;
@@ -1394,13 +1394,13 @@ public class TabularCreator extends ContainerCreator {
 
          if (break_finish) {
             if (releaseFinishedCreators()) {
-               stateCode = 0;
+               stateCode = FINISHED;
             }
          }
       }
 
       // time to exit?
-      if (getStateCode() == 0) {
+      if (getStateCode() == FINISHED) {
          // set tabular max position
          if (savedX != -1 && savedY != -1) {
             dsTabular.setX(savedX);
@@ -1960,7 +1960,7 @@ public class TabularCreator extends ContainerCreator {
       if (removeList != null) {
          for (int i = 0; i < removeList.size(); i++) {
             cr = (AbstractCreator) cellCreators.get(removeList.elementAt(i));
-            if (cr != null && cr.getStateCode() == 3) {
+            if (cr != null && cr.getStateCode() == BREAKED) {
                allFinished = false;
                removeList = null;// garbage collection
                return false;
@@ -2007,7 +2007,7 @@ public class TabularCreator extends ContainerCreator {
       if (removeList != null) {
          for (int i = 0; i < removeList.size(); i++) {
             cr = (AbstractCreator) cellCreators.get(removeList.elementAt(i));
-            if (cr.getStateCode() == 3) {
+            if (cr.getStateCode() == BREAKED) {
                allFinished = false;
                break;
             }
@@ -2043,7 +2043,7 @@ public class TabularCreator extends ContainerCreator {
             cellIndex = runtimeTabular.findTabularCellByGridCell(x, rc);
             if (cellCreators.containsKey(cellIndex)) {
                sonCreator = (AbstractCreator) cellCreators.get(cellIndex);
-               if (sonCreator.getStateCode() != 3) {
+               if (sonCreator.getStateCode() != BREAKED) {
                   isBreak = false;
                   return isBreak;
                }
@@ -2055,7 +2055,7 @@ public class TabularCreator extends ContainerCreator {
             cellIndex = runtimeTabular.findTabularCellByGridCell(rc, y);
             if (cellCreators.containsKey(cellIndex)) {
                sonCreator = (AbstractCreator) cellCreators.get(cellIndex);
-               if (sonCreator.getStateCode() != 3) {
+               if (sonCreator.getStateCode() != BREAKED) {
                   isBreak = false;
                   return isBreak;
                }
@@ -2146,7 +2146,7 @@ public class TabularCreator extends ContainerCreator {
             cellIndex = keys.elementAt(i);
             if (repeatCellIndexes.contains(cellIndex)) {
                ac = (AbstractCreator) cellCreators.get(cellIndex);
-               if (ac != null && ac.getStateCode() == 0) {
+               if (ac != null && ac.getStateCode() == FINISHED) {
                   repeatCells.put(cellIndex, curDsTabularCells.get(cellIndex));
                }
             }

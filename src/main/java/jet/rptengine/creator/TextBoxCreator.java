@@ -209,7 +209,7 @@ public class TextBoxCreator extends ContainerCreator {
 
 		layoutFull = false;
 		// 3 means the box is unfinished; doLayout sets 0 once everything fits.
-		stateCode = 3;
+		stateCode = BREAKED;
 
 		suppressIfNoRecords = ((JetBoolean)(template.getPropertyByName("SuppressedIfNoRecords"))).get();
 		initialized = true;
@@ -269,12 +269,12 @@ public class TextBoxCreator extends ContainerCreator {
 		}
 		// A suppressed box reports 0 (done) so the parent does not call it again.
 		if (env != null && env.isNoRecord() && suppressIfNoRecords) {
-			stateCode = 0;
+			stateCode = FINISHED;
 			return null;
 		}
 
 		if(env.isSuppressed(template, record)) {
-			stateCode = 0;
+			stateCode = FINISHED;
 			return null;
 		}
 
@@ -358,13 +358,13 @@ public class TextBoxCreator extends ContainerCreator {
 			if ( !TextBoxLayoutManager.absManager.isFinished() )
 				TextBoxLayoutManager.breaking(bPrepare);
 
-			stateCode = 3;
+			stateCode = BREAKED;
 			if ( layoutFull && TextBoxLayoutManager.absManager.isFinished() )
-				stateCode = 0;
+				stateCode = FINISHED;
 			updateResultBounds();
 			// In prepare mode an unfinished box remembers its y and re-inits under the same
 			// parent, ready for the next call.
-			if (bPrepare && stateCode == 3){
+			if (bPrepare && stateCode == BREAKED){
 				breakY = layoutManager.currentResult.getY();
 				init(parentLayoutManager);
 				return null;
@@ -407,18 +407,18 @@ public class TextBoxCreator extends ContainerCreator {
 					if(rect == null)
 					{
 						if(layoutFull ){
-							stateCode = 0;
+							stateCode = FINISHED;
 							if (bPrepare && !kpiLayout){
-								stateCode = 3;
+								stateCode = BREAKED;
 							}
 						}
 						else{
 							layoutManager.addChildLM(creator);
 							TextBoxLayoutManager.breaking(bPrepare);
-							stateCode = 3;
+							stateCode = BREAKED;
 						}
 						updateResultBounds();
-						if (bPrepare && stateCode == 3){
+						if (bPrepare && stateCode == BREAKED){
 							breakY = layoutManager.currentResult.getY();
 							init(parentLayoutManager);							
 							return null;
@@ -436,14 +436,14 @@ public class TextBoxCreator extends ContainerCreator {
 					if (isInvisible) {
 						layoutManager.currentResult.add(temp);
 					}
-					else if( creator.getStateCode() == 0 ){
+					else if( creator.getStateCode() == FINISHED ){
 
 						layoutManager.currentResult.add(temp);
 						// A finished child is added and then passed to rollback on the layout
 						// manager.
 						layoutManager.rollback(temp);
 					}
-					else if ( creator.getStateCode() == 3 ){
+					else if ( creator.getStateCode() == BREAKED ){
 						// A partly laid-out child is kept as a child layout manager so the next
 						// pass can resume it.
 						layoutManager.addChildLM(creator);
@@ -454,9 +454,9 @@ public class TextBoxCreator extends ContainerCreator {
 						layoutManager.breaking(bPrepare);
 
 						if ( layoutFull )
-							stateCode = 0;
+							stateCode = FINISHED;
 						updateResultBounds();
-						if (bPrepare && stateCode == 3){
+						if (bPrepare && stateCode == BREAKED){
 							breakY = layoutManager.currentResult.getY();
 							init(parentLayoutManager);
 							return null;
@@ -473,9 +473,9 @@ public class TextBoxCreator extends ContainerCreator {
 							layoutManager.breaking(bPrepare);
 
 							if ( layoutFull )
-								stateCode = 0;
+								stateCode = FINISHED;
 							updateResultBounds();
-							if (bPrepare && stateCode == 3){
+							if (bPrepare && stateCode == BREAKED){
 								breakY = layoutManager.currentResult.getY();
 								init(parentLayoutManager);
 								return null;
@@ -493,12 +493,12 @@ public class TextBoxCreator extends ContainerCreator {
 		// An auto-size box, or a fixed box whose rest fitted, is done. Otherwise stateCode stays 3
 		// from collectChildren.
 		if ( verticalAutoSize )
-			stateCode = 0;
+			stateCode = FINISHED;
 		else if (layoutFull)
-			stateCode = 0;  
+			stateCode = FINISHED;  
 
 		updateResultBounds();
-		if (bPrepare && stateCode == 3){
+		if (bPrepare && stateCode == BREAKED){
 			breakY = layoutManager.currentResult.getY();
 			init(parentLayoutManager);
 			return null;

@@ -239,7 +239,7 @@ public class WebBandedCreator extends ContainerCreator {
 		// stateCode 0 means the layout is complete, so the final vertical count corrects the
 		// estimate; otherwise the next block index moves along a row, or to the next row on a
 		// vertical break.
-		if (stateCode == 0) {
+		if (stateCode == FINISHED) {
 			if (estimatedInfo != null)
 				estimatedInfo.setVTotalBlockNumber(vBlockIdx);
 			JRLog.trace(
@@ -340,7 +340,7 @@ public class WebBandedCreator extends ContainerCreator {
 				JRLog.trace(5, 5300062, new Object[] { rptSection });
 			}
 			subReport = null;
-			stateCode = 0;
+			stateCode = FINISHED;
 			return;
 		}
 		else if ((rootOnly || execEnv.isNoRecord())
@@ -480,7 +480,7 @@ public class WebBandedCreator extends ContainerCreator {
 	 * Free resource.
 	 */
 	public void finish() throws JRStopEngineException {
-		stateCode = 0;
+		stateCode = FINISHED;
 		Vector<JetObject> children = rptSection.getChildren();
 		int iSize = children.size();
 		Object child;
@@ -560,7 +560,7 @@ public class WebBandedCreator extends ContainerCreator {
 		bandedLayout.setControlByPage(getControlByPageSections());
 
 		this.layoutManager = bandedLayout;
-		stateCode = 3;
+		stateCode = BREAKED;
 	}
 
 	private void initEstimator() {
@@ -1162,7 +1162,7 @@ public class WebBandedCreator extends ContainerCreator {
 			execEnv.getRptListener().noteError(Thread.currentThread(), e, 0, e.getMessage());
 		if (dbCursor instanceof JDbBufferWriteAbleCursor)
 			((JDbBufferWriteAbleCursor) dbCursor).finish();
-		stateCode = 0;
+		stateCode = FINISHED;
 	}
 
 	/**

@@ -258,7 +258,7 @@ public class WebSectionPanelCreator extends FlowContainerCreator {
 	}
 	public boolean isFinished() {
 		// A state code of 0 means layout has finished; any other value means more remains.
-		return stateCode==0;
+		return stateCode==FINISHED;
 	}
 	public boolean hasChild() {
 		return !noChildren;
