@@ -242,18 +242,18 @@ public class ABSCompManager{
 						// 3 means it broke vertically and resumes on the next page through
 						// doUnfinishedLayout. State 4 means it broke in width and is laid out
 						// again right away below the earlier part.
-						if(((AbstractCreator)creator).getStateCode() == 0 || ((AbstractCreator)creator).getStateCode() == 2){
+						if(((AbstractCreator)creator).getStateCode() == AbstractCreator.FINISHED || ((AbstractCreator)creator).getStateCode() == AbstractCreator.FINISHED_BREAKED){
 							_layoutManager.currentResult.add(temp);
 							((AbstractCreator)creator).clear();
 						}
 
-						if(((AbstractCreator)creator).getStateCode() == 3){
+						if(((AbstractCreator)creator).getStateCode() == AbstractCreator.BREAKED){
 							_layoutManager.currentResult.add(temp);
 							_unFinishedABSCompCreators.add(creator);
 							if(creator instanceof SubReportCreator)
 			 					((SubReportCreator)creator).removeSubReportChild();
 
-						}else if(((AbstractCreator)creator).getStateCode() == 4){
+						}else if(((AbstractCreator)creator).getStateCode() == AbstractCreator.BREAKED_IN_WIDTH){
 							// the creator breaks in width: keep laying out below the previous part
 							do{
 								if(temp != null)
@@ -273,12 +273,12 @@ public class ABSCompManager{
 								}
 								((AbstractCreator)creator).layoutManager.setAvailableSpace(rect[0], rect[1], rect[2], rect[3]);
 								temp = creator.doLayout(false);
-							}while(((AbstractCreator)creator).getStateCode() == 4);
+							}while(((AbstractCreator)creator).getStateCode() == AbstractCreator.BREAKED_IN_WIDTH);
 							if(temp != null){
 								_layoutManager.currentResult.add(temp);
 								_layoutManager.spaceManager.setABSInfo(temp.getX() + temp.getWidth(), temp.getY() + temp.getHeight());
 							}
-							if(((AbstractCreator)creator).getStateCode() == 3){
+							if(((AbstractCreator)creator).getStateCode() == AbstractCreator.BREAKED){
 								_unFinishedABSCompCreators.add(creator);
 								if(creator instanceof SubReportBodyCreator)
 									((SubReportBodyCreator)creator).removeSubReportChild();
@@ -421,10 +421,10 @@ public class ABSCompManager{
 			if(temp != null)
 				_layoutManager.spaceManager.setABSInfo(temp.getX() + temp.getWidth(), temp.getY() + temp.getHeight());
 			
-			if(childCreator.getStateCode() == 0 || childCreator.getStateCode() == 2){
+			if(childCreator.getStateCode() == AbstractCreator.FINISHED || childCreator.getStateCode() == AbstractCreator.FINISHED_BREAKED){
 				_layoutManager.currentResult.add(temp);
 				((AbstractCreator)childCreator).clear();
-			}else if(childCreator.getStateCode() == 3){
+			}else if(childCreator.getStateCode() == AbstractCreator.BREAKED){
 				_layoutManager.currentResult.add(temp);
 				breaked = true;
 				unfinishedCreator.add(childCreator);
@@ -432,7 +432,7 @@ public class ABSCompManager{
 					((SubReportCreator)childCreator).removeSubReportChild();
 				if(JRLog.isTrace(6))
 					JRLog.trace(6, 5300050, new Boolean(breaked));
-			}else if(childCreator.getStateCode() == 4){
+			}else if(childCreator.getStateCode() == AbstractCreator.BREAKED_IN_WIDTH){
 				// Continues the width-broken creator until it finishes or breaks vertically. It is
 				// kept for the next page only when this returns true.
 				if(dealWithBreakInWidthCode(temp, childCreator, _layoutManager, this)){
@@ -544,15 +544,15 @@ public class ABSCompManager{
 			}
 			creator.layoutManager.setAvailableSpace(rect[0], rect[1], rect[2], rect[3]);
 			dsObj = creator.doLayout(false);
-		}while(creator.getStateCode() == 4);
+		}while(creator.getStateCode() == AbstractCreator.BREAKED_IN_WIDTH);
 		if(dsObj != null)
 			layoutManager.spaceManager.setABSInfo(dsObj.getX() + dsObj.getWidth(), dsObj.getY() + dsObj.getHeight());
-		if(creator.getStateCode() == 0 || creator.getStateCode() == 2){
+		if(creator.getStateCode() == AbstractCreator.FINISHED || creator.getStateCode() == AbstractCreator.FINISHED_BREAKED){
 			layoutManager.currentResult.add(dsObj);
 			creator.clear();
 			// This removes the first pending creator, not necessarily this creator.
 			absManager._unFinishedABSCompCreators.remove(0);
-		}else if(creator.getStateCode() == 3){
+		}else if(creator.getStateCode() == AbstractCreator.BREAKED){
 			layoutManager.currentResult.add(dsObj);
 			needBreak = true;
 		}

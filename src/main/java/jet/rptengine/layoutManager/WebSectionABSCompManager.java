@@ -634,9 +634,9 @@ public class WebSectionABSCompManager extends ABSCompManager {
 
 			// Creators in state 0 or 2 are released. A creator in state 3 is kept under the
 			// current block indexes so that processUnfinishedChildren can resume it later.
-			if ((creator.getStateCode() == 0) || (creator.getStateCode() == 2)) {
+			if ((creator.getStateCode() == AbstractCreator.FINISHED) || (creator.getStateCode() == AbstractCreator.FINISHED_BREAKED)) {
 				creator.clear();
-			} else if (creator.getStateCode() == 3) {
+			} else if (creator.getStateCode() == AbstractCreator.BREAKED) {
 				childCreatorManager.addCreator(creator, hBlockIdx, vBlockIdx);
 			}
 		} else {
