@@ -361,7 +361,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 			// With an update area, layout pauses (status 2) and keeps the headers for
 			// existUpdateAreaAddPageHeader to place on resume.
 			if (existUpdateArea) {
-				layoutStatus = 2;
+				layoutStatus = HASUPDATEAREA;
 				if (pageNumForSplit < 0) {
 					pageHV = vTemp;
 				}
@@ -762,7 +762,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 				boolean dealInCatchUserException = false;
 				try {
 					preCheckBeforePageBreak(dsSection);
-					if (layoutStatus == 2) {
+					if (layoutStatus == HASUPDATEAREA) {
 						return;
 					}
 					dsSection.hsplit(realPageNum, availableWidth,false);
@@ -881,7 +881,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 	public void resume( boolean useUpdateArea) throws UserException,
 			DSException, JRStopEngineException, JRScheduleException {
 		existUpdateArea = false;
-		layoutStatus = 0;
+		layoutStatus = HASSPACE;
 		if (useUpdateArea) {
 			maxYPos = (Integer) curJRObjectResult.getTemplate().getPropertyByName("Height")
 					.getObject();
@@ -958,7 +958,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 				bBlankPage = false;
 				// Status 1 means a page break happened while a section was being added, so the
 				// remaining sections wait for the next resume.
-				if (layoutStatus == 1) {
+				if (layoutStatus == NOSPACE) {
 					iStopPos = ifin + 1;
 					break;
 				}
@@ -1001,7 +1001,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 			if (dsSection != null) {
 				unFinishedSec.add(dsSection);
 			}
-			layoutStatus = 2;
+			layoutStatus = HASUPDATEAREA;
 			return;
 		}
 		if (pageNumForSplit <= 0 && initialMaxXPos == maxXPos) {
@@ -1026,7 +1026,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 				}
 			}
 		}
-		layoutStatus = 1;
+		layoutStatus = NOSPACE;
 		// Any widening made from formula footer widths applies only to the page being closed.
 		maxXPos = initialMaxXPos;
 

@@ -167,10 +167,10 @@ public class WebHorBandedLayoutManager extends WebBandedLayoutManager {
 	throws UserException, DSException, JRStopEngineException, JRScheduleException {
 		// Inside an update area the page is not broken
 		if (existUpdateArea) {
-			layoutStatus = 2;
+			layoutStatus = HASUPDATEAREA;
 			return;
 		}
-		layoutStatus = 1;
+		layoutStatus = NOSPACE;
 		maxXPos = this.pageStartMaxXPos;
 		beforePageBreak();
 	}
@@ -186,7 +186,7 @@ public class WebHorBandedLayoutManager extends WebBandedLayoutManager {
 		// blank-page state are kept instead of starting a new page.
 		boolean useUpdateArea = existUpdateArea;
 		existUpdateArea = false;
-		layoutStatus = 0;
+		layoutStatus = HASSPACE;
 		
 		isHorizontalBreak = false;
 		isVerticalBreak = false;
@@ -219,7 +219,7 @@ public class WebHorBandedLayoutManager extends WebBandedLayoutManager {
 				addDSSectionToStream(panelCreator); 
 			// Stops at the first creator that breaks the page again; the rest stay unfinished for
 			// the next resume.
-			if(this.layoutStatus == 1)
+			if(this.layoutStatus == NOSPACE)
 				break;
 		}
 		this.checkBreakState(this.noMoreData);
@@ -242,7 +242,7 @@ public class WebHorBandedLayoutManager extends WebBandedLayoutManager {
 		}
 		// Breaks only while layout is still running (status 0), so a break already in progress is
 		// not triggered twice.
-		if(this.layoutStatus == 0 && this.isVerticalBreak)
+		if(this.layoutStatus == HASSPACE && this.isVerticalBreak)
 			this.pageBreak();
 	}
 
