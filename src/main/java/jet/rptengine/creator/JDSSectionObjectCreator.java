@@ -551,12 +551,12 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 			// A layout status of 2 is passed to resume as true. In that state nextPage is not
 			// called below.
 			int layoutStatus = sectionLayoutManager.getLayoutStatus();
-			if (layoutStatus == 2)
+			if (layoutStatus == JSectionObjectFLM.HASUPDATEAREA)
 				sectionLayoutManager.resume(true);
 			else
 				sectionLayoutManager.resume(false);
 			try {
-				if (sectionLayoutManager.getLayoutStatus() == 0) {
+				if (sectionLayoutManager.getLayoutStatus() == JSectionObjectFLM.HASSPACE) {
 					// In limbo (-2), every section is already laid out, and only page breaking
 					// remains to finish.
 					if (pauseType != -2)
@@ -567,7 +567,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 								.finishPageBreaking(bApplyPP);
 
 						if (sectionLayoutManager
-								.getLayoutStatus() == 0)
+								.getLayoutStatus() == JSectionObjectFLM.HASSPACE)
 							finish();
 					}
 				}
@@ -588,7 +588,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 			return null; // no resultant stuff produced
 		}
 
-		if (sectionLayoutManager.getLayoutStatus() != 2)
+		if (sectionLayoutManager.getLayoutStatus() != JSectionObjectFLM.HASUPDATEAREA)
 			obj = (JRVisiableResult) subReport.nextPage();
 		if (JRLog.isTrace(5))
 			JRLog.trace(5, 5300015, new Object[] {
@@ -876,7 +876,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 			if (pauseGP == null && pauseIndex == -1) {
 				sectionLayoutManager
 						.finishPageBreaking(bApplyPP);
-				if (sectionLayoutManager.getLayoutStatus() == 0) {
+				if (sectionLayoutManager.getLayoutStatus() == JSectionObjectFLM.HASSPACE) {
 					finish();
 				} else
 					// go into limbo state to wait for client to process.
@@ -933,7 +933,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 			break;
 		case FOOTER_TYPE:
 			layoutFooters(pauseGroupPanel, curRec, pauseIndex);
-			if (sectionLayoutManager.getLayoutStatus() == 0) {
+			if (sectionLayoutManager.getLayoutStatus() == JSectionObjectFLM.HASSPACE) {
 				if (pauseGroupPanel != null)
 					sectionLayoutManager.addGroupEnd(pauseGroupPanel, env
 							.getCurrentGroup());
@@ -959,7 +959,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 
 		if (!paused) {
 			sectionLayoutManager.finishPageBreaking(bApplyPP);
-			if (sectionLayoutManager.getLayoutStatus() == 0)
+			if (sectionLayoutManager.getLayoutStatus() == JSectionObjectFLM.HASSPACE)
 				finish();
 			else
 				pauseType = -2; // go into limbo state to wait for client to
@@ -1364,7 +1364,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 						&& iterateLastGroups.contains(g));
 				addGrpFooters(g, group);
 				sectionLayoutManager.setCurSecIterateLastTime(false);
-				if (sectionLayoutManager.getLayoutStatus() == 0) {
+				if (sectionLayoutManager.getLayoutStatus() == JSectionObjectFLM.HASSPACE) {
 					if (group != null)
 						sectionLayoutManager.addGroupEnd(group, g);
 					if (!noData) {
@@ -1452,7 +1452,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		}
 		Object child = null;
 		for (int i = startIdx; i < iSize && !bStopping; i++) {
-			if (sectionLayoutManager.getLayoutStatus() != 0) {
+			if (sectionLayoutManager.getLayoutStatus() != JSectionObjectFLM.HASSPACE) {
 				pauseLayout(group, i, HEADER_TYPE, -1);
 				break;
 			}			
@@ -1466,7 +1466,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				
 				// A page marker that needs a new page pauses after itself, so it is not processed
 				// again.
-				if (sectionLayoutManager.getLayoutStatus() != 0) {
+				if (sectionLayoutManager.getLayoutStatus() != JSectionObjectFLM.HASSPACE) {
 					pauseLayout(group, i + 1, HEADER_TYPE, -1);
 					break;
 				}
@@ -1517,7 +1517,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 			}
 		}
 		
-		if (!paused && sectionLayoutManager.getLayoutStatus() != 0) {
+		if (!paused && sectionLayoutManager.getLayoutStatus() != JSectionObjectFLM.HASSPACE) {
 			pauseLayout(group, iSize, HEADER_TYPE, -1);
 			return;
 		}
@@ -1525,7 +1525,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		if (group == null && !paused) {
 			sectionLayoutManager.afterAddReportHeader();
 			
-			if (sectionLayoutManager.getLayoutStatus() != 0) {
+			if (sectionLayoutManager.getLayoutStatus() != JSectionObjectFLM.HASSPACE) {
 				pauseLayout(null, END_OF_SECTIONS, HEADER_TYPE, -1);
 			}
 		}
@@ -1575,9 +1575,9 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		// Nothing is left to lay out, but detailEnd still runs, or the pause is recorded.
 		if (startIdx == iSize) {
 			if (detailUnderlayChanged
-					&& (sectionLayoutManager.getLayoutStatus() == 0))
+					&& (sectionLayoutManager.getLayoutStatus() == JSectionObjectFLM.HASSPACE))
 				sectionLayoutManager.detailEnd();
-			if (sectionLayoutManager.getLayoutStatus() != 0)
+			if (sectionLayoutManager.getLayoutStatus() != JSectionObjectFLM.HASSPACE)
 				pauseLayout(group, iSize, DETAIL_TYPE, endIdx);
 			return;
 		}
@@ -1594,11 +1594,11 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				break;
 
 			else if (detailUnderlayChanged && i == iSize - 1) {
-				if (sectionLayoutManager.getLayoutStatus() == 0)
+				if (sectionLayoutManager.getLayoutStatus() == JSectionObjectFLM.HASSPACE)
 					sectionLayoutManager.detailEnd();
 			}
 
-			if (sectionLayoutManager.getLayoutStatus() != 0) {
+			if (sectionLayoutManager.getLayoutStatus() != JSectionObjectFLM.HASSPACE) {
 				pauseLayout(group, i + 1, DETAIL_TYPE, endIdx);
 				break;
 			}
@@ -1666,7 +1666,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				if (bStopping)
 					break;
 
-				if (sectionLayoutManager.getLayoutStatus() != 0) {
+				if (sectionLayoutManager.getLayoutStatus() != JSectionObjectFLM.HASSPACE) {
 					pauseLayout(group, i + 1, FOOTER_TYPE, -1);
 					break;
 				}
@@ -1676,11 +1676,11 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				// beforeFooter runs only before the first footer handled in this call.
 				if (i == startIdx) {
 					if (headerUnderlayChanged) {
-						if (sectionLayoutManager.getLayoutStatus() == 0)
+						if (sectionLayoutManager.getLayoutStatus() == JSectionObjectFLM.HASSPACE)
 							sectionLayoutManager.beforeFooter(footer);
 					}
 
-					if (sectionLayoutManager.getLayoutStatus() != 0) {
+					if (sectionLayoutManager.getLayoutStatus() != JSectionObjectFLM.HASSPACE) {
 						pauseLayout(group, i, FOOTER_TYPE, -1);
 						break;
 					}
@@ -1724,7 +1724,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				if (bStopping)
 					break;
 
-				if (sectionLayoutManager.getLayoutStatus() != 0) {
+				if (sectionLayoutManager.getLayoutStatus() != JSectionObjectFLM.HASSPACE) {
 					pauseLayout(group, i + 1, FOOTER_TYPE, -1);
 					return;
 				}
@@ -1927,7 +1927,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				// paused, a later doLayout resumes the layout
 				return;
 			sectionLayoutManager.finishPageBreaking(bApplyPP);
-			if (sectionLayoutManager.getLayoutStatus() == 0)
+			if (sectionLayoutManager.getLayoutStatus() == JSectionObjectFLM.HASSPACE)
 				finish();
 			else
 				// go into limbo state to wait for client to process.

@@ -205,7 +205,7 @@ public class WebBandedCreator extends ContainerCreator {
 		}
 		else {
 			bandedLayout.resume();
-			if (bandedLayout.getLayoutStatus() == 0) {
+			if (bandedLayout.getLayoutStatus() == WebBandedLayoutManager.HASSPACE) {
 				resumeLayout();
 			}
 		}
@@ -214,7 +214,7 @@ public class WebBandedCreator extends ContainerCreator {
 		// -2 marks that only section layout is left to resume; otherwise page breaking is closed
 		// and the return values are published.
 		if (!paused) {
-			if (bandedLayout.getLayoutStatus() != 0) {
+			if (bandedLayout.getLayoutStatus() != WebBandedLayoutManager.HASSPACE) {
 				// no section layout to resume
 				pauseType = -2;
 			}
@@ -682,7 +682,7 @@ public class WebBandedCreator extends ContainerCreator {
 					if (!rootOnly && g.hasGlobalF())
 						r.refresh(false);
 					layoutFooters(groupPanel, r, 0);
-					if (bandedLayout.getLayoutStatus() == 0
+					if (bandedLayout.getLayoutStatus() == WebBandedLayoutManager.HASSPACE
 							&& groupPanel != null)
 						bandedLayout.addGroupEnd(groupPanel, g);
 					break;
@@ -848,7 +848,7 @@ public class WebBandedCreator extends ContainerCreator {
 			}
 			case PAUSE_FOOTER: {
 				layoutFooters(pausedPanel, curRec, pauseIndex);
-				if (bandedLayout.getLayoutStatus() == 0
+				if (bandedLayout.getLayoutStatus() == WebBandedLayoutManager.HASSPACE
 						&& pausedPanel != null)
 					bandedLayout.addGroupEnd(pausedPanel, execEnv.getCurrentGroup());
 				break;
@@ -891,7 +891,7 @@ public class WebBandedCreator extends ContainerCreator {
 				bandedLayout.addSectionToStreamOut(child);
 			if (bStopping)
 				break;
-			if (bandedLayout.getLayoutStatus() != 0) {
+			if (bandedLayout.getLayoutStatus() != WebBandedLayoutManager.HASSPACE) {
 				// The stored index is i + 1, so a resume starts after the section that overflowed;
 				// resumeLayout passes it on as startIdx.
 				pauseLayout(groupPanel, PAUSE_HEADER, i + 1, -1);
@@ -922,7 +922,7 @@ public class WebBandedCreator extends ContainerCreator {
 			bandedLayout.addSectionToStreamOut(child);
 			if (bStopping)
 				break;
-			if (bandedLayout.getLayoutStatus() != 0) {
+			if (bandedLayout.getLayoutStatus() != WebBandedLayoutManager.HASSPACE) {
 				pauseLayout(groupPanel, PAUSE_FOOTER, i + 1, -1);
 				break;
 			}
@@ -954,7 +954,7 @@ public class WebBandedCreator extends ContainerCreator {
 			bandedLayout.addSectionToStreamOut((JetRptSection) child);
 			if (bStopping)
 				break;
-			if (bandedLayout.getLayoutStatus() != 0) {
+			if (bandedLayout.getLayoutStatus() != WebBandedLayoutManager.HASSPACE) {
 				pauseLayout(groupPanel, PAUSE_DETAIL, i + 1, endIdx);
 				break;
 			}
