@@ -19,6 +19,7 @@ import jet.dataengine.api.DSException;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JParallelDbBuffer;
 import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.groupengine.GroupConstant;
 import jet.datastream.DSChartCoordinatePaperChild;
 import jet.datastream.DSChartCoordinatepaper;
 import jet.datastream.DSChartDataLabel;
@@ -1000,7 +1001,7 @@ public class ChartCreator extends ContainerCreator
 					// For a type-1 group with running aggregate formulas, every record is fetched
 					// first so the last record holds the final running total. Otherwise the first
 					// available record is enough.
-					if (root.getGroupType() == 1 && root.getGroupModel().hasRunningAggFml()) {
+					if (root.getGroupType() == GroupConstant.LEAF_GROUP && root.getGroupModel().hasRunningAggFml()) {
 						while ((root.fetchRecord()) != null) {
 
 						}
@@ -1291,7 +1292,7 @@ public class ChartCreator extends ContainerCreator
 								if (usedCategoryR) {
 									cateRangeValues.add(((Group) subGroups.get(j)).getParent().getGroupName());
 								}
-								if (cur.getGroupType() == 1
+								if (cur.getGroupType() == GroupConstant.LEAF_GROUP
 										&& cur.getGroupModel().hasRunningAggFml()) {
 									while (cur.fetchRecord() != null) {
 
@@ -1375,7 +1376,7 @@ public class ChartCreator extends ContainerCreator
 						if (i == 0) {
 							platform.setSeriSpecF(serG.getGroupModel().specFuncName);
 						}
-						if (serG.getGroupType() == 1
+						if (serG.getGroupType() == GroupConstant.LEAF_GROUP
 								&& serG.getGroupModel().hasRunningAggFml()) {
 							while (serG.fetchRecord() != null) {
 
@@ -1591,7 +1592,7 @@ public class ChartCreator extends ContainerCreator
 						} catch (ClassCastException e) {
 							sidx = -1;
 						}
-						if (serG.getGroupType() == 1
+						if (serG.getGroupType() == GroupConstant.LEAF_GROUP
 								&& serG.getGroupModel().hasRunningAggFml()) {
 							while (serG.fetchRecord() != null) {
 
@@ -1707,7 +1708,7 @@ public class ChartCreator extends ContainerCreator
 						for (int j = 0; j < catGroups.size(); j++) {
 							Group catG = (Group) catGroups.get(j);
 							DbValue groupName = catG.getGroupName();
-							if (catG.getGroupType() == 1
+							if (catG.getGroupType() == GroupConstant.LEAF_GROUP
 									&& catG.getGroupModel().hasRunningAggFml()) {
 								while (catG.fetchRecord() != null) {
 

@@ -29,6 +29,7 @@ import jet.dataengine.api.dbbuffer.JDbBufferWriteAbleCursor;
 import jet.dataengine.api.dbbuffer.JParallelDbBuffer;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.RecordConvertor;
+import jet.dataengine.groupengine.GroupConstant;
 import jet.dataengine.groupengine.LeafGroupList;
 import jet.datastream.DSSubReport;
 import jet.datastream.JRVisiableResult;
@@ -1166,7 +1167,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 						while (!bStopping
 								&& !paused
 								&& subg != null
-								&& subg.getGroupType() != 2
+								&& subg.getGroupType() != GroupConstant.GROUP_END
 								&& itemsEachBlock != 0) {							
 							JRecord r = fetchRecordForBranch(subg, GHbranchIdx);							
 							if (parallel) {
@@ -1254,7 +1255,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 							}
 							// A group that is not a leaf has no records of its own. The first
 							// record cached down its child chain is used instead.
-							if (g.getGroupType() != 1) {								
+							if (g.getGroupType() != GroupConstant.LEAF_GROUP) {								
 								Object node = groupChildMap.get(g);
 								while (!(node instanceof JRecord)
 										&& node != null) {
@@ -2657,7 +2658,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 			
 			iType = g.getGroupType();
 			switch (iType) {
-			case 0:
+			case GroupConstant.MID_GROUP:
 				if (prevG != null && g != prevG) {
 					if (!parallel)
 						groupChildMap.put(prevG, g);
@@ -2682,7 +2683,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 						} else
 							return null;
 					} else {						
-						if (prevG.getGroupType() == 1)
+						if (prevG.getGroupType() == GroupConstant.LEAF_GROUP)
 							g = prevG;
 						else {
 							Object o = groupChildMap.get(prevG);
@@ -2701,10 +2702,10 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				}				
 				// End-of-children groups, type 2, are not pushed, so the stack holds only groups
 				// with children to return to.
-				if (g.getGroupType() != 2)
+				if (g.getGroupType() != GroupConstant.GROUP_END)
 					grpStack.push(prevG); // push group
 				break;
-			case 1: // Leaf
+			case GroupConstant.LEAF_GROUP: // Leaf
 				if (prevG != null && g != prevG) {
 					if (!parallel)
 						groupChildMap.put(prevG, g);
@@ -2737,7 +2738,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 						}						
 						return record;						
 					}					
-					if (g.getGroupType() != 1) {
+					if (g.getGroupType() != GroupConstant.LEAF_GROUP) {
 						prevG = g;
 						break;
 					}					
@@ -2804,7 +2805,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 					}
 				}
 				break;
-			case 2: // no records
+			case GroupConstant.GROUP_END: // no records
 				if (parallel) {
 					if (prevG == originalG)
 						return null;
@@ -2822,7 +2823,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				prevG = g;
 				// set to first sibling of the parent group to process
 				g = g.fetchGroup();
-				if (g.getGroupType() == 2) {
+				if (g.getGroupType() == GroupConstant.GROUP_END) {
 					// return empty record
 					if (JRLog.isTrace(5))
 						JRLog.trace(5, 5300030,
@@ -2880,7 +2881,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		} else {
 			subG = parentG.fetchGroup();
 		}
-		if (subG.getGroupType() == 2)
+		if (subG.getGroupType() == GroupConstant.GROUP_END)
 			subG = null;
 		return subG;
 	}
@@ -2901,13 +2902,13 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 			
 			iType = g.getGroupType();
 			switch (iType) {
-			case 0:				
+			case GroupConstant.MID_GROUP:				
 				g = (Group) g.peek(0, branchIdx); // that is why we call it
 				// peek, has no side effects
-				if (g.getGroupType() != 2)
+				if (g.getGroupType() != GroupConstant.GROUP_END)
 					grpStack.push(g); // push group, no need to set into hashTable
 				break;
-			case 1: // Leaf
+			case GroupConstant.LEAF_GROUP: // Leaf
 				Vector v = leafGroupList.getLeafGroups();
 				if (!v.isEmpty() && v.lastElement() == g) {
 					leafGroupIdx = v.size() - 1;
@@ -2917,7 +2918,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				}							
 				bLeafGroup = true;
 				break;
-			case 2: // no records
+			case GroupConstant.GROUP_END: // no records
 				if (grpStack.size() != 0 && grpStack.peek() == g)
 					grpStack.pop();
 				if (grpStack.size() != 0) {

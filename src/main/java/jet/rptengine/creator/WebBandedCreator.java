@@ -24,6 +24,7 @@ import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JDbBufferWriteAbleCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.RecordConvertor;
+import jet.dataengine.groupengine.GroupConstant;
 import jet.dataengine.groupengine.LeafGroupList;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
@@ -742,18 +743,18 @@ public class WebBandedCreator extends ContainerCreator {
 				}
 				else {
 					subg = g.fetchGroup();
-					if (subg.getGroupType() != 2) {
+					if (subg.getGroupType() != GroupConstant.GROUP_END) {
 						r = fetchRecordForGroup(subg);
 					}
 				}
 				// Group type 2 marks the end of the sibling groups, so the loop ends there; a
 				// pause or stop leaves the rest for the next block.
-				while (!bStopping && !paused && subg != null && subg.getGroupType() != 2) {
+				while (!bStopping && !paused && subg != null && subg.getGroupType() != GroupConstant.GROUP_END) {
 					layoutGroup(subg, r, false);
 					if (bStopping || paused)
 						break;
 					subg = g.fetchGroup();
-					if (subg.getGroupType() != 2) {
+					if (subg.getGroupType() != GroupConstant.GROUP_END) {
 						r = fetchRecordForGroup(subg);
 					}
 				}
@@ -1012,7 +1013,7 @@ public class WebBandedCreator extends ContainerCreator {
 			}
 			int iType = g.getGroupType();
 			switch (iType) {
-				case 0:
+				case GroupConstant.MID_GROUP:
 					if (prevG != null) {
 						if (g != prevG) {
 							pendingRecords.put(prevG, g);
@@ -1022,10 +1023,10 @@ public class WebBandedCreator extends ContainerCreator {
 					g = g.fetchGroup();
 					// A parent is kept on the local stack only when it yields a real sub group, so
 					// an empty leaf can step back to that parent.
-					if (g.getGroupType() != 2)
+					if (g.getGroupType() != GroupConstant.GROUP_END)
 						grpStack.push(prevG);
 					break;
-				case 1:
+				case GroupConstant.LEAF_GROUP:
 					if (prevG != null) {
 						if (g != prevG) {
 							pendingRecords.put(prevG, g);
@@ -1067,7 +1068,7 @@ public class WebBandedCreator extends ContainerCreator {
 								new Object[] { g, Integer.valueOf(grpStack.size()) });
 					}
 					return null;
-				case 2:
+				case GroupConstant.GROUP_END:
 					// The end marker pops its own parent, then moves on to the next sibling of the
 					// group that is now on top.
 					if (grpStack.size() != 0 && grpStack.peek() == g)
@@ -1078,7 +1079,7 @@ public class WebBandedCreator extends ContainerCreator {
 					}
 					prevG = g;
 					g = g.fetchGroup();
-					if (g.getGroupType() == 2) {
+					if (g.getGroupType() == GroupConstant.GROUP_END) {
 						if (JRLog.isTrace(5)) {
 							JRLog.trace(
 									5,
