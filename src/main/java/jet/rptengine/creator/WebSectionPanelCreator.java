@@ -177,10 +177,10 @@ public class WebSectionPanelCreator extends FlowContainerCreator {
 		
 		// Data state 0 skips formula calculation entirely and only marks the section as having no
 		// database buffer; any other state but 1 leaves the no-buffer flag unset.
-		if(parentLayout.getDataState()==0){
+		if(parentLayout.getDataState()==WebBandedLayoutManager.NO_BUFFER_AND_FORMULA){
 			dataSection.setNoDBBuffer(true);
 		}
-		else  if(parentLayout.getDataState()==1){
+		else  if(parentLayout.getDataState()==WebBandedLayoutManager.FORMULA_WITHOUT_BUFFER){
 			env.calculatePLFormula(layoutManager,section,this);
 			// Formula calculation may move the layout manager to a different record, so the record
 			// is read again before formula values are stored and prepared.

@@ -118,7 +118,7 @@ public class WebHorBandedLayoutManager extends WebBandedLayoutManager {
 				curXPos += secWidth;
 			}
 			addSectionToDataStream(dsSection);
-			if(!dsSection.isCalculated() && dataState == 2)
+			if(!dsSection.isCalculated() && dataState == HASBUFFER)
 				calculate(dsSection, null);
 			//Current section finishes layout but its children have not been finished
 			if( creator.isVerticalBreak())
