@@ -10,5 +10,5 @@ public class ChartDataUsedInfoImpl implements ChartDataUsedInfo {
     public jet.dataengine.api.dbbuffer.JRecord getDataRecord() { return dataRecord; }
     protected int[] chartLinkInfo;
     public void setChartLinkInfo(int[] v) { chartLinkInfo = v; }
-    public void setDataRecord(JRecord v) { dataRecord = (jet.dataengine.api.dbbuffer.JRecord) v; }
+    public void setDataRecord(JRecord v) { dataRecord = v; }
 }

@@ -10,5 +10,5 @@ public class ChartGraphAdditionalInfoImpl implements ChartGraphAdditionalInfo {
     public Object getLinkObject() { return linkObject; }
     protected String graphType;
     public void setGraphType(String v) { graphType = v; }
-    public void setLinkObject(Linkable v) { linkObject = (jet.report.link.Linkable) v; }
+    public void setLinkObject(Linkable v) { linkObject = v; }
 }

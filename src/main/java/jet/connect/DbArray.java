@@ -153,7 +153,7 @@ public class DbArray extends DbValue {
 			DbArray a = (DbArray) v;
 			setElements(a.value);
 			if (a.nanos != null && nanos != null && a.nanos.length == nanos.length)
-				nanos = (int[]) a.nanos.clone();
+				nanos = a.nanos.clone();
 		} else
 			setValue(v.toString());
 	}
@@ -181,7 +181,7 @@ public class DbArray extends DbValue {
 			System.arraycopy(value, 0, a.value, 0, n);
 		}
 		if (nanos != null)
-			a.nanos = (int[]) nanos.clone();
+			a.nanos = nanos.clone();
 		return a;
 	}
 

@@ -35,7 +35,7 @@ public class DbBigInt extends DbNumber {
 	}
 
 	protected void assignNumber(DbNumber n) {
-		set((long) n.longValue());
+		set(n.longValue());
 	}
 
 	public void setValue(String s) {

@@ -129,7 +129,7 @@ public class JetEnumeration extends JetProperty implements EnumerationInfo
 		if (key == null)
 			return;
 		if (aliases != null) {
-			final String tKey = (String)aliases.get(key);
+			final String tKey = aliases.get(key);
 			if (tKey != null)
 				key = tKey;
 		}

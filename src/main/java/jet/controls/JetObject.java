@@ -347,7 +347,7 @@ public abstract class JetObject implements NodeInfo {
         if (i == name.length() - 1) {
             return 0;
         }
-        String s = (String) name.substring(i + 1);
+        String s = name.substring(i + 1);
         try {
             return (int) Long.parseLong(s);
         } catch (java.lang.NumberFormatException e) {
@@ -453,7 +453,7 @@ public abstract class JetObject implements NodeInfo {
 
         // 如果是节码,用实际名作为key
         if (idx > -1 && root.sectionNames != null && root.sectionNames.containsKey(name)) {
-            name = (String) root.sectionNames.get(name);
+            name = root.sectionNames.get(name);
         }
 
         if (root instanceof JetRootable) {
@@ -722,7 +722,7 @@ public abstract class JetObject implements NodeInfo {
     }
 
     public static void copyProperties(JetObject src, Hashtable<JetObject, JetObject> oldToNew, Hashtable<JetObject, JetObject> newToOld, boolean bWithName) {
-        JetObject dest = (JetObject) oldToNew.get(src);
+        JetObject dest = oldToNew.get(src);
         if (dest == null) {
             return;
         }
@@ -1031,7 +1031,7 @@ public abstract class JetObject implements NodeInfo {
 
             Iterator it = new Vector(properties.keySet()).iterator();
             while (it.hasNext()) {
-                JetProperty p = (JetProperty) properties.remove(it.next());
+                JetProperty p = properties.remove(it.next());
                 if (p != null) {
                     if (p instanceof JetReference) {
                         ((JetReference) p).set((String) null);
@@ -1062,7 +1062,7 @@ public abstract class JetObject implements NodeInfo {
 
         if (referencers != null) {
             for (int i = referencers.size(); --i >= 0;) {
-                ((JetObject) referencers.get(i)).clearReferenceTo(this);
+                referencers.get(i).clearReferenceTo(this);
             }
             referencers.clear();
             referencers = null;
@@ -1197,7 +1197,7 @@ public abstract class JetObject implements NodeInfo {
         if (groups != null) {
             Vector<Object> result = new Vector<Object>();
             for (int i = 0; i < groups.size(); i++) {
-                JetPropertyGroup group = (JetPropertyGroup) groups.objAt(i);
+                JetPropertyGroup group = groups.objAt(i);
                 Vector<Propertiable> properties = group.getProperties();
                 for (int j = 0; j < properties.size(); j++) {
                     JetProperty property = (JetProperty) properties.get(j);
@@ -1226,7 +1226,7 @@ public abstract class JetObject implements NodeInfo {
                 indexedProperties = new JetProperty[getIndecialMap().size()];
             }
 
-            Integer intVal = (Integer) getIndecialMap().get(propName);
+            Integer intVal = getIndecialMap().get(propName);
             if (intVal == null) {
                 return null;
             }
@@ -1251,7 +1251,7 @@ public abstract class JetObject implements NodeInfo {
             if (indexedProperties == null) {
                 return;
             }
-            Integer intVal = (Integer) getIndecialMap().get(propName);
+            Integer intVal = getIndecialMap().get(propName);
             if (intVal == null || intVal.intValue() >= indexedProperties.length) {
                 return;
             }
@@ -1269,7 +1269,7 @@ public abstract class JetObject implements NodeInfo {
             if (properties == null) {
                 return;
             }
-            JetProperty property = (JetProperty) properties.remove(propName);
+            JetProperty property = properties.remove(propName);
             if (property != null) {
                 if (property instanceof JetReference) {
                     ((JetReference) (property)).set((String) null);
@@ -1299,7 +1299,7 @@ public abstract class JetObject implements NodeInfo {
         HashVector<String, List<String>> retVec = new HashVector<String, List<String>>(srcPropGrpsDesc.size());
         Enumeration<String> keys = srcPropGrpsDesc.keys();
         while (keys.hasMoreElements()) {
-            String grpName = (String) keys.nextElement();
+            String grpName = keys.nextElement();
             Vector<String> items = (Vector<String>) srcPropGrpsDesc.get(grpName);
             retVec.put(grpName, (Vector<String>) items.clone());
         }
@@ -1336,13 +1336,13 @@ public abstract class JetObject implements NodeInfo {
     }
 
     public JetProperty nameToProperty(String propname) {
-        Integer intVal = (Integer) getIndecialMap().get(propname);
+        Integer intVal = getIndecialMap().get(propname);
         JetProperty retProp = null;
         if (intVal != null && indexedProperties != null) {
             retProp = indexedProperties[intVal.intValue()];
         }
         if (retProp == null && properties != null) {
-            retProp = (JetProperty) properties.get(propname);
+            retProp = properties.get(propname);
         }
         return retProp;
     }
@@ -1401,7 +1401,7 @@ public abstract class JetObject implements NodeInfo {
 
     public final void addPropertyGroup(String groupName) {
         ensurePropertyGroups();
-        JetPropertyGroup o = (JetPropertyGroup) propertyGroups.get(groupName);
+        JetPropertyGroup o = propertyGroups.get(groupName);
         if (o == null) {
             propertyGroups.put(groupName, new JetPropertyGroup(groupName));
         } else {////put the added group to the end.
@@ -1416,7 +1416,7 @@ public abstract class JetObject implements NodeInfo {
      */
     public final void addPropertyGroupAt(String groupName, int index) {
         ensurePropertyGroups();
-        JetPropertyGroup o = (JetPropertyGroup) propertyGroups.get(groupName);
+        JetPropertyGroup o = propertyGroups.get(groupName);
         if (o == null) {
             propertyGroups.putAt(groupName, new JetPropertyGroup(groupName), index);
         } else {////move the added group to the index.
@@ -1532,7 +1532,7 @@ public abstract class JetObject implements NodeInfo {
         if (propertyGroups == null) {
             propertyGroups = new HashVector<String, JetPropertyGroup>();
         }
-        JetPropertyGroup o = (JetPropertyGroup) propertyGroups.get(groupName);
+        JetPropertyGroup o = propertyGroups.get(groupName);
         if (o == null) {
             propertyGroups.put(groupName, new JetPropertyGroup(groupName));
         } else {////put the added group to the end.
@@ -1546,7 +1546,7 @@ public abstract class JetObject implements NodeInfo {
             return;
         }
 
-        JetPropertyGroup pGroup = (JetPropertyGroup) propertyGroups.get(groupName);
+        JetPropertyGroup pGroup = propertyGroups.get(groupName);
         if (pGroup == null) {
             return;
         }

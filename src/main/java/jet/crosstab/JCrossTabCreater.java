@@ -85,7 +85,7 @@ public class JCrossTabCreater {
         for (Object o : g == null ? new Vector() : g.getChildren()) {
             if (o.getClass() == JetRptCTHdTextField.class) {
                 JetRptCTHdTextField t = (JetRptCTHdTextField) o;
-                int d = (int) t.depth.get();
+                int d = t.depth.get();
                 if (d >= 0 && d < depths && !t.suppressAggreate.get()) {
                     ret[d] = t;
                 }

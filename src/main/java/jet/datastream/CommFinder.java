@@ -1263,7 +1263,7 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
    */
   DbValue format(Object data, String encoding){
     CharBinaryFormat charFormat = new CharBinaryFormat(encoding);
-    DbChar c = new DbChar(charFormat.format( (String) data.toString()));
+    DbChar c = new DbChar(charFormat.format( data.toString()));
     data = null;
     data = c;
     charFormat = null;

@@ -85,7 +85,7 @@ public class DSAreaDBField extends DSOtherField implements DSContainable {
 	}
 	
 	public void paint(Graphics g) {
-        Render paintRender = (Render) getRender();
+        Render paintRender = getRender();
         paintRender.setPaintCalledByField(true);               
         double rotation = paintRender.getRotation();
         if (buffered){
@@ -307,7 +307,7 @@ public class DSAreaDBField extends DSOtherField implements DSContainable {
                     // With a null record the value stays null and initialProperty gets a null
                     // value.
                     if (value == null && record != null) {
-                        value = (DbValue)record.getCell(fName);
+                        value = record.getCell(fName);
                     }
                     ret = initialProperty(propertyName, fName, ret, value);
                     return ret;

@@ -63,7 +63,7 @@ public class DSAreaLabel extends DSLabel implements DSContainable {
     }
     
     public void paint(Graphics g) {
-        Render paintRender = (Render) getRender();
+        Render paintRender = getRender();
         paintRender.setPaintCalledByField(true);
         double rotation = paintRender.getRotation();
         if (buffered){
@@ -284,7 +284,7 @@ public class DSAreaLabel extends DSLabel implements DSContainable {
                         // With a null record the value stays null and initialProperty gets a null
                         // value.
                         if (value == null && record != null) {
-                            value = (DbValue) record.getCell(fName);
+                            value = record.getCell(fName);
                         }
                         ret = initialProperty(propertyName, fName, ret, value);
                         return ret;

@@ -27,7 +27,7 @@ public class DSBarcode extends DSDBField {
      */
     protected void readProperties(DataInput in, DSDataStreamable ds) throws IOException, JRStopEngineException {
         super.readProperties(in, ds);
-        value = (DbValue)DSOtherField.readDbValue(in);
+        value = DSOtherField.readDbValue(in);
     }
     
     protected int propLength() {

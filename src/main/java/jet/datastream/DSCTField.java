@@ -263,7 +263,7 @@ public class DSCTField extends DSOtherField implements ActionWithValueInfo
                 lSize = lineV.size();
                 for (int j = 0; j < lSize; j++)
                 {
-                    info = (CTGridInfo) (CTGridInfo) lineV.get(j);
+                    info = (CTGridInfo) lineV.get(j);
                     // column header
                     if (info.getType() == 1)
                     {
@@ -284,15 +284,15 @@ public class DSCTField extends DSOtherField implements ActionWithValueInfo
             // is taken to start at that line.
             if (lineV.size() <= rowDepth)
             {
-                info = (CTGridInfo) (CTGridInfo) lineV.get(0);
+                info = (CTGridInfo) lineV.get(0);
                 startYGCoodinate = info.yCoord;
 
                 break;
             }
             else
             {
-                CTGridInfo info1 = (CTGridInfo) (CTGridInfo) lineV.get(0);
-                info = (CTGridInfo) (CTGridInfo) lineV.get(rowDepth);
+                CTGridInfo info1 = (CTGridInfo) lineV.get(0);
+                info = (CTGridInfo) lineV.get(rowDepth);
                 // A single non-header leading line counts as one extra offset line, no matter how
                 // many such lines appear.
                 if (!info1.isDbHeader() && addNumber == 0)
@@ -769,7 +769,7 @@ public class DSCTField extends DSOtherField implements ActionWithValueInfo
             {
                 if (result.isChagneByFmtt())
                 {
-                    Object changeBy = ((Propertiable) result).getUnifiedObject();
+                    Object changeBy = result.getUnifiedObject();
                     String fName = changeBy.toString().toUpperCase();
                     try
                     {
@@ -885,7 +885,7 @@ public class DSCTField extends DSOtherField implements ActionWithValueInfo
     private Propertiable resolveRuntimeProperty(String propertyName, Propertiable result, int changeByType)
     {
         Object changeBy = null;
-        changeBy = ((Propertiable) result).getRuntimeChangeBy();
+        changeBy = result.getRuntimeChangeBy();
 
         String fName = changeBy.toString().toUpperCase();
         try
@@ -921,7 +921,7 @@ public class DSCTField extends DSOtherField implements ActionWithValueInfo
     private Propertiable resolveFormulaProperty(String propertyName, Propertiable result, Hashtable formulas, int changeByType)
     {
         Object changeBy = null;
-        changeBy = ((Propertiable) result).getRuntimeChangeBy();
+        changeBy = result.getRuntimeChangeBy();
 
         String fName = changeBy.toString().toUpperCase();
         try
@@ -963,7 +963,7 @@ public class DSCTField extends DSOtherField implements ActionWithValueInfo
     private Propertiable resolveChangedProperty(String propertyName, Hashtable formulas, Propertiable result)
     {
         Object changeBy = null;
-        changeBy = ((Propertiable) result).getObject();
+        changeBy = result.getObject();
 
         String fName = changeBy.toString().toUpperCase();
         try

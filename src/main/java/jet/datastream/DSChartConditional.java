@@ -294,21 +294,21 @@ public class DSChartConditional
 		// Arrays are cloned only while their flag makes them active. Otherwise the copy keeps its
 		// own zero-filled arrays.
 		if(this.useCategoryRange) {
-			obj.categoryRangeSqlType = (int[])this.categoryRangeSqlType.clone();
+			obj.categoryRangeSqlType = this.categoryRangeSqlType.clone();
 		}
 		
 		obj.categoryAxisNameUsedAuto = this.categoryAxisNameUsedAuto;
 		if(!categoryAxisNameUsedAuto) {
-			obj.categoryAxisNameSqlT = (int[])this.categoryAxisNameSqlT.clone();
+			obj.categoryAxisNameSqlT = this.categoryAxisNameSqlT.clone();
 		}
 		obj.seriesAxisNameUsedAuto = this.seriesAxisNameUsedAuto;
 		if(!seriesAxisNameUsedAuto) {
-			obj.seriesAxisNameSqlT = (int[])this.seriesAxisNameSqlT.clone();
+			obj.seriesAxisNameSqlT = this.seriesAxisNameSqlT.clone();
 		}
 		obj.legendNameUsedAuto = this.legendNameUsedAuto;
 		if(!legendNameUsedAuto) {
-			obj.categoryLegendNameSqlT = (int[])this.categoryLegendNameSqlT.clone();
-			obj.seriesLegendNameSqlT = (int[])this.seriesLegendNameSqlT.clone();
+			obj.categoryLegendNameSqlT = this.categoryLegendNameSqlT.clone();
+			obj.seriesLegendNameSqlT = this.seriesLegendNameSqlT.clone();
 		}
 		
 		return obj;

@@ -77,7 +77,7 @@ public class DSChartCoordinatepaper extends DSContainer {
           }
        }else {
           try {
-               Record rs = (Record)platform.getSynRecord(); 
+               Record rs = platform.getSynRecord(); 
                String fieldName = obj.toString().toUpperCase();
                DbValue fieldValue = null;
                //in page level sections the value is looked up in the page section first, otherwise in the record
@@ -132,7 +132,7 @@ public class DSChartCoordinatepaper extends DSContainer {
                }else if(name.equals("X") || name.equals("Y") || name.equals("Width") || name.equals("Height")){
                   // Position and size values are stored in inches and turned into pixels; for
                   // example, 1.5 inches becomes the pixel count Unit gives for 1.5.
-                  int x = (int)Unit.convertInchToPixel((double)((Number)Double.valueOf(fieldValue.toString())).doubleValue());
+                  int x = Unit.convertInchToPixel(((Number)Double.valueOf(fieldValue.toString())).doubleValue());
                   p.set(Integer.toString(x));
                }else {
                   //DbChar type is special in get property value

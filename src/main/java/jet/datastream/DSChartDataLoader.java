@@ -196,7 +196,7 @@ public class DSChartDataLoader {
                 }
                 else
                     if (v instanceof DbTime){
-                        ret = (Object) ((DbTime) v).getTime().clone();
+                        ret = ((DbTime) v).getTime().clone();
                     }
                     else
                         if (v instanceof DbTimestamp){
@@ -225,7 +225,7 @@ public class DSChartDataLoader {
                 }
            else
                if (v instanceof DbDouble){
-                   ret = (Object)(new Double((double)((DbDouble) v).get()));
+                   ret = (Object)(new Double(((DbDouble) v).get()));
                }
            else{
                ret=v.toString();
@@ -1005,21 +1005,21 @@ public class DSChartDataLoader {
                 // Localised names are looked up by exact name first, then by the upper-cased name,
                 // and fall back to the name itself.
                 for(int i=0;i<name.length;i++){
-                   name[i]=(String)platform.getNlsShowVNamesTable().get(displayV[i]);
-                   name[i]=name[i]==null?(String)platform.getNlsShowVNamesTable().get(
+                   name[i]=platform.getNlsShowVNamesTable().get(displayV[i]);
+                   name[i]=name[i]==null?platform.getNlsShowVNamesTable().get(
                                              displayV[i].toUpperCase()):name[i];
                    name[i]=name[i]==null?displayV[i]:name[i];//大小写问题
                 }
                 model.setValuesName(name);
             }
             if(model.getCategoryNmae()!=null){
-                String nlscategoryN=(String)platform.getNlsGroupNamesTable().get(model.getCategoryNmae());
+                String nlscategoryN=platform.getNlsGroupNamesTable().get(model.getCategoryNmae());
                 if(nlscategoryN!=null){
                     model.setCategoryNmae(nlscategoryN);
                 }
             }
             if(model.getSeriesN()!=null){
-                String nlsseriesN=(String)platform.getNlsGroupNamesTable().get(model.getSeriesN());
+                String nlsseriesN=platform.getNlsGroupNamesTable().get(model.getSeriesN());
                 if(nlsseriesN!=null){
                     model.setSeriesN(nlsseriesN);
                 }
@@ -1164,8 +1164,8 @@ public class DSChartDataLoader {
         String series=null;
         String[] values=null;
         Vector catagoryVec=(Vector)platform.getPropertyByName("RuntimeCategory").getNormalObject();
-        Vector seriesVec=(Vector)(Vector)platform.getPropertyByName("RuntimeSeries").getNormalObject();
-        Vector valuesVec=(Vector)(Vector)platform.getPropertyByName("RuntimeValue").getNormalObject();
+        Vector seriesVec=(Vector)platform.getPropertyByName("RuntimeSeries").getNormalObject();
+        Vector valuesVec=(Vector)platform.getPropertyByName("RuntimeValue").getNormalObject();
         /* Alias Name */
         if(platform.hasAliasName()){
             catagoryVec=platform.getAliasCategory();
@@ -1345,7 +1345,7 @@ public class DSChartDataLoader {
      */
     private DbValue encodeChartValue(Object chartData, String encoding) {
         CharBinaryFormat charFormat = new CharBinaryFormat(encoding);
-        DbChar c = new DbChar(charFormat.format((String) chartData.toString()));
+        DbChar c = new DbChar(charFormat.format(chartData.toString()));
         chartData = null;
         chartData = (Object)c;
         charFormat = null;
@@ -1445,8 +1445,8 @@ public class DSChartDataLoader {
         condition.setIsReady(true);
         List<DSChartShowValueInfo> infos = condition.getShowValueInfos();
         Vector categoryVec = (Vector)platform.getPropertyByName("RuntimeCategory").getNormalObject();
-        Vector seriesVec = (Vector)(Vector)platform.getPropertyByName("RuntimeSeries").getNormalObject();
-        Vector valuesVec = (Vector)(Vector)platform.getPropertyByName("RuntimeValue").getNormalObject();
+        Vector seriesVec = (Vector)platform.getPropertyByName("RuntimeSeries").getNormalObject();
+        Vector valuesVec = (Vector)platform.getPropertyByName("RuntimeValue").getNormalObject();
         String categoryRCN="";
         String seriesRCN="";
         Hashtable<String,String> nameTable = new Hashtable<String,String>();
@@ -1478,7 +1478,7 @@ public class DSChartDataLoader {
                     if((seriesN!=null)&&seriesN.size()>0
                           &&!nameTable.containsKey(seriesN.get(0).toUpperCase()))//save to public info or initial in model
                     {
-                        nameTable.put((String)seriesN.get(0).toUpperCase(),
+                        nameTable.put(seriesN.get(0).toUpperCase(),
                                                                            seriesRCN);
                     }
                 }
@@ -1489,18 +1489,18 @@ public class DSChartDataLoader {
                     if((categoryN!=null)&&categoryN.size()>0
                             &&!nameTable.containsKey(categoryN.get(0).toUpperCase()))//save to public info or initial in model
                     {
-                        nameTable.put((String)categoryN.get(0).toUpperCase(), categoryRCN);
+                        nameTable.put(categoryN.get(0).toUpperCase(), categoryRCN);
                     }
                 }
         }else{
             for(int i=0;i<seriesN.size();i++){
-                 if(!nameTable.containsKey((String)seriesN.get(i).toUpperCase()))
+                 if(!nameTable.containsKey(seriesN.get(i).toUpperCase()))
                  {
-                    nameTable.put((String)seriesN.get(i).toUpperCase(), (String)seriesVec.get(i));
+                    nameTable.put(seriesN.get(i).toUpperCase(), (String)seriesVec.get(i));
                  }
                  if(isBvData&&!displayNameTable.containsKey(seriesN.get(i)))
                  {
-                    displayNameTable.put((String)seriesN.get(i),platform.getCategoryAndSeriesDisplayName()[1]);
+                    displayNameTable.put(seriesN.get(i),platform.getCategoryAndSeriesDisplayName()[1]);
                 }
             }
             if (seriesVec == null || seriesVec.size() <= 0){
@@ -1511,13 +1511,13 @@ public class DSChartDataLoader {
             }
             for(int i=0;i<categoryN.size();i++)
             {
-                if(!nameTable.containsKey((String)categoryN.get(i).toUpperCase()))
+                if(!nameTable.containsKey(categoryN.get(i).toUpperCase()))
                 {
-                    nameTable.put((String)categoryN.get(i).toUpperCase(), (String)categoryVec.get(i));
+                    nameTable.put(categoryN.get(i).toUpperCase(), (String)categoryVec.get(i));
                  }
                  if(isBvData&&!displayNameTable.containsKey(categoryN.get(i)))
                  {
-                    displayNameTable.put((String)categoryN.get(i),platform.getCategoryAndSeriesDisplayName()[0]);
+                    displayNameTable.put(categoryN.get(i),platform.getCategoryAndSeriesDisplayName()[0]);
                  }
             }
             if (categoryVec == null || categoryVec.size() <= 0) {
@@ -1541,13 +1541,13 @@ public class DSChartDataLoader {
         for(int i=0;i<valueSize;i++){//save to public info
             if (Integer.parseInt(showValueName.get(i)[0])==0)
             {
-                    if(!nameTable.containsKey((String)showValueName.get(i)[2].toUpperCase()))
+                    if(!nameTable.containsKey(showValueName.get(i)[2].toUpperCase()))
                 {
-                    nameTable.put((String)showValueName.get(i)[2].toUpperCase(), (String)valuesVec.get(indexNormalV));
+                    nameTable.put(showValueName.get(i)[2].toUpperCase(), (String)valuesVec.get(indexNormalV));
                  }
                 if(isBvData&&!displayNameTable.containsKey(showValueName.get(i)[2]))
                  {
-                    displayNameTable.put((String)showValueName.get(i)[2], (String)platform.getDisplayValueNames()[indexNormalV]);
+                    displayNameTable.put(showValueName.get(i)[2], platform.getDisplayValueNames()[indexNormalV]);
                  }
                 allValueRunCN.add((String)valuesVec.get(indexNormalV));
                 indexNormalV++;
@@ -1566,7 +1566,7 @@ public class DSChartDataLoader {
             for(int i=0;i<oSize;i++){
                 if(isBvData&&!displayNameTable.containsKey(platform.getOtherQualifyName()[i]))
                  {
-                    displayNameTable.put((String)platform.getOtherQualifyName()[i], (String)platform.getOtherValueDisplayName()[i]);
+                    displayNameTable.put(platform.getOtherQualifyName()[i], platform.getOtherValueDisplayName()[i]);
                  }
             }
         }
@@ -1985,7 +1985,7 @@ public class DSChartDataLoader {
         }
         
         // 打包condition并注册到导出控制类
-        ConditionalExportTimeInfo exportInfo = (ConditionalExportTimeInfo)platform.getCommunicator().getExportTimeInfo().
+        ConditionalExportTimeInfo exportInfo = platform.getCommunicator().getExportTimeInfo().
                 getChartExportTimeInfo().getConditionalChartExportInfo();
         exportInfo.setDSChartConditionalInfo(platform.getChartID(),condition);
     }
@@ -2032,12 +2032,12 @@ public class DSChartDataLoader {
      */
     public Vector getExpressionIndex(String key, JRecord record,int showVIndex, int graphType) {
         Vector indexAndP = new Vector();
-        ConditionalExportTimeInfo exportInfo = (ConditionalExportTimeInfo)platform.getCommunicator().
+        ConditionalExportTimeInfo exportInfo = platform.getCommunicator().
                 getExportTimeInfo().getChartExportTimeInfo().
                 getConditionalChartExportInfo();
         CacheChartInfo chartInfo = exportInfo.getCacheChartInfo(platform.
                 getTemplate());
-        CalculatingManager calManager = (CalculatingManager)exportInfo.getCalManagerFactory().
+        CalculatingManager calManager = exportInfo.getCalManagerFactory().
                 getCalManager(platform.getTemplate(),showVIndex,graphType);
         
         CacheShowValue_ConditionInfo cacheConInfo = chartInfo.
@@ -2085,7 +2085,7 @@ public class DSChartDataLoader {
         for (int i = 0; i < size; i++) {
             curConItem = conList.get(i);
             IExpression exp =
-                    (IExpression) curConItem.getCondition();
+                    curConItem.getCondition();
             // Conditions after the first null one are ignored.
             if (exp == null) {
                 break;
@@ -2108,7 +2108,7 @@ public class DSChartDataLoader {
         String elabel="";
         if(index!=-1){
             try {
-                elabel=((ConditionalControlItem)cacheConInfo.getControlObj().getConditionalControlItems().get(index)).getCondition().getStringValue(false);
+                elabel=cacheConInfo.getControlObj().getConditionalControlItems().get(index).getCondition().getStringValue(false);
             } catch (ConditionException e) {
                 if(JRLog.isError(2))JRLog.error(2, e);
             }
@@ -2116,7 +2116,7 @@ public class DSChartDataLoader {
         
         indexAndP.add(calManager.getExpressionIdx());
         if(index!=-1){
-            indexAndP.add(((ConditionalControlItem)cacheConInfo.getControlObj().getConditionalControlItems().get(index)).getControlledProperties());
+            indexAndP.add(cacheConInfo.getControlObj().getConditionalControlItems().get(index).getControlledProperties());
         }else{
             // On no match, the manager's default controlled properties are returned.
             indexAndP.add(calManager.getApplyControlledProperties());
@@ -2132,12 +2132,12 @@ public class DSChartDataLoader {
      */
     public Vector getExpressionIndex(String key, JRecord record){
         Vector indexAndP = new Vector();
-        ConditionalExportTimeInfo exportInfo = (ConditionalExportTimeInfo)platform.getCommunicator().
+        ConditionalExportTimeInfo exportInfo = platform.getCommunicator().
                 getExportTimeInfo().getChartExportTimeInfo().
                 getConditionalChartExportInfo();
         CacheChartInfo chartInfo = exportInfo.getCacheChartInfo(platform.
                 getTemplate());
-        CalculatingManager calManager = (CalculatingManager)exportInfo.getCalManagerFactory().
+        CalculatingManager calManager = exportInfo.getCalManagerFactory().
                 getCalManager(platform.getTemplate());
         
         CacheShowValue_ConditionInfo cacheConInfo = chartInfo.
@@ -2173,7 +2173,7 @@ public class DSChartDataLoader {
         }
         for (int i = 0; i < size; i++) {
             curConItem = conList.get(i);
-            IExpression exp =(IExpression) curConItem.getCondition();
+            IExpression exp =curConItem.getCondition();
             try {
                IExpression newExp = ExpressionToolKit.toRuntimeColumnName(exp,
                     columnT);
@@ -2192,7 +2192,7 @@ public class DSChartDataLoader {
         String elabel="";
         if(index!=-1){
             try {
-                elabel=((ConditionalControlItem)cacheConInfo.getControlObj().getConditionalControlItems().get(index)).getCondition().getStringValue(false);
+                elabel=cacheConInfo.getControlObj().getConditionalControlItems().get(index).getCondition().getStringValue(false);
             } catch (ConditionException e) {
                 if(JRLog.isError(2))JRLog.error(2, e);
             }
@@ -2200,7 +2200,7 @@ public class DSChartDataLoader {
         
         indexAndP.add(calManager.getExpressionIdx());
         if(index!=-1){
-            indexAndP.add(((ConditionalControlItem)cacheConInfo.getControlObj().getConditionalControlItems().get(index)).getControlledProperties());
+            indexAndP.add(cacheConInfo.getControlObj().getConditionalControlItems().get(index).getControlledProperties());
         }else{
             indexAndP.add(calManager.getApplyControlledProperties());
         }
@@ -2216,12 +2216,12 @@ public class DSChartDataLoader {
     public Vector getExpressionIndex(String key, DbValue[] normal,
                                  DbValue[] avgAndConstant, Hashtable nameTable) {
         Vector indexAndP = new Vector();
-        ConditionalExportTimeInfo exportInfo = (ConditionalExportTimeInfo)platform.getCommunicator().
+        ConditionalExportTimeInfo exportInfo = platform.getCommunicator().
                 getExportTimeInfo().getChartExportTimeInfo().
                 getConditionalChartExportInfo();
         CacheChartInfo chartInfo = exportInfo.getCacheChartInfo(platform.
                 getTemplate());
-        CalculatingManager calManager = (CalculatingManager)exportInfo.getCalManagerFactory().
+        CalculatingManager calManager = exportInfo.getCalManagerFactory().
                 getCalManager(platform.getTemplate());
         
         CacheShowValue_ConditionInfo cacheConInfo = chartInfo.
@@ -2259,7 +2259,7 @@ public class DSChartDataLoader {
         for (int i = 0; i < size; i++) {
             curConItem = conList.get(i);
             IExpression exp =
-                    (IExpression) curConItem.getCondition();
+                    curConItem.getCondition();
             try {
                IExpression newExp = ExpressionToolKit.toRuntimeColumnName(exp,
                     columnT);
@@ -2278,7 +2278,7 @@ public class DSChartDataLoader {
         String elabel="";
         if(index!=-1){
             try {
-                elabel=((ConditionalControlItem)cacheConInfo.getControlObj().getConditionalControlItems().get(index)).getCondition().getStringValue(false);
+                elabel=cacheConInfo.getControlObj().getConditionalControlItems().get(index).getCondition().getStringValue(false);
             } catch (ConditionException e) {
                 if(JRLog.isError(2))JRLog.error(2, e);
             }
@@ -2286,7 +2286,7 @@ public class DSChartDataLoader {
         
         indexAndP.add(calManager.getExpressionIdx());
         if(index!=-1){
-            indexAndP.add(((ConditionalControlItem)cacheConInfo.getControlObj().getConditionalControlItems().get(index)).getControlledProperties());
+            indexAndP.add(cacheConInfo.getControlObj().getConditionalControlItems().get(index).getControlledProperties());
         }else{
             indexAndP.add(calManager.getApplyControlledProperties());
         }
@@ -2533,7 +2533,7 @@ public class DSChartDataLoader {
                             // display name. The key and the display name are used as literal text.
                             if(label.indexOf(key)!=-1)
                             {
-                                label = label.replace(key, (String)displayNameTable.get(key));
+                                label = label.replace(key, displayNameTable.get(key));
                             }
                         }
                     }
@@ -3068,7 +3068,7 @@ public class DSChartDataLoader {
             ChartExportTimeInfo exportInfo=(ChartExportTimeInfo)platform.getCommunicator().getExportTimeInfo().getChartExportTimeInfo().getChartExportTimeInfo().get(platform.getChartID());
             List realC =exportInfo.getChartRealTimeCategoryLS();
             Vector categoryVec=(Vector)platform.getPropertyByName("RuntimeCategory").getNormalObject();
-            Vector seriesVec=(Vector)(Vector)platform.getPropertyByName("RuntimeSeries").getNormalObject();
+            Vector seriesVec=(Vector)platform.getPropertyByName("RuntimeSeries").getNormalObject();
             String categoryRCN="";
             String seriesRCN="";
             DSChartConditional condition = platform.getDSChartConditional();
@@ -3166,7 +3166,7 @@ public class DSChartDataLoader {
     */
    public Vector<String> getValueRunCN(){
        List<String[]> showValueName = def.getAllShowValues();
-       Vector valuesVec = (Vector)(Vector)platform.getPropertyByName("RuntimeValue").getNormalObject();
+       Vector valuesVec = (Vector)platform.getPropertyByName("RuntimeValue").getNormalObject();
        int valueSize = showValueName.size();
        int indexNormalV = 0;
        Vector<String>  allValueRunCN = new  Vector<String>();
@@ -3436,7 +3436,7 @@ public class DSChartDataLoader {
     //是否有冲突
     private boolean hasConflictingRangeFlags() {
 		boolean need = false;
-		ConditionalExportTimeInfo exportInfo = (ConditionalExportTimeInfo) platform
+		ConditionalExportTimeInfo exportInfo = platform
 				.getCommunicator().getExportTimeInfo().getChartExportTimeInfo()
 				.getConditionalChartExportInfo();
 		CacheChartInfo chartInfo = exportInfo.getCacheChartInfo(platform
@@ -3483,7 +3483,7 @@ public class DSChartDataLoader {
 			}
 			for (int j = 0; j < size; j++) {
 				curConItem = conList.get(j);
-				IExpression exp = (IExpression) curConItem.getCondition();
+				IExpression exp = curConItem.getCondition();
 				if (exp == null) {
 					break;
 				}

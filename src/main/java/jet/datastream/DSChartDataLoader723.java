@@ -39,20 +39,20 @@ public class DSChartDataLoader723 extends DSChartDataLoader {
 	public void init() {
 		def = new ChartDefinition();
 		
-	      Vector categories = (Vector)((Propertiable)
+	      Vector categories = (Vector)(
 	          platform.getPropertyByName("Category")).getNormalObject();
-	        Vector serieses = (Vector)((Propertiable)
+	        Vector serieses = (Vector)(
 	          platform.getPropertyByName("Series")).getNormalObject();
 	        if (categories != null && categories.size() > 0)
 	          def.setCategory((String)categories.get(0));
 	        if (serieses != null && serieses.size() > 0)
 	          def.setSeries((String)serieses.get(0));
 		
-		Vector values = (Vector)((Propertiable)platform.getPropertyByName("Value")).getNormalObject();
+		Vector values = (Vector)platform.getPropertyByName("Value").getNormalObject();
 				
 		int sizeOfPart1;
 	    try {
-			sizeOfPart1 = ((Number) ((Propertiable) platform
+			sizeOfPart1 = ((Number) (platform
 					.getPropertyByName("SizeOfPart1"))
 					.getObject()).intValue();
 			// A negative SizeOfPart1 means "split the value list in half", with the odd one going
@@ -73,9 +73,9 @@ public class DSChartDataLoader723 extends DSChartDataLoader {
 		Integer secType = null;
 		boolean isCombo ;
 	    try {
-			isCombo = ((Boolean) ((Propertiable) platform.getPropertyByName("IsCombo"))
+			isCombo = ((Boolean) (platform.getPropertyByName("IsCombo"))
 					.getObject()).booleanValue();
-			primType = ((Integer) ((Propertiable) platform.getPropertyByName("PrimaryType"))
+			primType = ((Integer) (platform.getPropertyByName("PrimaryType"))
 					.getObject());
 			 // A pie primary type is replaced by the first built-in pie type, so every pie variant
 			 // is loaded as the same base type.
@@ -83,13 +83,13 @@ public class DSChartDataLoader723 extends DSChartDataLoader {
 
 			 if (isPie) primType = ChartTypeInfo.BUILTINTYPES[4][0];
 			if (isCombo) {
-				secType = ((Integer) ((Propertiable) platform
+				secType = ((Integer) (platform
 						.getPropertyByName("SecondType")).getObject());
 			}
 			
 	    } catch(NullPointerException e){
 			// fall back to the single "Type" property
-			int types[] = ChartAdapter.convertVersion2ToVersion3(((Number) ((Propertiable) platform
+			int types[] = ChartAdapter.convertVersion2ToVersion3(((Number) (platform
 					.getPropertyByName("Type")).getObject())
 					.intValue());
 			// A converted type array with more than one entry is treated as a combo, and its
@@ -120,10 +120,10 @@ public class DSChartDataLoader723 extends DSChartDataLoader {
 				// the secondary type, flagged true; sizeOfPart1 must not exceed the value count or
 				// subList throws.
 				def.addType(
-					(String) (JetChartPropertyValues.CHART_TYPE_INTEGERS
+					(JetChartPropertyValues.CHART_TYPE_INTEGERS
 							.get(primType)),
 					tempV.subList(0, sizeOfPart1), false);
-				def.addType((String) (JetChartPropertyValues.CHART_TYPE_INTEGERS
+				def.addType((JetChartPropertyValues.CHART_TYPE_INTEGERS
 						.get(secType)), tempV.subList(
 						sizeOfPart1, values.size()), true);
 			} catch (UserException e) {
@@ -132,7 +132,7 @@ public class DSChartDataLoader723 extends DSChartDataLoader {
 		} else {
 			try {
 				def.addType(
-					(String) (JetChartPropertyValues.CHART_TYPE_INTEGERS
+					(JetChartPropertyValues.CHART_TYPE_INTEGERS
 							.get(primType)), tempV, false);
 			} catch (UserException e) {
 				JRLog.error(2,e);
@@ -144,10 +144,10 @@ public class DSChartDataLoader723 extends DSChartDataLoader {
 			// series, matching the fields assigned below.
 			ChartDataFilter[] filter = new ChartDataFilter[4];
 			Vector[] vec =  new Vector[4];
-			vec[0] = (Vector)((Propertiable) platform.getPropertyByName("PrimaryDataFilter")).getObject();
-			vec[1] = (Vector)((Propertiable) platform.getPropertyByName("SecondaryDataFilter")).getObject();
-			vec[2] = (Vector)((Propertiable) platform.getPropertyByName("CategoryFilter")).getObject();
-			vec[3] = (Vector)((Propertiable) platform.getPropertyByName("SeriesFilter")).getObject();
+			vec[0] = (Vector)platform.getPropertyByName("PrimaryDataFilter").getObject();
+			vec[1] = (Vector)platform.getPropertyByName("SecondaryDataFilter").getObject();
+			vec[2] = (Vector)platform.getPropertyByName("CategoryFilter").getObject();
+			vec[3] = (Vector)platform.getPropertyByName("SeriesFilter").getObject();
 	
 			for (int i = 0; i < vec.length; i++) {
 				if (vec[i] != null) {
@@ -187,7 +187,7 @@ public class DSChartDataLoader723 extends DSChartDataLoader {
 		Vector filterVecor = new Vector();
 		Object[] obj = new Object[2];
 		obj[0] = 1;
-		obj[1] = ((Propertiable) platform
+		obj[1] = (platform
 				.getPropertyByName("HintFormat")).getObject();
 		filterVecor.add(obj);
 		this.hintFilter.setFilters(filterVecor);
@@ -205,11 +205,11 @@ public class DSChartDataLoader723 extends DSChartDataLoader {
 		 // swapped, which keeps the encodings aligned with the swapped category and series axes
 		 // below.
 		 if(!datasets[0].is3D()){
-			 encodingX = (String)((Propertiable)platform.getPropertyByName("GroupValueFormat")).getObject();
+			 encodingX = (String)platform.getPropertyByName("GroupValueFormat").getObject();
 			 encodingZ = ChartProprtyManage.getStringPropertyByName(platform,"SeriesValueEncoding");
 		 }
 		 else{
-			 encodingZ = (String)((Propertiable)platform.getPropertyByName("GroupValueFormat")).getObject();
+			 encodingZ = (String)platform.getPropertyByName("GroupValueFormat").getObject();
 			 encodingX = ChartProprtyManage.getStringPropertyByName(platform,"SeriesValueEncoding");
 		 }
 		 ChartProprtyManage.getStringPropertyByName(platform,"SeriesValueEncoding");
@@ -217,11 +217,11 @@ public class DSChartDataLoader723 extends DSChartDataLoader {
          	if(datasets[0].is3D()){
          		 // In 3D the SortX and SortZ properties are also swapped for the same reason. If a
          		 // lookup fails, the error is logged and any sort value not yet read stays 0.
-         		 sortZ = ((Number)((Propertiable)platform.getPropertyByName("SortX")).getObject()).intValue(); 
-         		 sortX = ((Number)((Propertiable)platform.getPropertyByName("SortZ")).getObject()).intValue();
+         		 sortZ = ((Number)platform.getPropertyByName("SortX").getObject()).intValue(); 
+         		 sortX = ((Number)platform.getPropertyByName("SortZ").getObject()).intValue();
          	}
          	else{
-         		 sortX = ((Number)((Propertiable)platform.getPropertyByName("SortX")).getObject()).intValue();
+         		 sortX = ((Number)platform.getPropertyByName("SortX").getObject()).intValue();
          	}
          } catch(JRInterruptedException e) {
  			if (JRLog.isError(2))
@@ -305,13 +305,13 @@ public class DSChartDataLoader723 extends DSChartDataLoader {
 		platform.getSerieses(), platform.getDataCube(), valueMap, def
 				.getChartDataSetInfos(), def.getSeparatingIndex());
 		
-		int stRow = ((Number)((Propertiable)platform.getPropertyByName("StartOffset(1st Data Set)")).
+		int stRow = ((Number)platform.getPropertyByName("StartOffset(1st Data Set)").
 				getObject()).intValue();
-		int edRow = ((Number)((Propertiable)platform.getPropertyByName("EndOffset(1st Data Set)")).
+		int edRow = ((Number)platform.getPropertyByName("EndOffset(1st Data Set)").
 				getObject()).intValue();
-		int stCol = ((Number)((Propertiable)platform.getPropertyByName("StartOffset(2nd Data Set)")).
+		int stCol = ((Number)platform.getPropertyByName("StartOffset(2nd Data Set)").
 				getObject()).intValue();
-		int edCol = ((Number)((Propertiable)platform.getPropertyByName("EndOffset(2nd Data Set)")).
+		int edCol = ((Number)platform.getPropertyByName("EndOffset(2nd Data Set)").
 				getObject()).intValue();
 		
 		// The window takes columns first: the second data set offsets are passed as columns and
@@ -322,10 +322,10 @@ public class DSChartDataLoader723 extends DSChartDataLoader {
 		model.setValuesName(valuesName);
 		try{
 			model.setReverseSeries(
-					((Boolean)((Propertiable)platform.getPropertyByName("ReverseRows"))
+					((Boolean)(platform.getPropertyByName("ReverseRows"))
 					.getObject()).booleanValue());
 			model.setReverseCategory(
-					((Boolean)((Propertiable)platform.getPropertyByName("ReverseColumns"))
+					((Boolean)(platform.getPropertyByName("ReverseColumns"))
 					.getObject()).booleanValue());
 		} catch(NullPointerException e){
 			if (JRLog.isError(2))
@@ -349,16 +349,16 @@ public class DSChartDataLoader723 extends DSChartDataLoader {
 	public DSChartDataset[] getChartDatasets() {
 		boolean samelevel = false;
 		Propertiable p = platform.getPropertyByName("SameLevel");
-		String encoding = (String)((Propertiable)platform.getPropertyByName("GroupValueFormat")).getObject();
+		String encoding = (String)platform.getPropertyByName("GroupValueFormat").getObject();
 		if (p!= null)
 			samelevel =  ((Boolean) p.getNormalObject()).booleanValue();
-	    Vector values = (Vector)((Propertiable)
+	    Vector values = (Vector)(
 	          platform.getPropertyByName("Value")).getNormalObject();
 	    // group
 	    Vector Catagories = null, Series = null, catGroups = null;
-	    Catagories=(Vector)((Propertiable)
+	    Catagories=(Vector)(
 	    			      platform.getPropertyByName("Category")).getNormalObject();
-		Series=(Vector)((Propertiable)
+		Series=(Vector)(
 	    			      platform.getPropertyByName("Series")).getNormalObject();
 		if ((p = platform.getPropertyByName("CatGroup")) != null)
 			catGroups = (Vector)p.getNormalObject();
@@ -368,7 +368,7 @@ public class DSChartDataLoader723 extends DSChartDataLoader {
 		int iSize = values.size();
 		boolean catGroup = true;
 		DSChartDataset[] ret = new DSChartDataset[iSize];
-		DSDataStreamable ds = ((DSChartPlatform)platform).getSection().getDataStream();
+		DSDataStreamable ds = platform.getSection().getDataStream();
 		String z = null, x, y;
 		for(int i = 0; i < iSize; i++) {
 			if (catGroups != null && catGroups.size() > i) {
@@ -389,7 +389,7 @@ public class DSChartDataLoader723 extends DSChartDataLoader {
 			}
 			y = (String)values.elementAt(i);
 			ret[i] = new DSChartDataset(x, y, z, catGroup, true, (z!= null && z.length() != 0), null);
-			ret[i].setDSSection(((DSChartPlatform)platform).getSection());
+			ret[i].setDSSection(platform.getSection());
 			if (samelevel) 
 				ret[i].setSLevel(samelevel);
 			// The communicator fills the dataset from the data stream before initZ decodes its Z

@@ -103,7 +103,7 @@ public class DSChartGraph extends DSContainer {
 								if (result instanceof PropertyValue)
 									((PropertyValue)result).resetPropertyType(tag);
 
-								if (((DbValue)value).isNull() &&  JRLog.isAd()){
+								if (value.isNull() &&  JRLog.isAd()){
 									JRLog.print("Trace info\nproperty "+ propertyName + ", value "+ fName + " is null");
 								}
 								// A null value keeps the old object, except for Format.

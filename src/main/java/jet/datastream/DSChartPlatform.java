@@ -489,7 +489,7 @@ public class DSChartPlatform extends DSContainer {
                 init();
             }
         	if (dsChartConditional == null) {
-        		ConditionalExportTimeInfo exportInfo  = (ConditionalExportTimeInfo)getCommunicator().
+        		ConditionalExportTimeInfo exportInfo  = getCommunicator().
         											  getExportTimeInfo().getChartExportTimeInfo().getConditionalChartExportInfo();
         		dsChartConditional = exportInfo.getDSChartConditionalInfo(chartID);
         	}
@@ -839,10 +839,10 @@ public class DSChartPlatform extends DSContainer {
         obj.setMapColorInfo(mapColorInfo);
         obj.runTimeColumnTab = this.runTimeColumnTab == null ? null : (Hashtable) this.runTimeColumnTab.clone();
         if (otherFieldRunTimeN != null && otherFieldRunTimeN.length > 0) {
-            obj.otherFieldRunTimeN = (String[]) this.otherFieldRunTimeN.clone();
+            obj.otherFieldRunTimeN = this.otherFieldRunTimeN.clone();
         }
         if (otherFieldType != null && otherFieldType.length > 0) {
-            obj.otherFieldType = (int[][]) this.otherFieldType.clone();
+            obj.otherFieldType = this.otherFieldType.clone();
         }
         obj.setOtherDataCube(otherDataCube);
         obj.setOtherValueDisplayName(otherValueDisplayName);
@@ -855,7 +855,7 @@ public class DSChartPlatform extends DSContainer {
         obj.setCategoryLegendN(categoryLegendN);
         obj.setSeriesLegendN(seriesLegendN);
         if(otherGaugeFieldIndex != null ){
-        	obj.setOtherGaugeFieldIndex((int[]) otherGaugeFieldIndex.clone());
+        	obj.setOtherGaugeFieldIndex(otherGaugeFieldIndex.clone());
         }
         return obj;
     }
@@ -866,7 +866,7 @@ public class DSChartPlatform extends DSContainer {
      */
     public ChartDataSetModel createChartDataSetModel() {
         if (!(dsChartConditional != null && dsChartConditional.isReady) && getCommunicator().getExportTimeInfo()!= null) {
-        	ConditionalExportTimeInfo exportInfo = (ConditionalExportTimeInfo)getCommunicator().
+        	ConditionalExportTimeInfo exportInfo = getCommunicator().
         												getExportTimeInfo().getChartExportTimeInfo().getConditionalChartExportInfo();
         	if (exportInfo != null) {
         		dsChartConditional = exportInfo.getDSChartConditionalInfo(chartID);
@@ -887,7 +887,7 @@ public class DSChartPlatform extends DSContainer {
     }
     public ChartPlatform createChartPlatform() {
         if (!(dsChartConditional != null && dsChartConditional.isReady) && getCommunicator().getExportTimeInfo()!= null) {
-        	ConditionalExportTimeInfo exportInfo = (ConditionalExportTimeInfo)getCommunicator().
+        	ConditionalExportTimeInfo exportInfo = getCommunicator().
         												getExportTimeInfo().getChartExportTimeInfo().getConditionalChartExportInfo();
         	if (exportInfo != null) {
         		dsChartConditional = exportInfo.getDSChartConditionalInfo(chartID);
@@ -1191,7 +1191,7 @@ public class DSChartPlatform extends DSContainer {
     		dataLoader.createChartDataSetModel();
     	}
        	if (!(dsChartConditional != null && dsChartConditional.isReady) && getCommunicator().getExportTimeInfo()!= null) {
-        	ConditionalExportTimeInfo exportInfo = (ConditionalExportTimeInfo)getCommunicator().
+        	ConditionalExportTimeInfo exportInfo = getCommunicator().
         												getExportTimeInfo().getChartExportTimeInfo().getConditionalChartExportInfo();
         	dsChartConditional = exportInfo.getDSChartConditionalInfo(chartID);
         	if (!initialized) {
@@ -1256,8 +1256,8 @@ public class DSChartPlatform extends DSContainer {
                                       getChartExportTimeInfo(chartID).getScrollBarInfo() != null) {
                 float f[] = ((ChartExportInfoImpl)getCommunicator().getExportTimeInfo().getChartExportTimeInfo()).
                                                   getChartExportTimeInfo(chartID).getScrollBarInfo();
-                map.put("ScrollInfoStart", "" + ((float)f[0]));
-                map.put("ScrollInfoEnd", "" + ((float)f[1]));
+                map.put("ScrollInfoStart", "" + (f[0]));
+                map.put("ScrollInfoEnd", "" + (f[1]));
             }
             ChartExportTimeInfo exportInfo = (ChartExportTimeInfo)getCommunicator().getExportTimeInfo().getChartExportTimeInfo()
                                              .getChartExportTimeInfo().get(getChartID());
@@ -2849,8 +2849,8 @@ public class DSChartPlatform extends DSContainer {
        		if(displayV != null && displayV.length > 0 && this.getNlsShowVNamesTable().size() > 0){
        			String[] name = new String[displayV.length];
        			for (int i = 0; i < name.length; i++) {
-       				name[i] = (String)this.getNlsShowVNamesTable().get(displayV[i]);
-       				name[i] = name[i] == null ? (String)this.getNlsShowVNamesTable().get(displayV[i].toUpperCase()) : name[i];
+       				name[i] = this.getNlsShowVNamesTable().get(displayV[i]);
+       				name[i] = name[i] == null ? this.getNlsShowVNamesTable().get(displayV[i].toUpperCase()) : name[i];
        				name[i] = name[i] == null ?  displayV[i] : name[i];
 				}
        			model.setValuesName(name);
@@ -2903,8 +2903,8 @@ public class DSChartPlatform extends DSContainer {
         }
         List<DSChartShowValueInfo> infos = condition.getShowValueInfos();
         Vector categoryVec = (Vector)getPropertyByName("RuntimeCategory").getNormalObject();
-        Vector seriesVec = (Vector)(Vector)getPropertyByName("RuntimeSeries").getNormalObject();
-        Vector valuesVec = (Vector)(Vector)getPropertyByName("RuntimeValue").getNormalObject();
+        Vector seriesVec = (Vector)getPropertyByName("RuntimeSeries").getNormalObject();
+        Vector valuesVec = (Vector)getPropertyByName("RuntimeValue").getNormalObject();
         String categoryRCN ="";
         String seriesRCN ="";
         Hashtable<String,String> nameTable = new Hashtable<String, String>();
@@ -3542,7 +3542,7 @@ public class DSChartPlatform extends DSContainer {
 		}
 		idxs = new int[v.size()];
 		for (int i = 0; i < v.size(); i++) {
-			idxs[i] = ((Integer)v.get(i)).intValue();
+			idxs[i] = v.get(i).intValue();
 		}
 		return idxs;
 	}
@@ -3795,7 +3795,7 @@ public class DSChartPlatform extends DSContainer {
 				}
 			}
 		}else if(newV != null){
-			tempV = (DbValue[])newV.clone();
+			tempV = newV.clone();
 		}
 
 		return tempV;

@@ -607,7 +607,7 @@ public class DSChartPropertiesLoader {
 		graph.setDepthDirection(((Number) dsPropSet.getPropertyByName("BarDepthDirection").getObject()).intValue());
 		graph.setVaryColorbyValues(((Boolean)dsPropSet.getPropertyByName("VaryColorByValues").getObject()).booleanValue());
 		graph.setBarGap(((Number) dsPropSet.getPropertyByName("BarGap").getObject()).intValue()/100f);
-		graph.setBarStyle(((Number)(Number) dsPropSet.getPropertyByName("BarStyle").getObject()).intValue());
+		graph.setBarStyle(((Number) dsPropSet.getPropertyByName("BarStyle").getObject()).intValue());
 		graph.setUseDropline(((Boolean)dsPropSet.getPropertyByName("UseDropline").getObject()).booleanValue());
 		graph.setLineThickness(Unit.convertUnitToPixel(((Number) dsPropSet.getPropertyByName("LineThickness").getObject()).intValue(),res));
 		graph.setLineNodeStyle(((Number) dsPropSet.getPropertyByName("LineNodeStyle").getObject()).intValue());
@@ -1077,7 +1077,7 @@ public class DSChartPropertiesLoader {
 		} 
 		
 		if(dsPropSet.getPropertyByName("DataMappingFile") != null){
-			p.setDataMappingFile((String)(String)dsPropSet.getPropertyByName("DataMappingFile").getObject());
+			p.setDataMappingFile((String)dsPropSet.getPropertyByName("DataMappingFile").getObject());
 		}
 		
 		
@@ -1405,7 +1405,7 @@ public class DSChartPropertiesLoader {
 			for(int i=0;i<size;i++)
 			{
 				String imgName = "";
-				imgName = (String)(String)(images.get(i));
+				imgName = (String)(images.get(i));
 				names.add(imgName);
 			}
 		}
@@ -1795,7 +1795,7 @@ public class DSChartPropertiesLoader {
 		// "other" is the name used when RangeOtherName is absent.
 		String gaugeRangeOtherName = "other";
 		if(dsPropSet.getPropertyByName("RangeOtherName")!= null){
-			gaugeRangeOtherName = ((String)dsPropSet.getPropertyByName("RangeOtherName").toString());
+			gaugeRangeOtherName = (dsPropSet.getPropertyByName("RangeOtherName").toString());
 		}
 		ChartFillPattern gaugeRangeOtherFill = new ChartColorPattern();
 		gaugeRangeOtherFill = createFillPatternOf("RangeOtherFill",dsPropSet);

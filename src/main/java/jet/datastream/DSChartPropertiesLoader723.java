@@ -1063,15 +1063,15 @@ public class DSChartPropertiesLoader723 extends DSChartPropertiesLoader {
 				switch (((Number) dsPropSet.getPropertyByName("LabelPosition")
 						.getObject()).intValue()) {
 				case 0:
-					labelPosition[0] = ((Integer) JetChartPropertyValues.VALUELABEL_POSITION_ENUMERATIONS
+					labelPosition[0] = (JetChartPropertyValues.VALUELABEL_POSITION_ENUMERATIONS
 							.get("Pie_Sticker")).intValue();
 					break;
 				case 1:
-					labelPosition[0] = ((Integer) JetChartPropertyValues.VALUELABEL_POSITION_ENUMERATIONS
+					labelPosition[0] = (JetChartPropertyValues.VALUELABEL_POSITION_ENUMERATIONS
 							.get("Pie_SlimLeg")).intValue();
 					break;
 				case 2:
-					labelPosition[0] = ((Integer) JetChartPropertyValues.VALUELABEL_POSITION_ENUMERATIONS
+					labelPosition[0] = (JetChartPropertyValues.VALUELABEL_POSITION_ENUMERATIONS
 							.get("Pie_BestFit")).intValue();
 					break;
 				}
@@ -1086,7 +1086,7 @@ public class DSChartPropertiesLoader723 extends DSChartPropertiesLoader {
 						"StaticHint").getObject()).booleanValue();
 				if (staticHint) {
 					int[] labelPosition = new int[1];
-					labelPosition[0] = ((Integer) JetChartPropertyValues.VALUELABEL_POSITION_ENUMERATIONS
+					labelPosition[0] = (JetChartPropertyValues.VALUELABEL_POSITION_ENUMERATIONS
 							.get("All_AutoFit")).intValue();
 					paper2DProperties.setValueLabelPositionList(labelPosition);
 				}
@@ -1988,15 +1988,15 @@ public class DSChartPropertiesLoader723 extends DSChartPropertiesLoader {
 				switch (((Number) dsPropSet.getPropertyByName("LabelPosition")
 						.getObject()).intValue()) {
 				case 0:
-					labelPosition[0] = ((Integer) JetChartPropertyValues.VALUELABEL_POSITION_ENUMERATIONS
+					labelPosition[0] = (JetChartPropertyValues.VALUELABEL_POSITION_ENUMERATIONS
 							.get("Pie_Sticker")).intValue();
 					break;
 				case 1:
-					labelPosition[0] = ((Integer) JetChartPropertyValues.VALUELABEL_POSITION_ENUMERATIONS
+					labelPosition[0] = (JetChartPropertyValues.VALUELABEL_POSITION_ENUMERATIONS
 							.get("Pie_SlimLeg")).intValue();
 					break;
 				case 2:
-					labelPosition[0] = ((Integer) JetChartPropertyValues.VALUELABEL_POSITION_ENUMERATIONS
+					labelPosition[0] = (JetChartPropertyValues.VALUELABEL_POSITION_ENUMERATIONS
 							.get("Pie_BestFit")).intValue();
 					break;
 				}
@@ -2248,7 +2248,7 @@ public class DSChartPropertiesLoader723 extends DSChartPropertiesLoader {
 
 		int[] newStyles = new int[style.length];
 		for (int j = 0; j < newStyles.length; j++) {
-			newStyles[j] = ((Integer) (JetChartPropertyValues.ICON_STYLE_ENUMERATIONS.get(JetChartPropertyValues.ICON_STYLE_INTEGERS.get(style[j]))))
+			newStyles[j] = ((JetChartPropertyValues.ICON_STYLE_ENUMERATIONS.get(JetChartPropertyValues.ICON_STYLE_INTEGERS.get(style[j]))))
 					.intValue();
 		}
 		// The mapped styles are stored on the legend.

@@ -780,7 +780,7 @@ public class DSField extends JRVisiableResult
 
 	public Object copyObject()
 	{
-		return (DSField)dup(new DSField());
+		return dup(new DSField());
 	}
 
 	public DSField dup(DSField obj)

@@ -393,7 +393,7 @@ public class DSFilterControl extends JRVisiableResult {
 	        			// A vector-valued property gives its first name; an empty vector leaves
 	        			// the column name null, so no buffer is fetched.
 	        			if (((Vector<String>)o).size() > 0)
-	        				columnName = (String)((Vector<String>)o).get(0);
+	        				columnName = ((Vector<String>)o).get(0);
 	        		}
 	        		else {
 	        			columnName = (String)pColumnName.getObject();
@@ -637,7 +637,7 @@ public class DSFilterControl extends JRVisiableResult {
         if (tempList != null) {
             int size = tempList.size();
             for (int i = 0; i < size; i++) {
-                value = (DbValue) (tempList.get(i));
+                value = (tempList.get(i));
                 // A pattern starting with "X" is not applied and the plain value text is used.
                 if (!(noFormat || pattern.startsWith("X"))) {
                     if (format == null) {
@@ -653,7 +653,7 @@ public class DSFilterControl extends JRVisiableResult {
                         // every value in the list.
                         format = ReportFormat.getOneFormat(value.getSqlType(), pattern, locale);
                     }
-                    result.add((String) (format.format(value)));
+                    result.add((format.format(value)));
                 } else {
                     result.add(value.toString());
                 }
@@ -673,7 +673,7 @@ public class DSFilterControl extends JRVisiableResult {
 					for (int k = 0; k < result.size(); k++) {
 						String tempText = result.elementAt(k);
 						for (int i = 0; i < prefixList.size(); i++) {
-							String aPrefix = (String) (prefixList.get(i));
+							String aPrefix = (prefixList.get(i));
 							String nlsText = catNLS.getFieldBindNLSValue(aPrefix, tempText);
 							if (nlsText != null) {
 								result.setElementAt(nlsText, k);
@@ -709,7 +709,7 @@ public class DSFilterControl extends JRVisiableResult {
         			result[count] = new Vector<String>();
                     int size = vList[count].size();
                     for (int i = 0; i < size; i++) {
-                        value = (DbValue) (vList[count].get(i));
+                        value = (vList[count].get(i));
                         if (!(noFormat || pattern.startsWith("X"))) {
                             if (format == null) {
                                 Locale locale = null;
@@ -722,7 +722,7 @@ public class DSFilterControl extends JRVisiableResult {
                                 }
                                 format = ReportFormat.getOneFormat(value.getSqlType(), pattern, locale);
                             }
-                            result[count].add((String) (format.format(value)));
+                            result[count].add((format.format(value)));
                         } else {
                             result[count].add(value.toString());
                         }
@@ -742,7 +742,7 @@ public class DSFilterControl extends JRVisiableResult {
 							for (int k = 0; k < result[count].size(); k++) {
 								String tempText = result[count].elementAt(k);
 								for (int i = 0; i < prefixList.size(); i++) {
-									String aPrefix = (String) (prefixList.get(i));
+									String aPrefix = (prefixList.get(i));
 									String nlsText = catNLS.getFieldBindNLSValue(aPrefix, tempText);
 									if (nlsText != null) {
 										result[count].setElementAt(nlsText, k);
@@ -776,7 +776,7 @@ public class DSFilterControl extends JRVisiableResult {
             for (int i = 0, size = runtimeValue.size(); i < size; i++) {
                 // Each runtime entry is a string array, and all its items are added to one flat
                 // list.
-                String[] values = (String[])((String[]) runtimeValue.get(i));
+                String[] values = ((String[]) runtimeValue.get(i));
                 if (values != null) {
                     for(String value : values){
                     	list.add(value);

@@ -196,7 +196,7 @@ public class DSMap extends DSContainer {
         obj.useDefaultImage = useDefaultImage;
         // The byte array is cloned so the copy and the original never share default image data.
         if (defaultImageData != null)
-        	obj.setDefaultImageData((byte[])defaultImageData.clone());
+        	obj.setDefaultImageData(defaultImageData.clone());
         else
         	obj.defaultImageData = null;
         obj.roundingMode = roundingMode;

@@ -303,7 +303,7 @@ public class DSMultiValueContainer extends DSContainer {
         if (((Boolean) getPropertyByName("Italic").getObject()).booleanValue())
             fontStyle |= Font.ITALIC;
         int fontSize = Unit.convertUnitToPixel(
-                ((Integer) (Integer) getPropertyByName("FontSize").getObject()).intValue(), res);
+                ((Integer) getPropertyByName("FontSize").getObject()).intValue(), res);
         currentRender.setFont(FontSets.getFont(fontName, fontStyle, fontSize));
 
         return currentRender;

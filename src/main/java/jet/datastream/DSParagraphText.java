@@ -482,9 +482,9 @@ public class DSParagraphText extends JRVisiableResult {
 		// Arrays and the word list are cloned so that a copy can be justified again without
 		// changing the original; fonts are shared. The cached baseline, dbValue, queryID and flags
 		// such as isField are not copied.
-		obj.whiteSpaceWidth = (whiteSpaceWidth == null) ? null : (int[])whiteSpaceWidth.clone();
+		obj.whiteSpaceWidth = (whiteSpaceWidth == null) ? null : whiteSpaceWidth.clone();
 		obj.words = (words == null) ? null : (Vector)words.clone();
-		obj.wordsPosition = (wordsPosition == null) ? null : (int[])wordsPosition.clone();
+		obj.wordsPosition = (wordsPosition == null) ? null : wordsPosition.clone();
 		obj.textHeight = textHeight;
 		obj.textFont = textFont;
 		obj.scriptFont = scriptFont;
@@ -763,7 +763,7 @@ public class DSParagraphText extends JRVisiableResult {
 					wordsPosition[n+1] = tempWordsPosition[n];
 				words = (Vector)splitWords.clone();
 			}else{
-				wordsPosition = (int[])tempWordsPosition.clone();
+				wordsPosition = tempWordsPosition.clone();
 				words = (Vector)splitWords.clone();
 			}				
 		}		

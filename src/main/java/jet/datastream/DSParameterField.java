@@ -108,7 +108,7 @@ public class DSParameterField extends DSOtherField
 
     public DbValue getDBValue()
     {
-        return ((DbValue) value);
+        return (value);
     }
 
     /**
@@ -751,7 +751,7 @@ public class DSParameterField extends DSOtherField
                     buf.append(delimiter);
                 }
 
-                String tempS = (String) v.get(i);
+                String tempS = v.get(i);
                 int tempIndex = values.indexOf(tempS);
 
                 if (tempIndex >= 0 && tempIndex < texts.size())

@@ -603,7 +603,7 @@ public class DSSubReport extends DSContainer {
                 boolean mustShrink = true;
                 JRVisiableResult dsChild = (JRVisiableResult) obj;
                 int yy = dsChild.getY();
-		if (((JRVisiableResult) dsChild).isNeedAd()) {
+		if (dsChild.isNeedAd()) {
 
                     // not top band
                     if (dsChild.getStartYPos() != 0) {

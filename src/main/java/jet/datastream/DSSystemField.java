@@ -350,7 +350,7 @@ public class DSSystemField extends DSOtherField
 
 		}
 
-		return ((String[])(String[])subStrings.toArray(new String[subStrings.size()]));
+		return ((String[])subStrings.toArray(new String[subStrings.size()]));
 	}
 
 	private int getCurrentPageNumber()

@@ -120,7 +120,7 @@ public class DSTable extends DSContainer
     if(fields.size() == 0)
     {
       // Assumes the parent is Containable; any other parent throws ClassCastException.
-      Containable page = (Containable) getParent();
+      Containable page = getParent();
       Vector sections = page.getChildren();
       for(int i = 0; i < sections.size(); i++)
         if(sections.elementAt(i) instanceof DSSection)

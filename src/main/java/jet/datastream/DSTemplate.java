@@ -85,13 +85,13 @@ public class DSTemplate implements DSTemplatible {
 				String[] newName = null;
 				if (ver < 131091 && ver != -1) {
 					if(objType == 71) {
-						newName = (String[])ChangedProperties.htDSChartPlatform.get(propName);
+						newName = ChangedProperties.htDSChartPlatform.get(propName);
 					} else if(objType == 72) {
-						newName = (String[])ChangedProperties.htDSChartCoordinatepaper.get(propName);
+						newName = ChangedProperties.htDSChartCoordinatepaper.get(propName);
 					} else if(objType == 70){
-						newName = (String[])ChangedProperties.htDSChartLegend.get(propName);
+						newName = ChangedProperties.htDSChartLegend.get(propName);
 					} else if(objType == 69) {
-						newName = (String[])ChangedProperties.htDSChartLabel.get(propName);
+						newName = ChangedProperties.htDSChartLabel.get(propName);
 					}
 				}
 				boolean changeBy = in.readBoolean();
@@ -141,7 +141,7 @@ public class DSTemplate implements DSTemplatible {
 								Integer objValue = null;
 								if (newName != null &&
 										ChangedProperties.vBooleanToEnum.contains(propName)) {
-									Propertiable newP = (Propertiable)properties.get(newName[0]);
+									Propertiable newP = properties.get(newName[0]);
 									int iV = newP == null? 0 : ( (Integer) newP.getNormalObject()).intValue();
 									if (iV == 0) {
 										if(propName.equals("Bold") && bValue)
@@ -428,7 +428,7 @@ public class DSTemplate implements DSTemplatible {
 		if (ver < 131091 && ver != -1) {
 			if(objType == 71) {
 				PropertyValue p = new PropertyValue(5);
-				Propertiable pImasge = (Propertiable)properties.get("Image");
+				Propertiable pImasge = properties.get("Image");
 				if (pImasge != null && pImasge.getObject() != null) {
 					p.setObject(Integer.valueOf(4));
 				} else {
@@ -443,7 +443,7 @@ public class DSTemplate implements DSTemplatible {
 				p.setObject(Integer.valueOf(1));
 				addProperty("FillPattern", p);
 				if (objType == 70) {
-					Propertiable sleg = (Propertiable)properties.get("ShowLegend");
+					Propertiable sleg = properties.get("ShowLegend");
 					if (sleg != null && !( ( (Boolean)sleg.getNormalObject()).booleanValue())) {
 						p = new PropertyValue(1);
 						p.setObject(new Boolean(true));

@@ -129,7 +129,7 @@ public class DSTextObj extends DSContainer {
 
 		obj.paraFormats = paraFormats == null ? null : (Vector) paraFormats
 				.clone();
-		obj.docFormat = docFormat == null ? null : (HashVector) docFormat
+		obj.docFormat = docFormat == null ? null : docFormat
 				.clone();
 		obj.paraFormatCount = paraFormatCount;
 		return obj;

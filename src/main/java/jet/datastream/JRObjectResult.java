@@ -326,7 +326,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 							tag = ((PropertyValue) ret).getPropType();
 						}
 						// keep the template property to fall back on its normal value.
-						Propertiable oldProp = (Propertiable)ret;
+						Propertiable oldProp = ret;
 						ret = (Propertiable) ret.getClass().newInstance();
 						if (isPropertyValue) {
 							((PropertyValue) ret).resetPropertyType(tag);
@@ -448,10 +448,10 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 			// If several changeby kinds are set, the last one checked wins: "other" over BL over
 			// fmtt.
 			if (prop.isChagneByFmtt()) {
-				qualifyName = ((String) prop.getChangeByFmtt()).toUpperCase();
+				qualifyName = prop.getChangeByFmtt().toUpperCase();
 			}
 			if (prop.isChangeByBL()) {
-				qualifyName = ((String) prop.getChangeByBL()).toUpperCase();
+				qualifyName = prop.getChangeByBL().toUpperCase();
 			}
 			if (prop.isChangeByOther()) {
 				qualifyName = ((String) prop.getObject()).toUpperCase();
@@ -521,7 +521,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 				tag = ((PropertyValue) property).getPropType();
 			}
 			// keep the template property.
-			Propertiable oldProp = (Propertiable)property;
+			Propertiable oldProp = property;
 
 			try {
 				property = (Propertiable) property.getClass().newInstance();
@@ -732,7 +732,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 		int s = page.objects.size();
 		for (int j = 0; j < s; j++) {
 			JRObjectResult dsObj =
-					(JRObjectResult) (JRObjectResult) page.objects.elementAt(j);
+					(JRObjectResult) page.objects.elementAt(j);
 			if (dsObj.getObjectType() == 262177) {
 				return (DSBody) dsObj;
 			}
@@ -873,7 +873,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 		int s = childs.size();
 		for (int j = 0; j < s; j++) {
 			JRObjectResult dsObj =
-					(JRObjectResult) (JRObjectResult) childs.elementAt(j);
+					(JRObjectResult) childs.elementAt(j);
 			if (dsObj.getObjectType() == 262182) {
 				return (DSSubBody) dsObj;
 			}

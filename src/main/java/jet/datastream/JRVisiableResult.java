@@ -269,10 +269,10 @@ public class JRVisiableResult extends JRObjectResult {
             r.x = Unit.convertUnitToPixel(r.x, getResolution());
             r.y = Unit.convertUnitToPixel(r.y, getResolution());
         } else {
-            int nx = (int) Unit.convertUnitToPixel(r.x, getResolution());
-            int ny = (int) Unit.convertUnitToPixel(r.y, getResolution());
-            r.width = (int) Unit.convertUnitToPixel((r.x + r.width), getResolution()) - nx;
-            r.height = (int) Unit.convertUnitToPixel(r.y + r.height, getResolution()) - ny;
+            int nx = Unit.convertUnitToPixel(r.x, getResolution());
+            int ny = Unit.convertUnitToPixel(r.y, getResolution());
+            r.width = Unit.convertUnitToPixel((r.x + r.width), getResolution()) - nx;
+            r.height = Unit.convertUnitToPixel(r.y + r.height, getResolution()) - ny;
             // Requires the BottomAttachPosX and TopAttachPosX properties, which isVerticalLine
             // unboxes as Integer.
             if(getObjectType() == 22 && isVerticalLine()) {

@@ -432,7 +432,7 @@ public class JetChartPropertyValues extends ChartPropertyValues
         if (filter == null) {
             return filters;
         }
-        vFilter = (Vector) filter.getFilters();
+        vFilter = filter.getFilters();
         int size = vFilter.size();
         for (int i = 0; i < size; i++) {
             String ftext = vFilter.get(i)[0].toString() + vFilter.get(i)[1];
@@ -539,7 +539,7 @@ public class JetChartPropertyValues extends ChartPropertyValues
             positions = new int[size];
             if (size > 0) {
                 for (int i = 0; i < positions.length; i++) {
-                    positions[i] = ((Integer) VALUELABEL_POSITION_ENUMERATIONS.get(st.nextToken())).intValue();
+                    positions[i] = VALUELABEL_POSITION_ENUMERATIONS.get(st.nextToken()).intValue();
                 }
             }
         }

@@ -243,7 +243,7 @@ public class ParagraphTools
             // zero.
             int idx=Math.round(text.length()*width/textWidth(text,font));
             // A guess below one character returns {-1,-1}.
-            if ((int)(text.length()*width/textWidth(text,font))<1)
+            if ((text.length()*width/textWidth(text,font))<1)
             {
             	return postion;
             }
@@ -304,7 +304,7 @@ public class ParagraphTools
             postion[0] = -1;
             postion[1] = -1;
             int idx=Math.round(text.length()*width/textWidthUsePrecision(text,font,usePrecision));
-            if ((int)(text.length()*width/textWidthUsePrecision(text,font,usePrecision))<1)
+            if ((text.length()*width/textWidthUsePrecision(text,font,usePrecision))<1)
             {
             	return postion;
             }

@@ -499,7 +499,7 @@ public class TOCNode extends StreamObject {
 
 			Object child = null;
 			for (int i = 0; i < childL; i++) {
-				child = (Object) dssubreport.getChildren().get(i);
+				child = dssubreport.getChildren().get(i);
 				if (child.equals(obj.getParent())) {
 					break;
 				} else if (child instanceof DSSection) {

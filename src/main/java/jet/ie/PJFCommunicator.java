@@ -120,7 +120,7 @@ public class PJFCommunicator implements Communicator {
 		if(null == this.idxToRptPath){
 			rptPath = "FVNLS";
 		}else{
-			rptPath = (String)this.idxToRptPath.get(new Integer(subIdx));
+			rptPath = this.idxToRptPath.get(new Integer(subIdx));
 		}
 		if(null == rptPath){
 			if(JRLog.isError(2)){
@@ -131,7 +131,7 @@ public class PJFCommunicator implements Communicator {
 		if(null == this.fieldNlsManagerMap){
 			return null;
 		}
-		return (JFieldValueNLSManager)this.fieldNlsManagerMap.get(rptPath);
+		return this.fieldNlsManagerMap.get(rptPath);
 	}
 	
 	/**
@@ -703,7 +703,7 @@ public class PJFCommunicator implements Communicator {
 		
 		// Counts the leaf's depth, then climbs up depth minus groupLevel parents to reach the
 		// group the chart is defined on.
-		for (; cur.getParent() != null; cur = (DSLeafGroup) cur.getParent())
+		for (; cur.getParent() != null; cur = cur.getParent())
 		{
 			levels++;
 		}
@@ -711,7 +711,7 @@ public class PJFCommunicator implements Communicator {
 		int diff = levels - set.groupLevel;
 		for (int i = 0; i < diff; i++)
 		{
-			cur = (DSLeafGroup) cur.getParent();
+			cur = cur.getParent();
 		}
 		int recordIndex = set.recordIndex;
 		
@@ -1197,7 +1197,7 @@ public class PJFCommunicator implements Communicator {
 			}
 			return null;
 		}
-		catNlsPath =(String) this.subIdxToCatNlsPath.get(idxObj);
+		catNlsPath =this.subIdxToCatNlsPath.get(idxObj);
 		if(null == this.fieldNlsManagerMap){
 			if(JRLog.isError(2)){
 				JRLog.error(2, "Error, the fieldNlsManagerMap is null ! pls check inner logic !");
@@ -1205,7 +1205,7 @@ public class PJFCommunicator implements Communicator {
 			return null;
 		}
 		if(null != catNlsPath){
-			return (JFieldValueNLSManager) this.fieldNlsManagerMap.get(catNlsPath);
+			return this.fieldNlsManagerMap.get(catNlsPath);
 		}
 		
 		if(JRLog.isError(2)){
@@ -1218,14 +1218,14 @@ public class PJFCommunicator implements Communicator {
 		if(null == this.catalogNlsPrefixTable)
 			return null;
 		
-		return (String) this.catalogNlsPrefixTable.get(key);
+		return this.catalogNlsPrefixTable.get(key);
 	}
 	
 	public List<String> getCatalogNlsPrefixList(String key){
 		if(null == this.osfCatalogNlsPrefixTable)
 			return null;
 		
-		return (List<String>) this.osfCatalogNlsPrefixTable.get(key);
+		return this.osfCatalogNlsPrefixTable.get(key);
 	}
 
 	public Hashtable<Integer, INLSMap> getINLSMaps() {

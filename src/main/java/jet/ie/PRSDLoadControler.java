@@ -95,7 +95,7 @@ public class PRSDLoadControler extends AbstractRSDLoader
             dataPermTabAddresses = readSubBlockAddressTableH( DATAPERMTAB );
             recordIndexAddresses = readSubBlockAddressTableH( RECORDINDEXS );
             resultSetNames = readStringBlock( "ResultSets" );
-            _raf.seek( ( ( Long )addressTable.get( RESOURCE_BLOCK ) ).longValue( ) );
+            _raf.seek( ( addressTable.get( RESOURCE_BLOCK ) ).longValue( ) );
             resourceName = _raf.readUTF( );
             // The NLS resource block is read for versions below 133120 except exactly 132944;
             // those versions, and 133120 and above, keep catalog NLS next to the universe entry
@@ -109,9 +109,9 @@ public class PRSDLoadControler extends AbstractRSDLoader
             {
                nlsResourcePaths = readStringBlock( NLSRESOURCE );
             }
-            _raf.seek( ( ( Long )addressTable.get( DATASETSTATE ) ).longValue( ) );
+            _raf.seek( ( addressTable.get( DATASETSTATE ) ).longValue( ) );
             dataSetStates = _rsdTools.loadMapInfoForInteger( _raf );
-            _raf.seek( ( ( Long )addressTable.get( "Universe" ) ).longValue( ) );
+            _raf.seek( ( addressTable.get( "Universe" ) ).longValue( ) );
             String rsdFolder = _file.getParent( ) + File.separator;
             // The stored universe name is relative to the folder holding the RSD file and must
             // resolve inside it, otherwise opening fails with an IOException, reported as a
@@ -178,7 +178,7 @@ public class PRSDLoadControler extends AbstractRSDLoader
     {
         Map<String, String> ret = new Hashtable<String, String>( );
         try {
-            _raf.seek( ( ( Long )addressTable.get( blockName ) ).longValue( ) );
+            _raf.seek( ( addressTable.get( blockName ) ).longValue( ) );
             long add = _raf.readLong( );
             _raf.seek( add );
             ret = _rsdTools.loadMapInfoForString( _raf );
@@ -260,7 +260,7 @@ public class PRSDLoadControler extends AbstractRSDLoader
                 {
                     // This seek moves the shared file pointer, which is one reason these methods
                     // are synchronized.
-                    _raf.seek( ( ( Long )addressTable.get( "Universe" ) ).longValue( ) );
+                    _raf.seek( ( addressTable.get( "Universe" ) ).longValue( ) );
                     _raf.readUTF( );
                     JFieldValueNLSManager[] managers = _rsdTools.loadCatalogLevelNLS( _in, new File( universeFileName ).getParent( ) + File.separator,NLSFiles);
                     if( managers != null )
@@ -283,10 +283,10 @@ public class PRSDLoadControler extends AbstractRSDLoader
                         Iterator<List<File>> nlsFiles = nlsFileTable.values( ).iterator( );
                         while ( nlsFiles.hasNext() )
                         {
-                            List<File> nlsFilesTemp = ( List<File> )nlsFiles.next();
+                            List<File> nlsFilesTemp = nlsFiles.next();
                             for ( int i = 0; i < nlsFilesTemp.size(); i ++ )
                             {
-                                File nlsFile = ( File )nlsFilesTemp.get( i );
+                                File nlsFile = nlsFilesTemp.get( i );
                                 if ( nlsFile.exists() )
                                 {
                                     // Each copy is reported to the disk store both before and
@@ -329,7 +329,7 @@ public class PRSDLoadControler extends AbstractRSDLoader
             String key = _rsdTools.getKey( index, dataSetName );
             // A dataset with no stored state gives a null here, and the resulting exception is
             // reported as a VersionException.
-            return ( ( Integer )dataSetStates.get( key ) ).intValue( );
+            return ( dataSetStates.get( key ) ).intValue( );
         }
         catch( JRInterruptedException jie )
         {
@@ -355,7 +355,7 @@ public class PRSDLoadControler extends AbstractRSDLoader
         }
         String key = _rsdTools.getKey( index, dataSetName );
         // Unlike the result set lookups, this key is not passed through the dataset mapping.
-        return ( PLSObj )dataPermTabs.get( key );
+        return dataPermTabs.get( key );
 
     }
 
@@ -368,7 +368,7 @@ public class PRSDLoadControler extends AbstractRSDLoader
             loadRecordIndexs( );
         }
         String key = _rsdTools.getKey( index, dataSetName );
-        return ( PLSObj )recordIndexs.get( key );
+        return recordIndexs.get( key );
 
     }
 
@@ -414,7 +414,7 @@ public class PRSDLoadControler extends AbstractRSDLoader
 
     private IndexInfos readIndexInfo( ) throws VersionException
     {
-        Long pointer = ( Long )addressTable.get( "IndexInfo" );
+        Long pointer = addressTable.get( "IndexInfo" );
         try {
             _raf.seek( pointer );
             IndexInfos indexInfo = new IndexInfos( );
@@ -449,7 +449,7 @@ public class PRSDLoadControler extends AbstractRSDLoader
     @Override
     public synchronized String[][] getBindInfo( int index, String dataSetName ) throws VersionException
     {
-        Long pointer = ( Long )addressTable.get( "BindInfo" );
+        Long pointer = addressTable.get( "BindInfo" );
         try {
             // The bind info block is reread from the file on every call rather than cached.
             _raf.seek( pointer );
@@ -481,7 +481,7 @@ public class PRSDLoadControler extends AbstractRSDLoader
             while( keys.hasMoreElements( ) )
             {
                 String dataSetName = keys.nextElement( );
-                _raf.seek( ( ( Long )dataPermTabAddresses.get( dataSetName ) ).longValue( ) );
+                _raf.seek( ( dataPermTabAddresses.get( dataSetName ) ).longValue( ) );
                 dataPermTabs.put( dataSetName, PLSProcessor.load( _raf, auxInfo.getDiskStore( ) ) );
             }
         }
@@ -508,7 +508,7 @@ public class PRSDLoadControler extends AbstractRSDLoader
             while( keys.hasMoreElements( ) )
             {
                 String dataSetName = keys.nextElement( );
-                _raf.seek( ( ( Long )recordIndexAddresses.get( dataSetName ) ).longValue( ) );
+                _raf.seek( ( recordIndexAddresses.get( dataSetName ) ).longValue( ) );
                 recordIndexs.put( dataSetName, PLSProcessor.load( _raf, auxInfo.getDiskStore( ) ) );
             }
         }
@@ -633,7 +633,7 @@ public class PRSDLoadControler extends AbstractRSDLoader
             File file;
             for( int i = 0; i < NLSFiles.size( ); i++ )
             {
-                filename = ( String )NLSFiles.get( i );
+                filename = NLSFiles.get( i );
                 file = new File( filename );
                 // Files already removed are skipped; the rest are deleted through the disk store
                 // that recorded them.

@@ -489,7 +489,7 @@ public class PRSDSaveControler extends AbstractRSDExporter
 			Hashtable<String, String> _NLSDirPathTab = new Hashtable<String, String>();
 			while (allSets.hasMoreElements())
 			{
-				JetRptReportSet rptSet = (JetRptReportSet) allSets.nextElement();
+				JetRptReportSet rptSet = allSets.nextElement();
 
 				String[] recPaths = RSDResourceTools.GetResFromRptPath(rptSet);
 				if (null != recPaths && recPaths.length > 0)

@@ -508,7 +508,7 @@ public class RSTWriteTool
         for (int i = 0; i < columnCount; i++)
         {
             DbColDesc colDesc = dbColDescs[i];
-            output.writeInt((int) colDesc.getSqlType());
+            output.writeInt(colDesc.getSqlType());
             tmpName = colDesc.getColName() == null ? "" : colDesc.getColName();
             output.writeUTF(tmpName);
             output.writeInt(colDesc.getPrecision());

@@ -177,7 +177,7 @@ public class VersionRecord extends Record {
 			return 0;
 		}
 		// pos points at the type byte; the value starts at pos + 1.
-		return (byte) (recordData[pos + 1]);
+		return (recordData[pos + 1]);
 	}
 
 	public void putBoolean(boolean value) {
@@ -241,7 +241,7 @@ public class VersionRecord extends Record {
 		if (this.lastNull) {
 			return 0;
 		}
-		return (int) ((recordData[pos + 4] << 24) | ((recordData[pos + 3] & BYTE_MASK) << 16)
+		return ((recordData[pos + 4] << 24) | ((recordData[pos + 3] & BYTE_MASK) << 16)
 				| ((recordData[pos + 2] & BYTE_MASK) << 8) | (recordData[pos + 1] & BYTE_MASK));
 	}
 
@@ -394,7 +394,7 @@ public class VersionRecord extends Record {
 		// length.
 		int len = getFieldSize(pos, colIndex);
 
-		int scale = (int) ((recordData[pos + 4] << 24) | ((recordData[pos + 3] & BYTE_MASK) << 16)
+		int scale = ((recordData[pos + 4] << 24) | ((recordData[pos + 3] & BYTE_MASK) << 16)
 				| ((recordData[pos + 2] & BYTE_MASK) << 8) | (recordData[pos + 1] & BYTE_MASK));
 		byte[] ret = new byte[len - 4];
 		for (int i = 0, j = pos + 5; i < ret.length; i++, j++) {

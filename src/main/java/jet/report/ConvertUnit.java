@@ -17,7 +17,7 @@ import jet.util.WildcardMatcher;
  */
 public class ConvertUnit
 {
-	private static JRLogger logger = (JRLogger)JRLogger.getLogger(ConvertUnit.class.getName());
+	private static JRLogger logger = JRLogger.getLogger(ConvertUnit.class.getName());
 
 	public static void main(String args[])
 	{

@@ -283,8 +283,8 @@ public class CrosstabConvert
 		y += colsize * yGap * 2;
 		JetRptCrosstabTotal total = (JetRptCrosstabTotal)cross.getChild(3);
 		Vector infos = total.getMaxWH(xGap, yGap, boundaryValue, vLayout);
-		CrosstabCellInfo rowInfos[] = (CrosstabCellInfo[])(CrosstabCellInfo[])infos.elementAt(1);
-		CrosstabCellInfo colInfos[] = (CrosstabCellInfo[])(CrosstabCellInfo[])infos.elementAt(0);
+		CrosstabCellInfo rowInfos[] = (CrosstabCellInfo[])infos.elementAt(1);
+		CrosstabCellInfo colInfos[] = (CrosstabCellInfo[])infos.elementAt(0);
 		int cellX[];
 		int cellY[];
 		int coltotal = total.colnum.get();

@@ -1751,7 +1751,7 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
             // Other names are looked up in the property table. A boolean property treats non-zero
             // as true; any other property receives the value as a decimal string. Unknown names
             // are ignored.
-            JetProperty prop = (JetProperty) this.getProperties().get(name);
+            JetProperty prop = this.getProperties().get(name);
             if (prop != null) {
                 if (prop instanceof JetBoolean) {
                     ((JetBoolean) prop).set(value != 0);
@@ -1776,7 +1776,7 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
             }
         } else {
             // An unknown name is ignored; otherwise the string is applied as a unit value.
-            JetProperty prop = (JetProperty) this.getProperties().get(name);
+            JetProperty prop = this.getProperties().get(name);
             if (prop != null) {
                 prop.setUnitValue(value);
             }
@@ -1791,7 +1791,7 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
                 this.cNBackground = val;
             }
         } else {
-            JetProperty prop = (JetProperty) this.getProperties().get(name);
+            JetProperty prop = this.getProperties().get(name);
             // Only color properties take the value; a name that maps to a non-color property is
             // ignored.
             if (prop != null && prop instanceof JetColor) {
@@ -2311,7 +2311,7 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
         if (oldTitle != null) {
             // A title already duplicated through oldToNew is reused, so an object shared in the
             // graph is copied only once.
-            JetRptTitleTextField newTitle = (JetRptTitleTextField) ((JetRptTitleTextField) oldToNew.get(oldTitle));
+            JetRptTitleTextField newTitle = ((JetRptTitleTextField) oldToNew.get(oldTitle));
             if (newTitle == null) {
                 newTitle = (JetRptTitleTextField) oldTitle.deepDupWithoutCopyProperties(oldToNew, newToOld, bSetTmpl, bWithName);
             }

@@ -1295,7 +1295,7 @@ public class JReportUtil {
 							fc = new OnTheFlyFormulaContainer(scope, true);
 						}
 					} else {
-						IReport rpt = (IReport)set.getReport();
+						IReport rpt = set.getReport();
 						scope = new Scope(rpt, theUnvInst, set.getQueryInfo());
 						fc = new OnTheFlyFormulaContainer(scope, true);
 					}
@@ -1401,7 +1401,7 @@ public class JReportUtil {
 				Hashtable<String,JetProperty> props = o.getProperties();
 				Enumeration<String> keyEnum = props.keys();
 				while(keyEnum.hasMoreElements()){
-					JetProperty prop = (JetProperty) props.get(keyEnum.nextElement());
+					JetProperty prop = props.get(keyEnum.nextElement());
 					if (prop instanceof JetLink){
 						//***Link == 2, Be same as PageReport***//
 						int type = ((JetLink)prop).getLinkType();
@@ -1564,7 +1564,7 @@ public class JReportUtil {
 		}
 		if(propFiles.size()>0){
 			
-			String[] allNLSFiles = (String[])
+			String[] allNLSFiles =
 					propFiles.toArray(new String[]{});
 			Vector<String> datamappingNLSes = new Vector<String>();
 			Vector<String> rptNLSesInFolder = new Vector<String>();		
@@ -3476,7 +3476,7 @@ public class JReportUtil {
 				}
 			}
 			if (prop.isChangeByBL() && prop.getChangeByBLType() == 0){
-				String pVal = (String)prop.getChangeByBL();
+				String pVal = prop.getChangeByBL();
 				String nName = replaceColumnName(pVal,true,dataCtrlScope);
 				if (nName != null){
 					prop.setChangeByBL(nName, (short) 0);

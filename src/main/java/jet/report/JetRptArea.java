@@ -298,7 +298,7 @@ public class JetRptArea extends JetRptDataContainer implements Linkable {
 		Iterator<String> names = getUseDefaultCtrlPropNames().iterator();
 		while(names.hasNext())
 		{
-			String name = (String)names.next();
+			String name = names.next();
 			// The values are the live property objects of this default area, not copies of their
 			// values.
 			retHash.put(name, nameToProperty(name));
@@ -346,7 +346,7 @@ public class JetRptArea extends JetRptDataContainer implements Linkable {
 		
 		for(int i = 0; i < useDefaultPropGrpsDesc.size(); i++)
 		{
-			String grp = (String)useDefaultPropGrpsDesc.get(i);
+			String grp = useDefaultPropGrpsDesc.get(i);
 			// Shape and General hold Type, Coordinates and UseDefault, which every area keeps for
 			// itself; excludedUseDefaultNames also drops Name, which sits in the Area group.
 			if(grp.equals("Shape") == false 
@@ -355,7 +355,7 @@ public class JetRptArea extends JetRptDataContainer implements Linkable {
 				java.util.List<String> names = useDefaultPropGrpsDesc.get(grp);
 				for(int j = 0; j < names.size(); j++)
 				{
-					String name = (String)names.get(j);
+					String name = names.get(j);
 					if(excludedUseDefaultNames.contains(name) == false)
 					{
 						retList.add(name);

@@ -180,7 +180,7 @@ public abstract class JetRptBox extends JRObjectTemplate implements PainterConst
 			String changby = null;
 			int propID = 0;
 
-			Integer temp = (Integer) propIdMap.get(name);
+			Integer temp = propIdMap.get(name);
 
 			if (temp == null)
 			{
@@ -195,7 +195,7 @@ public abstract class JetRptBox extends JRObjectTemplate implements PainterConst
 
 			// Looks the name up again instead of reusing propID; the two agree because propIdMap
 			// is only filled in the static block.
-			switch (((Integer) propIdMap.get(name)).intValue())
+			switch (propIdMap.get(name).intValue())
 			{
 				case 29: // "Shadow"
 					bNShadow = drawShadow.get();
@@ -377,11 +377,11 @@ public abstract class JetRptBox extends JRObjectTemplate implements PainterConst
 	public void setInt(String name, int value, int version)
 	{
 		boolean handled = false;
-		Integer temp = (Integer) propIdMap.get(name);
+		Integer temp = propIdMap.get(name);
 
 		if (temp != null)
 		{
-			switch (((Integer) propIdMap.get(name)).intValue())
+			switch (propIdMap.get(name).intValue())
 			{
 				case 29: // "Shadow"
 					bNShadow = (value != 0);
@@ -408,13 +408,13 @@ public abstract class JetRptBox extends JRObjectTemplate implements PainterConst
 	public void setPrimUnit(String name, String value)
 	{
 		boolean handled = false;
-		Integer temp = (Integer) propIdMap.get(name);
+		Integer temp = propIdMap.get(name);
 		int i;
 		boolean bSet;
 
 		if (temp != null)
 		{
-			switch (((Integer) propIdMap.get(name)).intValue())
+			switch (propIdMap.get(name).intValue())
 			{
 				case 33: // "TopLine", stored as the index of the matching border style name
 					handled = true;
@@ -511,7 +511,7 @@ public abstract class JetRptBox extends JRObjectTemplate implements PainterConst
 		boolean handled = false;
 		int propID = 0;
 
-		Integer temp = (Integer) propIdMap.get(name);
+		Integer temp = propIdMap.get(name);
 		if (temp != null)
 		{
 			propID = temp.intValue();

@@ -147,7 +147,7 @@ public class JetRptCTAggField extends JetRptCTDBField {
 	public void setInt(String name, int value, int version) {
 		boolean found = false;
 		int propID = 0;
-		Integer temp = (Integer) propIdMap.get(name);
+		Integer temp = propIdMap.get(name);
 		if (temp != null) {
 			propID = temp.intValue();
 		} else {

@@ -201,8 +201,8 @@ public class JetRptCTCrossTab extends JetRptDataContainer
       	super.toPrimitive(name);
       	return;
 	  }
-      else  propID = ((Integer) temp).intValue();
-      switch( ((Integer) propNameToId.get(name)).intValue() )
+      else  propID = temp.intValue();
+      switch( propNameToId.get(name).intValue() )
       {
         case 42:
           cNBorderColor = borderColor.get();
@@ -445,7 +445,7 @@ public class JetRptCTCrossTab extends JetRptDataContainer
     boolean found = false;
     int     propID = 0;
     Integer temp = propNameToId.get(name);
-    if( temp != null )  propID = ((Integer) temp).intValue();
+    if( temp != null )  propID = temp.intValue();
     else
     {
       super.setInt( name, value, version );
@@ -509,7 +509,7 @@ public class JetRptCTCrossTab extends JetRptDataContainer
     boolean found = false;
     int     propID = 0;
     Integer temp = propNameToId.get(name);
-    if( temp != null )  propID = ((Integer) temp).intValue();
+    if( temp != null )  propID = temp.intValue();
     else
     {
       super.setPrimUnit( name, value );
@@ -536,7 +536,7 @@ public class JetRptCTCrossTab extends JetRptDataContainer
     boolean found = false;
     int     propID = 0;
     Integer temp = propNameToId.get(name);
-    if( temp != null )  propID = ((Integer) temp).intValue();
+    if( temp != null )  propID = temp.intValue();
     else
     {
       super.setChangeBy( name, changeby );

@@ -106,7 +106,7 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
         // field from reading controls that were never built; in that case even superclass names
         // are ignored.
         if (orderby != null) {
-            Integer temp = (Integer) propIdMap.get(name);
+            Integer temp = propIdMap.get(name);
 
             if (temp == null) {
                 super.toPrimitive(name);
@@ -143,7 +143,7 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
     public   String  getPrefix() { return  JResource.getMessage("CTDBField"); }
     public int getIndex() { return iNDepth; }
     @Override
-    public String getFldName() { return (String)runtimeColumnName.get(); }
+    public String getFldName() { return runtimeColumnName.get(); }
     public int getOrder() { return iNSortOrder; }
     /**
      * Returns true for the Y header, the opposite of bNIsXHeader.
@@ -169,7 +169,7 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
         // Without a formula set through setChangeBy, the static order-by name is used; otherwise
         // the formula is evaluated per record, falling back to sNOrderby.
         if (this.bFOrderby == false ) return sNOrderby;
-        return (String) dso.getString(this.cFOrderby, rec, sNOrderby);
+        return dso.getString(this.cFOrderby, rec, sNOrderby);
     }
     @Override
     public  boolean getOrderbyChBy() { return bFOrderby; }
@@ -178,7 +178,7 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
     public void setInt(String name, int value, int version) {
         int propID = 0;
         boolean fd = false;
-        Integer temp = (Integer) propIdMap.get(name);
+        Integer temp = propIdMap.get(name);
 
         // An unknown name leaves propID at 0, which no case matches, so fd stays false and
         // super.setInt runs a second time below.
@@ -210,7 +210,7 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
     {
         boolean fd = false;
         int propID = 0;
-        Integer temp = (Integer) propIdMap.get(name);
+        Integer temp = propIdMap.get(name);
 
         // An unknown name reaches the superclass here and again after the switch, as in setInt.
         if (temp != null)
@@ -234,7 +234,7 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
     public void setPrimUnit(String name, String value) {
         int propID = 0;
         boolean fd = false;
-        Integer temp = (Integer) propIdMap.get(name);
+        Integer temp = propIdMap.get(name);
 
         if (temp != null)
             propID = temp.intValue();
@@ -265,31 +265,31 @@ public class JetRptCTHdDBField extends JetRptCTDBField implements CTHdrDef {
         // propNames or takes the next free one, so the returned count must be passed on to the
         // next writer.
         propNameCount = super.writePrim(propNameCount, propNames, out, imgProvider);
-        Short propNum = ((Short) propNames.get("Depth"));
+        Short propNum = (propNames.get("Depth"));
         if (propNum == null) {
             propNum = propNameCount ++;
             propNames.put("Depth", propNum);
         }
         WriterTool.writePrimUnit(propNum.shortValue(), false, this.iNDepth, null, out, 5);
-        propNum = ((Short) propNames.get("IsXHeader"));
+        propNum = (propNames.get("IsXHeader"));
         if (propNum == null) {
             propNum = propNameCount ++;
             propNames.put("IsXHeader", propNum);
         }
         WriterTool.writePrimBool(propNum.shortValue(), false, this.bNIsXHeader, null, out);
-        propNum = ((Short) propNames.get("FillColor"));
+        propNum = (propNames.get("FillColor"));
         if (propNum == null) {
             propNum = propNameCount ++;
             propNames.put("FillColor", propNum);
         }
         WriterTool.writePrimColor(propNum.shortValue(), false, this.cNFillColor, null, out);
-        propNum = ((Short) propNames.get("SortOrder"));
+        propNum = (propNames.get("SortOrder"));
         if (propNum == null) {
             propNum = propNameCount ++;
             propNames.put("SortOrder", propNum);
         }
         WriterTool.writePrimUnit(propNum.shortValue(), false, this.iNSortOrder, null, out, 5);
-        propNum = ((Short) propNames.get("Orderby"));
+        propNum = (propNames.get("Orderby"));
         if (propNum == null) {
             propNum = propNameCount ++;
             propNames.put("Orderby", propNum);

@@ -2493,7 +2493,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
     public ChartPenStyle getPaperPen() {
         // Here the color is passed to the constructor. The other pen getters set it afterwards;
         // either way, the alpha is applied before the pen takes it.
-        ChartColorPattern color = new ChartColorPattern((Color) penColor.getValue());
+        ChartColorPattern color = new ChartColorPattern(penColor.getValue());
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(penStyle.intValue());
         // The transparency percentage becomes alpha. The default BorderTransparency 0 gives 0.0f.
@@ -2523,7 +2523,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
 
                 // The alpha set below is bgTrans / 100. The default BackgroundTransparency is 0,
                 // which gives 0.0.
-                o = new ChartColorPattern((Color) bgColor.getValue());
+                o = new ChartColorPattern(bgColor.getValue());
 
                 ((ChartColorPattern) o).setAlpha(bgTrans.intValue() / 100.0f);
 
@@ -2534,7 +2534,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
                 try {
                     o =
                         new ChartTexturePattern(textureStyle.intValue(),
-                                new ChartColorPattern((Color) tForeColor.getValue()), new ChartColorPattern((Color) tBackColor.getValue()));
+                                new ChartColorPattern(tForeColor.getValue()), new ChartColorPattern(tBackColor.getValue()));
                     ((ChartTexturePattern) o).setAlpha(bgTrans.intValue() / 100.0f);
                 } catch (Exception e) {
                 }
@@ -2546,8 +2546,8 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
                 try {
                     o = new ChartGradientPattern(gradientStyle.intValue());
 
-                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern((Color) startColor.getValue()));
-                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern((Color) endColor.getValue()));
+                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern(startColor.getValue()));
+                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern(endColor.getValue()));
                     ((ChartGradientPattern) o).setStartPoint(new Point2D.Float(gradX1.intValue() / 100f,
                             1.0f - gradY1.intValue() / 100f));
                     ((ChartGradientPattern) o).setEndPoint(new Point2D.Float(gradX2.intValue() / 100f,
@@ -2606,7 +2606,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(xPenStyle.intValue());
-        color.setColor((Color) xPenColor.getValue());
+        color.setColor(xPenColor.getValue());
         // The alpha is gridXTrans / 100, so 50 gives 0.5f.
         color.setAlpha(gridXTrans.intValue() / 100.0f);
         p.setPenWidth(xPenThickness.intValue());
@@ -2628,7 +2628,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(y1PenStyle.intValue());
 
-        color.setColor((Color) y1PenColor.getValue());
+        color.setColor(y1PenColor.getValue());
         color.setAlpha(gridY1Trans.intValue() / 100.0f);
         p.setPenWidth(y1PenThickness.intValue());
         p.setEndCaps(y1EndCaps.intValue());
@@ -2648,7 +2648,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(y2PenStyle.intValue());
-        color.setColor((Color) y2PenColor.getValue());
+        color.setColor(y2PenColor.getValue());
         color.setAlpha(gridY2Trans.intValue() / 100.0f);
         p.setPenWidth(y2PenThickness.intValue());
         p.setEndCaps(y2EndCaps.intValue());
@@ -2672,7 +2672,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
         switch (xyFillPattern.intValue()) {
             case 1: //颜色填充
 
-                o = new ChartColorPattern((Color) xyBgColor.getValue());
+                o = new ChartColorPattern(xyBgColor.getValue());
                 ((ChartColorPattern) o).setAlpha(xyBgTrans.intValue() / 100.0f);
                 break;
 
@@ -2680,7 +2680,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
                 try {
                     o =
                         new ChartTexturePattern(xyTextureStyle.intValue(),
-                                new ChartColorPattern((Color) xyForeColor.getValue()), new ChartColorPattern((Color) xyBackColor.getValue()));
+                                new ChartColorPattern(xyForeColor.getValue()), new ChartColorPattern(xyBackColor.getValue()));
                     ((ChartTexturePattern) o).setAlpha(xyBgTrans.intValue() / 100.0f);
                 } catch (Exception e) {
                 }
@@ -2688,8 +2688,8 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
             case 3: //渐变填充
                 try {
                     o = new ChartGradientPattern(xyGradientStyle.intValue());
-                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern((Color) xyStartColor.getValue()));
-                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern((Color) xyEndColor.getValue()));
+                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern(xyStartColor.getValue()));
+                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern(xyEndColor.getValue()));
                     ((ChartGradientPattern) o).setStartPoint(new Point2D.Float(xyGradX1.intValue() / 100f,
                             1.0f - xyGradY1.intValue() / 100f));
                     ((ChartGradientPattern) o).setEndPoint(new Point2D.Float(xyGradX2.intValue() / 100f,
@@ -2718,15 +2718,15 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
         switch (wallBoundFillPattern.intValue()) {
             case 1: //颜色填充
 
-                o = new ChartColorPattern((Color) wallBoundFillBgColor.getValue());
+                o = new ChartColorPattern(wallBoundFillBgColor.getValue());
                 ((ChartColorPattern) o).setAlpha(wallBoundFillBgTrans.intValue() / 100.0f);
                 break;
 
             case 2: //纹理填充
                 try {
                     o =
-                        new ChartTexturePattern(wallBoundFillTextureStyle.intValue(), new ChartColorPattern((Color) wallBoundFillForeColor.getValue()),
-                                new ChartColorPattern((Color) wallBoundFillBackColor.getValue()));
+                        new ChartTexturePattern(wallBoundFillTextureStyle.intValue(), new ChartColorPattern(wallBoundFillForeColor.getValue()),
+                                new ChartColorPattern(wallBoundFillBackColor.getValue()));
                     ((ChartTexturePattern) o).setAlpha(wallBoundFillBgTrans.intValue() / 100.0f);
                 } catch (Exception e) {
                 }
@@ -2734,8 +2734,8 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
             case 3: //渐变填充
                 try {
                     o = new ChartGradientPattern(wallBoundFillGradientStyle.intValue());
-                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern((Color) wallBoundFillStartColor.getValue()));
-                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern((Color) wallBoundFillEndColor.getValue()));
+                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern(wallBoundFillStartColor.getValue()));
+                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern(wallBoundFillEndColor.getValue()));
                     ((ChartGradientPattern) o).setStartPoint(new Point2D.Float(wallBoundFillGradX1.intValue() / 100f,
                             1.0f - wallBoundFillGradY1.intValue() / 100f));
                     ((ChartGradientPattern) o).setEndPoint(new Point2D.Float(wallBoundFillGradX2.intValue() / 100f,
@@ -2760,7 +2760,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(axisXPenStyle.intValue());
-        color.setColor((Color) axisXPenColor.getValue());
+        color.setColor(axisXPenColor.getValue());
         color.setAlpha(axisXTrans.intValue() / 100.0f);
         // The width is the converted unit value, which defaults to convertSize(2).
         p.setPenWidth(axisXPenThickness.intValue());
@@ -2781,7 +2781,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(axisY1PenStyle.intValue());
-        color.setColor((Color) axisY1PenColor.getValue());
+        color.setColor(axisY1PenColor.getValue());
         color.setAlpha(axisY1Trans.intValue() / 100.0f);
         p.setPenWidth(axisY1PenThickness.intValue());
         p.setEndCaps(axisY1EndCaps.intValue());
@@ -2801,7 +2801,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(axisY2PenStyle.intValue());
-        color.setColor((Color) axisY2PenColor.getValue());
+        color.setColor(axisY2PenColor.getValue());
         color.setAlpha(axisY2Trans.intValue() / 100.0f);
         p.setPenWidth(axisY2PenThickness.intValue());
         p.setEndCaps(axisY2EndCaps.intValue());
@@ -2821,7 +2821,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(tickXPenStyle.intValue());
-        color.setColor((Color) tickXPenColor.getValue());
+        color.setColor(tickXPenColor.getValue());
         color.setAlpha(tickXTrans.intValue() / 100.0f);
         p.setPenWidth(tickXPenThickness.intValue());
         p.setEndCaps(tickXEndCaps.intValue());
@@ -2841,7 +2841,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(tickY1PenStyle.intValue());
-        color.setColor((Color) tickY1PenColor.getValue());
+        color.setColor(tickY1PenColor.getValue());
         color.setAlpha(tickY1Trans.intValue() / 100.0f);
         p.setPenWidth(tickY1PenThickness.intValue());
         p.setEndCaps(tickY1EndCaps.intValue());
@@ -2861,7 +2861,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(tickY2PenStyle.intValue());
-        color.setColor((Color) tickY2PenColor.getValue());
+        color.setColor(tickY2PenColor.getValue());
         color.setAlpha(tickY2Trans.intValue() / 100.0f);
         p.setPenWidth(tickY2PenThickness.intValue());
         p.setEndCaps(tickY2EndCaps.intValue());
@@ -2881,7 +2881,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(contourPenStyle.intValue());
-        color.setColor((Color) contourPenColor.getValue());
+        color.setColor(contourPenColor.getValue());
         color.setAlpha(contourPenTrans.intValue() / 100.0f);
         p.setPenWidth(contourPenThickness.intValue());
         p.setEndCaps(contourPenEndCaps.intValue());
@@ -2900,7 +2900,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
     public ChartTextStyle getHintTextStyle() {
         ChartTextStyle t = new ChartTextStyle();
 
-        ChartColorPattern color = new ChartColorPattern((Color) hintFontPenColor.getValue());
+        ChartColorPattern color = new ChartColorPattern(hintFontPenColor.getValue());
 
         t.setFontName((String) hintFontName.getValue());
         t.setFontStyle(hintFontStyle.intValue());
@@ -2966,7 +2966,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
         switch (hintFillPattern.intValue()) {
             case 1: //颜色填充
 
-                o = new ChartColorPattern((Color) hintColor.getValue());
+                o = new ChartColorPattern(hintColor.getValue());
                 ((ChartColorPattern) o).setAlpha(hintBgTrans.intValue() / 100.0f);
 
                 break;
@@ -2975,7 +2975,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
                 try {
                     o =
                         new ChartTexturePattern(hintTextureStyle.intValue(),
-                                    new ChartColorPattern((Color) hintForeColor.getValue()), new ChartColorPattern((Color) hintBackColor.getValue()));
+                                    new ChartColorPattern(hintForeColor.getValue()), new ChartColorPattern(hintBackColor.getValue()));
                     ((ChartTexturePattern) o).setAlpha(hintBgTrans.intValue() / 100.0f);
                 } catch (Exception e) {
                 }
@@ -2984,8 +2984,8 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
             case 3: //渐变填充
                 try {
                     o = new ChartGradientPattern(hintGradientStyle.intValue());
-                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern((Color) hintStartColor.getValue()));
-                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern((Color) hintEndColor.getValue()));
+                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern(hintStartColor.getValue()));
+                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern(hintEndColor.getValue()));
                     ((ChartGradientPattern) o).setStartPoint(new Point2D.Float(hintGradX1.intValue() / 100f, 1.0f - hintGradY1.intValue()
                             / 100f));
                     ((ChartGradientPattern) o).setEndPoint(new Point2D.Float(hintGradX2.intValue() / 100f, 1.0f - hintGradY2.intValue()
@@ -3013,7 +3013,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
 
         // The pen color is built from the font pen color property. Its alpha is applied further
         // down, before it is assigned.
-        ChartColorPattern color = new ChartColorPattern((Color) axisXFontPenColor.getValue());
+        ChartColorPattern color = new ChartColorPattern(axisXFontPenColor.getValue());
 
         t.setFontName((String) axisXFontName.getValue());
         t.setFontStyle(axisXFontStyle.intValue());
@@ -3071,7 +3071,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
             case 1: //颜色填充
 
                 // Colour fill uses AxisXColor with AxisXBackgroundTransparency / 100 as alpha.
-                o = new ChartColorPattern((Color) axisXColor.getValue());
+                o = new ChartColorPattern(axisXColor.getValue());
                 ((ChartColorPattern) o).setAlpha(axisXBgTrans.intValue() / 100.0f);
 
                 break;
@@ -3080,7 +3080,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
                 try {
                     o =
                         new ChartTexturePattern(axisXTextureStyle.intValue(),
-                                    new ChartColorPattern((Color) axisXForeColor.getValue()), new ChartColorPattern((Color) axisXBackColor.getValue()));
+                                    new ChartColorPattern(axisXForeColor.getValue()), new ChartColorPattern(axisXBackColor.getValue()));
                     ((ChartTexturePattern) o).setAlpha(axisXBgTrans.intValue() / 100.0f);
                 } catch (Exception e) {
                 }
@@ -3089,8 +3089,8 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
             case 3: //渐变填充
                 try {
                     o = new ChartGradientPattern(axisXGradientStyle.intValue());
-                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern((Color) axisXStartColor.getValue()));
-                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern((Color) axisXEndColor.getValue()));
+                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern(axisXStartColor.getValue()));
+                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern(axisXEndColor.getValue()));
                     ((ChartGradientPattern) o).setStartPoint(new Point2D.Float(axisXGradX1.intValue() / 100f,
                             1.0f - axisXGradY1.intValue() / 100f));
                     ((ChartGradientPattern) o).setEndPoint(new Point2D.Float(axisXGradX2.intValue() / 100f,
@@ -3115,7 +3115,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
     public ChartTextStyle getLabelY1Style() {
         ChartTextStyle t = new ChartTextStyle();
 
-        ChartColorPattern color = new ChartColorPattern((Color) axisY1FontPenColor.getValue());
+        ChartColorPattern color = new ChartColorPattern(axisY1FontPenColor.getValue());
 
         t.setFontName((String) axisY1FontName.getValue());
         t.setFontStyle(axisY1FontStyle.intValue());
@@ -3174,7 +3174,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
         switch (axisY1FillPattern.intValue()) {
             case 1: //颜色填充
 
-                o = new ChartColorPattern((Color) axisY1Color.getValue());
+                o = new ChartColorPattern(axisY1Color.getValue());
                 ((ChartColorPattern) o).setAlpha(axisY1BgTrans.intValue() / 100.0f);
 
                 break;
@@ -3183,7 +3183,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
                 try {
                     o =
                         new ChartTexturePattern(axisY1TextureStyle.intValue(),
-                                    new ChartColorPattern((Color) axisY1ForeColor.getValue()), new ChartColorPattern((Color) axisY1BackColor.getValue()));
+                                    new ChartColorPattern(axisY1ForeColor.getValue()), new ChartColorPattern(axisY1BackColor.getValue()));
                     ((ChartTexturePattern) o).setAlpha(axisY1BgTrans.intValue() / 100.0f);
                 } catch (Exception e) {
                 }
@@ -3192,8 +3192,8 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
             case 3: //渐变填充
                 try {
                     o = new ChartGradientPattern(axisY1GradientStyle.intValue());
-                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern((Color) axisY1StartColor.getValue()));
-                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern((Color) axisY1EndColor.getValue()));
+                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern(axisY1StartColor.getValue()));
+                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern(axisY1EndColor.getValue()));
                     ((ChartGradientPattern) o).setStartPoint(new Point2D.Float(axisY1GradX1.intValue() / 100f,
                             1.0f - axisY1GradY1.intValue() / 100f));
                     ((ChartGradientPattern) o).setEndPoint(new Point2D.Float(axisY1GradX2.intValue() / 100f,
@@ -3218,7 +3218,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
     public ChartTextStyle getLabelY2Style() {
         ChartTextStyle t = new ChartTextStyle();
 
-        ChartColorPattern color = new ChartColorPattern((Color) axisY2FontPenColor.getValue());
+        ChartColorPattern color = new ChartColorPattern(axisY2FontPenColor.getValue());
 
         t.setFontName((String) axisY2FontName.getValue());
         t.setFontStyle(axisY2FontStyle.intValue());
@@ -3276,7 +3276,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
         switch (axisY2FillPattern.intValue()) {
             case 1: //颜色填充
 
-                o = new ChartColorPattern((Color) axisY2Color.getValue());
+                o = new ChartColorPattern(axisY2Color.getValue());
                 ((ChartColorPattern) o).setAlpha(axisY2BgTrans.intValue() / 100.0f);
 
                 break;
@@ -3285,7 +3285,7 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
                 try {
                     o =
                         new ChartTexturePattern(axisY2TextureStyle.intValue(),
-                                    new ChartColorPattern((Color) axisY2ForeColor.getValue()), new ChartColorPattern((Color) axisY2BackColor.getValue()));
+                                    new ChartColorPattern(axisY2ForeColor.getValue()), new ChartColorPattern(axisY2BackColor.getValue()));
                     ((ChartTexturePattern) o).setAlpha(axisY2BgTrans.intValue() / 100.0f);
                 } catch (Exception e) {
                 }
@@ -3294,8 +3294,8 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate {
             case 3: //渐变填充
                 try {
                     o = new ChartGradientPattern(axisY2GradientStyle.intValue());
-                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern((Color) axisY2StartColor.getValue()));
-                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern((Color) axisY2EndColor.getValue()));
+                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern(axisY2StartColor.getValue()));
+                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern(axisY2EndColor.getValue()));
                     ((ChartGradientPattern) o).setStartPoint(new Point2D.Float(axisY2GradX1.intValue() / 100f,
                             1.0f - axisY2GradY1.intValue() / 100f));
                     ((ChartGradientPattern) o).setEndPoint(new Point2D.Float(axisY2GradX2.intValue() / 100f,

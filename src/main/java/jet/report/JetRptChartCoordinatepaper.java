@@ -1252,7 +1252,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
      */
     public ChartPenStyle getPaperPen()
     {
-        ChartColorPattern color = new ChartColorPattern((Color) penColor.getValue());
+        ChartColorPattern color = new ChartColorPattern(penColor.getValue());
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(penStyle.intValue());
         color.setAlpha(borderTrans.intValue() / 100.0f);
@@ -1279,7 +1279,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
             case 0:
                 return null;
             case 1:
-                o=new ChartColorPattern((Color) bgColor.getValue());
+                o=new ChartColorPattern(bgColor.getValue());
                 ((ChartColorPattern) o).setAlpha(bgTrans.intValue() / 100.0f);
                 break;
             case 2:
@@ -1289,8 +1289,8 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
                 try
                 {
                     o=new ChartTexturePattern(textureStyle.intValue(),
-                            new ChartColorPattern((Color) tForeColor.getValue()),
-                            new ChartColorPattern((Color) tBackColor.getValue()));
+                            new ChartColorPattern(tForeColor.getValue()),
+                            new ChartColorPattern(tBackColor.getValue()));
                     ((ChartTexturePattern) o).setAlpha(bgTrans.intValue() / 100.0f);
                 }
                 catch (Exception e)
@@ -1301,9 +1301,9 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
                 try
                 {
                     o=new ChartGradientPattern(gradientStyle.intValue());
-                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern((Color)
+                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern(
                             startColor.getValue()));
-                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern((Color)
+                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern(
                             endColor.getValue()));
                     ((ChartGradientPattern) o).setStartPoint(new Point2D.Float((float) (gradX1.intValue()) / 100,
                             1f - ((float) (gradY1.intValue()) / 100)));
@@ -1359,7 +1359,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(xPenStyle.intValue());
-        color.setColor((Color) xPenColor.getValue());
+        color.setColor(xPenColor.getValue());
         color.setAlpha(gridXTrans.intValue() / 100.0f);
         p.setPenWidth(xPenThickness.intValue());
         p.setEndCaps(xEndCaps.intValue());
@@ -1375,7 +1375,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(yPenStyle.intValue());
-        color.setColor((Color) yPenColor.getValue());
+        color.setColor(yPenColor.getValue());
         color.setAlpha(gridYTrans.intValue() / 100.0f);
         p.setPenWidth(yPenThickness.intValue());
         p.setEndCaps(yEndCaps.intValue());
@@ -1391,7 +1391,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(zPenStyle.intValue());
-        color.setColor((Color) zPenColor.getValue());
+        color.setColor(zPenColor.getValue());
         color.setAlpha(gridZTrans.intValue() / 100.0f);
         p.setPenWidth(zPenThickness.intValue());
         p.setEndCaps(zEndCaps.intValue());
@@ -1413,15 +1413,15 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         switch (xyFillPattern.intValue())
         {
             case 1:
-                o=new ChartColorPattern((Color) xyBgColor.getValue());
+                o=new ChartColorPattern(xyBgColor.getValue());
                 ((ChartColorPattern) o).setAlpha(xyBgTrans.intValue() / 100.0f);
                 break;
             case 2:
                 try
                 {
                     o=new ChartTexturePattern(xyTextureStyle.intValue(),
-                            new ChartColorPattern((Color) xyForeColor.getValue()),
-                            new ChartColorPattern((Color) xyBackColor.getValue()));
+                            new ChartColorPattern(xyForeColor.getValue()),
+                            new ChartColorPattern(xyBackColor.getValue()));
                     ((ChartTexturePattern) o).setAlpha(xyBgTrans.intValue() / 100.0f);
                 }
                 catch (Exception e)
@@ -1432,9 +1432,9 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
                 try
                 {
                     o=new ChartGradientPattern(xyGradientStyle.intValue());
-                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern((Color)
+                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern(
                             xyStartColor.getValue()));
-                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern((Color)
+                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern(
                             xyEndColor.getValue()));
                     ((ChartGradientPattern) o).setStartPoint(new Point2D.Float((float) (xyGradX1.intValue()) / 100,
                             1f - ((float) (xyGradY1.intValue()) / 100)));
@@ -1461,15 +1461,15 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         switch (yzFillPattern.intValue())
         {
             case 1:
-                o=new ChartColorPattern((Color) yzBgColor.getValue());
+                o=new ChartColorPattern(yzBgColor.getValue());
                 ((ChartColorPattern) o).setAlpha(yzBgTrans.intValue() / 100.0f);
                 break;
             case 2:
                 try
                 {
                     o=new ChartTexturePattern(yzTextureStyle.intValue(),
-                            new ChartColorPattern((Color) yzForeColor.getValue()),
-                            new ChartColorPattern((Color) yzBackColor.getValue()));
+                            new ChartColorPattern(yzForeColor.getValue()),
+                            new ChartColorPattern(yzBackColor.getValue()));
                     ((ChartTexturePattern) o).setAlpha(yzBgTrans.intValue() / 100.0f);
                 }
                 catch (Exception e)
@@ -1480,9 +1480,9 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
                 try
                 {
                     o=new ChartGradientPattern(yzGradientStyle.intValue());
-                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern((Color)
+                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern(
                             yzStartColor.getValue()));
-                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern((Color)
+                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern(
                             yzEndColor.getValue()));
                     ((ChartGradientPattern) o).setStartPoint(new Point2D.Float((float) (yzGradX1.intValue()) / 100,
                             1f - ((float) (yzGradY1.intValue()) / 100)));
@@ -1509,15 +1509,15 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         switch (floorFillPattern.intValue())
         {
             case 1:
-                o=new ChartColorPattern((Color) floorBgColor.getValue());
+                o=new ChartColorPattern(floorBgColor.getValue());
                 ((ChartColorPattern) o).setAlpha(floorBgTrans.intValue() / 100.0f);
                 break;
             case 2:
                 try
                 {
                     o=new ChartTexturePattern(floorTextureStyle.intValue(),
-                            new ChartColorPattern((Color) floorForeColor.getValue()),
-                            new ChartColorPattern((Color) floorBackColor.getValue()));
+                            new ChartColorPattern(floorForeColor.getValue()),
+                            new ChartColorPattern(floorBackColor.getValue()));
                     ((ChartTexturePattern) o).setAlpha(floorBgTrans.intValue() / 100.0f);
                 }
                 catch (Exception e)
@@ -1528,9 +1528,9 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
                 try
                 {
                     o=new ChartGradientPattern(floorGradientStyle.intValue());
-                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern((Color)
+                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern(
                             floorStartColor.getValue()));
-                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern((Color)
+                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern(
                             floorEndColor.getValue()));
                     ((ChartGradientPattern) o).setStartPoint(new Point2D.Float((float) (floorGradX1.intValue()) / 100,
                             1f - ((float) (floorGradY1.intValue()) / 100)));
@@ -1558,15 +1558,15 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         switch (wallBoundFillPattern.intValue())
         {
             case 1:
-                o=new ChartColorPattern((Color) wallBoundFillBgColor.getValue());
+                o=new ChartColorPattern(wallBoundFillBgColor.getValue());
                 ((ChartColorPattern) o).setAlpha(wallBoundFillBgTrans.intValue() / 100.0f);
                 break;
             case 2:
                 try
                 {
                     o=new ChartTexturePattern(wallBoundFillTextureStyle.intValue(),
-                            new ChartColorPattern((Color) wallBoundFillForeColor.getValue()),
-                            new ChartColorPattern((Color) wallBoundFillBackColor.getValue()));
+                            new ChartColorPattern(wallBoundFillForeColor.getValue()),
+                            new ChartColorPattern(wallBoundFillBackColor.getValue()));
                     ((ChartTexturePattern) o).setAlpha(wallBoundFillBgTrans.intValue() / 100.0f);
                 }
                 catch (Exception e)
@@ -1578,9 +1578,9 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
                 {
                     o=new ChartGradientPattern(wallBoundFillGradientStyle.intValue());
                     ((ChartGradientPattern) o).setStartColor(new ChartColorPattern(
-                            (Color) wallBoundFillStartColor.getValue()));
+                            wallBoundFillStartColor.getValue()));
                     ((ChartGradientPattern) o).setEndColor(new ChartColorPattern(
-                            (Color) wallBoundFillEndColor.getValue()));
+                            wallBoundFillEndColor.getValue()));
 
                     ((ChartGradientPattern) o).setStartPoint(new Point2D.Float(
                             (float) (wallBoundFillGradX1.intValue()) / 100,
@@ -1608,7 +1608,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(axisXPenStyle.intValue());
-        color.setColor((Color) axisXPenColor.getValue());
+        color.setColor(axisXPenColor.getValue());
         color.setAlpha(axisXTrans.intValue() / 100.0f);
         p.setPenWidth(axisXPenThickness.intValue());
         p.setEndCaps(axisXEndCaps.intValue());
@@ -1624,7 +1624,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(axisYPenStyle.intValue());
-        color.setColor((Color) axisYPenColor.getValue());
+        color.setColor(axisYPenColor.getValue());
         color.setAlpha(axisYTrans.intValue() / 100.0f);
         p.setPenWidth(axisYPenThickness.intValue());
         p.setEndCaps(axisYEndCaps.intValue());
@@ -1640,7 +1640,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(axisZPenStyle.intValue());
-        color.setColor((Color) axisZPenColor.getValue());
+        color.setColor(axisZPenColor.getValue());
         color.setAlpha(axisZTrans.intValue() / 100.0f);
         p.setPenWidth(axisZPenThickness.intValue());
         p.setEndCaps(axisZEndCaps.intValue());
@@ -1659,7 +1659,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(tickXPenStyle.intValue());
-        color.setColor((Color) tickXPenColor.getValue());
+        color.setColor(tickXPenColor.getValue());
         color.setAlpha(tickXTrans.intValue() / 100.0f);
         p.setPenWidth(tickXPenThickness.intValue());
         p.setEndCaps(tickXEndCaps.intValue());
@@ -1675,7 +1675,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(tickYPenStyle.intValue());
-        color.setColor((Color) tickYPenColor.getValue());
+        color.setColor(tickYPenColor.getValue());
         color.setAlpha(tickYTrans.intValue() / 100.0f);
         p.setPenWidth(tickYPenThickness.intValue());
         p.setEndCaps(tickYEndCaps.intValue());
@@ -1691,7 +1691,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(tickZPenStyle.intValue());
-        color.setColor((Color) tickZPenColor.getValue());
+        color.setColor(tickZPenColor.getValue());
         color.setAlpha(tickZTrans.intValue() / 100.0f);
         p.setPenWidth(tickZPenThickness.intValue());
         p.setEndCaps(tickZEndCaps.intValue());
@@ -1710,7 +1710,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
     public ChartTextStyle getLabelXStyle()
     {
         ChartTextStyle t = new ChartTextStyle();
-        ChartColorPattern color = new ChartColorPattern((Color) axisXFontPenColor.getValue());
+        ChartColorPattern color = new ChartColorPattern(axisXFontPenColor.getValue());
 
         t.setFontName((String) (axisXFontName.getValue()));
         t.setFontStyle(axisXFontStyle.intValue());
@@ -1774,15 +1774,15 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         switch (axisXFillPattern.intValue())
         {
             case 1:
-                o=new ChartColorPattern((Color) axisXColor.getValue());
+                o=new ChartColorPattern(axisXColor.getValue());
                 ((ChartColorPattern) o).setAlpha(axisXBgTrans.intValue() / 100.0f);
                 break;
             case 2:
                 try
                 {
                     o=new ChartTexturePattern(axisXTextureStyle.intValue(),
-                            new ChartColorPattern((Color) axisXForeColor.getValue()),
-                            new ChartColorPattern((Color) axisXBackColor.getValue()));
+                            new ChartColorPattern(axisXForeColor.getValue()),
+                            new ChartColorPattern(axisXBackColor.getValue()));
                     ((ChartTexturePattern) o).setAlpha(axisXBgTrans.intValue() / 100.0f);
                 }
                 catch (Exception e)
@@ -1793,9 +1793,9 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
                 try
                 {
                     o=new ChartGradientPattern(axisXGradientStyle.intValue());
-                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern((Color)
+                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern(
                             axisXStartColor.getValue()));
-                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern((Color)
+                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern(
                             axisXEndColor.getValue()));
                     ((ChartGradientPattern) o).setStartPoint(new Point2D.Float((float) (axisXGradX1.intValue()) / 100,
                             1f - ((float) (axisXGradY1.intValue()) / 100)));
@@ -1821,7 +1821,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
     public ChartTextStyle getLabelYStyle()
     {
         ChartTextStyle t = new ChartTextStyle();
-        ChartColorPattern color = new ChartColorPattern((Color) axisYFontPenColor.getValue());
+        ChartColorPattern color = new ChartColorPattern(axisYFontPenColor.getValue());
 
         t.setFontName((String) (axisYFontName.getValue()));
         t.setFontStyle(axisYFontStyle.intValue());
@@ -1877,15 +1877,15 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         switch (axisYFillPattern.intValue())
         {
             case 1:
-                o=new ChartColorPattern((Color) axisYColor.getValue());
+                o=new ChartColorPattern(axisYColor.getValue());
                 ((ChartColorPattern) o).setAlpha(axisYBgTrans.intValue() / 100.0f);
                 break;
             case 2:
                 try
                 {
                     o=new ChartTexturePattern(axisYTextureStyle.intValue(),
-                            new ChartColorPattern((Color) axisYForeColor.getValue()),
-                            new ChartColorPattern((Color) axisYBackColor.getValue()));
+                            new ChartColorPattern(axisYForeColor.getValue()),
+                            new ChartColorPattern(axisYBackColor.getValue()));
                     ((ChartTexturePattern) o).setAlpha(axisYBgTrans.intValue() / 100.0f);
                 }
                 catch (Exception e)
@@ -1896,9 +1896,9 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
                 try
                 {
                     o=new ChartGradientPattern(axisYGradientStyle.intValue());
-                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern((Color)
+                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern(
                             axisYStartColor.getValue()));
-                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern((Color)
+                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern(
                             axisYEndColor.getValue()));
                     ((ChartGradientPattern) o).setStartPoint(new Point2D.Float((float) (axisYGradX1.intValue()) / 100,
                             1f - ((float) (axisYGradY1.intValue()) / 100)));
@@ -1923,7 +1923,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
     public ChartTextStyle getLabelZStyle()
     {
         ChartTextStyle t = new ChartTextStyle();
-        ChartColorPattern color = new ChartColorPattern((Color) axisZFontPenColor.getValue());
+        ChartColorPattern color = new ChartColorPattern(axisZFontPenColor.getValue());
 
         t.setFontName((String) (axisZFontName.getValue()));
         t.setFontStyle(axisZFontStyle.intValue());
@@ -1979,15 +1979,15 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         switch (axisZFillPattern.intValue())
         {
             case 1:
-                o=new ChartColorPattern((Color) axisZColor.getValue());
+                o=new ChartColorPattern(axisZColor.getValue());
                 ((ChartColorPattern) o).setAlpha(axisZBgTrans.intValue() / 100.0f);
                 break;
             case 2:
                 try
                 {
                     o=new ChartTexturePattern(axisZTextureStyle.intValue(),
-                            new ChartColorPattern((Color) axisZForeColor.getValue()),
-                            new ChartColorPattern((Color) axisZBackColor.getValue()));
+                            new ChartColorPattern(axisZForeColor.getValue()),
+                            new ChartColorPattern(axisZBackColor.getValue()));
                     ((ChartTexturePattern) o).setAlpha(axisZBgTrans.intValue() / 100.0f);
                 }
                 catch (Exception e)
@@ -1998,9 +1998,9 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
                 try
                 {
                     o=new ChartGradientPattern(axisZGradientStyle.intValue());
-                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern((Color)
+                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern(
                             axisZStartColor.getValue()));
-                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern((Color)
+                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern(
                             axisZEndColor.getValue()));
                     ((ChartGradientPattern) o).setStartPoint(new Point2D.Float((float) (axisZGradX1.intValue()) / 100,
                             1f - ((float) (axisZGradY1.intValue()) / 100)));
@@ -2027,7 +2027,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         ChartColorPattern color = new ChartColorPattern();
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(contourPenStyle.intValue());
-        color.setColor((Color) contourPenColor.getValue());
+        color.setColor(contourPenColor.getValue());
         color.setAlpha(contourPenTrans.intValue() / 100.0f);
         p.setPenWidth(contourPenThickness.intValue());
         p.setEndCaps(contourPenEndCaps.intValue());
@@ -2044,7 +2044,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
     public ChartTextStyle getHintTextStyle()
     {
         ChartTextStyle t = new ChartTextStyle();
-        ChartColorPattern color = new ChartColorPattern((Color) hintFontPenColor.getValue());
+        ChartColorPattern color = new ChartColorPattern(hintFontPenColor.getValue());
 
         t.setFontName((String) (hintFontName.getValue()));
         t.setFontStyle(hintFontStyle.intValue());
@@ -2102,15 +2102,15 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
         switch (hintFillPattern.intValue())
         {
             case 1:
-                o=new ChartColorPattern((Color) hintColor.getValue());
+                o=new ChartColorPattern(hintColor.getValue());
                 ((ChartColorPattern) o).setAlpha(hintBgTrans.intValue() / 100.0f);
                 break;
             case 2:
                 try
                 {
                     o=new ChartTexturePattern(hintTextureStyle.intValue(),
-                            new ChartColorPattern((Color) hintForeColor.getValue()),
-                            new ChartColorPattern((Color) hintBackColor.getValue()));
+                            new ChartColorPattern(hintForeColor.getValue()),
+                            new ChartColorPattern(hintBackColor.getValue()));
                     ((ChartTexturePattern) o).setAlpha(hintBgTrans.intValue() / 100.0f);
                 }
                 catch (Exception e)
@@ -2121,9 +2121,9 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
                 try
                 {
                     o=new ChartGradientPattern(hintGradientStyle.intValue());
-                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern((Color)
+                    ((ChartGradientPattern) o).setStartColor(new ChartColorPattern(
                             hintStartColor.getValue()));
-                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern((Color)
+                    ((ChartGradientPattern) o).setEndColor(new ChartColorPattern(
                             hintEndColor.getValue()));
                     ((ChartGradientPattern) o).setStartPoint(new Point2D.Float((float) (hintGradX1.intValue()) / 100,
                             1f - ((float) (hintGradY1.intValue()) / 100)));
@@ -2151,10 +2151,10 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
     @Override
     public JetProperty nameToProperty(String propname)
     {
-        String[] newNames = (String[]) ChangedProperties.htJetRptChartCoordinatepaper.get(propname);
+        String[] newNames = ChangedProperties.htJetRptChartCoordinatepaper.get(propname);
         if (newNames != null)
         {
-            return super.nameToProperty((String) newNames[0]);
+            return super.nameToProperty(newNames[0]);
             
         }
         return super.nameToProperty(propname);

@@ -423,7 +423,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 	 */
 	public ChartPenStyle getPen()
 	{
-		ChartColorPattern color=new ChartColorPattern((Color)penColor.getValue( ));
+		ChartColorPattern color=new ChartColorPattern(penColor.getValue( ));
 		ChartPenStyle p=new ChartPenStyle();
 		p.setDashPattern(penStyle.intValue());
 
@@ -447,7 +447,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 				cfp=null;
 				break;
 			case 1:
-				cfp=new ChartColorPattern((Color)bgColor.getValue( ) );
+				cfp=new ChartColorPattern(bgColor.getValue( ) );
 				((ChartColorPattern)cfp).setAlpha( bgTrans.intValue( )/100.0f);
 				break;
 			case 2:
@@ -456,8 +456,8 @@ public class JetRptChartLabel extends JRObjectTemplate
 				try
 				{
 					cfp=new ChartTexturePattern(textureStyle.intValue( ),
-					new ChartColorPattern((Color)tForeColor.getValue( )),
-					new ChartColorPattern((Color)tBackColor.getValue( )));
+					new ChartColorPattern(tForeColor.getValue( )),
+					new ChartColorPattern(tBackColor.getValue( )));
 					((ChartTexturePattern)cfp).setAlpha( bgTrans.intValue( )/100.0f);
 				}
 				catch(Exception e){}
@@ -466,8 +466,8 @@ public class JetRptChartLabel extends JRObjectTemplate
 				try
 				{
 					cfp=new ChartGradientPattern( gradientStyle.intValue( ));
-					((ChartGradientPattern)cfp).setStartColor(new ChartColorPattern((Color)startColor.getValue( )));
-					((ChartGradientPattern)cfp).setEndColor(new ChartColorPattern((Color)endColor.getValue( )));
+					((ChartGradientPattern)cfp).setStartColor(new ChartColorPattern(startColor.getValue( )));
+					((ChartGradientPattern)cfp).setEndColor(new ChartColorPattern(endColor.getValue( )));
 					((ChartGradientPattern)cfp).setStartPoint(new Point2D.Float( gradX1.intValue( )/100.0f,1- gradY1.intValue( )/100.0f));
 					((ChartGradientPattern)cfp).setEndPoint(new Point2D.Float( gradX2.intValue( )/100.0f,1- gradY2.intValue( )/100.0f));
 					((ChartGradientPattern)cfp).setAlpha( bgTrans.intValue( )/100.0f);
@@ -520,7 +520,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 
 		ChartPenStyle p=new ChartPenStyle();
 		p.setDashPattern(iconPenStyle.intValue());
-		ChartColorPattern color=new ChartColorPattern((Color)iconPenColor.getValue( ));
+		ChartColorPattern color=new ChartColorPattern(iconPenColor.getValue( ));
 		color.setAlpha(iconBorderTrans.intValue( )/100.0f) ;
 		p.setPenWidth(iconPenThickness.intValue()) ;
 		p.setEndCaps(iconEndCaps.intValue())  ;
@@ -537,15 +537,15 @@ public class JetRptChartLabel extends JRObjectTemplate
 		switch(iconFillPattern.intValue( ) )
 		{
 			case 1:
-				cfp=new ChartColorPattern((Color)iconBgColor.getValue( ) );
+				cfp=new ChartColorPattern(iconBgColor.getValue( ) );
 				((ChartColorPattern)cfp).setAlpha( iconTrans.intValue( )/100.0f);
 				break;
 			case 2:
 				try
 				{
 					cfp=new ChartTexturePattern( iconTextureStyle.intValue( ),
-					new ChartColorPattern((Color)iconForeColor.getValue( )),
-					new ChartColorPattern((Color)iconBackColor.getValue( )));
+					new ChartColorPattern(iconForeColor.getValue( )),
+					new ChartColorPattern(iconBackColor.getValue( )));
 					((ChartTexturePattern)cfp).setAlpha( iconTrans.intValue( )/100.0f);
 				}
 				catch(Exception e){}
@@ -554,8 +554,8 @@ public class JetRptChartLabel extends JRObjectTemplate
 				try
 				{
 					cfp=new ChartGradientPattern( iconGradientStyle.intValue( ));
-					((ChartGradientPattern)cfp).setStartColor(new ChartColorPattern((Color)iconStartColor.getValue( )));
-					((ChartGradientPattern)cfp).setEndColor(new ChartColorPattern((Color)iconEndColor.getValue( )));
+					((ChartGradientPattern)cfp).setStartColor(new ChartColorPattern(iconStartColor.getValue( )));
+					((ChartGradientPattern)cfp).setEndColor(new ChartColorPattern(iconEndColor.getValue( )));
 					((ChartGradientPattern)cfp).setStartPoint(new Point2D.Float(iconGradX1.intValue( )/100.0f,1-iconGradY1.intValue( )/100.0f));
 					((ChartGradientPattern)cfp).setEndPoint(new Point2D.Float(iconGradX2.intValue( )/100.0f,1-iconGradY2.intValue( )/100.0f));
 					((ChartGradientPattern)cfp).setAlpha( iconTrans.intValue( )/100.0f);
@@ -595,7 +595,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 	public ChartTextStyle getTextStyle()
 	{
 		ChartTextStyle t=new ChartTextStyle();
-		ChartColorPattern color=new ChartColorPattern((Color)fontPenColor.getValue( )) ;
+		ChartColorPattern color=new ChartColorPattern(fontPenColor.getValue( )) ;
 		t.setFontName((String)fontName.getValue( ));
 		t.setFontStyle(fontStyle.intValue());
 		t.setUnderline(underline.intValue( ));
@@ -656,15 +656,15 @@ public class JetRptChartLabel extends JRObjectTemplate
 		switch(fontFillPattern.intValue( ) )
 		{
 			case 1:
-				cfp=new ChartColorPattern((Color)fontColor.getValue( ) );
+				cfp=new ChartColorPattern(fontColor.getValue( ) );
 				((ChartColorPattern)cfp).setAlpha( fontTrans.intValue( )/100.0f);
 				break;
 			case 2:
 				try
 				{
 					cfp=new ChartTexturePattern(fontTextureStyle.intValue( ),
-					new ChartColorPattern((Color)fontForeColor.getValue( )),
-					new ChartColorPattern((Color)fontBackColor.getValue( )));
+					new ChartColorPattern(fontForeColor.getValue( )),
+					new ChartColorPattern(fontBackColor.getValue( )));
 					((ChartTexturePattern)cfp).setAlpha( fontTrans.intValue( )/100.0f);
 				}
 				catch(Exception e){}
@@ -673,8 +673,8 @@ public class JetRptChartLabel extends JRObjectTemplate
 				try
 				{
 					cfp=new ChartGradientPattern( fontGradientStyle.intValue( ));
-					((ChartGradientPattern)cfp).setStartColor(new ChartColorPattern((Color)fontStartColor.getValue( )));
-					((ChartGradientPattern)cfp).setEndColor(new ChartColorPattern((Color)fontEndColor.getValue( )));
+					((ChartGradientPattern)cfp).setStartColor(new ChartColorPattern(fontStartColor.getValue( )));
+					((ChartGradientPattern)cfp).setEndColor(new ChartColorPattern(fontEndColor.getValue( )));
 					((ChartGradientPattern)cfp).setStartPoint(new Point2D.Float(fontGradX1.intValue( )/100.0f,1-fontGradY1.intValue( )/100.0f));
 					((ChartGradientPattern)cfp).setEndPoint(new Point2D.Float(fontGradX2.intValue( )/100.0f,1-fontGradY2.intValue( )/100.0f));
 					((ChartGradientPattern)cfp).setAlpha( fontTrans.intValue( )/100.0f);
@@ -691,7 +691,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 	{
 		// Only the first entry of the mapped array is used as the current name; names that are not
 		// mapped are passed on unchanged.
-		String[] newNames =(String[])ChangedProperties.htJetRptChartLabel.get(propname );
+		String[] newNames =ChangedProperties.htJetRptChartLabel.get(propname );
 		if( newNames != null )
 		{
 			return super.nameToProperty(newNames[0]);

@@ -713,7 +713,7 @@ public class JetRptChartLegend extends JRObjectTemplate {
 		// penPattern is a single shared instance that is changed in place. Every pen returned
 		// earlier refers to it, so a later call also changes the colour and alpha those pens
 		// report.
-		this.penPattern.setColor((Color) this.penColor.getValue());
+		this.penPattern.setColor(this.penColor.getValue());
 		// Transparency is stored as a 0-100 integer and becomes an alpha fraction: 25 gives 0.25.
 		// The same scale is used in every pattern below.
 		this.penPattern.setAlpha(this.borderTrans.intValue() / 100.0F);
@@ -737,7 +737,7 @@ public class JetRptChartLegend extends JRObjectTemplate {
 		case 0:
 			return null;
 		case 1:
-			o = new ChartColorPattern((Color) this.bgColor.getValue());
+			o = new ChartColorPattern(this.bgColor.getValue());
 			((ChartColorPattern) o).setAlpha(this.bgTrans.intValue() / 100.0F);
 			break;
 
@@ -745,9 +745,9 @@ public class JetRptChartLegend extends JRObjectTemplate {
 			try {
 				o = new ChartTexturePattern(this.textureStyle.intValue(),
 						new ChartColorPattern(
-								(Color) this.tForeColor.getValue()),
+								this.tForeColor.getValue()),
 						new ChartColorPattern(
-								(Color) this.tBackColor.getValue()));
+								this.tBackColor.getValue()));
 				((ChartTexturePattern) o)
 						.setAlpha(this.bgTrans.intValue() / 100.0F);
 			} catch (Exception e) { 
@@ -760,10 +760,10 @@ public class JetRptChartLegend extends JRObjectTemplate {
 				o = new ChartGradientPattern(this.gradientStyle.intValue());
 				((ChartGradientPattern) o)
 						.setStartColor(new ChartColorPattern(
-								(Color) this.startColor.getValue()));
+								this.startColor.getValue()));
 				((ChartGradientPattern) o)
 						.setEndColor(new ChartColorPattern(
-								(Color) this.endColor.getValue()));
+								this.endColor.getValue()));
 				((ChartGradientPattern) o).setStartPoint(
 						new Point2D.Float(this.gradX1.intValue() / 100.0F,
 								1.0F - this.gradY1.intValue() / 100.0F));
@@ -817,7 +817,7 @@ public class JetRptChartLegend extends JRObjectTemplate {
 		ChartPenStyle p = new ChartPenStyle();
 		p.setDashPattern(this.iconPenStyle.intValue());
 		ChartColorPattern color = new ChartColorPattern(
-				(Color) this.iconPenColor.getValue());
+				this.iconPenColor.getValue());
 		color.setAlpha(this.iconBorderTrans.intValue() / 100.0F);
 		p.setPenWidth(this.iconPenThickness.intValue());
 		p.setEndCaps(this.iconEndCaps.intValue());
@@ -830,7 +830,7 @@ public class JetRptChartLegend extends JRObjectTemplate {
 		ChartFillPattern o = null;
 		switch (this.iconFillPattern.intValue()) {
 		case 1:
-			o = new ChartColorPattern((Color) this.iconBgColor.getValue());
+			o = new ChartColorPattern(this.iconBgColor.getValue());
 			((ChartColorPattern) o)
 					.setAlpha(this.iconTrans.intValue() / 100.0F);
 			break;
@@ -839,9 +839,9 @@ public class JetRptChartLegend extends JRObjectTemplate {
 			try {
 				o = new ChartTexturePattern(this.iconTextureStyle.intValue(),
 						new ChartColorPattern(
-								(Color) this.iconForeColor.getValue()),
+								this.iconForeColor.getValue()),
 						new ChartColorPattern(
-								(Color) this.iconBackColor.getValue()));
+								this.iconBackColor.getValue()));
 				((ChartTexturePattern) o)
 						.setAlpha(this.iconTrans.intValue() / 100.0F);
 			} catch (Exception e) { 
@@ -855,10 +855,10 @@ public class JetRptChartLegend extends JRObjectTemplate {
 						this.iconGradientStyle.intValue());
 				((ChartGradientPattern) o)
 						.setStartColor(new ChartColorPattern(
-								(Color) this.iconStartColor.getValue()));
+								this.iconStartColor.getValue()));
 				((ChartGradientPattern) o)
 						.setEndColor(new ChartColorPattern(
-								(Color) this.iconEndColor.getValue()));
+								this.iconEndColor.getValue()));
 				((ChartGradientPattern) o).setStartPoint(
 						new Point2D.Float(this.iconGradX1.intValue() / 100.0F,
 								1.0F - this.iconGradY1.intValue() / 100.0F));
@@ -881,7 +881,7 @@ public class JetRptChartLegend extends JRObjectTemplate {
  public ChartTextStyle getTextStyle() {
 		ChartTextStyle t = new ChartTextStyle();
 		ChartColorPattern color = new ChartColorPattern(
-				(Color) this.fontPenColor.getValue());
+				this.fontPenColor.getValue());
 		t.setFontName((String) this.fontName.getValue());
 		t.setFontStyle(this.fontStyle.intValue());
 		int undln = this.underline.intValue();
@@ -941,7 +941,7 @@ public class JetRptChartLegend extends JRObjectTemplate {
 		ChartFillPattern o = null;
 		switch (this.fontFillPattern.intValue()) {
 		case 1:
-			o = new ChartColorPattern((Color) this.fontColor.getValue());
+			o = new ChartColorPattern(this.fontColor.getValue());
 			((ChartColorPattern) o)
 					.setAlpha(this.fontTrans.intValue() / 100.0F);
 			break;
@@ -950,9 +950,9 @@ public class JetRptChartLegend extends JRObjectTemplate {
 			try {
 				o = new ChartTexturePattern(this.fontTextureStyle.intValue(),
 						new ChartColorPattern(
-								(Color) this.fontForeColor.getValue()),
+								this.fontForeColor.getValue()),
 						new ChartColorPattern(
-								(Color) this.fontBackColor.getValue()));
+								this.fontBackColor.getValue()));
 				((ChartTexturePattern) o)
 						.setAlpha(this.fontTrans.intValue() / 100.0F);
 			} catch (Exception e) { 
@@ -966,10 +966,10 @@ public class JetRptChartLegend extends JRObjectTemplate {
 						this.fontGradientStyle.intValue());
 				((ChartGradientPattern) o)
 						.setStartColor(new ChartColorPattern(
-								(Color) this.fontStartColor.getValue()));
+								this.fontStartColor.getValue()));
 				((ChartGradientPattern) o)
 						.setEndColor(new ChartColorPattern(
-								(Color) this.fontEndColor.getValue()));
+								this.fontEndColor.getValue()));
 				((ChartGradientPattern) o).setStartPoint(
 						new Point2D.Float(this.fontGradX1.intValue() / 100.0F,
 								1.0F - this.fontGradY1.intValue() / 100.0F));
@@ -1030,7 +1030,7 @@ public class JetRptChartLegend extends JRObjectTemplate {
 		// Property names that have been renamed are mapped to their current name through
 		// ChangedProperties, so older names still resolve. Only the first entry of the mapping is
 		// used.
-		String[] newNames = (String[]) (String[]) ChangedProperties.htJetRptChartLegend
+		String[] newNames = ChangedProperties.htJetRptChartLegend
 				.get(propname);
 		if (newNames != null) {
 			return super.nameToProperty(newNames[0]);

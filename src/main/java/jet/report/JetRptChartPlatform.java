@@ -405,7 +405,7 @@ public class JetRptChartPlatform extends JetRptDataContainer implements
         ChartColorPattern color = new ChartColorPattern(this.penColor.get());
         ChartPenStyle p = new ChartPenStyle();
         p.setDashPattern(this.penStyle.intValue());
-        color.setColor(((Color) this.penColor.getValue()));
+        color.setColor((this.penColor.getValue()));
         color.setAlpha((float) this.borderTrans.intValue() / 100.0F);
         p.setPenWidth(this.penThickness.intValue());
         p.setEndCaps(this.endCaps.intValue());
@@ -422,15 +422,15 @@ public class JetRptChartPlatform extends JetRptDataContainer implements
             case 0:
                 return null;
             case 1:
-                o = new ChartColorPattern((Color) this.bgColor.getValue());
+                o = new ChartColorPattern(this.bgColor.getValue());
                 ((ChartColorPattern) o)
                         .setAlpha((float) this.bgTrans.intValue() / 100.0F);
                 break;
             case 2:
                 try {
                     o = new ChartTexturePattern(this.textureStyle.intValue(),
-                            new ChartColorPattern((Color) this.tForeColor.getValue()),
-                            new ChartColorPattern((Color) this.tBackColor.getValue()));
+                            new ChartColorPattern(this.tForeColor.getValue()),
+                            new ChartColorPattern(this.tBackColor.getValue()));
                     ((ChartTexturePattern) o).setAlpha((float) this.bgTrans
                             .intValue() / 100.0F);
                 } catch(Exception e) {
@@ -442,9 +442,9 @@ public class JetRptChartPlatform extends JetRptDataContainer implements
                             .intValue());
                     ((ChartGradientPattern) o)
                             .setStartColor(new ChartColorPattern(
-                                    (Color) this.startColor.getValue()));
+                                    this.startColor.getValue()));
                     ((ChartGradientPattern) o)
-                            .setEndColor(new ChartColorPattern((Color) this.endColor
+                            .setEndColor(new ChartColorPattern(this.endColor
                                     .getValue()));
                     ((ChartGradientPattern) o)
                             .setStartPoint(new Point2D.Float(
@@ -460,7 +460,7 @@ public class JetRptChartPlatform extends JetRptDataContainer implements
                 }
                 break;
             case 4:
-                String imgName = (String) this.image.get();
+                String imgName = this.image.get();
                 if(imgName != null && imgName.length() > 0) {
                     float x = (float) this.imgX.intValue() / 100.0F;
                     float y = 1.0F - (float) this.imgY.intValue() / 100.0F;
@@ -472,7 +472,7 @@ public class JetRptChartPlatform extends JetRptDataContainer implements
                     int l = this.layout.intValue();
                     float alpha = (float) this.bgTrans.intValue() / 100.0F;
                     String path = "";
-                    String fullName = path + File.separator + (String) this.image.get();
+                    String fullName = path + File.separator + this.image.get();
                     o = new ChartCustomizedPattern(fullName, anchor, l, alpha);
                 }
         }
@@ -641,7 +641,7 @@ public class JetRptChartPlatform extends JetRptDataContainer implements
                 }
             } else if(o instanceof JetRptChartLabel) {
                 JetRptChartLabel label = (JetRptChartLabel) o;
-                String text = (String) label.text.get();
+                String text = label.text.get();
                 if(text != null && !text.equals("")) {
                     String loc = (String) label.location.get();
                     label.iNHeight = label.iNHeight + 2 * label.penThickness.getUnit();
@@ -840,7 +840,7 @@ public class JetRptChartPlatform extends JetRptDataContainer implements
 
     @Override
     public JetProperty nameToProperty(String propname) {
-        String[] newNames = (String[]) ((String[]) ChangedProperties.htJetRptChartPlatform
+        String[] newNames = (ChangedProperties.htJetRptChartPlatform
                 .get(propname));
         return newNames != null ? super.nameToProperty(newNames[0]) : super
                 .nameToProperty(propname);
@@ -927,8 +927,8 @@ public class JetRptChartPlatform extends JetRptDataContainer implements
                 this.primaryType.set(this.type.get());
             } else if(this.type.get() instanceof ArrayList) {
                 ArrayList typeIndex = (ArrayList) this.type.get();
-                int[] idx1 = (int[]) ((int[]) typeIndex.get(0));
-                int[] idx2 = (int[]) ((int[]) typeIndex.get(1));
+                int[] idx1 = ((int[]) typeIndex.get(0));
+                int[] idx2 = ((int[]) typeIndex.get(1));
                 this.isCombo.set(true);
                 this.primaryType.set(Integer
                         .valueOf(ChartTypeInfo.BUILTINTYPES[idx1[0]][idx1[1]]));

@@ -144,7 +144,7 @@ public abstract class JetRptDataContainer extends JetRptRectangle implements IDa
 			Iterator<JetObject> it = getChildren().iterator();
 			JetObject obj;
 			while (it.hasNext()) {
-				obj = (JetObject) it.next();
+				obj = it.next();
 				if (obj instanceof JetRptFlyFormulaMeasureSet) {
 					flyFormulaMeasureSet = (JetRptFlyFormulaMeasureSet) obj;
 				}
@@ -183,7 +183,7 @@ public abstract class JetRptDataContainer extends JetRptRectangle implements IDa
 		Iterator<JetObject> it = getChildren().iterator();
 		JetObject obj;
 		while (it.hasNext()) {
-			obj = (JetObject) it.next();
+			obj = it.next();
 			if (obj instanceof JetRptMsgToActionItem) {
 				JetRptMsgToActionItem item = (JetRptMsgToActionItem) obj;
 				// 消息id和消息名都要匹配
@@ -205,7 +205,7 @@ public abstract class JetRptDataContainer extends JetRptRectangle implements IDa
 		Iterator<JetObject> it = getChildren().iterator();
 		JetObject obj;
 		while (it.hasNext()) {
-			obj = (JetObject) it.next();
+			obj = it.next();
 			if (obj instanceof JetRptMsgToActionItem) {
 				retList.add((JetRptMsgToActionItem) obj);
 			}
@@ -265,7 +265,7 @@ public abstract class JetRptDataContainer extends JetRptRectangle implements IDa
 			Iterator<JetObject> it = getChildren().iterator();
 			JetObject obj;
 			while (it.hasNext()) {
-				obj = (JetObject) it.next();
+				obj = it.next();
 				if (obj instanceof JetRptFlyFormulaMeasureSet) {
 					flyFormulaMeasureSet = (JetRptFlyFormulaMeasureSet) obj;
 					break;

@@ -116,7 +116,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
         int propID=0;
         Integer temp = propIdMap.get(name);
         if (temp != null) {
-            propID = ((Integer)temp).intValue();
+            propID = temp.intValue();
             // 81 and 149 are the ids registered in propIdMap for QueryName and DataSourceName.
             // Unknown names are ignored.
             switch (propID){
@@ -135,14 +135,14 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
     // Names not yet in propNames get the next free number. The updated counter is returned so the
     // caller can keep numbering, e.g. entering with 5 and both names new returns 7.
     public short writePrim(short propNameCount,HashVector<String, Short> propNames,DataOutput out, ImageProvider imgProvider) throws IOException {
-        Short    propNum = (Short)propNames.get("QueryName"     )   ;
+        Short    propNum = propNames.get("QueryName"     )   ;
         if(propNum ==null){
             propNum = propNameCount++   ;
             propNames.put("QueryName"     ,propNum   );
         }
         WriterTool.writePrimString(propNum.shortValue()   ,false,sNQueryName      ,null,out);
 
-        propNum = (Short)propNames.get("DataSourceName")   ;
+        propNum = propNames.get("DataSourceName")   ;
         if(propNum ==null){
             propNum = propNameCount++   ;
             propNames.put("DataSourceName",propNum   );
@@ -524,7 +524,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
             po = null;
             e1 = props.keys();
             while (e1.hasMoreElements()) {
-                JetProperty prop = (JetProperty)props.get(e1.nextElement());
+                JetProperty prop = props.get(e1.nextElement());
                 // A query component only contributes properties that another object changed.
                 if (o instanceof JetRptQueryComponent) {// JetRptQueryComponent只收集被其他对象改变的属性
                     if (!prop.isChangeByOther())
@@ -726,7 +726,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
     private void addMappingName(String mappingName) {
         String s = mappingName;
         if (mappingFlds.contains(s)) {
-            Integer refCount = (Integer)mappingRefCounts.get(s);
+            Integer refCount = mappingRefCounts.get(s);
             int iRefCount = refCount.intValue();
             refCount = new Integer(iRefCount + 1);
             mappingRefCounts.put(s, refCount);
@@ -808,7 +808,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
             // Names outside propIdMap are handed to the superclass. This happens once, in
             // whichever of the two blocks runs first.
             if (temp == null) {super.toPrimitive(name); return;}
-            propID = ((Integer)temp).intValue();
+            propID = temp.intValue();
             switch (propID){
             case 81:
                 sNQueryName = uQueryName.get() ; // query名称
@@ -821,7 +821,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
             propID=0;
             temp = propIdMap.get(name);
             if (temp == null) {super.toPrimitive(name); return;}
-            propID = ((Integer)temp).intValue();
+            propID = temp.intValue();
             switch (propID){
             case 149:
                 sNSourceName= sourceName.get() ; // 数据源名称

@@ -260,7 +260,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 		} else {
 			String changby = null;
 			int propID = 0;
-			Integer temp = (Integer)propIdTable.get(name);
+			Integer temp = propIdTable.get(name);
 			// Names this class does not know go to the super class, so box properties keep
 			// working.
 			if (temp == null) {
@@ -269,7 +269,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 				return;
 			}
 			propID = temp.intValue();
-			switch (((Integer)propIdTable.get(name)).intValue()) {
+			switch (propIdTable.get(name).intValue()) {
 				// Font size, max width, alignment and pattern style keep only their normal value.
 				// They are never marked as driven here.
 				case 20:
@@ -505,7 +505,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 		boolean modified = false;
 		boolean bAdjLength = false;
 		for (int i = 0; i < propnames.size(); i++) {
-			String jetPropName = (String)propnames.elementAt(i);
+			String jetPropName = propnames.elementAt(i);
 
 			// A mapped property updates both objects. An object not yet built is built in full
 			// instead, which also picks up the changed value.
@@ -645,7 +645,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 	 * is parsed; an empty one only resets the background.
 	 */
 	public static final void copyTxtPropToJet(Obj txtobj, String txtPropName, JetObject jetobj, RtfDest rtf) {
-		String jetPropName = (String)txtToJet.get(txtPropName);
+		String jetPropName = txtToJet.get(txtPropName);
 
 		if (txtobj.hasProp(txtPropName)) {
 			String value = txtobj.getPropValue(txtPropName, rtf);
@@ -717,7 +717,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 	public static void copyJetPropsToTxt(DSTemplatible jetobj, Obj txtobj, RtfDest rtf) {
 		Enumeration<String> e = jetToTxt.keys();
 		while (e.hasMoreElements()) {
-			copyJetPropToTxt(jetobj, (String)e.nextElement(), txtobj, rtf);
+			copyJetPropToTxt(jetobj, e.nextElement(), txtobj, rtf);
 		}
 	}
 
@@ -727,7 +727,7 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 	public static void copyTxtPropsToJet(Obj txtobj, JetObject jetobj, RtfDest rtf) {
 		Enumeration<String> e = txtToJet.keys();
 		while (e.hasMoreElements()) {
-			copyTxtPropToJet(txtobj, (String)e.nextElement(), jetobj, rtf);
+			copyTxtPropToJet(txtobj, e.nextElement(), jetobj, rtf);
 		}
 	}
 
@@ -1128,8 +1128,8 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 
 		// Names in the id table that have no case here, such as FontFace, are ignored and never
 		// reach the super class.
-		if ((Integer)propIdTable.get(name) != null) {
-			switch (((Integer)propIdTable.get(name)).intValue()) {
+		if (propIdTable.get(name) != null) {
+			switch (propIdTable.get(name).intValue()) {
 				case 20:
 					iNFontSize = Unit.upgrade(value, version, true);
 					fd = true;
@@ -1179,8 +1179,8 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 	@Override
 	public void setPrimUnit(String name, String value) {
 		boolean fd = false;
-		if ((Integer)propIdTable.get(name) != null) {
-			switch (((Integer)propIdTable.get(name)).intValue()) {
+		if (propIdTable.get(name) != null) {
+			switch (propIdTable.get(name).intValue()) {
 				case 30:
 					fd = true;
 					sNFontFace = JetRptField.mapFontAlias(value);
@@ -1256,8 +1256,8 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 	public void setChangeBy(String name, String changby) {
 		boolean fd = false;
 		int propID = 0;
-		if ((Integer)propIdTable.get(name) != null) {
-			propID = ((Integer)propIdTable.get(name)).intValue();
+		if (propIdTable.get(name) != null) {
+			propID = propIdTable.get(name).intValue();
 			switch (propID) {
 				case 21:
 					bFBold = true;
@@ -1333,14 +1333,14 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 		propNameCount = super.writePrim(propNameCount, propNames, out, imgProvider);
 		Short propNum;
 
-		propNum = (Short)propNames.get("FontFace");
+		propNum = propNames.get("FontFace");
 		if (propNum == null) {
 			propNum = propNameCount++;
 			propNames.put("FontFace", propNum);
 		}
 		WriterTool.writePrimString(propNum.shortValue(), bFFontFace, sNFontFace, cFFontFace, out);
 
-		propNum = (Short)propNames.get("FontSize");
+		propNum = propNames.get("FontSize");
 		if (propNum == null) {
 			propNum = propNameCount++;
 			propNames.put("FontSize", propNum);
@@ -1349,77 +1349,77 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Linka
 		// pattern style.
 		WriterTool.writePrimUnit(propNum.shortValue(), false, iNFontSize, null, out, 4);
 
-		propNum = (Short)propNames.get("Bold");
+		propNum = propNames.get("Bold");
 		if (propNum == null) {
 			propNum = propNameCount++;
 			propNames.put("Bold", propNum);
 		}
 		WriterTool.writePrimBool(propNum.shortValue(), bFBold, bNBold, cFBold, out);
 
-		propNum = (Short)propNames.get("Italic");
+		propNum = propNames.get("Italic");
 		if (propNum == null) {
 			propNum = propNameCount++;
 			propNames.put("Italic", propNum);
 		}
 		WriterTool.writePrimBool(propNum.shortValue(), bFItalic, bNItalic, cFItalic, out);
 
-		propNum = (Short)propNames.get("StrikeOut");
+		propNum = propNames.get("StrikeOut");
 		if (propNum == null) {
 			propNum = propNameCount++;
 			propNames.put("StrikeOut", propNum);
 		}
 		WriterTool.writePrimBool(propNum.shortValue(), bFStrikeOut, bNStrikeOut, cFStrikeOut, out);
 
-		propNum = (Short)propNames.get("Underline");
+		propNum = propNames.get("Underline");
 		if (propNum == null) {
 			propNum = propNameCount++;
 			propNames.put("Underline", propNum);
 		}
 		WriterTool.writePrimBool(propNum.shortValue(), bFUnderline, bNUnderline, cFUnderline, out);
 
-		propNum = (Short)propNames.get("WordWrap");
+		propNum = propNames.get("WordWrap");
 		if (propNum == null) {
 			propNum = propNameCount++;
 			propNames.put("WordWrap", propNum);
 		}
 		WriterTool.writePrimBool(propNum.shortValue(), bFWordWrap, bNWordWrap, cFWordWrap, out);
 
-		propNum = (Short)propNames.get("TransWhileToHtml");
+		propNum = propNames.get("TransWhileToHtml");
 		if (propNum == null) {
 			propNum = propNameCount++;
 			propNames.put("TransWhileToHtml", propNum);
 		}
 		WriterTool.writePrimBool(propNum.shortValue(), bFTransWhileToHtml, bNTransWhileToHtml, cFTransWhileToHtml, out);
 
-		propNum = (Short)propNames.get("Alignment");
+		propNum = propNames.get("Alignment");
 		if (propNum == null) {
 			propNum = propNameCount++;
 			propNames.put("Alignment", propNum);
 		}
 		WriterTool.writePrimUnit(propNum.shortValue(), false, iNAlignment, null, out, 3);
 
-		propNum = (Short)propNames.get("PatternStyle");
+		propNum = propNames.get("PatternStyle");
 		if (propNum == null) {
 			propNum = propNameCount++;
 			propNames.put("PatternStyle", propNum);
 		}
 		WriterTool.writePrimUnit(propNum.shortValue(), false, iNPatternStyle, null, out, 3);
 
-		propNum = (Short)propNames.get("PatternColor");
+		propNum = propNames.get("PatternColor");
 		if (propNum == null) {
 			propNum = propNameCount++;
 			propNames.put("PatternColor", propNum);
 		}
 		WriterTool.writePrimColor(propNum.shortValue(), bFPatternColor, cNPatternColor, cFPatternColor, out);
 
-		propNum = (Short)propNames.get("Foreground");
+		propNum = propNames.get("Foreground");
 		if (propNum == null) {
 			propNum = propNameCount++;
 			propNames.put("Foreground", propNum);
 		}
 		WriterTool.writePrimColor(propNum.shortValue(), bFForeground, cNForeground, cFForeground, out);
 
-		propNum = (Short)propNames.get("Format");
+		propNum = propNames.get("Format");
 		if (propNum == null) {
 			propNum = propNameCount++;
 			propNames.put("Format", propNum);

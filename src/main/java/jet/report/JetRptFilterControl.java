@@ -499,7 +499,7 @@ public class JetRptFilterControl extends JetRptTemplateContainer implements
     // "all".
     public boolean isCurrentSelectAll()
     {
-        Vector vec = (Vector)currentSelects.get();
+        Vector vec = currentSelects.get();
         return vec.size() == 1 && vec.get(0).equals(ALL_MARKER);
     }
 
@@ -556,14 +556,14 @@ public class JetRptFilterControl extends JetRptTemplateContainer implements
 	}
     
 	public List<OSFEntry> getFilterEntries() {
-        Vector catVec = (Vector)catalogNames.get();
-        Vector dsVec = (Vector)dsNames.get();
-		Vector quVec = (Vector)queryNames.get();
-        Vector dtVec = (Vector)dataResourceTypes.get();
-		Vector bnVec = (Vector)blNames.get();
-		Vector colVec = (Vector)columnNames.get();
-		Vector blcVec = (Vector)blColumnNames.get();
-		Vector rtVec = (Vector)runtimeColumnNames.get();
+        Vector catVec = catalogNames.get();
+        Vector dsVec = dsNames.get();
+		Vector quVec = queryNames.get();
+        Vector dtVec = dataResourceTypes.get();
+		Vector bnVec = blNames.get();
+		Vector colVec = columnNames.get();
+		Vector blcVec = blColumnNames.get();
+		Vector rtVec = runtimeColumnNames.get();
 		
 		String formatStr = formatProperty.get();
 
@@ -940,7 +940,7 @@ public class JetRptFilterControl extends JetRptTemplateContainer implements
 	}
 
     public String getArtificialDataType() {
-        return (String)artificialDataType.get();
+        return artificialDataType.get();
     }   
     
     public void setArtificialDataType(String datatype){

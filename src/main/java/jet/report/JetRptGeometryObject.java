@@ -257,7 +257,7 @@ public abstract class JetRptGeometryObject extends JetRpt2DGeometryObject
   	propNameCount  = super.writePrim(propNameCount , propNames, out, imgProvider);
   	
   	//iNTopAttachPosX
-  	Short propNum = (Short) propNames.get("TopAttachPosX");
+  	Short propNum = propNames.get("TopAttachPosX");
     if (propNum == null) {
       propNum = propNameCount ++;
       propNames.put("TopAttachPosX", propNum);
@@ -266,7 +266,7 @@ public abstract class JetRptGeometryObject extends JetRpt2DGeometryObject
   	WriterTool.writePrimUnit(propNum, false, iNTopAttachPosX, null, out, 4);
   
   	//iNTopAttachPosY
-  	propNum = (Short) propNames.get("TopAttachPosY");
+  	propNum = propNames.get("TopAttachPosY");
     if (propNum == null) {
       propNum = propNameCount ++;
       propNames.put("TopAttachPosY", propNum);
@@ -274,7 +274,7 @@ public abstract class JetRptGeometryObject extends JetRpt2DGeometryObject
   	WriterTool.writePrimUnit(propNum, false, iNTopAttachPosY, null, out, 4);
    
   	//iNBottomAttachPosX 
-  	propNum = (Short) propNames.get("BottomAttachPosX");
+  	propNum = propNames.get("BottomAttachPosX");
     if (propNum == null) {
       propNum = propNameCount ++;
       propNames.put("BottomAttachPosX", propNum);
@@ -282,7 +282,7 @@ public abstract class JetRptGeometryObject extends JetRpt2DGeometryObject
   	WriterTool.writePrimUnit(propNum, false, iNBottomAttachPosX, null, out, 4);
     
   	//iNBottomAttachPosY 
-  	propNum = (Short) propNames.get("BottomAttachPosY");
+  	propNum = propNames.get("BottomAttachPosY");
     if (propNum == null) {
       propNum = propNameCount ++;
       propNames.put("BottomAttachPosY", propNum);
@@ -384,7 +384,7 @@ public abstract class JetRptGeometryObject extends JetRpt2DGeometryObject
       String grpName = "Others";
       // The "Others", "Geometry", "Excel" and "Accessibility" groups must exist in the superclass
       // groups. Otherwise the list is null and the edits below throw.
-      List<String> items = (List<String>) propGrpsDesc.get(grpName);
+      List<String> items = propGrpsDesc.get(grpName);
 
       items.remove(PropertyNames.getDefinitionName( PropertyNames.Suppressed));
       items.remove(PropertyNames.getDefinitionName( PropertyNames.ExportToCSV));
@@ -401,7 +401,7 @@ public abstract class JetRptGeometryObject extends JetRpt2DGeometryObject
 
       //Geometry
       grpName = "Geometry";
-      items = (List<String>)propGrpsDesc.get(grpName);
+      items = propGrpsDesc.get(grpName);
       
       items.remove(PropertyNames.getDefinitionName( PropertyNames.X));
       items.remove(PropertyNames.getDefinitionName( PropertyNames.Y));
@@ -415,7 +415,7 @@ public abstract class JetRptGeometryObject extends JetRpt2DGeometryObject
       
       //Excel 
       grpName = "Excel";
-      items = (List<String>)propGrpsDesc.get(grpName);
+      items = propGrpsDesc.get(grpName);
       
       items.remove(PropertyNames.getDefinitionName( PropertyNames.ColumnIndex));
       items.remove(PropertyNames.getDefinitionName( PropertyNames.RowIndex));
@@ -426,7 +426,7 @@ public abstract class JetRptGeometryObject extends JetRpt2DGeometryObject
       items.add(PropertyNames.getDefinitionName( PropertyNames.BottomAttachRow));
       //Accessibility
       grpName = "Accessibility";
-      items = (List<String>)propGrpsDesc.get(grpName);
+      items = propGrpsDesc.get(grpName);
       
       //put to last
       items.add(PropertyNames.getDefinitionName( PropertyNames.ExternalTitle));

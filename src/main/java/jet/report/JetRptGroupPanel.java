@@ -845,7 +845,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		// propID and is registered. Example: propID 10 with an empty table gives TopN 10 through
 		// GroupMask 23, and the method returns 24. Moving a block changes which id each name gets
 		// and the order of the bytes written.
-		Short propNum = (Short) propTable.get("TopN");
+		Short propNum = propTable.get("TopN");
 		if (propNum == null) {
 			propNum = (Short) propID++;
 			propTable.put("TopN", propNum);
@@ -854,7 +854,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		WriterTool.writePrimUnit(propNum, this.bFTopN, this.iNTopN, this.cFTopN,
 				output, 5);
 
-		propNum = (Short) propTable.get("GroupType");
+		propNum = propTable.get("GroupType");
 		if (propNum == null) {
 			propNum = (Short) propID++;
 			propTable.put("GroupType", propNum);
@@ -862,7 +862,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		WriterTool.writePrimUnit(propNum, this.bFGroupType, this.iNGroupType,
 				this.cFGroupType, output, 5);
 
-		propNum = (Short) propTable.get("SpecialFunc");
+		propNum = propTable.get("SpecialFunc");
 		if (propNum == null) {
 			propNum = (Short) propID++;
 			propTable.put("SpecialFunc", propNum);
@@ -870,7 +870,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		WriterTool.writePrimUnit(propNum, this.bFSpecialFunc, this.iNSpecialFunc,
 				this.cFSpecialFunc, output, 5);
 
-		propNum = (Short) propTable.get("NeedTopN");
+		propNum = propTable.get("NeedTopN");
 		if (propNum == null) {
 			propNum = (Short) propID++;
 			propTable.put("NeedTopN", propNum);
@@ -878,7 +878,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		WriterTool.writePrimBool(propNum, this.bFNeedTopN, this.bNNeedTopN,
 				this.cFNeedTopN, output);
 
-		propNum = (Short) propTable.get("KeepOthers");
+		propNum = propTable.get("KeepOthers");
 		if (propNum == null) {
 			propNum = (Short) propID++;
 			propTable.put("KeepOthers", propNum);
@@ -886,7 +886,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		WriterTool.writePrimBool(propNum, this.bFKeepOthers, this.bNKeepOthers,
 				this.cFKeepOthers, output);
 
-		propNum = (Short) propTable.get("Cascade");
+		propNum = propTable.get("Cascade");
 		if (propNum == null) {
 			propNum = (Short) propID++;
 			propTable.put("Cascade", propNum);
@@ -894,7 +894,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		WriterTool.writePrimBool(propNum, this.bFCascade, this.bNCascade,
 				this.cFCascade, output);
 
-		propNum = (Short) propTable.get("KeepGroupTogether");
+		propNum = propTable.get("KeepGroupTogether");
 		if (propNum == null) {
 			propNum = (Short) propID++;
 			propTable.put("KeepGroupTogether", propNum);
@@ -902,7 +902,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		WriterTool.writePrimBool(propNum, this.bFKeepGroupTogether,
 				this.bNKeepGroupTogether, this.cFKeepGroupTogether, output);
 
-		propNum = (Short) propTable.get("RepeatWhileGF");
+		propNum = propTable.get("RepeatWhileGF");
 		if (propNum == null) {
 			propNum = (Short) propID++;
 			propTable.put("RepeatWhileGF", propNum);
@@ -910,7 +910,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		WriterTool.writePrimBool(propNum, this.bFRepeatWhileGF,
 				this.bNRepeatWhileGF, this.cFRepeatWhileGF, output);
 
-		propNum = (Short) propTable.get("Underline");
+		propNum = propTable.get("Underline");
 		if (propNum == null) {
 			propNum = (Short) propID++;
 			propTable.put("Underline", propNum);
@@ -918,7 +918,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		WriterTool.writePrimBool(propNum, this.bFUnderline, this.bNUnderline,
 				this.cFUnderline, output);
 
-		propNum = (Short) propTable.get("GroupBy");
+		propNum = propTable.get("GroupBy");
 		if (propNum == null) {
 			propNum = (Short) propID++;
 			propTable.put("GroupBy", propNum);
@@ -926,7 +926,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		WriterTool.writePrimString(propNum, this.bFGroupBy, this.sNGroupBy,
 				this.cFGroupBy, output);
 
-		propNum = (Short) propTable.get("GroupOrder");
+		propNum = propTable.get("GroupOrder");
 		if (propNum == null) {
 			propNum = (Short) propID++;
 			propTable.put("GroupOrder", propNum);
@@ -934,7 +934,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		WriterTool.writePrimString(propNum, this.bFGroupOrder, this.sNGroupOrder,
 				this.cFGroupOrder, output);
 
-		propNum = (Short) propTable.get("OthersName");
+		propNum = propTable.get("OthersName");
 		if (propNum == null) {
 			propNum = (Short) propID++;
 			propTable.put("OthersName", propNum);
@@ -942,7 +942,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		WriterTool.writePrimString(propNum, this.bFOthersName, this.sNOthersName,
 				this.cFOthersName, output);
 
-		propNum = (Short) propTable.get("Grant");
+		propNum = propTable.get("Grant");
 		if (propNum == null) {
 			propNum = (Short) propID++;
 			propTable.put("Grant", propNum);
@@ -950,7 +950,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 		WriterTool.writePrimString(propNum, this.bFGrant, this.sNGrant,
 				this.cFGrant, output);
 
-		propNum = (Short) propTable.get("GroupMask");
+		propNum = propTable.get("GroupMask");
 		if (propNum == null) {
 			propNum = (Short) propID++;
 			propTable.put("GroupMask", propNum);

@@ -462,12 +462,12 @@ public class JetRptHDSDataSource extends JetRptObject{
 	 */
 	private String nodePath( SimpleTreeNode node ){	
 		String name = node.getText();
-		SimpleTreeNode parent = (SimpleTreeNode)node.getParent();
+		SimpleTreeNode parent = node.getParent();
 		
 		while( parent != null )
 		{
 			name = parent.getText() + delim2.get() + name;
-			parent = (SimpleTreeNode)parent.getParent();
+			parent = parent.getParent();
 		}
 		return name;
 	}
@@ -653,7 +653,7 @@ public class JetRptHDSDataSource extends JetRptObject{
 		for( int i = 0; i < children.size(); i++ )
 		{
 			if( children.elementAt(i).getData() instanceof JetUHDSField)
-				node = (SimpleTreeNode)children.elementAt(i);
+				node = children.elementAt(i);
 		}
 		
 		if( node == null )
@@ -702,7 +702,7 @@ public class JetRptHDSDataSource extends JetRptObject{
 			if( rootGroup == 1 && node.getData() instanceof JetUHDSField && !havegroupby )
 			{
 				GroupOption groupoption =new GroupOption(node.getText(), 0 );
-				groupoption.setBranchName( ((JetUHDSTable)((SimpleTreeNode)node.getParent()).getData()).getFullName() );
+				groupoption.setBranchName( ((JetUHDSTable)node.getParent().getData()).getFullName() );
 				group.addElement(groupoption);
 				havegroupby = true;
 				break;
@@ -1056,7 +1056,7 @@ public class JetRptHDSDataSource extends JetRptObject{
 			roots = loadRoots( isV7APICaller );
 		}
 		
-		SimpleTreeNode root = (SimpleTreeNode)roots.elementAt(0);
+		SimpleTreeNode root = roots.elementAt(0);
 		collectLeafTables(names, root );
 		
 		return names;

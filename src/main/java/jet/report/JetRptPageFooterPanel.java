@@ -128,7 +128,7 @@ public class JetRptPageFooterPanel extends JetRptFooterPanel {
             return;
         String changby = null;
         int propID = 0;
-        Integer temp = (Integer) primPropIds.get(name);
+        Integer temp = primPropIds.get(name);
         if (temp == null) {
             super.toPrimitive(name);
             return;
@@ -191,7 +191,7 @@ public class JetRptPageFooterPanel extends JetRptFooterPanel {
         int propID = 0;
         // An unknown name reaches super.setInt twice, once here and once below, because found
         // stays false; a known name never reaches it.
-        Integer temp = (Integer) primPropIds.get(name);
+        Integer temp = primPropIds.get(name);
         if (temp != null) {
             propID = temp.intValue();
         } else {
@@ -213,7 +213,7 @@ public class JetRptPageFooterPanel extends JetRptFooterPanel {
         boolean found = false;
         int propID = 0;
         // As in setInt, an unknown name reaches super.setChangeBy twice.
-        Integer temp = (Integer) primPropIds.get(name);
+        Integer temp = primPropIds.get(name);
         if (temp != null) {
             propID = temp.intValue();
         } else {
@@ -239,7 +239,7 @@ public class JetRptPageFooterPanel extends JetRptFooterPanel {
         propNameCount = super.writePrim(propNameCount, propNames, out, imgProvider);
         // Reuses the shared name index when an earlier object already wrote this name; otherwise
         // takes the next count and advances it.
-        Short propNum = (Short) propNames.get("SuppressInLastPage");
+        Short propNum = propNames.get("SuppressInLastPage");
         if (propNum == null) {
             propNames.put("SuppressInLastPage", (propNum = Short.valueOf(propNameCount)));
             propNameCount++;

@@ -120,7 +120,7 @@ public class JetRptParamLink extends JetRptSubLink {
             ImageProvider imgProvider) throws IOException {
         // Reuses the number already given to IsColumn, or takes the next counter value. With a
         // count of 7 and no entry, IsColumn gets 7 and the method returns 8.
-        Short propNum = (Short) propNames.get("IsColumn");
+        Short propNum = propNames.get("IsColumn");
         if (propNum == null) {
             propNum = Short.valueOf(propNameCount++);
             propNames.put("IsColumn", propNum);

@@ -120,7 +120,7 @@ public class JetRptParameterField extends JetRptField {
  			String changby = null;
  			int propID = 0;
 			// Names not handled here go to the super class unchanged.
-			Integer temp = (Integer)propIdMap.get(name);
+			Integer temp = propIdMap.get(name);
 			if (temp == null){
 				super.toPrimitive(name);
 				return;
@@ -238,7 +238,7 @@ public class JetRptParameterField extends JetRptField {
 		boolean fd = false;
 		// Only SuppressedIfNull is an int property here; other known names such as Parameter are
 		// dropped without reaching the super class, because fd is always false in the else branch.
-		Integer temp = (Integer)propIdMap.get(name);
+		Integer temp = propIdMap.get(name);
 		if (temp != null) {			
 			switch(propIdMap.get(name).intValue()){
 				case 32: //"SuppressedIfNull":
@@ -254,7 +254,7 @@ public class JetRptParameterField extends JetRptField {
 		 
 	public void setPrimUnit(String name, String value){
 		boolean fd = false;
-		Integer temp = (Integer)propIdMap.get(name);
+		Integer temp = propIdMap.get(name);
 		if (temp != null) {	
 			switch(temp.intValue()){
 				case 43: //"Parameter":
@@ -281,7 +281,7 @@ public class JetRptParameterField extends JetRptField {
 	public void setChangeBy(String name, String changby){
 		boolean fd = false;
 		int propID = 0;
-		Integer temp = (Integer)propIdMap.get(name);
+		Integer temp = propIdMap.get(name);
 		if (temp != null) {
 			propID = temp.intValue();
 			switch(propID){		
@@ -316,7 +316,7 @@ public class JetRptParameterField extends JetRptField {
 		// Parameter gets 5, DisplayNull gets 6, and 7 is returned.
 		propNameCount = super.writePrim(propNameCount, propNames, out, imgProvider);
 		 		
- 		Short propNum = (Short)propNames.get("Parameter");
+ 		Short propNum = propNames.get("Parameter");
         if (propNum == null) { 
 			propNum = Short.valueOf(propNameCount++);
             propNames.put("Parameter", propNum); //propNum --- key; string unique value --- value			
@@ -324,7 +324,7 @@ public class JetRptParameterField extends JetRptField {
         // Parameter is always written as a plain value with no change-by.
         WriterTool.writePrimString(propNum, false, sNParameter, null, out);
         
-        propNum = (Short)propNames.get("DisplayNull");
+        propNum = propNames.get("DisplayNull");
         if (propNum == null) { 
     			propNum = Short.valueOf(propNameCount++);
                 propNames.put("DisplayNull", propNum);  //propNum --- key; string unique value --- value			

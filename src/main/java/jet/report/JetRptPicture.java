@@ -182,7 +182,7 @@ public class JetRptPicture extends JRObjectTemplate implements Linkable{
 		{
 			String changby = null;
 			int propID = 0;
-			Integer temp = (Integer)this.propIdByName.get(name);
+			Integer temp = this.propIdByName.get(name);
 			if (temp == null)
 			{
 				super.toPrimitive(name);
@@ -381,7 +381,7 @@ public class JetRptPicture extends JRObjectTemplate implements Linkable{
 		public void setInt( String name, int value, int version){
 			boolean found = false;
 			int propID = 0;
-			Integer temp = (Integer) this.propIdByName.get(name);
+			Integer temp = this.propIdByName.get(name);
 			if (temp == null)
 				super.setInt(name,value,version);
 			else
@@ -401,7 +401,7 @@ public class JetRptPicture extends JRObjectTemplate implements Linkable{
 		public void setPrimUnit( String name , String value){
 			boolean found = false;
 			int propID = 0;
-			Integer temp = (Integer) this.propIdByName.get(name);
+			Integer temp = this.propIdByName.get(name);
 			if (temp == null)
 			{
 				super.setPrimUnit(name,value);
@@ -430,7 +430,7 @@ public class JetRptPicture extends JRObjectTemplate implements Linkable{
 		public void setChangeBy(String name, String changeby) {
 			boolean found = false;
 			int propID = 0;
-			Integer temp = (Integer) this.propIdByName.get(name);
+			Integer temp = this.propIdByName.get(name);
 			if (temp != null)
 				propID = temp.intValue();
 			else
@@ -469,7 +469,7 @@ public class JetRptPicture extends JRObjectTemplate implements Linkable{
 	public short writePrim(short propNameCount, HashVector<String, Short> propNames, DataOutput out, jet.util.image.ImageProvider imgProvider) throws IOException {
 		propNameCount = super.writePrim(propNameCount, propNames, out, imgProvider);
 
-		Short propNum = (Short)propNames.get("PictureName");
+		Short propNum = propNames.get("PictureName");
 		if (propNum == null) {
             propNames.put("PictureName", propNum = new Short(propNameCount++));
         }
@@ -477,7 +477,7 @@ public class JetRptPicture extends JRObjectTemplate implements Linkable{
 		// path.
 		File f = new File(this.sNPictureName);
 		WriterTool.writePrimImage(propNum.shortValue(), bFPictureName, this.sNPictureName, this.cFPictureName, out, this, !f.exists(), imgProvider);
-        propNum = (Short)propNames.get("Alt");
+        propNum = propNames.get("Alt");
         if (propNum == null) {
             propNames.put("Alt", propNum = new Short(propNameCount++));
         }
@@ -699,7 +699,7 @@ public class JetRptPicture extends JRObjectTemplate implements Linkable{
         		String grpName = "Others";
         		// The Others, Excel, CSS and Accessibility groups are expected to exist already in
         		// the superclass copy. The PictureProperty, Event and TOC groups are created here.
-        		items =(List<String>)propGroups.get(grpName);
+        		items =propGroups.get(grpName);
         		items.add(PropertyNames.getDefinitionName(PropertyNames.GotoDetail));
         		items.add(PropertyNames.getDefinitionName(PropertyNames.DetailTargetFrame));
         		items.add(PropertyNames.getDefinitionName(PropertyNames.Link));
@@ -715,12 +715,12 @@ public class JetRptPicture extends JRObjectTemplate implements Linkable{
                 items.add(PropertyNames.getDefinitionName(PropertyNames.ExportToPostScript));
 
                 grpName = "Excel";
-                items = (List<String>)propGroups.get(grpName);
+                items = propGroups.get(grpName);
                 items.add(PropertyNames.getDefinitionName(PropertyNames.ColumnNumber));
                 items.add(PropertyNames.getDefinitionName(PropertyNames.RowNumber));
 
                 grpName = "CSS";
-                items = (List<String>)propGroups.get(grpName);
+                items = propGroups.get(grpName);
                 items.add(PropertyNames.getDefinitionName(PropertyNames.ID));
 
                 grpName = "PictureProperty";
@@ -760,7 +760,7 @@ public class JetRptPicture extends JRObjectTemplate implements Linkable{
                 items.add(PropertyNames.getDefinitionName(PropertyNames.AnchorDispValue));
 
                 grpName = "Accessibility";
-                items = (List<String>) propGroups.get(grpName);
+                items = propGroups.get(grpName);
                 items.add( PropertyNames.getDefinitionName( PropertyNames.ExternalAccessKey));
                 items.add( PropertyNames.getDefinitionName( PropertyNames.HrefLang));
                 items.add( PropertyNames.getDefinitionName( PropertyNames.LongDesc));
@@ -785,7 +785,7 @@ public class JetRptPicture extends JRObjectTemplate implements Linkable{
 						  return detailPropGroups;
 						// Copied so the removal does not change the shared propGroups.
 						detailPropGroups = duplicatePropGrpsDesc(propGroups);
-						((List<String>)detailPropGroups.get("Others")).remove(PropertyNames.getDefinitionName(PropertyNames.position));
+						detailPropGroups.get("Others").remove(PropertyNames.getDefinitionName(PropertyNames.position));
 						return detailPropGroups;
 					}
 				}

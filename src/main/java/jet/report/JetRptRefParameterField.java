@@ -96,7 +96,7 @@ public class JetRptRefParameterField extends JetRptField {
 		grpName = "Others";
 	    // This assumes the superclass has an "Others" group. If it is absent, or the cache started
 	    // empty, items is null and the next call throws.
-	    items = (List<String>)propGrpsDescCache.get(grpName);	    
+	    items = propGrpsDescCache.get(grpName);	    
 		items.add(PropertyNames.getDefinitionName(PropertyNames.Parameter));
 		items.remove(PropertyNames.getDefinitionName(PropertyNames.Link));
 		items.remove(PropertyNames.getDefinitionName(PropertyNames.EnableHyperlinkOnPDF));
@@ -111,7 +111,7 @@ public class JetRptRefParameterField extends JetRptField {
 		items.remove(PropertyNames.getDefinitionName(PropertyNames.SuppressedIfNoRecords));
 		items.remove(PropertyNames.getDefinitionName(PropertyNames.RecordLocation));
 		grpName = "TextFormat";
-	    items = (List<String>)propGrpsDescCache.get(grpName);
+	    items = propGrpsDescCache.get(grpName);
 	    items.remove(PropertyNames.getDefinitionName(PropertyNames.TransWhileToHtml));
 	    items.remove(PropertyNames.getDefinitionName(PropertyNames.MaxWidth));
 	    items.remove(PropertyNames.getDefinitionName(PropertyNames.StrikeOut));
@@ -126,7 +126,7 @@ public class JetRptRefParameterField extends JetRptField {
 		items.add(PropertyNames.getDefinitionName(PropertyNames.AnchorDispValue));
 		propGrpsDescCache.put(grpName, items);		
 		grpName = "Accessibility";
-		items = (List<String>)propGrpsDescCache.get(grpName);
+		items = propGrpsDescCache.get(grpName);
 		items.remove(PropertyNames.getDefinitionName(PropertyNames.LongDesc));
 		items.remove(PropertyNames.getDefinitionName(PropertyNames.ExternalAccessKey));
 		items.remove(PropertyNames.getDefinitionName(PropertyNames.ExternalDir));

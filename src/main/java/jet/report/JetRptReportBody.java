@@ -129,7 +129,7 @@ public class JetRptReportBody extends JetRptDataContainer implements IRptBody {
 			propGrpsDescCache = new HashVector<String, List<String>>();
 		}
 		grpName = "Others";
-	    items = (List<String>)propGrpsDescCache.get(grpName);	    
+	    items = propGrpsDescCache.get(grpName);	    
 		items.remove(PropertyNames.getDefinitionName(PropertyNames.position));
 		items.remove(PropertyNames.getDefinitionName(PropertyNames.float$Attr));
 		items.remove(PropertyNames.getDefinitionName(PropertyNames.clear));
@@ -154,7 +154,7 @@ public class JetRptReportBody extends JetRptDataContainer implements IRptBody {
 		items.add(PropertyNames.getDefinitionName(PropertyNames.TOCAnchor));
 		
 		grpName = "Accessibility";
-		items = (List<String>)propGrpsDescCache.get(grpName);
+		items = propGrpsDescCache.get(grpName);
 		items.add(PropertyNames.getDefinitionName(PropertyNames.ExternalID));
 		items.add(PropertyNames.getDefinitionName(PropertyNames.ExternalStyle));
 		items.add(PropertyNames.getDefinitionName(PropertyNames.Lang));

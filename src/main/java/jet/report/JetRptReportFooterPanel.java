@@ -73,7 +73,7 @@ public class JetRptReportFooterPanel extends JetRptFooterPanel {
 			return;
 		String changby = null;
 		int propID = 0;
-		Integer temp = (Integer)primPropIds.get(name);
+		Integer temp = primPropIds.get(name);
 		if(temp == null)
 		{
 			super.toPrimitive(name);
@@ -123,7 +123,7 @@ public class JetRptReportFooterPanel extends JetRptFooterPanel {
 	public void setInt(String name, int value, int version){
 		boolean found = false;
 		int propID = 0;
-		Integer temp = (Integer)primPropIds.get(name);
+		Integer temp = primPropIds.get(name);
 		// For names other than ToBottom, propID stays 0 and found stays false, so super.setInt
 		// runs twice: once here and once at the end.
 		if(temp != null)
@@ -147,7 +147,7 @@ public class JetRptReportFooterPanel extends JetRptFooterPanel {
 	public void setChangeBy(String name, String changeby){
 		boolean found = false;
 		int propID = 0;
-		Integer temp = (Integer)primPropIds.get(name);
+		Integer temp = primPropIds.get(name);
 		// For names other than ToBottom, super.setChangeBy runs twice: once here and once at the
 		// end.
 		if(temp != null)
@@ -174,7 +174,7 @@ public class JetRptReportFooterPanel extends JetRptFooterPanel {
 		propNameCount = super.writePrim(propNameCount, propNames, out, imgProvider);
 		// A property name is reused if already registered. Otherwise it takes the next number and
 		// the counter advances.
-		Short propNum = (Short)propNames.get("ToBottom");
+		Short propNum = propNames.get("ToBottom");
 		if(propNum == null)
 		{
 			propNum = propNameCount++;
@@ -265,7 +265,7 @@ public class JetRptReportFooterPanel extends JetRptFooterPanel {
 		String grpName;
 		List<String> items;
 		grpName = "Others";
-	    items = (List<String>)retDesc.get(grpName);
+	    items = retDesc.get(grpName);
 		items.remove(PropertyNames.getDefinitionName(PropertyNames.MergeToNextPanel));
 		items.add(PropertyNames.getDefinitionName(PropertyNames.ToBottom));
 		return retDesc;

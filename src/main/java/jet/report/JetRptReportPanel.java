@@ -803,25 +803,25 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable{
 				imgProvider);
 		// Each property name gets a short index once per output. If a name is already in
 		// propNames, its index is reused rather than given a new number.
-		Short propNum = (Short) propNames.get("CatalogName");
+		Short propNum = propNames.get("CatalogName");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("CatalogName", propNum);
 		}
 		WriterTool.writePrimString(propNum, false, sNCatalogName, null, out);
-		propNum = (Short) propNames.get("Template");
+		propNum = propNames.get("Template");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("Template", propNum);
 		}
 		WriterTool.writePrimString(propNum, false, sNTemplate, null, out);
-		propNum = (Short) propNames.get("DataDriver");
+		propNum = propNames.get("DataDriver");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("DataDriver", propNum);
 		}
 		WriterTool.writePrimString(propNum, false, sNDataDriver, null, out);
-		propNum = (Short) propNames.get("NoRecordTip");
+		propNum = propNames.get("NoRecordTip");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("NoRecordTip", propNum);
@@ -830,31 +830,31 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable{
 		// their formula flag and change-by name. Every other property is written as a plain value.
 		WriterTool.writePrimString(propNum, bFNoRecordTip, sNNoRecordTip,
 				cFNoRecordTip, out);
-		propNum = (Short) propNames.get("tplName");
+		propNum = propNames.get("tplName");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("tplName", propNum);
 		}
 		WriterTool.writePrimString(propNum, false, sNTplName, null, out);
-		propNum = (Short) propNames.get("groupID");
+		propNum = propNames.get("groupID");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("groupID", propNum);
 		}
 		WriterTool.writePrimString(propNum, false, sNGroupID, null, out);
-		propNum = (Short) propNames.get("itemID");
+		propNum = propNames.get("itemID");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("itemID", propNum);
 		}
 		WriterTool.writePrimString(propNum, false, sNItemID, null, out);
-		propNum = (Short) propNames.get("rootLabel");
+		propNum = propNames.get("rootLabel");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("rootLabel", propNum);
 		}
 		WriterTool.writePrimString(propNum, false, sNRootLabel, null, out);
-		propNum = (Short) propNames.get("CompressIfNoRecord");
+		propNum = propNames.get("CompressIfNoRecord");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("CompressIfNoRecord", propNum);
@@ -862,20 +862,20 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable{
 		WriterTool.writePrimBool(propNum, bFCompressIfNoRecord,
 				bNCompressIfNoRecord, cFCompressIfNoRecord, out);
 
-		propNum = (Short) propNames.get("Horizontal");
+		propNum = propNames.get("Horizontal");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("Horizontal", propNum);
 		}
 		WriterTool.writePrimBool(propNum, false, bNHorizontal, null, out);
-		propNum = (Short) propNames.get("ShowSubHeaderFooter");
+		propNum = propNames.get("ShowSubHeaderFooter");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("ShowSubHeaderFooter", propNum);
 		}
 		WriterTool.writePrimBool(propNum, bFShowSubHeaderFooter,
 				bNShowSubHeaderFooter, cFShowSubHeaderFooter, out);
-		propNum = (Short) propNames.get("RecordsPerPage");
+		propNum = propNames.get("RecordsPerPage");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("RecordsPerPage", propNum);
@@ -884,7 +884,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable{
 		// property here.
 		WriterTool.writePrimUnit(propNum, false, iNRecordsPerPage, null, out,
 				5);
-		propNum = (Short) propNames.get("MaxPageNumber");
+		propNum = propNames.get("MaxPageNumber");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("MaxPageNumber", propNum);
@@ -892,42 +892,42 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable{
 		WriterTool.writePrimUnit(propNum, false, iNMaxPageNumber, null, out,
 				5);
 
-		propNum = (Short) propNames.get("ResultBufferSize");
+		propNum = propNames.get("ResultBufferSize");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("ResultBufferSize", propNum);
 		}
 		WriterTool.writePrimUnit(propNum, false, iNResultBufferSize, null, out,
 				5);
-		propNum = (Short) propNames.get("ExcelBufferSize");
+		propNum = propNames.get("ExcelBufferSize");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("ExcelBufferSize", propNum);
 		}
 		WriterTool.writePrimUnit(propNum, false, iNExcelBufferSize, null, out,
 				5);
-		propNum = (Short) propNames.get("RowsPerSheet");
+		propNum = propNames.get("RowsPerSheet");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("RowsPerSheet", propNum);
 		}
 		WriterTool.writePrimUnit(propNum, false, iNRowsPerSheet, null, out,
 				5);
-		propNum = (Short) propNames.get("ColumnWidthList");
+		propNum = propNames.get("ColumnWidthList");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("ColumnWidthList", propNum);
 		}
 		WriterTool.writePrimString(propNum, false, sNColWidthList, null, out);
 
-		propNum = (Short) propNames.get("key");
+		propNum = propNames.get("key");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("key", propNum);
 		}
 		WriterTool.writePrimUnit(propNum, false, iNKey, null, out,
 				5);
-		propNum = (Short) propNames.get("restrict");
+		propNum = propNames.get("restrict");
 		if (propNum == null) {
 			propNum = new Short(propNameCount++);
 			propNames.put("restrict", propNum);
@@ -935,7 +935,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable{
 		WriterTool.writePrimUnit(propNum, false, iNRestrict, null, out,
 				5);
 		
-		propNum = (Short)propNames.get( "ParaListAuto" );
+		propNum = propNames.get( "ParaListAuto" );
 		if( propNum == null ){
 			propNum = new Short(propNameCount++);
 			propNames.put( "ParaListAuto", propNum );

@@ -133,7 +133,7 @@ public class JetRptRoundBoxShape extends JetRptGTBox
        boolean handled = false;
 
        int propID = 0;
-       Integer temp = (Integer)primPropIDs.get(name);
+       Integer temp = primPropIDs.get(name);
        if(temp != null )
            propID = temp.intValue();
        else
@@ -162,7 +162,7 @@ public class JetRptRoundBoxShape extends JetRptGTBox
         // gets the next free index unless the name table already holds one.
         iSIdx = super.writePrim(iSIdx, iHVNames, dos, defaultImages);
         {
-            Short iTemp = (Short)iHVNames.get("CornerFactor");
+            Short iTemp = iHVNames.get("CornerFactor");
             if(iTemp == null) {
                 iTemp = new Short(iSIdx++);
                 iHVNames.put("CornerFactor", iTemp);
@@ -240,14 +240,14 @@ public class JetRptRoundBoxShape extends JetRptGTBox
 	          grpName = "Others";
 	          // This assumes the inherited groups include Others. If not, items is null and remove
 	          // throws.
-	          items = (List<String>)roundBoxPropGrpsDescCache.get(grpName);
+	          items = roundBoxPropGrpsDescCache.get(grpName);
             items.remove(PropertyNames.getDefinitionName(PropertyNames.ExportToHTML));
 
 	          //move the Accessibility group to the end
 	          grpName = "Accessibility";
 	          // Removing Accessibility and putting it back moves it to the end of the HashVector
 	          // order. If the group is missing, null is put under that name.
-	          items = (List<String>)roundBoxPropGrpsDescCache.get(grpName);
+	          items = roundBoxPropGrpsDescCache.get(grpName);
 	          roundBoxPropGrpsDescCache.remove(grpName);
 	          roundBoxPropGrpsDescCache.put(grpName, items);
 	          return roundBoxPropGrpsDescCache;

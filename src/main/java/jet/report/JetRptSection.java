@@ -195,7 +195,7 @@ public class JetRptSection extends JetRptDataContainer {
 			String changby = null;
 			int propID = 0;
 			// Names outside this class's id table belong to the superclass.
-			Integer temp = (Integer)propIdMap.get(name);
+			Integer temp = propIdMap.get(name);
 			if (temp == null) {
 				super.toPrimitive(name);
 				return;
@@ -553,7 +553,7 @@ public class JetRptSection extends JetRptDataContainer {
 	public void setInt(String name, int value, int version) {
 		boolean found = false;
 		int propID = 0;
-		Integer temp = (Integer)propIdMap.get(name);
+		Integer temp = propIdMap.get(name);
 		if (temp != null)
 			propID = temp.intValue();
 		else {
@@ -596,7 +596,7 @@ public class JetRptSection extends JetRptDataContainer {
 	public void setPrimUnit(String name, String value) {
 		boolean found = false;
 		int propID = 0;
-		Integer temp = (Integer)propIdMap.get(name);
+		Integer temp = propIdMap.get(name);
 		if (temp != null)
 			propID = temp.intValue();
 		else
@@ -619,7 +619,7 @@ public class JetRptSection extends JetRptDataContainer {
 	public void setChangeBy(String name, String changeby) {
 		boolean found = false;
 		int propID = 0;
-		Integer temp = (Integer)propIdMap.get(name);
+		Integer temp = propIdMap.get(name);
 		if (temp != null)
 			propID = temp.intValue();
 		else
@@ -672,7 +672,7 @@ public class JetRptSection extends JetRptDataContainer {
 		propNameCount = super
 				.writePrim(propNameCount, propNames, out, imgProvider);
 
-		Short propNum = (Short) propNames.get("ShowBottomLine");
+		Short propNum = propNames.get("ShowBottomLine");
 
 		if (propNum == null) {
 			propNames.put("ShowBottomLine", propNum = propNameCount++);
@@ -681,7 +681,7 @@ public class JetRptSection extends JetRptDataContainer {
 				null, out);
 
 		if (!isComp) {
-			propNum = (Short) propNames.get("Underlay");
+			propNum = propNames.get("Underlay");
 
 			if (propNum == null) {
 				propNames.put("Underlay", propNum = propNameCount++);
@@ -689,7 +689,7 @@ public class JetRptSection extends JetRptDataContainer {
 			WriterTool.writePrimBool(propNum.shortValue(), bFUnderlay,
 					bNUnderlay, cFUnderlay, out);
 		}
-		propNum = (Short) propNames.get("Label");
+		propNum = propNames.get("Label");
 		if (propNum == null)
 			propNames.put("Label", propNum = propNameCount++);
 

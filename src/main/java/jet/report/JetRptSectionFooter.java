@@ -51,7 +51,7 @@ public class JetRptSectionFooter extends JetRptReportFooterPanel
           String grpName = "Accessibility";
           // This expects an Accessibility group to exist in the inherited groups. Otherwise get
           // returns null and the next line throws.
-          List<String> items = (List<String>)temp.get(grpName);
+          List<String> items = temp.get(grpName);
            items.remove(PropertyNames.getDefinitionName(PropertyNames.ExternalStyle ));
           footerPropGrpsDescCache = temp;
           return footerPropGrpsDescCache;

@@ -52,13 +52,13 @@ public class JetRptSectionHeader extends JetRptReportHeaderPanel
         HashVector<String, List<String>> temp = copyPropGrpsDescForSubClass();
 
         String grpName = "Others";
-        List<String> items = (List<String>)temp.get(grpName);
+        List<String> items = temp.get(grpName);
         // This puts MergeToNextPanel back, right after ExportToXLS. If ExportToXLS is missing,
         // indexOf returns -1 and the entry goes to the front.
         items.add(items.indexOf(PropertyNames.getDefinitionName(PropertyNames.ExportToXLS)) + 1, PropertyNames.getDefinitionName(PropertyNames.MergeToNextPanel));
 
         grpName = "Accessibility";
-        items = (List<String>)temp.get(grpName);
+        items = temp.get(grpName);
         // This expects an Accessibility group in the copied groups. If it is absent, get returns
         // null and remove throws.
         items.remove(PropertyNames.getDefinitionName(PropertyNames.ExternalStyle));

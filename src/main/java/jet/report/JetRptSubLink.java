@@ -211,19 +211,19 @@ public class JetRptSubLink extends JetRptObject {
 		// Each name gets the next free index the first time it is written. For example, starting
 		// at 7 with none registered, the three names take 7, 8 and 9, and 10 is returned for the
 		// next writer.
-		Short idx = (Short) vProNames.get("MainColumn");
+		Short idx = vProNames.get("MainColumn");
 		if (idx == null) {
 			idx = new Short(propNameIdx++);
 			vProNames.put("MainColumn",idx);
 		}
 		WriterTool.writePrimString(idx,false,sNMainColumn,null, out);
-		idx = (Short) vProNames.get("SubColumn");
+		idx = vProNames.get("SubColumn");
 		if (idx == null) {
 			idx = new Short(propNameIdx++);
 			vProNames.put("SubColumn",idx);
 		}
 		WriterTool.writePrimString(idx,false,sNSubColumn,null, out);
-		idx = (Short) vProNames.get("Operator");
+		idx = vProNames.get("Operator");
 		if (idx == null) {
 			idx = new Short(propNameIdx++);
 			vProNames.put("Operator",idx);
@@ -292,8 +292,8 @@ public class JetRptSubLink extends JetRptObject {
 	 */
 	public final String encodeToString(){
 		// Unset binding columns are encoded as empty strings.
-		String blLeft = this.blMainColumn.get()==null?"":(String)this.blMainColumn.get();
-		String blRight = this.blSubColumn.get()==null?"":(String)this.blSubColumn.get();
+		String blLeft = this.blMainColumn.get()==null?"":this.blMainColumn.get();
+		String blRight = this.blSubColumn.get()==null?"":this.blSubColumn.get();
 		LinkPar par = new LinkPar(this.sNMainColumn,blLeft,DbValueComparer.getOperatorForName(this.sNOperator),
 				this.sNSubColumn,blRight);
 		return par.toString();
@@ -315,7 +315,7 @@ public class JetRptSubLink extends JetRptObject {
 		// are null.
 		this.mainColumn.set(par.left);
 		this.subColumn.set(par.right);
-		this.operator.set((String)DbValueComparer.strOper[par.oper]);
+		this.operator.set(DbValueComparer.strOper[par.oper]);
 	
 		this.blMainColumn.set(par.blLeft);
 		this.blSubColumn.set(par.blRight);

@@ -242,11 +242,11 @@ public class JetRptTable extends JetRptDataContainer{
 		// Takes the page height in horizontal reports and the page width otherwise; if any lookup
 		// throws, the size stays as loaded.
 		try {
-			JetContainable parent = (JetContainable) this.getParent();
+			JetContainable parent = this.getParent();
 			if (parent instanceof JetRptReportPanel) {
 				JetRptReportPanel report = (JetRptReportPanel) parent;
 				boolean horizontal = report.bNHorizontal;
-				JetRptPagePanel page = (JetRptPagePanel) V7XObjectUtil.getPage(report);
+				JetRptPagePanel page = V7XObjectUtil.getPage(report);
 				if (horizontal)
 					iNHeight = V7XObjectUtil.getPageHeightInUnit(page);
 				else
@@ -306,12 +306,12 @@ public class JetRptTable extends JetRptDataContainer{
 			if (children != null && children.size() > 0) {
 				int csize = children.size();
 				boolean horizontal = false;
-				JetContainable parent = (JetContainable) this.getParent();
+				JetContainable parent = this.getParent();
 				int wh;
 				if (parent instanceof JetRptReportPanel) {
 					JetRptReportPanel report = (JetRptReportPanel) parent;
 					horizontal = report.horizontal.get();
-					JetRptPagePanel page = (JetRptPagePanel) V7XObjectUtil.getPage(report);
+					JetRptPagePanel page = V7XObjectUtil.getPage(report);
 					if (horizontal) {
 						wh = height.getUnit();
 						// A zero height or width falls back to the page size; a parent that is not

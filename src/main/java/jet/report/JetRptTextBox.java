@@ -99,7 +99,7 @@ public  class JetRptTextBox extends JetRptDataContainer implements  IFlowContain
 		items.add(PropertyNames.getDefinitionName(PropertyNames.AnchorDispValue));
 		
 		grpName = "Accessibility";
-		items = (List<String>) propGroupsCache.get(grpName);
+		items = propGroupsCache.get(grpName);
 		propGroupsCache.remove(grpName);//为了让accessibility分类出现在其它属性的最后，所以要先remove，再put
 		propGroupsCache.put(grpName, items);
 		

@@ -491,7 +491,7 @@ public class JetRptTextField extends JetRptField
 			// :: BEGIN ELEMENTS 
 			// -- "Others"
 			String grpName = "Others";
-			List<String> items = (List<String>) propGrpsDescCache.get(grpName);
+			List<String> items = propGrpsDescCache.get(grpName);
 			// modify
 			items.add(PropertyNames.getDefinitionName(PropertyNames.FilterOptions));
 			items.add(PropertyNames.getDefinitionName(PropertyNames.Sortable));

@@ -68,7 +68,7 @@ public class JetRptTitleTextField extends JetRptTextField
 			// :: BEGIN ELEMENTS 
 			// -- "TextFormat"
 			String grpName = "TextFormat";			
-			List<String> items = (List<String>) propGrpsDescCache.get(grpName);
+			List<String> items = propGrpsDescCache.get(grpName);
 			// modify
 			items.remove("TextMapName");
 			

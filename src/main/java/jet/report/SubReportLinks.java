@@ -232,7 +232,7 @@ public class SubReportLinks{
         } else {
             retInst.urlPatterns = new Vector<URLPattern>(sz);
             for (i=0;i<sz;i++) {
-                URLPattern p = (URLPattern)this.urlPatterns.get(i);
+                URLPattern p = this.urlPatterns.get(i);
                 // Entries are not null-checked here; setURLPatternList never stores null ones, but
                 // decodePatternList fills the list directly.
                 retInst.urlPatterns.add(p.cloneIt());
@@ -316,7 +316,7 @@ public class SubReportLinks{
 
         URLPattern pattern;
         for (int i = 0; i < size; i++) {
-            pattern = (URLPattern) this.urlPatterns.get(i);
+            pattern = this.urlPatterns.get(i);
             // Each offset is the plain-text length collected so far, so it marks where the field
             // sits inside the text. Example: "a", field F, "bc" gives offset 1 for F and trailing
             // text "abc".
@@ -500,17 +500,17 @@ public class SubReportLinks{
             count = tempResOffsets.size();
             sIdx = 0;
             for (oIdx = 0; oIdx < count; oIdx++) {
-               offset = ((Integer)tempResOffsets.get(oIdx)).intValue();
+               offset = tempResOffsets.get(oIdx).intValue();
 
                // An offset at or before the current text position inserts the field directly;
                // otherwise the text up to the offset is first added as a plain-text pattern (type
                // 1).
                if (offset <= sIdx) {
-                   newURLPatternList.add((URLPattern)tempResPatterns.remove(0));
+                   newURLPatternList.add(tempResPatterns.remove(0));
                } else {
                    String value = unitStr.substring(sIdx, offset);
                    newURLPatternList.add(new URLPattern(1, value, new String[0]));
-                   newURLPatternList.add((URLPattern)tempResPatterns.remove(0));
+                   newURLPatternList.add(tempResPatterns.remove(0));
                    sIdx = offset;
                }
             }

@@ -364,7 +364,7 @@ public class JCommunicator implements Communicator {
 	}
 
 	public JReportEngine getReportEngine(int subIdx) {
-		return (JReportEngine) subEngines.elementAt(subIdx);
+		return subEngines.elementAt(subIdx);
 	}
 
 	private Hashtable originalRecordModels = new Hashtable();
@@ -933,7 +933,7 @@ public class JCommunicator implements Communicator {
 								}
 								// with a column name the record has to match the comparer
 							} else {
-								ContainerRuntimeNameMap bltomapMap = (ContainerRuntimeNameMap) getRuntimeColMapPool()
+								ContainerRuntimeNameMap bltomapMap = getRuntimeColMapPool()
 										.getContainerMap(
 												comparer.targetInstName);
 								// The comparer's column name is overwritten with its runtime
@@ -2128,7 +2128,7 @@ public class JCommunicator implements Communicator {
 		int iSize = this.subEngines.size();
 		for (int i = iSize - 1; i >= 0; i--) {
 			if (this.subEngines.elementAt(i) instanceof JReportEngine) {
-				return (JReportEngine) this.subEngines.elementAt(i);
+				return this.subEngines.elementAt(i);
 			}
 		}
 		return null;
@@ -2254,7 +2254,7 @@ public class JCommunicator implements Communicator {
 	 * Returns null when the container's runtime name is not registered.
 	 */
 	public Group getGroup(IDataContainer container, int iterativeGroupIndex) {
-		int subidx = subIndex(((IDataContainer) container)
+		int subidx = subIndex((container)
 				.getRuntimeInstName());
 		if (-1 == subidx) {
 			return null;
@@ -3080,17 +3080,17 @@ public class JCommunicator implements Communicator {
 	// related to i18n
 	@Override
 	public Locale getLocale() {
-		return (Locale) locale;
+		return locale;
 	}
 
 	@Override
 	public String getEncoding() {
-		return (String) encoding;
+		return encoding;
 	}
 
 	@Override
 	public TimeZone getTimeZone() {
-		return (TimeZone) timezone;
+		return timezone;
 	}
 
 	// related pipeline
@@ -3320,7 +3320,7 @@ public class JCommunicator implements Communicator {
 				// values are upper-cased too.
 				if (param.isMultipleValue()) {
 
-					String[] values = ((ParamDesc) param).getMultiStrValue();
+					String[] values = param.getMultiStrValue();
 
 					StringBuffer buf = new StringBuffer();
 					for (int i = 0; i < values.length; i++) {
@@ -3916,7 +3916,7 @@ public class JCommunicator implements Communicator {
 		JReportEngine child;
 		Short templeateIdxO;
 		for (i = 0; i < s; i++) {
-			child = (JReportEngine) this.subEngines.elementAt(i);
+			child = this.subEngines.elementAt(i);
 			if (child instanceof JCompEngine) {
 				continue;
 			}
@@ -4130,7 +4130,7 @@ public class JCommunicator implements Communicator {
 
 	@Override
 	public List getListRunTimeInfo(int subIdx, String templateName) {
-		JReportEngine engine = (JReportEngine) subEngines.get(subIdx);
+		JReportEngine engine = subEngines.get(subIdx);
 		return engine.getCurrValue(templateName);
 	}
 
@@ -4372,7 +4372,7 @@ public class JCommunicator implements Communicator {
 	}
 	public boolean isValueListReady(Short subIdxO,
 			OnScreenFilter filterControl) {
-		JReportEngine engine1 = (JReportEngine)subEngines.get(subIdxO.shortValue());
+		JReportEngine engine1 = subEngines.get(subIdxO.shortValue());
 		List containerList = engine1.getOnScreenFilterAppliedTo(filterControl);
 		if (null == containerList || 0 == containerList.size()) {
 			return true;
@@ -4494,7 +4494,7 @@ public class JCommunicator implements Communicator {
 				return false;
 			}
 		}else{
-			subEngine = (JReportEngine) subEngines.get(subIdx);
+			subEngine = subEngines.get(subIdx);
 		}
 		rpt = subEngine
 				.getReport();
@@ -4539,7 +4539,7 @@ public class JCommunicator implements Communicator {
 		// The environment's provider is asked first. When there is none or it returns null, a
 		// one-off value list query is registered, read and unregistered.
 		JDbBufferData[] data = null;
-		JReportEngine engine = (JReportEngine) subEngines.get(subIndex);
+		JReportEngine engine = subEngines.get(subIndex);
 
 		ReportEngineEnv reportEngEnv = engine.getReportEngineEnv();
 		IFilterControlInfoProvider fcProvider = reportEngEnv == null ? null

@@ -564,7 +564,7 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
                                     pendingChildren.removeElement(dsComponent);
                             }
                             if (!bPrep) {
-                                JRVisiableResult temp = (JRVisiableResult) dsComponent.getSplittedComponentInPage(pageNum);
+                                JRVisiableResult temp = dsComponent.getSplittedComponentInPage(pageNum);
                                 if (!hasCrossedPage) {
                                     if (temp != null)
                                         temp.setY(temp.getY() - curEndY);

@@ -339,7 +339,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
             }
         }
         
-        return (LinkInfo)htLinkObjectLinkInfos.get(key);
+        return htLinkObjectLinkInfos.get(key);
     }
     
     /**
@@ -380,7 +380,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
                 if( strObjInstName.equalsIgnoreCase(key) ) // Ignore myself
                     continue;
                 
-                LinkInfo linkInfo = (LinkInfo)htLinkObjectLinkInfos.get(key);
+                LinkInfo linkInfo = htLinkObjectLinkInfos.get(key);
                 boolean sameTmp = false;
                 // Report set names match when both are null or when they are equal ignoring case.
                 if( (strRptSetName == null && linkInfo.getRptSetName() == null) ||
@@ -719,7 +719,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
         boolean ret = false;
         try {
             IDataContainer fitContainer = checkDataContainer(rptDataContainer);
-            ContainerInfo containerInfo = (ContainerInfo)rptViewCenter.getContainerInfo(fitContainer.getInstName());
+            ContainerInfo containerInfo = rptViewCenter.getContainerInfo(fitContainer.getInstName());
             if (containerInfo != null) {
                 ret = containerInfo.doCLS;
             }
@@ -747,7 +747,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
         boolean ret = false;
         try {
             IDataContainer fitContainer = checkDataContainer(rptDataContainer);
-            ContainerInfo containerInfo = (ContainerInfo)rptViewCenter.getContainerInfo(fitContainer.getInstName());
+            ContainerInfo containerInfo = rptViewCenter.getContainerInfo(fitContainer.getInstName());
             if (containerInfo != null) {
                 ret = containerInfo.isDenyAll;
             }
@@ -788,7 +788,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
         Vector ret = null;
         try {
             IDataContainer fitContainer = checkDataContainer(rptDataContainer);
-            ContainerInfo containerInfo = (ContainerInfo)rptViewCenter.getContainerInfo(fitContainer.getInstName());
+            ContainerInfo containerInfo = rptViewCenter.getContainerInfo(fitContainer.getInstName());
             if (containerInfo != null) {
                 ret = containerInfo.deniedFlds;
             }
@@ -2329,10 +2329,10 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
 								if (o instanceof JetRptCTAggField && !(o instanceof JetRptCTAggSpecialField)
 											&& ((JetRptCTAggField) o).getUseTypeValue() == 2) {
 									keyName = "CrosstabFormula";
-									key = (Integer) ((JetRptDBField) o).getPrimProp().get("CrosstabFormula");
+									key = ((JetRptDBField) o).getPrimProp().get("CrosstabFormula");
 								} else {
 									keyName = "ColumnName";
-									key = (Integer) ((JetRptDBField) o).getPrimProp().get("ColumnName");
+									key = ((JetRptDBField) o).getPrimProp().get("ColumnName");
 								}
 							}
 							ContainerInfo data = containerInfo;
@@ -2769,7 +2769,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
 
 						String runtimeColName = null;
 						if (prop.isChagneByFmtt()) {
-							runtimeColName = resolveMappingFld(o, ((String) prop.getChangeByFmtt()).toUpperCase(), data, false,
+							runtimeColName = resolveMappingFld(o, prop.getChangeByFmtt().toUpperCase(), data, false,
 										pName, sourceDesc, data.getParseMappingFlds());
 							// Crosstab fields record each formatter formula once per field name.
 							// If the property is also changed by another object of type 1 inside a
@@ -2796,7 +2796,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
 								}
 							}
 						} else if (prop.isChangeByBL()) {
-							String name = ((String) prop.getChangeByBL()).toUpperCase();
+							String name = prop.getChangeByBL().toUpperCase();
 							// Type 1 bindings resolve as crosstab formulas only when the container
 							// is a crosstab; otherwise they resolve like type 0. The same holds
 							// for the changed-by-other branch below.
@@ -4869,7 +4869,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
         }
         // populate sub report related report info to report view node.
         DataContainerNode dcNode = rptViewCenter.getRootDataContainer().findNodeByName(container.getInstName());
-        String[] names = (subRptInstNames == null) ? null : ((String[]) ((String[]) subRptInstNames.toArray(new String[0])));
+        String[] names = (subRptInstNames == null) ? null : (((String[]) subRptInstNames.toArray(new String[0])));
         dcNode.setSubRptInstNames(names);
 
         if (JRLog.isTrace(5)) {
@@ -5191,7 +5191,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
 					Enumeration e = temp.keys();
 					while (e.hasMoreElements()) {
 						String fname = (String) e.nextElement();
-						Object bname = (Object) temp.get(fname);
+						Object bname = temp.get(fname);
 						// Field names are upper-cased for case-insensitive lookup. Two names that
 						// differ only in case keep the branch of whichever comes last.
 						containerInfo.fldToBranch.put(fname.toUpperCase(), bname);
@@ -5406,7 +5406,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
 			Vector vecCFFlmsForIgnore = new Vector();
 			while (e.hasMoreElements()) {
 				key = (String) e.nextElement();
-				fmls = (Vector) ctFldtoFml.get(key);
+				fmls = ctFldtoFml.get(key);
 				rptFmls = new Vector();
 
 				int size = fmls.size();
@@ -5543,7 +5543,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
 
 				mappForSelf = new Vector<ColumnNameDataResourceTypeInfo>();
 				for (int i = 0; i < temp.size(); i++) {
-					ColumnNameDataResourceTypeInfo colInfo = (ColumnNameDataResourceTypeInfo) temp.elementAt(i);
+					ColumnNameDataResourceTypeInfo colInfo = temp.elementAt(i);
 					mappForSelf.addElement(colInfo);
 				}
 			}
@@ -6863,7 +6863,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
 		List<OnScreenFilter>  osfs = this.getAllOnScreenFilters();
 		StringBuilder sb = new StringBuilder();
 		for(int i=0; i<osfs.size(); i++ ){
-			OnScreenFilter osf = (OnScreenFilter)osfs.get(i);
+			OnScreenFilter osf = osfs.get(i);
 			JetRptObject o = (JetRptObject)osf;
 
 			sb.append(o.getInstName()+" : ");
@@ -7852,7 +7852,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
             String objectName = (String) e.nextElement();
             boolean bDetailPanel_SuppressedTrue = cfObjectToSupresss.get(objectName);
             // get Jet object.
-            ConditionalFormatable object = (ConditionalFormatable) rptReport.nameToObject((String) objectName);
+            ConditionalFormatable object = (ConditionalFormatable) rptReport.nameToObject(objectName);
             // get data container.
             IDataContainer container = null;
             if (object instanceof IDataContainer) {
@@ -7874,14 +7874,14 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
                         try {
                             Map.Entry entry = (Map.Entry) iterator.next();
                             String propertyName = (String) entry.getKey();
-                            JetProperty prop = object.getPropertyByCFControlName((String) propertyName);
+                            JetProperty prop = object.getPropertyByCFControlName(propertyName);
                             // data starts as the object's own container info. It only changes for
                             // type 0 controls on a data container, and it is used only for the
                             // ctFldToFml bookkeeping below. resolveMappingFld still receives
                             // containerInfo.
                             ContainerInfo data = containerInfo;
                             if (object instanceof IDataContainer) {
-                                int type = ReportTools.getDataContainerLogic((IDataContainer) object).getDataControlType((JetRptObject) object, (String) propertyName);
+                                int type = ReportTools.getDataContainerLogic((IDataContainer) object).getDataControlType((JetRptObject) object, propertyName);
                                 // Type 0 controls of a data container are recorded against the fit
                                 // container of its enclosing parent, not against the container
                                 // itself.
@@ -7894,7 +7894,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
                             }
                             String formulaName = null;
                             if (prop.isChagneByFmtt()) {
-                                formulaName = (String) prop.getChangeByFmtt();
+                                formulaName = prop.getChangeByFmtt();
                                 SourceDesc sd = new SourceDesc(true, bDetailPanel_SuppressedTrue);
                                 String runtimeColName = resolveMappingFld((JetObject) object, formulaName, containerInfo, containerInfo.getDataResourceType() == 2, prop.getName(), sd, containerInfo.getParseMappingFlds());
                                 // A null runtime name leaves the property's runtime column name
@@ -7911,7 +7911,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
                                         fmls = new Vector();
                                         data.ctFldToFml.put(((JetObject) object).getInstName(), fmls);
                                     }
-                                    if (!fmls.contains((String) prop.getChangeByFmtt())) fmls.add((String) prop.getChangeByFmtt());
+                                    if (!fmls.contains(prop.getChangeByFmtt())) fmls.add(prop.getChangeByFmtt());
                                 }
                             }
                         } catch (UserException ue) {
@@ -7933,7 +7933,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation {
         if (object instanceof IDataContainer) {
             container = (IDataContainer) object;
         } else {
-            container = ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetObject) object, true);
+            container = ObjectLogicFactory.getDataContainerLogic().getDataContainer(object, true);
         }
         return getfitDataContainerNode(container, false);
     }

@@ -368,7 +368,7 @@ public class JGroupInitializer {
                     	String runtimeColName;
                     	if ( runtimeSortBys != null && runtimeSortBys.containsKey(sortFld.toUpperCase()) )
                     	{
-                    		runtimeColName = (String)runtimeSortBys.get(sortFld.toUpperCase());
+                    		runtimeColName = runtimeSortBys.get(sortFld.toUpperCase());
                     	} else {
                             runtimeColName = sortFld;
                         }
@@ -398,7 +398,7 @@ public class JGroupInitializer {
 	                if (param != null) {
 	                    sortFld = param.getValue().toString().toUpperCase();
 	                }
-	                if ( !((Boolean)sortDenys.elementAt(i)).booleanValue())	{
+	                if ( !sortDenys.elementAt(i).booleanValue())	{
 	                	reprocessArray.add(getColDescForField(sortFld, containerInfo, engine));
 	                	srtOrderVec.addElement(GroupModel.getOrderForString((String)sortOrders.elementAt(i)));
 	                }
@@ -406,7 +406,7 @@ public class JGroupInitializer {
             }
                 
             // Select type 1 is top N and 2 is bottom N; only these keep an others group name.
-            selectType = ((Integer)(Integer)nextGroup.selectType.get()).intValue();
+            selectType = ((Integer)nextGroup.selectType.get()).intValue();
             selectN = resolveGroupPanelSelectN(nextGroup, engine);
             skipSelect = getGroupPanelSkip(nextGroup);
             if ( ( selectType == 1 
@@ -438,8 +438,8 @@ public class JGroupInitializer {
         }
         
         // No re-sort columns are passed as null, not as an empty array.
-        DbColDesc[] sortByArrs = reprocessArray.size() == 0 ? null : (DbColDesc[])
-        		(DbColDesc[])reprocessArray.toArray(new DbColDesc[0]);
+        DbColDesc[] sortByArrs = reprocessArray.size() == 0 ? null :
+        		reprocessArray.toArray(new DbColDesc[0]);
         int[] srtOrderArrs = null;
         if ( srtOrderVec != null && srtOrderVec.size() > 0)
         {
@@ -460,9 +460,9 @@ public class JGroupInitializer {
         	    	dc = ((TableLogic)ReportTools.getDataContainerLogic(3)).getTable(rpt);
             if ( dc != null ) {
                 if (dc instanceof JetRptSectionObject)
-                	selectType = ((Integer)(Integer)((JetRptSectionObject) dc).selectType.get()).intValue();
+                	selectType = ((Integer)((JetRptSectionObject) dc).selectType.get()).intValue();
                 else if (dc instanceof JetRptNewTable)
-                    selectType = ((Integer)(Integer)((JetRptNewTable) dc).selectType.get()).intValue();
+                    selectType = ((Integer)((JetRptNewTable) dc).selectType.get()).intValue();
                 selectN = resolveContainerSelectN(dc,engine);
             }
              
@@ -728,7 +728,7 @@ public class JGroupInitializer {
         
         int topN = groupModel.getTopN();
         int grpOrder = groupModel.getOrderBeforeGrouping();
-        int []srtOrderArray = groupModel.getReOrder() == null ? null : (int[])((int[])groupModel.getReOrder()).clone();
+        int []srtOrderArray = groupModel.getReOrder() == null ? null : groupModel.getReOrder().clone();
         String strOther = groupModel.getOtherName();
 
         GroupModel model;
@@ -874,7 +874,7 @@ public class JGroupInitializer {
                 			if(sortFldQNameVec!=null && sortFldQNameVec.elementAt(i)!=null && denyList!=null && denyList.contains(sortFldQNameVec.elementAt(i))){
                 				isSortFldDeny = true;
                 			}
-                			String sortFld = (String)sortFldsVec.elementAt(i);
+                			String sortFld = sortFldsVec.elementAt(i);
                             if (sortFld != null && sortFld.trim().length() > 0) {
                             	// sortFld may name a parameter; use the parameter's value then
                             	sortFld=sortFld.toUpperCase();
@@ -890,22 +890,22 @@ public class JGroupInitializer {
                 			}
                 		}
                 	}
-            		selectType = ((Integer)(Integer)nextGroupSInfo.selectType.get()).intValue();
+            		selectType = ((Integer)nextGroupSInfo.selectType.get()).intValue();
                 	selectN = resolveGroupInfoSelectN(nextGroupSInfo, engine);
                 	skipSelect = getGroupInfoSkip(nextGroupSInfo);
                 	if ( ( selectType == 1 
                            || selectType == 2) 
                 		   && nextGroupSInfo.keepOthers.get()) {
-                		strOther = (String)nextGroupSInfo.othersName.get();
+                		strOther = nextGroupSInfo.othersName.get();
                     }
                 }else if(groupSInfo.hasGroupInfo()){
-                	selectType = ((Integer)(Integer)groupSInfo.selectType.get()).intValue();
+                	selectType = ((Integer)groupSInfo.selectType.get()).intValue();
                 	selectN = resolveGroupInfoSelectN(groupSInfo, engine);
                 	skipSelect = getGroupInfoSkip(groupSInfo);
                 	if ( ( selectType == 1 
                             || selectType == 2) 
                         && groupSInfo.keepOthers.get()) {
-                           strOther = (String)groupSInfo.othersName.get();
+                           strOther = groupSInfo.othersName.get();
                     }
                 }
                 
@@ -929,8 +929,8 @@ public class JGroupInitializer {
                 // others name and skip set here replace any earlier values.
                 model = prev;
         	
-                DbColDesc[] sortByArrs = reprocessArray.size() == 0 ? null : (DbColDesc[])
-                		(DbColDesc[])reprocessArray.toArray(new DbColDesc[0]);
+                DbColDesc[] sortByArrs = reprocessArray.size() == 0 ? null :
+                		reprocessArray.toArray(new DbColDesc[0]);
                 int[] srtOrderArrs = null;
                 if ( srtOrderVec != null && srtOrderVec.size() > 0)
                 {
@@ -1087,7 +1087,7 @@ public class JGroupInitializer {
                             	String runtimeColName;
                             	if ( runtimeSortBys != null && runtimeSortBys.containsKey(sortFld.toUpperCase()) )
                             	{
-                            		runtimeColName = (String)runtimeSortBys.get(sortFld.toUpperCase());
+                            		runtimeColName = runtimeSortBys.get(sortFld.toUpperCase());
                             	} else {
                                     runtimeColName = sortFld;
                                 }
@@ -1114,14 +1114,14 @@ public class JGroupInitializer {
             	            if (param != null) {
             	                sortFld = param.getValue().toString().toUpperCase();
             	            }
-            	            if ( !((Boolean)sortDenys.elementAt(i)).booleanValue()){
+            	            if ( !sortDenys.elementAt(i).booleanValue()){
             	            	reprocessArray.add(getColDescForField(sortFld, containerInfo, engine));
                 			    srtOrderVec.addElement(GroupModel.getOrderForString((String)sortOrders.elementAt(i)));
             	            }
             	    	}
                     }
             	        
-                    selectType = ((Integer)(Integer)nextGroup.selectType.get()).intValue();
+                    selectType = ((Integer)nextGroup.selectType.get()).intValue();
                     selectN = resolveGroupPanelSelectN(nextGroup, engine);
                     skipSelect = getGroupPanelSkip(nextGroup);
         		    if ( ( selectType == 1 
@@ -1136,10 +1136,10 @@ public class JGroupInitializer {
                 if(bLeaf){ //add the select into leaf GroupModel for Section Object or Table option selected.
                 	selectN = resolveContainerSelectN(rptDataContainer, engine); 
                 	if ( rptDataContainer instanceof JetRptSectionObject)
-                		selectType = ((Integer)(Integer)((JetRptSectionObject) 
+                		selectType = ((Integer)((JetRptSectionObject) 
                             rptDataContainer).selectType.get()).intValue();
                     else if(rptDataContainer instanceof JetRptNewTable)
-                    	selectType = ((Integer)(Integer)((JetRptNewTable) 
+                    	selectType = ((Integer)((JetRptNewTable) 
                                 rptDataContainer).selectType.get()).intValue();
                 }
                 if ( selectType == 1 )
@@ -1160,8 +1160,8 @@ public class JGroupInitializer {
                 }
                 
                 
-                DbColDesc[] sortByArrs = reprocessArray.size() == 0 ? null : (DbColDesc[])
-                		(DbColDesc[])reprocessArray.toArray(new DbColDesc[0]);
+                DbColDesc[] sortByArrs = reprocessArray.size() == 0 ? null :
+                		reprocessArray.toArray(new DbColDesc[0]);
                 int[] srtOrderArrs = null;
                 if ( srtOrderVec != null && srtOrderVec.size() > 0)
                 {
@@ -1206,8 +1206,8 @@ public class JGroupInitializer {
                 
             }
         }else {
-            DbColDesc[] sortByArrs = reprocessArray.size() == 0 ? null : (DbColDesc[])
-            		(DbColDesc[])reprocessArray.toArray(new DbColDesc[0]);
+            DbColDesc[] sortByArrs = reprocessArray.size() == 0 ? null :
+            		reprocessArray.toArray(new DbColDesc[0]);
             int[] srtOrderArrs = null;
             if ( srtOrderVec != null && srtOrderVec.size() > 0)
             {
@@ -1324,12 +1324,12 @@ public class JGroupInitializer {
         if ( groupSInfo.hasGroupInfo() && 
         		(groupSInfo.groupType.get() == 2
                  || (groupSInfo.groupType.get() == 1 
-                     && GroupModel.getOrderForString((String)groupSInfo.groupOrder.get()) == -1) ))
+                     && GroupModel.getOrderForString(groupSInfo.groupOrder.get()) == -1) ))
             	isSpecGroup = true;
         if(!groupSInfo.hasGroupInfo()){
             grpOrder = 0;
         }else{
-        	grpOrder = (isSpecGroup ? 0 : GroupModel.getOrderForString((String)groupSInfo.groupOrder.get()) );
+        	grpOrder = (isSpecGroup ? 0 : GroupModel.getOrderForString(groupSInfo.groupOrder.get()) );
         }
 
         int selectType = 0;
@@ -1354,7 +1354,7 @@ public class JGroupInitializer {
         			if(sortFldQNameVec!=null && sortFldQNameVec.elementAt(i)!=null && denyList!=null && denyList.contains(sortFldQNameVec.elementAt(i)))
         				isSortFldDeny = true;
         			
-        			String sortFld = (String)sortFldsVec.elementAt(i);
+        			String sortFld = sortFldsVec.elementAt(i);
                     if (sortFld != null && sortFld.trim().length() > 0) {
                     	// sortFld may name a parameter; use the parameter's value then
                     	sortFld=sortFld.toUpperCase();
@@ -1372,13 +1372,13 @@ public class JGroupInitializer {
         			
         		}
         	}
-    		selectType = ((Integer)(Integer)nextGroupSInfo.selectType.get()).intValue();
+    		selectType = ((Integer)nextGroupSInfo.selectType.get()).intValue();
             selectN = resolveGroupInfoSelectN(nextGroupSInfo, engine);
             skipSelect = getGroupInfoSkip(nextGroupSInfo);
         	if ( ( selectType == 1 
                 || selectType == 2)
                 && nextGroupSInfo.keepOthers.get() ) {
-        		strOther = (String)nextGroupSInfo.othersName.get();
+        		strOther = nextGroupSInfo.othersName.get();
             }
         	// Whether the next level groups its series overall is taken from the child level.
         	overallSeries = nextGroupSInfo.isOverallSeries();
@@ -1401,8 +1401,8 @@ public class JGroupInitializer {
             }
         }
         
-        DbColDesc[] sortByArrs = reprocessArray.size() == 0 ? null : (DbColDesc[])
-        		(DbColDesc[])reprocessArray.toArray(new DbColDesc[0]);
+        DbColDesc[] sortByArrs = reprocessArray.size() == 0 ? null :
+        		reprocessArray.toArray(new DbColDesc[0]);
         int[] srtOrderArrs = null;
         if ( srtOrderVec != null && srtOrderVec.size() > 0)
         {
@@ -1419,7 +1419,7 @@ public class JGroupInitializer {
         	GroupStructionInfo parent = groupSInfo;
         	for(;parent.getParent() != null; parent = parent.getParent());
         	if(parent.hasGroupInfo()){
-        		selectType = ((Integer)(Integer)parent.selectType.get()).intValue();
+        		selectType = ((Integer)parent.selectType.get()).intValue();
                 selectN = resolveGroupInfoSelectN(parent, engine);
                 skipSelect = getGroupInfoSkip(parent);
         	}
@@ -1551,7 +1551,7 @@ public class JGroupInitializer {
     	    		Vector<String> runColNames = groupInfo.getSortFlds();
     	    		for(int i=0; i<sortBy_ori.length; i++){
     	    			if(sortBy_ori[i] != null && i < runColNames.size()){
-    	    				runtimeSortBys.put(sortBy_ori[i].toUpperCase(), (String)runColNames.elementAt(i));
+    	    				runtimeSortBys.put(sortBy_ori[i].toUpperCase(), runColNames.elementAt(i));
     	    			}
     	    		}
     	    	}else if(groupInfo.groupType.get() == 0){
@@ -1604,7 +1604,7 @@ public class JGroupInitializer {
     	for(int i = 0; i < size; i ++) {
     		sortFld = sortBy_ori[i]; // not upper-cased: cube fields may be case sensitive
     		if ( runtimeSortBys != null && runtimeSortBys.containsKey(sortFld.toUpperCase()) ) {
-    				runtimeColName = (String)runtimeSortBys.get(sortFld.toUpperCase());
+    				runtimeColName = runtimeSortBys.get(sortFld.toUpperCase());
     		} else {
 		    		runtimeColName = sortFld;
 		    }
@@ -1708,7 +1708,7 @@ public class JGroupInitializer {
         		sortFld = stBy_ori[i]; // not upper-cased: cube fields may be case sensitive
         		if ( runtimeSortBys != null && runtimeSortBys.containsKey(sortFld.toUpperCase()) )
         		{
-        				runtimeColName = (String)runtimeSortBys.get(sortFld.toUpperCase());
+        				runtimeColName = runtimeSortBys.get(sortFld.toUpperCase());
         		} else {
 		    		runtimeColName = sortFld;
 		        }

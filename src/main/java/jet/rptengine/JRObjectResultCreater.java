@@ -748,7 +748,7 @@ public class JRObjectResultCreater
                     // the section. Any other value becomes an empty DbChar that keeps the group
                     // value's encoding.
                     if(group.getGroupName() != null && group.getGroupName() instanceof DbChar) {
-                        fullGroupValue = (DbValue)((DbValue)group.getGroupName()).clone();
+                        fullGroupValue = (DbValue)group.getGroupName().clone();
                     }
                     else {
                         fullGroupValue = new DbChar("");
@@ -1253,7 +1253,7 @@ public class JRObjectResultCreater
             {
                 JetRptSubLink linkObj = (JetRptSubLink)children.get(i);
                 subLinkContainer = new JSubLinkContainer(multiValueContainer);
-                env.initialSubLinks(subLinkContainer, linkObj,(JRecord)parentPageFLM.getCurrentRecord());
+                env.initialSubLinks(subLinkContainer, linkObj,parentPageFLM.getCurrentRecord());
                 break;
             }
         }
@@ -1512,7 +1512,7 @@ public class JRObjectResultCreater
         int index = 0;
         String tempS = null;
         for(int i = 0; i< size; i++){
-            tempS = (String) specialTexts.elementAt(i);
+            tempS = specialTexts.elementAt(i);
             index =tempTexts.indexOf(tempS);
             if(index >=0){
                 dsMultiValueContainer.addNothingIndex(index);

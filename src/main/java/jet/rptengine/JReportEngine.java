@@ -882,7 +882,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
                     newHashTab.put(newKey, value);
             }
             oriHashTab.clear();
-            for (Enumeration newKeyEnum = (Enumeration) newHashTab.keys(); newKeyEnum.hasMoreElements(); ) {
+            for (Enumeration newKeyEnum = newHashTab.keys(); newKeyEnum.hasMoreElements(); ) {
                 Object key = newKeyEnum.nextElement();
                 Object value = newHashTab.get(key);
                 oriHashTab.put(key, value);
@@ -929,7 +929,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         ParamDesc re = null;
         if (params != null) {
             for (int i = 0; i < params.size(); i++) {
-                re = (ParamDesc) rptEngineEnv.getParameters().get(((String) params.get(i)).toUpperCase());
+                re = rptEngineEnv.getParameters().get(((String) params.get(i)).toUpperCase());
                 if (re != null)
                     ret.put(re.getName().toUpperCase(), re);
             }
@@ -2104,7 +2104,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 					if( container instanceof JetRptChartPlatform && ReportTools.isRealDataInherit(container ) )
 					{
 						JetRptChartPlatform platform = (JetRptChartPlatform)container;
-						if( ((JetRptChartPlatform)platform).getChartDefinition().isORGChart() )
+						if( platform.getChartDefinition().isORGChart() )
 						{
 							IDataContainer parent = containerInfo.getParentContainer();
 							if( parent != null )
@@ -2243,7 +2243,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 	private IGlobalVariableScope getIGlobalVariableScopeImpl( String dcInstName ){
 		String key = dcInstName;
 		if(dcGlobalVariableScopes.containsKey(key)){
-			return (IGlobalVariableScope)dcGlobalVariableScopes.get(key);
+			return dcGlobalVariableScopes.get(key);
 		}else{
 			IGlobalVariableScopeImpl ivs = new IGlobalVariableScopeImpl();
 			dcGlobalVariableScopes.put(key,ivs);
@@ -2257,7 +2257,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 
 		try{
 		    IDataContainer fitContainer = checkDataContainer(rptDataContainer);
-			ContainerInfo containerInfo = (ContainerInfo)getReportViewCenter().getContainerInfo(fitContainer.getInstName());
+			ContainerInfo containerInfo = getReportViewCenter().getContainerInfo(fitContainer.getInstName());
 			if(containerInfo != null){
 				Hashtable<Integer, Vector<AggDesc>[]> htAggDescs = new Hashtable<Integer, Vector<AggDesc>[]>();
 				DataSet dataSet = ScheduleTools.getRawQueryDataSet(fitContainer);
@@ -2305,8 +2305,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			JavaFormula rptJavaFormula = buildJavaFormula(rptRunDSInfo.getCFJavaFormulaClass());
 			if(htAggDescs != null && rptJavaFormula != null){
 				Vector<AggDesc>[] aggs = new Vector[2];
-				aggs[0] = FormulaTools.getRunTotalAggDescs((JavaFormula)rptJavaFormula);
-				aggs[1] = FormulaTools.getDynamicAggDescs((JavaFormula)rptJavaFormula);
+				aggs[0] = FormulaTools.getRunTotalAggDescs(rptJavaFormula);
+				aggs[1] = FormulaTools.getDynamicAggDescs(rptJavaFormula);
 				htAggDescs.put(new Integer(FormulaTools.TYPE_JAVAFORMULA_CF), aggs);
 			}
 			javaFormulaCon.addJavaFormula((ExecutableJavaFormula)rptJavaFormula);
@@ -2316,8 +2316,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			JavaFormula flyJavaFormula = buildJavaFormula(rptRunDSInfo.getFlyJavaFormulaClass(queryInfo));
 			if(htAggDescs != null && flyJavaFormula != null){
 				Vector<AggDesc>[] aggs = new Vector[2];
-				aggs[0] = FormulaTools.getRunTotalAggDescs((JavaFormula)flyJavaFormula);
-				aggs[1] = FormulaTools.getDynamicAggDescs((JavaFormula)flyJavaFormula);
+				aggs[0] = FormulaTools.getRunTotalAggDescs(flyJavaFormula);
+				aggs[1] = FormulaTools.getDynamicAggDescs(flyJavaFormula);
 				htAggDescs.put(new Integer(FormulaTools.TYPE_JAVAFORMULA_ONFLY), aggs);
 			}
 			javaFormulaCon.addJavaFormula((ExecutableJavaFormula)flyJavaFormula);
@@ -2328,8 +2328,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			JavaFormula bvJavaFormula = buildJavaFormula(rptRunDSInfo.getBVJavaFormulaClass(queryInfo));
 			if(htAggDescs != null && bvJavaFormula != null){
 				Vector<AggDesc>[] aggs = new Vector[2];
-				aggs[0] = FormulaTools.getRunTotalAggDescs((JavaFormula)bvJavaFormula);
-				aggs[1] = FormulaTools.getDynamicAggDescs((JavaFormula)bvJavaFormula);
+				aggs[0] = FormulaTools.getRunTotalAggDescs(bvJavaFormula);
+				aggs[1] = FormulaTools.getDynamicAggDescs(bvJavaFormula);
 				htAggDescs.put(new Integer(FormulaTools.TYPE_JAVAFORMULA_BV), aggs);	
 			}
 			if( JRLog.isTrace(7) )
@@ -2362,7 +2362,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		prepareJavaFormula(javaFormulaCon, queryInfo, containerInfo.getDenyList() );
 		
 		// Set IGlobalVariableScope
-		IGlobalVariableScope iGvScope =  htDs2iGVarScope==null?null:(IGlobalVariableScope)htDs2iGVarScope.get(queryInfo.getDatasourceName());
+		IGlobalVariableScope iGvScope =  htDs2iGVarScope==null?null:htDs2iGVarScope.get(queryInfo.getDatasourceName());
 		setScope( catJavaFormula, 0, iGvScope );
 		if(dcGlobalVarScope == null )
 		{
@@ -3913,7 +3913,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
         }
         // A report without subreports leaves the node's subreport list unset rather than empty.
         if (vecSubNodes.size() > 0) {
-            reportNode.setSubReports((ReportTree[]) ((ReportTree[]) vecSubNodes.toArray(new ReportTree[0])));
+            reportNode.setSubReports(((ReportTree[]) vecSubNodes.toArray(new ReportTree[0])));
         }
     }
 
@@ -4046,7 +4046,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 
             // With no collected container the info keeps its default container list.
             if (vecConRunInfo.size() > 0) {
-                info.setDataContainersInfo((ContainerRunInfo[]) ((ContainerRunInfo[]) vecConRunInfo.toArray(new ContainerRunInfo[0])));
+                info.setDataContainersInfo(((ContainerRunInfo[]) vecConRunInfo.toArray(new ContainerRunInfo[0])));
             }
         }
 
@@ -4641,7 +4641,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			
 			if( ret == null && containerInfo.getRefDynamicSummaryFormula() != null )
 			{
-				JetUFormula jetUFormula = (JetUFormula)containerInfo.getRefDynamicSummaryFormula().get(colName.toUpperCase());
+				JetUFormula jetUFormula = containerInfo.getRefDynamicSummaryFormula().get(colName.toUpperCase());
 				if(jetUFormula != null )
 				{
 					ret = jetUFormula.getColDesc();
@@ -5136,7 +5136,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		try{
 			// Java formula class info is kept per data source name. Any failure while building is
 			// logged and gives null.
-			RptRuntimeDataSourceInfo rptRunDSInfo = (RptRuntimeDataSourceInfo)htJavaFormulaClassesInfo.get(queryInfo.getDatasourceName());
+			RptRuntimeDataSourceInfo rptRunDSInfo = htJavaFormulaClassesInfo.get(queryInfo.getDatasourceName());
 			if (rptRunDSInfo != null)
 				flyJavaFormula = buildJavaFormula(rptRunDSInfo.getFlyJavaFormulaClass(queryInfo));
 		}catch(Throwable jfException){
@@ -5181,7 +5181,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 	public JavaFormula getCFJavaFormula(String dataSourceName){
 		JavaFormula cfJavaFormula = null;
 		try{
-			RptRuntimeDataSourceInfo rptRunDSInfo = (RptRuntimeDataSourceInfo)htJavaFormulaClassesInfo.get(dataSourceName);
+			RptRuntimeDataSourceInfo rptRunDSInfo = htJavaFormulaClassesInfo.get(dataSourceName);
 			if (rptRunDSInfo != null)
 				cfJavaFormula = buildJavaFormula(rptRunDSInfo.getCFJavaFormulaClass());
 		}catch(Throwable jfException){
@@ -5394,7 +5394,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		// a sub report set engine uses the view center of its main view engine
 		JRptSetEngine rptSetEngine = getRptSetEngine();
 		if (rptSetEngine instanceof JSubRptSetEngine) {
-			JReportEngine mainViewEngine = (JReportEngine) ((JSubRptSetEngine) rptSetEngine).getMainViewEngine();
+			JReportEngine mainViewEngine = ((JSubRptSetEngine) rptSetEngine).getMainViewEngine();
 			mainViewCenter = mainViewEngine.getReportViewCenter();
 		} else {
 			mainViewCenter = getReportViewCenter();
@@ -5423,7 +5423,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			ReportViewCenter mainViewCenter = null;
 			JRptSetEngine rptSetEngine = getRptSetEngine();
 			if (rptSetEngine instanceof JSubRptSetEngine) {
-				JReportEngine mainViewEngine = (JReportEngine) ((JSubRptSetEngine) rptSetEngine).getMainViewEngine();
+				JReportEngine mainViewEngine = ((JSubRptSetEngine) rptSetEngine).getMainViewEngine();
 				mainViewCenter = mainViewEngine.getReportViewCenter();
 			} else {
 				mainViewCenter = getReportViewCenter();
@@ -5444,7 +5444,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		ReportViewCenter mainViewCenter = null;
 		JRptSetEngine rptSetEngine = getRptSetEngine();
 		if (rptSetEngine instanceof JSubRptSetEngine) {
-			JReportEngine mainViewEngine = (JReportEngine) ((JSubRptSetEngine) rptSetEngine).getMainViewEngine();
+			JReportEngine mainViewEngine = ((JSubRptSetEngine) rptSetEngine).getMainViewEngine();
 			mainViewCenter = mainViewEngine.getReportViewCenter();
 		} else {
 			mainViewCenter = getReportViewCenter();
@@ -7073,7 +7073,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 			}
 			htParamFormEnv.put(paramFormInstName, fenv);
 		}
-		return (ParameterInteractiveModeEnv) htParamFormEnv.get(paramFormInstName);
+		return htParamFormEnv.get(paramFormInstName);
 	}
 
     public String getFilterControlDisplayName(JetRptFilterControl fc)
@@ -7983,7 +7983,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine, R
 		try {
 			for (String key : paramOrders) {
 
-				DbValue value = (DbValue) paramValues.get(key.toUpperCase());
+				DbValue value = paramValues.get(key.toUpperCase());
 				if (value != null) {
 					ParamDesc p = paramBuff_try.get(key.toUpperCase());
 					// A value for a name the environment did not return is skipped with a trace

@@ -290,7 +290,7 @@ public class JSubReportEngine extends JReportEngine {
     private Vector<ColumnNameDataResourceTypeInfo> collectReturnValueColumns(JetRptSubReturnValueContainer returnValContainer, IDataContainer rptDataContainer)
     {
         Vector<ColumnNameDataResourceTypeInfo> colInfos = null;
-        String targetComponent = (String)returnValContainer.returnValueComponent.get();
+        String targetComponent = returnValContainer.returnValueComponent.get();
         String containerName = rptDataContainer.getInstName();
         if(targetComponent.equals(containerName))
         {

@@ -200,7 +200,7 @@ class JTextObjCreater {
     while (text != null) {
       if (text instanceof CharsHolder || text instanceof ChrSpaceHolder
           || text instanceof ChrTabHolder) {
-        Obj obj = (Obj) text.chr;
+        Obj obj = text.chr;
         if (obj instanceof ChrObj) {
           JRObjectTemplate template = templateOf(obj);
 
@@ -233,7 +233,7 @@ class JTextObjCreater {
             // The font-size growth of this holder is added to the running total for its row y.
             // Later holders on the same row are shifted right by that total in bindField.
             if (fontSizeIncrease(obj, text) != 0)
-              putIncrease((Hashtable) hIncreased,
+              putIncrease(hIncreased,
                   new Integer(text.getBounds().y), (Integer) hIncreased
                       .get(new Integer(text.getBounds().y)),
                   getIncreasedOffset(hIncreased, text),
@@ -669,7 +669,7 @@ class JTextObjCreater {
     TextHolder preFetch = (TextHolder) text.getNext();
     JetRptTextField temp = (JetRptTextField) template;
     while (preFetch != null && preFetch instanceof CharsHolder) {
-      Obj obj_f = (Obj) preFetch.chr;
+      Obj obj_f = preFetch.chr;
       if (isCharOrTab(obj_f)) {
         int charLen = charLength(preFetch, obj_f);
         JRObjectTemplate jetfld_f = lookupFieldTemplate(preFetch, obj_f);
@@ -1088,7 +1088,7 @@ class JTextObjCreater {
       DocObj doc = (DocObj) rtfinst.getHead();
       SecObj sec = (SecObj) doc.getHead();
       ParObj par = (ParObj) sec.getHead();
-      Obj chr = (Obj) par.getHead();
+      Obj chr = par.getHead();
       while (chr != null) {
         JetObject tmpl = null;
         if (chr instanceof ChrObj) {
@@ -1179,7 +1179,7 @@ class JTextObjCreater {
    */
   private void addParaDefaults(HashVector paraProperties, ParObj thePar) {
     DLLBuf texts = thePar.getTexts();
-    Obj firstChar = (Obj) texts.objAt(0);
+    Obj firstChar = texts.objAt(0);
     Prop chrfmt = firstChar.getProp("chrfmt");
     Obj charProp = firstChar.getObjValue(chrfmt);
     Integer fontFace = (Integer) charProp.getPropValue("f");

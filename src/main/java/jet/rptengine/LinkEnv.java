@@ -186,7 +186,7 @@ public class LinkEnv {
         if (isQueryData) {
         	colName1 = execEnv.getMainColumn(subLink);
         }else{
-        	colName1 = ((String)subLink.blMainColumn.get()).toUpperCase();
+        	colName1 = subLink.blMainColumn.get().toUpperCase();
         	if (colName1 == null || colName1.equals("")){
                 colName1 = execEnv.getMainColumn(subLink);
            	}
@@ -272,7 +272,7 @@ public class LinkEnv {
     				blmainname = execEnv.getMainColumn(subLink);
     				mapmainname = "";
     				if (runtimeNameMap != null){
-    					mapmainname = (String)runtimeNameMap.get(blmainname);
+    					mapmainname = runtimeNameMap.get(blmainname);
     				}
     				if (mapmainname == null || mapmainname.equals("")){
     					mapmainname = blmainname;
@@ -281,7 +281,7 @@ public class LinkEnv {
     				if (isAggField){
     					mapmainname = execEnv.getMainColumn(subLink);
 	    			}else{
-		   				blmainname = ((String)subLink.blMainColumn.get()).toUpperCase();
+		   				blmainname = subLink.blMainColumn.get().toUpperCase();
 		    			if (blmainname.length() == 0){
 		    				mapmainname = execEnv.getMainColumn(subLink);
 		    			}else{
@@ -301,7 +301,7 @@ public class LinkEnv {
 		    	                return -1;
 		    	    		}
 		    	    		if (runtimeNameMap != null){
-		    	    			mapmainname = (String)runtimeNameMap.get(blmainname);
+		    	    			mapmainname = runtimeNameMap.get(blmainname);
 		    	    		}
 		    	    		if (mapmainname == null || mapmainname.equals("")){
 		    	    			mapmainname = blmainname;
@@ -536,7 +536,7 @@ public class LinkEnv {
         if (defaultSubLinks != null) {
           Vector subLinks = new Vector(defaultSubLinks.size());
           for (int i = 0; i < defaultSubLinks.size(); i++) {
-            JetRptSubLink subLink = (JetRptSubLink) defaultSubLinks.get(i);
+            JetRptSubLink subLink = defaultSubLinks.get(i);
             //------------------------------ 该链接选择对象 ---------------------------------//
             TargetDbValueComparer opt = new TargetDbValueComparer();
             String tName = "";//主表字段值
@@ -546,13 +546,13 @@ public class LinkEnv {
             	opt.columnName = execEnv.getSubColumn(subLink);
             	tName = execEnv.getMainColumn(subLink);
             	if (runtimeNameMap != null){
-            		mapmainname = (String)runtimeNameMap.get(tName);
+            		mapmainname = runtimeNameMap.get(tName);
             	}
             	if (mapmainname == null || mapmainname.equals("")){
             		mapmainname = tName;
             	}
             }else{
-            	opt.columnName = ((String)subLink.blSubColumn.get()).toUpperCase();
+            	opt.columnName = subLink.blSubColumn.get().toUpperCase();
             	if (isAggField){
             		mapmainname = execEnv.getMainColumn(subLink);
             		// An aggregate field name that contains "][" is already qualified and is used
@@ -560,14 +560,14 @@ public class LinkEnv {
             		if (mapmainname.indexOf("][") == -1){
             			String tempMappingName = null;
             			if (runtimeNameMap != null){
-            				tempMappingName = (String)runtimeNameMap.get(mapmainname);	
+            				tempMappingName = runtimeNameMap.get(mapmainname);	
                 		}
             			if (tempMappingName != null){
             				mapmainname = tempMappingName;
             			}
             		}
             	}else{
-	            	tName = ((String)subLink.blMainColumn.get()).toUpperCase();//主表字段值
+	            	tName = subLink.blMainColumn.get().toUpperCase();//主表字段值
 	            	if (tName.length() == 0){
 	            		mapmainname = execEnv.getMainColumn(subLink);
 	            	}else{
@@ -585,7 +585,7 @@ public class LinkEnv {
 	    	                isDeny = true;
 	    	    		}else{
 	    	    			if (runtimeNameMap != null){
-	    	    				mapmainname = (String)runtimeNameMap.get(tName);
+	    	    				mapmainname = runtimeNameMap.get(tName);
 	    	    			}
 	    	    			if (mapmainname == null || mapmainname.equals("")){
 	    	    				mapmainname = tName;
@@ -1135,10 +1135,10 @@ public class LinkEnv {
 			// engine or selector is made for identical rows.
 			if (lastContactInfo.isSameData(record)) {
 				// reuse the old link
-				return reUseLinkResultInfo((JRVisiableResult)dsObj, lastContactInfo);
+				return reUseLinkResultInfo(dsObj, lastContactInfo);
 			}
 		}
-		return triggerLinkReport((JRVisiableResult)dsObj, record);
+		return triggerLinkReport(dsObj, record);
 	}
 	
 	public LinkContactInfo reUseLinkResultInfo(JRVisiableResult dsObj, LinkContactInfo lastContactInfo) {
@@ -1216,7 +1216,7 @@ public class LinkEnv {
    					for(int i=0;i<s1;i++)
    					{
    						jetconditem = (JetRptConditionalLinkItem)jetconditionitemVec.get(i);
-   						iExpression = ((JetRptConditionalLinkItem) jetconditem).getConditionExpression();
+   						iExpression = jetconditem.getConditionExpression();
       					// An item without an expression is skipped and is not added to the list.
       					// An error is logged for every item except the last; the last may lack an
       					// expression because it is the catch-all.
@@ -1516,7 +1516,7 @@ public class LinkEnv {
   					for(int i=0;i<s1;i++)
   					{
   						jetconditem = (JetRptConditionalLinkItem)jetconditionitemVec.get(i);
-  						iExpression = ((JetRptConditionalLinkItem) jetconditem).getConditionExpression();
+  						iExpression = jetconditem.getConditionExpression();
      					if (null == iExpression) {
      						if (i < s1 -1 && JRLog.isError(2)) {                                               					
      							//LinkEnv -- Error Condition Expression.

@@ -605,7 +605,7 @@ public class MappingFldsParseTool {
         re = getResourceEntity(strParamName);
         if (re != null && re instanceof JetUParameter) {
             JetUParameter up = (JetUParameter) re;
-            ParamDesc parameter = (ParamDesc)up.getParamDesc();
+            ParamDesc parameter = up.getParamDesc();
             // Passing 0 marks the parameter as not bound to a column. Buffer keys are always
             // uppercase.
             parameter.setBeColumn(0);
@@ -760,7 +760,7 @@ public class MappingFldsParseTool {
         // The first registration of a name wins, so parameters that refer to each other in a cycle
         // end the recursion here.
         if (paramsBuff.containsKey(strRscName) == false) {
-            ParamDesc parameter = (ParamDesc)uParam.getParamDesc();
+            ParamDesc parameter = uParam.getParamDesc();
                     paramsBuff.put(strRscName, parameter);
 
                     String binding = parameter.getBinding();
@@ -770,7 +770,7 @@ public class MappingFldsParseTool {
                             // go through putParameter, so its own references are not followed.
                             JetUParameter param = (JetUParameter) unvs.getMaterialByName(queryInfo.getDatasourceName(),binding);
                             if(param!=null) {
-                                    parameter = (ParamDesc)param.getParamDesc();
+                                    parameter = param.getParamDesc();
                                     paramsBuff.put(binding.toUpperCase(), parameter);
                             }
                     }

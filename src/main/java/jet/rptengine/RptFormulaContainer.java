@@ -728,7 +728,7 @@ public class RptFormulaContainer implements FormulaContainer {
 			// through addFmlToPostInfo.
 			if (pInfo == null && dyFmlPostionInfos != null
 					&& dyFmlPostionInfos.containsKey(fname.toUpperCase())) {
-				RuntimeColNamePositionInfo pInfo_ori = (RuntimeColNamePositionInfo) dyFmlPostionInfos
+				RuntimeColNamePositionInfo pInfo_ori = dyFmlPostionInfos
 				.get(fname.toUpperCase());
 				int gIdx = pInfo_ori.getgroupIndex();
 				if (groupModels != null) {
@@ -1206,7 +1206,7 @@ public class RptFormulaContainer implements FormulaContainer {
 
 		// Works on a clone: application formulas are added only to the copy, and sorting empties
 		// and refills that copy instead of the container's table.
-		HashVector currJetRptFormulas = (HashVector) formulas.clone();
+		HashVector currJetRptFormulas = formulas.clone();
 		boolean needSort = false;
 
 		if (appFormulars != null) {
@@ -1514,7 +1514,7 @@ public class RptFormulaContainer implements FormulaContainer {
 					if (gidx != null) {
 						if (htGuiInfo.get(masterformula.name.get()) == null) {
 							if (fmlCalPos.containsKey(masterformula.name.get())) {
-								int[] pos = (int[]) fmlCalPos.get(masterformula.name.get());
+								int[] pos = fmlCalPos.get(masterformula.name.get());
 								htGuiInfo.put(masterformula.name.get(), pos[1]);
 							}
 							else
@@ -1523,7 +1523,7 @@ public class RptFormulaContainer implements FormulaContainer {
 					}
 				} else if (htGuiInfo.get(masterformula.name.get()) == null
 				&& fmlCalPos.containsKey(masterformula.name.get())) {
-					int[] pos = (int[]) fmlCalPos.get(masterformula.name.get());
+					int[] pos = fmlCalPos.get(masterformula.name.get());
 					htGuiInfo.put(masterformula.name.get(), pos[1]);
 				}
 
@@ -1866,7 +1866,7 @@ public class RptFormulaContainer implements FormulaContainer {
 		}
 
 		if (groupIdx != -1) {
-			String grpname = (String) GroupOrder.elementAt(groupIdx);
+			String grpname = GroupOrder.elementAt(groupIdx);
 			int dx = grpname.indexOf(AggDesc.delim);
 			if (dx != -1)
 				grpname = grpname.substring(0, dx);
@@ -2946,7 +2946,7 @@ public class RptFormulaContainer implements FormulaContainer {
 		if (bName == null)
 			return;
 		for (int i = 0; i < vecBranchNames.size(); i++) {
-			name = (String) vecBranchNames.elementAt(i);
+			name = vecBranchNames.elementAt(i);
 			if (name.startsWith(bName))
 				return;
 			else if (bName.startsWith(name)) {
@@ -3087,7 +3087,7 @@ public class RptFormulaContainer implements FormulaContainer {
 			}
 
 			if (fGIdx != -1 && fGIdx < GroupOrder.size()) {
-				String groupName_insert = (String) GroupOrder.elementAt(fGIdx);
+				String groupName_insert = GroupOrder.elementAt(fGIdx);
 				if (specEqual) {
 					if (SumrySpecKeyTool.eqaulsIgnTimZon(groupName_insert,
 							groupInfo))
@@ -3100,7 +3100,7 @@ public class RptFormulaContainer implements FormulaContainer {
 
 			if (ret == -1) {
 				for (int i = 0; i < GroupOrder.size(); i++) {
-					String fullGroupName = (String) GroupOrder.elementAt(i);
+					String fullGroupName = GroupOrder.elementAt(i);
 
 					if (specEqual) {
 						if (SumrySpecKeyTool.eqaulsIgnTimZon(fullGroupName,
@@ -3124,7 +3124,7 @@ public class RptFormulaContainer implements FormulaContainer {
 			}
 
 			if (fGIdx != -1 && fGIdx < GroupOrder.size()) {
-				String groupName_insert = (String) GroupOrder.elementAt(fGIdx);
+				String groupName_insert = GroupOrder.elementAt(fGIdx);
 				if (groupName_insert.equalsIgnoreCase(groupInfo)
 				|| groupName_insert
 				.startsWith(groupInfo + AggDesc.delim))
@@ -3137,7 +3137,7 @@ public class RptFormulaContainer implements FormulaContainer {
 				int groupSize = GroupOrder.size();
 				String str = null;
 				for (int k = 0; k < groupSize; k++) {
-					str = (String) GroupOrder.elementAt(k);
+					str = GroupOrder.elementAt(k);
 					if (str.equalsIgnoreCase(groupInfo)) {
 						ret = k;
 						break;
@@ -3520,7 +3520,7 @@ public class RptFormulaContainer implements FormulaContainer {
 		int ret = -1;
 
 		if (fmlToGIndex != null && fname != null) {
-			Integer value = (Integer) fmlToGIndex.get(fname.toUpperCase());
+			Integer value = fmlToGIndex.get(fname.toUpperCase());
 			if (value != null)
 				ret = value.intValue();
 
@@ -3613,7 +3613,7 @@ public class RptFormulaContainer implements FormulaContainer {
 		RuntimeColNamePositionInfo ret = null;
 
 		if (fmlToPostInfo != null)
-			ret = (RuntimeColNamePositionInfo) fmlToPostInfo.get(fname
+			ret = fmlToPostInfo.get(fname
 			.toUpperCase());
 
 		return ret;

@@ -366,7 +366,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
                         // position of -1 skips creating the child.
                         int xPos = Integer.MIN_VALUE;
                         if ((env instanceof BandedExecuteEnv) && ((BandedExecuteEnv) env).getFldToX() != null) {
-                            Integer integer = (Integer) ((BandedExecuteEnv) env).getFldToX().get(jchild);
+                            Integer integer = ((BandedExecuteEnv) env).getFldToX().get(jchild);
                             if (integer != null)
                                 xPos = (int) integer;
                         }
@@ -826,7 +826,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
     }
 
     private int getBorderWidth() {
-        return (int) ((Integer) ((JetRptRectangle)template).borderWidth.getObject());
+        return (int) ((Integer) template.borderWidth.getObject());
     }
 
     // a double line border (type 5) takes three times the border width
@@ -837,7 +837,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
 
     private int getTopBorder() {
         // A border type of 0 means no line on that side, which adds nothing.
-        int type = (int)(Integer)((JetRptRectangle)template).top.getObject();
+        int type = (int)(Integer)template.top.getObject();
         if(type != 0) {
             return getBorderSize(type);
 		}
@@ -845,7 +845,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
 	}
 
     private int getLeftBorder() {
-        int type = (int)(Integer)((JetRptRectangle)template).left.getObject();
+        int type = (int)(Integer)template.left.getObject();
         if(type != 0) {
             return getBorderSize(type);
 		}
@@ -853,7 +853,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
 	}
 
     private int getRightBorder() {
-        int type = (int)(Integer)((JetRptRectangle)template).right.getObject();
+        int type = (int)(Integer)template.right.getObject();
         if(type != 0) {
             return getBorderSize(type);
         }
@@ -861,7 +861,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
 	}
 
     private int getBottomBorder() {
-        int type = (int)(Integer)((JetRptRectangle)template).bottom.getObject();
+        int type = (int)(Integer)template.bottom.getObject();
         if(type != 0) {
             return getBorderSize(type);
         }

@@ -84,8 +84,8 @@ public class JReportArea extends JReportAreaComponent implements PainterConstant
 				{
 					// Both axes are scaled by the width factor, so the shape keeps its
 					// proportions.
-					xPoints [ i ] = (int) Math.round((double)xPoints [ i ] * (double)factor );
-					yPoints [ i ] = (int) Math.round((double)yPoints [ i ] * (double)factor );
+					xPoints [ i ] = (int) Math.round((double)xPoints [ i ] * factor );
+					yPoints [ i ] = (int) Math.round((double)yPoints [ i ] * factor );
 				}
 			}
 			super.shape = new java.awt.Polygon ( xPoints,  yPoints, nPoints );	
@@ -118,7 +118,7 @@ public class JReportArea extends JReportAreaComponent implements PainterConstant
 		// The boundary width is scaled by the same factor, with the same 3% tolerance, to stay in
 		// step with the shape.
 		if( Math.abs(factor - 1) > 0.03 )
-			boundaryWidth = (int) Math.round( (double)boundaryWidth * (double)factor);
+			boundaryWidth = (int) Math.round( (double)boundaryWidth * factor);
 	}
 
 	protected void fillBackground(Graphics g)
@@ -228,7 +228,7 @@ public class JReportArea extends JReportAreaComponent implements PainterConstant
 		try
 		{
 			for (int k = 0; k < length; k++) {
-			    String s = (String) st.nextToken();
+			    String s = st.nextToken();
 			    polygon[k] = Unit.convertUnitToPixel(new Integer(s.trim()).intValue(),resolution);
 			}
 		}

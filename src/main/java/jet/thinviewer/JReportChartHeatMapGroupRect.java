@@ -110,9 +110,9 @@ public class JReportChartHeatMapGroupRect extends JReportNewContainer implements
 
 			// Linear mix with white by percentage: red 100 at 40 gives (100*60 + 255*40)/100 =
 			// 162.
-			int R =  (int)((R1 * (100-tranceparency) + R2 * tranceparency) /100);
-			int G =  (int)((G1 * (100-tranceparency) + G2 * tranceparency) /100);
-			int B =  (int)((B1 * (100-tranceparency) + B2 * tranceparency) /100);
+			int R =  ((R1 * (100-tranceparency) + R2 * tranceparency) /100);
+			int G =  ((G1 * (100-tranceparency) + G2 * tranceparency) /100);
+			int B =  ((B1 * (100-tranceparency) + B2 * tranceparency) /100);
 
 			return new Color(R, G, B);
 

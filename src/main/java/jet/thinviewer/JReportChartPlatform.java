@@ -346,14 +346,14 @@ public class JReportChartPlatform extends TContainer implements JReportObjectRen
 			for (int i = dataLabelHint.length - 1; i >= 0; i--) {
 				if (dataLabelHint[i] == null || dataLabelHint[i].getLabelText() == null)
 					continue;
-				Rectangle2D bounds = (Rectangle2D) dataLabelHint[i].getChartTextStyle().getDimension(g2,
+				Rectangle2D bounds = dataLabelHint[i].getChartTextStyle().getDimension(g2,
 				            dataLabelHint[i].getLabelText());
 				allHeight += (bounds.getHeight() + ChartEnv.WORDWRAPPER_GAP);
 			}
 			for (int i = dataLabelHint.length - 1; i >= 0; i--) {
 				if (dataLabelHint[i] == null || dataLabelHint[i].getLabelText() == null)
 					continue;
-				Rectangle2D bounds = (Rectangle2D) dataLabelHint[i].getChartTextStyle().getDimension(g2,
+				Rectangle2D bounds = dataLabelHint[i].getChartTextStyle().getDimension(g2,
 				            dataLabelHint[i].getLabelText());
 				if (hintPoint.x + bounds.getWidth() < chartPlatform.getBounds().x + chartPlatform.getBounds().width)
 					dataLabelHint[i].paint(g2, hintPoint.x + ChartEnv.WORDWRAPPER_GAP,
@@ -475,7 +475,7 @@ public class JReportChartPlatform extends TContainer implements JReportObjectRen
 		pieRotation[0] = chartCoordinatePaper.properties.getGraphProperties().getPieXRotation();
 		pieRotation[1] = chartCoordinatePaper.properties.getGraphProperties().getPieYRotation();
 
-		legend = (ChartLegend) chartPlatform.getChartLegend();
+		legend = chartPlatform.getChartLegend();
 
 		ChartExportTimeInfo exportInfo = null;
 
@@ -1928,7 +1928,7 @@ public class JReportChartPlatform extends TContainer implements JReportObjectRen
 						offsetX = (bounds.width - canUsedWH[0]) / 2;
 					width = canUsedWH[0];
 					height = canUsedWH[1];
-					int alig = ((Integer) (Integer) object1.getPropertyByName("HorizontalAlignment").getObject())
+					int alig = ((Integer) object1.getPropertyByName("HorizontalAlignment").getObject())
 					            .intValue();
 					object1.refreshParagraph(width);
 					switch (alig) {
@@ -1954,7 +1954,7 @@ public class JReportChartPlatform extends TContainer implements JReportObjectRen
 					width = canUsedWH[0];
 					height = canUsedWH[1];
 					object1.refreshParagraph(width);
-					int alig = ((Integer) (Integer) object1.getPropertyByName("HorizontalAlignment").getObject())
+					int alig = ((Integer) object1.getPropertyByName("HorizontalAlignment").getObject())
 					            .intValue();
 					switch (alig) {
 					case 0:
@@ -2018,7 +2018,7 @@ public class JReportChartPlatform extends TContainer implements JReportObjectRen
 				width = canUsedWH[0];
 				height = canUsedWH[1];
 				object1.refreshParagraph(width);
-				int alig = ((Integer) (Integer) object1.getPropertyByName("HorizontalAlignment").getObject()).intValue();
+				int alig = ((Integer) object1.getPropertyByName("HorizontalAlignment").getObject()).intValue();
 				switch (alig) {
 				case 0: // left;
 					obj.setBounds(tempX + leftMargin, tempY + topMargin, width, height);
@@ -2042,7 +2042,7 @@ public class JReportChartPlatform extends TContainer implements JReportObjectRen
 				width = canUsedWH[0];
 				height = canUsedWH[1];
 				object1.refreshParagraph(width);
-				int alig = ((Integer) (Integer) object1.getPropertyByName("HorizontalAlignment").getObject()).intValue();
+				int alig = ((Integer) object1.getPropertyByName("HorizontalAlignment").getObject()).intValue();
 				switch (alig) {
 				case 0:
 					obj.setBounds((tempX + wallB.width - width - topMargin), tempY + leftMargin, width, height);

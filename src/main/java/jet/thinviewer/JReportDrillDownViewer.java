@@ -65,7 +65,7 @@ public class JReportDrillDownViewer extends JReportViewer
 		int objectCount = curPage.size();
 		for(int i = 0; i < objectCount; i++)
 		{
-			JRObjectResult dsObj = (JRObjectResult)curPage.getObject(i);
+			JRObjectResult dsObj = curPage.getObject(i);
 
 			int iType = dsObj.getObjectType();
 			// A set 0x200 bit marks a section; sections are stacked vertically from currentHeight.

@@ -536,7 +536,7 @@ public class JReportField extends JReportBox implements ActionListener
 	private boolean isSectionDrillable(JReportViewer viewer)
 	{
 		boolean ret = false;
-		DSSection dsSec = (DSSection)this.dsField.getSection();
+		DSSection dsSec = this.dsField.getSection();
 		if (dsSec != null && (dsSec.getObjectType() == 515 || 
 				dsSec.getObjectType() == 518))
 		{			

@@ -159,7 +159,7 @@ public class JReportMap extends JReportContainer
 
     private List listChildren(DSContainer dsContainer)
     {
-    	return flattenChildren((DSContainer)dsContainer);
+    	return flattenChildren(dsContainer);
     }
 
     // Appends the nested children of each child (except controls) to the list.

@@ -154,13 +154,13 @@ public class JReportParagraphText extends TComponent implements JReportObjectRen
 			// Superscript and subscript both shrink the font to two thirds, e.g. 12 becomes 8.
 			if (isSuperscript) fontsize = fontsize * 2.0F / 3.0F;
 			Font font = FontSets.getFont(fontName, fontStyle, fontsize, this.resolution);
-			ExportLine underLine=this.buildUnderLine((DSParagraphText)paraph);
-			ExportLine strikeOutLine=this.buildStrikeOutLine((DSParagraphText)paraph);
+			ExportLine underLine=this.buildUnderLine(paraph);
+			ExportLine strikeOutLine=this.buildStrikeOutLine(paraph);
 			int align=CCUtil.getIntPropertyByName((DSParagraph)paraph.getParent(), PropertyNames.getDefinitionName(PropertyNames.HorizontalAlignment));
 			// Alignment 3 places each word at its own stored offset plus the text x; with no words
 			// it falls through to a single run.
 			if(align==3){
-				DSParagraphText dstext=(DSParagraphText)paraph;
+				DSParagraphText dstext=paraph;
 				int wordsNumber=dstext.getWords().size();
 				if(wordsNumber>0){
 					ExportText expText;
@@ -175,8 +175,8 @@ public class JReportParagraphText extends TComponent implements JReportObjectRen
 					return this.expTexts;
 				}				
 			}
-			int textX=Unit.convertUnitToPixel(((DSParagraphText)paraph).getTextX(),this.resolution);
-			int textY=Unit.convertUnitToPixel(((DSParagraphText)paraph).getTextY(),this.resolution);
+			int textX=Unit.convertUnitToPixel(paraph.getTextX(),this.resolution);
+			int textY=Unit.convertUnitToPixel(paraph.getTextY(),this.resolution);
 			ExportText expText=this.createExportText(text,textX,textY,font,color,underLine,strikeOutLine);
 			this.expTexts.add(expText);		
 		}

@@ -155,7 +155,7 @@ public void paint(Graphics g){
 				FillPatternProperties fillProp = ((JReportSection)comp).getFillProp();
 				if(fillProp!=null){
 					FillPatternAdapter adapter = new FillPatternAdapter(fillProp);
-					adapter.fillPattern(g, (Rectangle)comp.getBounds()); 
+					adapter.fillPattern(g, comp.getBounds()); 
 				}
 				// Applied during paint, so it needs createChildren to have run first; -1 leaves
 				// sections unchanged.

@@ -37,7 +37,7 @@ public class JReportTableRow extends JReportNewContainer {
 	        	continue;
 	        }
 
-	        JRObjectRender obj = createCellObject((RectCell)cell, MergeCells, expandedCell);
+	        JRObjectRender obj = createCellObject(cell, MergeCells, expandedCell);
 	        if (obj != null) {
 	        	add((Component)obj);
 	        }

@@ -139,7 +139,7 @@ public boolean isSimilar(JetUResourceContainer container){
 
 	public JetUAcl cloneEntity()
 	{
-		return new JetUAcl(getResourceName(), (JetAcl)(JetAcl)getAcl().clone());
+		return new JetUAcl(getResourceName(), (JetAcl)getAcl().clone());
 	}
 
 	public String getInstancePrefix()

@@ -150,7 +150,7 @@ public abstract class JetUConnection extends JetUResourceContainer implements Da
 		if(isNameExist(aliasName)) {
 			return null;
 		}
-		JetUTableView tableview = (JetUTableView) originalTableview.createNew(aliasName);
+		JetUTableView tableview = originalTableview.createNew(aliasName);
 		// The alias is added before InitAfterAlias runs, so that initialization already sees its
 		// parent set.
 		this.add( (JetObject) tableview);

@@ -526,7 +526,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
     public JetUConnection getConnectionByResourceName(String strRscConnectionName) {
         int size = conns.size();
         for (int i = 0; i < size; i++) {
-            JetUConnection child = (JetUConnection) conns.get(i);
+            JetUConnection child = conns.get(i);
             if (child.getResourceName().equalsIgnoreCase(strRscConnectionName))
                 return child;
         }
@@ -613,7 +613,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
      * is taken, the copy is still returned but is not attached.
      */
     public JetUDBTreeNode makeCopy(JetUCloneable node) {
-        JetUDBTreeNode copyNode = (JetUDBTreeNode) node.copy();
+        JetUDBTreeNode copyNode = node.copy();
         if (copyNode instanceof JetUQuery) {
             addQuery((JetUQuery) copyNode);
         }
@@ -1051,7 +1051,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
     public JetUParameter getParameterByResourceName(String strRscParamName) {
         // Built-in parameter names are served by the shared built-in parameter object, not by this
         // database.
-        JetUResourceEntity re = (JetUResourceEntity) getResourceByName(strRscParamName);
+        JetUResourceEntity re = getResourceByName(strRscParamName);
         return (re instanceof JetUParameter) ? (JetUParameter) re : null;
     }
 
@@ -1094,7 +1094,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
     }
 
     public JetUSummary getSummaryByResourceName(String strRscSumName) {
-        JetUResourceEntity re = (JetUResourceEntity) mapTable.getResourceByName(strRscSumName.toUpperCase());
+        JetUResourceEntity re = mapTable.getResourceByName(strRscSumName.toUpperCase());
         return (re instanceof JetUSummary) ? (JetUSummary) re : null;
     }
 
@@ -1306,7 +1306,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
     public JetUTableView GetTableOrViewByResourceName(String strConnectionName, String strResourceName) {
         JetUConnection cnnct = getConnectionByResourceName(strConnectionName);
         if (cnnct != null) {
-            return (JetUTableView) cnnct.GetTableOrViewByResourceName(strResourceName);
+            return cnnct.GetTableOrViewByResourceName(strResourceName);
         }
         return null;
     }
@@ -1322,7 +1322,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
     }
 
     public JetUField GetFieldByRealName(String strConnectionName, String strTableName, String strFldName) {
-        JetUTableView table = (JetUTableView) GetTableOrViewByResourceName(strConnectionName, strTableName);
+        JetUTableView table = GetTableOrViewByResourceName(strConnectionName, strTableName);
         if (table != null) {
             return table.getFieldByFieldName(strFldName);
         }
@@ -1650,7 +1650,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
                 return bv.getQuery();
         }
 
-        return (JetUQueriable) mapTable4Queriable.get(strQueryName.toUpperCase());
+        return mapTable4Queriable.get(strQueryName.toUpperCase());
     }
 
     public boolean isQueriableExist(String strQueryName) {
@@ -2498,7 +2498,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
      * @param newName
      */
     public boolean rename(String newName) {
-        JetUUniverse univ = (JetUUniverse) this.getUniverse();
+        JetUUniverse univ = this.getUniverse();
         boolean flag = univ.IsDataSourceNameExist(newName);
         if (!flag) {
             if (univ.editor != null) {

@@ -79,7 +79,7 @@ public class JetUFileQueryField extends JetUResourceField
   }
 
   public int getSqlType() {
-    return (int)sqlType.get();
+    return sqlType.get();
   }
 
   /**
@@ -92,7 +92,7 @@ public class JetUFileQueryField extends JetUResourceField
   }
 
   public int getPrecision() {
-    return (int)precision.get();
+    return precision.get();
   }
 
   public void setPrecision(int iPrecision) {
@@ -100,7 +100,7 @@ public class JetUFileQueryField extends JetUResourceField
   }
 
   public int getScale() {
-    return (int)scale.get();
+    return scale.get();
   }
 
   public void setScale(int iScale) {
@@ -108,7 +108,7 @@ public class JetUFileQueryField extends JetUResourceField
   }
 
   public int getNullable() {
-    return (int)nullable.get();
+    return nullable.get();
   }
 
   public void setNullable(int iNullable) {
@@ -124,7 +124,7 @@ public class JetUFileQueryField extends JetUResourceField
   }
 
   public int getColIndex() {
-    return (int)columnIndex.get();
+    return columnIndex.get();
   }
 
   public void setColIndex(int iColIndex) {
@@ -154,7 +154,7 @@ public class JetUFileQueryField extends JetUResourceField
   {
     // The cast throws if the parent is some other kind of resource; a null parent gives a null
     // connection.
-    JetUFileQuery uFileQuery = (JetUFileQuery)getFileQuery();
+    JetUFileQuery uFileQuery = getFileQuery();
     if (uFileQuery != null )
       return uFileQuery.getConnection();
     return null;

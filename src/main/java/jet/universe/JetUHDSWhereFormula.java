@@ -157,7 +157,7 @@ public class JetUHDSWhereFormula extends JetUWhereFormula implements JetContaina
    */
   public static Vector getConds(JetVector conditions){
     Vector conds = new Vector();
-    Vector jconds = (Vector)conditions.get();
+    Vector jconds = conditions.get();
     if(jconds == null || jconds.size() == 0)
       return conds;
     String subcon;

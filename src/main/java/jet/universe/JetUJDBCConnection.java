@@ -310,7 +310,7 @@ public class JetUJDBCConnection extends JetUConnection {
 	 */
 	public String getEscapeCharacter() {
 		long tid = Thread.currentThread().getId();
-		JDSQuery query = (JDSQuery) runTimeDBMetaData.get(new Long(tid));
+		JDSQuery query = runTimeDBMetaData.get(new Long(tid));
 		if (query != null) {
 			DatabaseMetadataInfo dmi = (DatabaseMetadataInfo) query.getDynamicDatabaseMetadataInfos()
 					.get(getResourceName());
@@ -330,7 +330,7 @@ public class JetUJDBCConnection extends JetUConnection {
 
 	public String getEscapeReplaced() {
 		long tid = Thread.currentThread().getId();
-		JDSQuery query = (JDSQuery) runTimeDBMetaData.get(new Long(tid));
+		JDSQuery query = runTimeDBMetaData.get(new Long(tid));
 		if (query != null) {
 			DatabaseMetadataInfo dmi = (DatabaseMetadataInfo) query.getDynamicDatabaseMetadataInfos()
 					.get(getResourceName());
@@ -374,7 +374,7 @@ public class JetUJDBCConnection extends JetUConnection {
 	 */
 	public int getTransactionIsolation() {
 		long tid = Thread.currentThread().getId();
-		JDSQuery query = (JDSQuery) runTimeDBMetaData.get(new Long(tid));
+		JDSQuery query = runTimeDBMetaData.get(new Long(tid));
 		if (query != null) {
 			DatabaseMetadataInfo dmi = (DatabaseMetadataInfo) query.getDynamicDatabaseMetadataInfos()
 					.get(getResourceName());
@@ -398,7 +398,7 @@ public class JetUJDBCConnection extends JetUConnection {
 	 */
 	public int getReadOnly() {
 		long tid = Thread.currentThread().getId();
-		JDSQuery query = (JDSQuery) runTimeDBMetaData.get(new Long(tid));
+		JDSQuery query = runTimeDBMetaData.get(new Long(tid));
 		if (query != null) {
 			DatabaseMetadataInfo dmi = (DatabaseMetadataInfo) query.getDynamicDatabaseMetadataInfos()
 					.get(getResourceName());
@@ -483,7 +483,7 @@ public class JetUJDBCConnection extends JetUConnection {
 	}
 
 	public void fetchSupportInfo() throws SQLException, ClassNotFoundException {
-		Connection con = (Connection) ConnectionToolkit.getConnection(this);
+		Connection con = ConnectionToolkit.getConnection(this);
 		JetUJdbcSupportInfo suppInfo = getJdbcSupportInfo();
 		suppInfo.fetchJDBCSupportInfo(con);
 		// The connection is not freed when fetchJDBCSupportInfo throws.
@@ -501,7 +501,7 @@ public class JetUJDBCConnection extends JetUConnection {
 				// without retrying.
 				if (conFlag != 1 && !fetchTypeinfoSuccess.get()) {
 					try {
-						Connection con = (Connection) ConnectionToolkit.getConnection(this);
+						Connection con = ConnectionToolkit.getConnection(this);
 						supportinfo.fetchJDBCTypeInfo(con);
 						ConnectionToolkit.freeConnection(con);
 						vecTypeInfos = supportinfo.getTypeInfo();
@@ -523,7 +523,7 @@ public class JetUJDBCConnection extends JetUConnection {
 	}
 
 	protected boolean isSQLTypeCaseSensitive(int iSQLType) {
-		JetUJDBCTypeInfo typeInfo = (JetUJDBCTypeInfo) getTypeInfo(iSQLType);
+		JetUJDBCTypeInfo typeInfo = getTypeInfo(iSQLType);
 		return (typeInfo == null ? false : typeInfo.CaseSensitive.get());
 	}
 
@@ -586,7 +586,7 @@ public class JetUJDBCConnection extends JetUConnection {
 		Vector retVec = new Vector();
 		StringBuffer bufError = new StringBuffer();
 
-		Connection con = (Connection) ConnectionToolkit.getConnection(this);
+		Connection con = ConnectionToolkit.getConnection(this);
 		DatabaseMetaData dma = con.getMetaData();
 		ResultSet rs = dma.getTables(strCatalogName, schemaPattern, tablePattern, null);
 
@@ -681,7 +681,7 @@ public class JetUJDBCConnection extends JetUConnection {
 
 	public Vector getFieldsOfTable(String qualifier, String owner, String tablname)
 			throws SQLException, ClassNotFoundException {
-		Connection connection = (Connection) ConnectionToolkit.getConnection(this);
+		Connection connection = ConnectionToolkit.getConnection(this);
 		DatabaseMetaData dma = connection.getMetaData();
 		// Empty catalog or schema strings become null, which JDBC getColumns treats as "do not
 		// narrow by this criterion" rather than "match empty".
@@ -787,7 +787,7 @@ public class JetUJDBCConnection extends JetUConnection {
 
 		Connection connection = null;
 		try {
-			connection = (Connection) ConnectionToolkit.getConnection(this);
+			connection = ConnectionToolkit.getConnection(this);
 
 		} catch (ClassNotFoundException e) {
 			throw new SQLException(e.getMessage(), e);
@@ -1148,11 +1148,11 @@ public class JetUJDBCConnection extends JetUConnection {
 
 		// The key is autoboxed to a Long, matching the explicit new Long(...) keys used on put and
 		// remove.
-		JetUSupportInfo retSupportInfo = (JetUSupportInfo) supportInfos.get(tid);
+		JetUSupportInfo retSupportInfo = supportInfos.get(tid);
 		if (retSupportInfo != null)
 			return retSupportInfo;
 
-		JDSQuery dsQuery = (JDSQuery) runTimeDBMetaData.get(new Long(tid));
+		JDSQuery dsQuery = runTimeDBMetaData.get(new Long(tid));
 		if (dsQuery != null) {
 			DatabaseMetadataInfo dmi = (DatabaseMetadataInfo) dsQuery.getDynamicDatabaseMetadataInfos()
 					.get(getResourceName());
@@ -1225,7 +1225,7 @@ public class JetUJDBCConnection extends JetUConnection {
 	}
 
 	public Vector getSchemaNames() {
-		return (Vector) schemaNames.get();
+		return schemaNames.get();
 	}
 
 	public void setSchemaNames(Vector schemaNames) {
@@ -1347,7 +1347,7 @@ public class JetUJDBCConnection extends JetUConnection {
 	public String getDateFormat() {
 		long tid = Thread.currentThread().getId();
 
-		JDSQuery query = (JDSQuery) runTimeDBMetaData.get(new Long(tid));
+		JDSQuery query = runTimeDBMetaData.get(new Long(tid));
 		if (query != null) {
 			DatabaseMetadataInfo dmi = (DatabaseMetadataInfo) query.getDynamicDatabaseMetadataInfos()
 					.get(getResourceName());
@@ -1364,7 +1364,7 @@ public class JetUJDBCConnection extends JetUConnection {
 	public String getTimeFormat() {
 		long tid = Thread.currentThread().getId();
 
-		JDSQuery query = (JDSQuery) runTimeDBMetaData.get(new Long(tid));
+		JDSQuery query = runTimeDBMetaData.get(new Long(tid));
 		if (query != null) {
 			DatabaseMetadataInfo dmi = (DatabaseMetadataInfo) query.getDynamicDatabaseMetadataInfos()
 					.get(getResourceName());
@@ -1382,7 +1382,7 @@ public class JetUJDBCConnection extends JetUConnection {
 
 		long tid = Thread.currentThread().getId();
 
-		JDSQuery query = (JDSQuery) runTimeDBMetaData.get(new Long(tid));
+		JDSQuery query = runTimeDBMetaData.get(new Long(tid));
 		if (query != null) {
 			DatabaseMetadataInfo dmi = (DatabaseMetadataInfo) query.getDynamicDatabaseMetadataInfos()
 					.get(getResourceName());
@@ -1404,7 +1404,7 @@ public class JetUJDBCConnection extends JetUConnection {
 
 		long tid = Thread.currentThread().getId();
 
-		JDSQuery query = (JDSQuery) runTimeDBMetaData.get(new Long(tid));
+		JDSQuery query = runTimeDBMetaData.get(new Long(tid));
 		if (query != null) {
 			DatabaseMetadataInfo dmi = (DatabaseMetadataInfo) query.getDynamicDatabaseMetadataInfos()
 					.get(getResourceName());

@@ -353,7 +353,7 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
         Vector<UserInput> ret=new Vector<UserInput>();
         int size=v_userInput.size();
         for(int i=0;i<size;i++){
-            String value=(String)v_userInput.get(i);
+            String value=v_userInput.get(i);
             // A value with no entry in the flag vector is read as a plain value, so the side
             // vectors may be shorter than vValue.
             if(i>=v_isExpression.size()){
@@ -364,13 +364,13 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
             if(isExp){
                 String expName="";
                 if(i<v_expressionName.size())
-                    expName=(String)v_expressionName.get(i);
+                    expName=v_expressionName.get(i);
                 Date date=new Date();
 
                 // An expression entry needs a millisecond string at the same position in
                 // vValue_selectedDate. An empty or missing entry makes parseLong or get throw.
                 // Example: "86400000" restores a date one day after the epoch.
-                date.setTime(Long.parseLong((String)v_selectedDate.get(i)));
+                date.setTime(Long.parseLong(v_selectedDate.get(i)));
                 UserInput userInput=new UnevaluatedValueListItem(value,isExp,expName,date);
                 ret.add(userInput);
             }else{
@@ -673,7 +673,7 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
         int index = 0;
         // getCascadingParams always includes this parameter, so element 0 exists; it is the first
         // level of the chain.
-        ParamDesc firstParamDesc = (ParamDesc) paramDescs.elementAt(0);
+        ParamDesc firstParamDesc = paramDescs.elementAt(0);
         String newChainID = createCopyParameterName(firstParamDesc.getChainID());
 
         //For fitting referrence and importSQL
@@ -685,7 +685,7 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
         // element i + 1 gets its previous link updated. Chain IDs are only rewritten through a
         // neighbour, so every member of a chain of two or more ends up with newChainID.
         for (int i = 0; i < paramDescSize; i++) {
-            ParamDesc paramDesc = (ParamDesc) paramDescs.elementAt(i);
+            ParamDesc paramDesc = paramDescs.elementAt(i);
             String curName = paramDesc.name;
             String curNewName = createCopyParameterName(paramDesc.name);
             oldNames.add(curName);
@@ -694,12 +694,12 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
             String curPreLevel = paramDesc.getPreviousLevel();
             String curNextLevel = paramDesc.getNextLevel();
             if (curPreLevel != null && !curPreLevel.equals("")) {
-                ParamDesc preParamDesc = (ParamDesc) paramDescs.elementAt(i - 1);
+                ParamDesc preParamDesc = paramDescs.elementAt(i - 1);
                 preParamDesc.setCascadingInfo(newChainID, preParamDesc.getPreviousLevel(), curNewName,
                                               preParamDesc.isSetAsParameter());
             }
             if (curNextLevel != null && !curNextLevel.equals("")) {
-                ParamDesc nextParamDesc = (ParamDesc) paramDescs.elementAt(i + 1);
+                ParamDesc nextParamDesc = paramDescs.elementAt(i + 1);
                 nextParamDesc.setCascadingInfo(newChainID, curNewName, nextParamDesc.getNextLevel(),
                                                nextParamDesc.isSetAsParameter());
 
@@ -709,7 +709,7 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
                 int size = importParams.size();
                 for(int indexImportParam = 0; indexImportParam < size; indexImportParam++)
                 {
-                    String importParamStr = (String)importParams.elementAt(indexImportParam);
+                    String importParamStr = importParams.elementAt(indexImportParam);
                     newImportParams.add(importParamStr);
                 }
 
@@ -1291,7 +1291,7 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
         }
         else if (source == vLimit)
         {
-            Vector v = (Vector) vLimit.get();
+            Vector v = vLimit.get();
             int size = v.size();
             if (size == 2)
             {

@@ -725,8 +725,8 @@ public JetUProcedure(String strName, String strDescription)
     }
     
     private boolean isBVSimilar(JetUProcedure procedure) {
-        JBusinessView bv1 = (JBusinessView) getBV();
-        JBusinessView bv2 = (JBusinessView) procedure.getBV();
+        JBusinessView bv1 = getBV();
+        JBusinessView bv2 = procedure.getBV();
         if (bv1 == bv2) return true;
         if (bv1 == null) return bv2 == null;
         

@@ -1330,7 +1330,7 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
 
 	private boolean isBLSimilar(JetUQuery query){
 		JBusinessLogic bl1 = getBL();
-		JBusinessLogic bl2 = ((JetUQuery)query).getBL();
+		JBusinessLogic bl2 = query.getBL();
 		if(bl1 == bl2){
 			return true;
 		}
@@ -1344,7 +1344,7 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
 	
 	private boolean isBVSimilar(JetUQuery query){
 		JBusinessView bv1 = getBV();
-		JBusinessView bv2 = ((JetUQuery)query).getBV();
+		JBusinessView bv2 = query.getBV();
 		if(bv1 == bv2){
 			return true;
 		}
@@ -1449,7 +1449,7 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
 		JBusinessLogic ret = null;
 		JetObject element;
 		
-		for(Iterator iter = ((Vector)children).iterator(); iter.hasNext();)
+		for(Iterator iter = children.iterator(); iter.hasNext();)
 		{
 			element = (JetObject)iter.next();
 			if(element instanceof JBusinessLogic){
@@ -1466,7 +1466,7 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
 	public JBusinessView getBV(){
 		JBusinessView ret = null;
 		JetObject element;
-		for(Iterator iter = ((Vector)children).iterator(); iter.hasNext();)
+		for(Iterator iter = children.iterator(); iter.hasNext();)
 		{
 			element = (JetObject)iter.next();
 			if(element instanceof JBusinessLogic){
@@ -1763,10 +1763,10 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
         ret.add(getResourceName().toUpperCase());
         Vector<PsqlTable> ts = getPsqlQuery().getPsqlTables();
         for (int i = 0; i < ts.size(); i++) {
-            PsqlTable t = (PsqlTable) ts.get(i);
+            PsqlTable t = ts.get(i);
             ret.add(t.mappingName.toUpperCase());
             if (t.isQueriable()) {
-                JetUQuery uQuery = (JetUQuery) uDataBase.GetQueryByResourceName(t.mappingName);
+                JetUQuery uQuery = uDataBase.GetQueryByResourceName(t.mappingName);
                 if (uQuery != null) {
                     ret.addAll(uQuery.getAllRefTableQuery());
                 }

@@ -447,7 +447,7 @@ public class JetUTableView extends JetUResourceContainer
     public String getMappingName(String strRealName, Character c)
     {
         StringBuffer error = new StringBuffer();
-        JetUDatabase db = (JetUDatabase)this.getDatabase();
+        JetUDatabase db = this.getDatabase();
         String strTemp = null;
         String strMappingName = strRealName;
         boolean bIsOK = false;

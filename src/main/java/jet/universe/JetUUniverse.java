@@ -3030,7 +3030,7 @@ public class JetUUniverse extends JetUTree implements JetRootable {
         temp = srcD.getBvs();
         for (int i = 0; i < temp.size(); i++) {
             UnifiedBusinessView bv = (UnifiedBusinessView) temp.elementAt(i);
-            UnifiedBusinessView bvCopy = (UnifiedBusinessView) bv.copy();
+            UnifiedBusinessView bvCopy = bv.copy();
             desD.add((JetObject) bvCopy);
             bvCopy.setParent(desD);
         }
@@ -3256,7 +3256,7 @@ public class JetUUniverse extends JetUTree implements JetRootable {
         for (int i = 0; i < size; i++) {
             ret.add(orderedP.get(i).getResourceName());
         }
-        return (String[]) ret.toArray(new String[ret.size()]);
+        return ret.toArray(new String[ret.size()]);
     }
 
     public UnifiedBusinessView getBV(String datasourceName, String ubvName) {

@@ -1141,7 +1141,7 @@ public int getTimeOut()
 		InterfaceImpl inter = (InterfaceImpl)operation.getParent();
 		QName interfaceName = inter.getName();
 		
-		Description desc = (Description)inter.getParent();
+		Description desc = inter.getParent();
 		Binding[] bindings = desc.getBindings();
 		List<Binding> usefulBindings = new ArrayList<Binding>();
 		

@@ -579,7 +579,7 @@ public final class ReferTool extends ReferRelationConstants {
         // Named components are tried first, in list order. Otherwise the first data-source child
         // of the root is used.
         if (searchObjs != null) {
-            for (Object inst : (List) searchObjs) {
+            for (Object inst : searchObjs) {
                 JetObject jObj = sourceObject.nameToObject((String) inst);
                 if (jObj instanceof JetRptQueryComponent) {
                     JetRptDataSource ds = ((JetRptQueryComponent) jObj).getDataSource(true);
@@ -1131,7 +1131,7 @@ public final class ReferTool extends ReferRelationConstants {
             JRLog.trace(7, "ReferTool#getReferringObjectFromObjectInReport, universe=" + universe + ",ROOT =" + rootObj + ",File=" + fileName + ". START");
         }
 
-        Map<QueryInfo, ObjectResourceInfo> map = ObjectLogicFactory.getReportSetLogic().getUsedQueryResouces(universe, (JetObject) rootObj, false);
+        Map<QueryInfo, ObjectResourceInfo> map = ObjectLogicFactory.getReportSetLogic().getUsedQueryResouces(universe, rootObj, false);
 
         if (JRLog.isTrace(7)) {
             JRLog.trace(7, "ReferTool#getReferringObjectFromObjectInReport, universe=" + universe + ",ROOT =" + rootObj + ",File=" + fileName + ". 1/3");
@@ -2105,7 +2105,7 @@ public final class ReferTool extends ReferRelationConstants {
             if (up.column.get().equalsIgnoreCase(oldName))
                 up.column.set(newName);
 
-            Vector v = (Vector) up.columns.get();
+            Vector v = up.columns.get();
             for (int i = 0; i < v.size(); i++) {
                 String colName = (String) v.get(i);
                 if (colName != null && colName.equalsIgnoreCase(oldName))
@@ -2234,7 +2234,7 @@ public final class ReferTool extends ReferRelationConstants {
                         JetUFormula uf = m.getJetUFormula();
                         if (uf != null) {
                             String fmlStr = uf.getExpression();
-                            JetRptFormula rptFormula = (JetRptFormula) uf.getRptFormula();
+                            JetRptFormula rptFormula = uf.getRptFormula();
                             renameTool.updateFormula(rptFormula, oldName, newName);
                             String newExp = rptFormula.getExpression();
                             uf.setExpression(newExp);
@@ -2318,7 +2318,7 @@ public final class ReferTool extends ReferRelationConstants {
     private void renameReferredByReport(RenameTool renameTool,
                                         JetObject renamedObj, RefReport refRpt,
                                         String oldName, String newName, boolean isBVContext) throws RefResourceException {
-        JetObject panel = (JetObject) refRpt.getObject();
+        JetObject panel = refRpt.getObject();
         try {
             // replaceType selects the scope of the report rewrite: 1 is a data source, 2 is a
             // query or business view, 3 is a resource entity inside a data source, and 4 is a

@@ -130,7 +130,7 @@ public class RenameTool {
 					for(int j=0;j<v.size();j++){
 						// Each AND condition is an array whose element 0 is the left operand and
 						// element 2 the right operand, and both sides are checked.
-						String [] andCondition=(String [])(String [])v.elementAt(j);
+						String [] andCondition=(String [])v.elementAt(j);
 						String left=andCondition[0];
 						if (left.equalsIgnoreCase(oldName)) {
 							left = newName;

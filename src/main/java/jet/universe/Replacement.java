@@ -91,7 +91,7 @@ public class Replacement {
 	 * @throws ClassNotFoundException
 	 */
 	public Class getClass(String name) throws ClassNotFoundException {
-		String temp = (String) mapping.get(name);
+		String temp = mapping.get(name);
 		// Short GUI names are resolved through the mapping table, and any other value is treated
 		// as a fully qualified class name.
 		return Class.forName(temp == null ? name : temp);

@@ -385,23 +385,23 @@ public class UniverseEditor {
 		Vector<JetUPrejoin> prejoins = (Vector<JetUPrejoin>) path.getChildren();
 		JetUDatabase db = getUniverse().getDatabase(sourceName);
 		for (int i = 0; i < prejoins.size(); i++) {
-			String tableFrom = (String) ((JetUPrejoin) prejoins.get(i)).tableFrom.get();
-			JetUTableView tv = (JetUTableView) db.GetTableOrViewByResourceName(tableFrom);
+			String tableFrom = prejoins.get(i).tableFrom.get();
+			JetUTableView tv = db.GetTableOrViewByResourceName(tableFrom);
 			if (tv != null) {
-				JetUField field = tv.getFieldByFieldName(((JetUPrejoin) prejoins.get(i)).columnFrom.get());
+				JetUField field = tv.getFieldByFieldName(prejoins.get(i).columnFrom.get());
 				if (field != null) {
 					String FieldMappingName = field.getResourceName();
-					((JetUPrejoin) prejoins.get(i)).columnFrom.set(FieldMappingName);
+					prejoins.get(i).columnFrom.set(FieldMappingName);
 				}
 			}
 
-			String tableTo = (String) ((JetUPrejoin) prejoins.get(i)).tableTo.get();
-			JetUTableView tvto = (JetUTableView) db.GetTableOrViewByResourceName(tableTo);
+			String tableTo = prejoins.get(i).tableTo.get();
+			JetUTableView tvto = db.GetTableOrViewByResourceName(tableTo);
 			if (tvto != null) {
-				JetUField fieldto = tvto.getFieldByFieldName(((JetUPrejoin) prejoins.get(i)).columnTo.get());
+				JetUField fieldto = tvto.getFieldByFieldName(prejoins.get(i).columnTo.get());
 				if (fieldto != null) {
 					String FtoMappingName = fieldto.getResourceName();
-					((JetUPrejoin) prejoins.get(i)).columnTo.set(FtoMappingName);
+					prejoins.get(i).columnTo.set(FtoMappingName);
 				}
 			}
 		}
@@ -574,7 +574,7 @@ public class UniverseEditor {
       HashSet cnntabs;
       JoinsSet js = null;
       for (int i=0; i<uPrejoin.size(); i++) {
-	JetUPrejoin join = (JetUPrejoin)uPrejoin.elementAt(i);
+	JetUPrejoin join = uPrejoin.elementAt(i);
 	String fromTab = join.tableFrom.get();
 	String toTab = join.tableTo.get();
 
@@ -877,7 +877,7 @@ public class UniverseEditor {
 		JetUDatabase db = getUniverse().getDatabase(sourceName);
 		for (int i = 0; i < prejoins.length; i++) {
 			String tableFrom = prejoins[i].tableFrom.get();
-			JetUTableView tv = (JetUTableView) db.GetTableOrViewByResourceName(tableFrom);
+			JetUTableView tv = db.GetTableOrViewByResourceName(tableFrom);
 			if (tv != null) {
 				JetUField field = tv.getFieldByFieldName(prejoins[i].columnFrom.get());
 				if (field != null) {
@@ -887,7 +887,7 @@ public class UniverseEditor {
 			}
 
 			String tableTo = prejoins[i].tableTo.get();
-			JetUTableView tvto = (JetUTableView) db.GetTableOrViewByResourceName(tableTo);
+			JetUTableView tvto = db.GetTableOrViewByResourceName(tableTo);
 			if (tvto != null) {
 				JetUField fieldto = tvto.getFieldByFieldName(prejoins[i].columnTo.get());
 				if (fieldto != null) {

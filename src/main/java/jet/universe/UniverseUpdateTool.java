@@ -139,7 +139,7 @@ public class UniverseUpdateTool
 					// new type.
 					if (((Integer) mdc.instURIType.get()).intValue() == 1) {
 						mdc.instURIType.set(Integer.valueOf(0));
-						mdc.insturi.set("@" + (String) mdc.insturi.get());
+						mdc.insturi.set("@" + mdc.insturi.get());
 					}
 				}
 			}
@@ -255,7 +255,7 @@ public class UniverseUpdateTool
 									if (field != null) {
 										column.columnName.set(field.getResourceName());
 										for (int l = 0; l < uPrejoinVec.size(); l++) {
-											JetUPrejoin pj = (JetUPrejoin)uPrejoinVec.get(l);
+											JetUPrejoin pj = uPrejoinVec.get(l);
 											// The join endpoints are compared ignoring case against
 											// the real names and then rewritten with the table and
 											// column resource names.
@@ -280,7 +280,7 @@ public class UniverseUpdateTool
 				}
 				
 				for (int l = 0; l < uPrejoinVec.size(); l++) {
-					JetUPrejoin pj = (JetUPrejoin)uPrejoinVec.get(l);
+					JetUPrejoin pj = uPrejoinVec.get(l);
 					// Any endpoint that does not resolve as a resource name in the database is
 					// flagged as not being a table.
 					if (dataBase.GetTableOrViewByResourceName(pj.tableFrom.get()) == null) {
@@ -306,7 +306,7 @@ public class UniverseUpdateTool
 			int size2 = queriables.size();
 			for (int j = 0; j < size2; j++)
 			{
-				JetUQueriable qs = (JetUQueriable)queriables.get(j);
+				JetUQueriable qs = queriables.get(j);
 				
 				JBusinessLogic bl = UpgradeBV.getBL(qs);
 				// A demand query with no business logic is deleted, while other queriables are
@@ -450,7 +450,7 @@ public class UniverseUpdateTool
 		BLNode[] children = bv.getBLChildren();
 		BLNode[] bvChildren = new BLNode[children.length];
 		for (int i = 0; i < children.length; i++) {
-			bvChildren[i] = (BLNode) children[i];
+			bvChildren[i] = children[i];
 			try {
 				uubv.addChild(bvChildren[i]);
 			} catch (BLDupleNameException e) {
@@ -655,7 +655,7 @@ public class UniverseUpdateTool
 			// moves to the database.
 			if (cons.size() > 0)
 			{
-				JetUConnection con = (JetUConnection)cons.get(0);
+				JetUConnection con = cons.get(0);
 				con.setDefault();
 				dataBase.initConnectionHandle();
 				String connName = con.getResourceName();
@@ -699,7 +699,7 @@ public class UniverseUpdateTool
 				int size2 = queriables.size();
 				for (int j = 0; j < size2; j++)
 				{
-					JetUQueriable qs = (JetUQueriable)queriables.get(j);
+					JetUQueriable qs = queriables.get(j);
 					// If any query has a non-Oracle join, the marker is set to 0 and the scan
 					// stops. If there are none, the marker is set to 1.
 					if ( (qs instanceof JetUQuery) && (upgradeOuterJoinMarker((JetUQuery) qs, jdbcConn) ))
@@ -729,7 +729,7 @@ public class UniverseUpdateTool
 			for (PrincipalKey key : principals) {
 				int size2 = queriables.size();
 				for (int j = 0; j < size2; j++) {
-					JetUQueriable qs = (JetUQueriable)queriables.get(j);
+					JetUQueriable qs = queriables.get(j);
 
 					upgradeAccessVisible(UpgradeBV.getBL(qs), key);
 					upgradeAccessVisible(UpgradeBV.getBV(qs), key);
@@ -806,7 +806,7 @@ public class UniverseUpdateTool
 			for (PrincipalKey key : principals) {
 				int size2 = queriables.size();
 				for (int j = 0; j < size2; j++) {
-					JetUQueriable qs = (JetUQueriable) queriables.get(j);
+					JetUQueriable qs = queriables.get(j);
 					
 					if (setBLrootPermissionVisible(UpgradeBV.getBL(qs), key)) {
 						updated = true;
@@ -862,7 +862,7 @@ public class UniverseUpdateTool
 			for (PrincipalKey key : principals) {
 				int size2 = queriables.size();
 				for (int j = 0; j < size2; j++) {
-					JetUQueriable qs = (JetUQueriable) queriables.get(j);
+					JetUQueriable qs = queriables.get(j);
 					if (reversePermissionVisible(UpgradeBV.getBL(qs), key)) {
 						updated = true;
 					}
@@ -903,7 +903,7 @@ public class UniverseUpdateTool
 							// 原先可能存在aliasName 时，在原先的table..
 							Vector<JetUConnection> cons = dataBase.getConnections();
 							// This assumes that the database has at least one connection.
-							JetUConnection con = (JetUConnection) cons.get(0);
+							JetUConnection con = cons.get(0);
 							JetUTableView tv = con.GetTableOrViewByResourceName(aliasName);
 							if (tv != null) {
 								tv.tableType.set(Integer.valueOf(((Integer) tv.tableType.get()).intValue() | JetUTableView.TYPE_ALIAS));
@@ -942,7 +942,7 @@ public class UniverseUpdateTool
 			}
 			for (JetUTableView tv : aliasTables.keySet()) {
 				Vector<JetUConnection> cons = dataBase.getConnections();
-				JetUConnection con = (JetUConnection) cons.get(0);
+				JetUConnection con = cons.get(0);
 				con.addTableView(tv);
 				ArrayList<JetUField> fields = (ArrayList<JetUField>) ((ArrayList) aliasTables.get(tv));
 				for (JetUField jetUField : fields) {
@@ -1025,7 +1025,7 @@ public class UniverseUpdateTool
 				}
 			}
 			if (!find) {
-				MemberSecurityItem newItem = new MemberSecurityItem(type, name, ((BLNode) nodes.get(i)).getBLQualifyName());
+				MemberSecurityItem newItem = new MemberSecurityItem(type, name, nodes.get(i).getBLQualifyName());
 				newItem.setPermission_visible(true);
 				sEntry.addSecurityItem(newItem);
 				ret = true;
@@ -1092,7 +1092,7 @@ public class UniverseUpdateTool
 			Vector<JetUQueriable> queriables = originalGetQueriables(dataBase);
 			int size2 = queriables.size();
 			for (int j = 0; j < size2; j++) {
-				JetUQueriable qs = (JetUQueriable) queriables.get(j);
+				JetUQueriable qs = queriables.get(j);
 				
 				// update dimensions under BL , Detail
 				JBusinessLogic bl = UpgradeBV.getBL(qs);
@@ -1185,7 +1185,7 @@ public class UniverseUpdateTool
 				// A NoPermissionException or an InvalidResource exception leaves permissions null,
 				// and that node is skipped. The array is read as [0]=users, [1]=roles, [2]=groups,
 				// which match the principal types 1, 2 and 3.
-				permissions = authorizeManager.getPermissions("mirevo-designer-operator", ((BLNode) nodes.get(i)).getBLQualifyName());
+				permissions = authorizeManager.getPermissions("mirevo-designer-operator", nodes.get(i).getBLQualifyName());
 			} catch (NoPermissionException e) {
 
 			} catch (InvalidResource e) {
@@ -1211,13 +1211,13 @@ public class UniverseUpdateTool
 							// Every matching item is updated rather than stopping at the first
 							// one, so duplicate items for the same node stay consistent with each
 							// other.
-							if (sItems[k].dimensionName.get().equals(((BLNode) nodes.get(i)).getBLQualifyName())) {
+							if (sItems[k].dimensionName.get().equals(nodes.get(i).getBLQualifyName())) {
 								sItems[k].setPermission_visible(false);
 								find = true;
 							}
 						}
 						if (!find) {
-							MemberSecurityItem newItem = new MemberSecurityItem(1, userName, ((BLNode) nodes.get(i)).getBLQualifyName());
+							MemberSecurityItem newItem = new MemberSecurityItem(1, userName, nodes.get(i).getBLQualifyName());
 							newItem.setPermission_visible(false);
 							sEntry.addSecurityItem(newItem);
 						}
@@ -1226,13 +1226,13 @@ public class UniverseUpdateTool
 						boolean find = false;
 						MemberSecurityItem[] sItems = sEntry.getSecurityItem(1, userName);
 						for (int k = 0; k < sItems.length; k++) {
-							if (sItems[k].dimensionName.get().equals(((BLNode) nodes.get(i)).getBLQualifyName())) {
+							if (sItems[k].dimensionName.get().equals(nodes.get(i).getBLQualifyName())) {
 								sItems[k].setPermission_visible(true);
 								find = true;
 							}
 						}
 						if (!find) {
-							MemberSecurityItem newItem = new MemberSecurityItem(1, userName, ((BLNode) nodes.get(i)).getBLQualifyName());
+							MemberSecurityItem newItem = new MemberSecurityItem(1, userName, nodes.get(i).getBLQualifyName());
 							newItem.setPermission_visible(true);
 							sEntry.addSecurityItem(newItem);
 						}
@@ -1249,13 +1249,13 @@ public class UniverseUpdateTool
 						boolean find = false;
 						MemberSecurityItem[] sItems = sEntry.getSecurityItem(2, roleName);
 						for (int k = 0; k < sItems.length; k++) {
-							if (sItems[k].dimensionName.get().equals(((BLNode) nodes.get(i)).getBLQualifyName())) {
+							if (sItems[k].dimensionName.get().equals(nodes.get(i).getBLQualifyName())) {
 								sItems[k].setPermission_visible(false);
 								find = true;
 							}
 						}
 						if (!find) {
-							MemberSecurityItem newItem = new MemberSecurityItem(2, roleName, ((BLNode) nodes.get(i)).getBLQualifyName());
+							MemberSecurityItem newItem = new MemberSecurityItem(2, roleName, nodes.get(i).getBLQualifyName());
 							newItem.setPermission_visible(false);
 							sEntry.addSecurityItem(newItem);
 						}
@@ -1272,13 +1272,13 @@ public class UniverseUpdateTool
 						boolean find = false;
 						MemberSecurityItem[] sItems = sEntry.getSecurityItem(3, groupName);
 						for (int k = 0; k < sItems.length; k++) {
-							if (sItems[k].dimensionName.get().equals(((BLNode) nodes.get(i)).getBLQualifyName())) {
+							if (sItems[k].dimensionName.get().equals(nodes.get(i).getBLQualifyName())) {
 								sItems[k].setPermission_visible(false);
 								find = true;
 							}
 						}
 						if (!find) {
-							MemberSecurityItem newItem = new MemberSecurityItem(3, groupName, ((BLNode) nodes.get(i)).getBLQualifyName());
+							MemberSecurityItem newItem = new MemberSecurityItem(3, groupName, nodes.get(i).getBLQualifyName());
 							newItem.setPermission_visible(false);
 							sEntry.addSecurityItem(newItem);
 						}
@@ -1298,7 +1298,7 @@ public class UniverseUpdateTool
 			Vector<JetUQueriable> queriables = originalGetQueriables(dataBase);
 			int size2 = queriables.size();
 			for (int j = 0; j < size2; j++) {
-				JetUQueriable qs = (JetUQueriable)queriables.get(j);
+				JetUQueriable qs = queriables.get(j);
 				JBusinessLogic bl = UpgradeBV.getBL(qs);
 				
 				// 删除重复的MemberSecurityEntry&MemberSecurityItem
@@ -1383,7 +1383,7 @@ public class UniverseUpdateTool
 		// their first-seen order.
 		entry.clear();
 		for (int i = 0; i < msis.size(); i++) {
-			MemberSecurityItem m = (MemberSecurityItem) msis.get(i);
+			MemberSecurityItem m = msis.get(i);
 			entry.addSecurityItem(m);
 		}
 	}
@@ -1393,7 +1393,7 @@ public class UniverseUpdateTool
 		String principalName = msi.principalName.get();
 		String dimensionName = msi.dimensionName.get();
 		for (int i = 0; i < msis.size(); i++) {
-			MemberSecurityItem m = (MemberSecurityItem) msis.get(i);
+			MemberSecurityItem m = msis.get(i);
 			if ((m.principalType.get() == principalType) && (m.principalName.get().equals(principalName))
 					&& (m.dimensionName.get().equals(dimensionName))) {
 				return true;

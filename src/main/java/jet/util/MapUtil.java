@@ -109,7 +109,7 @@ public class MapUtil {
             // Default areas carry only shared property values and no shape, so they never widen
             // the extent.
             if (areaInfo.isDefaultArea() == false){
-                int[] max2 = getAreaExtent((AreaInfo)areaInfo);
+                int[] max2 = getAreaExtent(areaInfo);
                 if(max2[0] > max[0]) max[0] = max2[0];
                 if(max2[1] > max[1]) max[1] = max2[1];
             }
@@ -222,7 +222,7 @@ public class MapUtil {
         List<JetRptArea> areaObjs = new Vector<JetRptArea>();
         MapLogic mLogic = ObjectLogicFactory.getMapLogic();
         for(int i=0;  i<areas.size(); i++){
-            AreaInfo aInfo = (AreaInfo)areas.get(i);
+            AreaInfo aInfo = areas.get(i);
             areaObjs.add(mLogic.createAreaObject(aInfo));
         }
         infos[0] = areaObjs;

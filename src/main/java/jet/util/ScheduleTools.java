@@ -718,7 +718,7 @@ public class ScheduleTools
 		if(db != null && rqp != null) {    
 		    Vector<JetUConnection> cons = db.getConnections();
 			for(int i = 0; i < cons.size(); i++) {
-				JetUConnection con = (JetUConnection) cons.get(i);
+				JetUConnection con = cons.get(i);
 				String conName = con.getResourceName();
 				IDynamicConnectionInfo dcInfo = rqp.getDynamicConnectionInfo(dataSourceName, conName);
 			

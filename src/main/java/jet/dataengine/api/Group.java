@@ -124,7 +124,7 @@ public class Group implements Containable {
 	// ---- records
 
 	public int[] allRecords() {
-		return (int[]) records.clone();
+		return records.clone();
 	}
 
 	public int[] allRecords(int branch) {

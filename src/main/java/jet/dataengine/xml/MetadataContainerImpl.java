@@ -32,7 +32,7 @@ public class MetadataContainerImpl extends JetObject implements MetadataContaine
 	}
 
 	public String getSchemaURI() {
-		return (String) uriStr.get();
+		return uriStr.get();
 	}
 
 	public ElementTreeNode[] getTreeList() {

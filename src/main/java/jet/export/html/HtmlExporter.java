@@ -5241,7 +5241,7 @@ public class HtmlExporter extends AbstractExporter {
         inlineCSS += getNoNullString( CCUtil.getStringPropertyByName(imgObj, "ExternalStyle") );
         
         indent();
-        writeImageTag(img, (int)x + imgOffsetX, (int)y + imgOffsetY, width, height, 
+        writeImageTag(img, x + imgOffsetX, y + imgOffsetY, width, height, 
             imgFormat, imgID, inlineCSS, null, attributes);
         
         if (hasLink ){
@@ -5767,7 +5767,7 @@ public class HtmlExporter extends AbstractExporter {
 		if (obj.getParent() instanceof DSCrossTab)
 		{
 			x = (int)bounds.getX();
-			y = (int)getY(obj);
+			y = getY(obj);
 		}
 		else
 		{
@@ -5775,7 +5775,7 @@ public class HtmlExporter extends AbstractExporter {
 			// left and top border widths are taken off. Crosstab children skip this and keep their
 			// raw bounds.
 			x = (int)bounds.getX() - parentLeftBorderWidth;
-			y = (int)getY(obj) - parentTopBorderWidth;
+			y = getY(obj) - parentTopBorderWidth;
 		}
 
 
@@ -5804,7 +5804,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		else
 		{
-			w =(int) ((int)bounds.getWidth() - shadow);
+			w =((int)bounds.getWidth() - shadow);
 		}
 		if (obj instanceof DSTableRow || obj instanceof DSTableObject)
 		{

@@ -172,19 +172,19 @@ public class HtmlPlsExporter extends AbstractExporter {
 			JRLog.trace(6, 4400185, new Boolean(isSection508));
 		}
 
-		headerBytes = (byte[]) ((byte[]) exportParams.get("headerbytes"));
-		divCloseBytes = (byte[]) ((byte[]) exportParams.get("divbytes"));
+		headerBytes = ((byte[]) exportParams.get("headerbytes"));
+		divCloseBytes = ((byte[]) exportParams.get("divbytes"));
 
-		htmlTagBytes = (byte[]) ((byte[]) exportParams.get("htmltagbytes"));
-		styleTagBytes = (byte[]) ((byte[]) exportParams.get("styletagbyts"));
-		divideBlankBytes = (byte[]) ((byte[]) exportParams.get("divideBlankbyts"));
-		nTagBytes = (byte[]) ((byte[]) exportParams.get("ntagbyts"));
-		indentUnitBytes = (byte[]) ((byte[]) exportParams.get("ttagbyts"));
+		htmlTagBytes = ((byte[]) exportParams.get("htmltagbytes"));
+		styleTagBytes = ((byte[]) exportParams.get("styletagbyts"));
+		divideBlankBytes = ((byte[]) exportParams.get("divideBlankbyts"));
+		nTagBytes = ((byte[]) exportParams.get("ntagbyts"));
+		indentUnitBytes = ((byte[]) exportParams.get("ttagbyts"));
 
-		brBytes = (byte[]) ((byte[]) exportParams.get("brtyts"));
-		accessKeyBytes = (byte[]) ((byte[]) exportParams.get("accbyts"));
-		style2TagBytes = (byte[]) ((byte[]) exportParams.get("style2tagbyts"));
-		style3TagBytes = (byte[]) ((byte[]) exportParams.get("style3tagbyts"));
+		brBytes = ((byte[]) exportParams.get("brtyts"));
+		accessKeyBytes = ((byte[]) exportParams.get("accbyts"));
+		style2TagBytes = ((byte[]) exportParams.get("style2tagbyts"));
+		style3TagBytes = ((byte[]) exportParams.get("style3tagbyts"));
 
 	}
 

@@ -300,8 +300,8 @@ public class HtmlTableExporter extends HtmlExporter {
         int x = 0;
         int startY = dsContainer.getStartYPos();
         int y = 0;
-        int parentwidth = (int) (dsContainer.getWidth());
-        int parentheight = (int) (dsContainer.getHeight());
+        int parentwidth = (dsContainer.getWidth());
+        int parentheight = (dsContainer.getHeight());
         ParentInfo parent = new ParentInfo(x, y, parentwidth, parentheight,
                 startY);
 
@@ -497,8 +497,8 @@ public class HtmlTableExporter extends HtmlExporter {
         int x = 0;
         int startY = dsContainer.getStartYPos();
         int y = 0;
-        int parentwidth = (int) (dsContainer.getWidth());
-        int parentheight = (int) (dsContainer.getHeight());
+        int parentwidth = (dsContainer.getWidth());
+        int parentheight = (dsContainer.getHeight());
         ParentInfo parent = new ParentInfo(x, y, parentwidth, parentheight,
                 startY);
 

@@ -4313,12 +4313,12 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     }
 
     private void drawDiagonalLines(Box box, int iSpan, Color color) {
-        float iX = (float)box.x;
+        float iX = box.x;
         float iStartX = iX;
-        float iY = (float)box.y;
+        float iY = box.y;
         float iStartY = iY;
-        float iW = (float)box.width + iX;
-        float iH = (float)box.height + iY;
+        float iW = box.width + iX;
+        float iH = box.height + iY;
         pdfWriter.drawLine(iX, iY, iX, iY, 1f, 1, color);
 
         if (box.width > box.height) {
@@ -4368,10 +4368,10 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     }
 
     private void drawGridLines(Box box, int iSpan, int iStyle, Color color) {
-        float iStartX = (float)box.x;
-        float iEndX = (float)(box.x + box.width);
-        float iStartY = (float)box.y;
-        float iEndY = (float)(box.y + box.height);
+        float iStartX = box.x;
+        float iEndX = (box.x + box.width);
+        float iStartY = box.y;
+        float iEndY = (box.y + box.height);
 
         if ((iStyle & 1) != 0) {
             for (float i = iStartY + iSpan - 1.0F; i < (iEndY + 1.0F); i = i +
@@ -4791,8 +4791,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 				// The graphics from getBoxGraphics scale by 72/resolution, so the pattern
 				// rectangle has to be in resolution units. At resolution 96, a 72pt box is 96
 				// units wide.
-				int w = (int)Unit.convertTwoRes((int) box.width,72,Unit.getResolution());
-				int h = (int)Unit.convertTwoRes((int) box.height,72,Unit.getResolution());
+				int w = Unit.convertTwoRes((int) box.width,72,Unit.getResolution());
+				int h = Unit.convertTwoRes((int) box.height,72,Unit.getResolution());
 				Graphics2D g = getBoxGraphics(box);
 				adapter.fillPattern(g,new Rectangle(0,0,w,h));
 				g.dispose();

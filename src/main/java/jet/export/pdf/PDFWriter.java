@@ -441,7 +441,7 @@ public class PDFWriter implements PDFConstants {
         // Caps the corner size at the shorter side; for a 40x20 box with radius 30, arcWidth
         // becomes 20 and the corner radius 10.
         if (arcWidth > height || arcWidth > width) {
-            arcWidth = (float) (height < width ? height : width);
+            arcWidth = (height < width ? height : width);
         }
 
         contentBytes.drawRoundRect(x, convertY(y + height), width, height, arcWidth / 2);
@@ -524,7 +524,7 @@ public class PDFWriter implements PDFConstants {
 
         // Signs with the key under the first alias only; an empty keystore makes nextElement
         // throw.
-        String alias = (String) ks.aliases().nextElement();
+        String alias = ks.aliases().nextElement();
         PrivateKey key = (PrivateKey) ks.getKey(alias, parameters.getDigitalIDFilePassword().toCharArray());
         Certificate[] chain = ks.getCertificateChain(alias);
         SigAppearance sap = stamper.getSigAppearance();
@@ -888,7 +888,7 @@ public class PDFWriter implements PDFConstants {
         setBorderStyle(bdWidth, bdStyle);
 
         if (arcWidth > height || arcWidth > width) {
-            arcWidth = (float) (height < width ? height : width);
+            arcWidth = (height < width ? height : width);
         }
 
         contentBytes.drawRoundRect(x, convertY(y + height), width, height, arcWidth / 2);
@@ -912,7 +912,7 @@ public class PDFWriter implements PDFConstants {
             setColor(color);
 
         if (arcWidth > height || arcWidth > width) {
-            arcWidth = (float) (height < width ? height : width);
+            arcWidth = (height < width ? height : width);
         }
 
         contentBytes.drawRoundRect(x, convertY(y + height), width, height, arcWidth / 2);
@@ -1160,7 +1160,7 @@ public class PDFWriter implements PDFConstants {
     }
 
     protected String getImgID(Image img) {
-        String id = (String) _imgIDCache.get(img);
+        String id = _imgIDCache.get(img);
 
         if (id != null) {
             return id;
@@ -1192,7 +1192,7 @@ public class PDFWriter implements PDFConstants {
                 id = imgID;
             }
 
-            ImgInfo image = (ImgInfo) imgs.get(id);
+            ImgInfo image = imgs.get(id);
             try {
                 if (image == null) {
                     //For ARGB images, and Transparent image

@@ -254,7 +254,7 @@ public class ExportToRtf
     FillInfo info = new FillInfo();
     info.setFillColor(bg);
     boolean showBorder = getBooleanProperty(table, "ShowBorder");
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     int x = unitToTwip(table.getX() + offset.dx);
     int y = unitToTwip(table.getY() + offset.dy);
     int width = unitToTwip(table.getWidth());
@@ -291,7 +291,7 @@ public class ExportToRtf
     boolean showBottomLine = getBooleanProperty(section, "ShowBottomLine");
     if ((info != null) || (showBottomLine))
     {
-      Offset offset = (Offset)this.offsets.peek();
+      Offset offset = this.offsets.peek();
       int x = unitToTwip(section.getX() + offset.dx);
       int y = unitToTwip(getY(section, starty) + offset.dy);
       int width = unitToTwip(section.getWidth());
@@ -315,7 +315,7 @@ public class ExportToRtf
   private void drawTableColumns(List columns, Rectangle tableRect)
     throws IOException, OutOfSpaceException
   {
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     int y = tableRect.y;
     int height = tableRect.height;
     DSColumn column = null;
@@ -354,7 +354,7 @@ public class ExportToRtf
     if (size == 0) {
       return;
     }
-    this.offsets.push(new Offset((Offset)this.offsets.peek(), section.getX(), getY(section, starty)));
+    this.offsets.push(new Offset(this.offsets.peek(), section.getX(), getY(section, starty)));
     int sy = section.getStartYPos();
     for (int i = 0; i < size; i++)
     {
@@ -445,7 +445,7 @@ public class ExportToRtf
     int size = children.size();
     if (size != 0)
     {
-      this.offsets.push(new Offset((Offset)this.offsets.peek(), subrpt.getX(), getY(subrpt, starty)));
+      this.offsets.push(new Offset(this.offsets.peek(), subrpt.getX(), getY(subrpt, starty)));
       int sy = subrpt.getStartYPos();
       List objects = new Vector();
       List shapes = new Vector();
@@ -547,7 +547,7 @@ public class ExportToRtf
   private void drawSectionBorder(DSSection section, int starty)
     throws IOException, OutOfSpaceException
   {
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     int x = unitToTwip(section.getX() + offset.dx);
     int y = unitToTwip(getY(section, starty) + offset.dy);
     int width = unitToTwip(section.getWidth());
@@ -659,7 +659,7 @@ public class ExportToRtf
     // set, is always blue with style 0.
     if (getNewBoolean(pform, "IsShowTitle"))
     {
-      Offset offset = new Offset((Offset)this.offsets.peek(), pform.getX(), getY(pform, starty));
+      Offset offset = new Offset(this.offsets.peek(), pform.getX(), getY(pform, starty));
       Rectangle rect = pform.getTitleRec();
       int x = unitToTwip(rect.x + offset.dx + indent);
       int y = unitToTwip(rect.y + offset.dy);
@@ -705,7 +705,7 @@ public class ExportToRtf
   private void drawFilterControl(DSFilterControl control, int indent, int starty)
     throws IOException, OutOfSpaceException
   {
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     int ux = control.getX() + offset.dx;
     int uy = getY(control, starty) + offset.dy;
     int x = unitToTwip(ux);
@@ -722,7 +722,7 @@ public class ExportToRtf
   private void drawParagraphText(DSParagraphText text, int indent, int starty)
     throws IOException, OutOfSpaceException
   {
-    Offset off = (Offset)this.offsets.peek();
+    Offset off = this.offsets.peek();
     int y = getY(text, starty);
     int x = text.getX();
     y = unitToTwip(y + off.dy);
@@ -742,7 +742,7 @@ public class ExportToRtf
   private void drawSlider(DSSlider slider, int indent, int starty)
     throws IOException, OutOfSpaceException
   {
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     int ux = slider.getX() + offset.dx;
     int uy = getY(slider, starty) + offset.dy;
     int x = unitToTwip(ux);
@@ -759,7 +759,7 @@ public class ExportToRtf
   private void drawNavigateButton(DSNavigateButton button, int indent, int starty)
     throws IOException, OutOfSpaceException
   {
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     int ux = button.getX() + offset.dx;
     int uy = getY(button, starty) + offset.dy;
     int x = unitToTwip(ux);
@@ -778,7 +778,7 @@ public class ExportToRtf
   private void drawMultiValueContainer(DSMultiValueContainer multV, int indent, int starty)
     throws IOException, OutOfSpaceException
   {
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     int ux = multV.getX() + offset.dx;
     int uy = getY(multV, starty) + offset.dy;
     int x = unitToTwip(ux);
@@ -795,7 +795,7 @@ public class ExportToRtf
   private void drawUdo(JRVisiableResult udo, int starty)
     throws IOException, OutOfSpaceException
   {
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     int l = unitToTwip(udo.getX() + offset.dx);
     int t = unitToTwip(getY(udo, starty) + offset.dy);
     int w = unitToTwip(udo.getWidth());
@@ -1069,7 +1069,7 @@ public class ExportToRtf
     if (imgInfo == null) {
       return;
     }
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     int l = unitToTwip(picture.getX() + offset.dx);
     int t = unitToTwip(getY(picture, starty) + offset.dy);
     
@@ -1087,7 +1087,7 @@ public class ExportToRtf
   private void drawChartPlatform(DSChartPlatform platform, int starty)
     throws IOException, JRStopEngineException, OutOfSpaceException
   {
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     int l = unitToTwip(platform.getX() + offset.dx);
     int t = unitToTwip(getY(platform, starty) + offset.dy);
     int r = l + unitToTwip(platform.getWidth());
@@ -1107,7 +1107,7 @@ public class ExportToRtf
         if ((child instanceof DSChartCoordinatepaper))
         {
           DSChartCoordinatepaper paper = (DSChartCoordinatepaper)child;
-          this.offsets.push(new Offset((Offset)this.offsets.peek(), paper.getX(), getY(paper, sy)));
+          this.offsets.push(new Offset(this.offsets.peek(), paper.getX(), getY(paper, sy)));
           List paperChild = paper.getChildren();
           for (int k = 0; k < paperChild.size(); k++)
           {
@@ -1117,7 +1117,7 @@ public class ExportToRtf
               DSChartHeatMapGroupRect groupRect = (DSChartHeatMapGroupRect)obj;
               HyperLinkInfo link = getHyperLink(groupRect);
               if (link != null) {
-                drawHyperLinkArea((Offset)this.offsets.peek(), groupRect, link);
+                drawHyperLinkArea(this.offsets.peek(), groupRect, link);
               }
               drawFieldLinks(groupRect);
             }
@@ -1160,7 +1160,7 @@ public class ExportToRtf
   {
     Vector children = container.getChildren();
     // This offset uses the container's raw y rather than getY.
-    Offset offset = new Offset((Offset)this.offsets.peek(), container.getX(), container.getY());
+    Offset offset = new Offset(this.offsets.peek(), container.getX(), container.getY());
     for (int i = 0; i < children.size(); i++)
     {
       JRObjectResult child = (JRObjectResult)children.get(i);
@@ -1183,7 +1183,7 @@ public class ExportToRtf
     if (image == null) {
       return;
     }
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     int x = unitToTwip(map.getX() + offset.dx);
     int y = unitToTwip(getY(map, starty) + offset.dy);
     int width = unitToTwip(map.getWidth());
@@ -1192,7 +1192,7 @@ public class ExportToRtf
     ImageInfo imgInfo = new ImageInfo(image, wh[0], wh[1]);
     this.docPage.writeImage(x, y, x + width, y + height, imgInfo);
     // Map areas are offset by the map's raw y, while the image itself uses getY.
-    this.offsets.push(new Offset((Offset)this.offsets.peek(), map.getX(), map.getY()));
+    this.offsets.push(new Offset(this.offsets.peek(), map.getX(), map.getY()));
     Vector children = map.getChildren();
     int size = children == null ? 0 : children.size();
     int startY = map.getStartYPos();
@@ -1245,7 +1245,7 @@ public class ExportToRtf
   {
     int type = area.getShapeType();
     Rectangle[] ret = null;
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     int size;
     switch (type)
     {
@@ -1329,7 +1329,7 @@ public class ExportToRtf
     if (image == null) {
       return;
     }
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     int x = unitToTwip(map.getX() + offset.dx);
     int y = unitToTwip(getY(map, starty) + offset.dy);
     int width = unitToTwip(map.getWidth());
@@ -1347,7 +1347,7 @@ public class ExportToRtf
     if (image == null) {
       return;
     }
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     int x = unitToTwip(map.getX() + offset.dx);
     int y = unitToTwip(getY(map, starty) + offset.dy);
     int width = unitToTwip(map.getWidth());
@@ -1557,10 +1557,10 @@ public class ExportToRtf
   private void drawParagraph(DSParagraph paragraph, int indent, int starty)
     throws IOException, JRStopEngineException, OutOfSpaceException
   {
-    Offset off = (Offset)this.offsets.peek();
+    Offset off = this.offsets.peek();
     int y = getY(paragraph, starty);
     int x = paragraph.getX();
-    this.offsets.push(new Offset((Offset)this.offsets.peek(), x, y));
+    this.offsets.push(new Offset(this.offsets.peek(), x, y));
     y = unitToTwip(y + off.dy);
     x = unitToTwip(x + off.dx);
     int w = unitToTwip(paragraph.getWidth());
@@ -1831,9 +1831,9 @@ public class ExportToRtf
     this.cellBorderLines = new ArrayList<>();
     DrawingTable table = DrawingTable.getInstance(tableObj, this.cache, (byte)1);
     
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     int y = getY(tableObj, starty);
-    this.offsets.push(new Offset((Offset)this.offsets.peek(), tableObj.getX(), y));
+    this.offsets.push(new Offset(this.offsets.peek(), tableObj.getX(), y));
     y = unitToTwip(y + offset.dy);
     int x = unitToTwip(tableObj.getX() + offset.dx);
     int width = unitToTwip(tableObj.getWidth());
@@ -1845,7 +1845,7 @@ public class ExportToRtf
       info.setFillColor(bg);
       this.docPage.drawShape(x, y, width, height, info, null, 1);
     }
-    Offset rowOffset = (Offset)this.offsets.peek();
+    Offset rowOffset = this.offsets.peek();
     List<RectCell> mergedCells = new ArrayList<>();
     ArrayList<Line> rowBorders = new ArrayList<>();
     while (table.hasMoreChild())
@@ -1890,23 +1890,23 @@ public class ExportToRtf
     }
     for (int i = 0; i < rowBorders.size(); i++)
     {
-      Line line = (Line)rowBorders.get(i);
+      Line line = rowBorders.get(i);
       this.docPage.drawLine(line.x0, line.y0, line.x1, line.y1, line.info);
     }
     rowBorders.clear();
     for (int i = 0; i < mergedCells.size(); i++)
     {
-      RectCell cell = (RectCell)mergedCells.get(i);
+      RectCell cell = mergedCells.get(i);
       drawRectCell(cell, rowOffset);
     }
     for (int i = 0; i < this.expandCells.size(); i++)
     {
-      ContentCell contCell = (ContentCell)this.expandCells.get(i);
+      ContentCell contCell = this.expandCells.get(i);
       drawContentCell(contCell, rowOffset);
     }
     for (int i = 0; i < this.cellBorderLines.size(); i++)
     {
-      Line line = (Line)this.cellBorderLines.get(i);
+      Line line = this.cellBorderLines.get(i);
       this.docPage.drawLine(line.x0, line.y0, line.x1, line.y1, line.info);
     }
     this.cellBorderLines.clear();
@@ -2032,7 +2032,7 @@ public class ExportToRtf
     {
       int cux = r.getX() + p.getX() + contCell.getX();
       int cuy = r.getY() + p.getY() + contCell.getY();
-      this.offsets.push(new Offset((Offset)this.offsets.peek(), cux, cuy));
+      this.offsets.push(new Offset(this.offsets.peek(), cux, cuy));
       drawObject(obj, 0, 0);
       this.offsets.pop();
     }
@@ -2127,10 +2127,10 @@ public class ExportToRtf
     
     List gridChildren = tab.getGridInfos();
     int size = gridChildren.size();
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     int y = getY(tab, starty);
     this.offsets.push(new Offset(offset, tab.getX(), y));
-    offset = (Offset)this.offsets.peek();
+    offset = this.offsets.peek();
     
     List<BoxInfo> gridBox = new ArrayList<>();
     for (int i = 0; i < size; i++)
@@ -2157,7 +2157,7 @@ public class ExportToRtf
     BoxInfo box;
     for (int k = 0; k < gridBox.size(); k++)
     {
-      box = (BoxInfo)gridBox.get(k);
+      box = gridBox.get(k);
       FillInfo fill = new FillInfo();
       if (box.color != null)
       {
@@ -2197,10 +2197,10 @@ public class ExportToRtf
     // The first blank cell in a cross tab gets only right and bottom borders; every later blank
     // cell gets all four. The flag is reset here for each cross tab.
     this.firstBlankCell = true;
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     int x = unitToTwip(tab.getX() + offset.dx);
     int y = getY(tab, starty);
-    this.offsets.push(new Offset((Offset)this.offsets.peek(), tab.getX(), y));
+    this.offsets.push(new Offset(this.offsets.peek(), tab.getX(), y));
     y = unitToTwip(y + offset.dy);
     int width = unitToTwip(tab.getWidth());
     int height = unitToTwip(tab.getHeight());
@@ -2966,7 +2966,7 @@ public class ExportToRtf
   private void drawFieldWithOffset(DSField field, int indent, int starty, boolean isCrossTabFild)
     throws IOException, JRStopEngineException, OutOfSpaceException
   {
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     // A field with parsed HTML content is drawn as that object tree, offset to the field's
     // position.
     if (field.getHTMLParsedObject() != null)
@@ -2990,7 +2990,7 @@ public class ExportToRtf
   private void drawFieldAt(DSField field, int indent, int starty)
     throws IOException, JRStopEngineException, OutOfSpaceException
   {
-    Offset offset = (Offset)this.offsets.peek();
+    Offset offset = this.offsets.peek();
     if (field.getHTMLParsedObject() != null)
     {
       Offset noff = new Offset(offset, field.getX(), getY(field, starty));
@@ -3160,7 +3160,7 @@ public class ExportToRtf
     int size = children.size();
     if (size != 0)
     {
-      this.offsets.push(new Offset((Offset)this.offsets.peek(), container.getX(), getY(container, starty)));
+      this.offsets.push(new Offset(this.offsets.peek(), container.getX(), getY(container, starty)));
       int sy = container.getStartYPos();
       indent++;
       for (int i = 0; i < size; i++) {

@@ -323,9 +323,9 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
             } else {
                 // Objects of other types are placed only when they carry a RowIndex property.
                 // Otherwise they are dropped.
-                if (((JRObjectResult) object).getPropertyByName("RowIndex") != null) {
-                    r = rowIndexOf((JRObjectResult) object);
-                    c = columnIndexOf((JRObjectResult) object);
+                if (object.getPropertyByName("RowIndex") != null) {
+                    r = rowIndexOf(object);
+                    c = columnIndexOf(object);
                 } else {
                     notError = false;
                 }
@@ -657,7 +657,7 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
 
     private Object[][] htmlFieldValues(DSField fld) {
 
-        JRObjectResult obj = ((DSField) fld).getHTMLParsedObject();
+        JRObjectResult obj = fld.getHTMLParsedObject();
         if (obj instanceof DSContainer) {
             return containerValues((DSContainer) obj);
         } else {
@@ -802,7 +802,7 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
             }
         } else if (object instanceof DSField) {
             DSField fld = (DSField) object;
-            if (((DSField) fld).getHTMLParsedObject() != null) {
+            if (fld.getHTMLParsedObject() != null) {
                 return true;
             }
         }
@@ -1796,9 +1796,9 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
                 int x = offx + field.getX();
                 int y = offy + field.getY();
 
-                if (((DSField) field).getHTMLParsedObject() != null) {
+                if (field.getHTMLParsedObject() != null) {
                     List ch = new java.util.ArrayList();
-                    ch.add(((DSField) field).getHTMLParsedObject());
+                    ch.add(field.getHTMLParsedObject());
                     collectCells(ch, row, col, x, y);
                 } else {
                     // Every cell gets the same fixed height, so row grouping depends on y only.

@@ -61,7 +61,7 @@ abstract class TextBaseCache extends ExportCache
                 }
                 Propertiable prop = field.getPropertyByName("TextFieldType");
                 if (prop != null) {
-                    int fieldType = ((Number)(Number)prop.getObject()).intValue();
+                    int fieldType = ((Number)prop.getObject()).intValue();
                     if (fieldType == 1) {
                         StringBuffer buf = new StringBuffer();
                         for (int i=0; i<value.length(); i++) {

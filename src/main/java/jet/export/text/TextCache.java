@@ -44,7 +44,7 @@ public class TextCache extends TextBaseCache {
         Propertiable property = object.getPropertyByName("ExportToText");
         if ( property != null)
         {
-            return ((Boolean)(Boolean)property.getObject()).booleanValue();
+            return ((Boolean)property.getObject()).booleanValue();
         }
         else
         {

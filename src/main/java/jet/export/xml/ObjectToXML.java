@@ -410,7 +410,7 @@ public class ObjectToXML extends OutputControl {
     outputRpt.setAttribute(objectNode, "Name", instName, "string");
 
     // update mapping
-    String className = (String)XMLToObject.mapping.get(XMLToObject.getTag(typeName));
+    String className = XMLToObject.mapping.get(XMLToObject.getTag(typeName));
     if (className == null) {
       System.err.println("mapping.put(getTag(\""+typeName+"\"), \""+object.getClass().getName()+"\");");
       // The mapping is stored under the raw type name while the lookup above uses
@@ -458,7 +458,7 @@ public class ObjectToXML extends OutputControl {
     JetObject object = null;
     try {
       // A read failure is only logged; the method then returns null instead of throwing.
-      object = (JetObject)(new JetCReader(jetFile, true).read(jetFile));
+      object = (new JetCReader(jetFile, true).read(jetFile));
       object.createNamingSystem(true);
       JetObject.afterNewTree(object);
     }

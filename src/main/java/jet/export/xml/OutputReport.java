@@ -272,7 +272,7 @@ public class OutputReport extends XMLTags {
             if(oRst instanceof DSCTField) {
                 DSCTField field = (DSCTField) oRst;
                 root = writeField(field, parent, pType);
-                setAttribute(root, "DBField", ((DSCTField)field).isDBField()+"", "boolean");
+                setAttribute(root, "DBField", field.isDBField()+"", "boolean");
             }
             else if (oRst instanceof DSDBField) {
                 DSDBField field = (DSDBField) oRst;
@@ -1100,7 +1100,7 @@ public class OutputReport extends XMLTags {
                     if(isByOther)
                         value = (String)changeByF.get(propID);
                     else
-                        value = saveImage((Image)imageResource.getImage(), (String)null, 4);
+                        value = saveImage(imageResource.getImage(), (String)null, 4);
                 }
                 break;
             case 72:
@@ -1545,7 +1545,7 @@ public class OutputReport extends XMLTags {
         switch(iType) {
             case 0:
             	if( !((JetProperty)pv).isNull()) {
-					value = (pv instanceof JetBytes) ? (pv.toString()) : ( ( String ) pv.toString() );
+					value = (pv instanceof JetBytes) ? (pv.toString()) : ( pv.toString() );
 					if (value != null && value.length() > 0 && (pv instanceof JetBytes)) {
 						//no processing needed for this class
 					}

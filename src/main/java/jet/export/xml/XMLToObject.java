@@ -686,7 +686,7 @@ public class XMLToObject extends OutputControl
 		case 10:
 			//empty references are not registered.
 			if (xsdValue.length() > 0) {
-				pendingReferences.put(pv, (String) xsdValue);
+				pendingReferences.put(pv, xsdValue);
 			}
 			return;
 		case 2:

@@ -518,7 +518,7 @@ public class XSSerializer {
 			throw new IllegalAccessError();
 		}
 		boolean bRet = false;
-		if (!elements.containsKey((String) name)) {
+		if (!elements.containsKey(name)) {
 			XSElement xsElm = new XSElement(name, type,
 					type == null ? false : getComplexType(type) != null);
 			xsElm.setOnlyData(onlyData);
@@ -533,7 +533,7 @@ public class XSSerializer {
 			throw new IllegalAccessError();
 		}
 		boolean bRet = false;
-		if (!attributes.containsKey((String) name)) {
+		if (!attributes.containsKey(name)) {
 			XSAttribute attElm = new XSAttribute(name, type,value);
 			attributes.put(name, attElm);
 			bRet = true;
@@ -578,7 +578,7 @@ public class XSSerializer {
 	}
 	
 	public XSElement getElement(String name) {
-		return (XSElement) elements.get((String) name);
+		return (XSElement) elements.get(name);
 	}
 	
 	public Hashtable getElements() {
@@ -706,15 +706,15 @@ public class XSSerializer {
 	}
 
 	public XSComplexType getComplexType(String typeName) {
-		return (XSComplexType) ((XSComplexType) complexTypes.get(typeName));
+		return ((XSComplexType) complexTypes.get(typeName));
 	}
 
 	public XSSimpleType getSimpleType(String typeName) {
-		return (XSSimpleType) ((XSSimpleType) simpleTypes.get(typeName.toUpperCase()));
+		return ((XSSimpleType) simpleTypes.get(typeName.toUpperCase()));
 	}
 
 	private XSUnionType getUnionType(String typeName) {
-		return (XSUnionType) ((XSUnionType) unionTypes.get(typeName.toUpperCase()));
+		return ((XSUnionType) unionTypes.get(typeName.toUpperCase()));
 	}
 
 	void setElementType(String eleName, String type) {

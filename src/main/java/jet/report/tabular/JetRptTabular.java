@@ -439,7 +439,7 @@ public class JetRptTabular extends JetRptDataContainer {
 			}
 			String grpName = "Others";
 			// This assumes the parent's description has an Others group, and throws otherwise.
-			items = (List<String>) cachedPropGrpsDesc.get(grpName);
+			items = cachedPropGrpsDesc.get(grpName);
 
 			items.add(jet.naming.PropertyNames.getDefinitionName(jet.naming.PropertyNames.VerticalAutoSize));
 			items.add(jet.naming.PropertyNames.getDefinitionName(jet.naming.PropertyNames.HorizontalAutoSize));

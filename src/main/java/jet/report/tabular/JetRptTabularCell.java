@@ -155,7 +155,7 @@ public class JetRptTabularCell extends JetRptDataContainer implements IFlowConta
 				cachedPropGrpsDesc = new HashVector<String, List<String>>();
 			}
 			String grpName = "Others";
-			items = (List<String>) cachedPropGrpsDesc.get(grpName);
+			items = cachedPropGrpsDesc.get(grpName);
 			
 			items.add(jet.naming.PropertyNames.getDefinitionName(jet.naming.PropertyNames.repeatContent));
 			items.add(jet.naming.PropertyNames.getDefinitionName(jet.naming.PropertyNames.HorizontalAlignment));

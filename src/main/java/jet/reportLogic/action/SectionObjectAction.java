@@ -152,7 +152,7 @@ public class SectionObjectAction {
 			for (Enumeration<JetObject> en = replacingObjects.keys(); en.hasMoreElements();) {
 				JetObject field = en.nextElement();
 				JetObject replacement = replacingObjects.get(field);
-				JetContainable parent = (JetContainable) replacement.getParent();
+				JetContainable parent = replacement.getParent();
 				if (parent == null)
 					continue;
 				int index = parent.getChildren().indexOf(replacement);

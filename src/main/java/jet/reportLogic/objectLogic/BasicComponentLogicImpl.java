@@ -847,8 +847,8 @@ class BasicComponentLogicImpl implements BasicComponentLogic{
 		JetContainable tempParent = parent;
 		// Inside a paragraph replace element the search is lifted two levels up.
 		if(tempParent instanceof JetRptParaReplaceElement){
-			tempParent = (JetContainable)(((JetObject)tempParent).getParent());
-			tempParent = (JetContainable)(((JetObject)tempParent).getParent());
+			tempParent = (((JetObject)tempParent).getParent());
+			tempParent = (((JetObject)tempParent).getParent());
 		}
 
 		TreeIterater tIt = new TreeIterater(tempParent, false);
@@ -924,7 +924,7 @@ class BasicComponentLogicImpl implements BasicComponentLogic{
 		}
 
 		if(upLevel.size() == 1){
-			return (JetContainable)(((JetObject[])upLevel.toArray(new JetObject[0]))[0]);
+			return (JetContainable)(upLevel.toArray(new JetObject[0])[0]);
 		}
 		if(upLevel.size() == 0){
 			return null;
@@ -973,7 +973,7 @@ class BasicComponentLogicImpl implements BasicComponentLogic{
 				sb.append("###deepDup(" + srcObj + "), return " + retObj + ", following reference(s) remain old value:");
 
 				for (int i = 0; i < size; i++) {
-					JetProperty p = (JetProperty)selfOuterRefers.get(i);
+					JetProperty p = selfOuterRefers.get(i);
 					sb.append("\t").append(p.getName()).append(" on ").append(p.getParent());
 					sb.append(" to ").append(p.toString());
 					if (i < size - 1) {
@@ -1010,7 +1010,7 @@ class BasicComponentLogicImpl implements BasicComponentLogic{
 	protected JetObject deepDup(JetObject srcObj, Hashtable<JetObject, JetObject> oldToNew, List<JetProperty> unHandledRefers){
 		// Already-duplicated objects are returned from the map, so shared or cyclic references
 		// within the subtree map to a single copy.
-		JetObject retObj = (JetObject) oldToNew.get(srcObj);
+		JetObject retObj = oldToNew.get(srcObj);
 		if(retObj != null){
 			return retObj;
 		}
@@ -1171,7 +1171,7 @@ class BasicComponentLogicImpl implements BasicComponentLogic{
 			if(prop instanceof JetReference){
 
 				JetObject oldObj = (JetObject)prop.getObject();
-				JetObject newObj = (JetObject)oldToNew.get(oldObj);
+				JetObject newObj = oldToNew.get(oldObj);
 				if(newObj != null){
 					prop.setObject(newObj);
 

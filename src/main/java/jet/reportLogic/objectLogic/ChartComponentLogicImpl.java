@@ -220,7 +220,7 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
             if (chartGroups.size() == 0) {
                 return false;
             } else if (chartGroups.size() == 1) {
-                String chartGrouBy = (String) chartGroups.get(0);
+                String chartGrouBy = chartGroups.get(0);
                 if (sectionDownGroups.get(0).equals(chartGrouBy)) {
                     return true;
                 }
@@ -326,7 +326,7 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
             if (parent instanceof JetRptSectionObject) {
                 Vector<JetRptGroupPanel> groupPanels = ((JetRptSectionObject) parent).getGroupPanels();
                 for (int i = 0; i < groupPanels.size(); i++) {
-                    ret.add(getGroupColumnName((JetRptGroupPanel) groupPanels.get(i)));
+                    ret.add(getGroupColumnName(groupPanels.get(i)));
                 }
                 break;
             } else if (parent instanceof JetRptNewTable) {
@@ -2268,7 +2268,7 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
         // Title types 1 to 4 are added in this order; the titles table must not be null.
         Integer[] types = new Integer[] { 1, 2, 3, 4 };
         for (Integer type : types) {
-            text = (String) titles.get(type);
+            text = titles.get(type);
             if (text != null) {
                 lbl = createChartLabel(type.intValue(), text);
                 chartObj.add(lbl);
@@ -2406,7 +2406,7 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
         if (chartObjectProps != null) {
             platform.setChartPlatformProperties(chartObjectProps);
         }
-        setChartPaperProperties((JetRptChartPaper) paper, usedDef, childPaperProperties);
+        setChartPaperProperties(paper, usedDef, childPaperProperties);
         if ((chartDefInfo != null) && (chartDefInfo.getDefinition() != null) && chartDefInfo.getDefinition().isHeatMapChart()) {
 
             boolean b2 = isGradualColorLegendNow(platform);
@@ -2417,10 +2417,10 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
                 JetRptChartLegend legend1 = legend, legend2 = createChartLegend(b2, usedDef);
                 basicComponentLogic.add(platform, legend2);
                 if (childLegendProperties != null) {
-                    ((JetRptChartLegend) legend2).placement
+                    legend2.placement
                             .set(Integer.valueOf(childLegendProperties.getPlacement()));
                 } else if (legend1 != null) {
-                    ((JetRptChartLegend) legend2).placement.set(((JetRptChartLegend) legend1).placement
+                    legend2.placement.set(legend1.placement
                             .getCurKey());
                 }
                 if (legend1 != null) {
@@ -2430,7 +2430,7 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
 
                 if (platform.showLegend.booleanValue()) {
                     Rectangle bounds = platform
-                            .reloadPaperBoundsByLegendPlacement(((JetRptChartLegend) legend2).placement
+                            .reloadPaperBoundsByLegendPlacement(legend2.placement
                                     .intValue());
                     ((JetRptChartComponent) paper).iNX = bounds.x;
                     ((JetRptChartComponent) paper).iNY = bounds.y;
@@ -2438,14 +2438,14 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
                     ((JetRptChartComponent) paper).iNHeight = bounds.height;
                 }
             } else if (legend != null) {
-                setChartLegendProperties((JetRptChartLegend) legend, childLegendProperties);
+                setChartLegendProperties(legend, childLegendProperties);
             } else {
                 JetRptChartLegend legend1 = createChartLegend(false, usedDef);
                 basicComponentLogic.add(platform, legend1);
-                setChartLegendProperties((JetRptChartLegend) legend1, childLegendProperties);
+                setChartLegendProperties(legend1, childLegendProperties);
             }
         } else if (!b1) {
-            setChartLegendProperties((JetRptChartLegend) legend, childLegendProperties);
+            setChartLegendProperties(legend, childLegendProperties);
         }
 
         // Existing labels and label properties are paired by index. Extra properties create new
@@ -2462,7 +2462,7 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
             }
             if (min == eSize) {
                 for (; idx < nSize; idx++) {
-                    lblProps = (ChartLabelProperties) childLabelProperties.get(idx);
+                    lblProps = childLabelProperties.get(idx);
                     if (lblProps != null) {
                         label = createChartLabel(-1, "");
                         basicComponentLogic.add(platform, label);
@@ -3077,9 +3077,9 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
                 editTitle.setEditable();
                 basicComponentLogic.add(editGrpInst, editTitle);
             } else {
-                editTitle = (JetRptChartGroupRectTitle) titleObjList.get(0);
+                editTitle = titleObjList.get(0);
                 for (int i = 1; i < size; i++) {
-                    basicComponentLogic.remove((JetRptChartGroupRectTitle) titleObjList.get(i));
+                    basicComponentLogic.remove(titleObjList.get(i));
                 }
             }
             // Update Title's Properties
@@ -3100,8 +3100,8 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
                 ParagraphObjInfo paraInfo;
                 ParagraphLogic pLogic = ObjectLogicFactory.getParagraphLogic();
                 for (int i = 0; i < min; i++) {
-                    paraObj = (JetRptParagraph) toDeletedParaInsts.get(i);
-                    paraInfo = (ParagraphObjInfo) paraInfoList.get(i);
+                    paraObj = toDeletedParaInsts.get(i);
+                    paraInfo = paraInfoList.get(i);
                     // Format Paragraph Object
                     pLogic.formatParagraphObject(paraObj, paraInfo, ltContext);
                     if (paraObj.getParent() != editGrpInst) { // position changed
@@ -3112,13 +3112,13 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
                 }
                 if (min == size) { // maybe paragraphs too more, create them:
                     for (int i = min; i < nSize; i++) {
-                        paraInfo = (ParagraphObjInfo) paraInfoList.get(i);
+                        paraInfo = paraInfoList.get(i);
                         paraObj = pLogic.createParagraphObject(paraInfo, ltContext);
                         basicComponentLogic.add(editGrpInst, paraObj);
                     }
                 } else { // maybe paragraphs more than needed realistic, delete them:
                     for (int i = min; i < size; i++) {
-                        paraObj = (JetRptParagraph) toDeletedParaInsts.get(i);
+                        paraObj = toDeletedParaInsts.get(i);
                         basicComponentLogic.remove(paraObj);
                     }
                 }
@@ -3169,20 +3169,20 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
             LabelTitledObjectContext ltContext = new LabelTitledObjectContext();
             ParagraphLogic pLogic = ObjectLogicFactory.getParagraphLogic();
             for (int i = 0; i < min; i++) {
-                paraObj = (JetRptParagraph) paragraphList.get(i);
-                paraInfo = (ParagraphObjInfo) paraInfoList.get(i);
+                paraObj = paragraphList.get(i);
+                paraInfo = paraInfoList.get(i);
                 // Reformat Paragraph
                 pLogic.formatParagraphObject(paraObj, paraInfo, ltContext);
             }
             if (min == eSize) { // create needed
                 for (int i = min; i < nSize; i++) {
-                    paraInfo = (ParagraphObjInfo) paraInfoList.get(i);
+                    paraInfo = paraInfoList.get(i);
                     paraObj = pLogic.createParagraphObject(paraInfo, ltContext);
                     basicComponentLogic.add(node, paraObj);
                 }
             } else { // delete redundants
                 for (int i = min; i < eSize; i++) {
-                    paraObj = (JetRptParagraph) paragraphList.get(i);
+                    paraObj = paragraphList.get(i);
                     basicComponentLogic.remove(paraObj);
                 }
             }
@@ -3251,7 +3251,7 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
             List<ParagraphObjInfo> paraInfoList = new Vector<ParagraphObjInfo>(paraObjList.size());
             for (JetRptParagraph obj : paraObjList) {
                 if (obj instanceof JetRptParagraph) {
-                    paraInfoList.add(pLogic.createParagraphInfo((JetRptParagraph) obj, ltContext));
+                    paraInfoList.add(pLogic.createParagraphInfo(obj, ltContext));
                 }
             }
             retInfo.setParagraphInfoList(paraInfoList);
@@ -3330,13 +3330,13 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements ChartCom
                 }
                 if (min == size) { // create needed
                     for (int i = min; i < nSize; i++) {
-                        paraInfo = (ParagraphObjInfo) paraInfoList.get(i);
+                        paraInfo = paraInfoList.get(i);
                         paraObj = pLogic.createParagraphObject(paraInfo, ltContext);
                         basicComponentLogic.add(groupRect, paraObj);
                     }
                 } else { // delete redundants
                     for (int i = min; i < size; i++) {
-                        paraObj = (JetRptParagraph) paraObjList.get(i);
+                        paraObj = paraObjList.get(i);
                         basicComponentLogic.remove(paraObj);
                     }
                 }

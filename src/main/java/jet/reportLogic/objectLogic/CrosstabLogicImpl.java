@@ -643,7 +643,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         // Unboxing throws NullPointerException if maxAggSize has no entry for this area's X index
         // (horizontal) or Y index (vertical). Every area on that axis is padded to the same max
         // slot count, even when it has fewer aggregates.
-        int max = ctInfo.isHorizontal() ? ((Integer)maxAggSize.get(area.getXIndexValue())).intValue() : ((Integer)maxAggSize.get(area.getYIndexValue())).intValue();
+        int max = ctInfo.isHorizontal() ? maxAggSize.get(area.getXIndexValue()).intValue() : maxAggSize.get(area.getYIndexValue()).intValue();
 		if (newSumInfo.size() > 0)
 		{
 			for (int newSumInfoCount = 0; newSumInfoCount < max; newSumInfoCount++)
@@ -653,7 +653,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                 // area's own aggregate count. Catching it leaves info null, so those padding slots
                 // become empty labels and zero-size fields.
                 try {
-                         info = (CTSumFldInfo)newSumInfo.get(newSumInfoCount); 
+                         info = newSumInfo.get(newSumInfoCount); 
                 } catch (ArrayIndexOutOfBoundsException e) {
                     //not crash
                 }
@@ -1774,7 +1774,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 				// Patterns are walked from the end. Only non-empty patterns of type 2 are checked
 				// and renamed in place.
 				while (--m >= 0) {
-					patten = (URLPattern) pattens.get(m);
+					patten = pattens.get(m);
 					if (patten.isEmpty())
 						continue;
 					int pType = patten.getPatternType();
@@ -5374,7 +5374,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
         // index 0.
         if (isBlankAggCell || theAggField != null) {
             if (theAggField == null) {
-                theAggField = (JetRptCTAggField) aggs.get(0);
+                theAggField = aggs.get(0);
                 tmpPos = 0;
             }
             // Reuse path: nothing is renumbered or created, and no style is applied; only the
@@ -5679,7 +5679,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
                     blc.add(area, (JetObject) tmpAdd.get(i));
                 }
             }
-            Vector styleFile = (Vector) crosstab.styleList.get();
+            Vector styleFile = crosstab.styleList.get();
 
             // Style is applied only to the newly created labels and fields.
             applyCrosstabStyle(crosstab, newChildren, styleFile);
@@ -6489,7 +6489,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 			blc.add(group, txtField);
 		}
 		//apply format style
-		Vector styleFile = (Vector)crosstab.styleList.get();
+		Vector styleFile = crosstab.styleList.get();
 		applyCrosstabStyle(crosstab, addedNewObjects, styleFile);
 		
 		return addedNewObjects;
@@ -7928,7 +7928,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 					Enumeration keys = props.keys();
 					while(keys.hasMoreElements() ) {
 						Object key = keys.nextElement();
-						JetProperty prop = (JetProperty)(JetProperty)props.get(key);
+						JetProperty prop = (JetProperty)props.get(key);
 						// When a property is flagged both ways, the name of the other object is
 						// taken rather than the BL one.
 						if (prop != null && (prop.isChangeByOther() || prop.isChangeByBL()) ) {

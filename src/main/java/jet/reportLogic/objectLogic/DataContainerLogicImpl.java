@@ -478,7 +478,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 		if (!includingSummary){
 			// Summaries are removed by name from the caller's list. This assumes a dataset is in
 			// use.
-			DataSet dataset	= (DataSet)getUsedDataSet(dataContainer);
+			DataSet dataset	= getUsedDataSet(dataContainer);
 			for (int i=names.size()-1;i>=0;i--){
 				JetUResourceEntity en 	=  unv.getResourceByName( dataset.getDataSourceName(), dataset.getQueryName(),(String) names.get(i));
 				if ( en instanceof JetUSummary)
@@ -1165,7 +1165,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 		if(obj instanceof IDataContainer)
 			c = (IDataContainer)obj;
 		else
-			c = getDataContainer((JetObject)obj, true);
+			c = getDataContainer(obj, true);
 		if(c==null)
 			return null;
 		
@@ -1920,8 +1920,8 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 					return fml;
 				}
 			}else
-				if(((JetRptAbstractFormula)fml).getMappingName().equalsIgnoreCase(rscName))
-					return (JetRptAbstractFormula)fml;
+				if(fml.getMappingName().equalsIgnoreCase(rscName))
+					return fml;
 			}
 		return null;
 	}
@@ -2002,7 +2002,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 		if(obj instanceof IDataContainer)
 			c = (IDataContainer)obj;
 		else
-			c = getDataContainer((JetObject)obj, true);
+			c = getDataContainer(obj, true);
 		if(c==null)
 			return null;
 		
@@ -2083,7 +2083,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 		levelconds.setincludeDCRsc(true);
 		// Resource info is grouped per query info. With no dataset, an empty QueryInfoImpl is used
 		// as the lookup key, so the result then depends on an entry stored under that same key.
-		final ObjectResourceInfo info = (ObjectResourceInfo) dcinfo.getResourceNameInfoMap(includeChildDC,getconds,levelconds).get(qinfo);
+		final ObjectResourceInfo info = dcinfo.getResourceNameInfoMap(includeChildDC,getconds,levelconds).get(qinfo);
 		if (info == null)
 			return ret;
 
@@ -2109,7 +2109,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 
 			for (Iterator<?> rss = rscnames.iterator(); rss.hasNext();) {
 				// A name with no usage information is skipped, and only a trace is written.
-				ResourceDetailUsageInformation props = (ResourceDetailUsageInformation) propsmap.get(rss.next());
+				ResourceDetailUsageInformation props = propsmap.get(rss.next());
 				if (props != null){
 					for (Object p : props.getUser()) {
 						if(p instanceof JetProperty)
@@ -2245,7 +2245,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 				
 				for (JetProperty prop : properties) {
 					final String nameStr = (String) prop.getChangeByObject();
-					final JetRptFlyFormula newInst = (JetRptFlyFormula) oldToNew.get(nameStr);
+					final JetRptFlyFormula newInst = oldToNew.get(nameStr);
 					if (newInst != null) {
 						prop.setChangeByObject(null, (short) 0);
 
@@ -2303,8 +2303,8 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
 					return;
 				
 				for (JetProperty prop : properties) {
-					final String nameStr = (String) prop.getChangeByBL();
-					final JetRptQueryFlyFormula newInst = (JetRptQueryFlyFormula) oldToNew.get(nameStr);
+					final String nameStr = prop.getChangeByBL();
+					final JetRptQueryFlyFormula newInst = oldToNew.get(nameStr);
 					if (newInst != null) {
 						prop.setChangeByBL(null, (short) 0);
 						// The BL reference is always cleared first. A property already changed by

@@ -378,7 +378,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic{
 		Vector ret = new Vector();
 		List<DataElementInfo> nodes = getAllBlNodes(unv,dataset);
 		for(int i = 0;nodes != null && i < nodes.size(); i++){
-			DataElementInfo info = (DataElementInfo)nodes.get(i);
+			DataElementInfo info = nodes.get(i);
 			if(ret.contains(info.getQualifyDisplayName()))
 				continue;
 			ret.add(info.getQualifyDisplayName());
@@ -818,7 +818,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic{
 			dcs = getDataContainers(dataset);
 		List<DataContainerInfo> ret = new ArrayList<DataContainerInfo>();
 		for(int i = 0; i < dcs.size() ; i++){
-			IDataContainer dc = (IDataContainer)dcs.elementAt(i);
+			IDataContainer dc = dcs.elementAt(i);
 			IReport dcReport = getIReport(dc);
 			// A null report accepts every container. Otherwise only containers of that report are
 			// kept.
@@ -1340,7 +1340,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic{
 	 */
 	public Vector<String> getUsedMappingNames(JetUUniverse unv,DataSet dataset){
 		ObjectResourceInfo retValue = getResourceInfoOfType(unv,null,dataset,4,true,true);
-		return (Vector<String>)toNameVector(unv,retValue,dataset);
+		return toNameVector(unv,retValue,dataset);
 	}
 	/**
 	 * @param dataset
@@ -2031,7 +2031,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic{
 		if(univ == null || resourceName == null)
 			return props;
 		QueryInfo qinf = new QueryInfoImpl("",dsName,queryName,blname,dataResourceType);
-		ResourceTool.ResourceInfo rscinfo = ResourceTool.getResourceInfo(createScope(univ,report,(QueryInfo)qinf,null),resourceName,blData);
+		ResourceTool.ResourceInfo rscinfo = ResourceTool.getResourceInfo(createScope(univ,report,qinf,null),resourceName,blData);
 		if(rscinfo.getDsEntity() == null)
 			return props;
 		props = getFieldStyleProps(rscinfo.getDsEntity(),rscinfo.getFuncstr(),null,true);
@@ -2104,7 +2104,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic{
 		while(keys.hasMoreElements()){
 			String key = (String)keys.nextElement();
 			Object value = props.get(key);
-			JetProperty fieldP = (JetProperty)field.getProperty(key);
+			JetProperty fieldP = field.getProperty(key);
 			// Keys the field has no property for are ignored, and so are column-binding
 			// properties.
 			if (fieldP == null) continue;
@@ -2433,7 +2433,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic{
 			// own list is left as it was and the order stays the same. For example, ["a","b"]
 			// becomes ["A","B"]. Removing at i and inserting at i keeps the vector's size fixed,
 			// so the loop bound stays valid.
-			additionNames.add(i,((String)additionNames.remove(i)).toUpperCase());
+			additionNames.add(i,additionNames.remove(i).toUpperCase());
 		}
 
 		if (additionNames.size() > 0) {

@@ -427,7 +427,7 @@ class EventActionLogicImpl implements EventActionLogic {
 		if(index<0)
 			return actionSrc;
 		RptSubActionItem item = actionSrc.getSubActionAt(index);
-		item.setAtomicAction((RptAtomicAction)item.getAtomicAction().cloneThis());
+		item.setAtomicAction(item.getAtomicAction().cloneThis());
 		componentLogic.remove((JetRptObject)item);
 		JetContainable parent = ((JetRptObject)actionSrc).getParent();
 		if(!(parent!=null && parent instanceof JetRptActionContainer))
@@ -479,7 +479,7 @@ class EventActionLogicImpl implements EventActionLogic {
 			if(item.getType() == 1)
 				continue;
 			RptAtomicAction atomic = item.getAtomicAction();
-			item.setAtomicAction((RptAtomicAction)atomic.cloneThis());
+			item.setAtomicAction(atomic.cloneThis());
 			removeAtomicActionFromContainer(actions, atomic);
 		}
 		componentLogic.remove((JetRptObject)action);
@@ -788,11 +788,11 @@ class EventActionLogicImpl implements EventActionLogic {
         fmlNames = (List) ResourceTool.classfyFmlNames(unv, new QueryInfoImpl(null, dataset.getDataSourceName(), dataset.getQueryName(), dataset.getBlName(), 0), (Vector) fmlNames).get(new Integer(104));
         if(dbNames != null){
         	for(int i=0; i<dbNames.size(); i++)
-        		retList.add((String)dbNames.get(i));
+        		retList.add(dbNames.get(i));
         }
         if(fmlNames != null){
         	for(int i=0; i<fmlNames.size(); i++)
-        		retList.add((String)fmlNames.get(i));
+        		retList.add(fmlNames.get(i));
         }
         if (applyTo instanceof JetRptGroupPanel && !(applyTo instanceof JetRptReportPanel) && !(applyTo instanceof JetRptGMarker)) {
             Hashtable<String, JetUSummary> sumNames = getSummaryMap(unv, (JetRptDataSet) dataset);
@@ -810,8 +810,8 @@ class EventActionLogicImpl implements EventActionLogic {
             return ret;
         }
 
-        String dataSourceName = (String) p_dataSet.getDataSourceName();
-        String queryName = (String) p_dataSet.getQueryName();
+        String dataSourceName = p_dataSet.getDataSourceName();
+        String queryName = p_dataSet.getQueryName();
         if (universe == null) {
             return ret;
         }
@@ -819,7 +819,7 @@ class EventActionLogicImpl implements EventActionLogic {
         Vector vecAvailableColumns = universe.getAvailableResourceEntitys(dataSourceName, queryName);
         int iSize = vecAvailableColumns.size();
         for (int i = 0; i < iSize; i++) {
-            Object re = (Object) vecAvailableColumns.elementAt(i);
+            Object re = vecAvailableColumns.elementAt(i);
             if (re instanceof JetUSummary) {
                 ret.put(((JetUSummary) re).getResourceNameInUpperCase(), (JetUSummary) re);
             }
@@ -832,11 +832,11 @@ class EventActionLogicImpl implements EventActionLogic {
         while (it.hasNext()) {
             Map.Entry<String, JetUSummary> entry = it.next();
             String breakFld = entry.getValue().getGroupByFld();
-            if (breakFld == null || breakFld.trim().length() == 0 || breakFld.equalsIgnoreCase((String) group.groupBy.get())) {
+            if (breakFld == null || breakFld.trim().length() == 0 || breakFld.equalsIgnoreCase(group.groupBy.get())) {
                 ret.add(entry.getKey());
             }
         }
-        return (String[]) ret.toArray(new String[0]);
+        return ret.toArray(new String[0]);
     }
 	public List<String> getCanUsedDynamicColumnsOnCrosstab(JetRptCTAggField ctAggFld) {
 		JetRptCTCrossTab ct = (ctAggFld==null ? null : (JetRptCTCrossTab)ctAggFld.getParent());

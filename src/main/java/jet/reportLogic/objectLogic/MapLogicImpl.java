@@ -404,7 +404,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 				map.specOprands.clear();
 				int len1 = optionVec.size();
 				for ( int i = 0; i < len1; i++ ) {
-					SpecifieldDesc desc = (SpecifieldDesc)optionVec.get(i);
+					SpecifieldDesc desc = optionVec.get(i);
 					int operator = desc.getOperator();
 					String sOperator = RangGroupBreaker.getPresentationName(operator);
 					Vector operands = desc.getOperands();
@@ -615,7 +615,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 	}
 
 	private MapGroupInfo createGroupInfo(JetRptMap map) {
-		String grpBy = (String) map.groupBy.getDispName();
+		String grpBy = map.groupBy.getDispName();
 		if (grpBy == null || grpBy.trim().length() == 0) {
 			return null;
 		}
@@ -624,14 +624,14 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 		if (groupType == 2) {
 			String other = null;
 			if(map.keepOthers.get()){
-				other = (String) map.othersName.get();
+				other = map.othersName.get();
 			}
 			SpecifieldOption specifieldOption = new SpecifieldOption(other);
 			specifieldOption.setKeepOthers(map.keepOthers.get());
 			Vector specNames = map.specNames.get();
 			Vector specOperators = map.specOperators.get();
 			Vector specNums = map.specOpNum.get();
-			Vector operands = (Vector)map.specOprands.get();
+			Vector operands = map.specOprands.get();
 			Vector<SpecifieldDesc> v = new Vector<SpecifieldDesc>();
 			int startIndex = 0;
 			int len = specNames.size();
@@ -653,7 +653,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 			grpInfo.setSortType(-1);
 		} else {
 			AdvanceOption advanceOption = new AdvanceOption();
-			String otherName = (String) map.othersName.get();
+			String otherName = map.othersName.get();
 			advanceOption.setKeepOthers(map.keepOthers.get());
 			if (map.keepOthers.get()) {
 				advanceOption.setOtherName(otherName);
@@ -666,7 +666,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 				advanceOption.setSelectN(map.selectN.get());
 			}
 			if (groupType == 0) {
-				String order = (String) map.groupOrder.get();
+				String order = map.groupOrder.get();
 				int iOrder = GroupConstant.getOrderForString(order);
 				grpInfo = new MapGroupInfo(grpBy, iOrder,advanceOption);
 				grpInfo.setSortType(GroupConstant.getOrderForString(order));
@@ -883,7 +883,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 				orders.add((JetObject) rptObj);
 			}
 		}
-		for (Iterator<JetObject> it = (Iterator<JetObject>) texts.values()
+		for (Iterator<JetObject> it = texts.values()
 				.iterator(); it.hasNext();) {
 			basicComponentLogic.remove(it.next());
 		}
@@ -893,7 +893,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 			JetObject coObj = orders.get(coIdx);
 			int eIdx = exists.indexOf(coObj);
 			if (eIdx != coIdx) {
-				JetObject eObj = (JetObject) exists.get(coIdx);
+				JetObject eObj = exists.get(coIdx);
 				exists.set(coIdx, coObj);
 				exists.set(eIdx, eObj);
 			}
@@ -923,7 +923,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 				basicComponentLogic.add(alText, scLogic.createGeometryObject(gInfo));
 			} else {
 				String instName = gInfo.getInstName();
-				JetRpt2DGeometryObject rptObj = (JetRpt2DGeometryObject) exists
+				JetRpt2DGeometryObject rptObj = exists
 						.remove(instName);
 				if (rptObj == null) {
 					basicComponentLogic.add(alText, scLogic.createGeometryObject(gInfo));
@@ -1053,7 +1053,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 	@Override
 	public boolean canGoToDetail(JetUUniverse unv, JetRptMap map) {
 		if (map.dataInherit.get()) {
-			String grpBy = (String) map.groupBy.getDispName();
+			String grpBy = map.groupBy.getDispName();
 			if (grpBy == null || grpBy.trim().length() == 0) {
 				return false;
 			} else {
@@ -1061,7 +1061,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 				if (parent == null)
 					return false;
 				JetRptGroupPanel basedGp = null;
-				JetContainable gp = (JetContainable)parent.getParent();
+				JetContainable gp = parent.getParent();
 				Vector children = gp.getChildren();
 				for (int i = 0; children != null && i < children.size(); i++) {
 					if (children.get(i) instanceof JetRptGroupPanel) {
@@ -1072,7 +1072,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 				if (basedGp == null)
 					return false;
 				else
-					return isSameGroup((JetUUniverse) unv, basedGp, map);
+					return isSameGroup(unv, basedGp, map);
 			}
 		} else {
 			return false;
@@ -1080,13 +1080,13 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 	}
 	
 	private boolean isSameGroup(JetUUniverse unv, JetRptGroupPanel group, JetRptMap map) {
-		String mapGrpBy = (String)map.groupBy.getDispName();
+		String mapGrpBy = map.groupBy.getDispName();
 		String gpGrpBy = "";
 		gpGrpBy = group.sNGroupBy;
 		if (!mapGrpBy.equalsIgnoreCase(gpGrpBy))
 			return false;
-		MapGroupInfo mapGpInfo = getGroupInfoNoChildren((JetUUniverse)unv, map);
-		GroupInfo groupGpInfo = ObjectLogicFactory.getSectionObjectLogic().getGroupInfoNoChildren((JetUUniverse)unv, group, null);
+		MapGroupInfo mapGpInfo = getGroupInfoNoChildren(unv, map);
+		GroupInfo groupGpInfo = ObjectLogicFactory.getSectionObjectLogic().getGroupInfoNoChildren(unv, group, null);
 		return groupGpInfo.isGroupIdentEquals(mapGpInfo);
 	}
 	
@@ -1101,11 +1101,11 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 		Hashtable<String, Boolean> marks = new Hashtable<String, Boolean>();
 		Hashtable<String, Propertiable> defs = null;
 		if (obj instanceof JetRptArea) {
-			defs = (Hashtable<String, Propertiable>) ((JetRptArea) obj).getDefaultProperties();
+			defs = ((JetRptArea) obj).getDefaultProperties();
 		} else if (obj instanceof JetRptMapTextField) {
-			defs = (Hashtable<String, Propertiable>) ((JetRptMapTextField) obj).getAreaTextDefSettings();
+			defs = ((JetRptMapTextField) obj).getAreaTextDefSettings();
 		} else if (obj instanceof JetRptMapDBField) {
-			defs = (Hashtable<String, Propertiable>) ((JetRptMapDBField) obj).getAreaDBTextDefSettings();
+			defs = ((JetRptMapDBField) obj).getAreaDBTextDefSettings();
 		} else {
 			throw new UnsupportedOperationException(
 					"Map Feature did not allow contained : " + obj);
@@ -1187,13 +1187,13 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic {
 			boolean oldVal, newVal;
 			if(p != null){
 				if(p.isChangeByOther()){
-					newVal = ((Boolean)entry.getValue()).booleanValue();
+					newVal = entry.getValue().booleanValue();
 					p.setChangeByObject(null);
 					p.set(newVal);
 					chgUseDef = true;
 					ObjectLogicFactory.getViewLogic().setProperty(obj, p);
 				}else
-					if ((oldVal = p.booleanValue()) != (newVal = ((Boolean)entry.getValue() ).booleanValue())) {
+					if ((oldVal = p.booleanValue()) != (newVal = (entry.getValue() ).booleanValue())) {
 					p.set(newVal);
 					chgUseDef = true;
 					ObjectLogicFactory.getViewLogic().setProperty(obj, p);

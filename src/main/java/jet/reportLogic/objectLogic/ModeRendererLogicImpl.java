@@ -423,7 +423,7 @@ final  class ModeRendererLogicImpl implements ModeRendererLogic{
 	}
 
 	private JetProperty asProperty(JetProperty p){
-		return (JetProperty)p;
+		return p;
 	}
 
 	private void swapRenderer(JetObject obj, RptRenderer oldRender,RptRenderer newRender){
@@ -991,7 +991,7 @@ final  class ModeRendererLogicImpl implements ModeRendererLogic{
 				// Change-by bindings are recorded against the owner's own query: business-logic
 				// columns and mapping names.
 				if (p.isChangeByBL()) {
-					String name = (String) p.getChangeByBL();
+					String name = p.getChangeByBL();
 					selfRInfo.addBLColumnName(name);
 				}
 				if (p.isChangeByOther()){

@@ -184,7 +184,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 
 			for (; endIndex < tnList.size(); endIndex++) {
 
-				nodeX = (ParaNode) tnList.item(endIndex);
+				nodeX = tnList.item(endIndex);
 
 				int position = pos - parsedLength;
 				// The node is found with isIncludePosition(false). Only a text node returns
@@ -220,7 +220,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 			int size = tnList.size();
 			for (int i = 0; i < size; i++) {
 
-				ParaNode node = (ParaNode) tnList.item(i);
+				ParaNode node = tnList.item(i);
 				iRet += node.length();
 			}
 		}
@@ -283,9 +283,9 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 
 		for (int i = 0; i < tnSize; i++) {
 
-			nodeCur = (ParaNode) tnList.item(i);
+			nodeCur = tnList.item(i);
 			// The item after the last one is null.
-			nodeNxt = (ParaNode) tnList.item(i + 1); // nodeNxt有可能为null
+			nodeNxt = tnList.item(i + 1); // nodeNxt有可能为null
 
 			// 当前节点是替换节点时
 			if (nodeCur.getNodeType() == 258) {
@@ -357,7 +357,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 		// a. 找到startCaret所在的node的位置
 		startIdx = -1;
 		for (i = 0; i < tnSize; i++) {
-			curNode = (ParaNode) tnList.item(i);
+			curNode = tnList.item(i);
 			// The start node is the first leaf whose span, with both ends inclusive, holds
 			// startCaret, so a caret on a boundary picks the earlier leaf.
 			if (startCaret >= parsedLen
@@ -480,7 +480,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 	 */
 	private Object[] collectTextRun(ParaNodeList leafList, int startIdx) {
 
-		ParaNode curNode = (ParaNode) leafList.item(startIdx);
+		ParaNode curNode = leafList.item(startIdx);
 		StringBuffer bufs = new StringBuffer("");
 		// The loop reads the item at startIdx after increment. It stops at the first non-text leaf
 		// or the end of the list, and returns the index of that stopping item.
@@ -542,7 +542,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 		}
 
 		// c. 不以无限左端部开始时先按开始线分割，再添加该元素
-		ParaNode opNode = (ParaNode) tnList.item(siOfTnList);
+		ParaNode opNode = tnList.item(siOfTnList);
 		// A node at a left edge splits nothing, and the element goes straight in at the root's
 		// start index.
 		if (!opNode.isInfiniteLeft()) {
@@ -729,7 +729,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 						eiOfTnList = tempArray[1];
 					} else {
 						// 把sepNode范围内的子节点，放到newStyle节点中去
-						ParaStyleNode nNode = ((ParaStyleNode) createStyleElement(newStyle));
+						ParaStyleNode nNode = (createStyleElement(newStyle));
 						// The covered top-level children move into a fresh style node. Inner style
 						// nodes of the same type are dissolved so the new value is not overridden
 						// beneath it.
@@ -965,7 +965,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 			backupList.clear();
 
 			// 在startIndex所在节点进行处理
-			ParaNode node = (ParaNode) leafList.item(siOfTnList);
+			ParaNode node = leafList.item(siOfTnList);
 			if (node.getNodeType() == 257) {
 				String text = ((ParaTextNode) node).substring(node
 						.getStartIndex());
@@ -980,8 +980,8 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 			int i;
 			for (i = siOfTnList + 1; i < eiOfTnList; i++) {
 
-				node = (ParaNode) leafList.item(i);
-				ParaNode preNode = (ParaNode) backupList.peek();
+				node = leafList.item(i);
+				ParaNode preNode = backupList.peek();
 				if (preNode.getNodeType() == 258
 						|| node.getNodeType() == 258) {
 					backupList.push(node);
@@ -993,11 +993,11 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 			}
 
 			// 处理后部
-			node = (ParaNode) leafList.item(eiOfTnList);
+			node = leafList.item(eiOfTnList);
 			if (node.getNodeType() != 257) {
 				backupList.push(node);
 			} else {
-				ParaNode preNode = (ParaNode) backupList.peek();
+				ParaNode preNode = backupList.peek();
 				if (preNode.getNodeType() != 257) {
 					backupList.push(node);
 				} else {
@@ -1008,7 +1008,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 				}
 			}
 		} else {
-			ParaNode node = (ParaNode) leafList.item(siOfTnList);
+			ParaNode node = leafList.item(siOfTnList);
 			if (node.getNodeType() == 257) {
 				String text = ((ParaTextNode) node).substring(node
 						.getStartIndex(), node.getEndIndex());
@@ -1048,7 +1048,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 			// When the position lies past every leaf, the text either extends the last text leaf
 			// that sits directly under the root or becomes a new root child. Text never joins a
 			// leaf inside a style node, so inserted text does not inherit a local style.
-			ParaNode lNode = (ParaNode) tnList.item(siOfTnList - 1);
+			ParaNode lNode = tnList.item(siOfTnList - 1);
 			// 在同一父根下处理.
 			if (lNode != null
 					&& lNode.getNodeType() != 258
@@ -1059,14 +1059,14 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 				basicComponentLogic.add((JetContainable) root, (JetRptObject) newNode);
 			}
 		} else { // b. 起始线不为空
-			ParaNode opNode = (ParaNode) tnList.item(siOfTnList);
+			ParaNode opNode = tnList.item(siOfTnList);
 			// The caret is at a node boundary. Text is added to the previous leaf or the next leaf
 			// only when that leaf is directly under the root. Otherwise the text is inserted as a
 			// new root child at the start index.
 			if (opNode.isInfiniteLeft()
 					|| opNode.getNodeType() == 258) { // (i)
 				// 无限左端部||op为替换元素
-				ParaNode lNode = (ParaNode) tnList.item(siOfTnList - 1);
+				ParaNode lNode = tnList.item(siOfTnList - 1);
 				if (lNode != null
 						&& lNode.getNodeType() != 258) {
 					// 如果前部在根节点下，直接追加
@@ -1178,7 +1178,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 			// begin and end fall in the same child. A text child keeps whatever lies outside
 			// [start,end). If nothing is left, the child is removed, or the whole separator chain
 			// is removed when it was the only child.
-			ParaNode child = (ParaNode) sepNode.childAt(sepNode
+			ParaNode child = sepNode.childAt(sepNode
 					.getStartIndex());
 			if (child.getNodeType() == 257) {
 				ParaTextNode ttNode = (ParaTextNode) child;
@@ -1542,7 +1542,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 					if (tnList.isEmpty())
 						break;
 
-					lNode = (ParaNode) tnList.pop();
+					lNode = tnList.pop();
 					if (lNode.getNodeType() == 257) {
 						JetRptObject.copyProperties((JetRptObject) ret[1], (JetRptObject) lNode);
 						break;
@@ -1561,8 +1561,8 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 		}
 
 		// b. 对分离点的各种情况进行处理
-		ParaNode lNode = (ParaNode) tnList.item(siOfTnList - 1);
-		ParaNode opNode = (ParaNode) tnList.item(siOfTnList);
+		ParaNode lNode = tnList.item(siOfTnList - 1);
+		ParaNode opNode = tnList.item(siOfTnList);
 		// The caret is at the left edge of a leaf with nothing before it, or at the left edge of a
 		// root-level leaf. No split is needed, and the children from startIndex onward move as
 		// they are.
@@ -1682,7 +1682,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 
 		if (bIncludeReplaceElement) {
 			for (; beginIdx < tnList.size(); beginIdx++) {
-				curNode = (ParaNode) tnList.item(beginIdx);
+				curNode = tnList.item(beginIdx);
 
 				// The position is made relative to the current leaf. For example, pos 7 with
 				// leaves of length 3 and 5 gives relative position 4, which falls inside the
@@ -1697,7 +1697,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 			}
 		} else {
 			for (; beginIdx < tnList.size(); beginIdx++) {
-				curNode = (ParaNode) tnList.item(beginIdx);
+				curNode = tnList.item(beginIdx);
 
 				int position = start - parsedLength;
 				// When replace elements are excluded, a replace leaf that contains the position
@@ -1760,7 +1760,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 
 		if (bIncludeReplaceElement) {
 			for (; eiOfTnList < tnList.size(); eiOfTnList++) {
-				curNode = (ParaNode) tnList.item(eiOfTnList);
+				curNode = tnList.item(eiOfTnList);
 
 				int position = end - parsedLength;
 				if (curNode.isIncludePosition(true, position)) {
@@ -1776,14 +1776,14 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 			int lastTnIdx = beginIdx;
 			for (; eiOfTnList < tnList.size(); eiOfTnList++) {
 
-				curNode = (ParaNode) tnList.item(eiOfTnList);
+				curNode = tnList.item(eiOfTnList);
 				int position = end - parsedLength;
 
 				// In text-only mode, a non-text leaf ends the range at the end of the previous
 				// text leaf. The range is cut at the replace element instead of spanning it.
 				if (curNode.getNodeType() != 257) {
 					// 遇到非文本节点时，结束在前一个文本节点末尾
-					curNode = ((ParaNode) tnList.item(lastTnIdx));
+					curNode = (tnList.item(lastTnIdx));
 					curNode.setEndIndex(curNode.length());
 					eiOfTnList = lastTnIdx;
 					bFound = true;
@@ -1831,7 +1831,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 
 		ParaNode sepNode = null;
 		int si = 0;
-		ParaNode rNode = (ParaNode) nodeList.item(si++);
+		ParaNode rNode = nodeList.item(si++);
 		// A single-element line means the leaf sits directly under the root.
 		if (nodeList.size() == 1)
 		{
@@ -1848,21 +1848,21 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 		// 1-end：非根
 		ParaNode node;
 		while (true) {
-			node = (ParaNode) nodeList.item(si);
+			node = nodeList.item(si);
 			// (1)
 			if (node.getStartIndex() != node.getEndIndex())
-				sepNode = (ParaNode) nodeList.item(si);
+				sepNode = nodeList.item(si);
 			else {
 				// Walking down the start line, a level where start equals end becomes the
 				// separator when it already has the requested style type, or when the range
 				// touches a text child directly. Otherwise the search descends one level deeper.
 				if (((ParaStyleNode) node).getStyleType() == styleType) { // (2)
-					sepNode = (ParaNode) nodeList.item(si);
+					sepNode = nodeList.item(si);
 				} else { // (3)
 					if (((((ParaStyleNode) node)
 							.childAt(node.getStartIndex()).getNodeType() == 257) || ((ParaStyleNode) node)
 							.childAt(node.getEndIndex()).getNodeType() == 257)) {
-						sepNode = (ParaNode) nodeList.item(si);
+						sepNode = nodeList.item(si);
 					} else {
 						si++;
 						continue;
@@ -2126,10 +2126,10 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 
 		if (startIdx == endIdx) {
 
-			ParaNode child = (ParaNode) srcNode.childAt(startIdx);
+			ParaNode child = srcNode.childAt(startIdx);
 			if (child.getNodeType() == 4097) { // (i)
 				ParaStyleNode stlNode = (ParaStyleNode) child;
-				ParaStyleNode newNode = (ParaStyleNode) createStyleElement(stlNode
+				ParaStyleNode newNode = createStyleElement(stlNode
 						.getStyle());
 
 				// A negative index means no line passed through this node, so the whole node is
@@ -2156,7 +2156,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 				basicComponentLogic.add((JetContainable) destNode, (JetRptObject) newNode, insertPos);
 			}
 		} else {
-			ParaNode child = (ParaNode) srcNode.childAt(endIdx);
+			ParaNode child = srcNode.childAt(endIdx);
 			if (child.getNodeType() == 4097) {
 				ParaStyleNode stlNode = (ParaStyleNode) child;
 				ParaStyleNode newNode = createStyleElement(stlNode.getStyle());
@@ -2184,7 +2184,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 					insertPos);
 
 			// 头部处理
-			child = (ParaNode) srcNode.childAt(startIdx);
+			child = srcNode.childAt(startIdx);
 			if (child.getNodeType() == 4097) {
 				ParaStyleNode stlNode = (ParaStyleNode) child;
 				ParaStyleNode newNode = createStyleElement(stlNode.getStyle());
@@ -2224,7 +2224,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 			int srcEnd, ParaTrunkNode toNode, int insertPos) {
 		// 注意，倒序插入，那么传到insertPos总不会变化
 		for (int index = srcEnd; index >= srcStart; index--) {
-			ParaNode node = (ParaNode) fromNode.childAt(index);
+			ParaNode node = fromNode.childAt(index);
 
 			if (node.getNodeType() == 4097) { // 样式节点递归拷贝
 				ParaStyleNode newStlNode = createStyleElement(((ParaStyleNode) node)
@@ -2307,7 +2307,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 		moveChildrenNode(srcNode, destRoot, (curEI + 1), (size - 1));
 
 		// b. 对结束线上的节点进行处理
-		ParaNode curNode = (ParaNode) srcNode.childAt(srcNode.getEndIndex());
+		ParaNode curNode = srcNode.childAt(srcNode.getEndIndex());
 		// A child that is already fully to the right of the cut needs no split, because everything
 		// past the end index has already been moved.
 		if (curNode.isInfiniteRight())
@@ -2388,7 +2388,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 		moveChildrenNode(srcNode, destRoot, 0, (curSI - 1));
 
 		// b. 对开始线上的节点进行处理.
-		ParaNode curNode = (ParaNode) srcNode.childAt(0);
+		ParaNode curNode = srcNode.childAt(0);
 		if (curNode.isInfiniteLeft())
 			return;
 
@@ -2583,7 +2583,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 		// The loop runs from high to low index so that lifting a style node's children in place
 		// does not shift unvisited indices.
 		for (int idx = endIndx; idx >= startIndex; idx--) {
-			ParaNode curNode = (ParaNode) trunkNode.childAt(idx);
+			ParaNode curNode = trunkNode.childAt(idx);
 			if (curNode.getNodeType() == 4097) {
 				ParaStyleNode stlNode = (ParaStyleNode) curNode;
 				if (stlNode.getStyleType() == clrStyleType) {
@@ -2650,7 +2650,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 		for (int idx = startIndex; idx <= endIndex; idx++) {
 			// Style children are normalized first, so the sibling pass below compares subtrees
 			// whose inner text runs are already merged.
-			ParaNode curNode = (ParaNode) trunkNode.childAt(idx);
+			ParaNode curNode = trunkNode.childAt(idx);
 			if (curNode.getNodeType() == 4097) {
 				int[] tempAry = this.mergeWholeTrunk((ParaStyleNode) curNode, tnList,
 						siOfTnList, eiOfTnList);
@@ -2664,8 +2664,8 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 		// chain such as text,text,text therefore folds into the first node one at a time without
 		// skipping.
 		while (lIdx <= endIndex - 1) {
-			ParaNode lNode = (ParaNode) trunkNode.childAt(lIdx);
-			ParaNode rNode = (ParaNode) trunkNode.childAt(lIdx + 1);
+			ParaNode lNode = trunkNode.childAt(lIdx);
+			ParaNode rNode = trunkNode.childAt(lIdx + 1);
 			if (lNode.getNodeType() == rNode.getNodeType()) {
 				if (lNode.getNodeType() == 257) {
 					ParaTextNode lTxt = (ParaTextNode) lNode;
@@ -2817,7 +2817,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 		ParaNode node1;
 		int length = 0;
 		for (int i = 0; i < index; i++) {
-			node1 = (ParaNode) tnList.item(i);
+			node1 = tnList.item(i);
 			if (ingoreBeforeAbsolute)
 			{
 				length += node1.length();
@@ -2882,7 +2882,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 		if (ingoreBeforeAbsolute)
 		{
 			for (int beginIdx = 0; beginIdx < tnList.size(); beginIdx++) {
-				curFinding = (ParaNode) tnList.item(beginIdx);
+				curFinding = tnList.item(beginIdx);
 
 				int position = pos - parsedLength;
 				if (curFinding.isIncludePosition(false, position)) {
@@ -2896,7 +2896,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 			}
 		} else {
 			for (int beginIdx = 0; beginIdx < tnList.size(); beginIdx++) {
-				curFinding = (ParaNode) tnList.item(beginIdx);
+				curFinding = tnList.item(beginIdx);
 
 				int position = pos - parsedLength;
 				if (curFinding.getNodeType() == 258) {
@@ -2987,11 +2987,11 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 			// The change source is stored as a flag: 1 for format, 2 for BL, 0 for object.
 			// formatParagraphObject reads these flags back.
 			if (prop.isChagneByFmtt()) {
-				props.put(prop.getName(), (String) prop.getChangeByFmtt());
+				props.put(prop.getName(), prop.getChangeByFmtt());
 				marks.put(prop.getName(), Boolean.TRUE);
 				flags.put(prop.getName(), 1);
 			} else if (prop.isChangeByBL()) {
-				props.put(prop.getName(), (String) prop.getChangeByBL());
+				props.put(prop.getName(), prop.getChangeByBL());
 				marks.put(prop.getName(), Boolean.TRUE);
 				flags.put(prop.getName(), 2);
 			} else if (prop.isChangeByOther()) {
@@ -3248,7 +3248,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 		if (stlIdx < NStyle.TYPE_NAME.length) {
 			String stlName = NStyle.TYPE_NAME[stlIdx];
 			String defStlValue = paraObj.getStyleDefValueString(stlName);
-			TextInfo tInfo = (TextInfo) textInfos.get(0);
+			TextInfo tInfo = textInfos.get(0);
 			Hashtable<String,String> infoStlTbl = tInfo.getTextStyles();
 			String infoStlValue = infoStlTbl.get(stlName);
 			if (infoStlValue == null) {
@@ -3259,7 +3259,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 			sameStlInfos.add(tInfo);
 
 			for (int i = 1; i < infoSize; i++) {
-				TextInfo cInfo = (TextInfo) textInfos.get(i);
+				TextInfo cInfo = textInfos.get(i);
 				Hashtable<String,String> cInfoStlTbl = cInfo.getTextStyles();
 				String cInfoStlValue = cInfoStlTbl.get(stlName);
 				if (cInfoStlValue == null) {
@@ -3305,7 +3305,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements
 			} else { // 直接使用一个已经创建好的节点
 				// A pooled segment is reused. It is detached directly and appended to the new
 				// parent without going through basicComponentLogic.
-				JetRptParaTextSegment seg = (JetRptParaTextSegment) allTxts.remove(0);
+				JetRptParaTextSegment seg = allTxts.remove(0);
 				seg.setNewText(buf.toString());
 				JetContainable oldParent = seg.getParent();
 				oldParent.getChildren().remove(seg);

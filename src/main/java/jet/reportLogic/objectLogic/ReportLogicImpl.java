@@ -140,7 +140,7 @@ class ReportLogicImpl extends ContainerLogicImpl implements ReportLogic {
 	@Override
 	public Vector<String> getRtnVlParamNames(JetUUniverse unv, JetRptReport report) {
 		// Returns null when the report has no body.
-		JetRptReportBody reportBody = (JetRptReportBody) report.getRptBody();
+		JetRptReportBody reportBody = report.getRptBody();
 		if (reportBody == null) {
 			return null;
 		}
@@ -197,7 +197,7 @@ class ReportLogicImpl extends ContainerLogicImpl implements ReportLogic {
 	@Override
 	public Hashtable<String, ParamDesc> getQueryParameters(JetUUniverse unv, JetRptReport report,
 			boolean needReferencedResouce) {
-		JetRptReportBody reportBody = (JetRptReportBody) report.getRptBody();
+		JetRptReportBody reportBody = report.getRptBody();
 		if (reportBody == null) {
 			return null;
 		}
@@ -248,7 +248,7 @@ class ReportLogicImpl extends ContainerLogicImpl implements ReportLogic {
 
 	@Override
 	public List<String> getMappingFields(JetRptReport report) {
-		JetRptReportBody reportBody = (JetRptReportBody) report.getRptBody();
+		JetRptReportBody reportBody = report.getRptBody();
 		if (reportBody == null) {
 			return null;
 		}
@@ -311,7 +311,7 @@ class ReportLogicImpl extends ContainerLogicImpl implements ReportLogic {
 		Vector<JetRptField> allfields = collectFields((JetObject) report);
 		Vector<JetRptField> formfields = new Vector<JetRptField>();
 		for (int i = 0; i < forms.size(); i++) {
-			JetRptForm form = (JetRptForm) forms.get(i);
+			JetRptForm form = forms.get(i);
 			Vector<JetRptField> fields = collectFields((JetObject) form);
 			formfields.addAll(fields);
 		}
@@ -352,7 +352,7 @@ class ReportLogicImpl extends ContainerLogicImpl implements ReportLogic {
 		List<JetRptForm> forms = getAllForms(report, getInScope);
 		Vector<JetObject> formfields = new Vector<JetObject>();
 		for (int i = 0; i < forms.size(); i++) {
-			JetRptForm form = (JetRptForm) forms.get(i);
+			JetRptForm form = forms.get(i);
 			Vector<JetObject> fields = collectWebControls((JetObject) form);
 			formfields.addAll(fields);
 		}
@@ -370,7 +370,7 @@ class ReportLogicImpl extends ContainerLogicImpl implements ReportLogic {
 		Vector<JetObject> allfields = getControlsByScope(report, getScope);
 		Vector<JetObject> formfields = new Vector<JetObject>();
 		for (int i = 0; i < forms.size(); i++) {
-			JetRptForm form = (JetRptForm) forms.get(i);
+			JetRptForm form = forms.get(i);
 			Vector<JetObject> fields = collectWebControls((JetObject) form);
 			formfields.addAll(fields);
 		}
@@ -786,7 +786,7 @@ class ReportLogicImpl extends ContainerLogicImpl implements ReportLogic {
 
 	@Override
 	public BurstingSchema getBurstingSchema(JetRptReport report, String burstingSchemaName) {
-		return findBurstingSchema((JetRptReport) report, burstingSchemaName);
+		return findBurstingSchema(report, burstingSchemaName);
 	}
 
 	private JetRptBurstingSchema findBurstingSchema(JetRptReport report, String burstingSchemaName) {
@@ -808,7 +808,7 @@ class ReportLogicImpl extends ContainerLogicImpl implements ReportLogic {
 			return null;
 		}
 		// Updates an existing schema with the same name in place instead of adding a duplicate.
-		JetRptBurstingSchema rptBurstingSchema = this.findBurstingSchema((JetRptReport) report, schema.getName());
+		JetRptBurstingSchema rptBurstingSchema = this.findBurstingSchema(report, schema.getName());
 		if (rptBurstingSchema == null) {
 			rptBurstingSchema = new JetRptBurstingSchema();
 			rptBurstingSchema.setName(schema.getName());
@@ -826,14 +826,14 @@ class ReportLogicImpl extends ContainerLogicImpl implements ReportLogic {
 		if (report == null || schema == null) {
 			return null;
 		}
-		JetRptBurstingSchema rptSchema = findBurstingSchema((JetRptReport) report, schema.getName());
+		JetRptBurstingSchema rptSchema = findBurstingSchema(report, schema.getName());
 		return (rptSchema == null) ? null : (JetRptBurstingSchema) ObjectLogicFactory.getBasicComponentLogic()
 				.remove(rptSchema);
 	}
 
 	private List<JetRptBurstingSchema> getBurstingSchemaList(JetRptReport report) {
 		List<JetRptBurstingSchema> result = new ArrayList<JetRptBurstingSchema>();
-		Vector<?> children = ((JetRptReport) report).getChildren();
+		Vector<?> children = report.getChildren();
 		// Holds the vector's lock while iterating so a concurrent change made through the
 		// synchronized Vector methods cannot break the iteration.
 		synchronized (children) {
@@ -965,7 +965,7 @@ class ReportLogicImpl extends ContainerLogicImpl implements ReportLogic {
 			}
 		} else {// not in datacontainer
 			if (!isChartInheritData) {// not inherit
-				List outestDataContainers = getOutestDataContainers((IReport) report);
+				List outestDataContainers = getOutestDataContainers(report);
 				for (Iterator it = outestDataContainers.iterator(); it.hasNext();) {
 					Object e = it.next();
 					if (!(e instanceof IDataContainer)) {
@@ -1008,7 +1008,7 @@ class ReportLogicImpl extends ContainerLogicImpl implements ReportLogic {
 			}
 		} else {// not in datacontainer
 			if (!isChartInheritData) {// not inherit
-				List outestDataContainers = getOutestDataContainers((IReport) report);
+				List outestDataContainers = getOutestDataContainers(report);
 				for (Iterator it = outestDataContainers.iterator(); it.hasNext();) {
 					Object e = it.next();
 					if (!(e instanceof IDataContainer)) {
@@ -1027,7 +1027,7 @@ class ReportLogicImpl extends ContainerLogicImpl implements ReportLogic {
 	}
 
 	private List getOutestDataContainers(IReport report) {
-		IRptBody body = (IRptBody) report.getIRptBody();
+		IRptBody body = report.getIRptBody();
 		List result = new ArrayList();
 		this.getOutestDataContainerComponents(body, result);
 		return result;
@@ -1110,7 +1110,7 @@ class ReportLogicImpl extends ContainerLogicImpl implements ReportLogic {
 
 	@Override
 	public boolean appendBuildInFilterControl(JetRptReport report, JetRptFilterControl ctrl) {
-		Vector children = ((JetRptReport) report).getChildren();
+		Vector children = report.getChildren();
 		JetRptBnFilterCtrlContainer cons = null;
 		// locate BuildInFilterControlContainer
 		synchronized (children) {
@@ -1209,7 +1209,7 @@ class ReportLogicImpl extends ContainerLogicImpl implements ReportLogic {
 			// page start and page end markers.
 			root = ((JetRptReport) object).getRptBody();
 		}
-		TreeIterater it = new TreeIterater((JetObject) root, false);
+		TreeIterater it = new TreeIterater(root, false);
 		JetObject curObj = null;
 		while ((curObj = (JetObject) it.next()) != null) {
 			if (curObj instanceof JetRptField) {

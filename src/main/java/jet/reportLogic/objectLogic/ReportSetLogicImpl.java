@@ -455,7 +455,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
         }
 
         for (int i = 0; i < reportNameList.size(); i++) {
-            JetRptReport rpt = (JetRptReport) rptSet.nameToObject((String) reportNameList.get(i));
+            JetRptReport rpt = (JetRptReport) rptSet.nameToObject(reportNameList.get(i));
             Hashtable<String, ParamDesc> tempParams = reportLogic.getParameters(unv, rpt, true, true);
             
             // Anonymous params included
@@ -533,7 +533,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
         getconds.setIncludeRefParameter(true);
         
         for (int i = 0; i < reportNameList.size(); i++ ) {
-            JetRptReport rpt = (JetRptReport) rptSet.nameToObject((String) reportNameList.get(i));
+            JetRptReport rpt = (JetRptReport) rptSet.nameToObject(reportNameList.get(i));
             JetRptReportBody reportBody = findReportBody(rpt);
             // Reports that cannot be resolved, or have no body, add nothing.
             if (reportBody != null) {
@@ -1366,7 +1366,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
             } else {
                 Iterator<JetProperty> pIt = o.getProperties().values().iterator();
                 while (pIt.hasNext()) {
-                    JetProperty prop = (JetProperty) pIt.next();
+                    JetProperty prop = pIt.next();
                     if (!prop.isChagneByFmtt() && !prop.isChangeByBL() && !prop.isChangeByOther()) {
                         if (prop instanceof JetImgProperty) {
                             JetImgProperty imgProp = (JetImgProperty) prop;

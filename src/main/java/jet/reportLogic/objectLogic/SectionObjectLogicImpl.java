@@ -2099,7 +2099,7 @@ class SectionObjectLogicImpl extends PanelLogicImpl
         Vector<FieldInfo> fields = new Vector<FieldInfo>(0);
         for(int i = 0; i < dispInfos.size(); i++)
         {
-            FieldInfo field = (FieldInfo)dispInfos.get(i);
+            FieldInfo field = dispInfos.get(i);
             if((getDBFieldType(field) == 10 || getDBFieldType(field) == 45) && getActionStatus(field) == 1)
                 fields.add(field);
             else
@@ -2109,7 +2109,7 @@ class SectionObjectLogicImpl extends PanelLogicImpl
 
         for(int i = 0; i < fields.size(); i++)
         {
-            FieldInfo field = (FieldInfo)fields.get(i);
+            FieldInfo field = fields.get(i);
             field.setY(starty);
             starty += field.getHeight();
             // In a tiled detail each new field gets a title to its left; the field is capped at
@@ -2347,7 +2347,7 @@ class SectionObjectLogicImpl extends PanelLogicImpl
             Vector<FieldInfo> flds = detail.getDisplayInfos();
             for(int i = 0; i < flds.size(); i++)
             {
-                FieldInfo field = (FieldInfo)flds.get(i);
+                FieldInfo field = flds.get(i);
                 v.add(field);
             }
 
@@ -2400,7 +2400,7 @@ class SectionObjectLogicImpl extends PanelLogicImpl
             int i;
             for(i = 0; i < cacuFields.size(); i++)
             {
-                FieldInfo field = (FieldInfo)cacuFields.get(i);
+                FieldInfo field = cacuFields.get(i);
                 // A field is moved down only the first time it appears, so a field in two rows is
                 // not shifted twice.
                 if(!processedFields.contains(field))
@@ -2419,7 +2419,7 @@ class SectionObjectLogicImpl extends PanelLogicImpl
             int startx = 0;
             for(i = 0; i < cacuFields.size(); i++)
             {
-                FieldInfo field = (FieldInfo)cacuFields.get(i);
+                FieldInfo field = cacuFields.get(i);
                 int fh = (int)((double)field.getHeight() * percentageHeight);
                 int fw = field.getWidth();
                 setFieldHeight(field, fh);
@@ -2649,7 +2649,7 @@ class SectionObjectLogicImpl extends PanelLogicImpl
             double percentageHeight = capRatio(detail.getHeight(), totalWidthHeight[1]);
             for(j = 0; j < length; j++)
             {
-                FieldInfo field = (FieldInfo)fields.get(j);
+                FieldInfo field = fields.get(j);
                 if(field.getWidth() > detail.getWidth() && !hasMark(field, "Width"))
                     setFieldWidth(field, detail.getWidth());
                 int fh = (int)((double)field.getHeight() * percentageHeight);
@@ -2665,7 +2665,7 @@ class SectionObjectLogicImpl extends PanelLogicImpl
                 detail.setHeight(totalWidthHeight[1]);
             for(j = 0; j < length; j++)
             {
-                FieldInfo field = (FieldInfo)fields.get(j);
+                FieldInfo field = fields.get(j);
                 int fw = (int)((double)field.getWidth() * percentageWidth);
                 if(!hasMark(field, "Width"))
                     setFieldWidth(field, fw);
@@ -2676,7 +2676,7 @@ class SectionObjectLogicImpl extends PanelLogicImpl
         int ew = 0;
         for(j = 0; j < length; j++)
         {
-            FieldInfo field = (FieldInfo)fields.get(j);
+            FieldInfo field = fields.get(j);
             // Text fields are skipped: they are titles and get placed along with the field they
             // belong to.
             if(isTextFieldInfo(field))
@@ -2773,7 +2773,7 @@ class SectionObjectLogicImpl extends PanelLogicImpl
         int ew = 0;
         for(int i = 0; i < length; i++)
         {
-            FieldInfo field = (FieldInfo)fields.get(i);
+            FieldInfo field = fields.get(i);
             if(isTextFieldInfo(field))
                 continue;
             int fw = field.getWidth();
@@ -2864,7 +2864,7 @@ class SectionObjectLogicImpl extends PanelLogicImpl
         Vector orderedTitle = new Vector(0);
         for(int i = 0; i < fields.size(); i++)
         {
-            FieldInfo field = (FieldInfo)fields.get(i);
+            FieldInfo field = fields.get(i);
             FieldInfo title = getTitle(field);
             if(title != null && !orderedTitle.contains(title))
             {

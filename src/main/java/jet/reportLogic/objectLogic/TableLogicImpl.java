@@ -631,14 +631,14 @@ class TableLogicImpl extends TablePanelLogicImpl implements TableLogic {
 
 	private void traceFields(Vector<FieldInfo> flds) {
 		for (int i = 0; i < flds.size(); i++) {
-			FieldInfo fld = (FieldInfo) flds.get(i);
+			FieldInfo fld = flds.get(i);
 			JRLog.trace(6, fld.hashCode() + "  " + fld.toString());
 		}
 	}
 
 	private void traceFieldPositions(Vector<FieldInfo> flds) {
 		for (int i = 0; i < flds.size(); i++) {
-			FieldInfo fld = (FieldInfo) flds.get(i);
+			FieldInfo fld = flds.get(i);
 			JRLog.trace(6, fld.hashCode() + "  "
 					+ getDisplayName(fld) + " column : " + getRefClmIndex(fld)
 					+ " , x = " + fld.getX() + " , y = " + fld.getY());
@@ -741,7 +741,7 @@ class TableLogicImpl extends TablePanelLogicImpl implements TableLogic {
 					// a visible row or group footer blank row exists
 					for (int i = tdindex + 1; i < cell.getYIndex()
 							+ cell.getRowNum(); i++) {
-						JetRptTableRowObject temprow = (JetRptTableRowObject) table
+						JetRptTableRowObject temprow = table
 								.getTableRowObj(i);
 						if (!isHidden((VisualBox) temprow) && isBlankRow(td)) {
 							setHiddenProperties(td, "true", false);
@@ -1579,7 +1579,7 @@ class TableLogicImpl extends TablePanelLogicImpl implements TableLogic {
 
 		for(int k = 0; k < dispInfos.size(); k++)
 		{
-			FieldInfo fld = (FieldInfo)dispInfos.get(k);
+			FieldInfo fld = dispInfos.get(k);
 			if (JRLog.isTrace(6)){
 				JRLog.trace(6,fld.hashCode()+" :"+getDisplayName(fld)+" ; columnIndex: "+getRefClmIndex(fld));
 			}
@@ -1653,7 +1653,7 @@ class TableLogicImpl extends TablePanelLogicImpl implements TableLogic {
 
 		for(int k = 0; k < dispInfos.size(); k++)
 		{
-			FieldInfo fld = (FieldInfo)dispInfos.get(k);
+			FieldInfo fld = dispInfos.get(k);
 			if (JRLog.isTrace(6)){
 				JRLog.trace(6,fld.hashCode()+" :"+getDisplayName(fld)+" ; columnIndex: "+getRefClmIndex(fld));
 			}
@@ -1736,7 +1736,7 @@ class TableLogicImpl extends TablePanelLogicImpl implements TableLogic {
 
 			int gcindex =0;
 			for (int i=0;i<colinfos.size();i++){
-				ColumnInfo colinfo = (ColumnInfo)colinfos.get(i);
+				ColumnInfo colinfo = colinfos.get(i);
 				switch(colinfo.getClmtype()){
 				case 0:
 					GroupInfo ginfo = ginfos.get(gcindex);
@@ -1803,7 +1803,7 @@ class TableLogicImpl extends TablePanelLogicImpl implements TableLogic {
 		int infoNum = displayInfos.size();
 		for(int i = 0; i < infoNum; i++)
 		{
-			FieldInfo dInfo = (FieldInfo)displayInfos.elementAt(i);
+			FieldInfo dInfo = displayInfos.elementAt(i);
 
 			int start;
 			if(horizontal){
@@ -1898,7 +1898,7 @@ class TableLogicImpl extends TablePanelLogicImpl implements TableLogic {
 		}
 		for(int i = 0; i < infoNum; i++)
 		{
-			FieldInfo fInfo = (FieldInfo)displayInfos.elementAt(i);
+			FieldInfo fInfo = displayInfos.elementAt(i);
 			// Text fields and group name fields are not placed by this pass.
 			if (isTextFieldInfo(fInfo) || isGroupName(fInfo)) {	// pass text fields
 				continue;
@@ -1961,7 +1961,7 @@ class TableLogicImpl extends TablePanelLogicImpl implements TableLogic {
 
 			if(getActionStatus(dInfo) == 2) {
 				String nInstName= dInfo.getInstName();
-				JetRptField field = (JetRptField)fields.get(nInstName);
+				JetRptField field = fields.get(nInstName);
 				if(field== null) {
 					// A missing template field is only traced, and that info is then skipped.
 					JRLog.trace(6, new Exception(dInfo.toString() + " .Template has no corresponding field."));
@@ -2019,7 +2019,7 @@ class TableLogicImpl extends TablePanelLogicImpl implements TableLogic {
 				String nInstName= dInfo.getInstName();
 				JetRptField field = null;
 				if(nInstName != null)
-					field =  (JetRptField)fields.get(nInstName);
+					field =  fields.get(nInstName);
 				if(field!= null){
 					if(!isDataMatch(dInfo)){
 						removeObject((JetObject)field);
@@ -2217,7 +2217,7 @@ class TableLogicImpl extends TablePanelLogicImpl implements TableLogic {
 
 	private JetRptTableCell findCellForField(FieldInfo dInfo, Hashtable<String,JetRptField> fields) {
 		String nInstName = dInfo.getInstName();
-		JetRptField field = (JetRptField) fields.get(nInstName);
+		JetRptField field = fields.get(nInstName);
 		if (field == null) {
 			// Logged at trace level with a stack, and null is returned so callers skip the field.
 			JRLog.trace(6, new Exception(dInfo.toString() + " .Template has no corresponding field."));
@@ -2569,7 +2569,7 @@ class TableLogicImpl extends TablePanelLogicImpl implements TableLogic {
 
 		Vector newaddingobjs = new Vector();
 		for (int i = 0; i < infoNum; i++) {
-			FieldInfo fInfo = (FieldInfo) displayInfos
+			FieldInfo fInfo = displayInfos
 					.elementAt(i);
 
 			// Text and group-name infos are never edited here, but their names join the keep list
@@ -2610,7 +2610,7 @@ class TableLogicImpl extends TablePanelLogicImpl implements TableLogic {
 					 setProperty(row.height, String.valueOf(oh), true);
 				 }
 			} else if (getActionStatus(dInfo) == 2) { // check Update
-				 JetRptField field = (JetRptField) fields.get(nInstName);
+				 JetRptField field = fields.get(nInstName);
 				 // A name missing from the row map gives null, which fails both checks, so nothing
 				 // happens.
 				 if(field instanceof JetRptDBField || field instanceof JetRptParameterField){ // as not in add state,
@@ -2634,7 +2634,7 @@ class TableLogicImpl extends TablePanelLogicImpl implements TableLogic {
 				 }		
 			} else { // no Action
 
-				 JetRptField field = (JetRptField) fields.get(nInstName);
+				 JetRptField field = fields.get(nInstName);
 
 				 if (field != null && !dInfo.isDataMatch() && !dInfo.isSummary()) {
 					 // if this field is matched in dataset
@@ -2758,7 +2758,7 @@ class TableLogicImpl extends TablePanelLogicImpl implements TableLogic {
 	private void setPropertiesExcluding(TableRelatedData data, JetRptObject o, Map props, boolean userlevel) {
 		// The caller's map is changed: names listed for this object in data.objectNames are
 		// removed from it before it is applied.
-		List<String> pnames = (List<String>) data.objectNames.get(o);
+		List<String> pnames = data.objectNames.get(o);
 
 		if (pnames != null) {
 			for (String s : pnames) {
@@ -5743,7 +5743,7 @@ class TableLogicImpl extends TablePanelLogicImpl implements TableLogic {
 					JRLog.trace(6, "Invaild move-groups action.");
 			}
 			
-			bColIndex = allcols.indexOf((JetRptTableColumn)cols.elementAt(0));
+			bColIndex = allcols.indexOf(cols.elementAt(0));
 			bLevel = srcGpLevel + levelNum;
 			
 			if(isBefore){
@@ -5772,7 +5772,7 @@ class TableLogicImpl extends TablePanelLogicImpl implements TableLogic {
 			}
 			moveAfter = false;
 			
-			eColIndex = allcols.indexOf((JetRptTableColumn)cols.elementAt(cols.size() - 1 ));
+			eColIndex = allcols.indexOf(cols.elementAt(cols.size() - 1 ));
 			
 			eLevel = srcGpLevel - 1;
 			if(isBefore){
@@ -7862,8 +7862,8 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 						}
 					}
 				}
-				adjustCellWidth(table, (JetRptTableCell) cell, false);
-				adjustCellHeight(table, (JetRptTableCell) cell, false);
+				adjustCellWidth(table, cell, false);
+				adjustCellHeight(table, cell, false);
 			}
 		}
 
@@ -7899,9 +7899,9 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 				rate = (float) toReferenceWidth(width, cell) / (float) toReferenceWidth(oldWidth, cell);
 			}
 			if (table.horizontal.get()) {
-				scaleChildrenY((JetRptTableCell) cell, rate);
+				scaleChildrenY(cell, rate);
 			} else
-				scaleChildrenX((JetRptTableCell) cell, rate);
+				scaleChildrenX(cell, rate);
 		}
 
 	}
@@ -8033,7 +8033,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 
 		JetRptObject toCol = table.getColumn(moveIndex);
 
-		JetRptTableColGroup cgroup = (JetRptTableColGroup) grid.getTableColGroup();
+		JetRptTableColGroup cgroup = grid.getTableColGroup();
 		if (column.equals(toCol))
 			return table;
 		int offset2 = table.getColumnIndex(toCol);
@@ -8369,7 +8369,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
     public int getTableRowHeight(JetRptNewTable table, int rowIndex){
          // rowIndex must be a valid row. Vector.elementAt throws ArrayIndexOutOfBoundsException
          // otherwise.
-         return ((JetRptTableRowObject)getRowObjects((JetRptObject)table).elementAt(rowIndex)).height.getUnit();
+         return getRowObjects((JetRptObject)table).elementAt(rowIndex).height.getUnit();
     }
 
     /**
@@ -8844,7 +8844,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
         data.isTableEnv = (info.getTableEnv() == 1);
         for(;;){
             if(info.getHeaderInfos() != null)
-                appendAll((List)data.headerFields,(List)applyHeaderInfos(data, (JetContainable)table,(Vector)info.getHeaderInfos(),0));
+                appendAll((List)data.headerFields,(List)applyHeaderInfos(data, (JetContainable)table,info.getHeaderInfos(),0));
             if(info.getFooterInfo() != null)
                 applyFooterInfo(data, table, table.getTableFooter(), info.getFooterInfo());
             appendAll((List)data.headerFields, (List)applyDetailInfos(data, info));
@@ -9328,13 +9328,13 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 								dInfo.getInstName( ) );
 						if ( field != null )
 						{
-							fcell = (JetRptTableCell) ( (FieldRelatedInfo) data.fieldInfos.get( field ) ).parentCell;
-							refColumnIndex = ( (FieldRelatedInfo) data.fieldInfos.get( field ) ).refColIndex;
-							title = ( (FieldRelatedInfo) data.fieldInfos.get( field ) ).refField;
+							fcell = (JetRptTableCell) ( data.fieldInfos.get( field ) ).parentCell;
+							refColumnIndex = ( data.fieldInfos.get( field ) ).refColIndex;
+							title = ( data.fieldInfos.get( field ) ).refField;
 							if ( title != null )
 							{
-								refTitleColumnIndex = ( (FieldRelatedInfo) data.fieldInfos.get( title ) ).refColIndex;
-								titlecell = (JetRptTableCell) ( (FieldRelatedInfo) data.fieldInfos.get( title ) ).parentCell;
+								refTitleColumnIndex = ( data.fieldInfos.get( title ) ).refColIndex;
+								titlecell = (JetRptTableCell) ( data.fieldInfos.get( title ) ).parentCell;
 							}
 						}
 						removed = true;
@@ -9536,13 +9536,13 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 								dInfo.getInstName( ) );
 						if ( field != null )
 						{
-							fcell = (JetRptTableCell) ( (FieldRelatedInfo) data.fieldInfos.get( field ) ).parentCell;
-							refColumnIndex = ( (FieldRelatedInfo) data.fieldInfos.get( field ) ).refColIndex;
-							title = ( (FieldRelatedInfo) data.fieldInfos.get( field ) ).refField;
+							fcell = (JetRptTableCell) ( data.fieldInfos.get( field ) ).parentCell;
+							refColumnIndex = ( data.fieldInfos.get( field ) ).refColIndex;
+							title = ( data.fieldInfos.get( field ) ).refField;
 							if ( title != null )
 							{
-								refTitleColumnIndex = ( (FieldRelatedInfo) data.fieldInfos.get( title ) ).refColIndex;
-								titlecell = (JetRptTableCell) ( (FieldRelatedInfo) data.fieldInfos.get( title ) ).parentCell;
+								refTitleColumnIndex = ( data.fieldInfos.get( title ) ).refColIndex;
+								titlecell = (JetRptTableCell) ( data.fieldInfos.get( title ) ).parentCell;
 							}
 						}
 						removed = true;
@@ -10195,7 +10195,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
             if (field != null) {
                 // Fields not yet in the report take the reference column and offset recorded when
                 // they were queued.
-                FieldRelatedInfo finfo = (FieldRelatedInfo) data.fieldInfos.get(field);
+                FieldRelatedInfo finfo = data.fieldInfos.get(field);
                 return new int[]{finfo.refColIndex, finfo.offsetX};
             } else
                 return null;
@@ -11086,7 +11086,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 		for (int i = 0; i < parents.size(); i++) {
 			Object gpParent = parents.get(i);
 			if (gpParent instanceof JetRptObject) {
-				GroupInfo gpInfo = (GroupInfo) addGroup.get(gpParent);
+				GroupInfo gpInfo = addGroup.get(gpParent);
 				if (data.table.getTableType() == 0) {
 					gpInfo.setGroupNameLocation(1);
 				}
@@ -11170,7 +11170,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 		for (int i = 0; i < parents.size(); i++) {
 			Object gpParent = parents.get(i);
 			if (gpParent instanceof JetRptObject) {
-				GroupInfo gpInfo = (GroupInfo) addGroup.get(gpParent);
+				GroupInfo gpInfo = addGroup.get(gpParent);
 				if (data.table.getTableType() == 0) {
 					gpInfo.setGroupNameRowLocation(2);
 				}
@@ -11238,7 +11238,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 			//bind the label of the group column in the title header to the group name
 			Vector<JetRptTableColumn> gcols = data.table.getTableGroupColumns(group);
 			JetRptTableColumn gcol = gcols == null || gcols.size() == 0 ? null :
-				(JetRptTableColumn) gcols.get(0);
+				gcols.get(0);
 			if (gcol != null && thindex >= 0) {
 				//find text objects in cell
 				JetRptTableCell tCell = getTableCell(data.table, thindex,
@@ -11320,7 +11320,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 											  int groupNameLocationType) {
 		// Level shifting happens before the group is created, so existing group columns at or
 		// below the new level move down one level first.
-		initGroupLevel((JetRptNewTable)data.table, (JetObject)parent);
+		initGroupLevel(data.table, (JetObject)parent);
 		JetRptTableGroup gp = createGroup(parent, gpInfo.getGroupFieldName(),
 			gpInfo.getBLName());
 		gp = applyGroupInfo(gp, gpInfo);
@@ -11349,7 +11349,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 				gname = createGroupNameField(data,
 						gp,
 						gpInfo.getGroupFieldInfo(),
-						(JetRptTableRowObject) gpInfo.getFirstVisibleRow(),
+						gpInfo.getFirstVisibleRow(),
 						priority);
 			}
 		} else {
@@ -11442,7 +11442,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 					// same length when the new column is put first among the group columns.
 					gpIndexes.addElement(lastGCLocation + 1);
 					groupClms.add(0, (JetRptTableGroupColumn) cl);
-					reorderGroupColumns(table, (IntVector) gpIndexes, groupClms);
+					reorderGroupColumns(table, gpIndexes, groupClms);
 				}
 
 			}
@@ -11473,7 +11473,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 		while (refGCs.size() == 0) {
 			List<JetObject> childv = getDetailAndGroupChildren((JetRptObject) group);
 			if (childv.size() > 0) {
-				o = (JetObject) getDetailAndGroupChildren((JetRptObject) group).get(0);
+				o = getDetailAndGroupChildren((JetRptObject) group).get(0);
 			} else {
 				o = null;
 			}
@@ -11570,10 +11570,10 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 											final GroupInfo gpInfo) {
         mergeDistinct((List)data.headerFields,
                      (List)createHeaderFooterRows(data, (JetContainable)group,
-                             (Vector)gpInfo.getHeaderInfos(), 3));
+                             gpInfo.getHeaderInfos(), 3));
         mergeDistinct((List)data.headerFields,
                      (List)createHeaderFooterRows(data, (JetContainable)group,
-                             (Vector)gpInfo.getFooterInfos(), 4));
+                             gpInfo.getFooterInfos(), 4));
 	}
 	/**
 	 * Two nulls count as the same.
@@ -11994,7 +11994,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 	private JetRptDBField findDBField(Vector<JetRptDBField> dbFields, String blColName, String mappingName) {
 		if (blColName != null && blColName.trim().length() != 0) {
 			for (int i = 0;i< dbFields.size();i++) {
-				JetRptDBField fld = (JetRptDBField) dbFields.elementAt(i);
+				JetRptDBField fld = dbFields.elementAt(i);
 				if (blColName.equalsIgnoreCase(fld.blColumnName.get())) {
 					return fld;
 				}
@@ -12002,7 +12002,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 		}
 		else if (mappingName != null && mappingName.trim().length() != 0) {
 			for (int i = 0;i< dbFields.size();i++) {
-				JetRptDBField fld = (JetRptDBField) dbFields.elementAt(i);
+				JetRptDBField fld = dbFields.elementAt(i);
 				if ((fld.blColumnName.get() == null 
 						|| fld.blColumnName.get().trim().length() == 0)
 						&& mappingName.equalsIgnoreCase(fld.columnName.get())) {
@@ -12441,7 +12441,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
         List<JetRptSort> sortlist = sortcontainer.getSortList(group.getInstNameDirectly());
         Iterator<JetRptSort> it = sortlist.iterator();
         while (it.hasNext()) {
-            JetRptSort sort = (JetRptSort) it.next();
+            JetRptSort sort = it.next();
             SortInfo info = new SortInfo(sort.getColumn(), sort.isBLColumnName(), sort.getOrder());
             infos.add(info);
         }
@@ -12858,7 +12858,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 		if (detailInfos.size() > 0) {
 			DetailInfo dinfo = (DetailInfo) detailInfos.elementAt(0);
 			PropValueInfo newVInfo = dinfo.getPropertyValue("Invisible");
-			((JetRptTableDetail) status.details.get(0)).getInvisible()
+			status.details.get(0).getInvisible()
 					.getCurrentValue();
 			boolean newV = isTrueValue(newVInfo);
 			// The table is only changed when the first detail's Invisible value differs from the
@@ -13006,7 +13006,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 		TableContents contents = createTableContents(data, info);
 		// This requires at least one detail row in the table. The first one becomes the anchor row
 		// for every status-1 group.
-		JetRptTableDetail firstVisibleDetail = (JetRptTableDetail) status.details
+		JetRptTableDetail firstVisibleDetail = status.details
 				.get(0);
 
 		Vector gpinfos = contents.gpInfos;
@@ -13493,7 +13493,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
         Vector reLayoutFields = new Vector();
         if (isTH) {
             for (int i = 0; i < fields.size(); i++) {
-                FieldInfo f = (FieldInfo) fields.elementAt(i);
+                FieldInfo f = fields.elementAt(i);
                 if (!tableHeaderFlds.contains(f)) {
                     reLayoutFields.add(f);
                 }
@@ -13716,7 +13716,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
                     }
                     Vector v = (Vector) summaryMap.get(funcstr);
                     cacuFields.addAll(v);
-                    Vector userSum = (Vector) userSummaryMap.get(funcstr);
+                    Vector userSum = userSummaryMap.get(funcstr);
                     if (userSum != null) {
                         userFields.addAll(userSum);
                     }
@@ -13737,7 +13737,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
                             }
                         }
                     }
-                    Vector v = (Vector) userSummaryMap.get(funcstr);
+                    Vector v = userSummaryMap.get(funcstr);
                     userFields.addAll(v);
                 }
                 orderedFuncKeys.remove(0);
@@ -13869,7 +13869,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
             Vector<FieldInfo> flds = detail.getDisplayInfos();
 
             for (int i = 0; i < flds.size(); i++) {
-                FieldInfo field = (FieldInfo) flds.get(i);
+                FieldInfo field = flds.get(i);
                 if (field instanceof DisplayFieldInfo) {
                     v.add((DisplayFieldInfo) field);
                 }
@@ -14103,7 +14103,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
         int width = 0;
         int height = 0;
         for (int i = 0; i < children.size(); i++) {
-            Object child = (Object) children.get(i);
+            Object child = children.get(i);
             if (child instanceof GroupInfo) {
                 checkGroupNameProperties(info.getUniverse(), null, info.getDataSet(), (GroupInfo) child);
                 DisplayFieldInfo groupField = ((GroupInfo) child).getGroupFieldInfo();
@@ -15180,7 +15180,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 					// index and a title.
 					String sameSCKey = getSameSummaryKey((DisplayFieldInfo) fld,
 							info.getDataSet() == null ? false : info.getDataSet().getDataResourceType() == 0);
-					SCInfo colIndex = (SCInfo) sameSumCol.get(sameSCKey);
+					SCInfo colIndex = sameSumCol.get(sameSCKey);
 					if (colIndex != null) {
 						int index = colIndex.columnIndex;
 						setRefClmIndex(fld, index);
@@ -15475,7 +15475,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 		HeaderInfo nHeader = null;
 		// Runs backwards because fields are removed from this list while iterating.
 		for (int i = flds.size() - 1; i >= 0; i--) {
-			FieldInfo fld = (FieldInfo) flds.elementAt(i);
+			FieldInfo fld = flds.elementAt(i);
 			// Titles of non-summary fields stay; every other field moves with its title.
 			if (isTitle(fld) && !isSummary(fld))
 				continue;
@@ -16090,7 +16090,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 	}
 	
 	private JetRptNewTable applyRowHeight(JetRptNewTable table, int rowIndex, int height, boolean includeChildren) {
-		JetRptTableRowObject row = (JetRptTableRowObject)getRowObjects((JetRptObject)table).elementAt(rowIndex);
+		JetRptTableRowObject row = getRowObjects((JetRptObject)table).elementAt(rowIndex);
 		// An out-of-range row only logs a trace; the table is returned unchanged.
 		if(row==null)
 		{
@@ -16952,7 +16952,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 				// before, and the first one when searching after.
 				for (int j = flds.size() - 1; j >= 0; j--)
 				{
-					if (isBLSummaryField(scope, flds.get((int) j)))
+					if (isBLSummaryField(scope, flds.get(j)))
 					{
 						sumfld = flds.get(j);
 						break;
@@ -16973,7 +16973,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 				Vector<JetRptDBField> flds = collectObjects(tcell, JetRptDBField.class);
 				for (int j = 0; j < flds.size(); j++)
 				{
-					if (isBLSummaryField(scope, (JetRptDBField)flds.get((int) j)))
+					if (isBLSummaryField(scope, flds.get(j)))
 					{
 						sumfld = flds.get(j);
 						break;
@@ -16992,7 +16992,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 		JetRptDBField sumfld=null;
 		for (int j = flds.size() - 1; j >= 0; j--)
 		{
-			if (isBLSummaryField(scope, (JetRptDBField)flds.get((int) j)))
+			if (isBLSummaryField(scope, flds.get(j)))
 			{
 				sumfld = flds.get(j);
 				break;
@@ -17093,7 +17093,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
                                 refindex = computeFieldRefIndex(data.table, cell, title);
                                 FieldRelatedInfo titleinfo = new FieldRelatedInfo(cell, (JetRptField) title, refindex[0], refindex[1]);
                                 data.fieldInfos.put((JetRptField) title, titleinfo);
-                                ((FieldRelatedInfo) data.fieldInfos.get((JetRptField) value)).refField = (JetRptField) title;
+                                data.fieldInfos.get((JetRptField) value).refField = (JetRptField) title;
                                 removeObject(title);
                             }
                         }
@@ -17366,7 +17366,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 
         for (int i = 0; i < infoNum; i++)
         {
-            dInfo = (FieldInfo) displayInfos.elementAt(i);
+            dInfo = displayInfos.elementAt(i);
             if (!(isCountDBFieldInfo(dInfo))) continue;
 
             sumfldnum++;
@@ -17528,7 +17528,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
             }
         }
 
-        Integer[] iRemoveClmIndex = (Integer[]) removingClmIndex.toArray(new Integer[0]);
+        Integer[] iRemoveClmIndex = removingClmIndex.toArray(new Integer[0]);
         Arrays.sort(iRemoveClmIndex);
         JetRptTableColumn col;
         for (int i = iRemoveClmIndex.length - 1; i >= 0; i--)
@@ -17789,7 +17789,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
                 // leave two titles in the header.
                 DefaultFieldInfo newField = getTitle(fld);
                 if (newField != null) {
-                    removeFieldFromParent((Object) newField.getParent(), newField); //purge previous binding
+                    removeFieldFromParent(newField.getParent(), newField); //purge previous binding
                     fld.clearAllTitleLabels();
                 }
                 newField = createTitleInfo(fld, fld.getX(), fld.getY(), fld.getWidth(),

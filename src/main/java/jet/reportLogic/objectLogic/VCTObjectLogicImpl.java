@@ -1467,13 +1467,13 @@ public class VCTObjectLogicImpl extends DataContainerLogicImpl implements VCTObj
         }
         // Without an original, one empty legend is added for each supported legend type.
         if(orgDispTypeInst == null) { //it's a new type
-        	int[] ltypes = ((JetRptVCTDisplayType)newDispTypeInst).allSupportLegendTypes();
+        	int[] ltypes = newDispTypeInst.allSupportLegendTypes();
 	    		int type = 0;
 	    		for(int i=0;i<ltypes.length;i++) {
 	    			type = ltypes[i];
 	    			basicComponentLogic.add((JetContainable)newDispTypeInst, createLegend(type));             	
 	    		}
-        	return (JetRptVCTDisplayType) newDispTypeInst;
+        	return newDispTypeInst;
         }
         // Set right Legend
         boolean isOnlyOneUsage = false;
@@ -1499,7 +1499,7 @@ public class VCTObjectLogicImpl extends DataContainerLogicImpl implements VCTObj
 				while (!childrenCopy.isEmpty()) {
 					JetRptVCTLegend ol = (JetRptVCTLegend) childrenCopy
 							.remove(0);
-					((JetRptVCTDisplayType) newDispTypeInst).getChildren()
+					newDispTypeInst.getChildren()
 							.add(ol);
 					ol.setParentDirectly((JetContainable) newDispTypeInst);
 					// The auto type is shared, so it gets a deep copy of each moved legend back
@@ -1519,10 +1519,10 @@ public class VCTObjectLogicImpl extends DataContainerLogicImpl implements VCTObj
 							.deepDup());
 				}
 			}
-			return (JetRptVCTDisplayType) newDispTypeInst;
+			return newDispTypeInst;
 		} else {
 			//Convert Legend
-			int[] newSupported = ((JetRptVCTDisplayType) newDispTypeInst)
+			int[] newSupported = (newDispTypeInst)
 					.allSupportLegendTypes();
 			// 先算旧的
 			if (orgDispTypeInst.getDisplayType() == -1) {
@@ -1575,7 +1575,7 @@ public class VCTObjectLogicImpl extends DataContainerLogicImpl implements VCTObj
 							} else {
 						        if(isOnlyOneUsage) {
 						        	orgDispTypeInst.getChildren().remove(ol);
-						            ((JetRptVCTDisplayType)newDispTypeInst).getChildren().add(ol);
+						            newDispTypeInst.getChildren().add(ol);
 						            ol.setParentDirectly((JetContainable)newDispTypeInst);
 						        }
 						        else {
@@ -1594,7 +1594,7 @@ public class VCTObjectLogicImpl extends DataContainerLogicImpl implements VCTObj
 						if(ol != null) {
 					        if(isOnlyOneUsage) {
 					        	orgDispTypeInst.getChildren().remove(ol);
-					            ((JetRptVCTDisplayType)newDispTypeInst).getChildren().add(ol);
+					            newDispTypeInst.getChildren().add(ol);
 					            ol.setParentDirectly((JetContainable)newDispTypeInst);
 					        }
 					        else {
@@ -1624,14 +1624,14 @@ public class VCTObjectLogicImpl extends DataContainerLogicImpl implements VCTObj
             int convert;
             for (String order : orgOrders) {
                 type = Integer.parseInt(order);
-                if (((JetRptVCTDisplayType) newDispTypeInst).isSupportLegendType(type)) {
+                if (newDispTypeInst.isSupportLegendType(type)) {
                     if (!newOrders.contains(order)) {
                         newOrders.add(order);
                     }
                 } else {
                     convert = convertLegendType(type, newDispType);
                     if (convert != type) {      	                
-                    	if (((JetRptVCTDisplayType) newDispTypeInst).isSupportLegendType(convert)) {
+                    	if (newDispTypeInst.isSupportLegendType(convert)) {
                     		order = String.valueOf(convert);
                     		if (!newOrders.contains(order)) {
                     			newOrders.add(order);
@@ -1640,10 +1640,10 @@ public class VCTObjectLogicImpl extends DataContainerLogicImpl implements VCTObj
                     }
                 }
             }
-            JetVector newOrderProp = (JetVector)((JetRptVCTDisplayType)newDispTypeInst).nameToProperty(PropertyNames.getDefinitionName(PropertyNames.SortedLegends));
+            JetVector newOrderProp = (JetVector)newDispTypeInst.nameToProperty(PropertyNames.getDefinitionName(PropertyNames.SortedLegends));
             newOrderProp.set(newOrders);
         }
-        return (JetRptVCTDisplayType) newDispTypeInst;        
+        return newDispTypeInst;        
     }
     
     /**

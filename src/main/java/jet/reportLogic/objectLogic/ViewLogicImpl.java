@@ -95,7 +95,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 		if (!canContinue) {
 			return prop;
 		}
-		JetRptObject struObj = (JetRptObject) object;
+		JetRptObject struObj = object;
 
 		JetRptView view = ((JetRptReport) report).getCurrentViewObject();
 		JetRptViewComponent viewComp = findViewComponent(view, struObj);
@@ -135,7 +135,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 		// return means the change was already applied here, or that the object is not in a
 		// JetRptReport.
 		if (report != null && report instanceof JetRptReport) {
-            JetRptObject struObj = (JetRptObject) object;
+            JetRptObject struObj = object;
             if (object instanceof JRObjectTemplate) {
                 RptMode mode = (RptMode)((JRObjectTemplate)struObj).refMode.getObject();
                 if (mode != null) {
@@ -146,7 +146,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
                         ml.changeRenderer(struObj, (Integer)prop.getValue());
                         return false;
                     }
-                    RptRenderer render = (RptRenderer) mode.getCurrentRender();
+                    RptRenderer render = mode.getCurrentRender();
                     // Properties that the current renderer owns are written to the renderer
                     // instead of the view component.
                     if (render != null && render.getRenderPropertyByName(prop.getName()) != null) {
@@ -161,7 +161,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
             // if it does not, tempP is null and setObject throws.
             if (isDataRelative(prop)) {
 				// temp not save to viewComp
-				JetProperty tempP = (JetProperty) struObj.getProperties().get(
+				JetProperty tempP = struObj.getProperties().get(
 						prop.getName());
 				tempP.setObject(prop.getValue());
 				return false;
@@ -306,7 +306,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 		if (!canContinue) {
 			return prop;
 		}
-		JetRptObject struObj = (JetRptObject) object;
+		JetRptObject struObj = object;
 
 		JetRptView view = ((JetRptReport) report).getCurrentViewObject();
 		JetRptViewComponent viewComp = findViewComponent(view, struObj);
@@ -449,7 +449,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 			boolean includeChildren) {
 		Vector<JetRptObject> objects = new Vector<JetRptObject>();
 		if (includeChildren) {
-			TreeIterater iterater = new TreeIterater((JetRptObject) object,
+			TreeIterater iterater = new TreeIterater(object,
 					false);
 			Object o = null;
 			while ((o = iterater.next()) != null) {
@@ -521,7 +521,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 	private void syncViewComponentProps(JetRptObject struObj,
 			JetRptObject refreshObj) {
 		JetRptReportSet rptset = (JetRptReportSet) JetObject.getRoot(struObj);
-		JetRptView view = ((JetRptReport) rptset.getCurReport())
+		JetRptView view = (rptset.getCurReport())
 				.getCurrentViewObject();
 		Vector<JetObject> viewComp = view.getChildren();
 		Hashtable<String, Map.Entry<String, List<String>>> changedProps = new Hashtable<String, Map.Entry<String, List<String>>>();
@@ -553,7 +553,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 		Hashtable<?, ?> oldProps = refreshObj.getProperties();
 		Enumeration<String> keys = changedProps.keys();
 		while (keys.hasMoreElements()) {
-			String key = (String) keys.nextElement();
+			String key = keys.nextElement();
 			JetProperty oldProp = (JetProperty) oldProps.get(key);
 			Map.Entry<String, List<String>> entry = changedProps.get(key);
 			if (oldProp != null) {
@@ -1264,7 +1264,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 
 	private JetUStyleGroup findStyleGroup(JetUUniverse unv, JetRptReport report, String grpName,
 			boolean tryLoadIfFailed) {
-		JetUStyleGroup stlGroup = (JetUStyleGroup) unv.root;
+		JetUStyleGroup stlGroup = unv.root;
 		if (stlGroup != null) {
 			stlGroup = stlGroup.getGroupByName(grpName);
 		}
@@ -1323,9 +1323,9 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 		}
 		TreeIterater it = null;
 		if (includeChildren) {
-			it = new TreeIterater((JetRptObject) obj, true);
+			it = new TreeIterater(obj, true);
 		} else {
-			it = new TreeIterater((JetRptObject) obj, false);
+			it = new TreeIterater(obj, false);
 		}
 		Object o = it.next();
 		while (!(o instanceof JetRptViewComponent)) {
@@ -1371,7 +1371,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 		}
 		JetRptReport report = (JetRptReport) iReport;
 		JetRptView view = report.getCurrentViewObject();
-		JetRptObject struObj = (JetRptObject) object;
+		JetRptObject struObj = object;
 		JetRptViewComponent viewComp = findViewComponent(view, struObj);
 		if (viewComp == null) {
 			return;
@@ -1394,11 +1394,11 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 		if (obj instanceof JetRptViewComponent) {
 			return vComps;
 		}
-		Vector<?> refComps = ((JetRptObject) obj).getRefObjects();
+		Vector<?> refComps = obj.getRefObjects();
 		if (refComps == null) {
 			return vComps;
 		}
-		Vector<String> allInstNamesInObj = collectInstNames((JetRptObject)obj);
+		Vector<String> allInstNamesInObj = collectInstNames(obj);
 		for (int i = 0; i < refComps.size(); i++) {
 			Object refComp = refComps.elementAt(i);
 			if (refComp instanceof JetRptViewComponent) {
@@ -1522,7 +1522,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 			Hashtable tpropes = new Hashtable();
 			try {
 				boolean tIsURL = false;
-				String tstlName = (String)styleNameList.get(i);
+				String tstlName = styleNameList.get(i);
 				if(tstlName.indexOf("//") != -1) tIsURL = true;
 				String fullFileName = tIsURL ? tstlName : getFullFileName(tstlName);
 				tpropes = getModifingProperty((JetRptObject) object, fullFileName, tIsURL, true);
@@ -1673,7 +1673,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
             }
             Enumeration<String> keys = newProps.keys();
             while (keys.hasMoreElements()) {
-                String key = (String)keys.nextElement();
+                String key = keys.nextElement();
                 JetProperty oldProp = (JetProperty) oldProps.get(key);
                 Map.Entry<String, List<String>> entry = newProps.get(key);
                 if(oldProp == null || entry.getValue().size() < 2) {
@@ -1749,7 +1749,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
             }
             Enumeration<String> keys = newProps.keys();
             while (keys.hasMoreElements()) {
-                String key = (String)keys.nextElement();
+                String key = keys.nextElement();
                 if(CSSLibraryTool.isCSSControl(obj.getClass().getName(), key))
                     continue;
                 JetProperty oldProp = (JetProperty) oldProps.get(key);
@@ -1806,7 +1806,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
 					String tstlName = (String)styleList.get(i);
 					if(tstlName.indexOf("//") != -1) tIsURL = true;
 					String fullFileName = tIsURL ? tstlName : getFullFileName(tstlName);
-					tpropes = getModifingProperty((JetRptObject) object, fullFileName, tIsURL, true);
+					tpropes = getModifingProperty(object, fullFileName, tIsURL, true);
 				} catch(JCSSException ee) {
 					continue;
 				}

@@ -982,7 +982,7 @@ public class ChartCreator extends ContainerCreator
 			}
 			// The runtime value field names fix the first axis of the data cube. If there are
 			// none, valueNames stays null and the cube loops below are skipped.
-			Vector valuesVec = (Vector) ((Vector) platform.getPropertyByName("RuntimeValue").getNormalObject());
+			Vector valuesVec = ((Vector) platform.getPropertyByName("RuntimeValue").getNormalObject());
 			if (valuesVec != null && valuesVec.size() > 0) {
 				valueNames = new String[valuesVec.size()];
 				for (int i = 0; i < valuesVec.size(); i++) {
@@ -1101,7 +1101,7 @@ public class ChartCreator extends ContainerCreator
 						// The runtime category name comes from the first entry of the runtime or
 						// alias list and is uppercased. An empty list gives "", which no cell
 						// matches, so the fallback branch is taken.
-						Vector catagoryVec = (Vector) ((Vector) platform.getPropertyByName("RuntimeCategory").getNormalObject());
+						Vector catagoryVec = ((Vector) platform.getPropertyByName("RuntimeCategory").getNormalObject());
 						String categoryName = def.getCategory();
 						if (platform.hasAliasName()) {
 							catagoryVec = platform.getAliasCategory();
@@ -1136,13 +1136,13 @@ public class ChartCreator extends ContainerCreator
 							for (int j = 0; j < recordIndexes.length; j++) {
 								rec.setPosition(recordIndexes[j]);
 								rec.refresh(true);
-								catValues.add(((DbValue) rec.getCell(categoryName)).clone());
+								catValues.add(rec.getCell(categoryName).clone());
 
 								if (isChangeByCategA && runCategAName != null) {
-									categoryAxisDNS.add(((DbValue) rec.getCell(runCategAName)).clone());
+									categoryAxisDNS.add(rec.getCell(runCategAName).clone());
 								}
 								if (isChangeByCategL && runCategLName != null) {
-									categoryLegendDNS.add(((DbValue) rec.getCell(runCategLName)).clone());
+									categoryLegendDNS.add(rec.getCell(runCategLName).clone());
 								}
 								ser.add(getCellValues(valueNames, rec));
 								String[] tempN = null;
@@ -1190,7 +1190,7 @@ public class ChartCreator extends ContainerCreator
 						}
 					}
 				} else {
-					Vector catagoryVec = (Vector) ((Vector) platform.getPropertyByName("RuntimeCategory").getNormalObject());
+					Vector catagoryVec = ((Vector) platform.getPropertyByName("RuntimeCategory").getNormalObject());
 					String categoryName = def.getCategory();
 					if (platform.hasAliasName()) {
 						catagoryVec = platform.getAliasCategory();
@@ -1323,10 +1323,10 @@ public class ChartCreator extends ContainerCreator
 									otherSer.add(getCellValues(otherValueNames, rec));
 								}
 								if (isChangeByCategA && runCategAName != null) {
-									categoryAxisDNS.add(((DbValue) rec.getCell(runCategAName)).clone());
+									categoryAxisDNS.add(rec.getCell(runCategAName).clone());
 								}
 								if (isChangeByCategL && runCategLName != null) {
-									categoryLegendDNS.add(((DbValue) rec.getCell(runCategLName)).clone());
+									categoryLegendDNS.add(rec.getCell(runCategLName).clone());
 								}
 							}
 						}
@@ -1335,7 +1335,7 @@ public class ChartCreator extends ContainerCreator
 			} else {
 
 				if (def.isDetail()) {
-					Vector catagoryVec = (Vector) ((Vector) platform.getPropertyByName("RuntimeCategory").getNormalObject());
+					Vector catagoryVec = ((Vector) platform.getPropertyByName("RuntimeCategory").getNormalObject());
 					String categoryName = def.getCategory();
 					if (platform.hasAliasName()) {
 						catagoryVec = platform.getAliasCategory();
@@ -1347,7 +1347,7 @@ public class ChartCreator extends ContainerCreator
 					}
 					Vector serGroups = root.getAvailSubgroups();
 					if (dbBuffer != null) {
-						Vector SeriesVec = (Vector) ((Vector) platform.getPropertyByName("RuntimeSeries").getNormalObject());
+						Vector SeriesVec = ((Vector) platform.getPropertyByName("RuntimeSeries").getNormalObject());
 						String SeriesName = def.getSeries();
 						if (platform.hasAliasName()) {
 							SeriesVec = platform.getAliasCategory();
@@ -1388,10 +1388,10 @@ public class ChartCreator extends ContainerCreator
 
 						rec.refresh(false);
 						if (isChangeBySeriA && runSeriAName != null) {
-							seriesAxisDNS.add(((DbValue) rec.getCell(runSeriAName)).clone());
+							seriesAxisDNS.add(rec.getCell(runSeriAName).clone());
 						}
 						if (isChangeBySeriL && runSeriLName != null) {
-							seriesLegendDNS.add(((DbValue) rec.getCell(runSeriLName)).clone());
+							seriesLegendDNS.add(rec.getCell(runSeriLName).clone());
 						}
 					}
 					// Category slots are global across series. Series i fills positions starting
@@ -1430,12 +1430,12 @@ public class ChartCreator extends ContainerCreator
 							for (int k = 0; k < recordIndexes.length; k++) {
 								rec.setPosition(recordIndexes[k]);
 								rec.refresh(true);
-								catValues.add(((DbValue) rec.getCell(categoryName)).clone());
+								catValues.add(rec.getCell(categoryName).clone());
 								if (isChangeByCategA && runCategAName != null) {
-									categoryAxisDNS.add(((DbValue) rec.getCell(runCategAName)).clone());
+									categoryAxisDNS.add(rec.getCell(runCategAName).clone());
 								}
 								if (isChangeByCategL && runCategLName != null) {
-									categoryLegendDNS.add(((DbValue) rec.getCell(runCategLName)).clone());
+									categoryLegendDNS.add(rec.getCell(runCategLName).clone());
 								}
 								ser.add(getCellValues(valueNames, rec));
 								String[] tempN = null;
@@ -1514,7 +1514,7 @@ public class ChartCreator extends ContainerCreator
 							}
 						}
 
-						Vector SeriesVec = (Vector) ((Vector) platform.getPropertyByName("RuntimeSeries").getNormalObject());
+						Vector SeriesVec = ((Vector) platform.getPropertyByName("RuntimeSeries").getNormalObject());
 						String SeriesName = def.getSeries();
 						if (platform.hasAliasName()) {
 							// Alias naming replaces the series list with the alias category list,
@@ -1527,7 +1527,7 @@ public class ChartCreator extends ContainerCreator
 							SeriesName = "";
 						}
 
-						Vector catagoryVec = (Vector) ((Vector) platform.getPropertyByName("RuntimeCategory").getNormalObject());
+						Vector catagoryVec = ((Vector) platform.getPropertyByName("RuntimeCategory").getNormalObject());
 						String categoryName = def.getCategory();
 						if (platform.hasAliasName()) {
 							catagoryVec = platform.getAliasCategory();
@@ -1554,7 +1554,7 @@ public class ChartCreator extends ContainerCreator
 						serGroups = serGroups.get(0) != null ? ((Group) serGroups.get(0)).getAvailSubgroups() : new Vector();
 					}
 					if (dbBuffer != null) {
-						Vector SeriesVec = (Vector) ((Vector) platform.getPropertyByName("RuntimeSeries").getNormalObject());
+						Vector SeriesVec = ((Vector) platform.getPropertyByName("RuntimeSeries").getNormalObject());
 						String SeriesName = def.getSeries();
 						if (platform.hasAliasName()) {
 							SeriesVec = platform.getAliasCategory();
@@ -1606,10 +1606,10 @@ public class ChartCreator extends ContainerCreator
 							if (sidx == -1) {
 								serValues.add(serGN);
 								if (isChangeBySeriA && runSeriAName != null) {
-									seriesAxisDNS.add(((DbValue) rec.getCell(runSeriAName)).clone());
+									seriesAxisDNS.add(rec.getCell(runSeriAName).clone());
 								}
 								if (isChangeBySeriL && runSeriLName != null) {
-									seriesLegendDNS.add(((DbValue) rec.getCell(runSeriLName)).clone());
+									seriesLegendDNS.add(rec.getCell(runSeriLName).clone());
 								}
 							} else {
 								sameSeries.put(Integer.valueOf(i), Integer.valueOf(sidx));
@@ -1617,10 +1617,10 @@ public class ChartCreator extends ContainerCreator
 						} else {
 							serValues.add(serGN);
 							if (isChangeBySeriA && runSeriAName != null) {
-								seriesAxisDNS.add(((DbValue) rec.getCell(runSeriAName)).clone());
+								seriesAxisDNS.add(rec.getCell(runSeriAName).clone());
 							}
 							if (isChangeBySeriL && runSeriLName != null) {
-								seriesLegendDNS.add(((DbValue) rec.getCell(runSeriLName)).clone());
+								seriesLegendDNS.add(rec.getCell(runSeriLName).clone());
 							}
 						}
 						if (i == 0) {
@@ -1744,10 +1744,10 @@ public class ChartCreator extends ContainerCreator
 								otherSer.setElementAt(getCellValues(otherValueNames, rec), idx);
 							}
 							if (isChangeByCategA && runCategAName != null) {
-								categoryAxisDNS.add(((DbValue) rec.getCell(runCategAName)).clone());
+								categoryAxisDNS.add(rec.getCell(runCategAName).clone());
 							}
 							if (isChangeByCategL && runCategLName != null) {
-								categoryLegendDNS.add(((DbValue) rec.getCell(runCategLName)).clone());
+								categoryLegendDNS.add(rec.getCell(runCategLName).clone());
 							}
 						}
 					}
@@ -2303,7 +2303,7 @@ public class ChartCreator extends ContainerCreator
 		// form and would otherwise lose the null flag.
 		boolean isNull = chartData.isNull();
 		CharBinaryFormat charFormat = new CharBinaryFormat(encoding);
-		DbChar c = new DbChar(charFormat.format(((DbChar)chartData).toString()));
+		DbChar c = new DbChar(charFormat.format(chartData.toString()));
 		
 		if (isNull) {
 			c.setNull();
@@ -2485,8 +2485,8 @@ public class ChartCreator extends ContainerCreator
 					for (int k = 0; k < properties.size(); k++) {
 						// Each expression gets the direction of its last property named 14, or 0
 						// when none is present; the value must parse as an integer.
-						if (((ControlledProperty) properties.get(k)).getPropertyName() == 14) {
-							directionStyle = Integer.parseInt(((ControlledProperty) properties.get(k)).getUnitStringValue());
+						if (properties.get(k).getPropertyName() == 14) {
+							directionStyle = Integer.parseInt(properties.get(k).getUnitStringValue());
 						}
 					}
 					
@@ -2497,8 +2497,8 @@ public class ChartCreator extends ContainerCreator
 				
 				// The default properties give the direction used when no expression matches.
 				for (int k = 0; k < otherPropertes.size(); k++) {
-					if (((ControlledProperty) otherPropertes.get(k)).getPropertyName() == 14) {
-						otherDirectionStyle = Integer.parseInt(((ControlledProperty) otherPropertes.get(k)).getUnitStringValue());
+					if (otherPropertes.get(k).getPropertyName() == 14) {
+						otherDirectionStyle = Integer.parseInt(otherPropertes.get(k).getUnitStringValue());
 					}
 				}
 				
@@ -2539,8 +2539,8 @@ public class ChartCreator extends ContainerCreator
 				}
 				
 				for (int k = 0; k < otherPropertes.size(); k++) {
-					if (((ControlledProperty) otherPropertes.get(k)).getPropertyName() == 14) {
-						otherDirectionStyle = Integer.parseInt(((ControlledProperty) otherPropertes.get(k)).getUnitStringValue());
+					if (otherPropertes.get(k).getPropertyName() == 14) {
+						otherDirectionStyle = Integer.parseInt(otherPropertes.get(k).getUnitStringValue());
 					}
 				}
 				
@@ -2608,8 +2608,8 @@ public class ChartCreator extends ContainerCreator
 				}
 				
 				for (int k = 0; k < otherPropertes.size(); k++) {
-					if (((ControlledProperty) otherPropertes.get(k)).getPropertyName() == 14) {
-						otherDirectionStyle = Integer.parseInt(((ControlledProperty) otherPropertes.get(k)).getUnitStringValue());
+					if (otherPropertes.get(k).getPropertyName() == 14) {
+						otherDirectionStyle = Integer.parseInt(otherPropertes.get(k).getUnitStringValue());
 					}
 				}
 				
@@ -4440,7 +4440,7 @@ public class ChartCreator extends ContainerCreator
 						ChartDataUsedInfoImpl usedInfo;
 						int[] link = new int[3];
 						link[0] = link[1] = link[2] = -1;
-						usedInfo = (ChartDataUsedInfoImpl) ((ChartDataUsedInfoImpl) graphUsedInfo
+						usedInfo = ((ChartDataUsedInfoImpl) graphUsedInfo
 								.get(k).get(j));
 						LinkContactInfo contactInfo = createLinkContactInfo(usedInfo.getDataRecord(),
 								graphInfo, (JetRptChartPlatform) obj, platform);
@@ -4517,7 +4517,7 @@ public class ChartCreator extends ContainerCreator
 				    }
 				    tempN[otherValueNames.length] = name;
 				    otherValueNames = null;
-				    otherValueNames = (String[])tempN.clone();
+				    otherValueNames = tempN.clone();
 				}
 			    }
 			}
@@ -4525,7 +4525,7 @@ public class ChartCreator extends ContainerCreator
 		}
 		if(otherValueNames != null && otherValueNames.length > 0)
 		{
-		    newOtherValueNames = (String[])otherValueNames.clone();
+		    newOtherValueNames = otherValueNames.clone();
 		}
 	    }
 	    return newOtherValueNames;

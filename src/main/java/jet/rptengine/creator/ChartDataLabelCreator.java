@@ -596,7 +596,7 @@ public class ChartDataLabelCreator extends ContainerCreator {
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, 6300044, new Object[] { new Boolean(autoHeight), new Integer(textW)});
 		}
-		((DSTextBox)(DSTextBox)TextBoxLayoutManager.currentResult).setRecID(recordId);
+		((DSTextBox)TextBoxLayoutManager.currentResult).setRecID(recordId);
 	}
 
 	/**

@@ -147,7 +147,7 @@ public class ChartHeatMapCreator extends ContainerCreator
 			{
 				chartpaperTemp = (JetRptChartPaper) template.getChildren().get(i);
 				Vector<JetObject> paperChildren = 
-                    ( (JetObject) template.getChildren().get(i)).getChildren();
+                    ( template.getChildren().get(i)).getChildren();
 				for(int j = 0 ; j < paperChildren.size() ; j ++)
 				{
 					if(paperChildren.get(j) instanceof JetRptChartGroupRect)
@@ -159,19 +159,19 @@ public class ChartHeatMapCreator extends ContainerCreator
 			{
 				String mappingF = "";
 				
-				if(((JetRptChartLegend) (JetRptChartLegend)template.getChildren().get(i)).getPropertyByName("DataMappingFile")!=null && ((JetRptChartLegend) (JetRptChartLegend)template.getChildren().get(i)).getPropertyByName("DataMappingFile").isChangeByOther())
+				if(((JetRptChartLegend)template.getChildren().get(i)).getPropertyByName("DataMappingFile")!=null && ((JetRptChartLegend)template.getChildren().get(i)).getPropertyByName("DataMappingFile").isChangeByOther())
 				{
 					mappingF = (String) platform.getPropertyByName("DataMappingFile").getObject();
 				}
-				else if(((JetRptChartLegend) (JetRptChartLegend)template.getChildren().get(i)).getPropertyByName("DataMappingFile")!=null)
+				else if(((JetRptChartLegend)template.getChildren().get(i)).getPropertyByName("DataMappingFile")!=null)
 				{
-					mappingF = ((JetRptChartLegend) (JetRptChartLegend)template.getChildren().get(i)).getPropertyByName("DataMappingFile").toString();
+					mappingF = ((JetRptChartLegend)template.getChildren().get(i)).getPropertyByName("DataMappingFile").toString();
 				}
 
 				ChartDataFilter filter = null;
-				int type = ((Number)((JetRptChartLegend) (JetRptChartLegend)template.getChildren().get(i)).getPropertyByName("LabelFilterSource").getObject()).intValue();
-				if (type == 1 && ((JetRptChartLegend) (JetRptChartLegend)template.getChildren().get(i)).getPropertyByName("LegendFilter")!=null){
-					filter = JetChartPropertyValues.mapChartDataFilter(((Vector)((JetRptChartLegend) (JetRptChartLegend)template.getChildren().get(i)).getPropertyByName("LegendFilter").getObject()));
+				int type = ((Number)((JetRptChartLegend)template.getChildren().get(i)).getPropertyByName("LabelFilterSource").getObject()).intValue();
+				if (type == 1 && ((JetRptChartLegend)template.getChildren().get(i)).getPropertyByName("LegendFilter")!=null){
+					filter = JetChartPropertyValues.mapChartDataFilter(((Vector)((JetRptChartLegend)template.getChildren().get(i)).getPropertyByName("LegendFilter").getObject()));
 				}				
 				boolean usedTextFormat = false;
 				if (filter != null)
@@ -332,7 +332,7 @@ public class ChartHeatMapCreator extends ContainerCreator
 			Vector vl = new Vector<String>();
 			while(it.hasNext())
 			{
-				Object o = (Object)it.next();
+				Object o = it.next();
 				vl.add((String)o);
 			}
 			Vector names = getDisplayNames(vl);
@@ -438,7 +438,7 @@ public class ChartHeatMapCreator extends ContainerCreator
     	// level order.
     	Iterator itt = groupLev.keySet().iterator();
     	while(itt.hasNext()){
-    		al.add((Integer)groupLev.get((Object)itt.next()));	
+    		al.add((Integer)groupLev.get(itt.next()));	
     	}
     	
 		((ChartBasicLayoutManager)layoutManager).getColorManager().setColorByFieldIndexs(al);
@@ -506,7 +506,7 @@ public class ChartHeatMapCreator extends ContainerCreator
     			borderW = 0;
     		// The first entry of the draw-border list decides whether the top border adds to the
     		// vertical offset.
-    		if((Boolean)groups.getIsDrawBroderList().get(0))
+    		if(groups.getIsDrawBroderList().get(0))
     			offsetY +=  borderW;
     		int leftPadding = ((JetUnitNumber)groups.getPropertyByName("padding-left")).getUnit();
     		offsetX = borderW+leftPadding;
@@ -926,7 +926,7 @@ public class ChartHeatMapCreator extends ContainerCreator
 			    		titleName  = nlsName;    
 					try
     		        {
-	    				dsGroup.add(createTitleResult((JetRptObject)titleT, record, titleName));
+	    				dsGroup.add(createTitleResult(titleT, record, titleName));
     		        }catch(UserException e)
     		        {
     		        	if(JRLog.isError(2)){	
@@ -1111,7 +1111,7 @@ public class ChartHeatMapCreator extends ContainerCreator
 				s = ""+grouNames.get(hintColumnIndexs[i]);
 				Vector<String> temp = new Vector<String>();
 				temp.add(s);
-				s = (String)replaceNLSData(temp).get(0);
+				s = replaceNLSData(temp).get(0);
 				s+= " : "+groupVals.get(hintColumnIndexs[i]);
 			}
 				s+="\n";
@@ -1133,7 +1133,7 @@ public class ChartHeatMapCreator extends ContainerCreator
 					String s = ""+hintFieldNames.get(i);
 					Vector<String> temp = new Vector<String>();
 					temp.add(s);
-					s = (String)replaceNLSData(temp).get(0);
+					s = replaceNLSData(temp).get(0);
 					s+= " : ";
 					Object v = DSChartDataLoader.getChartData(vals[j]);
 					if(v!= null)
@@ -1326,7 +1326,7 @@ public class ChartHeatMapCreator extends ContainerCreator
 	        {
     			// Unlike the top level, nested titles always show the raw group value and never
     			// the NLS name.
-    			dsGroup1.add(createTitleResult((JetRptObject)titleT, record, name));
+    			dsGroup1.add(createTitleResult(titleT, record, name));
 	        }catch(UserException e)
 	        {
 	        	if(JRLog.isError(2)){	
@@ -2016,7 +2016,7 @@ public class ChartHeatMapCreator extends ContainerCreator
     		int h = 0;
     		for(int j = childrenSize-1; j >= 0;j--)
     		{
-    			JRVisiableResult pChild = (JRVisiableResult)children.get(j);
+    			JRVisiableResult pChild = children.get(j);
     			// Example: with free height 80, a paragraph at y=60 and a line at y=10 with height
     			// 15 ends at 85 and is dropped.
     			if(pChild.getWidth() > usedWidth 
@@ -2044,7 +2044,7 @@ public class ChartHeatMapCreator extends ContainerCreator
 		boolean finished = false;
 		
     	if(pSize > 0)
-    		height = ((JRVisiableResult)oldParagraphs.get(pSize-1)).getHeight()+((JRVisiableResult)oldParagraphs.get(pSize-1)).getY();
+    		height = oldParagraphs.get(pSize-1).getHeight()+oldParagraphs.get(pSize-1).getY();
     	return height;
     }
     
@@ -2209,7 +2209,7 @@ public class ChartHeatMapCreator extends ContainerCreator
 			// Name matching here is case-insensitive, matching how names were deduplicated when
 			// the list was built.
 			for (int i=0; i<size; i++) {
-				if(((String)colorByNameList.get(i)).equalsIgnoreCase(colorByName)) {
+				if(colorByNameList.get(i).equalsIgnoreCase(colorByName)) {
 					index = i;
 					break;
 				}
@@ -2229,7 +2229,7 @@ public class ChartHeatMapCreator extends ContainerCreator
 
 			// Repeat visits under the same combined name widen the existing range instead of
 			// replacing it, so the final entry covers every leaf that shares the name.
-			minMax = (Double[])colorByInfos.get(colorByName);
+			minMax = colorByInfos.get(colorByName);
 			tempI = minMax[0].doubleValue();
 
 			double min = Math.min(minMax[1].doubleValue(), d);
@@ -2330,7 +2330,7 @@ public class ChartHeatMapCreator extends ContainerCreator
 			
 			for(int i = 0; i < v.size(); i++)
 			{
-				String name = catNlsManager.getFieldBindNLSValue(prefix, (String)v.get(i));
+				String name = catNlsManager.getFieldBindNLSValue(prefix, v.get(i));
 				
 				map.add(name);
 			}

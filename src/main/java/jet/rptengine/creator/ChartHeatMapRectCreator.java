@@ -387,7 +387,7 @@ public class ChartHeatMapRectCreator extends ContainerCreator
                     			init(parentManager);
                     			return null;
                 			}else{
-							    return (DSTextBox)finishLayout((DSTextBox) layoutManager.currentResult);
+							    return finishLayout((DSTextBox) layoutManager.currentResult);
               	                }
                         }
 
@@ -419,7 +419,7 @@ public class ChartHeatMapRectCreator extends ContainerCreator
                     			init(parentManager);
                     			return null;
                 			}else{
-							    return (DSTextBox)finishLayout((DSTextBox) layoutManager.currentResult);
+							    return finishLayout((DSTextBox) layoutManager.currentResult);
               	                }
                         }
                     }
@@ -444,7 +444,7 @@ public class ChartHeatMapRectCreator extends ContainerCreator
                         			init(parentManager);
                         			return null;
                     			}
-							    return (DSTextBox)finishLayout((DSTextBox) layoutManager.currentResult);
+							    return finishLayout((DSTextBox) layoutManager.currentResult);
                     		}
                     	}
                     }
@@ -470,7 +470,7 @@ public class ChartHeatMapRectCreator extends ContainerCreator
         			init(parentManager);
         			return null;
         		}
-        		return (DSTextBox)finishLayout((DSTextBox) layoutManager.currentResult);
+        		return finishLayout((DSTextBox) layoutManager.currentResult);
         	}
         
         if(!TextBoxLayoutManager.absManager.isFinished())
@@ -496,7 +496,7 @@ public class ChartHeatMapRectCreator extends ContainerCreator
             init(parentManager);
             return null;
         }
-		return (DSTextBox)finishLayout((DSTextBox) layoutManager.currentResult);
+		return finishLayout((DSTextBox) layoutManager.currentResult);
 	}
 	
 	/**

@@ -187,7 +187,7 @@ public class ChartORGCreator extends ContainerCreator{
 			mag.setOrgNodeX(n.getCompareX());
 			mag.setOrgNodeLevel(n.getDepth());
 			mag.setIsBranch(n.getIsBranch());
-			parent = ((Group)n.getData()).getParent();
+			parent = n.getData().getParent();
 			// A change of parent from the previous node starts a new branch for line drawing.
 			// preParent still holds its value from the centering loop when this loop begins.
 			if(parent != preParent) {
@@ -196,7 +196,7 @@ public class ChartORGCreator extends ContainerCreator{
 				mag.setNewBranch(false);
 			}
 			mag.addComponet(v);
-			preParent = ((Group)n.getData()).getParent();
+			preParent = n.getData().getParent();
 			
 			dsORGNode.add(v);
 		}

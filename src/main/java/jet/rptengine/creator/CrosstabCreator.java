@@ -1303,7 +1303,7 @@ public class CrosstabCreator extends ContainerCreator {
 		//for linkto report
 		if (defaultSubLinks != null){
 			for (int i = 0; i < defaultSubLinks.size(); i++) {
-				JetRptSubLink subLink = (JetRptSubLink) defaultSubLinks.get(i);
+				JetRptSubLink subLink = defaultSubLinks.get(i);
 				mainColumn = null;
 				dv = null;
 				mainColumn = subLink.sNMainColumn;
@@ -1384,7 +1384,7 @@ public class CrosstabCreator extends ContainerCreator {
 		if (vParameterLinks != null){
 			//for parameter link
 			for (int i = 0; i < vParameterLinks.size(); i++) {
-				JetRptSubLink subLink = (JetRptSubLink) vParameterLinks.get(i);
+				JetRptSubLink subLink = vParameterLinks.get(i);
 				dv = null;
 				mainColumn = null;
 				mainColumn = subLink.sNMainColumn;

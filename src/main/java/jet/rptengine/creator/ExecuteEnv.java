@@ -1448,7 +1448,7 @@ public class ExecuteEnv {
 		if (body instanceof JRVisiableResult) {
 			int pageHeader = 0;
 			if (body.getObjectType() == 262177 && body != null) {
-				DSPage currentPage = (DSPage) ((JRVisiableResult) body)
+				DSPage currentPage = (DSPage) (body)
 						.getParent();
 				for (int i = 0; i < currentPage.getChildren().size(); i++) {
 					if (((JRVisiableResult) currentPage.getChildren().get(i))
@@ -1470,7 +1470,7 @@ public class ExecuteEnv {
 						}
 				}
 			}
-			reflashDSContainerForNodeN((JRVisiableResult) body, table,
+			reflashDSContainerForNodeN(body, table,
 					pageNumber, pageHeader);
 		}
 		long time = System.currentTimeMillis() - start;
@@ -1491,7 +1491,7 @@ public class ExecuteEnv {
 			return true;
 		}
 		if (table.containsKey(dsObject)) {
-			TOCNode node = (TOCNode) table.get(dsObject);
+			TOCNode node = table.get(dsObject);
 			node.setPage(pNum);
 			node.refreshDSY(dsObject, pageHeader);
 			table.remove(dsObject);
@@ -3297,7 +3297,7 @@ public class ExecuteEnv {
 
 	private int getSubIndex2() {
 		if (_rootBodyCreator instanceof SubReportCreator) {
-			SubRptEnv env = ((SubRptEnv) ((ReportBodyCreator) _rootBodyCreator).env);
+			SubRptEnv env = ((SubRptEnv) _rootBodyCreator.env);
 			return env.getSubIndex();
 		}
 		return 0;

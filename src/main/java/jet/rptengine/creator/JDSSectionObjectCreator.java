@@ -394,7 +394,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				&& sectionTemplate.cache.get() && subReport != null
 				&& !env.hasSubLink()
 				&& env.getDSSubRpt(sectionTemplate) == null) {
-			DSSubReport dsobj = (DSSubReport) subReport.getCacheDSSubReport();
+			DSSubReport dsobj = subReport.getCacheDSSubReport();
 			dsobj.setTotalPageNumber(1);
 			env.setDSSubRpt(sectionTemplate, dsobj);
 		}
@@ -642,7 +642,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				}
 			}
 		}
-		return (JRVisiableResult) obj;
+		return obj;
 	}
 
 	/*
@@ -1037,7 +1037,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 						pauseDetailIdx = (Integer) detailPauseIdx
 								.get(fakeGroupName);
 					if (pauseDetailIdx != null) {
-						startDetail = ((Integer) pauseDetailIdx).intValue();
+						startDetail = pauseDetailIdx.intValue();
 						detailPauseIdx.remove(g);
 					}
 				}
@@ -1897,7 +1897,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				// headers still have a row.
 				if (rec == null) {
 					if (currentCursor != null) {
-						rec = (JRecord) currentCursor.createRecord();
+						rec = currentCursor.createRecord();
 						if(writeableCursor != null)
 						{
 						int recIdx = writeableCursor.addRecord(rec);
@@ -2340,7 +2340,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 			for (int i = 0; i < iBranchSize; i++) {
 				JDbBufferCursor tempCursor = executeEnv.getDbBuffer(i, env
 						.getEngine());
-				branchRecords[i] = (JRecord) tempCursor.createRecord();
+				branchRecords[i] = tempCursor.createRecord();
 				if (tempCursor instanceof JDbBufferWriteAbleCursor) {
 					JDbBufferWriteAbleCursor tempWritable = (JDbBufferWriteAbleCursor) tempCursor;
 					if (tempWritable.getType() == 1)
@@ -2567,7 +2567,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 			branchRecords = new JRecord[1];
 			recordConvertors = new RecordConvertor[1];
 			if (writeableCursor != null) {
-				branchRecords[0] = (JRecord) writeableCursor.createRecord();
+				branchRecords[0] = writeableCursor.createRecord();
 				if (writeableCursor.getType() == 1) {
 					recordConvertors[0] = new RecordConvertor(executeEnv
 							.getOriginalRM(currentCursor.getRecordModel()),
@@ -2727,10 +2727,10 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 					// A leaf without rows for this branch gets a fake record, created once per
 					// branch. Later calls return the null record variable.
 					if (branchIdx != g.getBranchIdx()) {
-						JRecord fakeRec = (JRecord) fakeRecordMap.get(branchIdx);
+						JRecord fakeRec = fakeRecordMap.get(branchIdx);
 						if (fakeRec == null) {
 							// create empty record for the branch
-							fakeRec = (JRecord) g.peekFakeRecord(branchIdx);
+							fakeRec = g.peekFakeRecord(branchIdx);
 							fakeRec.setPosition(1);
 							switchBranch(branchIdx);
 							record = getBranchRecord(fakeRec, branchIdx);
@@ -2974,7 +2974,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 	 * example, widths 50 and 80 hidden move a column at x 200 to 70.
 	 */
 	public void prepareFldToX(JRecord rec) throws JRStopEngineException {
-		JetRptSectionColumnInfo table = (JetRptSectionColumnInfo) sectionTemplate
+		JetRptSectionColumnInfo table = sectionTemplate
 				.getSectionColumnInfo();
 		if (table == null)
 			return;
@@ -3073,7 +3073,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 			DbValue value = rec.getCell(fName);
 			if (!((Object) value instanceof DbNumber))
 				;
-			return (int) (((DbNumber) (Object) value).intValue());
+			return (((DbNumber) (Object) value).intValue());
 		} else {
 			return prop.intValue();
 		}
@@ -3114,7 +3114,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 	private JRecord createEmptyRecord() throws DSException {		
 		JRecord rec = null;
 		if (currentCursor != null) {
-			rec = (JRecord) currentCursor.createRecord();
+			rec = currentCursor.createRecord();
 			if(writeableCursor != null)
 			{					
 			int recIdx = writeableCursor.addRecord(rec);

@@ -696,28 +696,28 @@ public class JFieldCreator extends ContainerCreator {
         retObjAddProps.put("border-top-color",
                 fieldTemplate.borderColor.getCurrentValue());
         retObjAddProps.put("TopLine",
-                (( JetRptField) fieldTemplate).top.getCurrentValue());
+                fieldTemplate.top.getCurrentValue());
 
         retObjAddProps.put("border-bottom-width",
                 fieldTemplate.borderWidth.getCurrentValue());
         retObjAddProps.put("border-bottom-color",
                 fieldTemplate.borderColor.getCurrentValue());
         retObjAddProps.put("BottomLine",
-                ((JetRptField) fieldTemplate).bottom.getCurrentValue());
+                fieldTemplate.bottom.getCurrentValue());
 
         retObjAddProps.put("border-left-width",
                 fieldTemplate.borderWidth.getCurrentValue());
         retObjAddProps.put("border-left-color",
                 fieldTemplate.borderColor.getCurrentValue());
         retObjAddProps.put("LeftLine",
-                ((JetRptField) fieldTemplate).left.getCurrentValue());
+                fieldTemplate.left.getCurrentValue());
 
         retObjAddProps.put("border-right-width",
                 fieldTemplate.borderWidth.getCurrentValue());
         retObjAddProps.put("border-right-color",
                 fieldTemplate.borderColor.getCurrentValue());
         retObjAddProps.put("RightLine",
-                ((JetRptField) fieldTemplate).right.getCurrentValue());
+                fieldTemplate.right.getCurrentValue());
 
         // A runtime-changed font comes from the result for this record, otherwise from the
         // template.

@@ -423,7 +423,7 @@ public class MapCreator extends ContainerCreator {
 		if (!isDataArea) {
 			for (int i = 0; i < areas.length; i++) {
 				area = areas[i];
-				name = (String) area.name.get();
+				name = area.name.get();
 				// may be there is no group was matched
 				if (name == null) {
 					// Areas after the first unnamed one are not processed.
@@ -739,7 +739,7 @@ public class MapCreator extends ContainerCreator {
 							ToReportValue.TargetCondition subLinkContainer = vSubLinkContainer.get(i);
 							vSublinks = subLinkContainer.getFieldConditions();
 							for (int j = 0; j < vSublinks.size(); j++) {
-								JetRptSubLink jetRptSubLink = (JetRptSubLink) vSublinks.get(j);
+								JetRptSubLink jetRptSubLink = vSublinks.get(j);
 								mapName = executeEnv.getMainColumn(jetRptSubLink);
 								dbv = record.getCell(mapName);
 								if (dbv != null) {
@@ -803,8 +803,8 @@ public class MapCreator extends ContainerCreator {
 		int x, y;
 		for (int k = 0; k < nPoints; k++) {
 			int ck = 2 * k;
-			x = (int) (Math.round(polygon[ck] * wZoom));
-			y = (int) (Math.round(polygon[ck + 1] * hZoom));
+			x = (Math.round(polygon[ck] * wZoom));
+			y = (Math.round(polygon[ck + 1] * hZoom));
 			points[k][0] = x;
 			points[k][1] = y;
 		}
@@ -869,7 +869,7 @@ public class MapCreator extends ContainerCreator {
 			}
 		}
 
-		DbValue groupValue = (dataGroup == null) ? null : (DbValue) dataGroup.getGroupName();
+		DbValue groupValue = (dataGroup == null) ? null : dataGroup.getGroupName();
 		String name = template.name.get();
 		if (groupValue != null) {
 			name += ("_" + groupValue);
@@ -899,7 +899,7 @@ public class MapCreator extends ContainerCreator {
 			if (colName != null && colName.length() > 0) {
 				DbBinary value = (DbBinary) (Object) currentRecord.getCell(colName);
 				if (!value.isNull()) {
-					byte[] bytes = (byte[]) value.get();
+					byte[] bytes = value.get();
 					int mdtype = -1;
 					if (bytes != null && bytes.length > 0)
 						mdtype = PictureFileFormatDetector.getPictureFileType(bytes);
@@ -1068,10 +1068,10 @@ public class MapCreator extends ContainerCreator {
 				ck = 2 * k;
 				// Data-area coordinates are in pixels and are converted to units after scaling;
 				// template coordinates are already in units and are only scaled.
-				polygon[ck] = (int) (isDataArea ? Unit.convertPixelToUnit(Math.round(polygon[ck] * wZoom), res) : Math
+				polygon[ck] = (isDataArea ? Unit.convertPixelToUnit(Math.round(polygon[ck] * wZoom), res) : Math
 						.round(polygon[ck]
 						* wZoom));
-				polygon[ck + 1] = (int) (isDataArea ? Unit.convertPixelToUnit(Math.round(polygon[ck + 1] * hZoom), res)
+				polygon[ck + 1] = (isDataArea ? Unit.convertPixelToUnit(Math.round(polygon[ck + 1] * hZoom), res)
 						: Math.round(polygon[ck + 1] * hZoom));
 			}
 
@@ -1091,11 +1091,11 @@ public class MapCreator extends ContainerCreator {
 				zoom = hZoom;
 			}
 
-			polygon[0] = (int) (isDataArea ? Unit.convertPixelToUnit(Math.round(polygon[0] * wZoom), res) : Math
+			polygon[0] = (isDataArea ? Unit.convertPixelToUnit(Math.round(polygon[0] * wZoom), res) : Math
 					.round(polygon[0] * wZoom));
-			polygon[1] = (int) (isDataArea ? Unit.convertPixelToUnit(Math.round(polygon[1] * hZoom), res) : Math
+			polygon[1] = (isDataArea ? Unit.convertPixelToUnit(Math.round(polygon[1] * hZoom), res) : Math
 					.round(polygon[1] * hZoom));
-			polygon[2] = (int) (isDataArea ? Unit.convertPixelToUnit(Math.round(polygon[2] * zoom), res) : Math
+			polygon[2] = (isDataArea ? Unit.convertPixelToUnit(Math.round(polygon[2] * zoom), res) : Math
 					.round(polygon[2] * zoom));
 
 			// A circle's bounds are the square around it: centre (50,40) with radius 10 gives
@@ -1121,9 +1121,9 @@ public class MapCreator extends ContainerCreator {
 			int maxX = Integer.MIN_VALUE, maxY = maxX;
 			for (int k = 0; k < nPoints; k++) {
 				int ck = 2 * k;
-				x = (int) (isDataArea ? Unit.convertPixelToUnit(Math.round(polygon[ck] * wZoom), res) : Math
+				x = (isDataArea ? Unit.convertPixelToUnit(Math.round(polygon[ck] * wZoom), res) : Math
 						.round(polygon[ck] * wZoom));
-				y = (int) (isDataArea ? Unit.convertPixelToUnit(Math.round(polygon[ck + 1] * hZoom), res) : Math
+				y = (isDataArea ? Unit.convertPixelToUnit(Math.round(polygon[ck + 1] * hZoom), res) : Math
 						.round(polygon[ck + 1] * hZoom));
 				points[k][0] = x;
 				points[k][1] = y;
@@ -1163,7 +1163,7 @@ public class MapCreator extends ContainerCreator {
 	private void layoutFields(DSArea dsArea) {
 		int res = Unit.getResolution();
 		Rectangle r = dsArea.getUnitBounds();
-		Vector children = (Vector) dsArea.getChildren();
+		Vector children = dsArea.getChildren();
 		if (r == null || children == null || children.size() <= 0) {
 			return;
 		}

@@ -1057,7 +1057,7 @@ public class ParagraphCreator extends ContainerCreator {
 
 			float size = Unit.convertUnitToPixel(fontSize);
 
-			return FontSets.getFont( ((JetProperty) template.getAllProperties().get(
+			return FontSets.getFont( (template.getAllProperties().get(
 					"FontFace")).toString(), fontStyle, size);
 
 		} else if (jetTemplate instanceof JetRptParaTextSegment) {
@@ -1078,7 +1078,7 @@ public class ParagraphCreator extends ContainerCreator {
 
 			float size = Unit.convertUnitToPixel(fontSize);
 
-			return FontSets.getFont(((JetProperty) template.getStyles().get("FontFace"))
+			return FontSets.getFont((template.getStyles().get("FontFace"))
 					.toString(), fontStyle, size);
 
 		} else if (jetTemplate instanceof JetRptField) {
@@ -1182,12 +1182,12 @@ public class ParagraphCreator extends ContainerCreator {
 			this.ParagraphLayoutManager.setLineSpacing(lineS);
 
 		//left and right margins are parsed but not applied
-		Integer.valueOf(((JetProperty) template.getAllProperties().get("margin-left")).toString()).intValue();
-		Integer.valueOf(((JetProperty) template.getAllProperties().get("margin-right")).toString()).intValue();
+		Integer.valueOf(template.getAllProperties().get("margin-left").toString()).intValue();
+		Integer.valueOf(template.getAllProperties().get("margin-right").toString()).intValue();
 
-		int topMargin = Integer.valueOf(((JetProperty) template.getAllProperties().get("margin-top")).toString())
+		int topMargin = Integer.valueOf(template.getAllProperties().get("margin-top").toString())
 				.intValue();
-		int bottomMargin = Integer.valueOf(((JetProperty) template.getAllProperties().get("margin-bottom")).toString())
+		int bottomMargin = Integer.valueOf(template.getAllProperties().get("margin-bottom").toString())
 				.intValue();
 
 		// Only the top and bottom margins reach the layout; left and right are passed as 0.
@@ -1403,7 +1403,7 @@ public class ParagraphCreator extends ContainerCreator {
 
 			String valueName = maker.getChartShowValue().getValueDisplayName();
 			if (showVNameTable != null) {
-				String newN = (String) showVNameTable.get(valueName);
+				String newN = showVNameTable.get(valueName);
 				if (newN != null && !newN.equals("")) {
 					valueName = newN;
 				}
@@ -1425,7 +1425,7 @@ public class ParagraphCreator extends ContainerCreator {
 					if (this.isPercentInGroup) {//do it in group
 						// Group mode divides by the sum for this range; otherwise it divides by
 						// the sum over all ranges of this value.
-						sum = ((Double) sumValueList.get(valueName).get(rangeName)).doubleValue();
+						sum = sumValueList.get(valueName).get(rangeName).doubleValue();
 					} else {//do it in all value
 						sum = sumValues(sumValueList.get(valueName));
 					}
@@ -1441,7 +1441,7 @@ public class ParagraphCreator extends ContainerCreator {
 				double sumV = 1;
 				if (sumValueList != null) {
 					if (this.isPercentInGroup) {//do it in group
-						sumV = ((Double) sumValueList.get(valueName).get(rangeName)).doubleValue();
+						sumV = sumValueList.get(valueName).get(rangeName).doubleValue();
 					} else {//do it in all value
 						sumV = sumValues(sumValueList.get(valueName));
 					}
@@ -1461,7 +1461,7 @@ public class ParagraphCreator extends ContainerCreator {
 			String valueN = maker.getChartShowValue().getValueDisplayName();
 			text = valueN;
 			if (showVNameTable != null) {
-				String newN = (String) showVNameTable.get(valueN);
+				String newN = showVNameTable.get(valueN);
 				if (newN != null && !newN.equals("")) {
 					text = newN;
 				}
@@ -1554,7 +1554,7 @@ public class ParagraphCreator extends ContainerCreator {
 		String tempKey;
 		for (Iterator it = keys.iterator(); it.hasNext();) {
 			tempKey = (String) it.next();
-			sum += ((Double) valueList.get(tempKey)).doubleValue();
+			sum += valueList.get(tempKey).doubleValue();
 		}
 		return sum;
 	}

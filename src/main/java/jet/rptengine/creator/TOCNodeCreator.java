@@ -161,7 +161,7 @@ public class TOCNodeCreator {
 						case 265 :
 							// These field types use toString(), while the next group uses
 							// getText(record), which takes the current record into account.
-							s = (String) ((DSField) dsComp).toString();
+							s = ((DSField) dsComp).toString();
 							node.setValue(s);
 							anchor = (String) dsComp.getPropertyByName("AnchorDispValue", record).getObject();
 							if (anchor.equals(""))
@@ -450,7 +450,7 @@ public class TOCNodeCreator {
 						case 257 :
 						case 261 :
 						case 265 :
-							s = (String) ((DSField) dsComp).toString();
+							s = ((DSField) dsComp).toString();
 							node.setValue(s);
 							anchor = (String) dsComp.getPropertyByName("AnchorDispValue", record).getObject();
 							if (anchor.equals(""))

@@ -247,7 +247,7 @@ public class TabularCreator extends ContainerCreator {
          env.setCurrentGroup(groupTree);
          layoutManager.setGroupTree(groupTree);
       }
-      record = env.getRecord(parentManager, (JetRptTabular) jetTabular);
+      record = env.getRecord(parentManager, jetTabular);
       layoutManager.setCurrentRecord(record);
 
       // Page-level formulas and the DHTML record map are only handled when the tabular has its own
@@ -272,7 +272,7 @@ public class TabularCreator extends ContainerCreator {
                env.calculatePLFormula(layoutManager, jetTabular, this);
                // The record is read back because formula calculation may have replaced the layout
                // manager's current record.
-               record = (JRecord) layoutManager.getCurrentRecord();
+               record = layoutManager.getCurrentRecord();
             } catch (JRInterruptedException e) {
                if (JRLog.isError(2)) {
                   JRLog.error(2, e);
@@ -1621,7 +1621,7 @@ public class TabularCreator extends ContainerCreator {
     */
    private boolean atCrossPageStart(int i) {
       if (runtimeTabular.curCanCrossPage.size() > 0) {
-         int min = ((int[]) (int[]) runtimeTabular.curCanCrossPage.get(0))[0];
+         int min = ((int[]) runtimeTabular.curCanCrossPage.get(0))[0];
          if (min == i) {
             return true;
          }
@@ -1637,7 +1637,7 @@ public class TabularCreator extends ContainerCreator {
     */
    private boolean atCrossPageEnd(int i) {
       if (runtimeTabular.curCanCrossPage.size() > 0) {
-         int max = ((int[]) (int[]) runtimeTabular.curCanCrossPage.get(0))[1];
+         int max = ((int[]) runtimeTabular.curCanCrossPage.get(0))[1];
          if (max == i) {
             return true;
          }
@@ -1739,7 +1739,7 @@ public class TabularCreator extends ContainerCreator {
                // adjust the paragraph.
 
                DSParagraph paragraph = (DSParagraph) son;
-               DSTemplatible template = (DSTemplatible) son.getTemplate();
+               DSTemplatible template = son.getTemplate();
                if (template.isFromHTMLParse()) {
                   ParagraphTextTools.layoutMultiLineElements(paragraph.getChildren(), 0, cellWidth
                      - cellBorderLeftWidth - cellPaddingLeft

@@ -152,7 +152,7 @@ public class TextBoxCreator extends ContainerCreator {
 		if ( 2565 == template.getObjectType() )
 			verticalAutoSize = false;
 		else if (template.getPropertyByName("VerticalAutoSize")  != null) {
-			Propertiable iProp = (Propertiable) (template.getPropertyByName("VerticalAutoSize"));
+			Propertiable iProp = (template.getPropertyByName("VerticalAutoSize"));
 			if (iProp.isSetRuntimeChgBy()) {
 				// The cell is looked up by the upper-cased name of the driving property; any value
 				// other than "true" turns auto size off.
@@ -559,7 +559,7 @@ public class TextBoxCreator extends ContainerCreator {
 		if(JRLog.isTrace(6))
 			JRLog.trace(6, 6300044, new Object[]{ new Boolean(verticalAutoSize), new Integer(textW)});
 
-		((DSTextBox)(DSTextBox)TextBoxLayoutManager.currentResult).setRecID(recordId);
+		((DSTextBox)TextBoxLayoutManager.currentResult).setRecID(recordId);
 	}
 
 
@@ -683,7 +683,7 @@ public class TextBoxCreator extends ContainerCreator {
 		env.initialFormulaValueStorage(this, manager);
 		boolean isInheritData = false;
 
-		JetRptDataContainer templTmp = (JetRptDataContainer)template;
+		JetRptDataContainer templTmp = template;
 		
 		isInheritData = ReportTools.getDataContainerLogic(templTmp).isInheritDataSet(templTmp);
 

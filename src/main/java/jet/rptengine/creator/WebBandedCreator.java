@@ -584,7 +584,7 @@ public class WebBandedCreator extends ContainerCreator {
 			}
 			execEnv.refreshSubLink(parentEnv.getEngine(), synRecord);
 			IDataResultInfo resultInfo = execEnv.fetch(rptSection, rptSection.cache.get(), true, false);
-			rootGroup = (jet.dataengine.api.Group) resultInfo.getGroupTree();
+			rootGroup = resultInfo.getGroupTree();
 			if (rootGroup == null) {
 				isNoRecord = true;
 			}
@@ -633,7 +633,7 @@ public class WebBandedCreator extends ContainerCreator {
 		int startPos = 0;
 		if (resumed) {
 			if (!groupStack.isEmpty()) {
-				g = (jet.dataengine.api.Group) groupStack.pop();
+				g = groupStack.pop();
 			}
 			record = execEnv.getCurrentRecord();
 			if (g != null)
@@ -662,7 +662,7 @@ public class WebBandedCreator extends ContainerCreator {
 				startPos++;
 		}
 		for (int i = startPos; i < children.size(); i++) {
-			int iType = ((Integer) children.get(i)).intValue();
+			int iType = children.get(i).intValue();
 			switch (iType) {
 				case PAUSE_HEADER: {
 					execEnv.setCurrentGroup(g);
@@ -951,7 +951,7 @@ public class WebBandedCreator extends ContainerCreator {
 		// the whole list.
 		int iSize = endIdx >= 0 ? Math.min(children.size(), endIdx + 1) : children.size();
 		for (int i = startIdx; i < iSize; i++) {
-			child = (JetRptObject) children.get(i);
+			child = children.get(i);
 			bandedLayout.addSectionToStreamOut((JetRptSection) child);
 			if (bStopping)
 				break;
@@ -1056,7 +1056,7 @@ public class WebBandedCreator extends ContainerCreator {
 						// An empty leaf steps back to the enclosing group on the stack, and the
 						// loop fetches that group's next child.
 						if (grpStack.size() != 0) {
-							g = (Group) grpStack.peek();
+							g = grpStack.peek();
 							execEnv.setCurrentGroup(g);
 							break;
 						}
@@ -1074,7 +1074,7 @@ public class WebBandedCreator extends ContainerCreator {
 					if (grpStack.size() != 0 && grpStack.peek() == g)
 						grpStack.pop();
 					if (grpStack.size() != 0) {
-						g = (Group) grpStack.peek();
+						g = grpStack.peek();
 						execEnv.setCurrentGroup(g);
 					}
 					prevG = g;

@@ -242,18 +242,18 @@ public class ABSCompManager{
 						// 3 means it broke vertically and resumes on the next page through
 						// doUnfinishedLayout. State 4 means it broke in width and is laid out
 						// again right away below the earlier part.
-						if(((AbstractCreator)creator).getStateCode() == AbstractCreator.FINISHED || ((AbstractCreator)creator).getStateCode() == AbstractCreator.FINISHED_BREAKED){
+						if(creator.getStateCode() == AbstractCreator.FINISHED || creator.getStateCode() == AbstractCreator.FINISHED_BREAKED){
 							_layoutManager.currentResult.add(temp);
-							((AbstractCreator)creator).clear();
+							creator.clear();
 						}
 
-						if(((AbstractCreator)creator).getStateCode() == AbstractCreator.BREAKED){
+						if(creator.getStateCode() == AbstractCreator.BREAKED){
 							_layoutManager.currentResult.add(temp);
 							_unFinishedABSCompCreators.add(creator);
 							if(creator instanceof SubReportCreator)
 			 					((SubReportCreator)creator).removeSubReportChild();
 
-						}else if(((AbstractCreator)creator).getStateCode() == AbstractCreator.BREAKED_IN_WIDTH){
+						}else if(creator.getStateCode() == AbstractCreator.BREAKED_IN_WIDTH){
 							// the creator breaks in width: keep laying out below the previous part
 							do{
 								if(temp != null)
@@ -271,14 +271,14 @@ public class ABSCompManager{
 									rect[1] = rect[1] + ((DSCrossTab)temp).getBlockGap();
 									rect[3] = rect[3] - ((DSCrossTab)temp).getBlockGap();
 								}
-								((AbstractCreator)creator).layoutManager.setAvailableSpace(rect[0], rect[1], rect[2], rect[3]);
+								creator.layoutManager.setAvailableSpace(rect[0], rect[1], rect[2], rect[3]);
 								temp = creator.doLayout(false);
-							}while(((AbstractCreator)creator).getStateCode() == AbstractCreator.BREAKED_IN_WIDTH);
+							}while(creator.getStateCode() == AbstractCreator.BREAKED_IN_WIDTH);
 							if(temp != null){
 								_layoutManager.currentResult.add(temp);
 								_layoutManager.spaceManager.setABSInfo(temp.getX() + temp.getWidth(), temp.getY() + temp.getHeight());
 							}
-							if(((AbstractCreator)creator).getStateCode() == AbstractCreator.BREAKED){
+							if(creator.getStateCode() == AbstractCreator.BREAKED){
 								_unFinishedABSCompCreators.add(creator);
 								if(creator instanceof SubReportBodyCreator)
 									((SubReportBodyCreator)creator).removeSubReportChild();
@@ -289,7 +289,7 @@ public class ABSCompManager{
 							JRLog.error(2, "Inner logic error: creator is: " + creator +
 											", but it's layoutManager is null. Oftenly it is due to the other exceptions ahead, please check more!");
 						}
-						((AbstractCreator)creator).clear();
+						creator.clear();
 					}
 				}
 				else{
@@ -423,7 +423,7 @@ public class ABSCompManager{
 			
 			if(childCreator.getStateCode() == AbstractCreator.FINISHED || childCreator.getStateCode() == AbstractCreator.FINISHED_BREAKED){
 				_layoutManager.currentResult.add(temp);
-				((AbstractCreator)childCreator).clear();
+				childCreator.clear();
 			}else if(childCreator.getStateCode() == AbstractCreator.BREAKED){
 				_layoutManager.currentResult.add(temp);
 				breaked = true;

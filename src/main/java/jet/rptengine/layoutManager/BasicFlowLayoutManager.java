@@ -230,7 +230,7 @@ public class BasicFlowLayoutManager extends LayoutManager
 	{
 		if (unprocessedComps.size() > 0)
 		{
-			JRObjectResult ds = (JRObjectResult) inlineL.getElement(processedComps
+			JRObjectResult ds = inlineL.getElement(processedComps
 					.size() - 1);
 			// When every component is accounted for and the line holds more children than were
 			// processed, the first unprocessed child is the split point.
@@ -238,7 +238,7 @@ public class BasicFlowLayoutManager extends LayoutManager
 					+ floatElements.size() == components.size()
 					&& inlineL.children.size() != processedComps.size())
 			{
-				ds = (JRObjectResult) inlineL.getElement(processedComps.size());
+				ds = inlineL.getElement(processedComps.size());
 			}
 			int index = components.indexOf(ds);
 			int floatNum = floatElements.size();
@@ -343,13 +343,13 @@ public class BasicFlowLayoutManager extends LayoutManager
 
 			floatL = new Line(lineX, lineY, width, containerHeight - lineY);
 
-			while (!floatL.addElement((JRObjectResult) dsObj, true))
+			while (!floatL.addElement(dsObj, true))
 			{
 				// With the full container width available, moving down cannot help, so the float
 				// is added without the fit check.
 				if (width >= containerWidth)
 				{
-					floatL.addElement((JRObjectResult) dsObj, false);//force the component to be added
+					floatL.addElement(dsObj, false);//force the component to be added
 					break;
 				}
 				else
@@ -466,13 +466,13 @@ public class BasicFlowLayoutManager extends LayoutManager
 		lineX = lineInfo[0];
 		width = lineInfo[2];
 		blockL = new Line(lineX, lineY, width, containerHeight - lineY);
-		while (!blockL.addElement((JRObjectResult) dsObj, true))
+		while (!blockL.addElement(dsObj, true))
 		{
 			// Forced in only when the free width equals the whole container. Otherwise the search
 			// moves down to the next y with space.
 			if (width == containerWidth)
 			{ // the whole width is available, force the component in
-				blockL.addElement((JRObjectResult) dsObj, false);
+				blockL.addElement(dsObj, false);
 				break;
 			}
 			lineInfo = spaceManager.getNextAvailableY();
@@ -917,7 +917,7 @@ public class BasicFlowLayoutManager extends LayoutManager
 		}
 		while (childCreators.size() > 0)
 		{
-			AbstractCreator childCreator = (AbstractCreator) childCreators
+			AbstractCreator childCreator = childCreators
 					.get(0);
 			int[] rect = getContainerPosition(childCreator.getTemplate());
 			// The creator stays first in the list, so it is tried again after the break.

@@ -305,7 +305,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
     info.setFills(l);
     
     // A localized name is used when one exists for the summary, otherwise the display name.
-    String mapName=platform.getNlsShowVNamesTable()!=null?(String) platform.getNlsShowVNamesTable().get(colorBySum):null;
+    String mapName=platform.getNlsShowVNamesTable()!=null?platform.getNlsShowVNamesTable().get(colorBySum):null;
     mapName=mapName==null?colorBySum:mapName;
     
     info.setSummaryName(mapName);
@@ -438,15 +438,15 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
               int temph = (int) paperHeight;
 
               this.res = platform.getResolution();
-              tempx = (int) Unit.convertUnitToPixel(tempx, this.res);
-              tempy = (int) Unit.convertUnitToPixel(tempy, this.res);
-              tempw = (int) Unit.convertUnitToPixel(tempw, this.res);
-              temph = (int) Unit.convertUnitToPixel(temph, this.res);
+              tempx = Unit.convertUnitToPixel(tempx, this.res);
+              tempy = Unit.convertUnitToPixel(tempy, this.res);
+              tempw = Unit.convertUnitToPixel(tempw, this.res);
+              temph = Unit.convertUnitToPixel(temph, this.res);
               Rectangle rect = new Rectangle(tempx , tempy, tempw, temph);
               Rectangle titleRect = ChartRenderTools.calculateTitleAutoPos(rect, new ChartLabel(lp), 0);
               // The title rectangle is computed in pixels, so its height is converted back to
               // units before being taken off the paper.
-              this.titleTopMargin = (int) Unit.convertPixelToUnit(titleRect.height, this.res);
+              this.titleTopMargin = Unit.convertPixelToUnit(titleRect.height, this.res);
               paperLineY += titleTopMargin;
               paperHeight = paperHeight - this.titleTopMargin;
             }
@@ -561,7 +561,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
         }
       }
       // get the remaining drawing area
-      int gap = (int) Unit.convertPixelToUnit(ChartEnv.GAP_BETWEEN_COMPNENT, platform.getResolution());
+      int gap = Unit.convertPixelToUnit(ChartEnv.GAP_BETWEEN_COMPNENT, platform.getResolution());
       int border = ((Number) platform.getPropertyByName("PlatformBackgroundBorderPenThickness").getObject()).intValue();
 
       int w = ((Number) platform.getPropertyByName("Width").getObject()).intValue();
@@ -589,8 +589,8 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
 
             this.res = platform.getResolution();
 
-            Rectangle pixelRect = new Rectangle((int) Unit.convertUnitToPixel(rect.x, this.res), (int) Unit.convertUnitToPixel(rect.y, this.res),
-                (int) Unit.convertUnitToPixel(rect.width, this.res), (int) Unit.convertUnitToPixel(rect.height, this.res));
+            Rectangle pixelRect = new Rectangle(Unit.convertUnitToPixel(rect.x, this.res), Unit.convertUnitToPixel(rect.y, this.res),
+                Unit.convertUnitToPixel(rect.width, this.res), Unit.convertUnitToPixel(rect.height, this.res));
             titleRect = ChartRenderTools.calculateTitleAutoPos(pixelRect, new ChartLabel(lp), 0);
           }
         }
@@ -598,10 +598,10 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
       // calculateTitleAutoPos works in pixels, so the title rectangle is converted to units before
       // it is cut from the available area.
       if (titleRect != null) {
-        titleRect.x = (int) Unit.convertPixelToUnit(titleRect.x, platform.getResolution());
-        titleRect.y = (int) Unit.convertPixelToUnit(titleRect.y, platform.getResolution());
-        titleRect.width = (int) Unit.convertPixelToUnit(titleRect.width, platform.getResolution());
-        titleRect.height = (int) Unit.convertPixelToUnit(titleRect.height, platform.getResolution());
+        titleRect.x = Unit.convertPixelToUnit(titleRect.x, platform.getResolution());
+        titleRect.y = Unit.convertPixelToUnit(titleRect.y, platform.getResolution());
+        titleRect.width = Unit.convertPixelToUnit(titleRect.width, platform.getResolution());
+        titleRect.height = Unit.convertPixelToUnit(titleRect.height, platform.getResolution());
         rect = ChartRenderTools.cutRectangle(rect, titleRect, 0);
       }
       int paperx = 0;
@@ -1026,7 +1026,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
         else{
           // get conditional color
           String s = "";
-          JRecord record=(JRecord) (JRecord) dsHeatMapGroups.get(i).getUsedRecord() ;
+          JRecord record=dsHeatMapGroups.get(i).getUsedRecord() ;
           s = creatConditionalProperties(record);
           dsHeatMapGroups.get(i).setBackgroundForFillPattern(s);
         }
@@ -1096,7 +1096,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
           dsGroups.get(i).setBackgroundForFillPattern(colorManager.getUsedFillColor((dsGroups.get(i)).getGroupNameList(),  dsGroups.get(i).getColorSum()));
         else{
           String s = "";
-          JRecord record=(JRecord) (JRecord) dsGroups.get(i).getUsedRecord() ;
+          JRecord record=dsGroups.get(i).getUsedRecord() ;
           s = creatConditionalProperties(record);
           dsGroups.get(i).setBackgroundForFillPattern(s);
         }
@@ -1131,7 +1131,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
     int width = oldSpace.width;
     int height = oldSpace.height;
     int titleH = 0;
-    int borderW = (int) ((JetUnitNumber) dsGroup.getPropertyByName("BorderPenThickness")).getUnit();
+    int borderW = ((JetUnitNumber) dsGroup.getPropertyByName("BorderPenThickness")).getUnit();
     int borderStyle = ((JetEnumeration) dsGroup.getPropertyByName("BorderPenStyle")).intValue();
     // Pen style 9 is treated as drawing no border, so no space is reserved for it.
     if (borderStyle == 9)
@@ -1143,8 +1143,8 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
     for (int i = 0; i < childrenSize; i++) {
       if (dsGroup.getChildren().get(i) instanceof DSField) {
 
-        DSField dsField = (DSField) (DSField) dsGroup.getChildren().get(i);
-        titleH = (int) ((JetUnitNumber) dsField.getPropertyByName("Height")).getUnit();
+        DSField dsField = (DSField) dsGroup.getChildren().get(i);
+        titleH = ((JetUnitNumber) dsField.getPropertyByName("Height")).getUnit();
         // The border flags are indexed by side: 0 moves the field down (top), 2 moves it right
         // (left), 3 narrows it from the right.
         if (showBorder.get(2)) {
@@ -1181,7 +1181,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
         String name = formatFieldValue(dsField, dsGroup.getGroupDbValue(), dsField.getCalculateRecord());
         if (dsGroup.getCatalogNLSManager() != null && dsGroup.getNLSPrefix() != null && !dsGroup.getNLSPrefix().equals("")) {
           if (dsGroup.getCatalogNLSManager().getFieldBindNLSValue(dsGroup.getNLSPrefix(), name) != null) {
-            name = (String) dsGroup.getCatalogNLSManager().getFieldBindNLSValue(dsGroup.getNLSPrefix(), name);
+            name = dsGroup.getCatalogNLSManager().getFieldBindNLSValue(dsGroup.getNLSPrefix(), name);
           }
         }
         dsField.setStringValue(name);
@@ -1195,7 +1195,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
           Vector vlines = new Vector();
           // The available width is in units but line breaking works in pixels, so it is converted
           // first.
-          int allTitleH = measureWrappedTextHeight(vlines, name, 0, (int) Unit.convertUnitToPixel(width, env.getResolution()), font, Painter.WRAPCHAR, env.isHighPrecision());
+          int allTitleH = measureWrappedTextHeight(vlines, name, 0, Unit.convertUnitToPixel(width, env.getResolution()), font, Painter.WRAPCHAR, env.isHighPrecision());
           int[][] txtPos = new int[vlines.size()][2];
           int[][] lineB = new int[vlines.size()][2];
           int lineStartIndex = 0;
@@ -1209,7 +1209,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
           int everyLineH = (int) Unit.convertPixelToUnit(allTitleH / (size * 1f), env.getResolution());
           for (int j = 0; j < vlines.size(); j++) {
             txtPos[j][0] = x;
-            txtPos[j][1] = (int) Unit.convertPixelToUnit(y + (j * allTitleH / vlines.size()), env.getResolution());
+            txtPos[j][1] = Unit.convertPixelToUnit(y + (j * allTitleH / vlines.size()), env.getResolution());
             lineB[j][0] = lineStartIndex;
             lineB[j][1] = vlines.get(j).toString().length();
             lineStartIndex += vlines.get(j).toString().length();
@@ -1336,7 +1336,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
     float fontSize = 0;
     fontSize = (float) ((JetUnitNumber) template.getPropertyByName("FontSize")).getUnit();
     // Font size is stored in units and converted to pixels for the font.
-    float size = (float) Unit.convertUnitToPixel(fontSize);
+    float size = Unit.convertUnitToPixel(fontSize);
     prop = template.getPropertyByName("FontFace");
     return FontSets.getFont(template.getPropertyByName("FontFace").toString(), fontStyle, size);
   }
@@ -1448,7 +1448,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
     ConditionalExportTimeInfo exportInfo = env.getChartExportTimeInfo().getConditionalChartExportInfo();
     CacheChartInfo chartInfo = exportInfo.getCacheChartInfo(platform.getTemplate());
     CalculatingManager calManager = exportInfo.getCalManagerFactory().getCalManager(platform.getTemplate());
-    CacheShowValue_ConditionInfo cacheConInfo = (CacheShowValue_ConditionInfo) chartInfo.getConditionInfo(key);
+    CacheShowValue_ConditionInfo cacheConInfo = chartInfo.getConditionInfo(key);
     ExpressionContext context = cacheConInfo.getExpContext();
     // the column names in condition expressions differ from the runtime ones,
     // so take the runtime column name map from env and convert the expressions
@@ -1458,7 +1458,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
     Iterator it = keys.iterator();
     while (it.hasNext()) {
       String tempKey = (String) it.next();
-      runtimeColumnTab.put(tempKey, (String) columnT.get(tempKey));
+      runtimeColumnTab.put(tempKey, columnT.get(tempKey));
     }
     context = new ExpressionContextImpl(record, runtimeColumnTab);
     cacheConInfo.setExpContext(context);
@@ -1497,7 +1497,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
     String elabel = "";
     if (index != -1) {
       try {
-        elabel = ((ConditionalControlItem) (cacheConInfo.getControlObj().getConditionalControlItems()).get(index)).getCondition().getStringValue(false);
+        elabel = ((cacheConInfo.getControlObj().getConditionalControlItems()).get(index)).getCondition().getStringValue(false);
       } catch (ConditionException e) {
         if (JRLog.isError(2)) {
           JRLog.error(2, e);
@@ -1506,7 +1506,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
     }
     indexAndP.add(calManager.getExpressionIdx());
     if (index != -1) {
-      indexAndP.add(((ConditionalControlItem) (cacheConInfo.getControlObj().getConditionalControlItems()).get(index)).getControlledProperties());
+      indexAndP.add(((cacheConInfo.getControlObj().getConditionalControlItems()).get(index)).getControlledProperties());
     } else {
       indexAndP.add(calManager.getApplyControlledProperties());
     }
@@ -1783,8 +1783,8 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
       return;
     }
     res = platform.getResolution();
-    float pw = (float) Unit.convertUnitToPixel(paperWidth, res);
-    float ph = (float) Unit.convertUnitToPixel(paperHeight, res);
+    float pw = Unit.convertUnitToPixel(paperWidth, res);
+    float ph = Unit.convertUnitToPixel(paperHeight, res);
     float lmag = 0f, rmag = 0f, tmag = 0f, bmag = 0.0f;
     float iconW = 0f, iconH = 0f, iconTextGap = 0f;
     float border = 0f;
@@ -1795,9 +1795,9 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
 
     ChartTextStyle t = null;
 
-    int pborder = (int) Unit.convertUnitToPixel(((Number) platform.getPropertyByName("PlatformBackgroundBorderPenThickness").getObject()).intValue(), res);
-    int pwidth = (int) Unit.convertUnitToPixel(((Number) platform.getPropertyByName("Width").getObject()).intValue(), res);
-    int pheight = (int) Unit.convertUnitToPixel(((Number) platform.getPropertyByName("Height").getObject()).intValue(), res);
+    int pborder = Unit.convertUnitToPixel(((Number) platform.getPropertyByName("PlatformBackgroundBorderPenThickness").getObject()).intValue(), res);
+    int pwidth = Unit.convertUnitToPixel(((Number) platform.getPropertyByName("Width").getObject()).intValue(), res);
+    int pheight = Unit.convertUnitToPixel(((Number) platform.getPropertyByName("Height").getObject()).intValue(), res);
     int paperborder = 0;
     for (int i = 0; i < children.size(); i++) {
       if (children.get(i) instanceof JRObjectTemplate) {
@@ -1806,7 +1806,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
           t = getTextStyle("Label", obj);
 
           iconTextGap = (float) Unit.convertUnitToPixel(((Number) obj.getPropertyByName("IconTextGap").getObject()).intValue(), res);
-          border = (int) Unit.convertUnitToPixel(((Number) obj.getPropertyByName("LegendBackgroundBorderPenThickness").getObject()).intValue(), res);
+          border = Unit.convertUnitToPixel(((Number) obj.getPropertyByName("LegendBackgroundBorderPenThickness").getObject()).intValue(), res);
           tmag = (float) Unit.convertUnitToPixel(((Number) obj.getPropertyByName("TopMargin").getObject()).intValue(), res);
           bmag = (float) Unit.convertUnitToPixel(((Number) obj.getPropertyByName("BottomMargin").getObject()).intValue(), res);
           lmag = (float) Unit.convertUnitToPixel(((Number) obj.getPropertyByName("LeftMargin").getObject()).intValue(), res);
@@ -1825,7 +1825,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
           iconPlace = ((Number) obj.getPropertyByName("IconAlignment").getObject()).intValue();
         }
         if(obj.getObjectType() == 72){
-          paperborder = (int) Unit.convertUnitToPixel(((Number) obj.getPropertyByName("PaperBackgroundBorderPenThickness").getObject()).intValue(), res);
+          paperborder = Unit.convertUnitToPixel(((Number) obj.getPropertyByName("PaperBackgroundBorderPenThickness").getObject()).intValue(), res);
         }
       }
     }
@@ -1847,14 +1847,14 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
       rectW -= 2*paperborder;
       rectW -= w1;
       rectW -= 2*m;
-      rectW = (int) Unit.convertPixelToUnit(rectW, res);
+      rectW = Unit.convertPixelToUnit(rectW, res);
       rectH = pheight;
       rectH -= 2*pborder;
       rectH -= 2*paperborder;
       rectH -= 2*m;
       // One more pixel is taken off the height before converting back to units.
       rectH--;
-      rectH = (int) Unit.convertPixelToUnit(rectH, res);
+      rectH = Unit.convertPixelToUnit(rectH, res);
     } else if (r != null && (place == 1 || place == 3)) {    
       float h1 = 0f;
       h1 += 2;
@@ -1866,14 +1866,14 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
       rectW -= 2*pborder;
       rectW -= 2*paperborder;
       rectW -= 2*m;
-      rectW = (int) Unit.convertPixelToUnit(rectW, res);
+      rectW = Unit.convertPixelToUnit(rectW, res);
       rectH = pheight;
       rectH -= 2*pborder;
       rectH -= 2*paperborder;
       rectH -= 2*m;
       rectH -= h1;
       rectH--;
-      rectH = (int) Unit.convertPixelToUnit(rectH, res);
+      rectH = Unit.convertPixelToUnit(rectH, res);
     }
   }
 

@@ -1079,7 +1079,7 @@ public class JSectionObjectFLM extends LayoutManager
 			JetRptGroupPanel groupPanel = (JetRptGroupPanel) section.getParent();
 			
 			if(groupPanel.bNKeepGroupTogether){
-				if(((JetRptHeaderPanel)groupPanel.getHeaders().firstElement()).equals(section)){
+				if(groupPanel.getHeaders().firstElement().equals(section)){
 					isKeepingTogether = true;
 					togetherGroup = groupPanel;
 					togetherY = curYPos;
@@ -1204,21 +1204,21 @@ public class JSectionObjectFLM extends LayoutManager
 				boolean casCade = ((Boolean)grouptoCascade.get(securityGroup)).booleanValue();
 
 				if(!casCade && ((section instanceof JetRptGroupHeaderPanel
-						&& ((JetRptHeaderPanel)groupPanel.getHeaders().firstElement()).equals(section))
+						&& groupPanel.getHeaders().firstElement().equals(section))
 						|| (section instanceof JetRptGroupFooterPanel
-						&& ((JetRptFooterPanel)groupPanel.getFooters().firstElement()).equals(section)))) {
+						&& groupPanel.getFooters().firstElement().equals(section)))) {
 					securityBreak();
 					if(section instanceof JetRptGroupFooterPanel)
 						this.enterForbidPls = false;
 				} else if (duringForbidPls && casCade && section instanceof JetRptGroupHeaderPanel
-						&& ((JetRptHeaderPanel)groupPanel.getHeaders().firstElement()).equals(section)) {
+						&& groupPanel.getHeaders().firstElement().equals(section)) {
 					duringForbidPls = false;
 					this.enterForbidPls = false;
 				}
 			}else if(securityGroup != null &&
 					securityGroup.getParent() == groupPanel){
 							if(section instanceof JetRptGroupFooterPanel &&
-							((JetRptFooterPanel)groupPanel.getFooters().firstElement()).equals(section)) {
+							groupPanel.getFooters().firstElement().equals(section)) {
 								security(groupPanel, false);
 							}
 						}
@@ -1242,10 +1242,10 @@ public class JSectionObjectFLM extends LayoutManager
 			if(groupPanel == securityGroup){
 				boolean casCade = ((Boolean)grouptoCascade.get(securityGroup)).booleanValue();
 				
-				boolean isLastGroupFooter = section instanceof JetRptGroupFooterPanel && ((JetRptFooterPanel)groupPanel.getFooters().lastElement()).equals(section);
+				boolean isLastGroupFooter = section instanceof JetRptGroupFooterPanel && groupPanel.getFooters().lastElement().equals(section);
 				
 				if((!casCade && section instanceof JetRptGroupHeaderPanel
-						&& ((JetRptHeaderPanel)groupPanel.getHeaders().lastElement()).equals(section))
+						&& groupPanel.getHeaders().lastElement().equals(section))
 					|| isLastGroupFooter) {						
 					if(isLastGroupFooter) {
 						addGroupEnd(groupPanel, env.getCurrentGroup());
@@ -2843,12 +2843,12 @@ public class JSectionObjectFLM extends LayoutManager
 							dsTable.setTopAttachIndex(i);
 							Rectangle r = dsSection.getUnitBounds();
 							x = r.x;
-							y = (int) (r.y - subStartYPos);
+							y = (r.y - subStartYPos);
 							topS = r.y;
 						} else if (sec == botSec) {
 							dsTable.setBottomAttachIndex(i);
 							Rectangle r = dsSection.getUnitBounds(); 
-							h = (int) (r.y + r.height - y - subStartYPos);
+							h = (r.y + r.height - y - subStartYPos);
 							//for when report footer add while applying group page header, 
 							if (bReportFooterAdded) {
 								// When the report footer has been added, the table is clipped at
@@ -3614,7 +3614,7 @@ public class JSectionObjectFLM extends LayoutManager
 		if(section instanceof JetRptGroupHeaderPanel){
 			JetRptGroupPanel groupPanel = (JetRptGroupPanel) section.getParent();
 			groupTogether = groupPanel.bNKeepGroupTogether && 
-				((JetRptHeaderPanel)groupPanel.getHeaders().firstElement()).equals(section);
+				groupPanel.getHeaders().firstElement().equals(section);
 		}
 		if((canCrossPage == false && !isKeepingTogether)
 			|| onNewPage){
@@ -3819,7 +3819,7 @@ public class JSectionObjectFLM extends LayoutManager
 			this.env.addTocNodeTable(dsGrp, node);
 			
 			String displayValue;
-			if(!((String)(String)dsGrp.getPropertyByName("AnchorDispValue").getObject()).equals(""))
+			if(!((String)dsGrp.getPropertyByName("AnchorDispValue").getObject()).equals(""))
 				displayValue = ((JetRptGroupPanel)dsGrp.getTemplate())
 				.anchorDispValue.isChangeByOther() ? (String)dsGrp.getPropertyByName(
 					"AnchorDispValue", ((BandedExecuteEnv)this.env).getCurrentRecord()).getObject() 

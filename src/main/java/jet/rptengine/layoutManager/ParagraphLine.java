@@ -729,7 +729,7 @@ public class ParagraphLine extends Line {
     	index[1] = -1;
     }
     else if(this.children.elementAt(this.children.size()-1) instanceof DSDBField 
-    		&& this.env.isDirtyField((JetRptField)(JetRptField)((DSDBField)(DSDBField)this.children.elementAt(this.children.size()-1)).getTemplate()))
+    		&& this.env.isDirtyField((JetRptField)((DSDBField)this.children.elementAt(this.children.size()-1)).getTemplate()))
     {
     	sX =  ((DSDBField)this.children.elementAt(this.children.size()-1)).getX();
     	index[0] = this.children.size() -1;
@@ -885,10 +885,10 @@ public class ParagraphLine extends Line {
         children1.remove(index[0]);
       }
     }else if(children1.elementAt(index[0]) instanceof DSDBField
-    		 && this.env.isDirtyField((JetRptField)(JetRptField)((DSDBField)(DSDBField)children1.elementAt(index[0])).getTemplate())  )
+    		 && this.env.isDirtyField((JetRptField)((DSDBField)children1.elementAt(index[0])).getTemplate())  )
     		    
     {
-    	JRObjectResult dsObj = (JRObjectResult )(JRObjectResult)children1.elementAt(index[0]);
+    	JRObjectResult dsObj = (JRObjectResult)children1.elementAt(index[0]);
     	DSDBField dsField = new DSDBField();
     	dsField.setTemplate(dsObj.getTemplate());
     	dsField.setTemplateIndex((short)((JRObjectTemplate)dsObj.getTemplate()).getTemplateIndex());
@@ -913,10 +913,10 @@ public class ParagraphLine extends Line {
     	
     	this.lineElements.add(dsField);
     	
-    	(((DSDBField)(DSDBField)children1.get(index[0]))).setWidth(oldWidth -index[1]);
+    	(((DSDBField)children1.get(index[0]))).setWidth(oldWidth -index[1]);
     	
-    	(((DSDBField)(DSDBField)children1.get(index[0]))).setX(0);
-    	(((DSDBField)(DSDBField)children1.get(index[0]))).setY(0);
+    	(((DSDBField)children1.get(index[0]))).setX(0);
+    	(((DSDBField)children1.get(index[0]))).setY(0);
     	
     }
     else if(children1.elementAt(index[0]) instanceof DSPicture && this.isAutoFit){
@@ -1105,7 +1105,7 @@ public class ParagraphLine extends Line {
           ((DSParagraphText) elements.elementAt(i)).getTextHeight();
           ((JRVisiableResult) elements.elementAt(i)).setY(Y);
           int height = 0;
-          int width = (int)0;
+          int width = 0;
           int textBaseLineH = 0;
           int script = 0;
           int textLeading = 0;

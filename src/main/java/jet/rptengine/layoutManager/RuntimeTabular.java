@@ -512,7 +512,7 @@ public class RuntimeTabular {
 				for(int i=0;i< TabularCellIDs.size();i++){
 					if(TabularCellIDs.elementAt(i)!=baseTabularCell.getCellIndex()){
 						mergeSons(baseTabularCell,getTabularCell(TabularCellIDs.elementAt(i)));
-						RuntimeGridCell[] cells = (RuntimeGridCell[])(remove(TabularCellIDs.elementAt(i))).getGridCellArray();
+						RuntimeGridCell[] cells = (remove(TabularCellIDs.elementAt(i))).getGridCellArray();
 						for(int j=0;j<cells.length;j++){
 							baseTabularCell.addCell(cells[j]);
 						}

@@ -351,7 +351,7 @@ public class WebHorBandedLayoutManager extends WebBandedLayoutManager {
 			maxHeight = 0;
 			for(int i = 0; i < tilingSections.size(); i++)
 			{
-				WebJDSSection dsSection = (WebJDSSection)tilingSections.get(i);
+				WebJDSSection dsSection = tilingSections.get(i);
 				JetRptSection sec = (JetRptSection)dsSection.getTemplate();
 				// Invisible sections keep their position but are still added to the stream, and
 				// they do not advance the layout.
@@ -383,7 +383,7 @@ public class WebHorBandedLayoutManager extends WebBandedLayoutManager {
 			maxWidth = 0;
 			for(int i = 0; i < tilingSections.size(); i++)
 			{
-				WebJDSSection dsSection = (WebJDSSection) tilingSections.get(i);
+				WebJDSSection dsSection = tilingSections.get(i);
 				JetRptSection sec = (JetRptSection)dsSection.getTemplate();
 				if(!env.isInvisible(sec,dsSection.getRunTimeRecord())){
 					if(curYPos + dsSection.getHeight() > maxYPos)

@@ -158,7 +158,7 @@ public class WebHorSectionABSCompManager extends WebSectionABSCompManager{
 				cdn.setWidth((Integer)comp.getPropertyByName("CDNWidth").getObject() );
 				cdn.setHeight((Integer)comp.getPropertyByName("CDNHeight").getObject() );
 				cdn.setKey((short)key);
-				cdnCompsResult.add((DsPlaceholder)cdn);
+				cdnCompsResult.add(cdn);
 			}
 			for(DsPlaceholder child:cdnCompsResult){
 				if(child.getY() + child.getHeight()>(startY+availableHeight)){

@@ -102,7 +102,7 @@ public class EngineTools {
 	/** The section, group or chart label the object's value is grouped by. */
 	public static JetRptObject getGroupTemplateGUIInfo(JetObject o) {
 		for (Object p = o; p instanceof JetObject; p = ((JetObject) p).getParent()) {
-			if ((Object) p instanceof JetRptChartParagraph || p instanceof JetRptSection || p instanceof JetRptBreakContainer)
+			if (p instanceof JetRptChartParagraph || p instanceof JetRptSection || p instanceof JetRptBreakContainer)
 				return (JetRptObject) p;
 			if (p != o && isDCNode((JetObject) p))
 				break;

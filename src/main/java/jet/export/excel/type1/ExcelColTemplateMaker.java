@@ -137,7 +137,7 @@ public class ExcelColTemplateMaker {
 		int subIdx = -1;
 		Rectangle area = page.getPrintableArea();
 		for (int i = 0; i < page.size(); i++) {
-			JRObjectResult o = (JRObjectResult) ExportUtil.getRealObject(page
+			JRObjectResult o = ExportUtil.getRealObject(page
 					.getObject(i));
 			// Group infos are registered even for objects that are not exported, before the
 			// isExport filter.
@@ -149,7 +149,7 @@ public class ExcelColTemplateMaker {
 				if (o instanceof DSTableObject) {
 					addTable((DSTableObject) o, logicSpliters, area);
 				} else if (o instanceof DSSubReport) {
-					if (reportFormatCache.isSplit((JRObjectResult) o)) {
+					if (reportFormatCache.isSplit(o)) {
 						addSplitSubReport((DSSubReport) o, logicSpliters);
 					} else {
 						addSubReport((DSSubReport) o, logicSpliters, area);
@@ -168,7 +168,7 @@ public class ExcelColTemplateMaker {
 					// which adds the container offset.
 					Long colPair = new Long(ExcelToolkit.createKey(x1,
 							(x2 - x1)));
-					addImageColumn((int) x1, colPair.longValue());
+					addImageColumn(x1, colPair.longValue());
 				}
 			}
 		}
@@ -210,7 +210,7 @@ public class ExcelColTemplateMaker {
 				Offset offset = (Offset) offsetStack.peek();
 				Rectangle rect = pform.getTitleRec();
 				// 找出当前坐标并描边
-				int x = (int) (rect.x + offset.dx);
+				int x = (rect.x + offset.dx);
 				int width = (int) (rect.getWidth());
 				// The title contributes a column span at the form's offset, not an image column.
 				addColumnSpan(x, width, ExcelToolkit.createKey(x, width));
@@ -223,7 +223,7 @@ public class ExcelColTemplateMaker {
 		// Children are visited in sorted order; split priorities depend only on counts, but
 		// excelFormula callbacks see this order.
 		for (int i = 0; i < children.size(); i++) {
-			JRObjectResult o1 = (JRObjectResult) ExportUtil
+			JRObjectResult o1 = ExportUtil
 					.getRealObject((JRObjectResult) children.elementAt(i));
 			addObject(isSubReport, subIdx, o1, logicSpliters, pageArea);
 		}
@@ -313,7 +313,7 @@ public class ExcelColTemplateMaker {
 		} else if (o instanceof DSTableObject) { // table
 			addTable((DSTableObject) o, logicSpliters, pageArea);
 		} else if (o instanceof DSSubReport) {
-			if (reportFormatCache.isSplit((JRObjectResult) o)) {
+			if (reportFormatCache.isSplit(o)) {
 				addSplitSubReport((DSSubReport) o, logicSpliters);
 			} else {
 				addSubReport((DSSubReport) o, logicSpliters, pageArea);
@@ -343,7 +343,7 @@ public class ExcelColTemplateMaker {
 		excelFormula.setCurrentKey(subReport);
 		Vector children = subReport.getChildren();
 		for (int i = 0; i < children.size(); i++) {
-			JRObjectResult o1 = (JRObjectResult) ExportUtil
+			JRObjectResult o1 = ExportUtil
 					.getRealObject((JRObjectResult) children.elementAt(i));
 			// 遍历过程中主动设置其Key
 			excelFormula.setCurrentKey(subReport);
@@ -387,7 +387,7 @@ public class ExcelColTemplateMaker {
 				this.reportFormatCache, (byte) 1);
 		// 运行表格，依次输出其内容
 		this.offsetStack.push(new Offset((Offset) this.offsetStack.peek(),
-				(int) tableObject.getX(), 0));
+				tableObject.getX(), 0));
 		LogicObj obj;
 		LogicRow row;
 		TableCellWrap cell;
@@ -396,16 +396,16 @@ public class ExcelColTemplateMaker {
 			if (obj.getType() == 0) {
 				row = (LogicRow) obj;
 				this.offsetStack.push(new Offset((Offset) this.offsetStack
-						.peek(), (int) row.getX(), 0));
+						.peek(), row.getX(), 0));
 				while (row.hasMoreChild()) {
-					cell = (TableCellWrap) row.nextChild();
+					cell = row.nextChild();
 					// 由于部分行中的起始位置也有可能不是0，这里增加对修正
 					this.offsetStack.push(new Offset((Offset) this.offsetStack
-							.peek(), (int) cell.getX(), 0));
+							.peek(), cell.getX(), 0));
 					List children = cell.getChildren();
 					int size = children.size();
 					for (int i = 0; i < size; ++i) {
-						JRObjectResult o3 = (JRObjectResult) ExportUtil
+						JRObjectResult o3 = ExportUtil
 								.getRealObject((JRObjectResult) children.get(i));
 						addObject(true, subIDX, o3, logicSpliters, pageArea);
 					}
@@ -502,7 +502,7 @@ public class ExcelColTemplateMaker {
 			int x1 = (int) rectangle.getX() + offset.dx;
 			int x2 = (int) rectangle.getWidth() + x1;
 			Long colPair = new Long(ExcelToolkit.createKey(x1, (x2 - x1)));
-			addImageColumn((int) x1, colPair.longValue());
+			addImageColumn(x1, colPair.longValue());
 		}
 	}
 
@@ -542,7 +542,7 @@ public class ExcelColTemplateMaker {
 			spliters.add(null);
 		}
 		// 添加spliter内的pair
-		spliter = (Spliter) spliters.get(index);
+		spliter = spliters.get(index);
 		if (spliter == null) {
 			spliter = new Spliter();
 			spliters.set(index, spliter);
@@ -551,13 +551,13 @@ public class ExcelColTemplateMaker {
 		// pair.
 		spliter.addPair(colPair);
 		// 添加到切割数组中
-		IntArrayList splitXs = (IntArrayList) this.splitXLists.get(index);
+		IntArrayList splitXs = this.splitXLists.get(index);
 		if (splitXs == null) {
 			splitXs = new IntArrayList();
 			this.splitXLists.set(index, splitXs);
 		}
 		// 添加到权限哈希表中
-		IntHashtable priorities = ((IntHashtable) this.priorityTables
+		IntHashtable priorities = (this.priorityTables
 				.get(index));
 		if (priorities == null) {
 			priorities = new IntHashtable();
@@ -584,13 +584,13 @@ public class ExcelColTemplateMaker {
 			spliters.add(null);
 		}
 		// 添加到切割数组中
-		splitXs = (IntArrayList) this.splitXLists.get(index);
+		splitXs = this.splitXLists.get(index);
 		if (splitXs == null) {
 			splitXs = new IntArrayList();
 			this.splitXLists.set(index, splitXs);
 		}
 		// 添加到权限哈希表中
-		priorities = ((IntHashtable) this.priorityTables.get(index));
+		priorities = (this.priorityTables.get(index));
 		if (priorities == null) {
 			priorities = new IntHashtable();
 			this.priorityTables.set(index, priorities);
@@ -614,7 +614,7 @@ public class ExcelColTemplateMaker {
 			imageColumns.add(null);
 		}
 		// 添加到切割数组中
-		ArrayList imageX = (ArrayList) this.imageColumns.get(index);
+		ArrayList imageX = this.imageColumns.get(index);
 		if (imageX == null) {
 			imageX = new ArrayList();
 			this.imageColumns.set(index, imageX);

@@ -1623,7 +1623,7 @@ public class ExcelSheetMaker {
     private void writeChart(DSChartPlatform object, LocInfo chartLocInfo)
             throws DocumentException {
         ExcelChartWriter excelChart = new ExcelChartWriter(excelFactory.getChartFactory(), reportFormatCache);
-        excelChart.createChartInfo((DSChartPlatform) object);
+        excelChart.createChartInfo(object);
         if (excelChart.isError()) {
             Image img = excelChart.getErrorImage();
             writeImageAtLocation(img, chartLocInfo, null);

@@ -2198,7 +2198,7 @@ class ColumnedXls extends ExportToXls1{
 	private void setRowHeight( int row, short height ){
 		Integer key = new Integer( row );
 		if( rowHeights.containsKey( key ) ) {
-			Integer v = ( Integer )rowHeights.get( key );
+			Integer v = rowHeights.get( key );
 			if( v.shortValue() < height ) {
 				v = new Integer( height );
 				rowHeights.put( key, v );
@@ -2428,7 +2428,7 @@ class ColumnedXls extends ExportToXls1{
 				int maxR = 1;
 				int maxC = ret1 != null ? ret1[ 0 ].length : 1;
 				for( int i = 0; i < se; i++ ) {
-					PargarphValuePositionOb ob = ( PargarphValuePositionOb )absolution.get( i );
+					PargarphValuePositionOb ob = absolution.get( i );
 					if( ob.row > -1 ) {					
 						if( ob.RN > 0 ) {
 							if( ob.row + ob.RN > maxR )
@@ -2453,7 +2453,7 @@ class ColumnedXls extends ExportToXls1{
 					Object[][] ret2 = new Object[ maxR ][ maxC ];
 					System.arraycopy( ret1[ 0 ], 0, ret2[ 0 ], 0, ret1[ 0 ].length );
 					for( int i = 0; i < se; i++ ) {
-						PargarphValuePositionOb ob = ( PargarphValuePositionOb )absolution.get( i );
+						PargarphValuePositionOb ob = absolution.get( i );
 						if( ob.row > -1 && ob.col > -1 ) {
 							ret2[ ob.row ][ ob.col ] = ob;
 						}
@@ -2462,7 +2462,7 @@ class ColumnedXls extends ExportToXls1{
 				} else {
 					ret1 = new Object[ maxR ][ maxC ];
 					for( int i = 0; i < se; i++ ) {
-						PargarphValuePositionOb ob = ( PargarphValuePositionOb )absolution.get( i );
+						PargarphValuePositionOb ob = absolution.get( i );
 						if( ob.row > -1 && ob.col > -1 ) {
 							ret1[ ob.row ][ ob.col ] = ob;
 						}
@@ -2677,7 +2677,7 @@ class ColumnedXls extends ExportToXls1{
 			
 			RichTextLabelCell cell = factory.createRichLabelCell(begR, begC);
 			for (int i = 0; i < flds.size(); i++) {
-				JRVisiableResult obj = (JRVisiableResult) flds.get(i);
+				JRVisiableResult obj = flds.get(i);
 				if (obj instanceof DSParagraphText) {
 					DSParagraphText pt = (DSParagraphText) obj;
 					ExcelFont ft = excelCache.getExcelFont( pt );
@@ -2701,7 +2701,7 @@ class ColumnedXls extends ExportToXls1{
 			
 			CellStyle style = factory.createCellStyle();
 			
-			DSField field = ( DSField )children.get( 0 );			
+			DSField field = children.get( 0 );			
 				
 			Color[] colors = excelCache.getFieldColor( field );
 			int valign = CCUtil.getIntPropertyByName( field, "VerticalAlignment" );
@@ -2773,7 +2773,7 @@ class ColumnedXls extends ExportToXls1{
 			cell.setCellStyle( style );
 			
 			for( int i = 0; i < children.size(); i++ ){
-				field = ( DSField )children.get( i );
+				field = children.get( i );
 				String value = field.toString();
 				if( value != null && value.length() > 0 ){
 					// Child values are separated by single spaces, with none after the last one.
@@ -2817,7 +2817,7 @@ class ColumnedXls extends ExportToXls1{
 	 */
 	private void flushPageFooters() throws JRStopEngineException, DocumentException, IOException, ExpException {		
 		for (int i = 0; i < pageFooter.size(); i++) {			
-			DSSection section = (DSSection) pageFooter.get(i);
+			DSSection section = pageFooter.get(i);
 			OutInfo outInfo = layoutContainer(section, worksheet, currentSheetRow, 0, false);
 			currentSheetRow += outInfo.getRowSpace();
 		}
@@ -3276,9 +3276,9 @@ class ColumnedXls extends ExportToXls1{
 				}
 				// A missing section entry leaves that corner relative to the sheet origin.
 				int[] topCors = attach1 == -1 ? null
-				: (int[]) sectionsCors.get( "" + attach1 );
+				: sectionsCors.get( "" + attach1 );
 				int[] bottomCors = attach2 == -1 ? null
-				: (int[]) sectionsCors.get( "" + attach2 );
+				: sectionsCors.get( "" + attach2 );
 				if (topCors != null) {
 					x1 = x1 + topCors[1];
 					y1 = y1 + topCors[0];
@@ -3539,7 +3539,7 @@ class ColumnedXls extends ExportToXls1{
 			rows.add( newR );
 				
 			for( int i =0; i<children.size(); i++ ) {
-				DSField fieldTemp = ( DSField )children.get( i );
+				DSField fieldTemp = children.get( i );
 
 				int newTop = fieldTemp.getY();
 				int newBottom = fieldTemp.getHeight() + newTop;

@@ -268,7 +268,7 @@ class ExportToXls extends ExportToXls1 {
 				// one-header-footer mode the next page overwrites where that footer would have
 				// gone.
 				currentSheetRow = currentSheetRow - pageFooterRow;
-				rowLayout = (RowLayout)rowLayoutQueue.poll();
+				rowLayout = rowLayoutQueue.poll();
 				// Only the first page on a sheet keeps its header rows; later pages on the same
 				// sheet drop them.
 				if(currentSheetRow != 0){
@@ -449,7 +449,7 @@ class ExportToXls extends ExportToXls1 {
 		for (short i = 0; i < width.length; i++) {
 			int temp = width[i];	
 			if(temp > 564|| temp < 480){
-				temp = (int) convertUnitToPoint(temp);
+				temp = convertUnitToPoint(temp);
 				if (temp > Short.MAX_VALUE) {
 					temp = Short.MAX_VALUE;
 				}
@@ -466,7 +466,7 @@ class ExportToXls extends ExportToXls1 {
 		// Pending footers are written at row offset 0 relative to currentSheetRow. In the second
 		// pass their top and bottom are also folded into footerTop and contentBottom.
 		for (int i = 0; i < pageFooter.size(); i++) {
-			section = (DSSection) pageFooter.get(i);
+			section = pageFooter.get(i);
 			writeContainer(section, 0, null, false, (byte) -1);
 			if(!registering){
 				treatContentTopAndBottom(section);
@@ -573,7 +573,7 @@ class ExportToXls extends ExportToXls1 {
 	}
 
 	private void writeSection(DSSection o, byte headerFooter) throws JRStopEngineException, DocumentException, IOException, ExpException {
-		writeContainer((DSSection)o,0, null, false, headerFooter);
+		writeContainer(o,0, null, false, headerFooter);
 	}
 	
 	/**
@@ -712,7 +712,7 @@ class ExportToXls extends ExportToXls1 {
 					y2 = this.footerTop;
 			}
 			//offset
-			Offset offset = (Offset) offsetStack.elementAt(0);
+			Offset offset = offsetStack.elementAt(0);
 			x1 += offset.dx;
 			y1 += offset.dy;
 			x2 += offset.dx;
@@ -736,7 +736,7 @@ class ExportToXls extends ExportToXls1 {
 			shapeBounds.put(key, temp);
 		//写颜色阶段，为shape的范围做映射，并将shape对象对应生成excel的shape对象
 		}else{
-			int[] temp = (int[])shapeBounds.get(key);
+			int[] temp = shapeBounds.get(key);
 			if(temp == null){
 				return;
 			}
@@ -787,7 +787,7 @@ class ExportToXls extends ExportToXls1 {
 	 */
 	private String shapeKey(DSShape shape) {
 		DSTemplatible key = shape.getTemplate();
-		Integer v  = (Integer) shapeCounts.get(key);
+		Integer v  = shapeCounts.get(key);
 		if (v == null) {
 			v = 0;
 		} else {
@@ -823,7 +823,7 @@ class ExportToXls extends ExportToXls1 {
 		List children = zOrder(container.getChildren());
 		if (children == null || children.size() == 0)
 			return;
-		offsetStack.push(new Offset((Offset) offsetStack
+		offsetStack.push(new Offset(offsetStack
 				.peek(), container.getX(), this
 				.getPositionY(container, starty)));
 		int sy = container.getStartYPos();
@@ -956,7 +956,7 @@ class ExportToXls extends ExportToXls1 {
 				if (type == 65541) {
 					DSNavigateButton navButton = (DSNavigateButton)object;
 					int y = getPositionY(navButton, starty);
-					offsetStack.add(new Offset((Offset)offsetStack.peek(), navButton.getX(), y));
+					offsetStack.add(new Offset(offsetStack.peek(), navButton.getX(), y));
 					this.writeRender(navButton.getRender(), headerFooter);
 					offsetStack.pop();
 				} else {
@@ -967,13 +967,13 @@ class ExportToXls extends ExportToXls1 {
 		else if (type == 65540) {
 			DSFilterControl control = (DSFilterControl)object;
 			int y = getPositionY(control, starty);
-			offsetStack.add(new Offset((Offset)offsetStack.peek(), control.getX(), y));
+			offsetStack.add(new Offset(offsetStack.peek(), control.getX(), y));
 			this.writeRender(control.getRender(), headerFooter);
 			offsetStack.pop();
 		} else if (type == 65542) {
 			DSSlider slider = (DSSlider)object;
 			int y = getPositionY(slider, starty);
-			offsetStack.add(new Offset((Offset)offsetStack.peek(), slider.getX(), y));
+			offsetStack.add(new Offset(offsetStack.peek(), slider.getX(), y));
 			this.writeRender(slider.getRender(), headerFooter);
 			offsetStack.pop();
 		} else if (object instanceof DSParagraphText) {						
@@ -991,7 +991,7 @@ class ExportToXls extends ExportToXls1 {
 			throws JRStopEngineException, DocumentException, IOException {
 		String text = paragraphText.getText();
 		if (text != null && text.length() > 0) {			
-			Offset offset = (Offset) offsetStack.peek();
+			Offset offset = offsetStack.peek();
 			int x = paragraphText.getX() + paragraphText.getTextX() + offset.dx;
 			int y = paragraphText.getY() + paragraphText.getTextY() + offset.dy;
 			int width = paragraphText.getWidth();
@@ -1029,7 +1029,7 @@ class ExportToXls extends ExportToXls1 {
 					if (crossTabNum == 1) {
 						DSCTField fld = tab.getFirstBodyField();
 						if (fld != null) {
-							Offset off = (Offset)offsetStack.peek();
+							Offset off = offsetStack.peek();
 							Offset offset = new Offset(off, crossTab
 									.getX(), crossTab.getY());
 							expInfo.setCurOffset(offset);
@@ -1042,7 +1042,7 @@ class ExportToXls extends ExportToXls1 {
 				}
 				while (tab.hasMorePart()) {
 					DSCrossTab part = tab.nextPart();
-					Offset offset = (Offset) offsetStack.peek();
+					Offset offset = offsetStack.peek();
 					if (registering) {
 						registerPartCrosstab(part, offset, expInfo);
 					} else {
@@ -1056,7 +1056,7 @@ class ExportToXls extends ExportToXls1 {
 				}
 			}
 		}else{
-			Offset offset = (Offset) offsetStack.peek();
+			Offset offset = offsetStack.peek();
 			if (registering) {
 				NormalCrossTab expInfo = new NormalCrossTab();
 				expInfo.setRowLayout(rowLayout, headerFooter);
@@ -1103,7 +1103,7 @@ class ExportToXls extends ExportToXls1 {
 			sections = new Vector<JRObjectResult>();
 			sectionStack.push(sections);
 		}
-		offsetStack.push(new Offset((Offset) offsetStack.peek(), subrpt.getX(), this.getPositionY(subrpt, starty)));				
+		offsetStack.push(new Offset(offsetStack.peek(), subrpt.getX(), this.getPositionY(subrpt, starty)));				
 		int sy = subrpt.getStartYPos();
 		
 		boolean isFirstPart = true;
@@ -1138,20 +1138,20 @@ class ExportToXls extends ExportToXls1 {
 						out = isLastPart;
 					}
 					if (out) {
-						writeContainer((DSSection) o1, sy, (DSSubReport)subrpt, hasSummary, headerFooter);
+						writeContainer((DSSection) o1, sy, subrpt, hasSummary, headerFooter);
 					}
 				} else if (type == 262177) {
-					writeContainer((DSBody)o1, sy, (DSSubReport)subrpt, false, headerFooter);
+					writeContainer((DSBody)o1, sy, subrpt, false, headerFooter);
 				} else if (o1 instanceof DSContainer) {
 					if (type == 262179) {
-						writeTable((DSTableObject)o1, sy, (DSSubReport)subrpt, headerFooter);
+						writeTable((DSTableObject)o1, sy, subrpt, headerFooter);
 					} else {
-						writeContainer((DSContainer) o1, sy, (DSSubReport)subrpt, hasSummary, headerFooter);
+						writeContainer((DSContainer) o1, sy, subrpt, hasSummary, headerFooter);
 					} 
 				} else if (o1 instanceof DSShape) {
 					shapes.add((DSShape) o1);
 				} else {					
-					writeObject(o1, sy, (DSSubReport)subrpt, hasSummary, headerFooter);
+					writeObject(o1, sy, subrpt, hasSummary, headerFooter);
 				}
 			} 			
 			//为了处理page header等shape的布局关系
@@ -1175,7 +1175,7 @@ class ExportToXls extends ExportToXls1 {
 
   private void writeRender(Render render, byte headerFooter) throws JRStopEngineException,
       DocumentException, IOException {
-    Offset offset = (Offset) offsetStack.peek();
+    Offset offset = offsetStack.peek();
     int x = render.getX() + offset.dx;
     int y = render.getY() + offset.dy;
     int w = render.getWidth();
@@ -1244,7 +1244,7 @@ class ExportToXls extends ExportToXls1 {
 			int tp = parent.getObjectType();
 			isParagraph = (tp == 262178);
 		}
-		Offset offset = (Offset) offsetStack.peek();		
+		Offset offset = offsetStack.peek();		
 		int w;
 		// Fields inside a paragraph are widened by 150 units. Width and height are then clamped to
 		// the parent's size.
@@ -1468,7 +1468,7 @@ class ExportToXls extends ExportToXls1 {
 
 	private void writePicture(DSPicture picture, int starty, int type, byte headerFooter)
 			throws JRStopEngineException, DocumentException, IOException {
-		Offset offset = (Offset) offsetStack.peek();
+		Offset offset = offsetStack.peek();
 		int x = picture.getX() + offset.dx;
 		int y = this.getPositionY(picture, starty) + offset.dy;
 		int w = picture.getWidth();
@@ -1527,7 +1527,7 @@ class ExportToXls extends ExportToXls1 {
 	private void writeParameterForm(DSParameterForm pform, int starty,byte headerFooter) throws JRStopEngineException,
 			DocumentException, IOException, ExpException {
 		if (this.getNewBoolean(pform, "IsShowTitle")) {
-			Offset offset = new Offset((Offset) offsetStack.peek(),
+			Offset offset = new Offset(offsetStack.peek(),
 					pform.getX(), this.getPositionY(pform, starty));
 			Rectangle rect = pform.getTitleRec();
 			int x = rect.x + offset.dx, w = rect.width, h = rect.height;
@@ -1553,7 +1553,7 @@ class ExportToXls extends ExportToXls1 {
 	}
 
 	private void writeGoogleMap(DSGMap map, int starty, byte headerFooter) throws IOException, DocumentException, JRStopEngineException {
-		Offset offset = (Offset) offsetStack.peek();
+		Offset offset = offsetStack.peek();
 		int x = map.getX() + offset.dx;
 		int y = this.getPositionY(map, starty) + offset.dy;
 		int picWidth = map.getWidth();
@@ -1578,7 +1578,7 @@ class ExportToXls extends ExportToXls1 {
 	}
 
 	private void writeMap(DSMap map, int starty,byte headerFooter) throws IOException, DocumentException, JRStopEngineException {
-		Offset offset = (Offset) offsetStack.peek();
+		Offset offset = offsetStack.peek();
 		int x = map.getX() + offset.dx;
 		int y = this.getPositionY(map, starty) + offset.dy;
 		int picWidth = map.getWidth();
@@ -1596,7 +1596,7 @@ class ExportToXls extends ExportToXls1 {
 	}
 	
 	private void writeGeoMap(DSGeoMap map, int starty, byte headerFooter) throws IOException, DocumentException, JRStopEngineException {
-		Offset offset = (Offset) offsetStack.peek();
+		Offset offset = offsetStack.peek();
 		int x = map.getX() + offset.dx;
 		int y = this.getPositionY(map, starty) + offset.dy;
 		int picWidth = map.getWidth();
@@ -1614,7 +1614,7 @@ class ExportToXls extends ExportToXls1 {
 
 	private void writeMultiValue(DSMultiValueContainer container, int starty, byte headerFooter) throws JRStopEngineException, DocumentException, IOException {
 		Render render = container.getRender();
-		Offset offset = (Offset) offsetStack.peek();
+		Offset offset = offsetStack.peek();
 		int x = container.getX() + offset.dx;
 		int y = container.getY() + offset.dy;
 		int width = container.getWidth();
@@ -1691,7 +1691,7 @@ class ExportToXls extends ExportToXls1 {
 			if(size <= 0){
 				return;
 			}			
-			Offset offset = (Offset) offsetStack.peek();
+			Offset offset = offsetStack.peek();
 			int x = paragraph.getX() + offset.dx;
 			int y = this.getPositionY(paragraph, starty) + offset.dy;
 			int width = paragraph.getWidth();
@@ -1773,7 +1773,7 @@ class ExportToXls extends ExportToXls1 {
 				}
 				//the last.
 				if (pc != null) {
-					Offset offset1 = (Offset) offsetStack.peek();
+					Offset offset1 = offsetStack.peek();
 					int x1 = pc.x;
 					int y1 = pc.y;
 					int w = pc.w;
@@ -1787,7 +1787,7 @@ class ExportToXls extends ExportToXls1 {
 				if(absoluteList.size() != 0){ 
 					offsetStack.push((offsetStack.isEmpty()) ? (new Offset(paragraph.getX(),
 						this.getPositionY(paragraph, starty))) : (new Offset(
-						(Offset) offsetStack.peek(), paragraph.getX(), this
+						offsetStack.peek(), paragraph.getX(), this
 								.getPositionY(paragraph, starty))));
 					int sy = paragraph.getStartYPos();
 					for (int i = 0; i < absoluteList.size(); i++) {
@@ -1799,7 +1799,7 @@ class ExportToXls extends ExportToXls1 {
 		}else{		
 			offsetStack.push((offsetStack.isEmpty()) ? (new Offset(paragraph.getX(),
 					this.getPositionY(paragraph, starty))) : (new Offset(
-					(Offset) offsetStack.peek(), paragraph.getX(), this
+					offsetStack.peek(), paragraph.getX(), this
 							.getPositionY(paragraph, starty))));
 			List children2 = zOrder(paragraph.getChildren());
 			int size = children2.size();
@@ -1811,7 +1811,7 @@ class ExportToXls extends ExportToXls1 {
 						DSParagraphText paragraphText = (DSParagraphText) object;
 						String text = paragraphText.getText();
 						if (text != null && text.length() > 0) {
-							Offset offset = (Offset) offsetStack.peek();
+							Offset offset = offsetStack.peek();
 							int x = paragraphText.getX() + paragraphText.getTextX()
 									+ offset.dx;
 							int y = paragraphText.getY() + paragraphText.getTextY()
@@ -1839,7 +1839,7 @@ class ExportToXls extends ExportToXls1 {
 		
 		DSField field = (DSField) pc.getChildren().get(0);
 		boolean isParagraph = false, isNotTableCell = true;
-		Offset offset = (Offset) offsetStack.peek();				
+		Offset offset = offsetStack.peek();				
 		int w = field.getWidth() + 150;
 		int x = field.getX() + offset.dx;
 		int y = this.getPositionY(field, starty) + offset.dy;
@@ -2003,7 +2003,7 @@ class ExportToXls extends ExportToXls1 {
 	//table object writing.
 	private void writeTable(DSTableObject tableObject, int starty, DSContainer parent, byte headerFooter) throws JRStopEngineException, DocumentException, IOException, ExpException {
 		VisibleRowTable vTable = VisibleRowTable.getInstance(tableObject, excelCache, (byte)1);
-		offsetStack.push(new Offset((Offset) offsetStack
+		offsetStack.push(new Offset(offsetStack
 				.peek(), tableObject.getX(), this
 				.getPositionY(tableObject, starty)));
 		int sy = tableObject.getStartYPos();
@@ -2069,7 +2069,7 @@ class ExportToXls extends ExportToXls1 {
 		if(isImage){
 			excelCache.getRender(field);
 		}
-		Offset offset = (Offset) offsetStack.peek();
+		Offset offset = offsetStack.peek();
 		int w = this.getIntPropertyByName(field, "Width");
 		if (w <= 0 || isImage) {
 			w = field.getWidth();
@@ -2127,7 +2127,7 @@ class ExportToXls extends ExportToXls1 {
 
 	private void writeChart(DSChartPlatform chartPlatform, int starty, byte headerFooter)
 			throws IOException, DocumentException {
-		Offset offset = (Offset)offsetStack.peek();
+		Offset offset = offsetStack.peek();
 		int x = this.getIntPropertyByName(chartPlatform, "X") + offset.dx;
 		int y = this.getPositionY(chartPlatform, starty) + offset.dy;
 		int w = chartPlatform.getWidth(), h = chartPlatform.getHeight();
@@ -2149,7 +2149,7 @@ class ExportToXls extends ExportToXls1 {
 
 	// UDO objects.
 	private void writeUdo(JRVisiableResult udo, int starty, byte headerFooter) throws JRStopEngineException, DocumentException, IOException {
-		Offset offset = (Offset) offsetStack.peek();
+		Offset offset = offsetStack.peek();
 		int x = udo.getX() + offset.dx;
 		int y = this.getPositionY(udo, starty) + offset.dy;
 		boolean isLink = false;

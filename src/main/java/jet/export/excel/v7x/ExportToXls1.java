@@ -353,7 +353,7 @@ abstract class ExportToXls1 implements ExcelExporter
 				// getLinkInfo. The bookmarks entry for that page supplies {sheetNum, startRow,
 				// endRow}, so every linked page must be bookmarked before this runs.
 				Integer pn = Integer.valueOf(link.getLinkString());
-				int[] temp = (int[]) bookmarks.get(pn);
+				int[] temp = bookmarks.get(pn);
 
 				shNb = temp[0];
 				String shnm = excelCache.getSheetName(shNb);
@@ -387,7 +387,7 @@ abstract class ExportToXls1 implements ExcelExporter
 				int sheetNum = imageLinks.get(info).intValue();
 
 				Integer pn = Integer.valueOf(link.getLinkString());
-				int[] temp = (int[]) bookmarks.get(pn);
+				int[] temp = bookmarks.get(pn);
 				shNb = temp[0];
 				String shnm = this.excelCache.getSheetName(shNb);
 				// As with cell links, a start row of 0 is moved up to 1.
@@ -984,11 +984,11 @@ abstract class ExportToXls1 implements ExcelExporter
 		// "_O" until the key is free, so equal crosstabs are stored under "k", "k_O", "k_O_O" in
 		// insertion order. Removing the first one that exists hands them back in that same order.
 		// If no entry matches, this loop never ends.
-		ret = (NormalCrossTab) this.crossTabInfo.remove(key);
+		ret = this.crossTabInfo.remove(key);
 		while (ret == null)
 		{
 			key += "_O";
-			ret = (NormalCrossTab) this.crossTabInfo.remove(key);
+			ret = this.crossTabInfo.remove(key);
 		}
 
 		return ret;

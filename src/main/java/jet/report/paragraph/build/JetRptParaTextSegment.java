@@ -338,7 +338,7 @@ public class JetRptParaTextSegment extends JRObjectTemplate implements ParaTextN
 		return getStyles(true);
 	}
 	public JetProperty nameToProperty(String propname){
-		return (JetProperty)getStyles(true).get(propname);
+		return getStyles(true).get(propname);
 	}
 	
 	/**

@@ -463,7 +463,7 @@ public class JetRptParagraph extends JetRptDataContainer implements
             }
         }
         for (int i = 1; i < propVec.size(); i++) {
-            String[] pv = (String[]) (String[]) propVec.get(i);
+            String[] pv = (String[]) propVec.get(i);
             JetProperty prop = (JetProperty) segProps.get(pv[0]);
             if (prop != null) {
                 if (prop instanceof JetUnitNumber) {

@@ -71,7 +71,7 @@ public class ParaNodeListImpl implements ParaNodeList {
         ParaNodeList ret = new ParaNodeListImpl();
 
         for (int i = 0; i < stack.size(); i++) {
-            ret.push((ParaNode) item(i));
+            ret.push(item(i));
         }
         return ret;
     }

@@ -196,7 +196,7 @@ public abstract class DB implements DBAdapter {
          ParameterMetaInfo paras = new ParameterMetaInfo();
          // A ClassCastException here escapes the loop, and the commit and close below are then
          // skipped.
-         FieldValue[] fields = (FieldValue[])((FieldValue[])it.next());
+         FieldValue[] fields = ((FieldValue[])it.next());
          int n = fields.length;
          buf1.delete(0, buf1.length());
          buf2.delete(0, buf2.length());
@@ -467,7 +467,7 @@ public abstract class DB implements DBAdapter {
                   case Types.VARBINARY:
                   case Types.BINARY:
                      if(value instanceof byte[]) {
-                        stmt.setBytes(i, (byte[])((byte[])value));
+                        stmt.setBytes(i, ((byte[])value));
                      } else if(value instanceof InputStream) {
                         istream = (InputStream)value;
 
@@ -526,7 +526,7 @@ public abstract class DB implements DBAdapter {
                      break;
                   case Types.BLOB:
                      if(value instanceof byte[]) {
-                        stmt.setBytes(i, (byte[])((byte[])value));
+                        stmt.setBytes(i, ((byte[])value));
                      } else if(value instanceof InputStream) {
                         istream = (InputStream)value;
 
@@ -949,7 +949,7 @@ public abstract class DB implements DBAdapter {
 
       public boolean next() {
          if(this.cursor.hasNext()) {
-            this.values = (FieldValue[])((FieldValue[])this.cursor.next());
+            this.values = ((FieldValue[])this.cursor.next());
             return true;
          } else {
             return false;
@@ -1165,7 +1165,7 @@ public abstract class DB implements DBAdapter {
          int n = this.columns();
 
          for(int i = 0; i < n; ++i) {
-            this.textBuffer.append(this.values[i].getName()).append("=").append("\'").append((Object)this.values[i].getValue()).append("\'");
+            this.textBuffer.append(this.values[i].getName()).append("=").append("\'").append(this.values[i].getValue()).append("\'");
             if(i < n - 1) {
                this.textBuffer.append(", ");
             }

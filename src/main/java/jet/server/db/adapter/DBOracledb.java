@@ -298,12 +298,12 @@ public final class DBOracledb extends DB implements DBAdapter {
 		}
 		if (keyVector.size() != 0) {
 			for (int i = 0; i < keyVector.size(); i++) {
-				keyStr += (String) keyVector.elementAt(i) + ",";
+				keyStr += keyVector.elementAt(i) + ",";
 			}
 		}
 		if (uqVector.size() != 0) {
 			for (int i = 0; i < uqVector.size(); i++) {
-				uqStr += (String) uqVector.elementAt(i) + ",";
+				uqStr += uqVector.elementAt(i) + ",";
 			}
 		}
 		keyStr = keyStr.trim();

@@ -78,7 +78,7 @@ public final class DBSQLServerdb extends DB implements DBAdapter
 
         // Relies on the array returned by fields() being a Field[]; a plain Object[] would fail
         // this cast at run time.
-        Field[] fields = (Field [])table.fields().toArray();
+        Field[] fields = table.fields().toArray();
 
         String ddl = buildColumnDefs(fields);
 
@@ -267,7 +267,7 @@ public final class DBSQLServerdb extends DB implements DBAdapter
 
         for(int i = 0; i < fields.length; ++i)
         {
-            f = (Field)fields[i];
+            f = fields[i];
             ddlSB.append(f.getName());
             
             JDBCType type = f.getJDBCType();

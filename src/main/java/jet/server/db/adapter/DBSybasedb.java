@@ -43,7 +43,7 @@ public final class DBSybasedb extends DB implements DBAdapter {
         StringBuffer buf = new StringBuffer();
         buf.append("CREATE TABLE ").append(table.getName());
 
-        Field[] fields = (Field [])table.fields().toArray();
+        Field[] fields = table.fields().toArray();
 
         String ddl = buildColumnDefs(fields);
 
@@ -239,7 +239,7 @@ public final class DBSybasedb extends DB implements DBAdapter {
 
         for(int i = 0; i < fields.length; ++i)
         {
-            f = (Field)fields[i];
+            f = fields[i];
             ddlSB.append(f.getName());
             JDBCType type = f.getJDBCType();
             

@@ -38,7 +38,7 @@ public class QueryTransform {
 		}
 		if (uconn instanceof JetUJDBCConnection) {
 			try {
-				return (Connection) ConnectionToolkit.getConnection((JetUJDBCConnection) uconn);
+				return ConnectionToolkit.getConnection((JetUJDBCConnection) uconn);
 			} catch (Exception e) {
 				throw new DSException(5862, new Object[] { uconn.getResourceName() }, e);
 			}

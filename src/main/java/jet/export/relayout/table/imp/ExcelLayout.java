@@ -207,7 +207,7 @@ public class ExcelLayout extends ExportBase implements ExcelTable
 			DBFieldInfoImp fieldInfo = new DBFieldInfoImp();
 
 			fieldInfo.setCanBeFomulaDetail(cache
-					.canBeFormulaDetail((DSDBField) field));
+					.canBeFormulaDetail(field));
 			fieldInfo.setColumn(CCUtil.getStringPropertyByName(field,
 					"ColumnName"));
 			fieldInfo.setIsInDetail(cache.isDetailParent(field));

@@ -34,8 +34,8 @@ public class ExcelTool extends BaseTool
 		{
 			return false;
 		}
-		DSTemplatible key = (DSTemplatible) row.getTemplate();
-		Boolean ret = (Boolean) (repeatFlags.get(key));
+		DSTemplatible key = row.getTemplate();
+		Boolean ret = (repeatFlags.get(key));
 		// The flag is read once per template. A missing property counts as false, so rows of that
 		// template are compressed.
 		if (ret == null)

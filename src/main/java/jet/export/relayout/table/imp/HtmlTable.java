@@ -55,7 +55,7 @@ public class HtmlTable extends VisibleRowTable {
 
 	private void appendCells(Row row, LogicRow tempRow) {
 		while (tempRow.hasMoreChild()) {
-			row.addCell((TableCellWrap) tempRow.nextChild());
+			row.addCell(tempRow.nextChild());
 		}
 	}
 

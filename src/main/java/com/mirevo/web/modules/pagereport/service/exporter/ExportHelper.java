@@ -114,7 +114,7 @@ public class ExportHelper {
         // Type 8192 is a reference wrapper. The loop follows chained references until it reaches a
         // result of some other type, so a reference to a reference still resolves.
         while(type == 8192){
-            obj = (JRObjectResult)((DSReference)obj).getRefData();
+            obj = ((DSReference)obj).getRefData();
             type = obj.getObjectType();
         }
 
@@ -181,7 +181,7 @@ public class ExportHelper {
 			synchronized (fontCache) {
 				// The cache key joins the name with both flags, so "Arial" bold and not italic
 				// gives "Arialtruefalse". Each style combination gets its own entry.
-				fname = (String) fontCache.get(name + isBold + isItalic);
+				fname = fontCache.get(name + isBold + isItalic);
 				if (fname == null) {
 					
 					int st = Font.PLAIN;
@@ -587,7 +587,7 @@ public class ExportHelper {
 	 * Get CSS style name by given internal name.
 	 */
 	public static String getPropertyName(String innerName) {
-		return (String) propertyNames.get(innerName);
+		return propertyNames.get(innerName);
 	}
 
 	private static String urlEncoding = CSUtil.getUrlEncoding();
@@ -814,10 +814,10 @@ public class ExportHelper {
 					if (fname != null) {
 						if (isTTF) {
 							buf.appendC("font-family", getTrueTypeFontName(
-									(String) fname, bold, italic));
+									fname, bold, italic));
 						} else {
 							buf.appendC("font-family", getFontName(
-									(String) fname, bold, italic));
+									fname, bold, italic));
 						}
 					}
 					temp = PropertiesConstant.Get(dsT, PROPERTY_BOLD);
@@ -910,10 +910,10 @@ public class ExportHelper {
 				if (fname != null) {
 					if (isTTF) {
 						buf.appendC("font-family", getTrueTypeFontName(
-								(String) fname, bold, italic));
+								fname, bold, italic));
 					} else {
 						buf.appendC("font-family", getFontName(
-								(String) fname, bold, italic));
+								fname, bold, italic));
 					}
 				}
 				temp = PropertiesConstant.Get(dsT, PROPERTY_BOLD);
@@ -2248,7 +2248,7 @@ public class ExportHelper {
 		// children share the base z-index.
 		int absoluteBaseZIndex = baseZIndex+50;
 		for (int i = 0; i < cn; i++) {
-			JRObjectResult ds = (JRObjectResult) getRealObject((JRObjectResult)children.get(i));
+			JRObjectResult ds = getRealObject((JRObjectResult)children.get(i));
 			
 			Component component;
 			if (beforRender != null) {

@@ -422,7 +422,7 @@ public class ChartLink extends ComponentBase {
         if (columns == null) {
             Vector cols = ctx.getDrillUpDownColumns(chartAreaDSObject, engineKeyword, false);
             drillDownColumnsMap.put(comKey, cols);
-            drillTest = (Vector) cols;
+            drillTest = cols;
 
         } else {
             drillTest = (Vector) columns;
@@ -586,7 +586,7 @@ public class ChartLink extends ComponentBase {
         if (info != null) {
             JetRptChartPlatform platform = (JetRptChartPlatform) chartPlatform.getTemplate();
 
-            JetRptChartShowValueFunc func = (JetRptChartShowValueFunc) platform.getShowValueFunction(info);
+            JetRptChartShowValueFunc func = platform.getShowValueFunction(info);
 
             if (func != null)
                 gLinkObj = func.getRptShowValueLinkFunctionInst();

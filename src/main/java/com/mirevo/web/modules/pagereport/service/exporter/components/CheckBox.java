@@ -60,13 +60,13 @@ public class CheckBox extends ComponentBase {
 
             // The offset pulls the box up and left; with zoom 150, browser type 0 gives 4 * 150 /
             // 100 = 6 pixels, type 4 gives 4, others 0.
-            int offset = (int) (4 * zoom) / 100;
+            int offset = (4 * zoom) / 100;
             if (browserType == 0) {
-                offset = (int) (4 * zoom) / 100;
+                offset = (4 * zoom) / 100;
             } else if (browserType == 4) {
-                offset = (int) (3 * zoom) / 100;
+                offset = (3 * zoom) / 100;
             } else {
-                offset = (int) (0 * zoom) / 100;
+                offset = (0 * zoom) / 100;
             }
 
             // Border widths are read as index 0 for top and index 1 for left.

@@ -75,7 +75,7 @@ public class DList extends ComponentBase {
             
             String selectValue[] = null;
             if (field.getSelectedValues() != null) {
-                selectValue = (String[]) 
+                selectValue =
                                 (field.getSelectedValues().toArray
                                       (new String[field.getSelectedValues().size()]));
             }

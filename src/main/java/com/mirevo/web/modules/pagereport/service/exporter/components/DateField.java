@@ -83,7 +83,7 @@ public class DateField extends TextField {
 		    setProperty("isDateTime",isDateTime);
 		    setProperty("isTime",isTime);
 
-		    String pattern = (String)jetField.getPropertyByName("Format").toString();
+		    String pattern = jetField.getPropertyByName("Format").toString();
 		    // A parameter's user format wins over the field's own; a null or blank pattern is
 		    // replaced by the default for this SQL type and locale.
 		    String valuepattern = (param == null ? dateField.getUserFormat() : param.getUserFormat());

@@ -212,7 +212,7 @@ public class FilterControl extends ComponentBase {
         // appears twice.
         if (hasScall) {
             if (allreal.size() > 0) {
-                type = ((DbValue) allreal.get(0)).getSqlType();
+                type = allreal.get(0).getSqlType();
             }
             //construct the selected values first
             int len = alldisp.size();
@@ -221,7 +221,7 @@ public class FilterControl extends ComponentBase {
             for (int i = 0; i < len; i++) {
                 realStr = toDisplayText(allreal.get(i));
                 item = new OptionEx(DHTMLUtil.escape(realStr));
-                item.setDispValue(ExportHelper.transactStr((String) alldisp.get(i)));
+                item.setDispValue(ExportHelper.transactStr(alldisp.get(i)));
                 item.setSql(Integer.toString(type));
                 item.setFilterFont(filterFont);
                 //while the forced value is selected
@@ -239,7 +239,7 @@ public class FilterControl extends ComponentBase {
 
                 realStr = toDisplayText(availableReal.get(i));
                 item = new OptionEx(DHTMLUtil.escape(realStr));
-                item.setDispValue(ExportHelper.transactStr((String) availableDisp.get(i)));
+                item.setDispValue(ExportHelper.transactStr(availableDisp.get(i)));
                 item.setSql(Integer.toString(type));
                 item.setFilterFont(filterFont);
                 if (curValues.contains(realStr)) {
@@ -255,7 +255,7 @@ public class FilterControl extends ComponentBase {
             for (int i = 0; i < len; i++) {
                 realStr = toDisplayText(unavailableReal.get(i));
                 item = new OptionEx(DHTMLUtil.escape(realStr));
-                item.setDispValue(ExportHelper.transactStr((String) unavailableDisp.get(i)));
+                item.setDispValue(ExportHelper.transactStr(unavailableDisp.get(i)));
                 item.setSql(Integer.toString(type));
                 item.setFilterFont(filterFont);
                 if (curValues.contains(realStr)) {
@@ -269,7 +269,7 @@ public class FilterControl extends ComponentBase {
         } else {
 
             if (allreal.size() > 0) {
-                type = ((DbValue) allreal.get(0)).getSqlType();
+                type = allreal.get(0).getSqlType();
             }
 
             int len = alldisp.size();
@@ -283,7 +283,7 @@ public class FilterControl extends ComponentBase {
                 // with the same Format.
                 tempDisp = formatDbValue(allreal.get(i), true);
                 item = new OptionEx(DHTMLUtil.escape(realStr));
-                item.setDispValue(ExportHelper.transactStr((String) alldisp.get(i)));
+                item.setDispValue(ExportHelper.transactStr(alldisp.get(i)));
                 item.setSql(Integer.toString(type));
                 item.setFilterFont(filterFont);
                 if (curValues.contains(realStr)) {

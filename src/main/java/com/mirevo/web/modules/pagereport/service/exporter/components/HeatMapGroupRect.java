@@ -67,7 +67,7 @@ public class HeatMapGroupRect extends ComponentBase {
             // The border color property must be present, since its value is converted without a
             // null check.
             JetColor bdColor = (JetColor) template.getPropertyByName("BorderPenColor");
-            String bdColorStr = ConvertRGBToHex((Color) bdColor.getValue());
+            String bdColorStr = ConvertRGBToHex(bdColor.getValue());
             // Border CSS is appended after the background color and rectangle, so these
             // declarations come last in the style.
             if (bdColorStr != null) {

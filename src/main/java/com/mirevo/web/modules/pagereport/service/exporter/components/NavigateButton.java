@@ -64,8 +64,8 @@ public class NavigateButton extends Button {
 					 }
                         // The image engine returns the image to emit, and its type replaces the
                         // resource's type so the dynamic source matches what is served.
-                        ImageInfo info = (ImageInfo)ctx.getImageEngine().getImage(isTransparent,isScaleBySelf,render);
-                        img = (java.awt.Image)info.getImage();
+                        ImageInfo info = ctx.getImageEngine().getImage(isTransparent,isScaleBySelf,render);
+                        img = info.getImage();
                         imgType = info.getType();
                         imgDim = new Dimension(img.getWidth(null), img.getHeight(null));
                     }

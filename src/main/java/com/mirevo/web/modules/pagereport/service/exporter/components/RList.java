@@ -97,7 +97,7 @@ public class RList extends ComponentBase {
             }
             String[] selectValue = null;
             if (field.getSelectedValues() != null) {
-                selectValue = (String[]) field.getSelectedValues().toArray(new String[field.getSelectedValues().size()]);
+                selectValue = field.getSelectedValues().toArray(new String[field.getSelectedValues().size()]);
             }
             int index = -1;
             List<SelectOptionBean> options = new ArrayList<>();

@@ -74,8 +74,8 @@ public class Rank extends ComponentBase {
             // Without an image the outer box sits at 0,0 and uses the field size in pixels.
             int x = hasImg ? rec.x * zoom / 100 - borderWidth[1] : 0;
             int y = hasImg ? rec.y * zoom / 100 - borderWidth[0] : 0;
-            int width = hasImg ? (int) rec.width * zoom / 100 : unit2pixel(field.getWidth());
-            int height = hasImg ? (int) rec.height * zoom / 100 : unit2pixel(field.getHeight());
+            int width = hasImg ? rec.width * zoom / 100 : unit2pixel(field.getWidth());
+            int height = hasImg ? rec.height * zoom / 100 : unit2pixel(field.getHeight());
             // Image size is scaled by zoom and then by the ratio of default to engine resolution;
             // for example 192 wide at zoom 100 with resolutions 96 and 192 gives 96.
             int imgWidth = (hasImg && !isScaleBySelf) ? (int)imgDim.getWidth() * zoom / 100 * ctx.getDefaultRes() / ctx.getEngineRes() : width;

@@ -65,7 +65,7 @@ public class Shadow extends ComponentBase {
                 // walk up to the enclosing section or body
                 for (parent = (JRObjectResult) obj.getParent(); !(parent instanceof DSSection) && !(parent instanceof DSBody); parent = (JRObjectResult) parent.getParent()) ;
                 while (keys.hasMoreElements()) {
-                    params = (Hashtable) ((Object[]) (Object[]) groups.get(keys.nextElement()))[1];
+                    params = (Hashtable) ((Object[]) groups.get(keys.nextElement()))[1];
                     // The first group whose parameters hold the enclosing section decides pid and
                     // visibility; later groups are not checked.
                     if (params.get(ctx.getDSId(parent)) != null) {

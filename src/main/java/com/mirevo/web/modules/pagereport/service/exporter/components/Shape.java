@@ -50,7 +50,7 @@ public class Shape extends ComponentBase {
 
             // Judging by its use below, prop holds the parent id, the visibility value and the x
             // and y origin in units; prop[2] and prop[3] must be integer strings.
-            String[] prop = (String[]) (String[]) ctx.get("showShape");
+            String[] prop = (String[]) ctx.get("showShape");
             if (type == 22 || type == 23) {
                 java.awt.Rectangle bound = ExportHelper.getShapeBound(shape,
                         (java.awt.Rectangle) ctx.get("validArea"), ctx);

@@ -66,7 +66,7 @@ public class Tabular extends ComponentBase {
 			}
 
 			JRObjectResult o = null;
-			Vector children = ((DSTabular) tabular).getChildren();
+			Vector children = tabular.getChildren();
 			int cn = children.size();
 			RenderBuffer contentString = new RenderBuffer();
 			// Each child is resolved to its real object first; children for which no component is
