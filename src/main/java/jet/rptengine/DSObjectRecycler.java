@@ -6,6 +6,7 @@ import java.util.Vector;
 import jet.datastream.Communicator;
 import jet.datastream.DSContainer;
 import jet.datastream.DSPage;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.report.JetRptDBField;
 import jet.report.JetRptDetailPanel;
@@ -28,44 +29,44 @@ public class DSObjectRecycler {
 
 	public JRObjectResult recycleADSObject(int type) {
 		JRObjectResult ret = null;
-		if (type == 8192 || type == 8193 || type == 1048577 || type == 1048578)
+		if (type == DSTemplatible.REFERENCE || type == DSTemplatible.PLACEHOLDER || type == DSTemplatible.FORM || type == DSTemplatible.OLE)
 			ret = null;
 		else if ((type & 0x200) == 0x200)
 			ret = new JDSSection();
 		else {
 			switch (type) {
-			case 33:
-			case 37:
-			case 45:
+			case DSTemplatible.SUB_REPORT:
+			case DSTemplatible.COMPFLOAT:
+			case DSTemplatible.SECTION_OBJECT:
 				ret = new JDSSubReport();
 				break;
-			case 34:
+			case DSTemplatible.CROSS_TAB:
 				ret = new JDSCrossTab();
 				break;
-			case 36:
+			case DSTemplatible.TEXTOBJECT:
 				ret = new JDSTextObj();
 				break;
-			case 40:
+			case DSTemplatible.MAP:
 				ret = new JDSMap();
 				break;
-			case 128:
-			case 129:
+			case DSTemplatible.PICTURE:
+			case DSTemplatible.MEDIAFIELD:
 				ret = new JDSPicture();
 				break;
-			case 257:
-			case 268:
+			case DSTemplatible.TEXTFIELD:
+			case DSTemplatible.CHARTMARKEREFIELD:
 				ret = new JDSField();
 				break;
-			case 258:
+			case DSTemplatible.DBFIELD:
 				ret = new JDSDBField();
 				break;
-			case 260:
+			case DSTemplatible.SYSTEMFIELD:
 				ret = new JDSSystemField();
 				break;
-			case 261:
+			case DSTemplatible.PARAMETERFIELD:
 				ret = new JDSParameterField();
 				break;
-			case 266:
+			case DSTemplatible.MAPDBFIELD:
 				ret = new JDSOtherField();
 				break;
 			}

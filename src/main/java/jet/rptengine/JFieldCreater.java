@@ -16,6 +16,7 @@ import jet.datastream.DSDBField;
 import jet.datastream.DSField;
 import jet.datastream.DSOtherField;
 import jet.datastream.DSParameterField;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.TOCNode;
 import jet.formula.ParamDesc;
@@ -131,7 +132,7 @@ public class JFieldCreater {
 	/** A label of a map area: the field with the area's name as its text. */
 	public JRObjectResult createMapAreaLabel(JRecord record, int xPos, int containerWidth, String areaName) throws JRStopEngineException {
 		DSField f = (DSField) createJRObjectResult(record, xPos, containerWidth);
-		if (areaName != null && template.getObjectType() == 393473)
+		if (areaName != null && template.getObjectType() == DSTemplatible.MAP_TEXTFIELD)
 			f.setStringValue(areaName);
 		return f;
 	}

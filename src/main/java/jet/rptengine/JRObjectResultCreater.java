@@ -55,6 +55,7 @@ import jet.datastream.DSSlider;
 import jet.datastream.DSSubReport;
 import jet.datastream.DSTOC;
 import jet.datastream.DSTable;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.datastream.TOCNode;
@@ -176,7 +177,7 @@ public class JRObjectResultCreater
         // own. A DSPage parent has none either, so parentTemplate stays null for both and CLS
         // checks are skipped.
         if( parent instanceof DSSubReport) {
-            if( ((DSSubReport)parent).getObjectType() == 33 ) {
+            if( ((DSSubReport)parent).getObjectType() == DSTemplatible.SUB_REPORT ) {
                 isParentSubReport = true;
             }
         }
@@ -218,13 +219,13 @@ public class JRObjectResultCreater
 
         switch (type)
         {
-            case 16:
-            case 18:
-            case 19:
-            case 20:
-            case 22:
-            case 23:
-            case 65541:
+            case DSTemplatible.SHAPE:
+            case DSTemplatible.ARCSHAPE:
+            case DSTemplatible.OVALSHAPE:
+            case DSTemplatible.ROUNDBOXSHAPE:
+            case DSTemplatible.LINE:
+            case DSTemplatible.BOX:
+            case DSTemplatible.NAVIGATE_BUTTON:
             {
                 // Plain result objects are reused from the recycler instead of newly allocated;
                 // only template and index need resetting.
@@ -233,19 +234,19 @@ public class JRObjectResultCreater
                 break;
             }
             // Types 33 and 34 produce no result here, so the method returns null for them.
-            case 33:
+            case DSTemplatible.SUB_REPORT:
                 dsObj = null;
                 break;
 
-            case 34:
+            case DSTemplatible.CROSS_TAB:
                 dsObj = null;
                 break;
 
-            case 69:
-            case 70:
-            case 72:
-            case 74:
-            case 75:
+            case DSTemplatible.CHARTLABEL:
+            case DSTemplatible.CHARTLEGEND:
+            case DSTemplatible.CHARTCOORDINATEPAPER:
+            case DSTemplatible.CHART2DCOORDINATEPAPER:
+            case DSTemplatible.CHART3DCOORDINATEPAPER:
                 dsObj = env.getRecycler().recycleADSObject(type);
                 //simple attributes
                 setTemplateAndIndex(dsObj, rpt);
@@ -258,7 +259,7 @@ public class JRObjectResultCreater
                 }
                 break;
 
-            case 71:
+            case DSTemplatible.CHARTPLATFORM:
                 JetRptChartPlatform chartPlat = (JetRptChartPlatform)rpt;
 
                 // A chart is hidden entirely if its container denies all columns or if any one of
@@ -470,7 +471,7 @@ public class JRObjectResultCreater
             }
                 break;
 
-            case 128:
+            case DSTemplatible.PICTURE:
                 dsObj = env.getRecycler().recycleADSObject(type);
                 setTemplateAndIndex(dsObj, rpt);
                 if (rpt.getPropertyByName("PictureName").isChangeByOther()){
@@ -541,10 +542,10 @@ public class JRObjectResultCreater
 
                 break;
 
-            case 257:
-            case 261:
-            case 265:
-            case 393473:
+            case DSTemplatible.TEXTFIELD:
+            case DSTemplatible.PARAMETERFIELD:
+            case DSTemplatible.MAPLABEL:
+            case DSTemplatible.MAP_TEXTFIELD:
                 //if the parameter field binds a data item which is denied by CLS, the parameter field should be suppressed.
                 if(doCLS)
                 {
@@ -611,9 +612,9 @@ public class JRObjectResultCreater
 
                 break;
 
-            case 258:
-            case 264:
-            case 266:
+            case DSTemplatible.DBFIELD:
+            case DSTemplatible.BARCODEFIELD:
+            case DSTemplatible.MAPDBFIELD:
                 if(doCLS)
                 {
                     if( env.getIsDenyAll(parentTemplate) )
@@ -670,7 +671,7 @@ public class JRObjectResultCreater
                 }
                 break;
 
-            case 260:
+            case DSTemplatible.SYSTEMFIELD:
                 if(doCLS)
                 {
                     JetRptSystemField sfld = (JetRptSystemField)rpt;
@@ -719,17 +720,17 @@ public class JRObjectResultCreater
                 tocNode = fc.getTOCNode(); //getting tocNode object from JFieldCreater
                 break;
 
-            case 513:
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
-            case 519:
-            case 2561:
-            case 2562:
-            case 2563:
-            case 2564:
+            case DSTemplatible.REPORT_HEADER_PANEL:
+            case DSTemplatible.PAGE_HEADER_PANEL:
+            case DSTemplatible.GROUP_HEADER_PANEL:
+            case DSTemplatible.REPORT_FOOTER_PANEL:
+            case DSTemplatible.PAGE_FOOTER_PANEL:
+            case DSTemplatible.GROUP_FOOTER_PANEL:
+            case DSTemplatible.DETAIL_PANEL:
+            case DSTemplatible.SECTION_HEADER:
+            case DSTemplatible.SECTION_FOOTER:
+            case DSTemplatible.SECTION_PAGEHADER:
+            case DSTemplatible.SECTION_PAGEFOOTER:
             {
                 SectionPanelCreator creator = null;
 
@@ -767,12 +768,12 @@ public class JRObjectResultCreater
                     // temp is "R_A_B".
                     while(pGroup != null) {
                         groupLevel++;
-                        if(type == 515)
+                        if(type == DSTemplatible.GROUP_HEADER_PANEL)
                             temp = (pGroup.getGroupName() == null ? "NULL" : pGroup.getGroupName().toString()) + "_" + temp;
                         pGroup = pGroup.getParent();
                     }
 
-                    if(type == 515) {
+                    if(type == DSTemplatible.GROUP_HEADER_PANEL) {
                         // substring(5) removes the first five characters, assumed to be the root's
                         // "NULL_" prefix; with a root name of another length, the result is
                         // shifted.
@@ -780,12 +781,12 @@ public class JRObjectResultCreater
                         sec.fullGroupValue = fullGroupValue;
                     }
                     // Type 519 sits one level deeper than its group, so one is added.
-                    sec.groupLevel = groupLevel + (rpt.getObjectType() == 519 ? 1 : 0);
+                    sec.groupLevel = groupLevel + (rpt.getObjectType() == DSTemplatible.DETAIL_PANEL ? 1 : 0);
                 }
                 dsObj = sec;
                 break;
             }
-            case 16385:
+            case DSTemplatible.TABLE:
             {
                 DSTable dsTable = new DSTable();
                 setTemplateAndIndex(dsTable, rpt);
@@ -861,7 +862,7 @@ public class JRObjectResultCreater
                 dsObj = dsTable;
                 break;
             }
-            case 16386:
+            case DSTemplatible.COLUMN:
             {
                 dsObj = new DSColumn();
                 setTemplateAndIndex(dsObj, rpt);
@@ -891,13 +892,13 @@ public class JRObjectResultCreater
                 ((DSColumn)dsObj).setWidth(width);
                 break;
             }
-            case 65537:
-            case 65538:
-            case 65539:
+            case DSTemplatible.INPUT:
+            case DSTemplatible.SELECT:
+            case DSTemplatible.GROUPCONTROLIMG:
                 dsObj = createControlResult(env, (JetRptControl)rpt, record, parent, parentPageFLM);
                 break;
 
-            case 65540:
+            case DSTemplatible.FILTER_CONTROL:
             {
                 JetRptFilterControl control = (JetRptFilterControl)rpt;
                 // Filter display types 16 and 17 are range styles and are built as sliders.
@@ -909,23 +910,23 @@ public class JRObjectResultCreater
                 }
                 break;
             }
-            case 65542:
+            case DSTemplatible.SLIDER:
                 dsObj = createSlider(env,rpt,record,parent,parentPageFLM);
 
                 break;
-            case 262183:
+            case DSTemplatible.MULTI_VALUE_BOX:
                 dsObj = createMultiValueContainer(env, (JetRptMultiValueContainer)rpt, record, parent, parentPageFLM);
                 JRVisiableResult dsObj1 = bindFormIndex((JRVisiableResult)dsObj, rpt, parentPageFLM.getEnv());
                 dsObj = dsObj1;
 
                 break;
-            case 262184:
+            case DSTemplatible.PARAMETER_FORM:
                 dsObj = createParameterForm(env, (JetRptParamForm)rpt, record, parent, parentPageFLM);
                 break;
-            case 262185:
+            case DSTemplatible.NAVIGATE_CONTROL:
                 dsObj = createNavigationControl(env, (JetRptNavigation) rpt, record, parent, parentPageFLM);
                 break;
-            case 393513:
+            case DSTemplatible.AREA_LABEL:
                 //if the parameter field binds a data item which is denied by CLS, the parameter field should be suppressed.
                 if(doCLS)
                 {
@@ -972,7 +973,7 @@ public class JRObjectResultCreater
                 tocNode = fc.getTOCNode(); //getting tocNode object from JFieldCreater
                 break;
 
-            case 393514:
+            case DSTemplatible.AREA_DBFIELD:
             {
                 if(doCLS)
                 {
@@ -1000,7 +1001,7 @@ public class JRObjectResultCreater
             }
 
             // Forms return straight away and skip the shared suppression and TOC handling below.
-            case 1048577:
+            case DSTemplatible.FORM:
             {
                 FormCreator formCreator = CreatorFactory.getFormCreator(parentPageFLM.getEnv());
                 dsObj = formCreator.getNewDSForm((JetRptForm)rpt);
@@ -1011,7 +1012,7 @@ public class JRObjectResultCreater
                 }
                 return dsObj;
             }
-            case 1048578:
+            case DSTemplatible.OLE:
             {
                 dsObj = env.getRecycler().recycleADSObject(type);
                 setTemplateAndIndex(dsObj, rpt);
@@ -1170,7 +1171,7 @@ public class JRObjectResultCreater
             }
             // Sections and table columns are returned without the final suppression check; their
             // suppression is handled elsewhere.
-            if( (rpt.getObjectType() & 0x200) != 0 || rpt.getObjectType() == 16386)
+            if( (rpt.getObjectType() & 0x200) != 0 || rpt.getObjectType() == DSTemplatible.COLUMN)
                 return dsObj;
             else
                 if( rpt.getSuppressed(dsObj,record) || (parentPageFLM.getEnv().isNoRecord() && rpt.getSuppressedIfNoRecords(dsObj, record)) )
@@ -1916,7 +1917,7 @@ public class JRObjectResultCreater
             // Only paragraph children (type 262178) are laid out. Their replace elements hold
             // fields placed directly on the form: type 261 parameter fields use the interactive
             // parameter values, and other types go through the normal factory.
-            if(template.getObjectType() == 262178) {
+            if(template.getObjectType() == DSTemplatible.PARAGRAPH) {
                 pCreator = (ParagraphCreator)CreatorFactory.getCreator(template, parentPageFLM.getEnv());
                 pCreator.init(parentPageFLM);
                 dsChild = pCreator.doLayout(false);
@@ -1932,7 +1933,7 @@ public class JRObjectResultCreater
                             JetRptField rptField = (JetRptField)fieldChildren.get(j);
                             DSField dsField = null;
                             int type = rptField.getObjectType();
-                            if(type == 261){
+                            if(type == DSTemplatible.PARAMETERFIELD){
                                 dsField = (DSField) env.getRecycler().recycleADSObject(type);
                                 dsField.setOutParam(env.getDsFieldOutParam());
                                 setTemplateAndIndex(dsField, rptField);
@@ -1970,7 +1971,7 @@ public class JRObjectResultCreater
      */
     private static JRObjectResult createSlider(ExecuteEnv env, JRObjectTemplate rpt, JRecord record, DSContainable parent, LayoutManager parentPageFLM) {
     	int specfunIntervalUnit;  // carries the date interval unit down to the slider
-    	DSSlider dsSlider = (DSSlider)env.getFitDSRecycler().recycleADSObject(65542);
+    	DSSlider dsSlider = (DSSlider)env.getFitDSRecycler().recycleADSObject(DSTemplatible.SLIDER);
         setTemplateAndIndex(dsSlider, rpt);
 
         Object specfun = ((JetRptFilterControl)rpt).getSpecialFunction();

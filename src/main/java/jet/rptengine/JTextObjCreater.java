@@ -26,6 +26,7 @@ import jet.datastream.DSContainer;
 import jet.datastream.DSDBField;
 import jet.datastream.DSField;
 import jet.datastream.DSSystemField;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DSTextObj;
 import jet.datastream.JRObjectResult;
 import jet.datastream.TextobjFieldable;
@@ -968,11 +969,11 @@ class JTextObjCreater {
   private final String renderFieldText(DSField dsField) {
     String ret;
     int type = dsField.getObjectType();
-    if (type == 257) {
+    if (type == DSTemplatible.TEXTFIELD) {
       ret = dsField.getTemplate().getText(dsField);
     } else {
       DbValue value = null;
-      if (type == 258) {
+      if (type == DSTemplatible.DBFIELD) {
         String colName = (String) dsField.getPropertyByName(
             "RuntimeColumnName").getObject();
         value = record.getCell(colName);
@@ -1054,7 +1055,7 @@ class JTextObjCreater {
           }
         }
         // reserve the width of the formatted value with 'M' characters
-        if (type == 260) {
+        if (type == DSTemplatible.SYSTEMFIELD) {
           String format = dsField.getTemplate().getFormat(dsField);
           int length = (format == null) ? ret.length() : Math.max(ret.length(),
               format.length());

@@ -15,6 +15,7 @@ import jet.datastream.DSContainable;
 import jet.datastream.DSContainer;
 import jet.datastream.DSPage;
 import jet.datastream.DSSubReport;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
 import jet.report.JRObjectTemplate;
@@ -137,9 +138,9 @@ public class SectionPanelCreator extends FlowContainerCreator {
 				continue;
 		    // objects laid out by the flow manager; everything else is placed directly
 		    if (isHtmlFieldDoLayout(jrObj)
-			 		|| objType == 33554465 || objType == 71 || objType == 40 ||
-                        objType == 46 || objType == 262179 || objType == 45 ||
-                        objType == 33 || objType == 34 || objType == 262181)
+			 		|| objType == DSTemplatible.G_MAP || objType == DSTemplatible.CHARTPLATFORM || objType == DSTemplatible.MAP ||
+                        objType == DSTemplatible.TABULAR || objType == DSTemplatible.NEW_TABLE || objType == DSTemplatible.SECTION_OBJECT ||
+                        objType == DSTemplatible.SUB_REPORT || objType == DSTemplatible.CROSS_TAB || objType == DSTemplatible.TEXT_BOX)
 			{
                     // A formula-suppressed flow object stays in flowObjs and is also kept in
                     // suppressedObjs, so removeSuppressedFObj can test it against each record; a
@@ -208,7 +209,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
      */
     private boolean isHtmlFieldDoLayout(JRObjectTemplate rpt) {
         int objType = rpt.getObjectType();
-       	if (objType != 257 && objType != 258) {
+       	if (objType != DSTemplatible.TEXTFIELD && objType != DSTemplatible.DBFIELD) {
        		return false;
        	} else {
        		AbstractCreator creator = null;
@@ -252,7 +253,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
         boolean recycled = false;
         // A cached detail panel that is not horizontal may get a recycled section; in that case
         // the child lists are not rebuilt and the simple children are not placed again.
-        if (type == 519 && sectionTemplate instanceof JetRptDetailPanel) {
+        if (type == DSTemplatible.DETAIL_PANEL && sectionTemplate instanceof JetRptDetailPanel) {
             boolean cache = false;
             JetRptDetailPanel temp = (JetRptDetailPanel) sectionTemplate;
             cache = temp.bNCache;
@@ -314,7 +315,7 @@ public class SectionPanelCreator extends FlowContainerCreator {
         else if (parent instanceof DSSubReport) {
             // For subreport type 45 a data stream already chosen by the parent manager wins;
             // otherwise the subreport index picks it, and -1 falls back to stream 0.
-            if (((DSSubReport) parent).getObjectType() == 45) {
+            if (((DSSubReport) parent).getObjectType() == DSTemplatible.SECTION_OBJECT) {
                 if ( sectionObjectFLM.curSubDS == null) {
                     int subidx = ((DSSubReport) parent).getSubIdx();
 					if (subidx != -1) {
