@@ -232,11 +232,11 @@ public class JCommunicator implements Communicator {
 			containerObj = (DSContainer) dsObject.getParent();
 			int key = -1;
 			while (containerObj != null) {
-				if (containerObj.getObjectType() == 16385) {
+				if (containerObj.getObjectType() == DSTemplatible.TABLE) {
 					key = ((DSTableObject) containerObj).getParameterKey();
 					return -1 == key ? null : (Properties) parameterGroups.get(new Integer(key));
 				}
-				if (containerObj.getObjectType() == 33) {
+				if (containerObj.getObjectType() == DSTemplatible.SUB_REPORT) {
 					key = ((DSSubReport) containerObj).getParameterKey();
 					return -1 == key ? null : (Properties) parameterGroups.get(new Integer(key));
 				}
@@ -1006,7 +1006,7 @@ public class JCommunicator implements Communicator {
 		if (this.linkComm) {
 			if (object instanceof DSSection) {
 				this.recordPagesRecursively((DSContainer) object);
-			} else if (object.getObjectType() == 262177) {
+			} else if (object.getObjectType() == DSTemplatible.REPORT_BODY) {
 				this.recordPagesRecursively((DSContainer) object);
 			}
 		}
@@ -3454,7 +3454,7 @@ public class JCommunicator implements Communicator {
 							return (JRecord) getRecord(tCell.getRecID());
 						}
 					}
-				} else if (parent.getObjectType() == 262177) {
+				} else if (parent.getObjectType() == DSTemplatible.REPORT_BODY) {
 					DSBody body = (DSBody) parent;
 					return ((JRecord) getRecord(body.getRecID()));
 				}
@@ -4399,9 +4399,9 @@ public class JCommunicator implements Communicator {
 		JRObjectResult parent = (JRObjectResult) filterControl.getParent();
 		Object tempPt = null;
 		while (true) {
-			if (parent.getObjectType() == 262177) {
+			if (parent.getObjectType() == DSTemplatible.REPORT_BODY) {
 				break;
-			} else if (parent.getObjectType() == 33) {
+			} else if (parent.getObjectType() == DSTemplatible.SUB_REPORT) {
 				return ((DSSubReport) parent).getSubIdx();
 			} else {
 				tempPt = parent.getParent();

@@ -20,6 +20,7 @@ import jet.datastream.DSDBField;
 import jet.datastream.DSField;
 import jet.datastream.DSParameterField;
 import jet.datastream.DSSystemField;
+import jet.datastream.DSTemplatible;
 import jet.datastream.render.RenderUtil;
 import jet.report.JRObjectTemplate;
 import jet.rptengine.creator.ExecuteEnv;
@@ -131,7 +132,7 @@ class JDSFieldSplitter implements PainterConstants{
 		    }
 		}
 		//特定类型的系统字段按逗号断行
-		if(dsField.getObjectType() == 260
+		if(dsField.getObjectType() == DSTemplatible.SYSTEMFIELD
 			&& dsField.getTemplate().getFieldType(dsField) == 14) {
 			// Object type 260 with field type 14 is broken at commas as well as by width.
 			Painter.layoutText(lines, fieldText, realWidth - hGap, font, ',');
@@ -164,16 +165,16 @@ class JDSFieldSplitter implements PainterConstants{
 		//保存计算前的lastEndLine
 		int endlineBak = lastEndLine;
 		switch(dsField.getObjectType()){
-		case 257:
+		case DSTemplatible.TEXTFIELD:
 		    field = new JDSField();
 		    break;
-		case 258:
+		case DSTemplatible.DBFIELD:
 		    field = new JDSDBField();
 		    break;
-		case 260:
+		case DSTemplatible.SYSTEMFIELD:
 		    field = new JDSSystemField( ((DSSystemField)dsField).getValue());
 		    break;
-		case 261:
+		case DSTemplatible.PARAMETERFIELD:
 		    field = new JDSParameterField();
 			DbValue tempV = ((DSParameterField)dsField).getValue();
 			if(tempV != null) {
@@ -293,7 +294,7 @@ class JDSFieldSplitter implements PainterConstants{
 		// Computed but not read later in this method.
 		if(startnum >= lineBreakPos.length) startnum = lineBreakPos.length - 1;
 					
-		if(dsField.getObjectType() == 258 && ((DSDBField)dsField).isCanBeSaveDbValue()){
+		if(dsField.getObjectType() == DSTemplatible.DBFIELD && ((DSDBField)dsField).isCanBeSaveDbValue()){
 			((DSDBField)field).setCanBeSaveDbValue(true);
 			((DSDBField)field).setValue(((DSDBField)dsField).getValue());
 		}

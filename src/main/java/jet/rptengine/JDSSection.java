@@ -16,6 +16,7 @@ import jet.dataengine.api.DSException;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSReference;
 import jet.datastream.DSSection;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.datastream.TOCNode;
@@ -166,10 +167,10 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
                     (curOwner.getObjectType() != secOwner.getObjectType())) {
                 // Two different section types under the same parent count as siblings unless only
                 // the other section is of type 519; the relation is not symmetric for that type.
-                if (curOwner.getObjectType() != 519 &&
-                        secOwner.getObjectType() != 519) {
+                if (curOwner.getObjectType() != DSTemplatible.DETAIL_PANEL &&
+                        secOwner.getObjectType() != DSTemplatible.DETAIL_PANEL) {
                     bRet = true;
-                } else if (curOwner.getObjectType() == 519) {
+                } else if (curOwner.getObjectType() == DSTemplatible.DETAIL_PANEL) {
                     bRet = true;
                 }
             }
@@ -342,9 +343,9 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
                 // Children of these types are left out of the pending set on the first page and
                 // are queued as pending on later pages; the visible-bounds test below never
                 // applies to them.
-                if ((jchild.getObjectType() == 33554465)
-						|| (jchild.getObjectType() == 40)
-						|| (jchild.getObjectType() == 71)) {
+                if ((jchild.getObjectType() == DSTemplatible.G_MAP)
+						|| (jchild.getObjectType() == DSTemplatible.MAP)
+						|| (jchild.getObjectType() == DSTemplatible.CHARTPLATFORM)) {
                 	if (firstPage)
                 		continue;
                 	else
@@ -374,9 +375,9 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
                 }
 				if (!bPrep)
 					section.remove(child);
-				if (!env.isInvisible(jchild,  getRunTimeRecord()) && (jchild.getObjectType() != 33554465)
-						&& (jchild.getObjectType() != 40)
-						&& (jchild.getObjectType() != 71)) {
+				if (!env.isInvisible(jchild,  getRunTimeRecord()) && (jchild.getObjectType() != DSTemplatible.G_MAP)
+						&& (jchild.getObjectType() != DSTemplatible.MAP)
+						&& (jchild.getObjectType() != DSTemplatible.CHARTPLATFORM)) {
 					Rectangle r = child.getUnitBounds();
 					int childFinishYPos = curEndY + r.y + r.height; 
 					// Same non-positive-bound rule as the final curEndY choice: from the second

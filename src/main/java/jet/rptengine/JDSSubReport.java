@@ -12,6 +12,7 @@ import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSPage;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.datastream.SubReportBuffer;
@@ -301,7 +302,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 
                     // Any section that is not of this type ends the shift, so only the trailing
                     // run of such sections moves.
-                    if (sec.getObjectType() != 2562)
+                    if (sec.getObjectType() != DSTemplatible.SECTION_FOOTER)
                         return;
                     if (!env.isInvisible(sec, (JRecord) child.getSynRecord()) && !sec.getUnderlay(child)) {
                         if (horizontal) {
@@ -640,7 +641,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
         while((dsObj = (JRObjectResult) iterater.next()) != null)
         {
             if(dsObj.getTemplateIndex() != templatIndex || dsObj.getTemplate() != dataContainer
-                    || dsObj.getTemplate().getObjectType() != 45)
+                    || dsObj.getTemplate().getObjectType() != DSTemplatible.SECTION_OBJECT)
                 continue;
             result = (DSSubReport)dsObj;
             break;

@@ -31,6 +31,7 @@ import jet.dataengine.api.expression.ExpressionToolKit;
 import jet.dataengine.api.expression.IExpression;
 import jet.datastream.DSChartPlatform;
 import jet.datastream.DSPage;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.exception.EngingPreinitException;
@@ -781,7 +782,7 @@ public class LinkEnv {
 			JRObjectResult son = null;
 			for (int i = 0; i < sons.size(); i++) {
 				son = (JRObjectResult) sons.get(i);
-				if (son.getObjectType() == 262177) {
+				if (son.getObjectType() == DSTemplatible.REPORT_BODY) {
 					return false;
 				}
 			}
