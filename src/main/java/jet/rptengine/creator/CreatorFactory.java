@@ -2,6 +2,7 @@ package jet.rptengine.creator;
 
 import com.mirevo.util.JRLog;
 
+import jet.datastream.DSTemplatible;
 import jet.exception.UserException;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptCTCrossTab;
@@ -38,113 +39,113 @@ public class CreatorFactory {
 		int type = template.getObjectType();
 		result = null;
 		switch (type) {
-			case 33:
+			case DSTemplatible.SUB_REPORT:
 				result = new SubReportCreator((JetRptSubReport) template, env);
 				break;
-			case 34:
+			case DSTemplatible.CROSS_TAB:
 				result = new CrosstabCreator((JetRptCTCrossTab) template, env);
 				break;
-			case 40:
+			case DSTemplatible.MAP:
 				result = new MapCreator((JetRptMap) template, env);
 				break;
 			// isWebView selects the web creator here and for the section panel codes below. Every
 			// other code gets the same creator in both modes.
-			case 45:
+			case DSTemplatible.SECTION_OBJECT:
 				if (isWebView) {
 					result = new WebBandedCreator((JetRptSectionObject) template, env);
 				} else {
 					result = new JDSSectionObjectCreator((JetRptSectionObject) template, env);
 				}
 				break;
-			case 46:
+			case DSTemplatible.TABULAR:
 				result = new TabularCreator((JetRptTabular) template, env);
 				break;
-			case 47:
+			case DSTemplatible.TABULAR_CELL:
 				result = new TabularCellCreator((JetRptTabularCell) template, env);
 				break;
-			case 71:
+			case DSTemplatible.CHARTPLATFORM:
 				result = new ChartCreator((JetRptChartPlatform) template, env);
 				break;
-			case 128:
+			case DSTemplatible.PICTURE:
 				result = new SimpleComponentCreator(template, env);
 				break;
-			case 256:
-			case 257:
-			case 258:
-			case 259:
-			case 260:
-			case 261:
-			case 262:
-			case 263:
-			case 264:
-			case 265:
-			case 266:
-			case 268:
-			case 393473:
-			case 393513:
-			case 393514:
+			case DSTemplatible.FIELD:
+			case DSTemplatible.TEXTFIELD:
+			case DSTemplatible.DBFIELD:
+			case DSTemplatible.GROUPFIELD:
+			case DSTemplatible.SYSTEMFIELD:
+			case DSTemplatible.PARAMETERFIELD:
+			case DSTemplatible.OTHERFIELD:
+			case DSTemplatible.JETRPTCTFIELD:
+			case DSTemplatible.BARCODEFIELD:
+			case DSTemplatible.MAPLABEL:
+			case DSTemplatible.MAPDBFIELD:
+			case DSTemplatible.CHARTMARKEREFIELD:
+			case DSTemplatible.MAP_TEXTFIELD:
+			case DSTemplatible.AREA_LABEL:
+			case DSTemplatible.AREA_DBFIELD:
 				result = new JFieldCreator((JetRptField) template, env);
 				break;
-			case 513:
-			case 514:
-			case 515:
-			case 516:
-			case 517:
-			case 518:
-			case 519:
-			case 2561:
-			case 2562:
-			case 2563:
-			case 2564:
+			case DSTemplatible.REPORT_HEADER_PANEL:
+			case DSTemplatible.PAGE_HEADER_PANEL:
+			case DSTemplatible.GROUP_HEADER_PANEL:
+			case DSTemplatible.REPORT_FOOTER_PANEL:
+			case DSTemplatible.PAGE_FOOTER_PANEL:
+			case DSTemplatible.GROUP_FOOTER_PANEL:
+			case DSTemplatible.DETAIL_PANEL:
+			case DSTemplatible.SECTION_HEADER:
+			case DSTemplatible.SECTION_FOOTER:
+			case DSTemplatible.SECTION_PAGEHADER:
+			case DSTemplatible.SECTION_PAGEFOOTER:
 				if (isWebView) {
 					result = new WebSectionPanelCreator(template, env);
 				} else {
 					result = new SectionPanelCreator(template, env);
 				}
 				break;
-			case 2565:
+			case DSTemplatible.LC_CONFIG:
 				result = new TextBoxCreator((JetRptConfig) template, env);
 				break;
-			case 4096:
+			case DSTemplatible.UDO:
 				result = new SimpleComponentCreator(template, env);
 				break;
-			case 65540:
-			case 65541:
-			case 262184:
-			case 262185:
+			case DSTemplatible.FILTER_CONTROL:
+			case DSTemplatible.NAVIGATE_BUTTON:
+			case DSTemplatible.PARAMETER_FORM:
+			case DSTemplatible.NAVIGATE_CONTROL:
 				result = new SimpleComponentCreator(template, env);
 				break;
-			case 65542:
+			case DSTemplatible.SLIDER:
 				result = new SimpleComponentCreator(template, env);
 				break;
-			case 262177:
+			case DSTemplatible.REPORT_BODY:
 				result = new ReportBodyCreator((JetRptReportBody) template, env);
 				break;
-			case 262178:
+			case DSTemplatible.PARAGRAPH:
 				result = new ParagraphCreator((JetRptParagraph) template, env);
 				break;
-			case 262179:
+			case DSTemplatible.NEW_TABLE:
 				result = new TableCreator((JetRptNewTable) (Object) template, env);
 				break;
-			case 262181:
+			case DSTemplatible.TEXT_BOX:
 				result = new TextBoxCreator((JetRptTextBox) template, env);
 				break;
-			case 262183:
+			case DSTemplatible.MULTI_VALUE_BOX:
 				result = new SimpleComponentCreator(template, env);
 				break;
-			case 262187:
+			case DSTemplatible.KPI_BOX:
 				result = new KPIBoxCreator((JetRptKPIComponent) template, env);
 				break;
-			case 1048577:
+			case DSTemplatible.FORM:
 				result = new SimpleComponentCreator(template, env);
 				break;
-			case 1048578:
+			case DSTemplatible.OLE:
 				result = new SimpleComponentCreator(template, env);
 				break;
-			case 33554465:
+			case DSTemplatible.G_MAP:
 				result = new GMapCreator((JetRptGMap) template, env);
 				break;
-			case 67108897:
+			case DSTemplatible.GEO_MAP:
 				result = new GeoMapCreator((JetRptGeoMap) template, env);
 				break;
 			default:

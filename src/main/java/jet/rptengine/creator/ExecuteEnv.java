@@ -1313,14 +1313,14 @@ public class ExecuteEnv {
 				TOCNode node = currentNode;
 				String text = (String) temp.getPropertyByName(
 						"Name_").getObject();
-				if (temp.getObjectType() == 262177) {
+				if (temp.getObjectType() == DSTemplatible.REPORT_BODY) {
 					node.setAnchor(text);
 					node.setObjType(temp.getObjectType());
 				} else {
 					if (parentManager.currentNode == null) {
 						return null;
 					}
-					if (temp.getObjectType() == 45) {
+					if (temp.getObjectType() == DSTemplatible.SECTION_OBJECT) {
 						String displayValue = null;
 						node.setObjType(temp.getObjectType());
 						text = (String) temp.getPropertyByName(
@@ -1379,14 +1379,14 @@ public class ExecuteEnv {
 						"Name_").getObject();
 				// Inside a subreport manager, a page-type object is still chained to the parent's
 				// anchor.
-				if (temp.getObjectType() == 262177 && !(parentManager instanceof SubReportLayoutManager)) {
+				if (temp.getObjectType() == DSTemplatible.REPORT_BODY && !(parentManager instanceof SubReportLayoutManager)) {
 					node.setAnchor(text);
 					node.setObjType(temp.getObjectType());
 				} else {
 					if (parentManager.currentNode == null) {
 						return null;
 					}
-					if (temp.getObjectType() == 45) {
+					if (temp.getObjectType() == DSTemplatible.SECTION_OBJECT) {
 						String displayValue = null;
 						node.setObjType(temp.getObjectType());
 						text = (String) temp.getPropertyByName(
@@ -1447,12 +1447,12 @@ public class ExecuteEnv {
 		Hashtable<JRObjectResult, TOCNode> table = this.getCommunicator().getTocNodesTable();
 		if (body instanceof JRVisiableResult) {
 			int pageHeader = 0;
-			if (body.getObjectType() == 262177 && body != null) {
+			if (body.getObjectType() == DSTemplatible.REPORT_BODY && body != null) {
 				DSPage currentPage = (DSPage) (body)
 						.getParent();
 				for (int i = 0; i < currentPage.getChildren().size(); i++) {
 					if (((JRVisiableResult) currentPage.getChildren().get(i))
-							.getTemplate().getObjectType() == 514)
+							.getTemplate().getObjectType() == DSTemplatible.PAGE_HEADER_PANEL)
 					{
 						pageHeader = ((JRVisiableResult) currentPage
 								.getChildren().get(i)).getHeight();
@@ -1462,7 +1462,7 @@ public class ExecuteEnv {
 					}
 					else
 						if (((JRVisiableResult) currentPage.getChildren().get(i))
-								.getTemplate().getObjectType() == 517) {
+								.getTemplate().getObjectType() == DSTemplatible.PAGE_FOOTER_PANEL) {
 							reflashDSContainerForNodeN(
 									(JRVisiableResult) currentPage
 											.getChildren().get(i), table,
@@ -1801,7 +1801,7 @@ public class ExecuteEnv {
 				GTNum++;
 				// Data IO time is not added for page-type objects, except inside a subreport
 				// environment.
-				if( !webView && (comp.getObjectType() != 262177 || this instanceof SubRptEnv))
+				if( !webView && (comp.getObjectType() != DSTemplatible.REPORT_BODY || this instanceof SubRptEnv))
 					addDataIOTime(rptEngine.getDataIOTime(comp));
 				if(!webView)
 					rptEngine.getCommunicator().addGroupTree(result.getGroupTree());

@@ -79,7 +79,7 @@ public class TOCNodeCreator {
 
 			boolean b = false;
 			if (!b) {
-				if (type == 33 || type == 37) {
+				if (type == DSTemplatible.SUB_REPORT || type == DSTemplatible.COMPFLOAT) {
 					s = (String) dsComp.getPropertyByName("Name_").getObject();
 					node.setImg("subreport.gif");
 					node.setValue(s);
@@ -107,19 +107,19 @@ public class TOCNodeCreator {
 					TOCNode comNode = new TOCNode();
 					TOCNode oNode = comNode;
 					switch (type) {
-						case 34 :
-						case 36 :
-						case 40 :
-						case 46 :
-						case 47 :
-						case 71 :
-						case 128 :
-						case 129 :
-						case 16385 :
-						case 262177 :
-						case 262178 :
-						case 262181 :
-						case 262182 :
+						case DSTemplatible.CROSS_TAB :
+						case DSTemplatible.TEXTOBJECT :
+						case DSTemplatible.MAP :
+						case DSTemplatible.TABULAR :
+						case DSTemplatible.TABULAR_CELL :
+						case DSTemplatible.CHARTPLATFORM :
+						case DSTemplatible.PICTURE :
+						case DSTemplatible.MEDIAFIELD :
+						case DSTemplatible.TABLE :
+						case DSTemplatible.REPORT_BODY :
+						case DSTemplatible.PARAGRAPH :
+						case DSTemplatible.TEXT_BOX :
+						case DSTemplatible.SUBREPORT_BODY :
 							s = (String) dsComp.getPropertyByName("Name_").getObject();
 							node.setValue(s);
 							// the display value is only filled in while it is still empty
@@ -131,7 +131,7 @@ public class TOCNodeCreator {
 									s1 = anchor;
 								// Type 262177 never changes the display value here. It only gets
 								// the report body icon.
-								if (type != 262177) {
+								if (type != DSTemplatible.REPORT_BODY) {
 									if (s1 != null && !s1.equals("NULL")) {
 										node.setNodeDisplayValue(s1);
 									} else {
@@ -139,26 +139,26 @@ public class TOCNodeCreator {
 									}
 								}
 							}
-							if (type == 34)
+							if (type == DSTemplatible.CROSS_TAB)
 								node.setImg("crosstable.gif");
-							else if (type == 71)
+							else if (type == DSTemplatible.CHARTPLATFORM)
 								node.setImg("chart.gif");
-							else if (type == 128 || type == 129)
+							else if (type == DSTemplatible.PICTURE || type == DSTemplatible.MEDIAFIELD)
 								node.setImg("image.gif");
-							else if (type == 40)
+							else if (type == DSTemplatible.MAP)
 								node.setImg("map.gif");
-							else if (type == 36)
+							else if (type == DSTemplatible.TEXTOBJECT)
 								node.setImg("text.gif");
-							else if (type == 262178)
+							else if (type == DSTemplatible.PARAGRAPH)
 								node.setImg("paragraph.gif");
-							else if (type == 262181)
+							else if (type == DSTemplatible.TEXT_BOX)
 								node.setImg("text.gif");
-							else if (type == 262177)
+							else if (type == DSTemplatible.REPORT_BODY)
 								node.setImg("reportBody.gif");
 							break;
-						case 257 :
-						case 261 :
-						case 265 :
+						case DSTemplatible.TEXTFIELD :
+						case DSTemplatible.PARAMETERFIELD :
+						case DSTemplatible.MAPLABEL :
 							// These field types use toString(), while the next group uses
 							// getText(record), which takes the current record into account.
 							s = ((DSField) dsComp).toString();
@@ -173,16 +173,16 @@ public class TOCNodeCreator {
 							} else {
 								node.setNodeDisplayValue(s);
 							}
-							if (type == 261)
+							if (type == DSTemplatible.PARAMETERFIELD)
 								node.setImg("parameter.gif");
 							else
 								node.setImg("label.gif");
 							break;
-						case 258 :
-						case 260 :
-						case 263 :
-						case 264 :
-						case 266 :
+						case DSTemplatible.DBFIELD :
+						case DSTemplatible.SYSTEMFIELD :
+						case DSTemplatible.JETRPTCTFIELD :
+						case DSTemplatible.BARCODEFIELD :
+						case DSTemplatible.MAPDBFIELD :
 							s = ((DSField) dsComp).getText(record);
 							node.setValue(s);
 							anchor = (String) dsComp.getPropertyByName("AnchorDispValue", record).getObject();
@@ -195,7 +195,7 @@ public class TOCNodeCreator {
 							} else {
 								node.setNodeDisplayValue(s);
 							}
-							if (type == 260) {
+							if (type == DSTemplatible.SYSTEMFIELD) {
 								int ttype = ((DSField) dsComp).getTemplate().getFieldType(dsComp);
 								// A field reference is attached to system fields only when the
 								// template reports field type 13.
@@ -204,11 +204,11 @@ public class TOCNodeCreator {
 									node.setField(sysFld);
 								}
 							}
-							if (type == 260) {
+							if (type == DSTemplatible.SYSTEMFIELD) {
 								node.setImg("sysfield.gif");
 							} else {
 								DSTemplatible dso = dsComp.getTemplate();
-								if (type == 258) {
+								if (type == DSTemplatible.DBFIELD) {
 									JetRptDBField df = (JetRptDBField) dso;
 									String colName = "";
 									String fun = null;
@@ -272,7 +272,7 @@ public class TOCNodeCreator {
 								node.setXY(node.getX() + dsComp.getX(), node.getY() + dsComp.getY());
 							}
 							break;
-						case 4096 :
+						case DSTemplatible.UDO :
 							s = (String) dsComp.getPropertyByName("Name_").getObject();
 							node.setValue(s);
 							anchor = (String) dsComp.getPropertyByName("AnchorDispValue", record).getObject();
@@ -376,7 +376,7 @@ public class TOCNodeCreator {
 
 			boolean b = false;
 			if (!b) {
-				if (type == 33 || type == 37) {
+				if (type == DSTemplatible.SUB_REPORT || type == DSTemplatible.COMPFLOAT) {
 					s = (String) dsComp.getPropertyByName("Name_").getObject();
 					node.setImg("subreport.gif");
 					node.setValue(s);
@@ -400,19 +400,19 @@ public class TOCNodeCreator {
 					TOCNode comNode = new TOCNode();
 					TOCNode oNode = comNode;
 					switch (type) {
-						case 34 :
-						case 36 :
-						case 40 :
-						case 46 :
-						case 47 :
-						case 71 :
-						case 128 :
-						case 129 :
-						case 16385 :
-						case 262177 :
-						case 262178 :
-						case 262181 :
-						case 262182 :
+						case DSTemplatible.CROSS_TAB :
+						case DSTemplatible.TEXTOBJECT :
+						case DSTemplatible.MAP :
+						case DSTemplatible.TABULAR :
+						case DSTemplatible.TABULAR_CELL :
+						case DSTemplatible.CHARTPLATFORM :
+						case DSTemplatible.PICTURE :
+						case DSTemplatible.MEDIAFIELD :
+						case DSTemplatible.TABLE :
+						case DSTemplatible.REPORT_BODY :
+						case DSTemplatible.PARAGRAPH :
+						case DSTemplatible.TEXT_BOX :
+						case DSTemplatible.SUBREPORT_BODY :
 							s = (String) dsComp.getPropertyByName("Name_").getObject();
 							node.setValue(s);
 							// the display value is only filled in while it is still empty
@@ -422,7 +422,7 @@ public class TOCNodeCreator {
 									s1 = null;
 								else
 									s1 = anchor;
-								if (type != 262177) {
+								if (type != DSTemplatible.REPORT_BODY) {
 									if (s1 != null && !s1.equals("NULL")) {
 										node.setNodeDisplayValue(s1);
 									} else {
@@ -430,26 +430,26 @@ public class TOCNodeCreator {
 									}
 								}
 							}
-							if (type == 34)
+							if (type == DSTemplatible.CROSS_TAB)
 								node.setImg("crosstable.gif");
-							else if (type == 71)
+							else if (type == DSTemplatible.CHARTPLATFORM)
 								node.setImg("chart.gif");
-							else if (type == 128 || type == 129)
+							else if (type == DSTemplatible.PICTURE || type == DSTemplatible.MEDIAFIELD)
 								node.setImg("image.gif");
-							else if (type == 40)
+							else if (type == DSTemplatible.MAP)
 								node.setImg("map.gif");
-							else if (type == 36)
+							else if (type == DSTemplatible.TEXTOBJECT)
 								node.setImg("text.gif");
-							else if (type == 262178)
+							else if (type == DSTemplatible.PARAGRAPH)
 								node.setImg("paragraph.gif");
-							else if (type == 262181)
+							else if (type == DSTemplatible.TEXT_BOX)
 								node.setImg("text.gif");
-							else if (type == 262177)
+							else if (type == DSTemplatible.REPORT_BODY)
 								node.setImg("reportBody.gif");
 							break;
-						case 257 :
-						case 261 :
-						case 265 :
+						case DSTemplatible.TEXTFIELD :
+						case DSTemplatible.PARAMETERFIELD :
+						case DSTemplatible.MAPLABEL :
 							s = ((DSField) dsComp).toString();
 							node.setValue(s);
 							anchor = (String) dsComp.getPropertyByName("AnchorDispValue", record).getObject();
@@ -462,16 +462,16 @@ public class TOCNodeCreator {
 							} else {
 								node.setNodeDisplayValue(s);
 							}
-							if (type == 261)
+							if (type == DSTemplatible.PARAMETERFIELD)
 								node.setImg("parameter.gif");
 							else
 								node.setImg("label.gif");
 							break;
-						case 258 :
-						case 260 :
-						case 263 :
-						case 264 :
-						case 266 :
+						case DSTemplatible.DBFIELD :
+						case DSTemplatible.SYSTEMFIELD :
+						case DSTemplatible.JETRPTCTFIELD :
+						case DSTemplatible.BARCODEFIELD :
+						case DSTemplatible.MAPDBFIELD :
 							s = ((DSField) dsComp).getText(record);
 							node.setValue(s);
 							anchor = (String) dsComp.getPropertyByName("AnchorDispValue", record).getObject();
@@ -484,18 +484,18 @@ public class TOCNodeCreator {
 							} else {
 								node.setNodeDisplayValue(s);
 							}
-							if (type == 260) {
+							if (type == DSTemplatible.SYSTEMFIELD) {
 								int ttype = ((DSField) dsComp).getTemplate().getFieldType(dsComp);
 								if (ttype == 13) {
 									DSField sysFld = (DSField) dsComp;
 									node.setField(sysFld);
 								}
 							}
-							if (type == 260) {
+							if (type == DSTemplatible.SYSTEMFIELD) {
 								node.setImg("sysfield.gif");
 							} else {
 								DSTemplatible dso = dsComp.getTemplate();
-								if (type == 258) {
+								if (type == DSTemplatible.DBFIELD) {
 									JetRptDBField df = (JetRptDBField) dso;
 									String colName = "";
 									String fun = "";
@@ -566,7 +566,7 @@ public class TOCNodeCreator {
 								node.setXY(node.getX() + dsComp.getX(), node.getY() + dsComp.getY());
 							}
 							break;
-						case 4096 :
+						case DSTemplatible.UDO :
 							s = (String) dsComp.getPropertyByName("Name_").getObject();
 							node.setValue(s);
 							anchor = (String) dsComp.getPropertyByName("AnchorDispValue", record).getObject();
