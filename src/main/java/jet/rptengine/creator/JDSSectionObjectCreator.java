@@ -32,6 +32,7 @@ import jet.dataengine.api.dbbuffer.RecordConvertor;
 import jet.dataengine.groupengine.GroupConstant;
 import jet.dataengine.groupengine.LeafGroupList;
 import jet.datastream.DSSubReport;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRVisiableResult;
 import jet.exception.InvalidParameterException;
 import jet.exception.UserException;
@@ -337,8 +338,8 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 					.getObjectType();
 			// Object types 514 and 517 are checked here to tell the layout manager the parent is a
 			// page header or footer.
-			boolean isPageHeaderFooter = (objType == 514
-					|| objType == 517);
+			boolean isPageHeaderFooter = (objType == DSTemplatible.PAGE_HEADER_PANEL
+					|| objType == DSTemplatible.PAGE_FOOTER_PANEL);
 			horizontal = sectionTemplate.horizontal.get();
 
 			if (horizontal) {

@@ -16,6 +16,7 @@ import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSBody;
 import jet.datastream.DSPage;
 import jet.datastream.DSTOC;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
 import jet.formula.FormulaQueue;
@@ -488,7 +489,7 @@ public class ReportBodyCreator extends ContainerCreator {
             // Invisible results, and results of object type 1048577, are added to the body result
             // directly and do not go through the flow layout. They therefore take no space.
             if (invisible || temp.getTemplate().getObjectType()
-                == 1048577) {
+                == DSTemplatible.FORM) {
               layoutManager.currentResult.add(temp);
               continue;
 
@@ -1104,7 +1105,7 @@ public class ReportBodyCreator extends ContainerCreator {
                       continue;
 
                   //include the absolute positioned descendants of a paragraph
-                  if (jrObj.getObjectType() == 262178) {
+                  if (jrObj.getObjectType() == DSTemplatible.PARAGRAPH) {
                       ArrayList absoluteSons = layoutManager.absManager.
                               getABSPosterity( (Paragraph) jrObj);
                       layoutManager.absManager.add(absoluteSons);

@@ -16,6 +16,7 @@ import jet.dataengine.api.dbbuffer.JParallelDbBuffer;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSContainer;
 import jet.datastream.DSSubBody;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
@@ -338,7 +339,7 @@ public class SubReportBodyCreator extends ReportBodyCreator
                               // object type 1048577: bookmark
                               if (invisible
                                   || temp.getTemplate().getObjectType() ==
-                                  1048577)
+                                  DSTemplatible.FORM)
                               {
                                 layoutManager.currentResult.add(temp);
                               }
@@ -713,7 +714,7 @@ public class SubReportBodyCreator extends ReportBodyCreator
                     continue;
                 }
                 // object type 262178: paragraph
-                if (jrObj.getObjectType() == 262178) {
+                if (jrObj.getObjectType() == DSTemplatible.PARAGRAPH) {
                     ArrayList absoluteSons = layoutManager.absManager.getABSPosterity((Paragraph) jrObj);
                     layoutManager.absManager.add(absoluteSons);
                 }
@@ -769,11 +770,11 @@ public class SubReportBodyCreator extends ReportBodyCreator
         for (int i = 0; i < children.size(); i++)
         {
           child = (JRObjectResult)children.get(i);
-          if (child.getObjectType() == 71)
+          if (child.getObjectType() == DSTemplatible.CHARTPLATFORM)
           {
             return false;
           }
-          if (child.getObjectType() == 34)
+          if (child.getObjectType() == DSTemplatible.CROSS_TAB)
           {
             DSContainer dc = (DSContainer) child;
             if (dc.getChildren() != null && dc.getChildren().size() > 0)
@@ -799,15 +800,15 @@ public class SubReportBodyCreator extends ReportBodyCreator
       for (int i = 0; i < children.size(); i++)
       {
         child = (JRObjectResult)children.get(i);
-        if (child.getObjectType() == 71)
+        if (child.getObjectType() == DSTemplatible.CHARTPLATFORM)
         {
           return true;
         }
-        if (child.getObjectType() == 34)
+        if (child.getObjectType() == DSTemplatible.CROSS_TAB)
         {
           return true;
         }
-        if (child.getObjectType() == 45)
+        if (child.getObjectType() == DSTemplatible.SECTION_OBJECT)
         {
           return true;
         }

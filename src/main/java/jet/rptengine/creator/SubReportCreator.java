@@ -10,6 +10,7 @@ import jet.dataengine.api.DSException;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSSubBody;
 import jet.datastream.DSSubReport;
+import jet.datastream.DSTemplatible;
 import jet.datastream.ImgInfo;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
@@ -514,7 +515,7 @@ public class SubReportCreator extends ReportBodyCreator
                     {
                         subSon = (JRVisiableResult) childs.get(i);
                         // 514: page header, 517: page footer
-                        if (subSon.getObjectType() == 514)
+                        if (subSon.getObjectType() == DSTemplatible.PAGE_HEADER_PANEL)
                         {
                             if (!env.isInvisible((JRObjectTemplate)subSon.getTemplate(), null))
                             {
@@ -523,7 +524,7 @@ public class SubReportCreator extends ReportBodyCreator
                                 phH += subSon.getHeight();
                             }
                         }
-                        else if (subSon.getObjectType() == 517)
+                        else if (subSon.getObjectType() == DSTemplatible.PAGE_FOOTER_PANEL)
                         {
                             if (!env.isInvisible((JRObjectTemplate)subSon.getTemplate(), null))
                             {

@@ -29,6 +29,7 @@ import jet.dataengine.groupengine.LeafGroupList;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
 import jet.datastream.DSSubStream;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRVisiableResult;
 import jet.exception.EngingPreinitException;
 import jet.exception.InvalidParameterException;
@@ -307,17 +308,17 @@ public class WebBandedCreator extends ContainerCreator {
 		// The type of the last section on the block is reduced to -1 for header kinds, 1 for
 		// footer kinds and 0 for detail; any other type leaves the earlier value in place.
 		switch (lastSection.getObjectType()) {
-			case 515:
-			case 2561:
-			case 2563:
+			case DSTemplatible.GROUP_HEADER_PANEL:
+			case DSTemplatible.SECTION_HEADER:
+			case DSTemplatible.SECTION_PAGEHADER:
 				estimateParam.setCurrentTemplateType(-1);
 				break;
-			case 518:
-			case 2562:
-			case 2564:
+			case DSTemplatible.GROUP_FOOTER_PANEL:
+			case DSTemplatible.SECTION_FOOTER:
+			case DSTemplatible.SECTION_PAGEFOOTER:
 				estimateParam.setCurrentTemplateType(1);
 				break;
-			case 519:
+			case DSTemplatible.DETAIL_PANEL:
 				estimateParam.setCurrentTemplateType(0);
 				break;
 			default:

@@ -9,6 +9,7 @@ import jet.JRStopEngineException;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSContainer;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
@@ -126,7 +127,7 @@ public class WebSectionPanelCreator extends FlowContainerCreator {
 			groupLevel=env.getCurrentGroup().getGroupModel().getGroupLevel();
 		// Sections of object type 519 sit one level below the current group, so with a group at
 		// level 2 the result gets level 3; with no current group the level is 0 or 1.
-		if(section.getObjectType()==519){
+		if(section.getObjectType()==DSTemplatible.DETAIL_PANEL){
 			groupLevel++;
 		}
 		dsObj.setGroupLevel(groupLevel);
