@@ -33,6 +33,7 @@ import jet.datastream.DSParagraphText;
 import jet.datastream.DSParameterField;
 import jet.datastream.DSPicture;
 import jet.datastream.DSSystemField;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRVisiableResult;
 import jet.exception.NoRecordsFoundException;
 import jet.exception.UserException;
@@ -678,7 +679,7 @@ public class ParagraphCreator extends ContainerCreator {
 			else
 				((DSParagraphText) temp).isHighPrecision(env.isHighPrecision());
 			((DSParagraphText) temp).setText(((DSField) temp1).getText(this.ParagraphLayoutManager.getCurrentRecord()));
-			if (temp1.getTemplate().getObjectType() == 257
+			if (temp1.getTemplate().getObjectType() == DSTemplatible.TEXTFIELD
 					&& ((JetRptTextField) object).bFText) {
 				((DSParagraphText) temp).setText(((JetRptTextField) object).getText(temp1, this.record));
 			}
@@ -686,7 +687,7 @@ public class ParagraphCreator extends ContainerCreator {
 
 			((DSParagraphText) temp).setIsField(true);
 
-			if (temp1.getTemplate().getObjectType() == 258) {
+			if (temp1.getTemplate().getObjectType() == DSTemplatible.DBFIELD) {
 				((DSParagraphText) temp).setDbValue(((DSDBField) temp1).getValue());
 				DbValue value = ((DSDBField) temp1).getValue();
 				boolean is = false;
@@ -719,14 +720,14 @@ public class ParagraphCreator extends ContainerCreator {
 								.getCurrentRecord()));
 					}
 					((DSParagraphText) temp).isHighPrecision(env.isHighPrecision());
-					if (temp1.getTemplate().getObjectType() == 257
+					if (temp1.getTemplate().getObjectType() == DSTemplatible.TEXTFIELD
 							&& ((JetRptTextField) object).bFText) {
 						((DSParagraphText) temp).setText(((JetRptTextField) object).getText(temp1, this.record));
 					}
 
 					((DSParagraphText) temp).setFont(resolveFont(object, false));
 					((DSParagraphText) temp).setIsField(true);
-					if (temp1.getTemplate().getObjectType() == 258) {
+					if (temp1.getTemplate().getObjectType() == DSTemplatible.DBFIELD) {
 						// This path reads the value from the record by runtime column name and
 						// clones it; a missing column gives null, and then no value is set.
 						DbValue value = this.record.getCell(((JetRptDBField) temp1.getTemplate()).runtimeColumnName
@@ -743,7 +744,7 @@ public class ParagraphCreator extends ContainerCreator {
 							}
 						}
 						((DSParagraphText) temp).setIsNumber(is);
-					} else if (temp1.getTemplate().getObjectType() == 261) {
+					} else if (temp1.getTemplate().getObjectType() == DSTemplatible.PARAMETERFIELD) {
 						DbValue value = ((DSParameterField) temp1).getValue();
 						if (value != null) {
 							((DSParagraphText) temp).setDbValue((DbValue) value.clone());
@@ -759,7 +760,7 @@ public class ParagraphCreator extends ContainerCreator {
 						((DSParagraphText) temp).setIsNumber(is);
 					}
 					
-					if (temp1.getTemplate().getObjectType() == 260) {
+					if (temp1.getTemplate().getObjectType() == DSTemplatible.SYSTEMFIELD) {
 						int type = temp1.getTemplate().getFieldType(temp1);
 						if (type == 8 || type == 2 || type == 3 || type == 12 || type == 16 || type == 13
 								|| type == 19 || type == 20 || type == 21) {
@@ -785,7 +786,7 @@ public class ParagraphCreator extends ContainerCreator {
 							((DSParagraphText) temp).setIsNumber(is);
 						}
 					}
-					if (temp1.getTemplate().getObjectType() == 258) {
+					if (temp1.getTemplate().getObjectType() == DSTemplatible.DBFIELD) {
 						if (this.ParagraphLayoutManager.getAllFieldKey() != null) {
 							// Each db field adds one key, even an empty one, so that the keys line
 							// up by index with the fields.
@@ -817,7 +818,7 @@ public class ParagraphCreator extends ContainerCreator {
 					this.ParagraphLayoutManager.setSplitWidth(splitWidths);
 				} else {
 					temp = temp1;
-					if (temp1.getTemplate().getObjectType() == 258) {
+					if (temp1.getTemplate().getObjectType() == DSTemplatible.DBFIELD) {
 						allFieldKeys.add(""); //avoid index error
 					}
 				}

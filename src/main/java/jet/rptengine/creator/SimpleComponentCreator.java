@@ -5,6 +5,7 @@ import com.mirevo.util.JRLog;
 import jet.JRStopEngineException;
 import jet.dataengine.api.DSException;
 import jet.datastream.DSMultiValueContainer;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
 import jet.report.JRObjectTemplate;
@@ -62,7 +63,7 @@ public class SimpleComponentCreator extends AbstractCreator
     JRLog.deIndent("simpleComponentCreator");
     
     // object type 128: link report
-    if(template.getObjectType()==128){
+    if(template.getObjectType()==DSTemplatible.PICTURE){
         env.triggerLinkReport(result, layoutManager.getCurrentRecord(), null);
     }
     

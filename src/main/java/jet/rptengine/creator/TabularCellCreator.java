@@ -12,6 +12,7 @@ import jet.dataengine.api.DSException;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSTabularCell;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
@@ -220,7 +221,7 @@ public class TabularCellCreator extends ContainerCreator {
 
 				}
 				// paragraph: also register its absolutely positioned descendants
-				if (jrObj.getObjectType() == 262178) {
+				if (jrObj.getObjectType() == DSTemplatible.PARAGRAPH) {
 					ArrayList absoluteSons = layoutManager.absManager
 							.getABSPosterity((Paragraph) jrObj);
 					layoutManager.absManager.add(absoluteSons);
@@ -353,7 +354,7 @@ public class TabularCellCreator extends ContainerCreator {
 						}
 
 						// a crosstab is initialized only the first time it is laid out
-						if (((JRObjectTemplate) child).getObjectType() == 34) {
+						if (((JRObjectTemplate) child).getObjectType() == DSTemplatible.CROSS_TAB) {
 							if (firstCrosstabList.contains(child)) {
 								initflag = false;
 							} else {
@@ -396,7 +397,7 @@ public class TabularCellCreator extends ContainerCreator {
 								// For this child type each axis that auto-sizes gets the cell's
 								// possible maximum less the cell's own gaps; otherwise it gets the
 								// size of the rectangle it was given.
-								if (((JRObjectTemplate) child).getObjectType() == 71) {
+								if (((JRObjectTemplate) child).getObjectType() == DSTemplatible.CHARTPLATFORM) {
 									if (isVAutoSize()) {
 										if (isHAutoSize()) {
 											creator
@@ -517,7 +518,7 @@ public class TabularCellCreator extends ContainerCreator {
 								// without using flow space; anything else that does not fit breaks
 								// the cell.
 								if (invisible
-										|| temp.getTemplate().getObjectType() == 1048577) {
+										|| temp.getTemplate().getObjectType() == DSTemplatible.FORM) {
 									layoutManager.currentResult.add(temp);
 								} else {
 									if (!layoutManager.add(temp)) {

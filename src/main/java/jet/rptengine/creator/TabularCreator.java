@@ -1735,7 +1735,7 @@ public class TabularCreator extends ContainerCreator {
          for (int i = 0; i < sons.size(); i++) {
             JRVisiableResult son = (JRVisiableResult) sons.get(i);
             // Only this object type is treated as a paragraph.
-            if (son.getObjectType() == 262178) {
+            if (son.getObjectType() == DSTemplatible.PARAGRAPH) {
                // adjust the paragraph.
 
                DSParagraph paragraph = (DSParagraph) son;

@@ -9,6 +9,7 @@ import jet.controls.JetUnitNumber;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JRecord;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DSTextBox;
 import jet.datastream.JRVisiableResult;
 import jet.datastream.TOCNode;
@@ -106,7 +107,7 @@ public class TextBoxCreator extends ContainerCreator {
 		TextBoxLayoutManager.init(template, env);
 		// For these two object types the space manager is bounded by the template's own width and
 		// height.
-		if ( 262181 == template.getObjectType() || 77 == template.getObjectType() )
+		if ( DSTemplatible.TEXT_BOX == template.getObjectType() || DSTemplatible.CHARTORGNODE == template.getObjectType() )
 			TextBoxLayoutManager.spaceManager.init(0, 0, template.width.getInt(), template.height.getInt());
 		layoutManager = TextBoxLayoutManager;
 		layoutManager.absManager = new ABSCompManager();
@@ -149,7 +150,7 @@ public class TextBoxCreator extends ContainerCreator {
 			}
 		}	
 		// objects of type 2565 never grow vertically
-		if ( 2565 == template.getObjectType() )
+		if ( DSTemplatible.LC_CONFIG == template.getObjectType() )
 			verticalAutoSize = false;
 		else if (template.getPropertyByName("VerticalAutoSize")  != null) {
 			Propertiable iProp = (template.getPropertyByName("VerticalAutoSize"));
@@ -180,7 +181,7 @@ public class TextBoxCreator extends ContainerCreator {
 		topInset+=textBoxToppaddingWidth;
 		bottomInset+=textBoxBottompaddingWidth;
 		int alignment = 1;
-		if ( 2565 != template.getObjectType() 
+		if ( DSTemplatible.LC_CONFIG != template.getObjectType() 
 				&& template.getPropertyByName("VerticalAlignment")  != null ) 
 			alignment = ((Integer) (template.getPropertyByName("VerticalAlignment")).getObject()).intValue();
 		// map the vertical alignment property to the offset mode: 0 = none, 1 = center, 2 = bottom
@@ -290,7 +291,7 @@ public class TextBoxCreator extends ContainerCreator {
 		env.prepareFormulaValue(this, TextBoxLayoutManager.currentResult, record);
 
 		// objects of type 2565 never grow vertically
-		if ( 2565 == template.getObjectType() )
+		if ( DSTemplatible.LC_CONFIG == template.getObjectType() )
 			verticalAutoSize = false;
 		else if (template.getPropertyByName("VerticalAutoSize")  != null){			
 			if(template.getPropertyByName("VerticalAutoSize").isChangeByOther())
@@ -319,7 +320,7 @@ public class TextBoxCreator extends ContainerCreator {
 				availableHeight = TextBoxLayoutManager.spaceManager.getContainerHeight();
 		}
 
-		if ( 2565 != template.getObjectType() ){
+		if ( DSTemplatible.LC_CONFIG != template.getObjectType() ){
 			// Width is the smaller of template and container width, minus left and right borders.
 			// For example, container 500 and template 300 with borders 2 and 2 give 296. Height is
 			// availableHeight minus the insets.
