@@ -26,6 +26,7 @@ import jet.datastream.DSChartDataLabel;
 import jet.datastream.DSChartHeatMapGroupRect;
 import jet.datastream.DSChartPlatform;
 import jet.datastream.DSChartPlatformChild;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.datastream.exportInfo.ChartExportInfoImpl;
@@ -587,7 +588,7 @@ public class ChartCreator extends ContainerCreator
 		
 		switch( type ) 
 		{
-		case 79:
+		case DSTemplatible.CHARTHEATMAPGROUPRECT:
 			Vector<DSChartHeatMapGroupRect> dsHeatMaps = createHeatMapRects(root, template, platform);
 			int heatMapsize = dsHeatMaps.size();
 			for (int i = 0; i < heatMapsize; i++)
@@ -595,7 +596,7 @@ public class ChartCreator extends ContainerCreator
 				((DSChartCoordinatepaper)parent).add(dsHeatMaps.get(i));
 			}
 			break;
-		case 77:
+		case DSTemplatible.CHARTORGNODE:
 			Vector<JRVisiableResult> dsORGNodes = createORGNodes(root, obj, platform);
 			int size = dsORGNodes.size();
 			for (int i = 0; i < size; i++)
@@ -603,7 +604,7 @@ public class ChartCreator extends ContainerCreator
 				((DSChartCoordinatepaper)parent).add(dsORGNodes.get(i));
 			}
 			break;
-		case 72:
+		case DSTemplatible.CHARTCOORDINATEPAPER:
 			DSChartCoordinatepaper dsPaper = new DSChartCoordinatepaper();
 			dsPaper.setTemplate(obj);
 			dsPaper.setTemplateIndex((short) obj.getTemplateIndex());
@@ -644,9 +645,9 @@ public class ChartCreator extends ContainerCreator
 			}
 
 			break;
-		case 76:
-		case 78:
-		case 81:
+		case DSTemplatible.CHARTNODE:
+		case DSTemplatible.CHARTORGNODELINE:
+		case DSTemplatible.CHARTBARSIZEPATTERN:
 			// these objects belong to the coordinate paper
 			DSChartCoordinatePaperChild dsPaperC = new DSChartCoordinatePaperChild();
 			dsPaperC.setTemplate(obj);

@@ -36,6 +36,7 @@ import jet.datastream.DSChartShowValueFillColorByExpression;
 import jet.datastream.DSChartShowValueInfo;
 import jet.datastream.DSField;
 import jet.datastream.DSParagraph;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DSTextBox;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
@@ -1565,7 +1566,7 @@ public class ChartHeatMapCreator extends ContainerCreator
 
 		
 		DSField dsField = null;
-		if(temp1.getObjectType() == 257)
+		if(temp1.getObjectType() == DSTemplatible.TEXTFIELD)
 		{
 			dsField = (DSField)temp1;
 		}
