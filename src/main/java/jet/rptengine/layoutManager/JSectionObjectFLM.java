@@ -36,6 +36,7 @@ import jet.datastream.DSShape;
 import jet.datastream.DSSubReport;
 import jet.datastream.DSSubStream;
 import jet.datastream.DSTable;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.datastream.TOCNode;
@@ -625,7 +626,7 @@ public class JSectionObjectFLM extends LayoutManager
 				tempFillPage = section.bFFillWholePage ? section
 						.getFillWholePage(this.lastSectionInPage)
 						: section.bNFillWholePage;
-				if (section.getObjectType() == 2562
+				if (section.getObjectType() == DSTemplatible.SECTION_FOOTER
 						&& tempFillPage) {
 					this.isFillPageForSplit = true;
 				}
@@ -1107,7 +1108,7 @@ public class JSectionObjectFLM extends LayoutManager
 		currentSec = section;
 		bAddingPageFH = false;
 		
-		if(section.getObjectType() == 2562) {
+		if(section.getObjectType() == DSTemplatible.SECTION_FOOTER) {
 			this.bReportFooterAdded = true;
 		}
 		
@@ -1477,7 +1478,7 @@ public class JSectionObjectFLM extends LayoutManager
 		JetRptSection section = (JetRptSection) dsSection.getTemplate();
 		boolean isUnderlay = section.bFUnderlay ?  section.getUnderlay(dsSection) : section.bNUnderlay;
 		boolean isFillPage = section.bFFillWholePage ?  section.getFillWholePage(dsSection) : section.bNFillWholePage;
-		boolean isTilingDetail = section.getObjectType() == 519 &&
+		boolean isTilingDetail = section.getObjectType() == DSTemplatible.DETAIL_PANEL &&
 			((JetRptDetailPanel) section).bNTileDetailSection;
 		
 		if ( !isTilingDetail && tilingSections.size() > 0) {
@@ -1637,7 +1638,7 @@ public class JSectionObjectFLM extends LayoutManager
 						boolean tempFillPage = tempSection.bFFillWholePage ? tempSection
 								.getFillWholePage(this.lastSectionInPage)
 								: tempSection.bNFillWholePage;
-						if (tempSection.getObjectType() == 2562
+						if (tempSection.getObjectType() == DSTemplatible.SECTION_FOOTER
 								&& tempFillPage) {
 							this.isFillPageForSplit = true;
 						}
@@ -3074,7 +3075,7 @@ public class JSectionObjectFLM extends LayoutManager
 						// The bottom is beyond this part of the section. If the section's split is
 						// not finished, the object continues onto later pages.
 						if(bottomY > endY) {
-							if(topSec.getObjectType() != 514) {
+							if(topSec.getObjectType() != DSTemplatible.PAGE_HEADER_PANEL) {
 								dsGeoObj = (DSShape) JRObjectResultCreater
 										.createJRObjectResult(env, geoObj, record, curJRObjectResult, this);
 								boolean splitFinished = dsSection.getSplitFinishStatus();
@@ -3105,18 +3106,18 @@ public class JSectionObjectFLM extends LayoutManager
 			}
 			
 			if(isInUse) {
-				if(!(topSec.getObjectType() == 514
-						&& botSec.getObjectType() != 2562))
+				if(!(topSec.getObjectType() == DSTemplatible.PAGE_HEADER_PANEL
+						&& botSec.getObjectType() != DSTemplatible.SECTION_FOOTER))
 				{
 					dsGeoObj = (DSShape) JRObjectResultCreater
 						.createJRObjectResult(env, geoObj, record, curJRObjectResult, this);
 					if(dsGeoObj != null)
 						dsGeoObj.setTopAttachIndex(topAttach);
 					
-					if((topSec.getObjectType() == 517 
-							&& botSec.getObjectType() == 517) ||
-							(topSec.getObjectType() == 2564
-									&& botSec.getObjectType() == 2564)) {
+					if((topSec.getObjectType() == DSTemplatible.PAGE_FOOTER_PANEL 
+							&& botSec.getObjectType() == DSTemplatible.PAGE_FOOTER_PANEL) ||
+							(topSec.getObjectType() == DSTemplatible.SECTION_PAGEFOOTER
+									&& botSec.getObjectType() == DSTemplatible.SECTION_PAGEFOOTER)) {
 						if(botAttach != -1 && dsGeoObj != null)
 							dsGeoObj.setBottomAttachIndex(botAttach);
 					} else {
@@ -3276,7 +3277,7 @@ public class JSectionObjectFLM extends LayoutManager
 			this.env.addPicNames(record);
 		}
 		
-		if(sec.getObjectType() == 2562 &&
+		if(sec.getObjectType() == DSTemplatible.SECTION_FOOTER &&
 			dsSection.getEndYOfLastPage() == -1 && ((JetRptSectionFooter)sec).bNToBottom &&
 			bottomReportFooter.get(new Integer(realPageNum)) == null)
 			bottomReportFooter.put(new Integer(realPageNum), sec);

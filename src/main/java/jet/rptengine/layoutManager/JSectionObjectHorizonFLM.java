@@ -21,6 +21,7 @@ import jet.datastream.DSSection;
 import jet.datastream.DSShape;
 import jet.datastream.DSSubReport;
 import jet.datastream.DSTable;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.datastream.TOCNode;
@@ -248,7 +249,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
             if (pageNumForSplit <= 0 && bReportFooterAdded && lastSectionInPage != null) {
                 JetRptSection section = (JetRptSection) lastSectionInPage.getTemplate();
                 tempFillPage = section.bFFillWholePage?section.getFillWholePage(lastSectionInPage):section.bNFillWholePage;
-                if(section.getObjectType() == 2562 && tempFillPage)
+                if(section.getObjectType() == DSTemplatible.SECTION_FOOTER && tempFillPage)
                     isFillPageForSplit = true;
             }
 
@@ -538,7 +539,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 		boolean isFillPage = section.bFFillWholePage?section.getFillWholePage(dsSection):section.bNFillWholePage;
 		
 		boolean isTilingDetail;
-		isTilingDetail = (section.getObjectType() == 519)
+		isTilingDetail = (section.getObjectType() == DSTemplatible.DETAIL_PANEL)
 				&& ((JetRptDetailPanel) section).bNTileDetailSection;
 
 		if (!isTilingDetail && (tilingSections.size() > 0)) {
@@ -685,7 +686,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 				    if (bReportFooterAdded){
 			             JetRptSection tempSection = (JetRptSection) lastSectionInPage.getTemplate();
 			             boolean tempFillPage = tempSection.bFFillWholePage?tempSection.getFillWholePage(lastSectionInPage):tempSection.bNFillWholePage;
-			             if(tempSection.getObjectType() == 2562 && tempFillPage)
+			             if(tempSection.getObjectType() == DSTemplatible.SECTION_FOOTER && tempFillPage)
 	                            isFillPageForSplit = true;
 			        }
 					pageBreakX = beforePageBreak(null);
@@ -1621,7 +1622,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 						// The bottom point lies past this page's part of the section, so the shape
 						// goes on to the next page and moves to the in-use list.
 						if(bottomX > endX){
-							if(topSec.getObjectType() != 514){
+							if(topSec.getObjectType() != DSTemplatible.PAGE_HEADER_PANEL){
 								dsGeoObj = (DSShape) JRObjectResultCreater.createJRObjectResult(env, geoObj,
 										this.record,
 										curJRObjectResult, this);
@@ -1648,17 +1649,17 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 			}
 
 			if (isInUse
-					&& (topSec.getObjectType() != 514 
-							|| (botSec.getObjectType() == 2562))) {
+					&& (topSec.getObjectType() != DSTemplatible.PAGE_HEADER_PANEL 
+							|| (botSec.getObjectType() == DSTemplatible.SECTION_FOOTER))) {
 				dsGeoObj = (DSShape) JRObjectResultCreater.createJRObjectResult(env, geoObj, this.record,
 						curJRObjectResult, this);
 				if (dsGeoObj != null)
 					dsGeoObj.setTopAttachIndex(topAttach);
 
-				if ((topSec.getObjectType() == 517 
-						&& botSec.getObjectType() == 517)
-						|| (topSec.getObjectType() == 2564 
-								&& botSec.getObjectType() == 2564)) {
+				if ((topSec.getObjectType() == DSTemplatible.PAGE_FOOTER_PANEL 
+						&& botSec.getObjectType() == DSTemplatible.PAGE_FOOTER_PANEL)
+						|| (topSec.getObjectType() == DSTemplatible.SECTION_PAGEFOOTER 
+								&& botSec.getObjectType() == DSTemplatible.SECTION_PAGEFOOTER)) {
 					if (botAttach != -1 && dsGeoObj != null) {
 						dsGeoObj.setBottomAttachIndex(botAttach);
 					}
@@ -1724,7 +1725,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 		}
 
 		// remember the first to-bottom section footer of this page
-		if(sec.getObjectType() == 2562 
+		if(sec.getObjectType() == DSTemplatible.SECTION_FOOTER 
 				&& dsSection.getEndYOfLastPage()==-1 && ((JetRptSectionFooter)sec).bNToBottom && bottomReportFooter.get(realPageNum)==null){
 			bottomReportFooter.put(realPageNum,sec);
 		}

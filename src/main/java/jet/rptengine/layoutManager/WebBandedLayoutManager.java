@@ -20,6 +20,7 @@ import jet.datastream.DSGroup;
 import jet.datastream.DSSection;
 import jet.datastream.DSShape;
 import jet.datastream.DSSubReport;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
@@ -435,8 +436,8 @@ public class WebBandedLayoutManager extends LayoutManager
         else if (curSec.getParent() == underlaySec.getParent()
                 && curSec.getObjectType() != underlaySec.getObjectType())
         {
-            if (curSec.getObjectType() == 519 || underlaySec.getObjectType() == 519)
-                if (underlaySec.getObjectType() == 519)
+            if (curSec.getObjectType() == DSTemplatible.DETAIL_PANEL || underlaySec.getObjectType() == DSTemplatible.DETAIL_PANEL)
+                if (underlaySec.getObjectType() == DSTemplatible.DETAIL_PANEL)
                     ret = true;
                 else
                     ret = false;
@@ -1002,7 +1003,7 @@ public class WebBandedLayoutManager extends LayoutManager
     public void addReportHeader(JetRptSection section) throws JRStopEngineException, UserException, DSException,
             JRScheduleException
     {
-        if (section.getObjectType() == 2561)
+        if (section.getObjectType() == DSTemplatible.SECTION_HEADER)
         {
             if (!bAddingReportHeader)
             {
@@ -1297,8 +1298,8 @@ public class WebBandedLayoutManager extends LayoutManager
             boolean isReverseShape = false;
             // With top type 2564 and bottom type 2562, the attachments are swapped. The attach Y
             // values are read the other way round to match.
-            if (topSec.getObjectType() == 2564
-                    && botSec.getObjectType() == 2562)
+            if (topSec.getObjectType() == DSTemplatible.SECTION_PAGEFOOTER
+                    && botSec.getObjectType() == DSTemplatible.SECTION_FOOTER)
             {
                 JetRptSection temp = topSec;
                 topSec = botSec;
@@ -1344,8 +1345,8 @@ public class WebBandedLayoutManager extends LayoutManager
             JetRptSection botSec = (JetRptSection) geoObj.getPropertyByName("BottomAttach").getObject();
 
             boolean isReverseShape = false;
-            if (topSec.getObjectType() == 2564
-                    && botSec.getObjectType() == 2562)
+            if (topSec.getObjectType() == DSTemplatible.SECTION_PAGEFOOTER
+                    && botSec.getObjectType() == DSTemplatible.SECTION_FOOTER)
             {
                 JetRptSection temp = topSec;
                 topSec = botSec;
