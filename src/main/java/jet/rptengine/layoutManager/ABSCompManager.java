@@ -10,6 +10,7 @@ import jet.JRStopEngineException;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSCrossTab;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
 import jet.report.JRObjectTemplate;
@@ -499,13 +500,13 @@ public class ABSCompManager{
 		int objType = comp.getObjectType();
 		// These object type codes, horizontal sections and any type with bit 0x100 set count as
 		// horizontally extendable.
-		if( objType == 34 || objType == 46)
+		if( objType == DSTemplatible.CROSS_TAB || objType == DSTemplatible.TABULAR)
 			return true;
-		else if(objType == 45){
+		else if(objType == DSTemplatible.SECTION_OBJECT){
 			JetRptSectionObject sectionObj = (JetRptSectionObject)comp;
 			if(((Boolean)sectionObj.horizontal.get()).booleanValue())
 				return true;
-		}else if(objType == 262179)
+		}else if(objType == DSTemplatible.NEW_TABLE)
  			return true;
 	  	else if((objType & 0x100) ==  0x100)
  			return true;

@@ -7,6 +7,7 @@ import java.util.Vector;
 import jet.JRStopEngineException;
 import jet.dataengine.api.DSException;
 import jet.datastream.DSParagraph;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
@@ -615,11 +616,11 @@ public class BasicFlowLayoutManager extends LayoutManager
 				// where their template width fits.
 				switch (node.getObjectType())
 				{
-					case 33:
-					case 34:
-					case 46:
-					case 262178:
-					case 262181:
+					case DSTemplatible.SUB_REPORT:
+					case DSTemplatible.CROSS_TAB:
+					case DSTemplatible.TABULAR:
+					case DSTemplatible.PARAGRAPH:
+					case DSTemplatible.TEXT_BOX:
 						lineInfo = spaceManager.calAvailableWidth(lineY, 0, 0);						
 						lineX = lineInfo[0];
 						width= lineInfo[2];
@@ -720,10 +721,10 @@ public class BasicFlowLayoutManager extends LayoutManager
 		else
 		{
 			// only these types of objects are laid out in the available width
-			if ((node.getObjectType() == 262179
-					|| node.getObjectType() == 34
-					|| node.getObjectType() == 262178
-					|| (node.getObjectType() == 46 && ((Boolean) ((JetRptTabular) node)
+			if ((node.getObjectType() == DSTemplatible.NEW_TABLE
+					|| node.getObjectType() == DSTemplatible.CROSS_TAB
+					|| node.getObjectType() == DSTemplatible.PARAGRAPH
+					|| (node.getObjectType() == DSTemplatible.TABULAR && ((Boolean) ((JetRptTabular) node)
 							.getPropertyByName("HorizontalAutoSize").getObject())
 							.booleanValue())
 					|| (node.getObjectType() & 0x100) == 256))

@@ -12,6 +12,7 @@ import jet.datastream.DSParagraph;
 import jet.datastream.DSParagraphText;
 import jet.datastream.DSParameterField;
 import jet.datastream.DSSystemField;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.report.JRObjectTemplate;
@@ -609,8 +610,8 @@ public class ParagraphLayoutManager extends BasicFlowLayoutManager {
                     && ((DSParagraphText) dsObj).getIsField()) {
                 DSField dsField = null;
                 env.getResolution();
-                if (dsObj.getTemplate().getObjectType() == 257
-                        || dsObj.getTemplate().getObjectType() == 268) {
+                if (dsObj.getTemplate().getObjectType() == DSTemplatible.TEXTFIELD
+                        || dsObj.getTemplate().getObjectType() == DSTemplatible.CHARTMARKEREFIELD) {
                     dsField = new DSField();
                     dsField.setOutParam(env.getDsFieldOutParam());
                     dsField.setTemplate(dsObj.getTemplate());
@@ -624,7 +625,7 @@ public class ParagraphLayoutManager extends BasicFlowLayoutManager {
                     // part begins.
                     dsField.setStartLine(((DSParagraphText) dsObj).getStartCharNum());
                     dsField.setStringValue(((DSParagraphText) dsObj).getText());
-                } else if (dsObj.getTemplate().getObjectType() == 258) {
+                } else if (dsObj.getTemplate().getObjectType() == DSTemplatible.DBFIELD) {
                     dsField = new DSDBField();
                     dsField.setOutParam(env.getDsFieldOutParam());
                     dsField.setNLSManager(env.getFieldNLSManager());
@@ -647,7 +648,7 @@ public class ParagraphLayoutManager extends BasicFlowLayoutManager {
                     if (finalS != null && finalS.length() > 0) {
                         dsField.setStringValue(finalS);
                     }
-                } else if (dsObj.getTemplate().getObjectType() == 260) {
+                } else if (dsObj.getTemplate().getObjectType() == DSTemplatible.SYSTEMFIELD) {
                     int type = dsObj.getTemplate().getFieldType(dsField);
                     dsField = new DSSystemField();
                     dsField.setOutParam(env.getDsFieldOutParam());
@@ -678,7 +679,7 @@ public class ParagraphLayoutManager extends BasicFlowLayoutManager {
                         ((DSSystemField) dsField).setValue(((DSParagraphText) dsObj).getDbValue());
                         ((DSSystemField) dsField).setCanBeSaveDbValue(true);
                     }
-                } else if (dsObj.getTemplate().getObjectType() == 261) {
+                } else if (dsObj.getTemplate().getObjectType() == DSTemplatible.PARAMETERFIELD) {
                     dsField = new DSParameterField();
                     dsField.setOutParam(env.getDsFieldOutParam());
                     dsField.setTemplate(dsObj.getTemplate());

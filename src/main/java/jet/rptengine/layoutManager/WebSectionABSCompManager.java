@@ -12,6 +12,7 @@ import jet.controls.JetBoolean;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DsPlaceholder;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
@@ -802,11 +803,11 @@ public class WebSectionABSCompManager extends ABSCompManager {
 
 	private boolean isExpandableComp(JRObjectTemplate component) {
 		int type = component.getObjectType();
-		if ((type == 45)
-				|| (type == 262179)
-				|| (type == 46)
-				|| (type == 34)
-				|| (type == 33)) {
+		if ((type == DSTemplatible.SECTION_OBJECT)
+				|| (type == DSTemplatible.NEW_TABLE)
+				|| (type == DSTemplatible.TABULAR)
+				|| (type == DSTemplatible.CROSS_TAB)
+				|| (type == DSTemplatible.SUB_REPORT)) {
 			return true;
 		}
 		return false;
@@ -814,14 +815,14 @@ public class WebSectionABSCompManager extends ABSCompManager {
 
 	protected boolean isComplexComp(JRObjectTemplate component) {
 		int type = component.getObjectType();
-		if ((type == 33554465)
-				|| (type == 40)
-				|| (type == 46)
-				|| (type == 262179)
-				|| (type == 45)
-				|| (type == 33)
-				|| (type == 34)
-				|| (type == 262181)) {
+		if ((type == DSTemplatible.G_MAP)
+				|| (type == DSTemplatible.MAP)
+				|| (type == DSTemplatible.TABULAR)
+				|| (type == DSTemplatible.NEW_TABLE)
+				|| (type == DSTemplatible.SECTION_OBJECT)
+				|| (type == DSTemplatible.SUB_REPORT)
+				|| (type == DSTemplatible.CROSS_TAB)
+				|| (type == DSTemplatible.TEXT_BOX)) {
 			// Containers that use CDN are not treated as complex. They are picked up as
 			// placeholders instead.
 			return !isCDN(component);
@@ -833,9 +834,9 @@ public class WebSectionABSCompManager extends ABSCompManager {
 		int type = component.getObjectType();
 		// Any type with bit 0x100 set counts as simple, in addition to the listed types.
 		if (((type & 0x100) == 256)
-				|| (type == 262184)
-				|| (type == 262185) || (type == 65540)
-				|| (type == 128) || (type == 1048578)) {
+				|| (type == DSTemplatible.PARAMETER_FORM)
+				|| (type == DSTemplatible.NAVIGATE_CONTROL) || (type == DSTemplatible.FILTER_CONTROL)
+				|| (type == DSTemplatible.PICTURE) || (type == DSTemplatible.OLE)) {
 			return true;
 		}
 		return false;
@@ -928,21 +929,21 @@ public class WebSectionABSCompManager extends ABSCompManager {
 	 */
 	protected boolean isCDN(JRObjectTemplate component) {
 		int type = component.getObjectType();
-		if ((type == 33554465)
-				|| (type == 40)
-				|| (type == 46)
-				|| (type == 262179)
-				|| (type == 45)
-				|| (type == 33)
-				|| (type == 34)
-				|| (type == 262181)) {
+		if ((type == DSTemplatible.G_MAP)
+				|| (type == DSTemplatible.MAP)
+				|| (type == DSTemplatible.TABULAR)
+				|| (type == DSTemplatible.NEW_TABLE)
+				|| (type == DSTemplatible.SECTION_OBJECT)
+				|| (type == DSTemplatible.SUB_REPORT)
+				|| (type == DSTemplatible.CROSS_TAB)
+				|| (type == DSTemplatible.TEXT_BOX)) {
 			return ((JetBoolean) component.getPropertyByName("CDNUsed")).booleanValue();
 		}
 		return false;
 	}
 
 	protected boolean isPlaceHolder(JRObjectTemplate comp) {
-		return comp.getObjectType() == 71;
+		return comp.getObjectType() == DSTemplatible.CHARTPLATFORM;
 	}
 
 	public void setParetnDbBuffer(JDbBufferCursor paretnDbBuffer) {
