@@ -59,6 +59,7 @@ import jet.datastream.DSChartPlatform;
 import jet.datastream.DSChartShowValueFillColorByExpression;
 import jet.datastream.DSChartShowValueInfo;
 import jet.datastream.DSField;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DSTextBox;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JetChartPropertyValues;
@@ -181,10 +182,10 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
             JRObjectTemplate obj = (JRObjectTemplate) children.get(i);
             if (obj instanceof JetRptChartGradientChartLegend) {
               legend = obj;
-            } else if (obj.getObjectType() == 70) {
+            } else if (obj.getObjectType() == DSTemplatible.CHARTLEGEND) {
               legend = obj;
             }
-            if (obj.getObjectType() == 72) {
+            if (obj.getObjectType() == DSTemplatible.CHARTCOORDINATEPAPER) {
               paper = obj;
             }
 
@@ -285,7 +286,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
       JRObjectResult obj = (JRObjectResult) children.elementAt(i);
 
       int objType = obj.getObjectType();
-      if (72 == objType) {
+      if (DSTemplatible.CHARTCOORDINATEPAPER == objType) {
         paper = obj;
       }
     }
@@ -367,7 +368,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
     if (isORGChart) {
       for (int i = 0; i < children.size(); i++) {
         JRObjectTemplate obj = (JRObjectTemplate) children.get(i);
-        if (obj.getObjectType() == 72) {
+        if (obj.getObjectType() == DSTemplatible.CHARTCOORDINATEPAPER) {
           paper = obj;
           break;
         }
@@ -377,7 +378,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
         for (int i = 0; i < children.size(); i++) {
           if (children.get(i) instanceof JRObjectTemplate) {
             JRObjectTemplate obj = (JRObjectTemplate) children.get(i);
-            if (obj.getObjectType() == 77) {
+            if (obj.getObjectType() == DSTemplatible.CHARTORGNODE) {
               node = obj;
               break;
             }
@@ -423,7 +424,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
         for (int i = 0; i < children.size(); i++) {
           if (children.get(i) instanceof JRObjectTemplate) {
             JRObjectTemplate obj = (JRObjectTemplate) children.get(i);
-            if (obj != null && obj.getObjectType() == 69) {
+            if (obj != null && obj.getObjectType() == DSTemplatible.CHARTLABEL) {
               JetRptChartLabel jetLabel = (JetRptChartLabel) obj;
               ChartLabelProperties lp = jetLabel.getChartLabelProperties();
               // Only an auto-positioned title with no explicit bounds takes space. The scan stops
@@ -474,7 +475,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
       for (int i = 0; i < size; i++) {
         obj = (JRObjectResult) platform.getChildren().elementAt(i);
         int objType = obj.getObjectType();
-        if (72 == objType) {
+        if (DSTemplatible.CHARTCOORDINATEPAPER == objType) {
 
           // An auto-sized paper result is fitted to the platform minus borders, gap, title and
           // margins. Lines then start at its top-left corner.
@@ -551,11 +552,11 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
       for (int i = 0; i < children.size(); i++) {
         if (children.get(i) instanceof JRObjectTemplate) {
           JRObjectTemplate obj = (JRObjectTemplate) children.get(i);
-          if (obj.getObjectType() == 72) {
+          if (obj.getObjectType() == DSTemplatible.CHARTCOORDINATEPAPER) {
             paper = obj;
           } else if(obj instanceof JetRptChartGradientChartLegend){
             legend = obj;// heat map uses gradient legend
-          }else if (obj.getObjectType() == 70) {
+          }else if (obj.getObjectType() == DSTemplatible.CHARTLEGEND) {
             legend = obj;
           }
         }
@@ -576,7 +577,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
       for (int i = 0; i < children.size(); i++) {
         if (children.get(i) instanceof JRObjectTemplate) {
           JRObjectTemplate obj = (JRObjectTemplate) children.get(i);
-          if (obj != null && obj.getObjectType() == 69) {
+          if (obj != null && obj.getObjectType() == DSTemplatible.CHARTLABEL) {
             JetRptChartLabel jetLabel = (JetRptChartLabel) obj;
             ChartLabelProperties lp = jetLabel.getChartLabelProperties();
             if (lp.getTitleType() != 1 || ((Number) obj.getPropertyByName("X").getObject()).intValue() > 0 || ((Number) obj.getPropertyByName("Y").getObject()).intValue() > 0 || ((Number) obj.getPropertyByName("Width").getObject()).intValue() > 0 || ((Number) obj.getPropertyByName("Height").getObject()).intValue() > 0) {
@@ -1802,7 +1803,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
     for (int i = 0; i < children.size(); i++) {
       if (children.get(i) instanceof JRObjectTemplate) {
         JRObjectTemplate obj = (JRObjectTemplate) children.get(i);
-        if (obj.getObjectType() == 70) {
+        if (obj.getObjectType() == DSTemplatible.CHARTLEGEND) {
           t = getTextStyle("Label", obj);
 
           iconTextGap = (float) Unit.convertUnitToPixel(((Number) obj.getPropertyByName("IconTextGap").getObject()).intValue(), res);
@@ -1824,7 +1825,7 @@ public class ChartBasicLayoutManager extends BasicFlowLayoutManager {
           t = getTextStyle("Label", obj);
           iconPlace = ((Number) obj.getPropertyByName("IconAlignment").getObject()).intValue();
         }
-        if(obj.getObjectType() == 72){
+        if(obj.getObjectType() == DSTemplatible.CHARTCOORDINATEPAPER){
           paperborder = Unit.convertUnitToPixel(((Number) obj.getPropertyByName("PaperBackgroundBorderPenThickness").getObject()).intValue(), res);
         }
       }
