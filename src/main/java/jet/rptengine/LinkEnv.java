@@ -1300,7 +1300,7 @@ public class LinkEnv {
 							// and with a layout type other than 2. Otherwise the object gets no
 							// link and null is returned.
 							if (rptSetName == null || rptSetName.length() == 0 || !execEnv.runLinkReport()
-									|| execEnv.getLayoutType() == 2) {
+									|| execEnv.getLayoutType() == LayoutRunTimeInfo.LC_PREVIEW_LAYOUT) {
 		  					} else {
 		  						// The conditional item's own instance name is used, because each
 		  						// condition may map to a different target.
@@ -1389,7 +1389,7 @@ public class LinkEnv {
 						String rptSetName = ((ToReportValue) value).getReportFileName();
 
 						if (rptSetName == null || rptSetName.length() == 0 || !execEnv.runLinkReport()
-								|| execEnv.getLayoutType() == 2) {
+								|| execEnv.getLayoutType() == LayoutRunTimeInfo.LC_PREVIEW_LAYOUT) {
 						} else {
 							String templateInstName = RunTimeTools.getLinkTemplateInstName(jetTemplate);
 							JetRptDataContainer  rptDataContainer = findDataContainer(jetTemplate);
@@ -1592,7 +1592,7 @@ public class LinkEnv {
 		  					
 		  					String rptSetName = ((ToReportValue) value).getReportFileName();
 		  					if (rptSetName == null || rptSetName.length() == 0 || !execEnv.runLinkReport()
-		  							|| execEnv.getLayoutType() == 2) {
+		  							|| execEnv.getLayoutType() == LayoutRunTimeInfo.LC_PREVIEW_LAYOUT) {
 		  					} else {
 		  						String templateInstName = jetconditem.getInstName(); // 条件链接中链接需要动态映射所以这里需要使用
 		  						JetRptDataContainer  rptDataContainer = findDataContainer(jetTemplate);
@@ -1689,7 +1689,7 @@ public class LinkEnv {
 						String rptSetName = ((ToReportValue) value).getReportFileName();
 
 						if (rptSetName == null || rptSetName.length() == 0 || !execEnv.runLinkReport()
-								|| execEnv.getLayoutType() == 2) {
+								|| execEnv.getLayoutType() == LayoutRunTimeInfo.LC_PREVIEW_LAYOUT) {
 						} else {
 							String templateInstName = RunTimeTools.getLinkTemplateInstName(jetTemplate);
 							JetRptDataContainer  rptDataContainer = findDataContainer(jetTemplate);

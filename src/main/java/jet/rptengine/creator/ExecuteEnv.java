@@ -634,7 +634,7 @@ public class ExecuteEnv {
 	 */
 	public int getPageHeightOfTopPage() {
 		// layout type 2 uses the fake page height
-		if(2 == this.getCommunicator().getLayoutType()){
+		if(LayoutRunTimeInfo.LC_PREVIEW_LAYOUT == this.getCommunicator().getLayoutType()){
 			return this.fakePageHeight;
 		}
 		return getPageHeight(getTopPagePanel());

@@ -33,6 +33,7 @@ import jet.report.onTheFlyFormula.JetRptFlyFormulaMeasureSet;
 import jet.reportLogic.objectInfo.PageSetting;
 import jet.reportLogic.objectLogic.paragraphLogic.Paragraph;
 import jet.reportset.JetRptReport;
+import jet.rptengine.LayoutRunTimeInfo;
 import jet.rptengine.fakeObj.FakeDbBufferCursor;
 import jet.rptengine.fakeObj.FakeRecordModel;
 import jet.rptengine.layoutManager.ABSCompManager;
@@ -174,7 +175,7 @@ public class ReportBodyCreator extends ContainerCreator {
         // Layout type 2 skips the page start and page end handling below, so the body result and
         // the absolute-component manager must be built here once. The bodyPrepared flag stops a
         // later call from rebuilding them and dropping results already laid out.
-        if(env.getLayoutType() == 2 && !bodyPrepared)
+        if(env.getLayoutType() == LayoutRunTimeInfo.LC_PREVIEW_LAYOUT && !bodyPrepared)
         {
             if(JRLog.isTrace(4))
                 JRLog.trace(4, 6300143);
@@ -236,7 +237,7 @@ public class ReportBodyCreator extends ContainerCreator {
           // removed here is never seen again by a later call, even when this call returns early.
           unProcessedChildren.remove(0);
           //handle the page start and page end
-          if (child instanceof JetRptPageStart && env.getLayoutType()!=2) {
+          if (child instanceof JetRptPageStart && env.getLayoutType()!=LayoutRunTimeInfo.LC_PREVIEW_LAYOUT) {
             env.recordPPInfo((JetRptPageStart) child);
             //at the PageStart, reset the pageNum of the
             //curPP to 0
@@ -255,7 +256,7 @@ public class ReportBodyCreator extends ContainerCreator {
             continue;
           }
           //handle the page break
-          else if (child instanceof JetRptPageBreaker && env.getLayoutType()!=2) {
+          else if (child instanceof JetRptPageBreaker && env.getLayoutType()!=LayoutRunTimeInfo.LC_PREVIEW_LAYOUT) {
             pendingPageBreaker = (JetRptPageBreaker) child;
             endAPageBreak(child);
             // The loop goes on when the page is logical, or when nothing is left, meaning all
@@ -274,7 +275,7 @@ public class ReportBodyCreator extends ContainerCreator {
               return layoutManager.currentResult;
             }
           }
-          else if (child instanceof JetRptPageEnd && env.getLayoutType()!=2) {
+          else if (child instanceof JetRptPageEnd && env.getLayoutType()!=LayoutRunTimeInfo.LC_PREVIEW_LAYOUT) {
             endAPageContext(child);
             if (env.isLogicPage() || !(layoutManager.absManager.isFinished() == false || unProcessedChildren.size() > 0)) {
               // The page end already called breaking, so the final breaking after the loop is
@@ -300,7 +301,7 @@ public class ReportBodyCreator extends ContainerCreator {
           // Creators are built before these checks. Any child object with layout type 2 and no
           // LiveChart source, or a report without page, aborts the whole body with a
           // UserException.
-          if(!env.isRptFromLc() && env.getLayoutType() == 2)
+          if(!env.isRptFromLc() && env.getLayoutType() == LayoutRunTimeInfo.LC_PREVIEW_LAYOUT)
           {
               if(JRLog.isError(2))
                   JRLog.error(2, 2300110);
@@ -1115,7 +1116,7 @@ public class ReportBodyCreator extends ContainerCreator {
                       layoutManager.absManager.add(jrObj);
                   }
               }
-              if (env.getLayoutType() != 2 && (jetObj instanceof JetRptPageEnd || jetObj instanceof JetRptPageBreaker)) {
+              if (env.getLayoutType() != LayoutRunTimeInfo.LC_PREVIEW_LAYOUT && (jetObj instanceof JetRptPageEnd || jetObj instanceof JetRptPageBreaker)) {
                   break;
               }
           }

@@ -27,6 +27,7 @@ import jet.report.lc.JetRptConfig;
 import jet.report.lc.JetRptTitleBar;
 import jet.reportLogic.objectInfo.PageSetting;
 import jet.reportset.JetRptReport;
+import jet.rptengine.LayoutRunTimeInfo;
 import jet.rptengine.StreamEngine;
 import jet.rptengine.layoutManager.LayoutManager;
 import jet.rptservice.api.exception.JRScheduleException;
@@ -197,7 +198,7 @@ public class ReportCreator extends AbstractCreator {
 				boolean isEmptyBody = 0 == ((DSBody)result).getChildren().size();
 				// An empty body page is dropped only when it is not the first page of the current
 				// page style and the layout type is not 2.
-				needRemoveBlankPage = (env.getLayoutType() != 2) && isEmptyBody && env.getPageNumOnCurrentPP()>1;
+				needRemoveBlankPage = (env.getLayoutType() != LayoutRunTimeInfo.LC_PREVIEW_LAYOUT) && isEmptyBody && env.getPageNumOnCurrentPP()>1;
 				if(!needRemoveBlankPage)
 				{
 					fitPageToContent(result);
@@ -233,7 +234,7 @@ public class ReportCreator extends AbstractCreator {
 
 			// Layout type 2 lays out exactly one page per call; other types loop until the body
 			// state code becomes 0.
-			if(env.getLayoutType() == 2){
+			if(env.getLayoutType() == LayoutRunTimeInfo.LC_PREVIEW_LAYOUT){
 				if(JRLog.isTrace(4))
 					JRLog.trace(4, 4300009);
 				((ReportExecuteEnv)env).setFinishLayoutInLC(brc.getStateCode() == FINISHED);
@@ -436,7 +437,7 @@ public class ReportCreator extends AbstractCreator {
 				bodyCreator =(ReportBodyCreator) CreatorFactory.getCreator(body, env);
 				env.setRootCreator(bodyCreator);
 				bodyCreator.init();
-				if(env.getLayoutType() == 2)
+				if(env.getLayoutType() == LayoutRunTimeInfo.LC_PREVIEW_LAYOUT)
 					bodyWidth = body.getWidth().getUnit();
 			}
 			else if(obj instanceof JetRptConfig){
