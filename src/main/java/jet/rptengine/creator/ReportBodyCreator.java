@@ -318,7 +318,7 @@ public class ReportBodyCreator extends ContainerCreator {
               throw new UserException();
           }
 
-          if(!env.isWithPage() && env.getLayoutType() == 1)  //output with page, NOT with page report, we report an UserException
+          if(!env.isWithPage() && env.getLayoutType() == LayoutRunTimeInfo.COMMON_LAYOUT)  //output with page, NOT with page report, we report an UserException
           {
               if(JRLog.isError(2))
                   JRLog.error(2, 2300112);
