@@ -160,9 +160,9 @@ public class CommFinder {
       throws JRStopEngineException {
     DSPage ret = null;
     // find drilldown section in the datastream
-    if(drillSecType == 515||drillSecType == 513 || drillSecType == 2561){
+    if(drillSecType == DSTemplatible.GROUP_HEADER_PANEL||drillSecType == DSTemplatible.REPORT_HEADER_PANEL || drillSecType == DSTemplatible.SECTION_HEADER){
     	  ret = searchDrillDownForward(comm,pageIdx,recordIdx,templateIndex,branchIdx,largeGrpValue,smallGrpValue,null);
-    }else if (drillSecType == 518||drillSecType == 516 ||drillSecType == 2562 ){
+    }else if (drillSecType == DSTemplatible.GROUP_FOOTER_PANEL||drillSecType == DSTemplatible.REPORT_FOOTER_PANEL ||drillSecType == DSTemplatible.SECTION_FOOTER ){
   		   ret = searchDrillDownBackward(comm,pageIdx,recordIdx,templateIndex,branchIdx,largeGrpValue, smallGrpValue,null);// should search backward
    		}
 
@@ -192,9 +192,9 @@ public class CommFinder {
 throws JRStopEngineException {
 DSPage ret = null;
 // find drilldown section in the datastream
-if (drillSecType == 515||drillSecType == 513 ||drillSecType == 2561  ){
+if (drillSecType == DSTemplatible.GROUP_HEADER_PANEL||drillSecType == DSTemplatible.REPORT_HEADER_PANEL ||drillSecType == DSTemplatible.SECTION_HEADER  ){
         ret = searchDrillDownForward(comm,pageIdx,recordIdx,templateIndex,branchIdx,largeGrpValue,smallGrpValue,jrobject);
- }else if(  drillSecType == 518 ||drillSecType == 516  || drillSecType == 2562
+ }else if(  drillSecType == DSTemplatible.GROUP_FOOTER_PANEL ||drillSecType == DSTemplatible.REPORT_FOOTER_PANEL  || drillSecType == DSTemplatible.SECTION_FOOTER
     ){
        ret = searchDrillDownBackward(comm,pageIdx,recordIdx,templateIndex,branchIdx,largeGrpValue, smallGrpValue,jrobject);// should search backward
        }
@@ -285,7 +285,7 @@ return ret;
 	        				// describePanelType names 515 "group header panel". A header is
 	        				// expanded from its own position, and any other section is expanded by
 	        				// walking its footers.
-	        				if (obj.getObjectType() == 515) {
+	        				if (obj.getObjectType() == DSTemplatible.GROUP_HEADER_PANEL) {
     	    				expandDrillDownRangeUp(ds,pageIdx,k,i,dbValue,groupNumber,pageNum,ret,branchIdx,jrobject);
         	 			}else{
             				expandDrillDownRangeDown(ds,pageIdx,k,i,dbValue,groupNumber,pageNum,ret,branchIdx,jrobject);
@@ -379,7 +379,7 @@ return ret;
                      int curBranchIdx = ((Integer)obj.getTemplate().getPropertyByName("BranchIdx").getObject()).intValue();
                      if(curValue.equalsIgnoreCase(smallGrpValue)){
         				int groupNumber = obj.getTemplate().getGroupNumber(obj);
-        				if (obj.getObjectType() == 515) {
+        				if (obj.getObjectType() == DSTemplatible.GROUP_HEADER_PANEL) {
                 		   expandDrillDownRangeUp(ds,pageIdx,k,i,dbValue,groupNumber,pageNum,ret,branchIdx,jrObj);
             			 }else{
                 		   expandDrillDownRangeDown(ds,pageIdx,k,i,dbValue, groupNumber,pageNum,ret,branchIdx,jrObj);
@@ -453,7 +453,7 @@ return ret;
     if(drilldownSection != null){
       int drilldownSecPos = indexOfDrillDownSection(ds,pageIdx,drilldownSection,jrobject);
       int groupNumber = drilldownSection.getTemplate().getGroupNumber(drilldownSection);
-      if(drilldownSection.getObjectType() == 515){
+      if(drilldownSection.getObjectType() == DSTemplatible.GROUP_HEADER_PANEL){
         expandDrillDownRangeUp(ds,pageIdx,pageIdx,drilldownSecPos,tarValue,groupNumber,comm.getPageNum(),ret,branchIdx,jrobject);
       }else {// group footer panel
         expandDrillDownRangeDown(ds,pageIdx,pageIdx,drilldownSecPos,tarValue,groupNumber,comm.getPageNum(),ret,branchIdx,jrobject);
@@ -509,7 +509,7 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
     if(drilldownSection != null){
       int drilldownSecPos = indexOfDrillDownSectionOnPage(ds,pageIdx,drilldownSection);
       int groupNumber = drilldownSection.getTemplate().getGroupNumber(drilldownSection);
-      if(drilldownSection.getObjectType() == 515){
+      if(drilldownSection.getObjectType() == DSTemplatible.GROUP_HEADER_PANEL){
         expandDrillDownRangeSingle(ds,pageIdx,drilldownSecPos,tarValue,groupNumber,comm.getPageNum(),ret,branchIdx);
       }else {// group footer panel
         expandDrillDownRangeReversed(ds,pageIdx,drilldownSecPos,tarValue,groupNumber,comm.getPageNum(),ret,branchIdx);
@@ -638,23 +638,23 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
             // Page headers and footers (514, 517) are skipped without ending the walk. 2563 is
             // also skipped here, so the empty 2563 branch below is never reached.
             if((objType & 0x200) == 512
-            && objType!=514
-            && objType!=517
-            && objType != 2563){
+            && objType!=DSTemplatible.PAGE_HEADER_PANEL
+            && objType!=DSTemplatible.PAGE_FOOTER_PANEL
+            && objType != DSTemplatible.SECTION_PAGEHADER){
               // 2561 and 2562 always end the walk without being collected. A header of another
               // group number also ends it, and so does any non-header section. Only headers of the
               // same group number are collected.
-              if(objType == 2561
-              ||objType == 2562){
+              if(objType == DSTemplatible.SECTION_HEADER
+              ||objType == DSTemplatible.SECTION_FOOTER){
                 bSearchEnd = true;
                 break;
-              }else if(objType == 515){
+              }else if(objType == DSTemplatible.GROUP_HEADER_PANEL){
                 int grpNumber = obj.getTemplate().getGroupNumber(obj);
                 if(grpNumber!=groupNumber){
                   bSearchEnd = true;
                   break;
                 }
-              }else if(objType == 2563){
+              }else if(objType == DSTemplatible.SECTION_PAGEHADER){
               }else{
                 bSearchEnd = true;
                 break;
@@ -677,15 +677,15 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
           JRObjectResult obj = (JRObjectResult) children.elementAt(i);
           int objType = obj.getObjectType();
           if((objType & 0x200) == 512
-          && objType!=514
-          && objType!=517
-          && objType != 513
-          && objType != 516 ){
-            if(objType == 2561
-            ||objType == 2562){
+          && objType!=DSTemplatible.PAGE_HEADER_PANEL
+          && objType!=DSTemplatible.PAGE_FOOTER_PANEL
+          && objType != DSTemplatible.REPORT_HEADER_PANEL
+          && objType != DSTemplatible.REPORT_FOOTER_PANEL ){
+            if(objType == DSTemplatible.SECTION_HEADER
+            ||objType == DSTemplatible.SECTION_FOOTER){
               bSearchEnd = true;
               break;
-            }else if(objType == 515){
+            }else if(objType == DSTemplatible.GROUP_HEADER_PANEL){
               int grpNumber = obj.getTemplate().getGroupNumber(obj);
               if(grpNumber!=groupNumber){
                 bSearchEnd = true;
@@ -712,12 +712,12 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
             JRObjectResult obj = (JRObjectResult) children.elementAt(i);
             int objType = obj.getObjectType();
            if((objType & 0x200) == 512
-           && objType!=514
-           && objType!=517
-           && objType != 2564
+           && objType!=DSTemplatible.PAGE_HEADER_PANEL
+           && objType!=DSTemplatible.PAGE_FOOTER_PANEL
+           && objType != DSTemplatible.SECTION_PAGEFOOTER
            ){
-           if(objType == 2561
-              ||objType == 2562){
+           if(objType == DSTemplatible.SECTION_HEADER
+              ||objType == DSTemplatible.SECTION_FOOTER){
               bSearchEnd = true;
               maybeMultiGF.setValue(false);
               break;
@@ -726,14 +726,14 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
            if(curBranchIdx==branchIdx){
                retVec.addElement(obj);
            }
-           if(objType == 515
-                  ||objType == 518){
+           if(objType == DSTemplatible.GROUP_HEADER_PANEL
+                  ||objType == DSTemplatible.GROUP_FOOTER_PANEL){
            int grpNumber = obj.getTemplate().getGroupNumber(obj);
            // A header or footer at this group level or an outer one (grpNumber <= groupNumber)
            // ends the range, unless it is a header of the same value that continues the group.
            if(grpNumber<=groupNumber){
            bSearchEnd = true;
-           if(objType == 515){
+           if(objType == DSTemplatible.GROUP_HEADER_PANEL){
            DbValue secValue = ((DSSection)obj).groupValue;
            // A header whose value is missing, differs in SQL type or value, or follows a
            // same-group footer, starts a different group. It is removed again and stops the walk.
@@ -786,20 +786,20 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
             JRObjectResult obj = (JRObjectResult) children.elementAt(i);
             int objType = obj.getObjectType();
             if((objType & 0x200) == 512
-            && objType!=514
-            && objType!=517
-            && objType != 513
-            && objType != 516){
+            && objType!=DSTemplatible.PAGE_HEADER_PANEL
+            && objType!=DSTemplatible.PAGE_FOOTER_PANEL
+            && objType != DSTemplatible.REPORT_HEADER_PANEL
+            && objType != DSTemplatible.REPORT_FOOTER_PANEL){
             int curBranchIdx = ((Integer)obj.getTemplate().getPropertyByName("BranchIdx").getObject()).intValue();
             if(curBranchIdx==branchIdx){
                 retVec.addElement(obj);
             }
-            if(objType == 515
-                   ||objType == 518){
+            if(objType == DSTemplatible.GROUP_HEADER_PANEL
+                   ||objType == DSTemplatible.GROUP_FOOTER_PANEL){
             int grpNumber = obj.getTemplate().getGroupNumber(obj);
             if(grpNumber<=groupNumber){
             bSearchEnd = true;
-            if(objType == 515){
+            if(objType == DSTemplatible.GROUP_HEADER_PANEL){
             DbValue secValue = ((DSSection)obj).groupValue;
             if(tarValue==null||secValue==null){
             if(curBranchIdx==branchIdx){
@@ -885,15 +885,15 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
           JRObjectResult obj = (JRObjectResult) children.elementAt(i);
           int objType = obj.getObjectType();
           if((objType & 0x200) == 512
-          && objType!=514
-          && objType!=517){
-            if(objType == 2561
-            ||objType == 2562){
+          && objType!=DSTemplatible.PAGE_HEADER_PANEL
+          && objType!=DSTemplatible.PAGE_FOOTER_PANEL){
+            if(objType == DSTemplatible.SECTION_HEADER
+            ||objType == DSTemplatible.SECTION_FOOTER){
               bSearchEnd = true;
               break;
             }
             int curBranchIdx = ((Integer)obj.getTemplate().getPropertyByName("BranchIdx").getObject()).intValue();
-            if(objType == 518){
+            if(objType == DSTemplatible.GROUP_FOOTER_PANEL){
               int grpNumber = obj.getTemplate().getGroupNumber(obj);
               if(grpNumber!=groupNumber){
                 bSearchEnd = true;
@@ -919,12 +919,12 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
           JRObjectResult obj = (JRObjectResult) children.elementAt(i);
           int objType = obj.getObjectType();
           if((objType & 0x200) == 512
-          && objType!=514
-          && objType!=517
-          && objType != 513
-          && objType != 516){
+          && objType!=DSTemplatible.PAGE_HEADER_PANEL
+          && objType!=DSTemplatible.PAGE_FOOTER_PANEL
+          && objType != DSTemplatible.REPORT_HEADER_PANEL
+          && objType != DSTemplatible.REPORT_FOOTER_PANEL){
             int curBranchIdx = ((Integer)obj.getTemplate().getPropertyByName("BranchIdx").getObject()).intValue();
-            if(objType == 518){
+            if(objType == DSTemplatible.GROUP_FOOTER_PANEL){
               int grpNumber = obj.getTemplate().getGroupNumber(obj);
               if(grpNumber!=groupNumber){
               bSearchEnd = true;
@@ -950,12 +950,12 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
           JRObjectResult obj = (JRObjectResult) children.elementAt(i);
           int objType = obj.getObjectType();
          if((objType & 0x200) == 512
-         && objType!=514
-         && objType!=517
-         && objType != 2563
-         && objType != 2564){
-         if(objType == 2561
-            ||objType == 2562){
+         && objType!=DSTemplatible.PAGE_HEADER_PANEL
+         && objType!=DSTemplatible.PAGE_FOOTER_PANEL
+         && objType != DSTemplatible.SECTION_PAGEHADER
+         && objType != DSTemplatible.SECTION_PAGEFOOTER){
+         if(objType == DSTemplatible.SECTION_HEADER
+            ||objType == DSTemplatible.SECTION_FOOTER){
             bSearchEnd = true;
             maybeMultiGH.setValue(false);
             break;
@@ -964,13 +964,13 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
          if(curBranchIdx==branchIdx){
              retVec.insertElementAt(obj,0);
          }
-         if(objType == 515
-                ||objType == 518
+         if(objType == DSTemplatible.GROUP_HEADER_PANEL
+                ||objType == DSTemplatible.GROUP_FOOTER_PANEL
                 ){
          int grpNumber = obj.getTemplate().getGroupNumber(obj);
          if(grpNumber<=groupNumber){
          bSearchEnd = true;
-         if(objType == 518){
+         if(objType == DSTemplatible.GROUP_FOOTER_PANEL){
          DbValue secValue = ((DSSection)obj).groupValue;
          if(tarValue==null||secValue==null){
          if(curBranchIdx==branchIdx){
@@ -1016,22 +1016,22 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
           JRObjectResult obj = (JRObjectResult) children.elementAt(i);
           int objType = obj.getObjectType();
          if((objType & 0x200) == 512
-         && objType!=514
-         && objType!=517
-         && objType!= 513
-         && objType != 516){
+         && objType!=DSTemplatible.PAGE_HEADER_PANEL
+         && objType!=DSTemplatible.PAGE_FOOTER_PANEL
+         && objType!= DSTemplatible.REPORT_HEADER_PANEL
+         && objType != DSTemplatible.REPORT_FOOTER_PANEL){
 
          int curBranchIdx = ((Integer)obj.getTemplate().getPropertyByName("BranchIdx").getObject()).intValue();
          if(curBranchIdx==branchIdx){
              retVec.insertElementAt(obj,0);
          }
-         if(objType == 515
-                ||objType == 518
+         if(objType == DSTemplatible.GROUP_HEADER_PANEL
+                ||objType == DSTemplatible.GROUP_FOOTER_PANEL
                 ){
          int grpNumber = obj.getTemplate().getGroupNumber(obj);
          if(grpNumber<=groupNumber){
          bSearchEnd = true;
-         if(objType == 518){
+         if(objType == DSTemplatible.GROUP_FOOTER_PANEL){
          DbValue secValue = ((DSSection)obj).groupValue;
          if(tarValue==null||secValue==null){
          if(curBranchIdx==branchIdx){
@@ -1169,7 +1169,7 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
     }else {
       DSSubReport subReport = null;
       JRObjectResult parent = (JRObjectResult) container;
-      if(parent.getObjectType() == 45){
+      if(parent.getObjectType() == DSTemplatible.SECTION_OBJECT){
          subReport = (DSSubReport) parent;
         // On the starting page the subreport that holds jrObj is used as is. On later pages the
         // first matching subreport is taken, because the walk continues forward. On earlier pages
@@ -1206,7 +1206,7 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
 
         // Only the first subreport at each level is considered. If its template differs, the
         // search at this level stops and returns null rather than checking its siblings.
-        if(dso instanceof DSSubReport && dso.getObjectType() == 45){
+        if(dso instanceof DSSubReport && dso.getObjectType() == DSTemplatible.SECTION_OBJECT){
           if(dso.getTemplate() == template){
             result = (DSSubReport) dso;
           }
@@ -1229,25 +1229,25 @@ private DSPage findOwnerPage(JRObjectResult jrObj){
   private String describePanelType(int type) {
     String ret = null;
     switch (type) {
-      case 513:
+      case DSTemplatible.REPORT_HEADER_PANEL:
         ret = "report header panel";
         break;
-      case 514:
+      case DSTemplatible.PAGE_HEADER_PANEL:
         ret = "page header panel";
         break;
-      case 515:
+      case DSTemplatible.GROUP_HEADER_PANEL:
         ret = "group header panel";
         break;
-      case 516:
+      case DSTemplatible.REPORT_FOOTER_PANEL:
         ret = "report footer panel";
         break;
-      case 517:
+      case DSTemplatible.PAGE_FOOTER_PANEL:
         ret = "page footer panel";
         break;
-      case 518:
+      case DSTemplatible.GROUP_FOOTER_PANEL:
         ret = "group footer panel";
         break;
-      case 519:
+      case DSTemplatible.DETAIL_PANEL:
         ret = "detail panel";
         break;
       default:

@@ -74,8 +74,8 @@ public class DSSection extends DSContainer {
     public JRecord getRecord() {
 
         int objType = template.getObjectType();
-        if (objType == 517 ||
-                objType == 514) {
+        if (objType == DSTemplatible.PAGE_FOOTER_PANEL ||
+                objType == DSTemplatible.PAGE_HEADER_PANEL) {
             return super.getRecord();
         } else {
 
@@ -113,8 +113,8 @@ public class DSSection extends DSContainer {
     public Record getSynRecord() {
 
         int objType = template.getObjectType();
-        if (objType == 517 ||
-                objType == 514) {
+        if (objType == DSTemplatible.PAGE_FOOTER_PANEL ||
+                objType == DSTemplatible.PAGE_HEADER_PANEL) {
             return super.getSynRecord();
         } else {
             JRecord record = null;
@@ -151,8 +151,8 @@ public class DSSection extends DSContainer {
     public Record getSynRecord2() {
 
         int objType = template.getObjectType();
-        if (objType == 517 ||
-                objType == 514) {
+        if (objType == DSTemplatible.PAGE_FOOTER_PANEL ||
+                objType == DSTemplatible.PAGE_HEADER_PANEL) {
             return super.getSynRecord2();
         } else {
             return dataStream.getSynRecord2(recordIndex);
@@ -189,7 +189,7 @@ public class DSSection extends DSContainer {
 
         recordIndex = in.readInt();
         int type = getObjectType();
-        if(type == 515 || type == 518){
+        if(type == DSTemplatible.GROUP_HEADER_PANEL || type == DSTemplatible.GROUP_FOOTER_PANEL){
 
             groupValue = DSOtherField.readDbValue(in);
         }
@@ -213,7 +213,7 @@ public class DSSection extends DSContainer {
             if(ver < 0x2001E && ver != 0)
         		recordIndex ++;
             
-	        if(type == 515 && (ver >= 0x2000E || ver == 0)){
+	        if(type == DSTemplatible.GROUP_HEADER_PANEL && (ver >= 0x2000E || ver == 0)){
 	
 	            fullGroupValue = DSOtherField.readDbValue(in);
 	        }
@@ -235,12 +235,12 @@ public class DSSection extends DSContainer {
 
         out.writeInt(recordIndex);
         int type = getObjectType();
-        if(type == 515 || type == 518){
+        if(type == DSTemplatible.GROUP_HEADER_PANEL || type == DSTemplatible.GROUP_FOOTER_PANEL){
 
             DSOtherField.writeDbValue(out, groupValue);
         }
         out.writeShort(groupLevel);
-        if(type == 515){
+        if(type == DSTemplatible.GROUP_HEADER_PANEL){
 
             DSOtherField.writeDbValue(out, fullGroupValue);
         }
@@ -259,11 +259,11 @@ public class DSSection extends DSContainer {
         length += 4;
         length += 2;
         int type = getObjectType();
-        if(type == 515 || type == 518){
+        if(type == DSTemplatible.GROUP_HEADER_PANEL || type == DSTemplatible.GROUP_FOOTER_PANEL){
 
             length += DSOtherField.valueLength(groupValue);
         }
-        if(type == 515){
+        if(type == DSTemplatible.GROUP_HEADER_PANEL){
 
             length += DSOtherField.valueLength(fullGroupValue);
         }
@@ -419,14 +419,14 @@ public class DSSection extends DSContainer {
             int objType = getObjectType();
             int level = groupLevel;
             // Types 519 and 527 look up the level one above their own.
-            if(objType == 519 || objType == 527){
+            if(objType == DSTemplatible.DETAIL_PANEL || objType == DSTemplatible.PARALLELDETAIL_PANEL){
 
                 level--;
             }
 
             // For types 2561 and 2562 at level 0 or below, the path is built from the template's
             // BranchIdx with a second row holding 0, without asking the groupable.
-            if((objType == 2561 || objType == 2562)
+            if((objType == DSTemplatible.SECTION_HEADER || objType == DSTemplatible.SECTION_FOOTER)
             		&& level <= 0){
             	
             	int[][] groupPath = new int[2][1];

@@ -359,7 +359,7 @@ public class DSSubReport extends DSContainer {
                 lastPart = in.readBoolean();
             }
             // add img
-            if (getObjectType() == 33) {
+            if (getObjectType() == DSTemplatible.SUB_REPORT) {
                 if (ver < 262704 && ver != 0) {
                     exportRST = true;
                 } else {
@@ -376,13 +376,13 @@ public class DSSubReport extends DSContainer {
             // Type 45 fields are read in two version steps: the rounding mode from 263168 and the
             // block indexes with the web view flag from 265728. writeProperties always writes all
             // four, so its output matches only the newest format.
-            if (getObjectType() == 45) {
+            if (getObjectType() == DSTemplatible.SECTION_OBJECT) {
                 if (ver >= 263168 || ver == 0) {
                     roundingMode = in.readInt();
                 }
             }
             
-            if (getObjectType() == 45) {
+            if (getObjectType() == DSTemplatible.SECTION_OBJECT) {
                 if (ver >= 265728 || ver == 0) {
                     vBlockIdx = in.readInt();
                     hBlockIdx = in.readInt();
@@ -443,7 +443,7 @@ public class DSSubReport extends DSContainer {
         out.writeBoolean(lastPart);
 
         // add Img info
-        if (getObjectType() == 33) {
+        if (getObjectType() == DSTemplatible.SUB_REPORT) {
 
             // exportRST is recomputed on every write: it is true for any PJF output whose status
             // is not LAYOUTSWAP, so image info is written only for non-PJF outputs or during a
@@ -461,7 +461,7 @@ public class DSSubReport extends DSContainer {
             
         }
         //add rounding mode info
-        if (getObjectType() == 45) {
+        if (getObjectType() == DSTemplatible.SECTION_OBJECT) {
             out.writeInt(roundingMode);
             out.writeInt(vBlockIdx);
             out.writeInt(hBlockIdx);
@@ -509,7 +509,7 @@ public class DSSubReport extends DSContainer {
         length += 1 + 1;
 
         // here we write an boolean flag
-        if (getObjectType() == 33) {
+        if (getObjectType() == DSTemplatible.SUB_REPORT) {
             // For type 33 this counts the export flag, then the withPath byte and one UTF string;
             // it uses the current exportRST, which writeProperties may change before writing.
             length += 1;
@@ -524,7 +524,7 @@ public class DSSubReport extends DSContainer {
 
         }
         //rounding mode
-        if (getObjectType() == 45) {
+        if (getObjectType() == DSTemplatible.SECTION_OBJECT) {
             // Type 45 adds three ints and one boolean, e.g. 4 * 3 + 1 = 13 bytes.
             length += 4 * 3;
             length += 1;
@@ -564,7 +564,7 @@ public class DSSubReport extends DSContainer {
 
         // Only non-exported type 33 reports get their own image info; if construction fails the
         // copy gets null.
-        if (getObjectType() == 33 && !exportRST) {
+        if (getObjectType() == DSTemplatible.SUB_REPORT && !exportRST) {
             ImgInfo imgInfo = null;
             try {
                 imgInfo = new ImgInfo(getImgInfo().isWithPath(), getImgInfo()
@@ -579,7 +579,7 @@ public class DSSubReport extends DSContainer {
         }
         
         //rounding mode
-        if (getObjectType() == 45) {
+        if (getObjectType() == DSTemplatible.SECTION_OBJECT) {
             obj.roundingMode = roundingMode;
         }
         return obj;
@@ -614,7 +614,7 @@ public class DSSubReport extends DSContainer {
                         JRObjectResult temp = (JRObjectResult) ((DSSection) dsChild).getParent();
 
                         int repeatHeight = 0;
-                        if (temp.getObjectType() == 33 && ((DSSubReport) temp).getTemplate().getEmbedded(temp)) {
+                        if (temp.getObjectType() == DSTemplatible.SUB_REPORT && ((DSSubReport) temp).getTemplate().getEmbedded(temp)) {
                             repeatHeight = Math.max(0, ((DSSection) dsChild).getY() - ((DSSubReport) temp).getStartYPos());
                         }
                         // parentPageHeaderHeightExceptMainRpt is always -1 here, so totalH comes
@@ -799,11 +799,11 @@ public class DSSubReport extends DSContainer {
                 if (!invisible) {
                     sections.addElement(dsChild);
                 }
-            } else if (iType == 18 ||
-                    iType == 23 ||
-                    iType == 22 ||
-                    iType == 19 ||
-                    iType == 20) {
+            } else if (iType == DSTemplatible.ARCSHAPE ||
+                    iType == DSTemplatible.BOX ||
+                    iType == DSTemplatible.LINE ||
+                    iType == DSTemplatible.OVALSHAPE ||
+                    iType == DSTemplatible.ROUNDBOXSHAPE) {
                 DSShape dsGeoObj = (DSShape) dsChild;
                 DSTemplatible geoObj = dsGeoObj.getTemplate();
 
@@ -924,7 +924,7 @@ public class DSSubReport extends DSContainer {
 
                     // Lines get end points; other shapes get a width and height inclusive of both
                     // edges, e.g. topX 10 and bottomX 19 give width 10.
-                    if (iType == 22) { // line
+                    if (iType == DSTemplatible.LINE) { // line
                         dsGeoObj.setCoordinates(offTopX + topX, topY,
                                 offBottomX + bottomX, bottomY);
                     } else {
@@ -1222,8 +1222,8 @@ public class DSSubReport extends DSContainer {
             objType = obj.getObjectType();
             // sections other than types 514 and 517; everything else is ignored
             if ((objType & 0x200) == 512
-                    && objType != 514 && objType != 517) {
-                if (objType != 519) {
+                    && objType != DSTemplatible.PAGE_HEADER_PANEL && objType != DSTemplatible.PAGE_FOOTER_PANEL) {
+                if (objType != DSTemplatible.DETAIL_PANEL) {
                     bSearchEnd = true;
                     break; // other type, search end.
                 }
@@ -1256,8 +1256,8 @@ public class DSSubReport extends DSContainer {
             objType = obj.getObjectType();
             // sections other than types 514 and 517; everything else is ignored
             if ((objType & 0x200) == 512
-                    && objType != 514 && objType != 517) {
-                if (objType != 519) {
+                    && objType != DSTemplatible.PAGE_HEADER_PANEL && objType != DSTemplatible.PAGE_FOOTER_PANEL) {
+                if (objType != DSTemplatible.DETAIL_PANEL) {
                     bSearchEnd = true;
                     break; // other type, search end.
                 }
@@ -1399,7 +1399,7 @@ public class DSSubReport extends DSContainer {
     }
 
     public int getSubIdxOfRpt() {
-        if (getObjectType() == 33) {
+        if (getObjectType() == DSTemplatible.SUB_REPORT) {
             return getSubIdx();
         } else {
             // A web view report resolves its index through the communicator; -1 at either step

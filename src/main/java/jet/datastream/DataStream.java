@@ -473,12 +473,12 @@ public class DataStream extends DSSubStream {
 			int objType = obj.getObjectType();
 			// section results other than page header/footer types
 			if ( (objType&0x200) == 512 
-					&& objType != 514 
-					&& objType != 517
-					&& objType != 513
-					&& objType != 516 )
+					&& objType != DSTemplatible.PAGE_HEADER_PANEL 
+					&& objType != DSTemplatible.PAGE_FOOTER_PANEL
+					&& objType != DSTemplatible.REPORT_HEADER_PANEL
+					&& objType != DSTemplatible.REPORT_FOOTER_PANEL )
 			{
-				if ( objType == 519 )
+				if ( objType == DSTemplatible.DETAIL_PANEL )
 				{
 					// Inserted at the front so that retVec stays in page order while the walk goes
 					// backwards.
@@ -514,12 +514,12 @@ public class DataStream extends DSSubStream {
 			obj = (JRObjectResult)children.elementAt(i);
 			int objType = obj.getObjectType();
 			if ( (objType&0x200) == 512 
-					&& objType != 514 
-					&& objType != 517
-					&& objType != 513
-					&& objType != 516 )
+					&& objType != DSTemplatible.PAGE_HEADER_PANEL 
+					&& objType != DSTemplatible.PAGE_FOOTER_PANEL
+					&& objType != DSTemplatible.REPORT_HEADER_PANEL
+					&& objType != DSTemplatible.REPORT_FOOTER_PANEL )
 			{
-				if ( objType == 519 )
+				if ( objType == DSTemplatible.DETAIL_PANEL )
 				{
 					retVec.addElement( obj );
 				}
