@@ -92,9 +92,9 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset{
         }
 
         // Only these object types mark the dataset as a footer.
-        bFooter = parent.getObjectType() == 518 ||
-                parent.getObjectType() == 516 ||
-                parent.getObjectType() == 2562;
+        bFooter = parent.getObjectType() == DSTemplatible.GROUP_FOOTER_PANEL ||
+                parent.getObjectType() == DSTemplatible.REPORT_FOOTER_PANEL ||
+                parent.getObjectType() == DSTemplatible.SECTION_FOOTER;
         // BranchIdx is optional and must hold an Integer; without it branchIndex keeps its current
         // value.
         Propertiable p = parent.getTemplate().getPropertyByName("BranchIdx");
@@ -117,7 +117,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset{
     		if (JRLog.isError(2))JRLog.error(2, e);
         }
 
-        bFooter = parent.getObjectType() == 16777221 || parent.getObjectType() == 16777219;
+        bFooter = parent.getObjectType() == DSTemplatible.TABLE_FOOTER || parent.getObjectType() == DSTemplatible.TABLE_GROUP_FOOTER;
         Propertiable p = parent.getTemplate().getPropertyByName("BranchIdx");
         if (p != null) branchIndex = ((Integer) p.getNormalObject()).intValue();
     }

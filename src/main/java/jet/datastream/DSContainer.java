@@ -269,7 +269,7 @@ public class DSContainer extends JRVisiableResult
 						if (obj instanceof DSSection)
 						{
 							JRObjectResult temp = (JRObjectResult)((DSSection)dsChild).getParent();
-							if (temp.getObjectType() == 33)
+							if (temp.getObjectType() == DSTemplatible.SUB_REPORT)
 							{
 								DSSubReport subRpt = (DSSubReport)temp;
 								if (subRpt.getTemplate().getEmbedded(temp))

@@ -34,24 +34,24 @@ public class DSObjectTool {
         int type = parent.getObjectType();
         switch (type) {
             //if field is in section
-            case 513:
-            case 514:
-            case 515:
-            case 516:
-            case 517:
-            case 518:
-            case 2561:
-            case 2562:
-            case 2563:
-            case 2564:
+            case DSTemplatible.REPORT_HEADER_PANEL:
+            case DSTemplatible.PAGE_HEADER_PANEL:
+            case DSTemplatible.GROUP_HEADER_PANEL:
+            case DSTemplatible.REPORT_FOOTER_PANEL:
+            case DSTemplatible.PAGE_FOOTER_PANEL:
+            case DSTemplatible.GROUP_FOOTER_PANEL:
+            case DSTemplatible.SECTION_HEADER:
+            case DSTemplatible.SECTION_FOOTER:
+            case DSTemplatible.SECTION_PAGEHADER:
+            case DSTemplatible.SECTION_PAGEFOOTER:
                 return ((DSSection) parent).groupLevel;
-            case 519:
+            case DSTemplatible.DETAIL_PANEL:
                 return ((DSSection) parent).groupLevel - 1;
             //if field is in a table row
-            case 262180:
+            case DSTemplatible.TABLE_CELL:
                 // A cell's own parent is the row, so the group level comes from the grandparent.
                 int groupLevel = ((DSTableRow) parent.getParent()).getGroupLevel();
-                if (((DSTableRow) parent.getParent()).getObjectType() == 16777217)
+                if (((DSTableRow) parent.getParent()).getObjectType() == DSTemplatible.TABLE_DETAIL)
                     return groupLevel - 1;
                 else
                     return groupLevel;

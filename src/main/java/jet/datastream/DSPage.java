@@ -420,8 +420,8 @@ public class DSPage implements DSContainable, Printable {
 
 		if ((iType & 0x20) == 0x20) {
 			switch (iType) {
-				case 33:
-				case 45:
+				case DSTemplatible.SUB_REPORT:
+				case DSTemplatible.SECTION_OBJECT:
 					ret = DSSubReport.getEmptyDSSubRpt(templateModel, vIdx, hIdx, rowColInfo);
 					break;
 				default:
@@ -441,13 +441,13 @@ public class DSPage implements DSContainable, Printable {
 		// Exact type codes are tested before the bit-mask groups, because several of them would
 		// also match a mask further down; the order of these branches decides which class is
 		// built.
-		if (iType == 8192) {
+		if (iType == DSTemplatible.REFERENCE) {
 			ret = new DSReference();
-		} else if (iType == 8193) {
+		} else if (iType == DSTemplatible.PLACEHOLDER) {
 			ret = new DsPlaceholder();
-		} else if (iType == 1048577) {
+		} else if (iType == DSTemplatible.FORM) {
 			ret = new DSForm();
-		} else if (iType == 1048578) {
+		} else if (iType == DSTemplatible.OLE) {
 			ret = new DSOLEObj();
 		} else if ((iType & 0x200) == 0x200) // section
 		{
@@ -456,82 +456,82 @@ public class DSPage implements DSContainable, Printable {
 			ret = new DSGroup();
 		} else if ((iType & 0x20) == 0x20) {
 			switch (iType) {
-				case 33: // subrpt
-				case 37:
-				case 45:
+				case DSTemplatible.SUB_REPORT: // subrpt
+				case DSTemplatible.COMPFLOAT:
+				case DSTemplatible.SECTION_OBJECT:
 					ret = new DSSubReport();
 					((DSContainer) ret).setLocale(locale);
 					((DSContainer) ret).setTimeZone(timezone);
 					break;
-				case 34: // crosstab
+				case DSTemplatible.CROSS_TAB: // crosstab
 					ret = new DSCrossTab();
 					((DSContainer) ret).setLocale(locale);
 					((DSContainer) ret).setTimeZone(timezone);
 					break;
-				case 36: // text
+				case DSTemplatible.TEXTOBJECT: // text
 					ret = new DSTextObj();
 					((DSContainer) ret).setLocale(locale);
 					((DSContainer) ret).setTimeZone(timezone);
 					break;
-				case 40: // map
+				case DSTemplatible.MAP: // map
 					ret = new DSMap();
 					((DSContainer) ret).setLocale(locale);
 					((DSContainer) ret).setTimeZone(timezone);
 					break;
-				case 41: // area
+				case DSTemplatible.AREA: // area
 					ret = new DSArea();
 					((DSContainer) ret).setLocale(locale);
 					((DSContainer) ret).setTimeZone(timezone);
 					break;
-				case 393513:
+				case DSTemplatible.AREA_LABEL:
 					ret = new DSAreaLabel();
 					break;
-				case 393514:
+				case DSTemplatible.AREA_DBFIELD:
 					ret = new DSAreaDBField();
 					break;
-				case 262177: // MHTML_BODY
+				case DSTemplatible.REPORT_BODY: // MHTML_BODY
 					ret = new DSBody();
 					break;
-				case 262182: // MHTML_SUBBODY
+				case DSTemplatible.SUBREPORT_BODY: // MHTML_SUBBODY
 					ret = new DSSubBody();
 					break;
-				case 262178: // MHTML_PARAGRAPH
+				case DSTemplatible.PARAGRAPH: // MHTML_PARAGRAPH
 					ret = new DSParagraph();
 					break;
-				case 46: // tabular
+				case DSTemplatible.TABULAR: // tabular
 					ret = new DSTabular();
 					break;
-				case 47: // tabular cell
+				case DSTemplatible.TABULAR_CELL: // tabular cell
 					ret = new DSTabularCell();
 					break;
-				case 262179:
+				case DSTemplatible.NEW_TABLE:
 					ret = new DSTableObject();
 					break;
-				case 262180:
+				case DSTemplatible.TABLE_CELL:
 					ret = new DSTableCell();
 					break;
-				case 33554465:
+				case DSTemplatible.G_MAP:
 					ret = new DSGMap();
 					break;
-				case 33554466:
+				case DSTemplatible.G_MARKER:
 					ret = new DSMarker();
 					break;
-				case 67108897:
+				case DSTemplatible.GEO_MAP:
 					ret = new DSGeoMap();
 					break;
-				case 262181: // mhtmlTextBox
+				case DSTemplatible.TEXT_BOX: // mhtmlTextBox
 					ret = new DSTextBox();
 					break;
-				case 262187: // mhtmlKPIBox
+				case DSTemplatible.KPI_BOX: // mhtmlKPIBox
 					ret = new DSKPIBox();
 					break;
-				case 262183: // mhtmlMultiValueContainer
+				case DSTemplatible.MULTI_VALUE_BOX: // mhtmlMultiValueContainer
 					ret = new DSMultiValueContainer();
 					break;
-				case 262184: // mhtmlParameterForm
+				case DSTemplatible.PARAMETER_FORM: // mhtmlParameterForm
 					ret = new DSParameterForm();
 					break;
-				case 262185: // mhtmlNavigateControl
+				case DSTemplatible.NAVIGATE_CONTROL: // mhtmlNavigateControl
 					ret = new DSNavigateControl();
 					break;
 				default:
@@ -541,35 +541,35 @@ public class DSPage implements DSContainable, Printable {
 			}
 		} else if ((iType & 0x100) == 0x100) {
 			switch (iType) {
-				case 257: // field
-				case 268:
+				case DSTemplatible.TEXTFIELD: // field
+				case DSTemplatible.CHARTMARKEREFIELD:
 					ret = new DSField();
 					break;
-				case 258: // db field
+				case DSTemplatible.DBFIELD: // db field
 					ret = new DSDBField();
 					break;
-				case 260: // system field
+				case DSTemplatible.SYSTEMFIELD: // system field
 					ret = new DSSystemField();
 					break;
-				case 261: // parameter field
+				case DSTemplatible.PARAMETERFIELD: // parameter field
 					ret = new DSParameterField();
 					break;
-				case 263: // ct field
+				case DSTemplatible.JETRPTCTFIELD: // ct field
 					ret = new DSCTField();
 					break;
-				case 264: // barcode
+				case DSTemplatible.BARCODEFIELD: // barcode
 					ret = new DSBarcode();
 					break;
-				case 265: // label
+				case DSTemplatible.MAPLABEL: // label
 					ret = new DSLabel();
 					break;
-				case 266: // other
+				case DSTemplatible.MAPDBFIELD: // other
 					ret = new DSOtherField();
 					break;
-				case 267: // table field
+				case DSTemplatible.TABLEFIELD: // table field
 					ret = new DSTableField();
 					break;
-				case 393473:
+				case DSTemplatible.MAP_TEXTFIELD:
 					ret = new DSMapTextField();
 					break;
 				default:
@@ -577,41 +577,41 @@ public class DSPage implements DSContainable, Printable {
 			}
 		} else if ((iType & 0x40) == 0x40) {
 			switch (iType) {
-				case 71:
+				case DSTemplatible.CHARTPLATFORM:
 					ret = new DSChartPlatform();
 					break;
-				case 72: // COORDINATEPAPER
+				case DSTemplatible.CHARTCOORDINATEPAPER: // COORDINATEPAPER
 					ret = new DSChartCoordinatepaper();
 					break;
-				case 76:
-				case 81:
+				case DSTemplatible.CHARTNODE:
+				case DSTemplatible.CHARTBARSIZEPATTERN:
 					ret = new DSChartCoordinatePaperChild();
 					break;
-				case 77: // ORGNODE
+				case DSTemplatible.CHARTORGNODE: // ORGNODE
 					ret = new DSChartORGNode();
 					break;
-				case 78: // COORDINATEPAPERCHILD
+				case DSTemplatible.CHARTORGNODELINE: // COORDINATEPAPERCHILD
 					ret = new DSChartCoordinatePaperChild();
 					break;
-				case 79: // HEATMAP GROUPRECT
+				case DSTemplatible.CHARTHEATMAPGROUPRECT: // HEATMAP GROUPRECT
 					ret = new DSChartHeatMapGroupRect();
 					break;
-				case 82: // DataLabel
+				case DSTemplatible.CHARTRANGEBOX: // DataLabel
 					ret = new DSChartDataLabel();
 					break;
-				case 83: // Graph
+				case DSTemplatible.CHARTGRAPH: // Graph
 					ret = new DSChartGraph();
 					break;
-				case 84: // Graph child
+				case DSTemplatible.CHARTGRAPHCHILD: // Graph child
 					ret = new DSChartGraphChild();
 					break;
 				default: // child
 					ret = new DSChartPlatformChild();
 					break;
 			}
-		} else if (iType == 128 || iType == 129) {
+		} else if (iType == DSTemplatible.PICTURE || iType == DSTemplatible.MEDIAFIELD) {
 			ret = new DSPicture();
-		} else if (iType == 0x60016) {
+		} else if (iType == DSTemplatible.POLYGONAL_LINE) {
 			ret = new DSPolyLine();
 		} else if ((iType & 0x10) == 0x10) {
 			ret = new DSShape();
@@ -621,35 +621,35 @@ public class DSPage implements DSContainable, Printable {
 			ret = new DSColumn();
 		} else if ((iType & 0x10000) == 0x10000) {
 			switch (iType) {
-				case 65537:
+				case DSTemplatible.INPUT:
 					ret = new DSInputControlObject();
 					break;
-				case 65538:
+				case DSTemplatible.SELECT:
 					ret = new DSSelectControlObject();
 					break;
-				case 65539:
+				case DSTemplatible.GROUPCONTROLIMG:
 					ret = new DSGroupControlImg();
 					break;
-				case 65540:
+				case DSTemplatible.FILTER_CONTROL:
 					ret = new DSFilterControl();
 					break;
-				case 65541:
+				case DSTemplatible.NAVIGATE_BUTTON:
 					ret = new DSNavigateButton();
 					break;
-				case 65542:
+				case DSTemplatible.SLIDER:
 					ret = new DSSlider();
 					break;
 				default:
 					ret = new JRObjectResult();
 					break;
 			}
-		} else if (iType == 0x80003) {
+		} else if (iType == DSTemplatible.TEXT_SEGMENT) {
 			ret = new DSParagraphText();
-		} else if (iType == 0x80006) {
+		} else if (iType == DSTemplatible.CONTROL_SYMBOL) {
 			ret = new DSControlSymbol();
 		} else if ((iType & 0x1000000) == 0x1000000) {
 			ret = new DSTableRow();
-		} else if (iType != 0x80006) {
+		} else if (iType != DSTemplatible.CONTROL_SYMBOL) {
 			ret = new JRObjectResult();
 		}
 
@@ -1078,13 +1078,13 @@ public class DSPage implements DSContainable, Printable {
 					Rectangle rSection = dsSection.getBounds();
 
 					if (!dsSection.getTemplate().getUnderlay(dsSection)) {
-						if (iType == 0x202) {
+						if (iType == DSTemplatible.PAGE_HEADER_PANEL) {
 							iStartYPos = Math.max(iStartYPos, rSection.y
 									+ rSection.height);
 						}
 					}
 
-					if (iType == 0x205) {
+					if (iType == DSTemplatible.PAGE_FOOTER_PANEL) {
 						iEndYPos = Math.min(iEndYPos, rSection.y);
 					}
 
@@ -1094,11 +1094,11 @@ public class DSPage implements DSContainable, Printable {
 				try {
 					// Only types 18 to 20, 22 and 23 are positioned; other non-section objects are
 					// skipped.
-					if (iType != 18
-							&& iType != 23
-							&& iType != 22
-							&& iType != 19
-							&& iType != 20) {
+					if (iType != DSTemplatible.ARCSHAPE
+							&& iType != DSTemplatible.BOX
+							&& iType != DSTemplatible.LINE
+							&& iType != DSTemplatible.OVALSHAPE
+							&& iType != DSTemplatible.ROUNDBOXSHAPE) {
 						continue;
 					}
 
@@ -1198,7 +1198,7 @@ public class DSPage implements DSContainable, Printable {
 
 					// Type 22 takes endpoints rather than bounds. Other shapes get an inclusive
 					// box, so equal ends give a size of 1.
-					if (iType == 22) {
+					if (iType == DSTemplatible.LINE) {
 						dsGeoObj.setCoordinates(topX, topY, bottomX,
 								bottomY);
 					} else {
@@ -1288,7 +1288,7 @@ public class DSPage implements DSContainable, Printable {
 		int size = children.size();
 		for (int i = size - 1; i >= 0; i--) {
 			JRObjectResult ch = (JRObjectResult)children.elementAt(i);
-			if(ch.getObjectType() == 45 && ch.getTemplateIndex() == subRptTempIdx){
+			if(ch.getObjectType() == DSTemplatible.SECTION_OBJECT && ch.getTemplateIndex() == subRptTempIdx){
 				return (DSSubReport)ch;
 			}
 			if(ch instanceof DSContainer){
@@ -1401,7 +1401,7 @@ public class DSPage implements DSContainable, Printable {
 		int size = children.size();
 		for (int i = 0; i < size; i++) {
 			JRObjectResult ch = (JRObjectResult) children.elementAt(i);
-			if (ch.getObjectType() == 45
+			if (ch.getObjectType() == DSTemplatible.SECTION_OBJECT
 					&& ch.getTemplateIndex() == subRptTempIdx
 					&& ((DSSubReport) ch).getSubIdx() == subIndx) {
 				return (DSSubReport) ch;
@@ -1426,7 +1426,7 @@ public class DSPage implements DSContainable, Printable {
 		int size = children.size();
 		for (int i = 0; i < size; i++) {
 			JRObjectResult ch = (JRObjectResult) children.elementAt(i);
-			if (ch.getObjectType() == 45
+			if (ch.getObjectType() == DSTemplatible.SECTION_OBJECT
 					&& ch.getTemplateIndex() == subRptTempIdx) {
 				return (DSSubReport) ch;
 			}

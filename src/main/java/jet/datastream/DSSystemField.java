@@ -103,7 +103,7 @@ public class DSSystemField extends DSOtherField
 						ridx = ((DSTableCell)tempParent).getRecord().getRecordIndex();
 					break;
 				}
-				else if (tempParent.getObjectType() == 262177)
+				else if (tempParent.getObjectType() == DSTemplatible.REPORT_BODY)
 				{
 					ridx = 1;
 					break;
@@ -122,7 +122,7 @@ public class DSSystemField extends DSOtherField
 				DSContainer tempParent = (DSContainer)getParent();
 				// This walk has no null check, so it relies on a type 262177 ancestor being
 				// present.
-				while (tempParent.getObjectType() != 262177)
+				while (tempParent.getObjectType() != DSTemplatible.REPORT_BODY)
 				{
 					tempParent = (DSContainer)tempParent.getParent();
 				}
@@ -147,7 +147,7 @@ public class DSSystemField extends DSOtherField
 			if (section == null)
 			{
 				DSContainer tempParent = (DSContainer)getParent();
-				while (tempParent.getObjectType() != 262177)
+				while (tempParent.getObjectType() != DSTemplatible.REPORT_BODY)
 				{
 					tempParent = (DSContainer)tempParent.getParent();
 				}

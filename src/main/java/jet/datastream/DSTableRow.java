@@ -84,7 +84,7 @@ public class DSTableRow extends DSContainer
 	 */
 	public boolean isTableHeader()
 	{
-		return getObjectType() == 16777220;
+		return getObjectType() == DSTemplatible.TABLE_HEADER;
 	}
 
 //------------------------------------------------------------------------------------------
@@ -303,12 +303,12 @@ public class DSTableRow extends DSContainer
 			int level = this.groupLevel;
 			// For this object type the lookup uses one level above the stored group level. For
 			// example, a stored level of 2 is looked up as 1.
-			if(objType == 16777217)
+			if(objType == DSTemplatible.TABLE_DETAIL)
 				level--;
 
 			// These object types at level 0 or below get a fixed path of {{-1},{0}} instead of
 			// asking the groupable.
-			if((objType == 16777220 || objType == 16777221) && level <= 0)
+			if((objType == DSTemplatible.TABLE_HEADER || objType == DSTemplatible.TABLE_FOOTER) && level <= 0)
 			{
 				int[][] groupPath  = new int[2][1];
 				groupPath[0][0] = -1;

@@ -369,7 +369,7 @@ public class TOCNode extends StreamObject {
 
 	public void refreshDSY(JRVisiableResult dsObj, int pageHeader) {
 
-		if (dsObj != null && objType != 262177) {
+		if (dsObj != null && objType != DSTemplatible.REPORT_BODY) {
 			int[] xy = new int[2];
 			int H = computeSectionHeight(dsObj);
 			// A height of 0 means the object is not directly in a section inside a subreport, so
@@ -387,7 +387,7 @@ public class TOCNode extends StreamObject {
 				y = dsObj.getY() + xy[1] + y;
 			}
 		} else if (dsObj == null && this.getParent() != null
-				&& (objType == 45 || objType == 44)) {
+				&& (objType == DSTemplatible.SECTION_OBJECT || objType == 44)) {
 			y = y + pageHeader;
 		} else
 			y = y + pageHeader;
@@ -462,7 +462,7 @@ public class TOCNode extends StreamObject {
 		// Stops at a page or at an object of type 262177, so offsets add up only as far as that
 		// boundary.
 		if (obj.getParent() != null
-				&& obj.getObjectType() != 262177
+				&& obj.getObjectType() != DSTemplatible.REPORT_BODY
 				&& (!(obj.getParent() instanceof DSPage))) {
 			int[] temp = new int[2];
 			temp = getParentOffsetXY((JRVisiableResult) obj.getParent());
@@ -522,7 +522,7 @@ public class TOCNode extends StreamObject {
 				sectionH = ((DSSection) obj.getParent()).getY();
 			h = sectionH;
 			if (temp != null
-					&& temp.getObjectType() != 262177) {
+					&& temp.getObjectType() != DSTemplatible.REPORT_BODY) {
 				// Recurses into the enclosing subreport so nested subreports add up their offsets,
 				// stopping at type 262177.
 				h += computeSectionHeight((JRVisiableResult) temp);
