@@ -22,7 +22,7 @@ public class DSMapTextField  extends DSField {
 
 
     public   int	getObjectType() {
-    	return 393473;
+    	return DSTemplatible.MAP_TEXTFIELD;
     }
 
     public Object copyObject() {

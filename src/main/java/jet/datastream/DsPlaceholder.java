@@ -14,7 +14,7 @@ public class DsPlaceholder extends JRVisiableResult {
 	private short key;
 
 	public int getObjectType() {
-		return 8193;
+		return DSTemplatible.PLACEHOLDER;
 	}
 
 	public short getKey() {

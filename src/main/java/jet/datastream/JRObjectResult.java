@@ -309,10 +309,10 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 						}
 						// Header and footer sections (514/2563 and 517/2564) first try the
 						// page-level value. The record cell is used only when that gives null.
-						if (pType == 517 ||
-								pType == 514 ||
-								pType == 2564 ||
-								pType == 2563) {
+						if (pType == DSTemplatible.PAGE_FOOTER_PANEL ||
+								pType == DSTemplatible.PAGE_HEADER_PANEL ||
+								pType == DSTemplatible.SECTION_PAGEFOOTER ||
+								pType == DSTemplatible.SECTION_PAGEHADER) {
 							value = getPagelevel(fName, pType);
 						}
 
@@ -503,10 +503,10 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 			}
 			DbValue value = null;
 			String fName = changeBy.toString().toUpperCase();
-			if (pType == 517 ||
-					pType == 514 ||
-					pType == 2564 ||
-					pType == 2563) {
+			if (pType == DSTemplatible.PAGE_FOOTER_PANEL ||
+					pType == DSTemplatible.PAGE_HEADER_PANEL ||
+					pType == DSTemplatible.SECTION_PAGEFOOTER ||
+					pType == DSTemplatible.SECTION_PAGEHADER) {
 				value = getPagelevel(fName, pType);
 			}
 
@@ -578,13 +578,13 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 		  }
 		  // Footer types (517, 2564) read the F-level value and header types (514, 2563) read the
 		  // H-level value. Any other combination gives null.
-		  if (pType == 517 || pType == 2564) {
+		  if (pType == DSTemplatible.PAGE_FOOTER_PANEL || pType == DSTemplatible.SECTION_PAGEFOOTER) {
 			if (pp instanceof DSPage) {
 				return (DbValue) ( (DSPage) pp).getFLevelValue(fName);
 			} else if (pp instanceof DSSubReport) {
 				return (DbValue) ( (DSSubReport) pp).getFLevelValue(fName);
 			}
-		} else if (pType == 514 || pType == 2563) {
+		} else if (pType == DSTemplatible.PAGE_HEADER_PANEL || pType == DSTemplatible.SECTION_PAGEHADER) {
 			if (pp instanceof DSPage) {
 				return (DbValue) ( (DSPage) pp).getHLevelValue(fName);
 			} else if (pp instanceof DSSubReport) {
@@ -634,7 +634,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 			if ((objType & 0x200) == 512 ||
 				(objType & 0xa00) == 2560) {
 				// headers and footers of newer versions use the body's record.
-				if ( (objType == 514 || objType == 517) &&
+				if ( (objType == DSTemplatible.PAGE_HEADER_PANEL || objType == DSTemplatible.PAGE_FOOTER_PANEL) &&
 					 (ver == 0 || ver >= 0x40001)) {
 					Object dsParent = ret.getParent();
 
@@ -652,17 +652,17 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 				return ( (DSSection) ret).getSynRecord();
 			} else if ((objType & 0x1000000) == 16777216) {
 				return ( (DSTableRow) ret).getSynRecord();
-			} else if (objType == 262180) {
+			} else if (objType == DSTemplatible.TABLE_CELL) {
 				return ( (DSTableCell) ret).getSynRecord();
-			} else if (objType == 262177) {
+			} else if (objType == DSTemplatible.REPORT_BODY) {
 				return ( (DSBody) ret).getSynRecord();
-			} else if (objType == 77) { //for organization chart node
+			} else if (objType == DSTemplatible.CHARTORGNODE) { //for organization chart node
 				return ( (DSChartORGNode) ret).getSynRecord();
-			} else if (objType == 79) { //for heatmap rectangle
+			} else if (objType == DSTemplatible.CHARTHEATMAPGROUPRECT) { //for heatmap rectangle
 				return ( (DSChartHeatMapGroupRect) ret).getSynRecord();
-			} else if (objType == 82) { //get Chart DatabareText
+			} else if (objType == DSTemplatible.CHARTRANGEBOX) { //get Chart DatabareText
 				return ( (DSChartDataLabel) ret).getSynRecord();
-			} else if (objType == 262187) {
+			} else if (objType == DSTemplatible.KPI_BOX) {
 				return ( (DSKPIBox) ret).getSynRecord();
 			}
 
@@ -689,7 +689,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
              if ( (objType & 0x200) == 512 ||
                   (objType & 0xa00) == 2560) {
                // headers and footers use the body's record.
-               if ( (objType == 514 || objType == 517)) {
+               if ( (objType == DSTemplatible.PAGE_HEADER_PANEL || objType == DSTemplatible.PAGE_FOOTER_PANEL)) {
                  Object dsParent = ret.getParent();
 
                  if (dsParent instanceof DSPage) {
@@ -704,19 +704,19 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 
                ret = this.validateDSSection( (DSSection) ret);
                return ( (DSSection) ret).getSynRecord2();
-             }else if (objType == 262180) {
+             }else if (objType == DSTemplatible.TABLE_CELL) {
               return ((DSTableCell) ret).getSynRecord2();
             }else if ((objType & 0x1000000) == 16777216) {
                return ( (DSTableRow) ret).getSynRecord2();
-             } else if (objType == 262177) {
+             } else if (objType == DSTemplatible.REPORT_BODY) {
                return ( (DSBody) ret).getSynRecord2();
-             }else if (objType==77){ //for organization chart node
+             }else if (objType==DSTemplatible.CHARTORGNODE){ //for organization chart node
                return ((DSChartORGNode)ret).getSynRecord2();
-             }else if (objType==79){ //for heatmap rectangle
+             }else if (objType==DSTemplatible.CHARTHEATMAPGROUPRECT){ //for heatmap rectangle
                return ((DSChartHeatMapGroupRect)ret).getSynRecord2();
-             }else if (objType == 82) { //get Chart DatabareText
+             }else if (objType == DSTemplatible.CHARTRANGEBOX) { //get Chart DatabareText
                return ( (DSChartDataLabel) ret).getSynRecord2();
-             } else if (objType == 262187) {
+             } else if (objType == DSTemplatible.KPI_BOX) {
                return ( (DSKPIBox) ret).getSynRecord2();
              }
 
@@ -733,7 +733,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 		for (int j = 0; j < s; j++) {
 			JRObjectResult dsObj =
 					(JRObjectResult) page.objects.elementAt(j);
-			if (dsObj.getObjectType() == 262177) {
+			if (dsObj.getObjectType() == DSTemplatible.REPORT_BODY) {
 				return (DSBody) dsObj;
 			}
 		}
@@ -755,8 +755,8 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 		DSDataStreamable dataStream = null;
 		while (ret != null) {
 			int objType = ret.getObjectType();
-			if (objType == 262177 || objType == 33 ||
-					objType == 45) {
+			if (objType == DSTemplatible.REPORT_BODY || objType == DSTemplatible.SUB_REPORT ||
+					objType == DSTemplatible.SECTION_OBJECT) {
 				return ret.getSubIdxOfRpt();
 			}
 			cur = ret.getParent();
@@ -791,16 +791,16 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 			} else if ((objType & 0x1000000) ==
 					   16777216) {
 				return ( (DSTableRow) ret).getCalculateRecord();
-			} else if (objType == 262177) {
+			} else if (objType == DSTemplatible.REPORT_BODY) {
 				// A body has no separate calculate record, so its synchronized record is returned.
 				return (JRecord) ( (DSBody) ret).getSynRecord();
-			} else if (objType == 77) { //for organization chart node
+			} else if (objType == DSTemplatible.CHARTORGNODE) { //for organization chart node
 				return (JRecord) ( (DSChartORGNode) ret).getSynRecord();
-			} else if (objType == 79) { //for heatmap rectangle
+			} else if (objType == DSTemplatible.CHARTHEATMAPGROUPRECT) { //for heatmap rectangle
 				return (JRecord) ( (DSChartHeatMapGroupRect) ret).getSynRecord();
-			} else if (objType == 82) {
+			} else if (objType == DSTemplatible.CHARTRANGEBOX) {
 				return (JRecord) ( (DSChartDataLabel) ret).getSynRecord();
-			} else if (objType == 262187) {
+			} else if (objType == DSTemplatible.KPI_BOX) {
 				return (JRecord) ( (DSKPIBox) ret).getSynRecord();
 			}
 
@@ -828,7 +828,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 				(objType & 0xa00) ==
 				2560) {
 				// headers and footers of newer versions use the body's record.
-				if ( (objType == 514 || objType == 517) &&
+				if ( (objType == DSTemplatible.PAGE_HEADER_PANEL || objType == DSTemplatible.PAGE_FOOTER_PANEL) &&
 					 (ver == 0 || ver >= 0x40001)) {
 					Object dsParent = ret.getParent();
 
@@ -841,20 +841,20 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 				}
 				ret = this.validateDSSection( (DSSection) ret);
 				return ((DSSection) ret).getRecord();
-			} else if (objType == 262180) {
+			} else if (objType == DSTemplatible.TABLE_CELL) {
 				return ((DSTableCell) ret).getRecord();
 			} else if ((objType & 0x1000000) ==
 					   16777216) {
 				return ( (DSTableRow) ret).getRecord();
-			} else if (objType == 262177) {
+			} else if (objType == DSTemplatible.REPORT_BODY) {
 				return ( (DSBody) ret).getRecord();
-			} else if (objType == 77) { //for organization chart node
+			} else if (objType == DSTemplatible.CHARTORGNODE) { //for organization chart node
 				return ( (DSChartORGNode) ret).getRecord();
-			} else if (objType == 79) { //for heatmap rectangle
+			} else if (objType == DSTemplatible.CHARTHEATMAPGROUPRECT) { //for heatmap rectangle
 				return ( (DSChartHeatMapGroupRect) ret).getRecord();
-			} else if (objType == 82) {
+			} else if (objType == DSTemplatible.CHARTRANGEBOX) {
 				return ( (DSChartDataLabel) ret).getRecord();
-			} else if (objType == 262187) {
+			} else if (objType == DSTemplatible.KPI_BOX) {
 				return ( (DSKPIBox) ret).getRecord();
 			}
 
@@ -874,7 +874,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 		for (int j = 0; j < s; j++) {
 			JRObjectResult dsObj =
 					(JRObjectResult) childs.elementAt(j);
-			if (dsObj.getObjectType() == 262182) {
+			if (dsObj.getObjectType() == DSTemplatible.SUBREPORT_BODY) {
 				return (DSSubBody) dsObj;
 			}
 		}
@@ -898,7 +898,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 			if (object instanceof DSSection) {
 				pageSec = (DSSection) object;
 				return pageSec.getResolution();
-			} else if (object.getObjectType() == 262177) {
+			} else if (object.getObjectType() == DSTemplatible.REPORT_BODY) {
 				return ( (DSBody) object).getDataStream().getCommunicator().
 						getResolution();
 			}
@@ -931,7 +931,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 
 	private JRObjectResult searchParent(JRObjectResult son) {
 		while (son != null) {
-			if (son.getObjectType() == 262177) {
+			if (son.getObjectType() == DSTemplatible.REPORT_BODY) {
 				return son;
 			} else if (son instanceof DSSection) {
 				son = this.validateDSSection( (DSSection) son);
@@ -995,8 +995,8 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 				if (location == 2) { // last
 					for (int i = v.size() - 1; i >= 0; i--) {
 						JRObjectResult o = (JRObjectResult) v.elementAt(i);
-						if ( (o.getObjectType() == 517) ||
-								(o.getObjectType() == 2564)) {
+						if ( (o.getObjectType() == DSTemplatible.PAGE_FOOTER_PANEL) ||
+								(o.getObjectType() == DSTemplatible.SECTION_PAGEFOOTER)) {
 							ret = (DSSection) v.elementAt(i);
 							return ret;
 						}
@@ -1004,7 +1004,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 				} else if (location == 1) { // first
 					for (int i = 0; i < v.size(); i++) {
 						JRObjectResult o = (JRObjectResult) v.elementAt(i);
-						if (o.getObjectType() == 514) {
+						if (o.getObjectType() == DSTemplatible.PAGE_HEADER_PANEL) {
 							ret = (DSSection) o;
 							return ret;
 						}
@@ -1098,7 +1098,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 							linkedCondition = in.readInt();
 						}
 					}
-				} else if (template.getObjectType() == 41 &&
+				} else if (template.getObjectType() == DSTemplatible.AREA &&
 						(ver >= 262416 || ver == 0)) {
 					linkedCommIdx = in.readInt();
 					linkedPageIdx = in.readInt();
@@ -1186,7 +1186,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 				HashVector propNames = new HashVector();
 
 				// A fieldable text object of type 4096 is written as 4096 | 0x100.
-				out.writeInt(template.getObjectType() == 4096 &&
+				out.writeInt(template.getObjectType() == DSTemplatible.UDO &&
 							 ( (template instanceof TextobjFieldable))
 							 ? template.getObjectType() | 0x100 : template.
 							 getObjectType());
@@ -1205,7 +1205,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 				Hashtable props = (Hashtable) template.getProperties().clone();
 
 				//remove useDefault out of flow properties.
-				if (template.getObjectType() == 41) {
+				if (template.getObjectType() == DSTemplatible.AREA) {
 					int type = ( (Integer) template.getPropertyByName("Type").
 								getObject()).intValue();
 					if (type != 0) {
@@ -1231,8 +1231,8 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 							}
 						}
 					}
-				} else if (template.getObjectType() == 393514 ||
-						   template.getObjectType() == 393513) {
+				} else if (template.getObjectType() == DSTemplatible.AREA_DBFIELD ||
+						   template.getObjectType() == DSTemplatible.AREA_LABEL) {
 					Propertiable p = template.getPropertyByName("UseDefault");
 					if ( ( (Boolean) p.getObject()).booleanValue()) {
 						Hashtable defProps = template.getDefaultProperties();
@@ -1387,7 +1387,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 		Hashtable props = (Hashtable) template.getProperties().clone();
 
 		//remove useDefault out of flow properties.
-		if (template.getObjectType() == 41) {
+		if (template.getObjectType() == DSTemplatible.AREA) {
 			int type = ( (Integer) template.getPropertyByName("Type").
 						getObject()).intValue();
 			if (type != 0) {
@@ -1409,8 +1409,8 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 					}
 				}
 			}
-		} else if (template.getObjectType() == 393514 ||
-				   template.getObjectType() == 393513) {
+		} else if (template.getObjectType() == DSTemplatible.AREA_DBFIELD ||
+				   template.getObjectType() == DSTemplatible.AREA_LABEL) {
 			Propertiable p = template.getPropertyByName("UseDefault");
 			if ( ( (Boolean) p.getObject()).booleanValue()) {
 				Hashtable defProps = template.getDefaultProperties();
@@ -2015,10 +2015,10 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 			if (pageSec != null) {
 				pType = pageSec.getObjectType();
 			}
-			if (pType == 517 ||
-					pType == 514 ||
-					pType == 2564 ||
-					pType == 2563) {
+			if (pType == DSTemplatible.PAGE_FOOTER_PANEL ||
+					pType == DSTemplatible.PAGE_HEADER_PANEL ||
+					pType == DSTemplatible.SECTION_PAGEFOOTER ||
+					pType == DSTemplatible.SECTION_PAGEHADER) {
 				value = getPagelevel(fName, pType);
 			}
 			if (value == null) {
@@ -2049,10 +2049,10 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 		} else {
 			jParent = (JRObjectResult) parent;
 			if (parent != null) {
-				if (jParent.getObjectType() == 33) {
+				if (jParent.getObjectType() == DSTemplatible.SUB_REPORT) {
 					jParent = searchBodyInSubReport( (DSSubReport) jParent);
-				} else if (jParent.getObjectType() == 262177 ||
-						   jParent.getObjectType() == 262182) {
+				} else if (jParent.getObjectType() == DSTemplatible.REPORT_BODY ||
+						   jParent.getObjectType() == DSTemplatible.SUBREPORT_BODY) {
 					return jParent;
 				} else {
 					jParent = findBody(jParent);
@@ -2080,7 +2080,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation {
 
 			jParent = (JRObjectResult) parent;
 
-			if (jParent.getObjectType() == 33) {
+			if (jParent.getObjectType() == DSTemplatible.SUB_REPORT) {
 				imgInfo = jParent.getImgInfo();
 				break;
 			}

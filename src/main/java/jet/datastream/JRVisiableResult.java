@@ -275,7 +275,7 @@ public class JRVisiableResult extends JRObjectResult {
             r.height = Unit.convertUnitToPixel(r.y + r.height, getResolution()) - ny;
             // Requires the BottomAttachPosX and TopAttachPosX properties, which isVerticalLine
             // unboxes as Integer.
-            if(getObjectType() == 22 && isVerticalLine()) {
+            if(getObjectType() == DSTemplatible.LINE && isVerticalLine()) {
             	r.height ++; // compensate the rounding of the final height, only for vertical lines
             }
             r.x = nx;
