@@ -569,8 +569,8 @@ public class DSArea extends DSContainer {
 							}
 							if (pageSec != null)
 								pType = pageSec.getObjectType();
-							if(pType == 517 || pType == 514 
-									|| pType == 2564 || pType == 2563  ){
+							if(pType == DSTemplatible.PAGE_FOOTER_PANEL || pType == DSTemplatible.PAGE_HEADER_PANEL 
+									|| pType == DSTemplatible.SECTION_PAGEFOOTER || pType == DSTemplatible.SECTION_PAGEHADER  ){
 								value = this.getPagelevel(fName,pType);
 							}
 							if(value == null)

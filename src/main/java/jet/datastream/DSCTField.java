@@ -1161,7 +1161,7 @@ public class DSCTField extends DSOtherField implements ActionWithValueInfo
         int type = this.getObjectType();
         // Only object type 263 reports a binding. A Text property driven at runtime gives its BL
         // or runtime source name. All other types return null.
-        if( type == 263 )
+        if( type == DSTemplatible.JETRPTCTFIELD )
         {
             Propertiable p = template.getPropertyByName("Text");
             if( p != null && p.isSetRuntimeChgBy() )

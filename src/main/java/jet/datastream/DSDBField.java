@@ -147,7 +147,7 @@ public class DSDBField extends DSField {
 
 	/** Only a database field (258) stores its kept value here; other fields store theirs. */
 	private boolean keepsValue() {
-		return canBeSaveDbValue && value != null && getObjectType() == 258;
+		return canBeSaveDbValue && value != null && getObjectType() == DSTemplatible.DBFIELD;
 	}
 
 	protected void writeProperties(DataOutput out) throws IOException {

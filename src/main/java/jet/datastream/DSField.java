@@ -127,7 +127,7 @@ public class DSField extends JRVisiableResult
 			if (outParam != null) {
 				outParam.setRecord(r);
 				// Only these two object types are text fields. Any other type throws.
-				if (getObjectType() == 257 || getObjectType() == 393473)
+				if (getObjectType() == DSTemplatible.TEXTFIELD || getObjectType() == DSTemplatible.MAP_TEXTFIELD)
 				{
 					// A non-empty DispTextInfo overrides the template text. This assumes the
 					// property value is a String.
@@ -169,7 +169,7 @@ public class DSField extends JRVisiableResult
 		
 		String ret = null;
 		boolean isTextControlBy = false;
-		if (getObjectType() == 257 || getObjectType() == 393473)
+		if (getObjectType() == DSTemplatible.TEXTFIELD || getObjectType() == DSTemplatible.MAP_TEXTFIELD)
 		{
 			Propertiable displayTextP = getPropertyByName("DispTextInfo");
 			Propertiable textP = getPropertyByName("Text");
@@ -313,7 +313,7 @@ public class DSField extends JRVisiableResult
 	{		
 		String result = null;
 		int type = getObjectType();
-		if (type == 257 || type == 393473)
+		if (type == DSTemplatible.TEXTFIELD || type == DSTemplatible.MAP_TEXTFIELD)
 		{
 			Propertiable p = template.getPropertyByName("Text");
 			if (p != null && p.isSetRuntimeChgBy())
@@ -1042,7 +1042,7 @@ public class DSField extends JRVisiableResult
 		// null parent throws.
 		if(!paragraphField){
 			JRObjectResult parent=(JRObjectResult)getParent();
-			if(parent.getObjectType()==262178){
+			if(parent.getObjectType()==DSTemplatible.PARAGRAPH){
 				paragraphField=true;
 			}
 		}
@@ -1140,7 +1140,7 @@ public class DSField extends JRVisiableResult
 	{
 		boolean textChangeByBL = false;
 		int type = getObjectType();
-		if (type == 257 || type == 393473)
+		if (type == DSTemplatible.TEXTFIELD || type == DSTemplatible.MAP_TEXTFIELD)
 		{
 			Propertiable p = template.getPropertyByName("Text");
 			if (p != null && p.isSetRuntimeChgBy() && p.isChangeByBL())

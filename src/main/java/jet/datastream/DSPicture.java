@@ -91,7 +91,7 @@ public class DSPicture extends JRVisiableResult {
 	public void paint(Graphics g) {		
 		Image picture = null;
 		// Type 128 draws a named image resource stretched to the bounds, with no border.
-		if(this.getObjectType() == 128)	{
+		if(this.getObjectType() == DSTemplatible.PICTURE)	{
 			picture = getImgResourceByPropertyName("PictureName").getImage();
 			if (picture != null){
 				g.drawImage(picture, 0,0, getBounds().width, getBounds().height, null);

@@ -133,7 +133,7 @@ public class DSShape extends JRObjectResult {
 		int lineStyle = -1;
 
 		int iType = getObjectType();
-		if (iType != 22) {
+		if (iType != DSTemplatible.LINE) {
 			borderColor = getTemplate().getBorderColor(this);
 			borderWidth = getTemplate().getBorderWidth(this);
 			borderStyle = getTemplate().getBorderStyle(this);
@@ -144,23 +144,23 @@ public class DSShape extends JRObjectResult {
 		}
 
 		switch (iType) {
-		case 22:
+		case DSTemplatible.LINE:
 
 			// line end points are relative to the shape bounds
 			Painter.drawLine(g, x1 - bound.x, y1 - bound.y, x2 - bound.x, y2
 					- bound.y, foreground, lineWidth, lineStyle);
 			break;
-		case 19:
+		case DSTemplatible.OVALSHAPE:
 
 			Painter.drawOval(g, 0, 0, bound.width, bound.height, null,
 					borderColor, borderWidth, borderStyle);
 			break;
-		case 23:
+		case DSTemplatible.BOX:
 
 			Painter.drawBox(g, 0, 0, bound.width, bound.height, null,
 					borderColor, borderWidth, borderStyle);
 			break;
-		case 20:
+		case DSTemplatible.ROUNDBOXSHAPE:
 
 			int cornerFactor = getTemplate().getCornerFactor(this);
 			cornerFactor = Unit.convertUnitToPixel(cornerFactor);
@@ -168,7 +168,7 @@ public class DSShape extends JRObjectResult {
 			Painter.drawRoundBox(g, 0, 0, bound.width, bound.height, null,
 					borderColor, borderWidth, borderStyle, cornerFactor);
 			break;
-		case 18:
+		case DSTemplatible.ARCSHAPE:
 
 			startAngle = getTemplate().getStartAngle(this);
 			arcAngle = getTemplate().getArcAngle(this);
@@ -194,7 +194,7 @@ public class DSShape extends JRObjectResult {
 		int arcAngle = 0;
 
 		int iType = getObjectType();
-		if (iType != 22) {
+		if (iType != DSTemplatible.LINE) {
 			fillColor = getTemplate().getBackground(this);
 			borderColor = getTemplate().getBorderColor(this);
 			borderStyle = getTemplate().getBorderStyle(this);
@@ -203,17 +203,17 @@ public class DSShape extends JRObjectResult {
 		if (fillColor != null) {
 
 			switch (iType) {
-			case 19:
+			case DSTemplatible.OVALSHAPE:
 
 				Painter.drawOval(g, 0, 0, bound.width, bound.height, fillColor,
 						borderColor, 0, borderStyle);
 				break;
-			case 23:
+			case DSTemplatible.BOX:
 
 				Painter.drawBox(g, 0, 0, bound.width, bound.height, fillColor,
 						borderColor, 0, borderStyle);
 				break;
-			case 20:
+			case DSTemplatible.ROUNDBOXSHAPE:
 
 				int cornerFactor = getTemplate().getCornerFactor(this);
 				cornerFactor = Unit.convertUnitToPixel(cornerFactor);
@@ -221,7 +221,7 @@ public class DSShape extends JRObjectResult {
 				Painter.drawRoundBox(g, 0, 0, bound.width, bound.height,
 						fillColor, borderColor, 0, borderStyle, cornerFactor);
 				break;
-			case 18:
+			case DSTemplatible.ARCSHAPE:
 
 				startAngle = getTemplate().getStartAngle(this);
 				arcAngle = getTemplate().getArcAngle(this);

@@ -84,13 +84,13 @@ public class DSTemplate implements DSTemplatible {
 				String propName = propNames != null ? propNames[in.readShort()] : in.readUTF();
 				String[] newName = null;
 				if (ver < 131091 && ver != -1) {
-					if(objType == 71) {
+					if(objType == DSTemplatible.CHARTPLATFORM) {
 						newName = ChangedProperties.htDSChartPlatform.get(propName);
-					} else if(objType == 72) {
+					} else if(objType == DSTemplatible.CHARTCOORDINATEPAPER) {
 						newName = ChangedProperties.htDSChartCoordinatepaper.get(propName);
-					} else if(objType == 70){
+					} else if(objType == DSTemplatible.CHARTLEGEND){
 						newName = ChangedProperties.htDSChartLegend.get(propName);
-					} else if(objType == 69) {
+					} else if(objType == DSTemplatible.CHARTLABEL) {
 						newName = ChangedProperties.htDSChartLabel.get(propName);
 					}
 				}
@@ -426,7 +426,7 @@ public class DSTemplate implements DSTemplatible {
 			}
 		}
 		if (ver < 131091 && ver != -1) {
-			if(objType == 71) {
+			if(objType == DSTemplatible.CHARTPLATFORM) {
 				PropertyValue p = new PropertyValue(5);
 				Propertiable pImasge = properties.get("Image");
 				if (pImasge != null && pImasge.getObject() != null) {
@@ -438,11 +438,11 @@ public class DSTemplate implements DSTemplatible {
 				p = new PropertyValue(5);
 				p.setObject(Integer.valueOf(2));
 				addProperty("ImageLayout", p);
-			} else if (objType == 72 || objType == 70 || objType == 69) {
+			} else if (objType == DSTemplatible.CHARTCOORDINATEPAPER || objType == DSTemplatible.CHARTLEGEND || objType == DSTemplatible.CHARTLABEL) {
 				PropertyValue p = new PropertyValue(5);
 				p.setObject(Integer.valueOf(1));
 				addProperty("FillPattern", p);
-				if (objType == 70) {
+				if (objType == DSTemplatible.CHARTLEGEND) {
 					Propertiable sleg = properties.get("ShowLegend");
 					if (sleg != null && !( ( (Boolean)sleg.getNormalObject()).booleanValue())) {
 						p = new PropertyValue(1);
@@ -469,13 +469,13 @@ public class DSTemplate implements DSTemplatible {
 		}
 		PropertyValue pv = null;
 		switch (objType) {
-			case 45:
+			case DSTemplatible.SECTION_OBJECT:
 				pv = new PropertyValue(5);
 				pv.setObject(Integer.valueOf(0));
 				addProperty("BorderJoint", pv);
 				break;
 			//图表Coordinatepaper
-			case 72:
+			case DSTemplatible.CHARTCOORDINATEPAPER:
 				pv = new PropertyValue(5);
 				pv.setObject(Integer.valueOf(0));
 				addProperty("BarStyle", pv);
@@ -496,21 +496,21 @@ public class DSTemplate implements DSTemplatible {
 				addProperty("LineNodeBorderPenStyle", pv);
 				break;
 			//所有背景处理的节与类型
-			case 514:
-			case 515:
-			case 517:
-			case 518:
-			case 519:
-			case 2561:
-			case 2562:
-			case 2563:
-			case 2564:
-			case 262177:
-			case 16777217:
-			case 16777218:
-			case 16777219:
-			case 16777220:
-			case 16777221:
+			case DSTemplatible.PAGE_HEADER_PANEL:
+			case DSTemplatible.GROUP_HEADER_PANEL:
+			case DSTemplatible.PAGE_FOOTER_PANEL:
+			case DSTemplatible.GROUP_FOOTER_PANEL:
+			case DSTemplatible.DETAIL_PANEL:
+			case DSTemplatible.SECTION_HEADER:
+			case DSTemplatible.SECTION_FOOTER:
+			case DSTemplatible.SECTION_PAGEHADER:
+			case DSTemplatible.SECTION_PAGEFOOTER:
+			case DSTemplatible.REPORT_BODY:
+			case DSTemplatible.TABLE_DETAIL:
+			case DSTemplatible.TABLE_GROUP_HEADER:
+			case DSTemplatible.TABLE_GROUP_FOOTER:
+			case DSTemplatible.TABLE_HEADER:
+			case DSTemplatible.TABLE_FOOTER:
 				pv = new PropertyValue(5);
 				pv.setObject(Integer.valueOf(0));
 				addProperty("BackgroundType", pv);
@@ -523,10 +523,10 @@ public class DSTemplate implements DSTemplatible {
 			return;
 		}
 		if (((objType & 0x100) == 256)
-				|| (objType == 393514)
-				|| (objType == 393513)
-				|| (objType == 393473)
-				|| (objType == 393514)) {
+				|| (objType == DSTemplatible.AREA_DBFIELD)
+				|| (objType == DSTemplatible.AREA_LABEL)
+				|| (objType == DSTemplatible.MAP_TEXTFIELD)
+				|| (objType == DSTemplatible.AREA_DBFIELD)) {
 			Propertiable p = getPropertyByName("renderType");
 			if (p == null || isPdfRenderType(((Number) p.getObject()).intValue())) {
 				PropertyValue pv = new PropertyValue(1);
@@ -551,12 +551,12 @@ public class DSTemplate implements DSTemplatible {
 	 */
 	public DSTemplate chartLineNodePattern (int version) {
 		if (version < 262672) {
-			if (getObjectType() != 72 &&
-					getObjectType() != 74) {
+			if (getObjectType() != DSTemplatible.CHARTCOORDINATEPAPER &&
+					getObjectType() != DSTemplatible.CHART2DCOORDINATEPAPER) {
 				throw new IllegalAccessError("ONLY FOR CHART PAPAER, ERROR USAGE.");
 			}
 			DSTemplate pattern = DSTemplate.makeTemplate(
-					76, false);
+					DSTemplatible.CHARTNODE, false);
 			Propertiable prop = this.properties.remove("LineNodeStyle");
 			if (prop != null) {
 				pattern.addProperty("LineNodeStyle", prop);
@@ -946,7 +946,7 @@ public class DSTemplate implements DSTemplatible {
 
 	public ImageResource getImg(JRObjectResult dso) {
 		String pKey = "";
-		if(objType == 40)
+		if(objType == DSTemplatible.MAP)
 			pKey = "ImageSource";
 		else
 			pKey = "PictureName";
