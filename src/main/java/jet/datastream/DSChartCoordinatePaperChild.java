@@ -78,8 +78,8 @@ public class DSChartCoordinatePaperChild extends JRObjectResult {
                     pType = pageSec.getObjectType();
                 // For section types 517 and 514 the page-level value is tried first. The record
                 // cell is used otherwise, or when that gives null.
-                if (pType == 517 ||
-                    pType == 514) {
+                if (pType == DSTemplatible.PAGE_FOOTER_PANEL ||
+                    pType == DSTemplatible.PAGE_HEADER_PANEL) {
                     value = platform.getPagelevel(fName, pType);
                 }
                 if (value == null)

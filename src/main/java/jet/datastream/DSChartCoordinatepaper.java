@@ -89,7 +89,7 @@ public class DSChartCoordinatepaper extends DSContainer {
             	   sectionType = pageSec.getObjectType();
                // Section types 514 and 517 are looked up at page level first; if that gives null,
                // the synced record is used.
-               if(sectionType == 517 || sectionType == 514)
+               if(sectionType == DSTemplatible.PAGE_FOOTER_PANEL || sectionType == DSTemplatible.PAGE_HEADER_PANEL)
                   fieldValue = platform.getPagelevel(fieldName, sectionType);
                if(fieldValue == null){
                   fieldValue = rs.getCell(fieldName);   

@@ -248,10 +248,10 @@ public class DSChartDataLabel extends DSContainer {
 				for(int j = 0; j < pChildren.size(); j++){
 					// Type 268 children are fields, which give their first rendered line; type
 					// 524291 children are plain paragraph text.
-					if(pChildren.get(j).getObjectType() == 268){
+					if(pChildren.get(j).getObjectType() == DSTemplatible.CHARTMARKEREFIELD){
 						if(((RenderText)((DSField)pChildren.get(j)).getRender()).getVLines().size() > 0)
 							text.append(((RenderText)((DSField)pChildren.get(j)).getRender()).getVLines().get(0));
-					}else if(pChildren.get(j).getObjectType() == 524291){
+					}else if(pChildren.get(j).getObjectType() == DSTemplatible.TEXT_SEGMENT){
 						text.append(((DSParagraphText)pChildren.get(j)).getText());
 					}
 				}

@@ -1106,7 +1106,7 @@ public class DSChartDataLoader {
                 switch(type){
                     // Child type 72 carries custom hint text. It needs "HintUseCustomText" to be
                     // present and true. Falling into default only breaks.
-                    case 72:{
+                    case DSTemplatible.CHARTCOORDINATEPAPER:{
                         if(obj.getPropertyByName(
                                  "HintUseCustomText")==null) break;
                         boolean useCusHint=((Boolean)obj.getPropertyByName(

@@ -87,7 +87,7 @@ public class DSChartGraph extends DSContainer {
 							int pType = 0;
 							if (pageSec==null) pageSec= platform.getSection();
 							if (pageSec!=null)  pType = pageSec.getObjectType();
-					    	if (pType==517 || pType ==514)
+					    	if (pType==DSTemplatible.PAGE_FOOTER_PANEL || pType ==DSTemplatible.PAGE_HEADER_PANEL)
 					    		value = platform.getPagelevel(fName,pType);
 					    	if (value == null)
 					    	    value = record.getCell(fName);

@@ -1074,7 +1074,7 @@ public class DSChartPlatform extends DSContainer {
 	        	    obj = (JRObjectResult)children.elementAt(i);
 	        	    int type = obj.getObjectType();
 	        	    switch (type) {
-	        	        case 72 :{
+	        	        case DSTemplatible.CHARTCOORDINATEPAPER :{
 	        	        	Rectangle fullPaperBound = chartPlatform.getBounds();
 	            			Rectangle paperB = chartPlatform.getChartCoordinatePaper().getBounds();
 	            			int x = paperB.x;
@@ -1096,7 +1096,7 @@ public class DSChartPlatform extends DSContainer {
 	            			List nodePs = new ArrayList();
 	            			for (int j = 0; j < paperC.size(); j++) {
 	            				obj = (JRObjectResult)paperC.elementAt(j);
-	            				if (obj.getObjectType() == 77) {
+	            				if (obj.getObjectType() == DSTemplatible.CHARTORGNODE) {
 	            					((DSChartORGNode)obj).paintForORGImage(g3);
 	            				}
 	            			}
@@ -1277,15 +1277,15 @@ public class DSChartPlatform extends DSContainer {
             obj = (JRObjectResult)children.elementAt(i);
             int type = obj.getObjectType();
             switch (type) {
-                case 69 :{
+                case DSTemplatible.CHARTLABEL :{
                      labelPs.add(convertProperties(obj.getProperties(),obj));
                      break;
                 }
-                case 70 :{
+                case DSTemplatible.CHARTLEGEND :{
                     map.put(ChartRenderTools.legendKey, convertProperties(obj.getProperties(),obj));
                     break;
                 }
-                case 72 :{
+                case DSTemplatible.CHARTCOORDINATEPAPER :{
                     map.put(ChartRenderTools.paperKey,convertProperties(obj.getProperties(),obj));
                     
                     Vector paperC = ((DSChartCoordinatepaper)children.elementAt(i)).getChildren();
@@ -1293,9 +1293,9 @@ public class DSChartPlatform extends DSContainer {
                     List barSize = new ArrayList();
                     for (int j = 0; j < paperC.size(); j++) {
 				        obj = (JRObjectResult)paperC.elementAt(j);
-				        if (obj.getObjectType() == 76) {	//Store Node for Org Chart.
+				        if (obj.getObjectType() == DSTemplatible.CHARTNODE) {	//Store Node for Org Chart.
 				            nodePs.add(convertProperties(obj.getProperties(),obj));
-				        }else if(obj.getObjectType() == 81){
+				        }else if(obj.getObjectType() == DSTemplatible.CHARTBARSIZEPATTERN){
 				        	HashMap sizeP = null;
 					        sizeP = convertProperties(obj.getProperties(),obj);
 					        boolean auto = true;
@@ -1313,11 +1313,11 @@ public class DSChartPlatform extends DSContainer {
                     map.put(ChartRenderTools.BarSizePatten, barSize);
                     break;
                }
-               case 74 :{
+               case DSTemplatible.CHART2DCOORDINATEPAPER :{
                    map.put(ChartRenderTools.paperKey,convertProperties(obj.getProperties(),obj));
                    break;
                }
-               case 75 :{
+               case DSTemplatible.CHART3DCOORDINATEPAPER :{
                    map.put(ChartRenderTools.paperKey,convertProperties(obj.getProperties(),obj));
                    break;
                }
@@ -1462,8 +1462,8 @@ public class DSChartPlatform extends DSContainer {
             }
         }
         
-        if(dsObj.getObjectType() != 81 &&
-        		dsObj.getObjectType() != 76){
+        if(dsObj.getObjectType() != DSTemplatible.CHARTBARSIZEPATTERN &&
+        		dsObj.getObjectType() != DSTemplatible.CHARTNODE){
 	        simple.put("X",  Unit.convertUnitToPixel(dsObj.getTemplate().getX(dsObj), dsObj.getResolution()));
 	        simple.put("Y",  Unit.convertUnitToPixel(dsObj.getTemplate().getY(dsObj), dsObj.getResolution()));
 	        simple.put("Width",  Unit.convertUnitToPixel(dsObj.getTemplate().getWidth(dsObj), dsObj.getResolution()));
@@ -2038,15 +2038,15 @@ public class DSChartPlatform extends DSContainer {
 		    obj = (JRObjectResult)children.elementAt(i);
 		    int type = obj.getObjectType();
 		    switch (type) {
-		        case 69 :{		        	
+		        case DSTemplatible.CHARTLABEL :{		        	
 		            labelBs.add(DSChartPropertiesLoader.getObjectBounds(obj,res));
 		            break;
 		        }
-	    	    case 70 :{
+	    	    case DSTemplatible.CHARTLEGEND :{
 		        	propertiesLoader.legendB = DSChartPropertiesLoader.getObjectBounds(obj,res);
 	    	        break;
 	    	    }
-		        case 72 :{
+		        case DSTemplatible.CHARTCOORDINATEPAPER :{
 		        	propertiesLoader.paperB = DSChartPropertiesLoader.getObjectBounds(obj,res);
 		        	break;
 		        }
@@ -3903,12 +3903,12 @@ public class DSChartPlatform extends DSContainer {
     	int[] maxHeight = new int[2];
     	for (int i = 0; i < size; i++) {
 			JRObjectResult object = (JRObjectResult)this.getChildren().get(i);
-			if(object.getObjectType() == 72){
+			if(object.getObjectType() == DSTemplatible.CHARTCOORDINATEPAPER){
 				DSChartCoordinatepaper paper = (DSChartCoordinatepaper)object;
 				int sizeC = ((DSContainer)object).getChildren().size();
 				for (int j = 0; j < sizeC; j++) {
 					JRObjectResult object1 = (JRObjectResult)((DSContainer)object).getChildren().get(j);
-					if(this.isORGChart() && object1.getObjectType() == 77){
+					if(this.isORGChart() && object1.getObjectType() == DSTemplatible.CHARTORGNODE){
 						continue;
 					}
 					//Heat map Label
