@@ -100,13 +100,13 @@ public class DSChartPropertiesLoader {
 			switch (type){
 			// Type 69 is a label. Its bounds and properties are added at matching indexes in
 			// labelBs and labelPs.
-			case 69:
+			case DSTemplatible.CHARTLABEL:
 				labelBs.add(getObjectBounds(obj,res));
 				labelPs.add(createLabelProperties(obj, res));
 				continue;
 			// Types 70 and 80 both load the legend and overwrite any legend loaded before.
-			case 70:
-			case 80:	
+			case DSTemplatible.CHARTLEGEND:
+			case DSTemplatible.CHARTHEATMAPLEGEND:	
 				legendB = getObjectBounds(obj,res);
 				legendP = createLegendProperties(obj, res);
 				
@@ -172,7 +172,7 @@ public class DSChartPropertiesLoader {
 				
 				continue;
 			// Type 72 is the coordinate paper.
-			case 72:
+			case DSTemplatible.CHARTCOORDINATEPAPER:
 				paperB = getObjectBounds(obj,res);
 				paperP = createCoordinatePaperProperties(obj, res);
 				
@@ -200,12 +200,12 @@ public class DSChartPropertiesLoader {
 		    	    			obj = (JRObjectResult)paperChildren.elementAt(j);
 		    	    			// Type 76 children give one node property entry each, in child
 		    	    			// order.
-		    	    			if(obj.getObjectType() == 76){
+		    	    			if(obj.getObjectType() == DSTemplatible.CHARTNODE){
 		    	    	  		   nodes.add(createNodeProperties(obj,res));
 		    	    			}
 		    	    			// Type 81 children are bar settings. When IsFixBarSize is absent
 		    	    			// they count as not fixed and go to the dynamic list.
-		    	    			if(obj.getObjectType() == 81){
+		    	    			if(obj.getObjectType() == DSTemplatible.CHARTBARSIZEPATTERN){
 		    	    		    	  	boolean bf = false;
 		    	    		    	  	if(obj.getPropertyByName("IsFixBarSize")!= null){
 		    	    		    	  		bf = ((Boolean)obj.getPropertyByName("IsFixBarSize").getObject()).booleanValue();
@@ -218,7 +218,7 @@ public class DSChartPropertiesLoader {
 		    	    			    	  	IndBarSizePat.add(p);					    	 
 		    	    			}
 		    	    			// gauge graph
-		    	    			if(obj.getObjectType() == 83){
+		    	    			if(obj.getObjectType() == DSTemplatible.CHARTGRAPH){
 		    	    				// Only graphs of type 1 are loaded as gauges. loadGaugeGraph
 		    	    				// relies on this, because its gauge object is set only for
 		    	    				// type 1.
@@ -279,7 +279,7 @@ public class DSChartPropertiesLoader {
 		for(int i=0; i<size; i++){
 			obj = (JRObjectResult)children.elementAt(i);
 		    int type = obj.getObjectType();
-		    if(type == 83){
+		    if(type == DSTemplatible.CHARTGRAPH){
 		    	int childrenGraphType = ((DSChartGraph)obj).getGraphType();
 		    	switch (childrenGraphType){
 		    	// The frame child only supplies a gauge label. Its pointer vector is never filled
@@ -291,7 +291,7 @@ public class DSChartPropertiesLoader {
 		    		Vector<PointerProperties> pointers = new Vector<PointerProperties>();
 		    		for(int j=0; j<pointerCSize; j++){
 			    		obj = (JRObjectResult)pointerC.get(j);
-			    		if(obj.getObjectType() == 84){
+			    		if(obj.getObjectType() == DSTemplatible.CHARTGRAPHCHILD){
 			    			int childType = ((DSChartGraphChild)obj).getGraphType();
 			    			if(childType == 19){
 			    				ChartGaugeLabelProperties labelP = createGaugeLabelProperties(obj,res);
@@ -311,7 +311,7 @@ public class DSChartPropertiesLoader {
 		    		Vector<PointerProperties> pointers = new Vector<PointerProperties>();
 		    		for(int j=0; j<pointerCSize; j++){
 		    			obj = (JRObjectResult)pointerC.get(j);
-		    			if(obj.getObjectType() == 84){
+		    			if(obj.getObjectType() == DSTemplatible.CHARTGRAPHCHILD){
 		    				int childType = ((DSChartGraphChild)obj).getGraphType();
 		    				if(childType == 19){
 		    					ChartGaugeLabelProperties labelP = createGaugeLabelProperties(obj,res);
@@ -341,7 +341,7 @@ public class DSChartPropertiesLoader {
 		    		Vector<PointerProperties> pointers = new Vector<PointerProperties>();
 		    		for(int j=0; j<pointerCSize; j++){
 		    			obj = (JRObjectResult)pointerC.get(j);
-		    			if(obj.getObjectType() == 84){
+		    			if(obj.getObjectType() == DSTemplatible.CHARTGRAPHCHILD){
 		    				int childType = ((DSChartGraphChild)obj).getGraphType();
 		    				if(childType == 19){
 		    					ChartGaugeLabelProperties labelP = createGaugeLabelProperties(obj,res);
@@ -1731,7 +1731,7 @@ public class DSChartPropertiesLoader {
 		for(int i = 0; children!=null && i < children.size(); i++){
 			if(children.get(i) != null){
 				JRObjectResult template1 = (JRObjectResult)children.get(i);
-				if(template1.getObjectType() == 78){
+				if(template1.getObjectType() == DSTemplatible.CHARTORGNODELINE){
 					if(template1.getPropertyByName("LineColor") != null)
 						p.setLineColor((Color)template1.getPropertyByName("LineColor").getObject());
 					if(template1.getPropertyByName("LineStyle") != null){

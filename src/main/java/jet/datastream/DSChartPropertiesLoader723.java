@@ -93,21 +93,21 @@ public class DSChartPropertiesLoader723 extends DSChartPropertiesLoader {
 			obj = (JRObjectResult) children.elementAt(i);
 			int type = obj.getObjectType();
 			switch (type) {
-			case 74:
+			case DSTemplatible.CHART2DCOORDINATEPAPER:
 				paperB = getObjectBounds(obj);
 				paperP = getChart2DPaperProperties(obj, specialValues,
 						data.isPie);
 				break;
-			case 72:
+			case DSTemplatible.CHARTCOORDINATEPAPER:
 				paperB = getObjectBounds(obj);
 				paperP = getChart3DPaperProperties(obj, specialValues,
 						data.isPie);
 				break;
-			case 69:
+			case DSTemplatible.CHARTLABEL:
 				labelBs.add(getObjectBounds(obj));
 				labelPs.add(getChartLabelProperties(obj));
 				break;
-			case 70:
+			case DSTemplatible.CHARTLEGEND:
 				legendB = getObjectBounds(obj);
 				legendP = getChartLegendProperties(obj, specialValues);
 				break;
