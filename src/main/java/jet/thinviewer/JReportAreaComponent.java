@@ -20,6 +20,7 @@ import jet.datastream.DSGroup;
 import jet.datastream.DSReference;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.export.ExportAuxInfo;
@@ -142,7 +143,7 @@ public class JReportAreaComponent extends JComponent implements JReportObjectRen
 					JRObjectResult temp = (JRObjectResult)((DSSection)dsObj).getParent();
 					// For a section whose parent is type 45, or type 33 with Embedded set, the y
 					// offset is its distance below the subreport's start, never below 0.
-					if (temp.getObjectType() == 45 || (temp.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(dsObj, "Embedded"))) 	
+					if (temp.getObjectType() == DSTemplatible.SECTION_OBJECT || (temp.getObjectType() == DSTemplatible.SUB_REPORT && CCUtil.getBooleanPropertyByName(dsObj, "Embedded"))) 	
 						{
 							repeatHeight = Math.max( 0,((DSSection)dsObj).getY() - ((DSSubReport)temp).getStartYPos());
 						}

@@ -13,6 +13,7 @@ import jet.datastream.DSContainer;
 import jet.datastream.DSSection;
 import jet.datastream.DSShape;
 import jet.datastream.DSTable;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.udo.JRObjectRender;
 import jet.util.JRInterruptedException;
@@ -72,9 +73,9 @@ public class JReportBody extends JReportNewContainer {
           // A true value here excludes the section from moving the start position, even though the
           // variable reads as the opposite.
           boolean notUnderlay = getBooleanPropertyByName(dsSection, "Underlay");
-          if (!notUnderlay && iType==514)
+          if (!notUnderlay && iType==DSTemplatible.PAGE_HEADER_PANEL)
               iStartYPos = Math.max(iStartYPos, rSection.y + rSection.height);
-          if(iType==517)
+          if(iType==DSTemplatible.PAGE_FOOTER_PANEL)
               iEndYPos= Math.min(iEndYPos, rSection.y);
           try {
             guiContainer = (JReportSection) JReportViewer.createViewObject(dsSection);
@@ -101,11 +102,11 @@ public class JReportBody extends JReportNewContainer {
       else {
         switch (iType) {
         // shape objects
-        case 18:
-        case 23:
-        case 22:
-        case 19:
-        case 20:
+        case DSTemplatible.ARCSHAPE:
+        case DSTemplatible.BOX:
+        case DSTemplatible.LINE:
+        case DSTemplatible.OVALSHAPE:
+        case DSTemplatible.ROUNDBOXSHAPE:
           DSShape dsGeoObj = (DSShape) dsObj;
           if (info.isExport(dsGeoObj)) {
         	  JRObjectRender comp = ViewerTools.getShapeViewObject(dsGeoObj, resolution);
@@ -116,7 +117,7 @@ public class JReportBody extends JReportNewContainer {
           break;
 
         // table
-        case 16385:
+        case DSTemplatible.TABLE:
 
           if (info.isExport(dsObj)) {
             DSTable dsTable = (DSTable) dsObj;
@@ -148,9 +149,9 @@ public class JReportBody extends JReportNewContainer {
           break;
 
         // containers rendered as sub reports
-        case 33:
-        case 37:
-        case 45:
+        case DSTemplatible.SUB_REPORT:
+        case DSTemplatible.COMPFLOAT:
+        case DSTemplatible.SECTION_OBJECT:
           JReportSubReport subReport = (JReportSubReport) JReportViewer.
                                            createViewObject(dsObj);
           // The subreport is created first and dropped when not exported, so only exported

@@ -57,6 +57,7 @@ import jet.datastream.DSChartPlatform;
 import jet.datastream.DSChartShowValueInfo;
 import jet.datastream.DSContainer;
 import jet.datastream.DSSection;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.exportInfo.ChartExportInfoImpl;
 import jet.datastream.exportInfo.ChartExportTimeInfo;
@@ -214,7 +215,7 @@ public class JReportChartPlatform extends TContainer implements JReportObjectRen
 				// Object type 72 is the coordinate paper child. Its border pen thickness is pulled
 				// in on every side: a border of 2 pixels on a 100x80 paper leaves a clip of 96x76
 				// starting at x+2,y+2.
-				if (obj.getObjectType() == 72
+				if (obj.getObjectType() == DSTemplatible.CHARTCOORDINATEPAPER
 				        && obj.getTemplate().getPropertyByName("PaperBackgroundBorderPenThickness") != null) {
 					int bord = ((Number) obj.getTemplate().getPropertyByName("PaperBackgroundBorderPenThickness")
 					                .getObject()).intValue();
@@ -452,7 +453,7 @@ public class JReportChartPlatform extends TContainer implements JReportObjectRen
 		// starting rotation angles.
 		for (int i = 0; i < children.size(); i++) {
 			JRObjectResult obj = ((JRObjectResult) children.get(i));
-			if (obj.getObjectType() == 72) {
+			if (obj.getObjectType() == DSTemplatible.CHARTCOORDINATEPAPER) {
 				interactive = ((Boolean) obj.getPropertyByName("Interactive").getObject()).booleanValue();
 				rotationMatrix._xrot(((Number) obj.getPropertyByName("AngleX").getObject()).intValue());
 				rotationMatrix.yrot(((Number) obj.getPropertyByName("AngleY").getObject()).intValue());
@@ -503,7 +504,7 @@ public class JReportChartPlatform extends TContainer implements JReportObjectRen
 		int size = dsContainer.getChildren().size();
 		for (int i = size - 1; i >= 0; i--) {
 			JRObjectResult object = (JRObjectResult) dsContainer.getChildren().get(i);
-			if (object.getObjectType() == 72) {
+			if (object.getObjectType() == DSTemplatible.CHARTCOORDINATEPAPER) {
 				DSChartCoordinatepaper paper = (DSChartCoordinatepaper) object;
 				int startX = Unit.convertUnitToPixel(paper.getX(), dsContainer.getResolution());
 				int startY = Unit.convertUnitToPixel(paper.getY(), dsContainer.getResolution());
@@ -514,7 +515,7 @@ public class JReportChartPlatform extends TContainer implements JReportObjectRen
 
 					// Org nodes are placed relative to the paper origin, converted from report
 					// units to pixels at the container resolution.
-					if (dsChartPlatform.isORGChart() && object1.getObjectType() == 77) {
+					if (dsChartPlatform.isORGChart() && object1.getObjectType() == DSTemplatible.CHARTORGNODE) {
 						JReportContainer obj = (JReportContainer) ViewerTools.createViewObject(object1, false);
 						obj.setProperty(object1);
 						Rectangle bounds = ((DSChartORGNode) object1).getBounds();

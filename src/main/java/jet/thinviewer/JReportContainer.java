@@ -23,6 +23,7 @@ import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
 import jet.datastream.DSTableObject;
 import jet.datastream.DSTableRow;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.export.ExportAuxInfo;
@@ -164,9 +165,9 @@ public class JReportContainer extends TContainer implements JReportObjectRender,
 			
 			JRVisiableResult dsObj = (JRVisiableResult)dsObject;
 
-			if (dsObj.getObjectType() == 393514
-					|| dsObj.getObjectType() == 393513
-					|| dsObj.getObjectType() == 393473
+			if (dsObj.getObjectType() == DSTemplatible.AREA_DBFIELD
+					|| dsObj.getObjectType() == DSTemplatible.AREA_LABEL
+					|| dsObj.getObjectType() == DSTemplatible.MAP_TEXTFIELD
 					)
 			{
 				((JReportField)obj).setZoom(zoomX, zoomY);
@@ -188,8 +189,8 @@ public class JReportContainer extends TContainer implements JReportObjectRender,
 				if (dsObj instanceof DSSection || dsObj instanceof DSSubReport)
 				{
 					JRObjectResult temp=(JRObjectResult)dsObj.getParent();
-					if (temp.getObjectType() == 45
-							|| (temp.getObjectType() == 33
+					if (temp.getObjectType() == DSTemplatible.SECTION_OBJECT
+							|| (temp.getObjectType() == DSTemplatible.SUB_REPORT
 							&& CCUtil.getBooleanPropertyByName(dsObj, "Embedded"))
 							|| (temp.getObjectType() & 0x200) == 512)
 					{

@@ -14,6 +14,7 @@ import jet.datastream.DSContainable;
 import jet.datastream.DSContainer;
 import jet.datastream.DSPage;
 import jet.datastream.DSSection;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DataStream;
 import jet.datastream.JRObjectResult;
 import jet.export.util.ExportingInfo;
@@ -92,7 +93,7 @@ public class JReportDrillDownViewer extends JReportViewer
 					currentHeight += rSection.height;
 				}
 			}
-			else if(iType == 262177)
+			else if(iType == DSTemplatible.REPORT_BODY)
 			{
 				// body object
 				JReportBody body = (JReportBody)createViewObject(

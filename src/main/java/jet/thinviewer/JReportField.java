@@ -39,6 +39,7 @@ import jet.datastream.DSMapTextField;
 import jet.datastream.DSPage;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.render.Render;
 import jet.export.util.FontInfo;
@@ -236,17 +237,17 @@ public class JReportField extends JReportBox implements ActionListener
 				Graphics2D g2d=(Graphics2D)g;
 				// These types need their zoom set before each paint. They only get it on a
 				// Graphics2D; otherwise they fall through to paintAnimated.
-				if(dsField.getObjectType()==393514)
+				if(dsField.getObjectType()==DSTemplatible.AREA_DBFIELD)
 				{
 					((DSAreaDBField)dsField).setZoom(zoomX,zoomY);
 					((DSAreaDBField)dsField).paint(g2d);
 				}
-				else if(dsField.getObjectType()==393513)
+				else if(dsField.getObjectType()==DSTemplatible.AREA_LABEL)
 				{
 					((DSAreaLabel)dsField).setZoom(zoomX,zoomY);
 					((DSAreaLabel)dsField).paint(g2d);
 				}
-				else if(dsField.getObjectType()==393473)
+				else if(dsField.getObjectType()==DSTemplatible.MAP_TEXTFIELD)
 				{
 					((DSMapTextField)dsField).setZoom(zoomX,zoomY);
 					((DSMapTextField)dsField).paint(g2d);
@@ -347,7 +348,7 @@ public class JReportField extends JReportBox implements ActionListener
 						drawLines(g, rect, vLines, getFont(), getForeground(), underline, strikeOut,align);
 					}
 				}
-				else if (dsField.getObjectType() == 260 &&
+				else if (dsField.getObjectType() == DSTemplatible.SYSTEMFIELD &&
 					getIntPropertyByName(dsField, "FieldType") == 14)
 				{
 					Painter.drawText(g, rect, text, getFont(), getForeground(),
@@ -537,8 +538,8 @@ public class JReportField extends JReportBox implements ActionListener
 	{
 		boolean ret = false;
 		DSSection dsSec = this.dsField.getSection();
-		if (dsSec != null && (dsSec.getObjectType() == 515 || 
-				dsSec.getObjectType() == 518))
+		if (dsSec != null && (dsSec.getObjectType() == DSTemplatible.GROUP_HEADER_PANEL || 
+				dsSec.getObjectType() == DSTemplatible.GROUP_FOOTER_PANEL))
 		{			
 			String groupby = getStringPropertyByName(dsSec, "Group");
 			if (isGroupable2(dsSec) && viewer.hasDrillDown(groupby))
@@ -578,7 +579,7 @@ public class JReportField extends JReportBox implements ActionListener
 	private boolean isGroupable2(DSSection dsSec)
 	{
 		boolean bRet = false; 
-		if (dsField.getObjectType() == 258
+		if (dsField.getObjectType() == DSTemplatible.DBFIELD
 	    		&& getBooleanPropertyByName(dsField, "GotoDetail"))
 		{
 			DbValue value = ((DSDBField)this.dsField).getValue();

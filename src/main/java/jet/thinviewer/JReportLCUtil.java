@@ -8,6 +8,7 @@ import javax.swing.SwingConstants;
 
 import jet.datastream.DSField;
 import jet.datastream.DSMultiValueContainer;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.render.Render;
 import jet.datastream.render.RenderButton;
@@ -56,7 +57,7 @@ public class JReportLCUtil extends ViewerTools {
 					getObject(JReportLCField.class);
 				}
 				
-			} else if(type == 262183){
+			} else if(type == DSTemplatible.MULTI_VALUE_BOX){
 				Render render = ( (DSMultiValueContainer) dsObject).getConfigRender();
 				if (render instanceof RenderList) {
 					obj = (JReportObjectRender)ViewerRecycler.
@@ -66,7 +67,7 @@ public class JReportLCUtil extends ViewerTools {
 					getObject(JReportLCDropdownList.class);
 				}
 			}
-            else if ( type == 262178 ) {
+            else if ( type == DSTemplatible.PARAGRAPH ) {
                 // Objects of this type become LC paragraphs.
                 obj = (JReportObjectRender)ViewerRecycler.getObject(JReportLCParagraph.class);
 			}

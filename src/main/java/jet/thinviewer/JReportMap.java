@@ -23,6 +23,7 @@ import jet.datastream.DSAreaDBField;
 import jet.datastream.DSAreaLabel;
 import jet.datastream.DSContainer;
 import jet.datastream.DSMap;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.export.util.ExportUtil;
 import jet.udo.JRObjectRender;
@@ -183,14 +184,14 @@ public class JReportMap extends JReportContainer
 
 	    // Area labels and area DB fields supply their direct children, which replace any list from
 	    // the container branch above.
-	    if(dsChild.getObjectType() == 393513)
+	    if(dsChild.getObjectType() == DSTemplatible.AREA_LABEL)
  	    {
 		DSAreaLabel dsCChild = (DSAreaLabel)dsChild;
 	    	if(dsCChild.getChildren().size()!=0)
 	    	    childrenList = ((DSAreaLabel)dsChild).getChildren();
   	    }
 
-	    if(dsChild.getObjectType() == 393514)
+	    if(dsChild.getObjectType() == DSTemplatible.AREA_DBFIELD)
   	    {
 	        DSAreaDBField dsCChild = (DSAreaDBField)dsChild;
 		if(dsCChild.getChildren().size()!=0)
@@ -199,8 +200,8 @@ public class JReportMap extends JReportContainer
 
            // Children of objects with these two types are never appended, even if they were
            // collected above.
-           if((dsChild.getObjectType() != 257 )
-	            &&(dsChild.getObjectType() != 393238 ))
+           if((dsChild.getObjectType() != DSTemplatible.TEXTFIELD )
+	            &&(dsChild.getObjectType() != DSTemplatible.POLYGONAL_LINE ))
            {
                 for(int j = 0; j< childrenList.size(); j++)
 	            children.add(childrenList.get(j));	

@@ -15,6 +15,7 @@ import java.awt.Shape;
 
 import jet.datastream.DSContainer;
 import jet.datastream.DSParameterForm;
+import jet.datastream.DSTemplatible;
 import jet.export.util.BorderProperties;
 import jet.export.util.CCUtil;
 import jet.export.util.DrawBorderAdapter;
@@ -45,7 +46,7 @@ class JReportNewContainer extends JReportContainer
         DSContainer object = (DSContainer)propertySetable;
         // Parameter forms read their title and pattern settings here; the pattern is drawn in
         // paint only when it has both a colour and a non-zero style.
-        if(object.getObjectType() == 262184) 
+        if(object.getObjectType() == DSTemplatible.PARAMETER_FORM) 
         {
             DSParameterForm dsPForm = (DSParameterForm)propertySetable;
             isDrawDSFormTitle = getBooleanPropertyByName(object, "IsShowTitle");
@@ -56,7 +57,7 @@ class JReportNewContainer extends JReportContainer
         }
         // Round-joint borders are kept in borderProp, which also stops the per-side border arrays
         // below from being filled.
-        if(object.getObjectType() == 45)
+        if(object.getObjectType() == DSTemplatible.SECTION_OBJECT)
         {
             BorderProperties prop = DrawBorderAdapter.ConvertBorderProperties(object, resolution);
             if(prop.getBorderJoint()== BorderProperties.BORDERJOINT_ROUND)

@@ -20,6 +20,7 @@ import java.util.Vector;
 import jet.datastream.DSContainer;
 import jet.datastream.DSShape;
 import jet.datastream.DSTable;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.export.util.BorderProperties;
 import jet.export.util.DrawBorderAdapter;
@@ -53,19 +54,19 @@ public class JReportSubReport
 	JRObjectRender viewObj=null;
 	JRObjectResult dsChild = (JRObjectResult)children.get(i);
 	int iType = dsChild.getObjectType();
-	if(iType == 262182) {
+	if(iType == DSTemplatible.SUBREPORT_BODY) {
 	    viewObj = (JReportBody)createComponent(dsChild);
 	} else if ((iType & 0x200) == 512) {
 	    if(info.isExport(dsChild)){
 	      viewObj = createComponent(dsChild);
 	    }
-	} else if (iType == 18 || iType == 23 ||
-                           iType == 22 || iType == 19 ||
-                           iType == 20) {
+	} else if (iType == DSTemplatible.ARCSHAPE || iType == DSTemplatible.BOX ||
+                           iType == DSTemplatible.LINE || iType == DSTemplatible.OVALSHAPE ||
+                           iType == DSTemplatible.ROUNDBOXSHAPE) {
            // geometric shapes
            DSShape dsGeoObj = (DSShape) dsChild;
 	   viewObj = ViewerTools.getShapeViewObject(dsGeoObj, resolution);
-	}else if (iType == 33 || iType == 37 || iType == 45) {
+	}else if (iType == DSTemplatible.SUB_REPORT || iType == DSTemplatible.COMPFLOAT || iType == DSTemplatible.SECTION_OBJECT) {
 	    // nested sub-report containers
 	    viewObj = (JReportSubReport) JReportViewer.createViewObject(dsChild);
 	    // A nested sub-report gets its properties and bounds before its own children are built, so
@@ -76,7 +77,7 @@ public class JReportSubReport
 		((JReportSubReport)viewObj).setBounds(bounds);
 		((JReportSubReport)viewObj).createChildren((DSContainer) dsChild);
             }
-	}else if (iType == 16385) {
+	}else if (iType == DSTemplatible.TABLE) {
            DSTable dsTable = (DSTable) dsChild;
            viewObj = JReportViewer.createViewObject(dsChild);
            if (viewObj != null) {

@@ -18,6 +18,7 @@ import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
 import jet.datastream.DSTableCell;
 import jet.datastream.DSTableObject;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.export.relayout.table.ContentCell;
@@ -224,8 +225,8 @@ public class JReportTableObject
                 // Non-short-circuit OR; both instanceof tests run, with the same result as ||.
                 if((dsObj instanceof DSSection | dsObj instanceof DSSubReport)){
                   JRObjectResult temp=(JRObjectResult)dsObj.getParent();
-					if(temp.getObjectType()==45 ||
-						(temp.getObjectType()==33 && CCUtil.getBooleanPropertyByName(dsObj,"Embedded"))||(temp.getObjectType() & 0x200)==512 )
+					if(temp.getObjectType()==DSTemplatible.SECTION_OBJECT ||
+						(temp.getObjectType()==DSTemplatible.SUB_REPORT && CCUtil.getBooleanPropertyByName(dsObj,"Embedded"))||(temp.getObjectType() & 0x200)==512 )
 					{
 						// Offset from the parent's start position, floored at 0; e.g. y 500 with
 						// parent start 300 gives 200 units before pixel conversion.

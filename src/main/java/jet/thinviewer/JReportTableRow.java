@@ -12,6 +12,7 @@ import jet.datastream.DSGroup;
 import jet.datastream.DSReference;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.export.relayout.table.RectCell;
@@ -85,8 +86,8 @@ public class JReportTableRow extends JReportNewContainer {
 	     		int repeatHeight = 0;
 	        	if(dsObj instanceof DSSection || dsObj instanceof DSSubReport){
 		        	JRObjectResult temp = (JRObjectResult)dsObj.getParent();
-		         	if(temp.getObjectType() == 45 ||
-		         			(temp.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(dsObj, "Embedded")) ||
+		         	if(temp.getObjectType() == DSTemplatible.SECTION_OBJECT ||
+		         			(temp.getObjectType() == DSTemplatible.SUB_REPORT && CCUtil.getBooleanPropertyByName(dsObj, "Embedded")) ||
 		         			(temp.getObjectType()&0x200)==512)
 	            		repeatHeight = Math.max(0, dsObj.getY() - ((JRVisiableResult)temp).getStartYPos());
 		        }

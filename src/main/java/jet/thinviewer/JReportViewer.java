@@ -55,6 +55,7 @@ import jet.datastream.DSReference;
 import jet.datastream.DSSection;
 import jet.datastream.DSShape;
 import jet.datastream.DSTable;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DataStream;
 import jet.datastream.JRObjectResult;
 import jet.export.ExportAuxInfo;
@@ -640,7 +641,7 @@ public class JReportViewer extends TContainer
 			JRObjectResult dsObj = (JRObjectResult) children.get(i);
 			int iType = dsObj.getObjectType();
 			// resolve references to the data they point to
-			while( iType == 8192 ) {
+			while( iType == DSTemplatible.REFERENCE ) {
 				dsObj = ((DSReference) dsObj).getRefData();
 				iType = dsObj.getObjectType();
 			}
@@ -670,7 +671,7 @@ public class JReportViewer extends TContainer
 					ViewerTools.writeErrorMessage( 2401511, e );
 					status = STATUS_ERROR;
 				}
-			} else if( iType == 262177 ) {
+			} else if( iType == DSTemplatible.REPORT_BODY ) {
 				JReportBody body = (JReportBody) createViewObject(dsObj);
 				body.setLcView( lcView );
 				body.setauxinfo(auxinfo);
@@ -680,12 +681,12 @@ public class JReportViewer extends TContainer
 				body.createChildren( (DSBody) dsObj );
 				viewerClient.add( body, 0 );
 			
-			} else if( iType != 18
-					   && iType != 23
-					   && iType != 22
-					   && iType != 19
-					   && iType != 20 ) {
-				if( iType == 16385 ) {
+			} else if( iType != DSTemplatible.ARCSHAPE
+					   && iType != DSTemplatible.BOX
+					   && iType != DSTemplatible.LINE
+					   && iType != DSTemplatible.OVALSHAPE
+					   && iType != DSTemplatible.ROUNDBOXSHAPE ) {
+				if( iType == DSTemplatible.TABLE ) {
 					DSTable dsTable = (DSTable) dsObj;
 
 					guiContainer =  (JReportTable) createViewObject( dsTable );
@@ -788,12 +789,12 @@ public class JReportViewer extends TContainer
 		if(drillDownPage != null) {
 			String groupby = "";
 			JRObjectResult dsObj = drillDownPage.getObject(0);
-			if(dsObj.getObjectType() == 515) {
+			if(dsObj.getObjectType() == DSTemplatible.GROUP_HEADER_PANEL) {
 				groupby = getStringPropertyByName( dsObj, "Group" ); 
 			}
 			else {
 				dsObj = drillDownPage.getObject(drillDownPage.size() - 1);
-				if(dsObj.getObjectType() == 518) {
+				if(dsObj.getObjectType() == DSTemplatible.GROUP_FOOTER_PANEL) {
 					groupby = getStringPropertyByName( dsObj, "Group" ); 
 				}
 			}

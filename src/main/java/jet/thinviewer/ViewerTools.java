@@ -15,6 +15,7 @@ import java.awt.Rectangle;
 import jet.datastream.DSField;
 import jet.datastream.DSReference;
 import jet.datastream.DSShape;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.export.util.CCUtil;
 import jet.export.util.DSShapeRegion;
@@ -32,9 +33,9 @@ public class ViewerTools {
 			// Exact type codes are tested before the bit-mask tests, so a code that also carries
 			// one of those bits keeps its own render; moving a mask test earlier would change
 			// which render wins.
-			if (type == 264) {
+			if (type == DSTemplatible.BARCODEFIELD) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportBarcode.class);
-			} else if (type == 262177 || type == 262182) {
+			} else if (type == DSTemplatible.REPORT_BODY || type == DSTemplatible.SUBREPORT_BODY) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportBody.class);
 			} else if ((type & 0x100) == 256) {
 				DSField fieldObj = (DSField) dsObj;
@@ -42,94 +43,94 @@ public class ViewerTools {
 					ret = (JReportObjectRender) ViewerRecycler.getObject(JReportTabular.class);
 				else
 					ret = (JReportObjectRender) ViewerRecycler.getObject(JReportField.class);
-			} else if (type == 16385) {
+			} else if (type == DSTemplatible.TABLE) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportTable.class);
-			} else if (type == 16386) {
+			} else if (type == DSTemplatible.COLUMN) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportColumn.class);
-			} else if (type == 23) {
+			} else if (type == DSTemplatible.BOX) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportGTBox.class);
-			} else if (type == 22) {
+			} else if (type == DSTemplatible.LINE) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportLine.class);
-			} else if (type == 393238) {
+			} else if (type == DSTemplatible.POLYGONAL_LINE) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportAreaLine.class);
-			} else if (type == 262179) {
+			} else if (type == DSTemplatible.NEW_TABLE) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportTableObject.class);
 			} else if ((type & 0x1000000) == 16777216) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportTableRow.class);
-			} else if (type == 262180) {
+			} else if (type == DSTemplatible.TABLE_CELL) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportTableObjectCell.class);
-			} else if (type == 262178) {
+			} else if (type == DSTemplatible.PARAGRAPH) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportParagraph.class);
-			} else if (type == 524291) {
+			} else if (type == DSTemplatible.TEXT_SEGMENT) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportParagraphText.class);
-			} else if (type == 46) {
+			} else if (type == DSTemplatible.TABULAR) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportTabular.class);
-			} else if (type == 47) {
+			} else if (type == DSTemplatible.TABULAR_CELL) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportTabularCell.class);
-			} else if (type == 262181) {
+			} else if (type == DSTemplatible.TEXT_BOX) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportTextBox.class);
-			} else if (type == 262187) {
+			} else if (type == DSTemplatible.KPI_BOX) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportKPIBox.class);
-			} else if (type == 77) {
+			} else if (type == DSTemplatible.CHARTORGNODE) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportChartORGNode.class);
-			} else if (type == 79) {
+			} else if (type == DSTemplatible.CHARTHEATMAPGROUPRECT) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportChartHeatMapGroupRect.class);
-			} else if (type == 82) {
+			} else if (type == DSTemplatible.CHARTRANGEBOX) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportChartDataLabel.class);
-			} else if (type == 262183) {
+			} else if (type == DSTemplatible.MULTI_VALUE_BOX) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportMultiValueContainer.class);
-			} else if (type == 20) {
+			} else if (type == DSTemplatible.ROUNDBOXSHAPE) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportRoundBoxShape.class);
-			} else if (type == 18) {
+			} else if (type == DSTemplatible.ARCSHAPE) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportArcShape.class);
-			} else if (type == 19) {
+			} else if (type == DSTemplatible.OVALSHAPE) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportOvalShape.class);
-			} else if (type == 34) {
+			} else if (type == DSTemplatible.CROSS_TAB) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportCTCrossTab.class);
-			} else if (type == 33) {
+			} else if (type == DSTemplatible.SUB_REPORT) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportSubReport.class);
-			} else if (type == 37) {
+			} else if (type == DSTemplatible.COMPFLOAT) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportSubReport.class);
-			} else if (type == 45) {
+			} else if (type == DSTemplatible.SECTION_OBJECT) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportSubReport.class);
-			} else if (type == 36) {
+			} else if (type == DSTemplatible.TEXTOBJECT) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportTextObject.class);
-			} else if (type == 71) {
+			} else if (type == DSTemplatible.CHARTPLATFORM) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportChartPlatform.class);
-			} else if (type == 393513) {
+			} else if (type == DSTemplatible.AREA_LABEL) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportField.class);
-			} else if (type == 393514) {
+			} else if (type == DSTemplatible.AREA_DBFIELD) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportField.class);
-			} else if (type == 393473) {
+			} else if (type == DSTemplatible.MAP_TEXTFIELD) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportField.class);
-			} else if (type == 40) {
+			} else if (type == DSTemplatible.MAP) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportMap.class);
-			} else if (type == 41) {
+			} else if (type == DSTemplatible.AREA) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportArea.class);
-			} else if (type == 129) {
+			} else if (type == DSTemplatible.MEDIAFIELD) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportMediaField.class);
-			} else if (type == 128) {
+			} else if (type == DSTemplatible.PICTURE) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportPicture.class);
 			} else if ((type & 0x200) == 512) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportSection.class);
-			} else if (type == 32) {
+			} else if (type == DSTemplatible.CONTAINER) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportContainer.class);
-			} else if (type == 8192) {
+			} else if (type == DSTemplatible.REFERENCE) {
 				// a reference is rendered as the object it points to
 				ret = createViewObject(((DSReference) dsObj).getRefData(), showInvisibleObj);
-			} else if (type == 262184) {
+			} else if (type == DSTemplatible.PARAMETER_FORM) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportNewContainer.class);
-			} else if (type == 262185) {
+			} else if (type == DSTemplatible.NAVIGATE_CONTROL) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportNewContainer.class);
-			} else if (type == 65541) {
+			} else if (type == DSTemplatible.NAVIGATE_BUTTON) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportNavigateButton.class);
-			} else if (type == 65540) {
+			} else if (type == DSTemplatible.FILTER_CONTROL) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportFilterControl.class);
-			} else if (type == 33554465) {
+			} else if (type == DSTemplatible.G_MAP) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportGoogleMap.class);
-			} else if (type == 65542) {
+			} else if (type == DSTemplatible.SLIDER) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportSlider.class);
-			} else if (type == 67108897) {
+			} else if (type == DSTemplatible.GEO_MAP) {
 				ret = (JReportObjectRender) ViewerRecycler.getObject(JReportGoMap.class);
 			} else if ((type & 0x1000) != 0) { // user defined objects are checked last
 				try {
