@@ -2283,58 +2283,58 @@ public class HtmlExporter extends AbstractExporter {
     // an image, such as label.gif, copy and list that file once per type.
     if (imgName == null) {
       switch (type) {
-        case 33:
+        case DSTemplatible.SUB_REPORT:
           imgName = "subreport13.gif";
           break;
-        case 34:
+        case DSTemplatible.CROSS_TAB:
           imgName = "crosstab13.gif";
           break;
-        case 40:
+        case DSTemplatible.MAP:
           imgName = "map_13.gif";
           break;
         case 44:
           imgName = "group13.gif";
           break;
-        case 45:
+        case DSTemplatible.SECTION_OBJECT:
           imgName = "sectionobject13.gif";
           break;
-        case 46:
+        case DSTemplatible.TABULAR:
           imgName = "tabular13.gif";
           break;
-        case 47:
+        case DSTemplatible.TABULAR_CELL:
           imgName = "tabularcell13.gif";
           break;
-        case 128:
+        case DSTemplatible.PICTURE:
           imgName = "image13.gif";
           break;
-        case 257:
+        case DSTemplatible.TEXTFIELD:
           imgName = "textfiled13.gif";
           break;
-        case 258:
+        case DSTemplatible.DBFIELD:
           imgName = "label.gif";
           break;
-        case 260:
+        case DSTemplatible.SYSTEMFIELD:
           imgName = "specialfields13.gif";
           break;
-        case 265:
-        case 266:
-        case 16777216:
+        case DSTemplatible.MAPLABEL:
+        case DSTemplatible.MAPDBFIELD:
+        case DSTemplatible.TABLE_ROW:
           imgName = "label.gif";
           break;
-        case 512:
+        case DSTemplatible.SECTION:
           imgName = "section13.gif";
           break;
-        case 16385:
-        case 262179:
+        case DSTemplatible.TABLE:
+        case DSTemplatible.NEW_TABLE:
           imgName = "table13.gif";
           break;
-        case 262177:
+        case DSTemplatible.REPORT_BODY:
           imgName = "reportbody13.gif";
           break;
-        case 262178:
+        case DSTemplatible.PARAGRAPH:
           imgName = "detailinfo13.gif";
           break;
-        case 262181:
+        case DSTemplatible.TEXT_BOX:
           imgName = "textbox13.gif";
           break;
         default:
@@ -2610,7 +2610,7 @@ public class HtmlExporter extends AbstractExporter {
       if (obj instanceof DSShape) {
         int type = ((JRObjectResult)obj).getObjectType();
         // line shapes are drawn first
-        if (type == 22) {
+        if (type == DSTemplatible.LINE) {
           lines.add(obj);
         }
         else {
@@ -2786,7 +2786,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		for (int i = 0, size = shapes.size(); i < size; i++) {
 			DSShape shape = (DSShape) shapes.get(i);
-			if (shape.getObjectType() == 23) {
+			if (shape.getObjectType() == DSTemplatible.BOX) {
 				// The export check uses the shape from the list, but the drawing uses the object
 				// it resolves to.
 				if (!exportCache.isExport(shape)) {
@@ -2811,7 +2811,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		for (int i = 0, size = shapes.size(); i < size; i++) {
 			DSShape shape = (DSShape) shapes.get(i);
-			if (shape.getObjectType() == 23) {
+			if (shape.getObjectType() == DSTemplatible.BOX) {
 				if (!exportCache.isExport(shape)) {
 					continue;
 				}
@@ -2821,7 +2821,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		for (int i = 0, size = shapes.size(); i < size; i++) {
 			DSShape shape = (DSShape) shapes.get(i);
-			if (shape.getObjectType() == 22) {
+			if (shape.getObjectType() == DSTemplatible.LINE) {
 				JRObjectResult shapeObj = getRealObject((JRObjectResult) shapes.get(i));
 				exportElement(shapeObj);
 			}
@@ -2835,7 +2835,7 @@ public class HtmlExporter extends AbstractExporter {
 	private void exportShapeBorder(DSShape shape) throws IOException {
 
 		int type = shape.getObjectType();
-		if ((type != 22) && (type != 23)) {
+		if ((type != DSTemplatible.LINE) && (type != DSTemplatible.BOX)) {
 			return;
 		}
 		String inlineCSS = "";
@@ -2866,7 +2866,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		switch (type) {
 
-		case 23: 
+		case DSTemplatible.BOX: 
 			if ((width >= 0) && (height >= 0)) {
 
 				Object[] lineStyleInfo = buildLineStyle(shape, "BorderWidth", "BorderColor", "BorderStyle");
@@ -2901,7 +2901,7 @@ public class HtmlExporter extends AbstractExporter {
 	private void exportShapeBackground(DSShape shape) throws IOException {
 
 		int type = shape.getObjectType();
-		if ((type != 22) && (type != 23)) {
+		if ((type != DSTemplatible.LINE) && (type != DSTemplatible.BOX)) {
 			return;
 		}
 		String inlineCSS = "";
@@ -2937,7 +2937,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		switch (type) {
 
-		case 23: 
+		case DSTemplatible.BOX: 
 			if (isInvisibleRectSize(rect)) {
 				return;
 			}
@@ -3081,14 +3081,14 @@ public class HtmlExporter extends AbstractExporter {
 			int type = element.getObjectType();
 			// Only picture types 128 and 129 produce output; any other picture type writes
 			// nothing.
-			if (type == 128) {
+			if (type == DSTemplatible.PICTURE) {
 				exportDSPicture((DSPicture) element);
-			} else if (type == 129) {
+			} else if (type == DSTemplatible.MEDIAFIELD) {
 				exportPicture((DSPicture) element);
 			}
 		} else if ((element instanceof DSColumn)) {
 			exportDSColumn((DSColumn) element);
-		} else if (element.getObjectType() == 4096) {
+		} else if (element.getObjectType() == DSTemplatible.UDO) {
 			exportUDO((JRVisiableResult) element);
 		} else if ((element instanceof DSBarcode)) {
 			exportDSBarcode((DSBarcode) element);
@@ -3164,13 +3164,13 @@ public class HtmlExporter extends AbstractExporter {
 		int sy = 0;
 		boolean isRef = false;
 		// 8192 marks a reference object; follow it to the referenced data
-		if (type == 8192) {
+		if (type == DSTemplatible.REFERENCE) {
 			// The start Y is read before the chain is followed, so it belongs to the first
 			// reference's parent and not to the target's.
 			sy = ((JRVisiableResult) o.getParent()).getStartYPos();
 			isRef = true;
 		}
-		while (type == 8192) {
+		while (type == DSTemplatible.REFERENCE) {
 			o = ((DSReference) o).getRefData();
 			type = o.getObjectType();
 		}
@@ -3897,7 +3897,7 @@ public class HtmlExporter extends AbstractExporter {
 				JRObjectResult dsChild = (JRObjectResult) areas.elementAt(i);
 				// Only children of object type 41 are exported as areas; other children are
 				// skipped.
-				if (dsChild.getObjectType() == 41)
+				if (dsChild.getObjectType() == DSTemplatible.AREA)
 				{
 					DSArea area = (DSArea) dsChild;
 					if(!getBooleanPropertyByName(area, "Invisible"))
@@ -4092,7 +4092,7 @@ public class HtmlExporter extends AbstractExporter {
 			int repeatHeight = 0;
 			if (obj instanceof DSSection) {
 				JRObjectResult temp = (JRObjectResult) ((DSSection) obj).getParent();
-				if ((temp.getObjectType() == 45) || (temp.getObjectType() == 33)
+				if ((temp.getObjectType() == DSTemplatible.SECTION_OBJECT) || (temp.getObjectType() == DSTemplatible.SUB_REPORT)
 						&& CCUtil.getBooleanPropertyByName(obj, "Embedded"))
 					repeatHeight = Math.max(0, ((DSSection) obj).getY() - ((DSSubReport) temp).getStartYPos());
 			}
@@ -4123,17 +4123,17 @@ public class HtmlExporter extends AbstractExporter {
 
 	void exportDSSection(DSSection section) throws IOException, JRStopEngineException, OutOfSpaceException {
 		if (_params.isSect508Html()) { // Sect-508: output <p> and <h*> tags around the section
-			if (section.getObjectType() == 519) {
+			if (section.getObjectType() == DSTemplatible.DETAIL_PANEL) {
 				writeHtmlTag("\t<p>");
-			} else if (this.groupDepth > 0 && section.getObjectType() == 515) {
+			} else if (this.groupDepth > 0 && section.getObjectType() == DSTemplatible.GROUP_HEADER_PANEL) {
 				writeHtmlTag("\t<h" + this.groupDepth + ">");
 			}
 		}
 		exportDSContainer(section);
 		if (_params.isSect508Html()) { // Sect-508: close the tags opened above
-			if (section.getObjectType() == 519) {
+			if (section.getObjectType() == DSTemplatible.DETAIL_PANEL) {
 				writeHtmlTag("\t</p>");
-			} else if (this.groupDepth > 0 && section.getObjectType() == 515) {
+			} else if (this.groupDepth > 0 && section.getObjectType() == DSTemplatible.GROUP_HEADER_PANEL) {
 				writeHtmlTag("\t</h" + this.groupDepth + ">");
 			}
 		}
@@ -4143,7 +4143,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	void exportDSShape(DSShape shape) throws IOException {
 		int type = shape.getObjectType();
-		if (type != 22 && type != 23)
+		if (type != DSTemplatible.LINE && type != DSTemplatible.BOX)
 			return;
 
 		String inlineCSS = "";
@@ -4174,13 +4174,13 @@ public class HtmlExporter extends AbstractExporter {
 		ExpRect rect = new ExpRect(x, y, width, height);
 
 		// a line
-		if (type == 22) {
+		if (type == DSTemplatible.LINE) {
 			Object[] lineStyleInfo = buildLineStyle(shape, "LineWidth", "LineColor", "LineStyle");
 			inlineCSS += lineStyleInfo[1];
 			drawLine((ExpLineStyle) lineStyleInfo[0], styleID, rect.getX(), rect.getY(), rect.getX() + rect.getWidth(), rect.getY()
 					+ rect.getHeight(), inlineCSS, attributes);
 			// a rectangle: export its border and background
-		} else if (type == 23) {
+		} else if (type == DSTemplatible.BOX) {
 			if (isInvisibleRectSize(rect))
 				return;
 
@@ -4545,7 +4545,7 @@ public class HtmlExporter extends AbstractExporter {
 		DSSection section = platform.getSection();
 		int type = section.getObjectType();
 		String ddprefix;
-		if (type == 2561 || type == 2562 || type == 513 || type == 516) {
+		if (type == DSTemplatible.SECTION_HEADER || type == DSTemplatible.SECTION_FOOTER || type == DSTemplatible.REPORT_HEADER_PANEL || type == DSTemplatible.REPORT_FOOTER_PANEL) {
 			ddprefix = getPageFileBaseName(0);
 		} else {
 			ddprefix = getFullGroupValue(platform.getSection(), getPageFileBaseName(0));
@@ -5263,7 +5263,7 @@ public class HtmlExporter extends AbstractExporter {
         		obj = (JRObjectResult)children.elementAt(i);
         		int type = obj.getObjectType();
         		switch(type){        		
-        		case 72:
+        		case DSTemplatible.CHARTCOORDINATEPAPER:
         			DSChartCoordinatepaper paper = (DSChartCoordinatepaper)obj;
             		int paperX = convertUnitToPixel(paper.getX());
             		int paperY = convertUnitToPixel(paper.getY());
@@ -5282,7 +5282,7 @@ public class HtmlExporter extends AbstractExporter {
             			List textBox = new ArrayList();
                     	for( int j = 0; j < paperC.size(); j++){                
                     		obj = (JRObjectResult)paperC.elementAt(j);
-                    		if(obj.getObjectType()==77){
+                    		if(obj.getObjectType()==DSTemplatible.CHARTORGNODE){
                     			exportDSTextBox((DSTextBox)obj);
                     		}
                     	}
@@ -5371,14 +5371,14 @@ public class HtmlExporter extends AbstractExporter {
             drawObjectShadow( container );
         boolean isClosed = false;
         DrawBorderAdapter drawBorder = new DrawBorderAdapter(container, _resolution);
-        if( container.getObjectType() == 45
+        if( container.getObjectType() == DSTemplatible.SECTION_OBJECT
         		&& drawBorder.getBorderProperties().getBorderJoint() == BorderProperties.BORDERJOINT_ROUND){
         	isClosed = drawRoundBorderHeader(container, drawBorder );
         } else {
           drawDSContainerHeader( container );
         }
         // Background patterns are drawn only for sections and for type 262177.
-        if( container instanceof DSSection || container.getObjectType() == 262177 )
+        if( container instanceof DSSection || container.getObjectType() == DSTemplatible.REPORT_BODY )
         	drawBackgroundPattern( container );
         exportDSContainerElements( container );
         writeIndent();
@@ -5601,7 +5601,7 @@ public class HtmlExporter extends AbstractExporter {
             inlineCSS += "overflow:visible;";
             rect.setBgColor( null );
             drawRectHeader( styleID, rect, inlineCSS, null, attributes, false);
-        }else if ( container.getObjectType() == 262184 ){
+        }else if ( container.getObjectType() == DSTemplatible.PARAMETER_FORM ){
             boolean showTitle = getBooleanPropertyByName(container, "IsShowTitle");
             drawContainerHeader( styleID, rect, inlineCSS,null,attributes, false);
             if ( showTitle ){
@@ -5922,8 +5922,8 @@ public class HtmlExporter extends AbstractExporter {
 		{
 			String drillDownName = null;
 			// 515 and 518 are the group section types that support drill down
-			if ((dsSec.getObjectType() == 515
-					|| dsSec.getObjectType() == 518)
+			if ((dsSec.getObjectType() == DSTemplatible.GROUP_HEADER_PANEL
+					|| dsSec.getObjectType() == DSTemplatible.GROUP_FOOTER_PANEL)
 					&& canBeDrillDown(field)&& _pageNum != -1)
 			{
 
@@ -7503,8 +7503,8 @@ public class HtmlExporter extends AbstractExporter {
       String value = null;
 	// Only sections of object type 515 or 518 take part. Any other section returns null and leaves
 	// groupPath and previousGroupLevel untouched.
-	if (curSection.getObjectType() != 515
-				&& curSection.getObjectType() != 518)
+	if (curSection.getObjectType() != DSTemplatible.GROUP_HEADER_PANEL
+				&& curSection.getObjectType() != DSTemplatible.GROUP_FOOTER_PANEL)
 	{
          return null;
      }
@@ -7593,7 +7593,7 @@ public class HtmlExporter extends AbstractExporter {
           DSField field = (DSField)obj;
           // Fields of object type 258 are cast to DSDBField. They can be drilled only when their
           // column is groupable.
-          if (field.getObjectType() == 258)
+          if (field.getObjectType() == DSTemplatible.DBFIELD)
           {
               DbValue value = ( (DSDBField) field).getValue();
               bRet = value.getColDesc().isGroupable();
@@ -8594,15 +8594,15 @@ public class HtmlExporter extends AbstractExporter {
          } else if (element instanceof DSPicture) {
             // Pictures are routed by object type. Types other than 0x80 and 0x81 write nothing.
             int type = element.getObjectType();
-            if (type == 0x80) {
+            if (type == DSTemplatible.PICTURE) {
                this.exportExpandableDSPicture((DSPicture) element, px, py, cCell);
-            } else if (type == 0x81) {
+            } else if (type == DSTemplatible.MEDIAFIELD) {
                this.exportExpandableDSPictureBox((DSPicture) element, px, py, cCell);
             }
          } else if (element instanceof DSColumn) {
          } else if (element instanceof DSChartPlatform) {
             this.exportDSChart((DSChartPlatform) element);
-         } else if (element.getObjectType() == 0x1000) {
+         } else if (element.getObjectType() == DSTemplatible.UDO) {
             exportUDO((JRVisiableResult) element);
          } else if (element instanceof DSBarcode) {
             exportExpandableDSBarcode((DSBarcode) element, px, py, cCell);

@@ -70,6 +70,7 @@ import jet.datastream.DSTableObject;
 import jet.datastream.DSTableRow;
 import jet.datastream.DSTabular;
 import jet.datastream.DSTabularCell;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DSTextBox;
 import jet.datastream.DSTextObj;
 import jet.datastream.JRObjectResult;
@@ -317,7 +318,7 @@ public class HtmlTableExporter extends HtmlExporter {
 
         //if Form has Title,write the firest row .
         int i = 0; // initialize the starting point of row.
-        if (dsContainer.getObjectType() == 262184) {
+        if (dsContainer.getObjectType() == DSTemplatible.PARAMETER_FORM) {
             int rowpan = 0;
             boolean showTitle = getBooleanPropertyByName(dsContainer,
                     "IsShowTitle");
@@ -948,14 +949,14 @@ public class HtmlTableExporter extends HtmlExporter {
             exportSection((DSSection) element, colspan, rowspan, width, height);
         } else if (element instanceof DSPicture) {
             int type = element.getObjectType();
-            if (type == 128) {
+            if (type == DSTemplatible.PICTURE) {
                 exportEnginePicture((DSPicture) element, colspan, rowspan, width, height);
-            } else if (type == 129) {
+            } else if (type == DSTemplatible.MEDIAFIELD) {
                 exportDbPicture((DSPicture) element, colspan, rowspan, width, height);
             }
         } else if (element instanceof DSColumn) {
             exportColumn((DSColumn) element, colspan, rowspan, width, height);
-        } else if (element.getObjectType() == 4096) {
+        } else if (element.getObjectType() == DSTemplatible.UDO) {
             exportVisibleResult((JRVisiableResult) element, colspan, rowspan, width, height);
         } else if (element instanceof DSBarcode) {
             exportBarcode((DSBarcode) element, colspan, rowspan, width, height);
@@ -1884,7 +1885,7 @@ public class HtmlTableExporter extends HtmlExporter {
             for (int i = 0; i < areas.size(); i++) {
                 JRObjectResult dsChild = (JRObjectResult) areas.elementAt(i);
 
-                if (dsChild.getObjectType() == 41) {
+                if (dsChild.getObjectType() == DSTemplatible.AREA) {
 
                     DSArea area = (DSArea) dsChild;
                     if (!getBooleanPropertyByName(area, "Invisible")) {
