@@ -157,11 +157,11 @@ public class OutputFormatInfo extends XMLTags{
 		if (object instanceof DSTemplatible) {
 			DSTemplatible dstemp = (DSTemplatible)object;
 			int type = dstemp.getObjectType();
-			if (type == 71
-					|| type == 74
-					|| type == 72
-					|| type == 70
-					|| type == 69) {
+			if (type == DSTemplatible.CHARTPLATFORM
+					|| type == DSTemplatible.CHART2DCOORDINATEPAPER
+					|| type == DSTemplatible.CHARTCOORDINATEPAPER
+					|| type == DSTemplatible.CHARTLEGEND
+					|| type == DSTemplatible.CHARTLABEL) {
 				return type;
 			}
 		}

@@ -244,7 +244,7 @@ public class OutputReport extends XMLTags {
         		JRLog.trace(6, 6405500, new Object[]{oRst, ((DSReference)oRst).getRefData()} );
         	
             // follow the reference chain to the referenced object
-            while(type==8192){
+            while(type==DSTemplatible.REFERENCE){
                 oRst = ((DSReference)oRst).getRefData();
                 type = oRst.getObjectType();
             }
@@ -296,7 +296,7 @@ public class OutputReport extends XMLTags {
             root = createNode( parent, pType, text, false, "string");
             setAttribute(root, "Type", "DSParagraphText", "string");
         }
-        else if(oRst instanceof DSSubReport && oRst.getObjectType()==33){
+        else if(oRst instanceof DSSubReport && oRst.getObjectType()==DSTemplatible.SUB_REPORT){
             String rptName = CCUtil.getStringPropertyByName(oRst,"RunTimeInstName");
             root = createNode( parent, pType, "", false, "string");
             subReportTag = root.getNodeName();
@@ -598,8 +598,8 @@ public class OutputReport extends XMLTags {
         if (object instanceof DSTemplatible) {
             DSTemplatible dstemp = (DSTemplatible)object;
             int type = dstemp.getObjectType();
-            if (type == 71 || type == 74 || type == 72 || type == 70 || type == 69
-                || type == 23 || type == 18 || type == 20|| type == 19 )
+            if (type == DSTemplatible.CHARTPLATFORM || type == DSTemplatible.CHART2DCOORDINATEPAPER || type == DSTemplatible.CHARTCOORDINATEPAPER || type == DSTemplatible.CHARTLEGEND || type == DSTemplatible.CHARTLABEL
+                || type == DSTemplatible.BOX || type == DSTemplatible.ARCSHAPE || type == DSTemplatible.ROUNDBOXSHAPE|| type == DSTemplatible.OVALSHAPE )
                 return type;
         }
 
@@ -1906,7 +1906,7 @@ public class OutputReport extends XMLTags {
         String imgURI = null;
         int type = field.getObjectType();
 
-        if(type == 128 && !onlyData){
+        if(type == DSTemplatible.PICTURE && !onlyData){
             String url = isPjfMode ? null : CCUtil.getPropertiablePropertyByName(field, "PictureName").toString();
             int scalingMode =((Number)field.getPropertyByName("ScalingMode").getObject()).intValue();
             float msr = (( Number) field.getPropertyByName("MaxScalingRatio").getObject()).floatValue();
@@ -1919,7 +1919,7 @@ public class OutputReport extends XMLTags {
             
             imgURI = saveImage(imgInfo.getImage(), url, imgInfo.getType());
 
-        }else if(type == 129){
+        }else if(type == DSTemplatible.MEDIAFIELD){
             String colName = CCUtil.getStringPropertyByName( field, "ColumnName" );
             DbBinary value = (DbBinary)field.getRecord().getCell(colName);
 

@@ -9,6 +9,7 @@ import java.awt.Font;
 import java.util.Hashtable;
 
 import jet.controls.JetObject;
+import jet.datastream.DSTemplatible;
 import jet.log.JRLogger;
 import jet.naming.EnumerationConstant;
 import jet.report.JRObjectTemplate;
@@ -2345,10 +2346,10 @@ public class PropertyValue {
      * bit 0x200. For example, 515 (0x203) is true, but 256 and 259 are false.
      */
     static boolean isChangedTag(int propertyType) {
-        return propertyType == 258
-                || propertyType == 257
-                || propertyType == 260
-                || propertyType == 261
+        return propertyType == DSTemplatible.DBFIELD
+                || propertyType == DSTemplatible.TEXTFIELD
+                || propertyType == DSTemplatible.SYSTEMFIELD
+                || propertyType == DSTemplatible.PARAMETERFIELD
                 || (propertyType & 0x200)
                 == 0x200;
     }
@@ -2370,333 +2371,333 @@ public class PropertyValue {
             case 2:
                 sType = "ERROR";
                 break;
-            case 16:
+            case DSTemplatible.SHAPE:
                 sType = "SHAPE";
                 break;
-            case 18:
+            case DSTemplatible.ARCSHAPE:
                 sType = "ARCSHAPE";
                 break;
-            case 19:
+            case DSTemplatible.OVALSHAPE:
                 sType = "OVALSHAPE";
                 break;
-            case 20:
+            case DSTemplatible.ROUNDBOXSHAPE:
                 sType = "ROUNDBOXSHAPE";
                 break;
-            case 22:
+            case DSTemplatible.LINE:
                 sType = "LINE";
                 break;
-            case 23:
+            case DSTemplatible.BOX:
                 sType = "BOX";
                 break;
-            case 32:
+            case DSTemplatible.CONTAINER:
                 sType = "CONTAINER";
                 break;
-            case 33:
+            case DSTemplatible.SUB_REPORT:
             // 33 and 37 both count as a subreport.
-            case 37:
+            case DSTemplatible.COMPFLOAT:
                 sType = "SUB_REPORT";
                 break;
-            case 34:
+            case DSTemplatible.CROSS_TAB:
                 sType = "CROSS_TAB";
                 break;
-            case 36:
+            case DSTemplatible.TEXTOBJECT:
                 sType = "TEXTOBJECT";
                 break;
-            case 38:
+            case DSTemplatible.COMPCHART:
                 sType = "COMPCHART";
                 break;
-            case 39:
+            case DSTemplatible.COMPCROSSTAB:
                 sType = "COMPCROSSTAB";
                 break;
-            case 40:
+            case DSTemplatible.MAP:
                 sType = "MAP";
                 break;
-            case 41:
+            case DSTemplatible.AREA:
                 sType = "AREA";
                 break;
-            case 42:
+            case DSTemplatible.TOC:
                 sType = "TOC";
                 break;
-            case 43:
+            case DSTemplatible.TOCNODE:
                 sType = "TOCNODE";
                 break;
             case 44:
                 sType = "TOCGRP";
                 break;
-            case 45:
+            case DSTemplatible.SECTION_OBJECT:
                 sType = "SECTION_OBJECT";
                 break;
-            case 46:
+            case DSTemplatible.TABULAR:
                 sType = "TABULAR";
                 break;
-            case 47:
+            case DSTemplatible.TABULAR_CELL:
                 sType = "TABULAR_CELL";
                 break;
-            case 64:
+            case DSTemplatible.CHART:
                 sType = "CHART";
                 break;
-            case 65:
+            case DSTemplatible.BARCHART:
                 sType = "BARCHART";
                 break;
-            case 66:
+            case DSTemplatible.PIECHART:
                 sType = "PIECHART";
                 break;
-            case 67:
+            case DSTemplatible.LINECHART:
                 sType = "LINECHART";
                 break;
-            case 68:
+            case DSTemplatible.AREACHART:
                 sType = "AREACHART";
                 break;
-            case 69:
+            case DSTemplatible.CHARTLABEL:
                 sType = "CHARTLABEL";
                 break;
-            case 70:
+            case DSTemplatible.CHARTLEGEND:
                 sType = "CHARTLEGEND";
                 break;
-            case 71:
+            case DSTemplatible.CHARTPLATFORM:
                 sType = "CHARTPLATFORM";
                 break;
-            case 72:
+            case DSTemplatible.CHARTCOORDINATEPAPER:
                 sType = "CHARTCOORDINATEPAPER";
                 break;
-            case 73:
+            case DSTemplatible.CHARTDATASOURCE:
                 sType = "CHARTDATASOURCE";
                 break;
-            case 74:
+            case DSTemplatible.CHART2DCOORDINATEPAPER:
                 sType = "CHART2DCOORDINATEPAPER";
                 break;
-            case 75:
+            case DSTemplatible.CHART3DCOORDINATEPAPER:
                 sType = "CHART3DCOORDINATEPAPER";
                 break;
-            case 76:
+            case DSTemplatible.CHARTNODE:
                 sType = "CHARTNODE";
                 break;
-            case 128:
+            case DSTemplatible.PICTURE:
                 sType = "PICTURE";
                 break;
-            case 129:
+            case DSTemplatible.MEDIAFIELD:
                 sType = "MEDIAFIELD";
                 break;
-            case 256:
+            case DSTemplatible.FIELD:
                 sType = "FIELD";
                 break;
-            case 257:
+            case DSTemplatible.TEXTFIELD:
                 sType = "TEXTFIELD";
                 break;
-            case 258:
+            case DSTemplatible.DBFIELD:
                 sType = "DBFIELD";
                 break;
-            case 259:
+            case DSTemplatible.GROUPFIELD:
                 sType = "GROUPFIELD";
                 break;
-            case 260:
+            case DSTemplatible.SYSTEMFIELD:
                 sType = "SYSTEMFIELD";
                 break;
-            case 261:
+            case DSTemplatible.PARAMETERFIELD:
                 sType = "PARAMETERFIELD";
                 break;
-            case 262:
+            case DSTemplatible.OTHERFIELD:
                 sType = "OTHERFIELD";
                 break;
-            case 263:
+            case DSTemplatible.JETRPTCTFIELD:
                 sType = "JETRPTCTFIELD";
                 break;
-            case 264:
+            case DSTemplatible.BARCODEFIELD:
                 sType = "BARCODEFIELD";
                 break;
-            case 265:
+            case DSTemplatible.MAPLABEL:
                 sType = "MAPLABEL";
                 break;
-            case 266:
+            case DSTemplatible.MAPDBFIELD:
                 sType = "MAPDBFIELD";
                 break;
-            case 267:
+            case DSTemplatible.TABLEFIELD:
                 sType = "TABLEFIELD";
                 break;
-            case 512:
+            case DSTemplatible.SECTION:
                 sType = "SECTION";
                 break;
-            case 513:
+            case DSTemplatible.REPORT_HEADER_PANEL:
                 sType = "REPORT_HEADER_PANEL";
                 break;
-            case 514:
+            case DSTemplatible.PAGE_HEADER_PANEL:
                 sType = "PAGE_HEADER_PANEL";
                 break;
-            case 515:
+            case DSTemplatible.GROUP_HEADER_PANEL:
                 sType = "GROUP_HEADER_PANEL";
                 break;
-            case 516:
+            case DSTemplatible.REPORT_FOOTER_PANEL:
                 sType = "REPORT_FOOTER_PANEL";
                 break;
-            case 517:
+            case DSTemplatible.PAGE_FOOTER_PANEL:
                 sType = "PAGE_FOOTER_PANEL";
                 break;
-            case 518:
+            case DSTemplatible.GROUP_FOOTER_PANEL:
                 sType = "GROUP_FOOTER_PANEL";
                 break;
-            case 519:
+            case DSTemplatible.DETAIL_PANEL:
                 sType = "DETAIL_PANEL";
                 break;
-            case 520:
+            case DSTemplatible.SMART_HEADER:
                 sType = "SMART_HEADER";
                 break;
-            case 521:
+            case DSTemplatible.SMART_FOOTER:
                 sType = "SMART_FOOTER";
                 break;
-            case 527:
+            case DSTemplatible.PARALLELDETAIL_PANEL:
                 sType = "PARALLELDETAIL_PANEL";
                 break;
-            case 1024:
+            case DSTemplatible.GROUPFILTER:
                 sType = "GROUPFILTER";
                 break;
-            case 2560:
+            case DSTemplatible.SECTION2:
                 sType = "SECTION2";
                 break;
-            case 2561:
+            case DSTemplatible.SECTION_HEADER:
                 sType = "SECTION_HEADER";
                 break;
-            case 2562:
+            case DSTemplatible.SECTION_FOOTER:
                 sType = "SECTION_FOOTER";
                 break;
-            case 2563:
+            case DSTemplatible.SECTION_PAGEHADER:
                 sType = "SECTION_PAGEHADER";
                 break;
-            case 2564:
+            case DSTemplatible.SECTION_PAGEFOOTER:
                 sType = "SECTION_PAGEFOOTER";
                 break;
-            case 2565:
+            case DSTemplatible.LC_CONFIG:
                 sType = "LC_CONFIG";
                 break;
-            case 4096:
+            case DSTemplatible.UDO:
                 sType = "UDO";
                 break;
-            case 8192:
+            case DSTemplatible.REFERENCE:
                 sType = "REFERENCE";
                 break;
-            case 16384:
+            case DSTemplatible.GRID:
                 sType = "GRID";
                 break;
-            case 16385:
+            case DSTemplatible.TABLE:
                 sType = "TABLE";
                 break;
-            case 16386:
+            case DSTemplatible.COLUMN:
                 sType = "COLUMN";
                 break;
-            case 32769:
+            case DSTemplatible.ROW:
                 sType = "ROW";
                 break;
-            case 32770:
+            case DSTemplatible.CELL:
                 sType = "CELL";
                 break;
-            case 65536:
+            case DSTemplatible.CONTROL:
                 sType = "CONTROL";
                 break;
-            case 65537:
+            case DSTemplatible.INPUT:
                 sType = "INPUT";
                 break;
-            case 65538:
+            case DSTemplatible.SELECT:
                 sType = "SELECT";
                 break;
-            case 65539:
+            case DSTemplatible.GROUPCONTROLIMG:
                 sType = "GROUPCONTROLIMG";
                 break;
-            case 65540:
+            case DSTemplatible.FILTER_CONTROL:
                 sType = "FILTER_CONTROL";
                 break;
-            case 65541:
+            case DSTemplatible.NAVIGATE_BUTTON:
                 sType = "NAVIGATE_BUTTON";
                 break;
-            case 65542:
+            case DSTemplatible.SLIDER:
                 sType = "SLIDER";
                 break;
-            case 65545:
+            case DSTemplatible.LC_TITLE_BAR:
                 sType = "LC_TITLE_BAR";
                 break;
-            case 131076:
+            case DSTemplatible.SECTION_PAGEPANEL:
                 sType = "SECTION_PAGEPANEL";
                 break;
-            case 262176:
+            case DSTemplatible.CONTAINER2:
                 sType = "CONTAINER2";
                 break;
-            case 262177:
+            case DSTemplatible.REPORT_BODY:
                 sType = "REPORT_BODY";
                 break;
-            case 262178:
+            case DSTemplatible.PARAGRAPH:
                 sType = "PARAGRAPH";
                 break;
-            case 262179:
+            case DSTemplatible.NEW_TABLE:
                 sType = "NEW_TABLE";
                 break;
-            case 262180:
+            case DSTemplatible.TABLE_CELL:
                 sType = "TABLE_CELL";
                 break;
-            case 262181:
+            case DSTemplatible.TEXT_BOX:
                 sType = "TEXT_BOX";
                 break;
-            case 262182:
+            case DSTemplatible.SUBREPORT_BODY:
                 sType = "SUBREPORT_BODY";
                 break;
-            case 262183:
+            case DSTemplatible.MULTI_VALUE_BOX:
                 sType = "MULTI_VALUE_BOX";
                 break;
-            case 262184:
+            case DSTemplatible.PARAMETER_FORM:
                 sType = "PARAMETER_FORM";
                 break;
-            case 262185:
+            case DSTemplatible.NAVIGATE_CONTROL:
                 sType = "NAVIGATE_CONTROL";
                 break;
-            case 393238:
+            case DSTemplatible.POLYGONAL_LINE:
                 sType = "POLYGONAL_LINE";
                 break;
-            case 393473:
+            case DSTemplatible.MAP_TEXTFIELD:
                 sType = "MAP_TEXTFIELD";
                 break;
-            case 393513:
+            case DSTemplatible.AREA_LABEL:
                 sType = "AREA_LABEL";
                 break;
-            case 393514:
+            case DSTemplatible.AREA_DBFIELD:
                 sType = "AREA_DBFIELD";
                 break;
-            case 524291:
+            case DSTemplatible.TEXT_SEGMENT:
                 sType = "TEXT_SEGMENT";
                 break;
-            case 524292:
+            case DSTemplatible.STYLE_ELEMENT:
                 sType = "STYLE_ELEMENT";
                 break;
-            case 524293:
+            case DSTemplatible.REPLACE_ELEMENT:
                 sType = "REPLACE_ELEMENT";
                 break;
-            case 524294:
+            case DSTemplatible.CONTROL_SYMBOL:
                 sType = "CONTROL_SYMBOL";
                 break;
-            case 1048577:
+            case DSTemplatible.FORM:
                 sType = "FORM";
                 break;
-            case 1048578:
+            case DSTemplatible.OLE:
                 sType = "OLE";
                 break;
-            case 16777216:
+            case DSTemplatible.TABLE_ROW:
                 sType = "TABLE_ROW";
                 break;
-            case 16777217:
+            case DSTemplatible.TABLE_DETAIL:
                 sType = "TABLE_DETAIL";
                 break;
-            case 16777218:
+            case DSTemplatible.TABLE_GROUP_HEADER:
                 sType = "TABLE_GROUP_HEADER";
                 break;
-            case 16777219:
+            case DSTemplatible.TABLE_GROUP_FOOTER:
                 sType = "TABLE_GROUP_FOOTER";
                 break;
-            case 16777220:
+            case DSTemplatible.TABLE_HEADER:
                 sType = "TABLE_HEADER";
                 break;
-            case 16777221:
+            case DSTemplatible.TABLE_FOOTER:
                 sType = "TABLE_FOOTER";
                 break;
-            case 33554465:
+            case DSTemplatible.G_MAP:
                 sType = "G_MAP";
                 break;
-            case 33554466:
+            case DSTemplatible.G_MARKER:
                 sType = "G_MARKER";
                 break;
             default:
@@ -2843,7 +2844,7 @@ public class PropertyValue {
             // The switch uses the exact object type code, not bit groups.
             int objType = ((JRObjectTemplate) rpt).getObjectType();
             switch (objType) {
-                case 18:
+                case DSTemplatible.ARCSHAPE:
                     // This is a string comparison of "java.version", not a numeric one. Only
                     // strings ordering before "1.2", such as "1.1.8", drop BorderStyle for arc,
                     // oval and round-box shapes (18 to 20). Versions like "17" compare higher and
@@ -2851,50 +2852,50 @@ public class PropertyValue {
                     if (System.getProperty("java.version").compareTo("1.2") < 0)
                         props.remove("BorderStyle");
                     break;
-                case 19:
+                case DSTemplatible.OVALSHAPE:
                     if (System.getProperty("java.version").compareTo("1.2") < 0)
                         props.remove("BorderStyle");
                     break;
-                case 20:
+                case DSTemplatible.ROUNDBOXSHAPE:
                     if (System.getProperty("java.version").compareTo("1.2") < 0)
                         props.remove("BorderStyle");
                     break;
-                case 22:
+                case DSTemplatible.LINE:
                     props.remove("Background");
                     props.remove("Foreground");
                     break;
-                case 33:
+                case DSTemplatible.SUB_REPORT:
                     props.remove("Report");
                     break;
-                case 36:
+                case DSTemplatible.TEXTOBJECT:
                     props.remove("RTFFile");
                     break;
-                case 69:
+                case DSTemplatible.CHARTLABEL:
                     props.remove("Suppressed");
                     props.remove("X");
                     props.remove("Y");
                     props.remove("Width");
                     props.remove("Height");
                     break;
-                case 70:
+                case DSTemplatible.CHARTLEGEND:
                     props.remove("Suppressed");
                     props.remove("X");
                     props.remove("Y");
                     props.remove("Width");
                     props.remove("Height");
                     break;
-                case 72:
+                case DSTemplatible.CHARTCOORDINATEPAPER:
                     props.remove("Suppressed");
                     props.remove("X");
                     props.remove("Y");
                     props.remove("Width");
                     props.remove("Height");
                     break;
-                case 128:
+                case DSTemplatible.PICTURE:
                     props.remove("Background");
                     props.remove("Foreground");
                     break;
-                case 129:
+                case DSTemplatible.MEDIAFIELD:
                     props.remove("Background");
                     props.remove("Foreground");
                     props.remove("FontFace");
@@ -2911,10 +2912,10 @@ public class PropertyValue {
                     props.remove("TransWhileToHtml");
                     props.remove("DispalyNull");
                     break;
-                case 257:
+                case DSTemplatible.TEXTFIELD:
                     props.remove("Format");
                     break;
-                case 263:
+                case DSTemplatible.JETRPTCTFIELD:
                     props.remove("AutoFit");
                     // Crosstab fields (263) differ by subclass. The header subclasses are tested
                     // before their parent JetRptCTDBField, so their extra removals apply.
@@ -2945,25 +2946,25 @@ public class PropertyValue {
                         }
                     }
                     break;
-                case 514:
+                case DSTemplatible.PAGE_HEADER_PANEL:
                     props.remove("OnNewPage");
                     props.remove("CanCrossPage");
                     props.remove("FillWholePage");
                     break;
-                case 515:
+                case DSTemplatible.GROUP_HEADER_PANEL:
                     props.remove("Group");
                     props.remove("GroupNumber");
                     break;
-                case 517:
+                case DSTemplatible.PAGE_FOOTER_PANEL:
                     props.remove("OnNewPage");
                     props.remove("CanCrossPage");
                     props.remove("FillWholePage");
                     break;
-                case 518:
+                case DSTemplatible.GROUP_FOOTER_PANEL:
                     props.remove("Group");
                     props.remove("GroupNumber");
                     break;
-                case 4096:
+                case DSTemplatible.UDO:
                     // keep Background only when the Color group lists it
                     try {
                         // Background is kept only when the "Color" group lists it. A missing
@@ -2975,7 +2976,7 @@ public class PropertyValue {
                         props.remove("Background");
                     }
                     break;
-                case 16385:
+                case DSTemplatible.TABLE:
                     props.remove("BorderWidth");
                     props.remove("BorderColor");
                     props.remove("TopAttach");
@@ -2987,7 +2988,7 @@ public class PropertyValue {
                     props.remove("Suppressed");
                     props.remove("Invisible");
                     break;
-                case 16386:
+                case DSTemplatible.COLUMN:
                     props.remove("BorderWidth");
                     props.remove("BorderColor");
                     props.remove("Invisible");

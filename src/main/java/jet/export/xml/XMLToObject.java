@@ -28,6 +28,7 @@ import jet.controls.JetReference;
 import jet.controls.JetReferences;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
+import jet.datastream.DSTemplatible;
 import jet.export.xml.xs.CharTools;
 import jet.export.xml.xs.RefElement;
 import jet.export.xml.xs.SchemaSymbols;
@@ -757,10 +758,10 @@ public class XMLToObject extends OutputControl
      * Maps a border style name to the matching line style name for cell and graphic objects.
      */
     private static String mapEnumValue(int fromVer, String xsdVal, String pName, int objType) {
-		if (objType != 23
-				&& objType != 18
-				&& objType != 19
-				&& objType != 20) {
+		if (objType != DSTemplatible.BOX
+				&& objType != DSTemplatible.ARCSHAPE
+				&& objType != DSTemplatible.OVALSHAPE
+				&& objType != DSTemplatible.ROUNDBOXSHAPE) {
     		return xsdVal;
     	}
     	if(pName.equals("BorderStyle"))
