@@ -2,6 +2,7 @@ package jet.export.text;
 
 import jet.datastream.DSField;
 import jet.datastream.DSSubReport;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.export.ExportAuxInfo;
 import jet.export.util.CCUtil;
@@ -36,20 +37,20 @@ public class CSVCache extends TextBaseCache
 		if(bRet){
 			int type = object.getObjectType();
 			switch(type){
-				case 513:
-				case 514:
-				case 515:
-				case 516:
-				case 517:
-				case 518:
-				case 2561:
-				case 2562:
-				case 2563:
-				case 2564:
+				case DSTemplatible.REPORT_HEADER_PANEL:
+				case DSTemplatible.PAGE_HEADER_PANEL:
+				case DSTemplatible.GROUP_HEADER_PANEL:
+				case DSTemplatible.REPORT_FOOTER_PANEL:
+				case DSTemplatible.PAGE_FOOTER_PANEL:
+				case DSTemplatible.GROUP_FOOTER_PANEL:
+				case DSTemplatible.SECTION_HEADER:
+				case DSTemplatible.SECTION_FOOTER:
+				case DSTemplatible.SECTION_PAGEHADER:
+				case DSTemplatible.SECTION_PAGEFOOTER:
 					bRet = headFootEnabled;
 					break;
-				case 33:
-				case 37:
+				case DSTemplatible.SUB_REPORT:
+				case DSTemplatible.COMPFLOAT:
 					bRet = !((DSSubReport)object).isError();
 					break;
 				default:;

@@ -19,6 +19,7 @@ import jet.datastream.DSParagraph;
 import jet.datastream.DSParagraphText;
 import jet.datastream.DSReference;
 import jet.datastream.DSSection;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.render.Render;
 import jet.datastream.render.RenderText;
@@ -141,7 +142,7 @@ abstract class SDFTextBase extends AbstractExporter
 			{
 				if((type & 0x200) == 512) {
 					writeSection((DSSection)dobj, 0, forPositionTable);
-				} else if(type == 262177) {
+				} else if(type == DSTemplatible.REPORT_BODY) {
 					writeBody((DSBody) dobj, 0, forPositionTable);
 				}
 			}
@@ -155,7 +156,7 @@ abstract class SDFTextBase extends AbstractExporter
 	protected final JRObjectResult getFactOject(JRObjectResult object){
 		JRObjectResult ret = object;
 		int type = object.getObjectType();
-		while(type == 8192){
+		while(type == DSTemplatible.REFERENCE){
 			ret = ((DSReference)ret).getRefData();
 			type = ret.getObjectType();
 		}

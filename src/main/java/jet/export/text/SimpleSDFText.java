@@ -37,6 +37,7 @@ import jet.datastream.DSTableCell;
 import jet.datastream.DSTableObject;
 import jet.datastream.DSTabular;
 import jet.datastream.DSTabularCell;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.export.ExpException;
@@ -260,15 +261,15 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
             // any other container type is skipped entirely.
             if ((type & 0x0020) == 0x0020) {
                 switch (type) {
-                case 33:
-                case 34:
-                case 37:
-                case 45:
-                case 46:
-                case 262179:
-                case 262181:
-                case 262184:
-                case 262185:
+                case DSTemplatible.SUB_REPORT:
+                case DSTemplatible.CROSS_TAB:
+                case DSTemplatible.COMPFLOAT:
+                case DSTemplatible.SECTION_OBJECT:
+                case DSTemplatible.TABULAR:
+                case DSTemplatible.NEW_TABLE:
+                case DSTemplatible.TEXT_BOX:
+                case DSTemplatible.PARAMETER_FORM:
+                case DSTemplatible.NAVIGATE_CONTROL:
                     r = rowIndexOf(object);
                     c = columnIndexOf(object);
                     // addContainerSorted returns true for a negative row or column. The object is
@@ -279,11 +280,11 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
                     }
                     containCors.put(object, new int[] { r, c });
                     break;
-                case 36:
+                case DSTemplatible.TEXTOBJECT:
                     r = rowIndexOf(object);
                     c = columnIndexOf(object);
                     break;
-                case 262178:
+                case DSTemplatible.PARAGRAPH:
                     r = rowIndexOf(object);
                     c = columnIndexOf(object);
                     // A paragraph is expanded as a container only when the cache says it holds
@@ -317,7 +318,7 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
                     c = columnIndexOf(object);
                 }
 
-            } else if (type == 4096) {
+            } else if (type == DSTemplatible.UDO) {
                 r = rowIndexOf(object);
                 c = columnIndexOf(object);
             } else {
@@ -492,7 +493,7 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
                 temp = null;
                 if ((type & 0x0020) == 0x0020) {
                     switch (type) {
-                    case 33:
+                    case DSTemplatible.SUB_REPORT:
                         loadColumnedTool();
                         if (this.columnedTool != null) {
                             columnedTool.setSubCor((DSSubReport) object);
@@ -500,15 +501,15 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
                         temp = subReportValues((DSSubReport) object, r, c);
                         break;
 
-                    case 34:
+                    case DSTemplatible.CROSS_TAB:
                         temp = crossTabValues((DSCrossTab) object);
                         break;
 
-                    case 46:
+                    case DSTemplatible.TABULAR:
                         temp = tabularValues((DSTabular) object);
                         break;
 
-                    case 262179:
+                    case DSTemplatible.NEW_TABLE:
                         long b = System.currentTimeMillis();
                         temp = tableObjectValues((DSTableObject) object, r, c);
                         long e = System.currentTimeMillis();
@@ -516,12 +517,12 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
                         isTable = true;
                         break;
 
-                    case 262178:
+                    case DSTemplatible.PARAGRAPH:
                         temp = paragraphValues((DSParagraph) object);
                         break;
 
-                    case 37:
-                    case 45:
+                    case DSTemplatible.COMPFLOAT:
+                    case DSTemplatible.SECTION_OBJECT:
                         boolean isHorizontal = false;
                         Propertiable prop = object.getPropertyByName("Horizontal");
                         if (prop != null) {
@@ -781,18 +782,18 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
             JRVisiableResult result = (JRVisiableResult) object;
             int type = result.getObjectType();
             switch (type) {
-            case 33:
-            case 34:
-            case 37:
-            case 45:
-            case 46:
-            case 262179:
-            case 262181:
-            case 262184:
-            case 262185:
+            case DSTemplatible.SUB_REPORT:
+            case DSTemplatible.CROSS_TAB:
+            case DSTemplatible.COMPFLOAT:
+            case DSTemplatible.SECTION_OBJECT:
+            case DSTemplatible.TABULAR:
+            case DSTemplatible.NEW_TABLE:
+            case DSTemplatible.TEXT_BOX:
+            case DSTemplatible.PARAMETER_FORM:
+            case DSTemplatible.NAVIGATE_CONTROL:
                 return true;
 
-            case 262178:
+            case DSTemplatible.PARAGRAPH:
                 if (this.cache.hasContainer((DSParagraph) object)) {
                     return true;
                 }
@@ -890,7 +891,7 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
 
             if ((type & 0x0200) == 0x0200)
                 result = appendColumns(result, buildGrid((DSSection) o));
-            else if (type == 262177)
+            else if (type == DSTemplatible.REPORT_BODY)
                 result = appendColumns(result, buildGrid((DSBody) o));
             else if (o instanceof DSSubReport){
                 result = appendColumns(result, subReportValues((DSSubReport) o, r, c));
@@ -1451,7 +1452,7 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
                         text = Painter.adjustString(text);
                         // only keep the lines of the text that this field shows
                         int type = field.getObjectType();
-                        if (type == 257) {
+                        if (type == DSTemplatible.TEXTFIELD) {
                             int start = field.getStartLine();
                             // A start line outside the break table means this piece shows no line,
                             // so the row is not marked as filled.
@@ -1725,7 +1726,7 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
                         this.copyTime += (eee - bbb);
                     }
                 }
-            } else if (type == 262177) {
+            } else if (type == DSTemplatible.REPORT_BODY) {
                 Object[][] temp = buildGrid((DSBody) o);
                 // temp is null when there is nothing to show
                 if (temp != null) {
@@ -1749,7 +1750,7 @@ public class SimpleSDFText extends SDFTextBase implements Runnable {
                     long eee = System.currentTimeMillis();
                     this.copyTime += (eee - bbb);
                 }
-            } else if ((type == 33) || (type == 37) || (type == 45)) {
+            } else if ((type == DSTemplatible.SUB_REPORT) || (type == DSTemplatible.COMPFLOAT) || (type == DSTemplatible.SECTION_OBJECT)) {
                 Object[][] temp = subReportValues((DSSubReport) o, row, col);
                 // temp is null when there is nothing to show
                 if (temp != null) {

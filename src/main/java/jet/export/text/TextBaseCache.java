@@ -3,6 +3,7 @@ package jet.export.text;
 import com.mirevo.util.JRLog;
 
 import jet.datastream.DSField;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.export.ExportAuxInfo;
@@ -98,9 +99,9 @@ abstract class TextBaseCache extends ExportCache
 
           if ((type & 0x20) == 32) {
             switch(type){
-              case 40:
-              case 33554465:
-              case 67108897:
+              case DSTemplatible.MAP:
+              case DSTemplatible.G_MAP:
+              case DSTemplatible.GEO_MAP:
                 return false;
               default:;
             }
@@ -114,13 +115,13 @@ abstract class TextBaseCache extends ExportCache
           }
           else {
             switch(type){
-              case 71:
-              case 129:
-              case 128:
-              case 65542:
+              case DSTemplatible.CHARTPLATFORM:
+              case DSTemplatible.MEDIAFIELD:
+              case DSTemplatible.PICTURE:
+              case DSTemplatible.SLIDER:
                 return false;
-              case 264:
-              case 262183:
+              case DSTemplatible.BARCODEFIELD:
+              case DSTemplatible.MULTI_VALUE_BOX:
                 return false;
               default:;
             }
@@ -134,7 +135,7 @@ abstract class TextBaseCache extends ExportCache
           }
 
           if(bRet){ //检验对象的位置与大小是否正确
-            if(object.getObjectType() == 262178){
+            if(object.getObjectType() == DSTemplatible.PARAGRAPH){
               //该类型对象不检查坐标,认为true
               bRet = true;
             }else if ( ( (JRVisiableResult) object).getWidth() <= 0 || ( (JRVisiableResult) object).getHeight() <= 0) {

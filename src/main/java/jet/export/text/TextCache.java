@@ -50,7 +50,7 @@ public class TextCache extends TextBaseCache {
         {
           int type = object.getObjectType();
 
-          if (type == 65540 || type == 65541)
+          if (type == DSTemplatible.FILTER_CONTROL || type == DSTemplatible.NAVIGATE_BUTTON)
           {
             return false;
           }
