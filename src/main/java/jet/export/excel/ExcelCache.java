@@ -14,6 +14,7 @@ import jet.datastream.DSField;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
 import jet.datastream.DSTableRow;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.util.DSTool;
 import jet.export.ExportAuxInfo;
@@ -86,9 +87,9 @@ public class ExcelCache extends ExcelBaseCache {
 	public boolean isDetailParent(DSField field) {
 		for (Containable p = field.getParent(); p instanceof JRObjectResult; p = ((JRObjectResult) p).getParent()) {
 			if (p instanceof DSSection)
-				return ((DSSection) p).getObjectType() == 519;
+				return ((DSSection) p).getObjectType() == DSTemplatible.DETAIL_PANEL;
 			if (p instanceof DSTableRow)
-				return ((DSTableRow) p).getObjectType() == 16777217;
+				return ((DSTableRow) p).getObjectType() == DSTemplatible.TABLE_DETAIL;
 		}
 		return false;
 	}

@@ -146,7 +146,7 @@ public class NmChart implements Chart
 				// process a section object
 				if( o instanceof DSSection )
 					processChildren( (DSContainer)(DSSection)o, -1 );
-				else if( type == 262177 )
+				else if( type == DSTemplatible.REPORT_BODY )
 				{
 					DSBody body = (DSBody)o;
 					processChildren( body, body.getDataStream().getSubIndex() );
@@ -192,7 +192,7 @@ public class NmChart implements Chart
                 if( excelCache.isSplit((DSContainer)object))
                     split = true;
 				break;
-			case 71:
+			case DSTemplatible.CHARTPLATFORM:
                 DSChartPlatform chart = (DSChartPlatform)object;
                 String key = getKey( chart, this.curPageNum );
                 ExcelChartWriter chartW = new ExcelChartWriter(this.chartFactory, excelCache);
@@ -210,20 +210,20 @@ public class NmChart implements Chart
                 if( dyInfo != null )
                     addToNeedHandleTable( key, chartW.getChartInfo(), dyInfo, getChartData( chart ) );
 				break;
-			case 34:
+			case DSTemplatible.CROSS_TAB:
 				handleCrossTab((DSCrossTab)object);
 				break;
-			case 45:
+			case DSTemplatible.SECTION_OBJECT:
 				processSubReport( (DSSubReport)object );
                 if (excelCache.isSplit(object))
                     split = true;
                 break;
-			case 262179:
+			case DSTemplatible.NEW_TABLE:
 				processTableObject( (DSTableObject)object );
 				break;
-			case 36:
-			case 40:
-			case 33554465:
+			case DSTemplatible.TEXTOBJECT:
+			case DSTemplatible.MAP:
+			case DSTemplatible.G_MAP:
 				break;
 			}
 		}
@@ -303,11 +303,11 @@ public class NmChart implements Chart
             	int type = row.getDSObjectType();
 	            switch( type )
 	            {
-                case 16777217:
+                case DSTemplatible.TABLE_DETAIL:
                     processRowNoChart(row, subIndex);
                     break;
-                case 16777220:
-                case 16777221:
+                case DSTemplatible.TABLE_HEADER:
+                case DSTemplatible.TABLE_FOOTER:
                     processRowNullGroup(row, subIndex);
                     break;
                 default:
@@ -353,7 +353,7 @@ public class NmChart implements Chart
                             addToCurGroup(field, info, subIndex);
                         }
 
-                    } else if (type == 71) {
+                    } else if (type == DSTemplatible.CHARTPLATFORM) {
                         processChart((DSChartPlatform) obj, addChart, info, subIndex);
                     } else {
                         dispatchObject(obj, type, subIndex);
@@ -401,7 +401,7 @@ public class NmChart implements Chart
 							if( field.getHTMLParsedObject() == null )
 								addToCurGroup( (DSField)obj, info, subIndex );
 						}
-						else if( type == 71 )
+						else if( type == DSTemplatible.CHARTPLATFORM )
 							processChart( (DSChartPlatform)obj, addChart, info, subIndex );
 						else
 							dispatchObject( obj, type, subIndex );
@@ -445,13 +445,13 @@ public class NmChart implements Chart
 			{
 				switch( type )
 				{
-				case 519:
+				case DSTemplatible.DETAIL_PANEL:
 					processSectionNoChart( (DSSection)obj, subIndex );
 					break;
-				case 2561:
-				case 2562:
-				case 2563:
-				case 2564:
+				case DSTemplatible.SECTION_HEADER:
+				case DSTemplatible.SECTION_FOOTER:
+				case DSTemplatible.SECTION_PAGEHADER:
+				case DSTemplatible.SECTION_PAGEFOOTER:
 					processSectionNullGroup( (DSSection)obj, subIndex );
 					break;
 				default:
@@ -477,7 +477,7 @@ public class NmChart implements Chart
                     if(field.getHTMLParsedObject() == null)
                         addToCurGroup((DSField)obj, info, subIndex);
                 }
-				else if( type == 71 )
+				else if( type == DSTemplatible.CHARTPLATFORM )
 					processChart( (DSChartPlatform)obj, addChart, info, subIndex );
 				else
 					dispatchObject( obj, type, subIndex );
@@ -494,7 +494,7 @@ public class NmChart implements Chart
 		{
 			JRObjectResult obj = resolveReference( (JRObjectResult)children.get( i ) );
 			int type = obj.getObjectType();
-            if (obj instanceof DSField || type == 71) {
+            if (obj instanceof DSField || type == DSTemplatible.CHARTPLATFORM) {
                 ret.add(obj);
             } else {
                 containers.add(obj);
@@ -588,7 +588,7 @@ public class NmChart implements Chart
 		{
 			JRObjectResult o = resolveReference( (JRObjectResult)children.get( i ) );
 			int type = o.getObjectType();
-			if( type == 2564 )
+			if( type == DSTemplatible.SECTION_PAGEFOOTER )
 			{
 				if( bPFIndex == -1 )
 					bPFIndex = i;
@@ -683,7 +683,7 @@ public class NmChart implements Chart
         // A reference is unwrapped repeatedly, but stops at a reference whose target is a chart,
         // so chart references are returned as the reference object itself and are not dispatched
         // as type 71 here.
-        while( type == 8192 && !(((DSReference)ret).getRefData() instanceof DSChartPlatform))
+        while( type == DSTemplatible.REFERENCE && !(((DSReference)ret).getRefData() instanceof DSChartPlatform))
         {
         	ret = ((DSReference)ret).getRefData();
             type = ret.getObjectType();
@@ -702,20 +702,20 @@ public class NmChart implements Chart
 		{
 			switch(object.getObjectType())
     		{
-			case 18:
-			case 19:
-			case 20:
-			case 22:
-			case 23:
-			case 40:
-			case 128:
-			case 129:
-			case 65540:
-			case 65541:
-			case 65542:
-			case 262184:
-			case 262185:
-			case 33554465:
+			case DSTemplatible.ARCSHAPE:
+			case DSTemplatible.OVALSHAPE:
+			case DSTemplatible.ROUNDBOXSHAPE:
+			case DSTemplatible.LINE:
+			case DSTemplatible.BOX:
+			case DSTemplatible.MAP:
+			case DSTemplatible.PICTURE:
+			case DSTemplatible.MEDIAFIELD:
+			case DSTemplatible.FILTER_CONTROL:
+			case DSTemplatible.NAVIGATE_BUTTON:
+			case DSTemplatible.SLIDER:
+			case DSTemplatible.PARAMETER_FORM:
+			case DSTemplatible.NAVIGATE_CONTROL:
+			case DSTemplatible.G_MAP:
 				isExport = false;
 				break;
 			default:

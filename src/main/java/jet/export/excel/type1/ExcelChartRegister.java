@@ -149,7 +149,7 @@ public class ExcelChartRegister {
 			} else if (o instanceof DSTableObject) {
 				registerTable((DSTableObject) o, colTemplate, rowTemplate, colImgTemplate, rowImgTemplate, map,
 						startRow, sheetNum, pageNumber, sheetMaker);
-			} else if (o instanceof DSSubReport && type == 45) {
+			} else if (o instanceof DSSubReport && type == DSTemplatible.SECTION_OBJECT) {
 				registerSubReport((DSSubReport) o, colTemplate, rowTemplate, colImgTemplate, rowImgTemplate, map,
 						startRow, sheetNum, pageNumber, sheetMaker);
 			} else if (o instanceof DSContainer) {
@@ -346,7 +346,7 @@ public class ExcelChartRegister {
 				} else if (obj instanceof DSTableObject) {
 					registerTable((DSTableObject) obj, colTemplate, rowTemplate, colImgTemplate, rowImgTemplate, map,
 							startRow, sheetNum, pageNumber, sheetMaker);
-				} else if (obj instanceof DSSubReport && type == 45) {
+				} else if (obj instanceof DSSubReport && type == DSTemplatible.SECTION_OBJECT) {
 					registerSubReport((DSSubReport) obj, colTemplate, rowTemplate, colImgTemplate, rowImgTemplate, map,
 							startRow, sheetNum, pageNumber, sheetMaker);
 				} else if (obj instanceof DSContainer) {

@@ -31,6 +31,7 @@ import jet.datastream.DSShape;
 import jet.datastream.DSSlider;
 import jet.datastream.DSSubReport;
 import jet.datastream.DSTableObject;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.datastream.render.Render;
@@ -239,7 +240,7 @@ public class ExcelColTemplateMaker {
 		}
 		// Type 71 is handled as a chart platform and treated like a picture: it adds an image
 		// column, not a span.
-		if (type == 71) {
+		if (type == DSTemplatible.CHARTPLATFORM) {
 			addVisibleResult((JRVisiableResult) ((DSChartPlatform) o));
 		} else if (o instanceof DSPicture || o instanceof DSMap
 				|| o instanceof DSGMap || o instanceof DSGeoMap) {
@@ -260,7 +261,7 @@ public class ExcelColTemplateMaker {
 				return;
 			}
 			// Checked before the field-type switch; navigate buttons only add their render bounds.
-			if (type == 65541) {
+			if (type == DSTemplatible.NAVIGATE_BUTTON) {
 				DSNavigateButton navButton = (DSNavigateButton) o;
 
 				this.offsetStack.add(new Offset((Offset) offsetStack.peek(),
@@ -270,14 +271,14 @@ public class ExcelColTemplateMaker {
 				return;
 			}
 			switch (type) {
-			case 257:
-			case 259:
-			case 261:
-			case 263:
-			case 265:
-			case 267:
-			case 393473:
-			case 393513:
+			case DSTemplatible.TEXTFIELD:
+			case DSTemplatible.GROUPFIELD:
+			case DSTemplatible.PARAMETERFIELD:
+			case DSTemplatible.JETRPTCTFIELD:
+			case DSTemplatible.MAPLABEL:
+			case DSTemplatible.TABLEFIELD:
+			case DSTemplatible.MAP_TEXTFIELD:
+			case DSTemplatible.AREA_LABEL:
 				addField((DSField) o);
 				break;
 			default:
@@ -290,7 +291,7 @@ public class ExcelColTemplateMaker {
 			}
 			excelFormula.getSumInfo(field, isSubReport, subIdx);
 			return;
-		} else if (type == 65540) {
+		} else if (type == DSTemplatible.FILTER_CONTROL) {
 			DSFilterControl control = (DSFilterControl) o;
 
 			this.offsetStack.add(new Offset((Offset) this.offsetStack.peek(),
@@ -298,7 +299,7 @@ public class ExcelColTemplateMaker {
 			addRenderBounds(control.getRender());
 			this.offsetStack.pop();
 			return;
-		} else if (type == 65542) {
+		} else if (type == DSTemplatible.SLIDER) {
 			DSSlider slider = (DSSlider) o;
 
 			this.offsetStack.add(new Offset((Offset) this.offsetStack.peek(),
@@ -306,7 +307,7 @@ public class ExcelColTemplateMaker {
 			addRenderBounds(slider.getRender());
 			this.offsetStack.pop();
 			return;
-		} else if (type == 4096) {
+		} else if (type == DSTemplatible.UDO) {
 			addUdo((JRVisiableResult) o);
 		} else if (o instanceof DSShape) { // 图形集合
 			addShape((DSShape) o, pageArea);

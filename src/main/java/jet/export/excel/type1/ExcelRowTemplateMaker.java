@@ -29,6 +29,7 @@ import jet.datastream.DSShape;
 import jet.datastream.DSSlider;
 import jet.datastream.DSSubReport;
 import jet.datastream.DSTableObject;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.datastream.render.Render;
@@ -108,7 +109,7 @@ public class ExcelRowTemplateMaker {
 		if (!cache.isExport(o))
 			return;
 		int type = o.getObjectType();
-		if (type == 71 || o instanceof DSPicture || o instanceof DSMap || o instanceof DSGMap || o instanceof DSGeoMap) {
+		if (type == DSTemplatible.CHARTPLATFORM || o instanceof DSPicture || o instanceof DSMap || o instanceof DSGMap || o instanceof DSGeoMap) {
 			JRVisiableResult v = (JRVisiableResult) o;
 			if (v.getWidth() != 0)
 				addImage(o, v.getX() + off.dx, v.getWidth(), off.dy + v.getY() - parentStartY, v.getHeight(), parent, info);
@@ -121,18 +122,18 @@ public class ExcelRowTemplateMaker {
 			Offset inner = new Offset(off.dx + f.getX(), off.dy + f.getY() - parentStartY);
 			if (f.getHTMLParsedObject() != null) {
 				addObject(f.getHTMLParsedObject(), inner, f.getStartYPos(), parent, info);
-			} else if (type == 65541) {
+			} else if (type == DSTemplatible.NAVIGATE_BUTTON) {
 				addRender(((DSNavigateButton) f).getRender(), inner, parent, info);
 			} else {
 				switch (type) {
-				case 257:
-				case 259:
-				case 261:
-				case 263:
-				case 265:
-				case 267:
-				case 393473:
-				case 393513:
+				case DSTemplatible.TEXTFIELD:
+				case DSTemplatible.GROUPFIELD:
+				case DSTemplatible.PARAMETERFIELD:
+				case DSTemplatible.JETRPTCTFIELD:
+				case DSTemplatible.MAPLABEL:
+				case DSTemplatible.TABLEFIELD:
+				case DSTemplatible.MAP_TEXTFIELD:
+				case DSTemplatible.AREA_LABEL:
 					addField(f, off, parentStartY, parent, info);
 					break;
 				default:
@@ -140,11 +141,11 @@ public class ExcelRowTemplateMaker {
 						addField(f, off, parentStartY, parent, info);
 				}
 			}
-		} else if (type == 65540 || type == 65542) {
+		} else if (type == DSTemplatible.FILTER_CONTROL || type == DSTemplatible.SLIDER) {
 			JRVisiableResult v = (JRVisiableResult) o;
-			Render r = type == 65540 ? ((DSFilterControl) o).getRender() : ((DSSlider) o).getRender();
+			Render r = type == DSTemplatible.FILTER_CONTROL ? ((DSFilterControl) o).getRender() : ((DSSlider) o).getRender();
 			addRender(r, new Offset(off.dx + v.getX(), off.dy + v.getY() - parentStartY), parent, info);
-		} else if (type == 4096) {
+		} else if (type == DSTemplatible.UDO) {
 			JRVisiableResult v = (JRVisiableResult) o;
 			addSpan(o, v.getX() + off.dx, v.getWidth(), off.dy + v.getY() - parentStartY, v.getHeight(), parent, info);
 		} else if (o instanceof DSShape) {

@@ -54,6 +54,7 @@ import jet.datastream.DSParameterField;
 import jet.datastream.DSParameterForm;
 import jet.datastream.DSPicture;
 import jet.datastream.DSShape;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.datastream.render.Render;
@@ -329,9 +330,9 @@ public class ExcelSheetMaker {
                         writeShape((DSShape) objectRes, imageLoc);
                     } else if (objectRes instanceof DSPicture) {
                         int type = objectRes.getObjectType();
-                        if (type == 128) {
+                        if (type == DSTemplatible.PICTURE) {
                             writePicture((DSPicture) objectRes, imageLoc, link);
-                        } else if (type == 129) {
+                        } else if (type == DSTemplatible.MEDIAFIELD) {
                             writeMediaPicture((DSPicture) objectRes, rowNumber, colNumber, rowSpan, colSpan, link);
                         }
                     } else if (objectRes instanceof DSMap) {
@@ -386,7 +387,7 @@ public class ExcelSheetMaker {
                         }
                     } else if (objectRes instanceof DSParagraphText) {
                         writeParagraphText((DSParagraphText) objectRes, rowNumber, colNumber, rowSpan, colSpan, link);
-                    } else if (objectRes.getObjectType() == 4096) {
+                    } else if (objectRes.getObjectType() == DSTemplatible.UDO) {
                         writeUdo((JRVisiableResult) objectRes, rowNumber, colNumber, rowSpan, colSpan, parentLink);
                     } else if (objectRes instanceof DSParameterForm) {
                         writeParameterForm((DSParameterForm) objectRes, rowNumber, colNumber, rowSpan, colSpan, link);
@@ -629,7 +630,7 @@ public class ExcelSheetMaker {
             // from the start line's offset to the end of the end line, and the end line is clamped
             // to the last entry. Example: breaks {{0,5},{5,4}} with start 0 and end 5 clamps end
             // to 1 and takes substring(0, 9).
-            if (type == 257) {
+            if (type == DSTemplatible.TEXTFIELD) {
                 if (start >= 0 && end >= 0 && start < breaks.length) {
                     end = Math.min(breaks.length - 1, end) < 0 ? 0 : Math.min(breaks.length - 1, end);
                     value = value.substring(breaks[start][0], breaks[end][0] + breaks[end][1]);
@@ -1026,7 +1027,7 @@ public class ExcelSheetMaker {
             int type = label.getObjectType();
             int start = label.getStartLine();
             int end = label.getEndLine();
-            if (type == 257) {
+            if (type == DSTemplatible.TEXTFIELD) {
                 if (start >= 0 && start < breaks.length && end >= 0) {
                     end = Math.min(breaks.length - 1, end) < 0 ? 0 : Math.min(breaks.length - 1, end);
                     value = value.substring(breaks[start][0], breaks[end][0] + breaks[end][1]);
@@ -1769,12 +1770,12 @@ public class ExcelSheetMaker {
         int type = shape.getObjectType();
         int shapeType = 1;
         short style = 0;
-        if (type != 18) {
+        if (type != DSTemplatible.ARCSHAPE) {
             Color borderColor = null;
             Color bgColor = null;
             double borderWidth = 0.0d;
             int borderStyle = 0;
-            if (type != 22) {
+            if (type != DSTemplatible.LINE) {
                 borderColor = CCUtil.getColorPropertyByName(shape, "BorderColor");
                 bgColor = CCUtil.getColorPropertyByName(shape, "Background");
                 borderWidth = unitToPoints(CCUtil.getIntPropertyByName(shape, "BorderWidth"));
@@ -1786,13 +1787,13 @@ public class ExcelSheetMaker {
             }
 
             switch (type) {
-                case 19:
+                case DSTemplatible.OVALSHAPE:
                     shapeType = 3;
                     break;
-                case 20:
+                case DSTemplatible.ROUNDBOXSHAPE:
                     shapeType = 30;
                     break;
-                case 23:
+                case DSTemplatible.BOX:
                     shapeType = 2;
                     break;
                 default:
@@ -1829,7 +1830,7 @@ public class ExcelSheetMaker {
                 shapeInfo.setFill(fillInfo);
             }
 
-            if (type == 20) {
+            if (type == DSTemplatible.ROUNDBOXSHAPE) {
                 double cornerFactor = unitToPoints(CCUtil.getIntPropertyByName(shape, "CornerFactor"));
                 shapeInfo.setRoundBoxCorner(cornerFactor);
             }

@@ -45,6 +45,7 @@ import jet.datastream.DSSlider;
 import jet.datastream.DSSubReport;
 import jet.datastream.DSTableCell;
 import jet.datastream.DSTableObject;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.datastream.render.Render;
@@ -338,13 +339,13 @@ class ColumnedXls extends ExportToXls1{
 		int type = object.getObjectType();
 		if( object instanceof DSContainer ){
 			switch( type ){
-				case 33 :
-				case 37 :
-				case 45 :{
+				case DSTemplatible.SUB_REPORT :
+				case DSTemplatible.COMPFLOAT :
+				case DSTemplatible.SECTION_OBJECT :{
 					registerSubReport( (DSSubReport)object );
 					break;
 				}					
-				case 262179 : {						
+				case DSTemplatible.NEW_TABLE : {						
 					registerFormular( (DSTableObject)object ); 
 					break;
 				}
@@ -519,13 +520,13 @@ class ColumnedXls extends ExportToXls1{
 					boolean isWrite = false;
 					// Under isOneHeaderFooter the page header (514) writes only at the top of a
 					// sheet, and the page footer (517) waits until the sheet is finished.
-					if( type == 514 ){
+					if( type == DSTemplatible.PAGE_HEADER_PANEL ){
 						if( isOneHeaderFooter ){
 							if( isFirstOutPage )
 								isWrite = true;								
 						} else
 							isWrite = true;
-					} else if( type == 517 ){
+					} else if( type == DSTemplatible.PAGE_FOOTER_PANEL ){
 						if( isOneHeaderFooter )
 							pageFooter.add( (DSSection)o );
 						else
@@ -540,7 +541,7 @@ class ColumnedXls extends ExportToXls1{
 				}
 			} else if (o instanceof DSShape && isExport(o)){
 				pageShapes.add((DSShape) o);					
-			} else if (type == 262177){
+			} else if (type == DSTemplatible.REPORT_BODY){
 				if (isExport(o)) {
 					excelCache.handleContainerBegin( (DSBody)o );
 					OutInfo temp = layoutContainer((DSBody)o, worksheet, currentSheetRow + ret.getRowSpace(), 0, false);
@@ -720,7 +721,7 @@ class ColumnedXls extends ExportToXls1{
 		if( object instanceof DSContainer ){	
 			if( object instanceof DSSection ){
 				ret = layoutContainer( ( DSSection )object , sheet, relRow , relCol , regFormular );
-			} else if( type == 71 ) {
+			} else if( type == DSTemplatible.CHARTPLATFORM ) {
 				DSChartPlatform chartPlatform = (DSChartPlatform) object;
 				int right = relCol + getColumnNumber(object);
 				int bottom = relRow + getRowNumber(object);
@@ -741,22 +742,22 @@ class ColumnedXls extends ExportToXls1{
 			}
 			else {
 				switch( type ){
-					case 33 :
-					case 37 :{	
+					case DSTemplatible.SUB_REPORT :
+					case DSTemplatible.COMPFLOAT :{	
 						excelCache.handleContainerBegin( (DSSubReport)object );
 						ret = layoutSubReport( ( DSSubReport )object , sheet, relRow , relCol );
 						excelCache.handleContainerEnd( (DSSubReport)object );
 						break;
 					}					
-					case 34 :{
+					case DSTemplatible.CROSS_TAB :{
 						ret = layoutCrossTab( ( DSCrossTab )object , sheet, relRow , relCol );
 						break;
 					}
-					case 40 :{
+					case DSTemplatible.MAP :{
 						ret = layoutMap( ( DSMap )object , sheet, relRow , relCol );
 						break;
 					}
-					case 45 :{
+					case DSTemplatible.SECTION_OBJECT :{
 						Propertiable prop = object.getPropertyByName( "Horizontal" );
 						boolean isHorizontal = false;
 						if( prop != null )
@@ -764,31 +765,31 @@ class ColumnedXls extends ExportToXls1{
 						ret = layoutSubReportPanels( ( DSSubReport )object , sheet, relRow , relCol , isHorizontal );
 						break;
 					}
-					case 512 :{
+					case DSTemplatible.SECTION :{
 						ret = layoutContainer( ( DSSection )object , sheet, relRow , relCol , regFormular );
 						break;
 					}							
-					case 262178 :{
+					case DSTemplatible.PARAGRAPH :{
 						ret = layoutParagraph( ( DSParagraph )object , sheet, relRow , relCol );
 						break;
 					}
-					case 262179 :{
+					case DSTemplatible.NEW_TABLE :{
 						ret = layoutTable( ( DSTableObject )object , sheet, relRow , relCol );
 						break;
 					}
-					case 262183 :{
+					case DSTemplatible.MULTI_VALUE_BOX :{
 						ret = layoutMultiValue( ( DSMultiValueContainer )object , sheet, relRow , relCol );
 						break;
 					}
-					case 262185 :{
+					case DSTemplatible.NAVIGATE_CONTROL :{
 						ret = layoutNavigate( ( DSNavigateControl )object, sheet, relRow, relCol );
 						break;
 					}
-					case 33554465 :{
+					case DSTemplatible.G_MAP :{
 						ret = layoutGoogleMap( ( DSGMap ) object, sheet, relRow, relCol );
 						break;
 					}
-					case 67108897 :{
+					case DSTemplatible.GEO_MAP :{
 						ret = layoutGeoMap( ( DSGeoMap ) object, sheet, relRow, relCol );
 						break;
 					}
@@ -803,7 +804,7 @@ class ColumnedXls extends ExportToXls1{
 			
 			if( fld.getHTMLParsedObject() != null ) {	
 				ret = layoutHtmlField( fld, sheet, relRow, relCol );
-			} else if( type == 65541 ) { 
+			} else if( type == DSTemplatible.NAVIGATE_BUTTON ) { 
 				DSNavigateButton button = (DSNavigateButton)object;
 				Column column = new Column( relCol, null, null, button.getRender(), locale, imageEngine, true, excelCache );
 				Object obj = column.getField( relRow, factory );
@@ -821,7 +822,7 @@ class ColumnedXls extends ExportToXls1{
 						int[][] breaks = fld.getLineBreakPos();
 						if (breaks != null) {
 							value = Painter.adjustString(value);
-							if (type == 257) {
+							if (type == DSTemplatible.TEXTFIELD) {
 								int start = fld.getStartLine();
 								int end = fld.getEndLine();
 								if (end >= 0) {
@@ -906,7 +907,7 @@ class ColumnedXls extends ExportToXls1{
 				if( write )	
 					writeField(  (DSField)object, sheet, relRow, relCol, isNotTableField );
 			}
-		} else if( type == 524291 ){
+		} else if( type == DSTemplatible.TEXT_SEGMENT ){
 			DSParagraphText ptext = (DSParagraphText)object;
 			writeParagraphText( ptext, sheet, relRow, relCol );
 		} else if( object instanceof DSPicture ){			
@@ -935,7 +936,7 @@ class ColumnedXls extends ExportToXls1{
 			LocInfo picLoc = factory.createLocInfo( relCol, relRow, right, bottom );
 			ExcelImageInfo excelImgInfo = null;
 			
-			if (type == 129) {
+			if (type == DSTemplatible.MEDIAFIELD) {
 				excelImgInfo = getMediaField(pic);
 			}else{
 				ImageInfo imgInfo = imageEngine.getImage( true, true, pic );							
@@ -948,19 +949,19 @@ class ColumnedXls extends ExportToXls1{
 				HyperLink link = getLinkInfo( pic ); 
 				addImageToSheet( sheet, excelImgInfo, picLoc, link );
 			}			
-		} else if( type == 65540 ){
+		} else if( type == DSTemplatible.FILTER_CONTROL ){
 			DSFilterControl control = (DSFilterControl)object;
 			Column column = new Column(	relCol, null, null, control.getRender(), locale, imageEngine, true, excelCache );
 			Object obj = column.getField( relRow, factory );
 			writeLayoutObject( obj, control, sheet, relRow, relCol );	
-		} else if( type == 65542 ){
+		} else if( type == DSTemplatible.SLIDER ){
 			DSSlider slider = (DSSlider)object;
 			Column column = new Column(	relCol, null, null, slider.getRender(), locale, imageEngine, true, excelCache );
 			Object obj = column.getField( relRow, factory );
 			writeLayoutObject( obj, slider, sheet, relRow, relCol );	
-		} else if( type == 16386 ) {
+		} else if( type == DSTemplatible.COLUMN ) {
 			//ignored
-		} else if( type == 4096 ){
+		} else if( type == DSTemplatible.UDO ){
 			boolean isLink = false;
 			JRVisiableResult udo = ( JRVisiableResult )object;
 			if( (Object)udo instanceof JHyperLinkRslt ){
@@ -1091,7 +1092,7 @@ class ColumnedXls extends ExportToXls1{
 			
 			if (breaks != null) {
 				value = Painter.adjustString(value);
-				if (type == 257) {
+				if (type == DSTemplatible.TEXTFIELD) {
 					int start = field.getStartLine();
 					int end = field.getEndLine();
 					if (end >= 0) {
@@ -1220,7 +1221,7 @@ class ColumnedXls extends ExportToXls1{
 				} else if( o instanceof DSShape ) {
 					shapes.add( (DSShape)o );
 				} else if( o instanceof DSContainer ){					
-					if(type != 71){
+					if(type != DSTemplatible.CHARTPLATFORM){
 						Object[][] result = collectGrid( (DSContainer)o, (byte)2 );
 						OutInfo temp =layoutFields( result , sheet, curRow , curCol, false, true );	
 						ret.setRowSpace( ret.getRowSpace() + temp.getRowSpace() );
@@ -1270,7 +1271,7 @@ class ColumnedXls extends ExportToXls1{
 		for( int i = 0; i < objectSize; i++ ){
 			JRObjectResult o = getRealObject( (JRObjectResult)children.get( i ) );
 			int obType = o.getObjectType();
-			if( obType == 2564 ){
+			if( obType == DSTemplatible.SECTION_PAGEFOOTER ){
 				if( bPFIndex == -1 )
 					bPFIndex = i;
 				pageFooters.add( o );
@@ -1412,10 +1413,10 @@ class ColumnedXls extends ExportToXls1{
 					// The page header is skipped on parts after the first unless it repeats. The
 					// page footer is kept only on the last part. Without isOneHeaderFooter both
 					// flags stay true and every part writes them.
-					if( type == 2563 ){ //page header will be ignored to other parts			
+					if( type == DSTemplatible.SECTION_PAGEHADER ){ //page header will be ignored to other parts			
 						if( !isRepeat && !isFirstPart )
 							isGet = false;
-					} else if( type == 2564 ){					
+					} else if( type == DSTemplatible.SECTION_PAGEFOOTER ){					
 						if( !isLastPart )
 							isGet = false;
 					}						
@@ -1432,7 +1433,7 @@ class ColumnedXls extends ExportToXls1{
 					
 					// A group footer (518) closes the pending group, so its pushed state is popped
 					// once here.
-					if( type == 518 && groupPending ){
+					if( type == DSTemplatible.GROUP_FOOTER_PANEL && groupPending ){
 						popState();
 						groupPending = false;
 					}
@@ -1451,7 +1452,7 @@ class ColumnedXls extends ExportToXls1{
 						
 						// Type 519 sections get the repeated header fields merged in, and the
 						// shapes held for those headers are attached to this section's index.
-						if( o.getObjectType() == 519 ){
+						if( o.getObjectType() == DSTemplatible.DETAIL_PANEL ){
 							fields = mergeFields( fields, repeatFields, true );
 
 							Vector<DSShape> tempV;
@@ -1466,7 +1467,7 @@ class ColumnedXls extends ExportToXls1{
 						// A repeating page header is moved into repeatFields for later sections
 						// instead of the group stack. isRepeat is cleared so the stack branch
 						// below skips it.
-						if( isRepeat && o.getObjectType() == 2563 ){
+						if( isRepeat && o.getObjectType() == DSTemplatible.SECTION_PAGEHADER ){
 							isPageHeaderRepeat = true;					
 							isRepeat = false;
 						}					
@@ -1494,7 +1495,7 @@ class ColumnedXls extends ExportToXls1{
 						// panel. Fields are then collected until a section without
 						// MergeToNextPanel closes the run.
 						if( mergeActive ) {
-							if( o.getObjectType() == 518 ) {	
+							if( o.getObjectType() == DSTemplatible.GROUP_FOOTER_PANEL ) {	
 								if( isMerge ) {
 									fields = mergeFields( mergedFields, fields, false );
 									mergedFields = fields;																										
@@ -1523,23 +1524,23 @@ class ColumnedXls extends ExportToXls1{
 								
 								if( isMerge ) {
 									mergedFields = fields;
-									if( o.getObjectType() == 2561 )
+									if( o.getObjectType() == DSTemplatible.SECTION_HEADER )
 										isReportPanel = true;
 									else
 										isReportPanel = false;
 								} else {	
 									// Page headers are not laid out directly in this branch. They
 									// only feed the merge buffers.
-									if( o.getObjectType() != 2563 ){									
+									if( o.getObjectType() != DSTemplatible.SECTION_PAGEHADER ){									
 										if( fields != null && fields.length != 0 ){
 											Object[][] above = null;
 											int obType = o.getObjectType();		
 											// Detail-level sections take the current group grid
 											// and its shapes underneath. Page header, page footer
 											// and group footer do not.
-											if( obType != 2564
-												&& obType != 2563 
-												&& obType != 518 ){
+											if( obType != DSTemplatible.SECTION_PAGEFOOTER
+												&& obType != DSTemplatible.SECTION_PAGEHADER 
+												&& obType != DSTemplatible.GROUP_FOOTER_PANEL ){
 												above = fieldStack.peek();
 												
 												Vector temp =null;
@@ -1569,7 +1570,7 @@ class ColumnedXls extends ExportToXls1{
 							// MergeToNextPanel: this section's grid is held in mergedFields and
 							// written with a later section instead of on its own rows.
 							if( isMerge ){	
-								if( o.getObjectType() == 518 )
+								if( o.getObjectType() == DSTemplatible.GROUP_FOOTER_PANEL )
 									mergeActive = true;
 								
 								if( mergedFields != null ) {
@@ -1582,10 +1583,10 @@ class ColumnedXls extends ExportToXls1{
 								}
 								
 								mergedFields = fields;							
-								if( o.getObjectType() == 2561 ){
+								if( o.getObjectType() == DSTemplatible.SECTION_HEADER ){
 									isReportPanel = true;
 									isPageHeader = false;									
-								} else if( o.getObjectType() == 2563 ){
+								} else if( o.getObjectType() == DSTemplatible.SECTION_PAGEHADER ){
 									isReportPanel = false;
 									isPageHeader = true;									
 								} else {
@@ -1596,7 +1597,7 @@ class ColumnedXls extends ExportToXls1{
 								// A non-merging page header is merged only when the held buffer
 								// came from a report panel or page header. Otherwise it writes
 								// nothing here.
-								if( o.getObjectType() == 2563 ){
+								if( o.getObjectType() == DSTemplatible.SECTION_PAGEHADER ){
 									if( mergedFields != null &&
 											( isPageHeader || isReportPanel ) ){									
 										if( isPageHeaderRepeat )
@@ -1605,7 +1606,7 @@ class ColumnedXls extends ExportToXls1{
 											fields = mergeFields( mergedFields, fields, true );										
 										mergedFields = null;
 									}
-								} else if( o.getObjectType() != 2562 ){
+								} else if( o.getObjectType() != DSTemplatible.SECTION_FOOTER ){
 									if( mergedFields != null )
 										fields = mergeFields( mergedFields, fields, true );
 									mergedFields = null;							
@@ -1613,9 +1614,9 @@ class ColumnedXls extends ExportToXls1{
 									if( fields != null && fields.length != 0 ){
 										Object[][] above = null;
 										int obType = o.getObjectType();		
-										if( obType != 2564 
-												&& obType != 2563
-												&& obType != 518 ){								
+										if( obType != DSTemplatible.SECTION_PAGEFOOTER 
+												&& obType != DSTemplatible.SECTION_PAGEHADER
+												&& obType != DSTemplatible.GROUP_FOOTER_PANEL ){								
 											above = fieldStack.peek();
 														
 											Vector temp =null;
@@ -1650,7 +1651,7 @@ class ColumnedXls extends ExportToXls1{
 					
 					// A hidden but sized page header that repeats still feeds repeatFields, so
 					// later parts can show it.
-					if( type == 2563 ) {
+					if( type == DSTemplatible.SECTION_PAGEHADER ) {
 						if( isVisibleObject( o ) ) {
 							Propertiable repeatObj = o.getPropertyByName( "RepeatInDetailPanel" );
 							if( repeatObj != null )
@@ -2375,7 +2376,7 @@ class ColumnedXls extends ExportToXls1{
 						int c = -1;
 						int rn = -1;
 						int cn = -1;
-						if( type == 128 ){
+						if( type == DSTemplatible.PICTURE ){
 							DSPicture pc = ( DSPicture )object;
 							r = getRowIndex( pc );
 							c = getColumnIndex( pc );							
@@ -2386,7 +2387,7 @@ class ColumnedXls extends ExportToXls1{
 							PargarphValuePositionOb ob = new PargarphValuePositionOb( r, c, rn, cn, ( JRVisiableResult )object, true );
 							absolution.add( ob );
 						}						
-					} else if( type == 128 ){
+					} else if( type == DSTemplatible.PICTURE ){
 						DSPicture pc = ( DSPicture )object;
 
 						pv = new PargarphValue( pc.getX(), pc.getY(),
@@ -2877,7 +2878,7 @@ class ColumnedXls extends ExportToXls1{
 								containCors.put( object,  new int[ ]{ r, c } );
 							}							
 						} else {							
-							if( type == 71 ) {
+							if( type == DSTemplatible.CHARTPLATFORM ) {
 								c = getColumnIndex( object );
 								r = getRowIndex( object );
 								
@@ -2902,26 +2903,26 @@ class ColumnedXls extends ExportToXls1{
 										
 							} else {	
 								switch( type ) {
-									case 33 :
-									case 34 :
-									case 37 :
-									case 45 :
-									case 46 :
-									case 47 :
-				 					case 262179 :
-				 					case 262181 :
-				 					case 262183 :{
+									case DSTemplatible.SUB_REPORT :
+									case DSTemplatible.CROSS_TAB :
+									case DSTemplatible.COMPFLOAT :
+									case DSTemplatible.SECTION_OBJECT :
+									case DSTemplatible.TABULAR :
+									case DSTemplatible.TABULAR_CELL :
+				 					case DSTemplatible.NEW_TABLE :
+				 					case DSTemplatible.TEXT_BOX :
+				 					case DSTemplatible.MULTI_VALUE_BOX :{
 				 						// The columned tool loads at the first subreport (type
 				 						// 33), and that subreport's coordinates are passed to it.
-				 						if( type == 33 )
+				 						if( type == DSTemplatible.SUB_REPORT )
 				 							loadColumnedTool();
 				 						
-				 						if( type == 33 && columnedTool != null) {
+				 						if( type == DSTemplatible.SUB_REPORT && columnedTool != null) {
 				 							columnedTool.setSubCor( (DSSubReport) object );
 				 						}
 										// Only the first part of a crosstab split across parts is
 										// placed. Its layout then draws every part.
-										if( type == 34 && isOneHeaderFooter ){
+										if( type == DSTemplatible.CROSS_TAB && isOneHeaderFooter ){
 											DSCrossTab tab = ( DSCrossTab )object;
 											if( !tab.isFirstPart() )
 												continue;
@@ -2951,14 +2952,14 @@ class ColumnedXls extends ExportToXls1{
 										}			 											
 				 						break;
 				 					}
-				 					case 36 :
-				 					case 40 :
-				 					case 33554465 :{
+				 					case DSTemplatible.TEXTOBJECT :
+				 					case DSTemplatible.MAP :
+				 					case DSTemplatible.G_MAP :{
 				 						r = getRowIndex( object );
 				 						c = getColumnIndex( object );
 				 						break;
 				 					}
-				 					case 262178 :{
+				 					case DSTemplatible.PARAGRAPH :{
 				 						DSParagraph par = (DSParagraph) object;
 				 						List parCh = par.getChildren();
 				 						// Paragraphs that are empty, hold only a blank text of
@@ -3035,7 +3036,7 @@ class ColumnedXls extends ExportToXls1{
 					} else if( object instanceof DSField ) {
 						r = getRowIndex( object );
 						c = getColumnIndex( object );						
-					} else if( type == 4096 ){
+					} else if( type == DSTemplatible.UDO ){
 						r = getRowIndex( object );
 						c = getColumnIndex( object );						
 					} else {

@@ -521,7 +521,7 @@ class ExportToXls extends ExportToXls1 {
 					// Page header (514) in one-header-footer mode: it is written into the sheet
 					// only on the first output page. On other pages it is still registered in the
 					// first pass as header rows (flag 0), so the row layout knows those rows.
-					if(type == 514){
+					if(type == DSTemplatible.PAGE_HEADER_PANEL){
 						if(isOneHeaderFooter){
 							if(isFirstOutPage){
 								write = true;
@@ -531,7 +531,7 @@ class ExportToXls extends ExportToXls1 {
 						}else{
 							write = true;
 						}
-					}else if(type == 517){
+					}else if(type == DSTemplatible.PAGE_FOOTER_PANEL){
 						if(isOneHeaderFooter){
 							if(registering) {
 								writeSection((DSSection) o , (byte) 1);
@@ -555,7 +555,7 @@ class ExportToXls extends ExportToXls1 {
 				} else if (o instanceof DSShape){
 					DSShape shape = (DSShape) o;
 					pageShapes.add(shape);
-				}else if (type == 262177) {
+				}else if (type == DSTemplatible.REPORT_BODY) {
 					excelCache.handleContainerBegin((DSBody)o);
 					writeContainer((DSBody)o, 0, null, false, (byte) -1);
 					excelCache.handleContainerEnd((DSBody)o);
@@ -584,7 +584,7 @@ class ExportToXls extends ExportToXls1 {
 	protected void treatContentTopAndBottom(DSSection section) {
 		int type = section.getObjectType();
 		switch (type) {
-			case 517:
+			case DSTemplatible.PAGE_FOOTER_PANEL:
 				{
 					int syh = section.getY();
 					if (syh < footerTop) {
@@ -592,7 +592,7 @@ class ExportToXls extends ExportToXls1 {
 					}
 				}
 				break;
-			case 514:
+			case DSTemplatible.PAGE_HEADER_PANEL:
 				{
 					int syh = section.getY() + section.getHeight();
 					if(syh > contentBottom){
@@ -632,15 +632,15 @@ class ExportToXls extends ExportToXls1 {
 			if ((attach1 == -1 || attach2 == -1) && shape.getParent() instanceof DSSubReport) {
 				int ph = 0, pf = 0;
 				DSSubReport subrpt = (DSSubReport)shape.getParent();
-				if (subrpt.getObjectType() == 45) {
+				if (subrpt.getObjectType() == DSTemplatible.SECTION_OBJECT) {
 					List children = subrpt.getChildren();
 					for (int i = 0; i < children.size(); i++) {
 						JRObjectResult child = this.getRealObject((JRObjectResult)children.get(i));
 						int otype = child.getObjectType();
 						if (child instanceof DSSection) {
-							if (otype == 2563) {
+							if (otype == DSTemplatible.SECTION_PAGEHADER) {
 								ph += ((DSSection)child).getHeight();
-							} else if (otype == 2564) {
+							} else if (otype == DSTemplatible.SECTION_PAGEFOOTER) {
 								pf += ((DSSection)child).getHeight();
 							}
 						}
@@ -695,7 +695,7 @@ class ExportToXls extends ExportToXls1 {
 				if (bottom != null) {
 					if (getInvisible(bottom)) return;
 					if (bottom instanceof DSSection) {
-						if(type == 22){								
+						if(type == DSTemplatible.LINE){								
 							// For type 22 shapes, an end within 0.015 inch of the section bottom
 							// snaps exactly to the section height.
 							if(Unit.convertUnitToInch(bottom.getHeight()) -  Unit.convertUnitToInch(y2) <= 0.015){
@@ -864,8 +864,8 @@ class ExportToXls extends ExportToXls1 {
 			int repeatHeight = 0;			
 			if (obj instanceof DSSection) {
 				JRObjectResult temp = (JRObjectResult)(((DSSection)obj).getParent());
-				if (temp.getObjectType() == 45 || 
-						(temp.getObjectType() == 33
+				if (temp.getObjectType() == DSTemplatible.SECTION_OBJECT || 
+						(temp.getObjectType() == DSTemplatible.SUB_REPORT
 						 && CCUtil.getBooleanPropertyByName(obj, "Embedded"))) {
 					repeatHeight = Math.max(0, ((DSSection)obj).getY() -  ((DSSubReport)temp).getStartYPos());
 				}				
@@ -894,44 +894,44 @@ class ExportToXls extends ExportToXls1 {
 								starty, parent, hasSummary, headerFooter);
 			} else {
 				switch (type) {
-				case 71:
+				case DSTemplatible.CHARTPLATFORM:
 					writeChart((DSChartPlatform) object, starty,headerFooter);
 					break;
 				// Map
-				case 40:
+				case DSTemplatible.MAP:
 					writeMap((DSMap) object, starty, headerFooter);
 					break;
 				// Subreport-like types are bracketed by cache begin and end calls; type 36 is
 				// walked as a plain container without summary handling.
-				case 45:
-				case 37:
-				case 33:
+				case DSTemplatible.SECTION_OBJECT:
+				case DSTemplatible.COMPFLOAT:
+				case DSTemplatible.SUB_REPORT:
 					excelCache.handleContainerBegin((DSSubReport)object);
 					writeSubReport((DSSubReport) object, starty, parent,headerFooter);
 					excelCache.handleContainerEnd((DSSubReport)object);
 					break;
-				case 36:
+				case DSTemplatible.TEXTOBJECT:
 					writeContainer((DSSubReport) object, starty, parent, false, headerFooter);
 					break;
-				case 34:
+				case DSTemplatible.CROSS_TAB:
 					writeCrossTab((DSCrossTab) object, starty, headerFooter);
 					break;
-				case 262178:					
+				case DSTemplatible.PARAGRAPH:					
 					writeParagraph((DSParagraph) object, starty, headerFooter);
 					break;
-				case 262179:
+				case DSTemplatible.NEW_TABLE:
 					writeTable((DSTableObject)object, starty, parent, headerFooter);	
 					break;
-				case 262183:
+				case DSTemplatible.MULTI_VALUE_BOX:
 					writeMultiValue((DSMultiValueContainer)object, starty, headerFooter);
 					break;		
-				case 262184:
+				case DSTemplatible.PARAMETER_FORM:
 					writeParameterForm((DSParameterForm)object, starty, headerFooter);
 					break;
-				case 33554465:
+				case DSTemplatible.G_MAP:
 					writeGoogleMap((DSGMap)object, starty, headerFooter);
 					break;
-				case 67108897:
+				case DSTemplatible.GEO_MAP:
 					writeGeoMap((DSGeoMap)object, starty, headerFooter);
 					break;
 				default:
@@ -953,7 +953,7 @@ class ExportToXls extends ExportToXls1 {
 				this.writeObject(fld.getHTMLParsedObject(), fld.getStartYPos(), null, hasSummary, headerFooter);
 				offsetStack.pop();
 			} else {
-				if (type == 65541) {
+				if (type == DSTemplatible.NAVIGATE_BUTTON) {
 					DSNavigateButton navButton = (DSNavigateButton)object;
 					int y = getPositionY(navButton, starty);
 					offsetStack.add(new Offset(offsetStack.peek(), navButton.getX(), y));
@@ -964,13 +964,13 @@ class ExportToXls extends ExportToXls1 {
 				}
 			}
 		}
-		else if (type == 65540) {
+		else if (type == DSTemplatible.FILTER_CONTROL) {
 			DSFilterControl control = (DSFilterControl)object;
 			int y = getPositionY(control, starty);
 			offsetStack.add(new Offset(offsetStack.peek(), control.getX(), y));
 			this.writeRender(control.getRender(), headerFooter);
 			offsetStack.pop();
-		} else if (type == 65542) {
+		} else if (type == DSTemplatible.SLIDER) {
 			DSSlider slider = (DSSlider)object;
 			int y = getPositionY(slider, starty);
 			offsetStack.add(new Offset(offsetStack.peek(), slider.getX(), y));
@@ -978,7 +978,7 @@ class ExportToXls extends ExportToXls1 {
 			offsetStack.pop();
 		} else if (object instanceof DSParagraphText) {						
 			writeParagraphText((DSParagraphText) object, starty, headerFooter);
-		} else if (type == 4096) {
+		} else if (type == DSTemplatible.UDO) {
 			this.writeUdo((JRVisiableResult)object, starty, headerFooter);
 		} else {
 			this.notHandleObject(object);
@@ -1110,7 +1110,7 @@ class ExportToXls extends ExportToXls1 {
 		boolean isLastPart = true;
 		// Subreport header (2563) and footer (2564) are printed only on the first and last parts
 		// when one-header-footer is on.
-		if (isOneHeaderFooter && subrpt.getObjectType() == 45) {
+		if (isOneHeaderFooter && subrpt.getObjectType() == DSTemplatible.SECTION_OBJECT) {
 			isFirstPart = subrpt.isFirstPart();
 			isLastPart = subrpt.isLastPart();
 		}
@@ -1132,18 +1132,18 @@ class ExportToXls extends ExportToXls1 {
 			if(isExport(o1)){
 				if (o1 instanceof DSSection) {
 					boolean out = true;
-					if (type == 2563) {
+					if (type == DSTemplatible.SECTION_PAGEHADER) {
 						out = isFirstPart;
-					} else if (type == 2564) {
+					} else if (type == DSTemplatible.SECTION_PAGEFOOTER) {
 						out = isLastPart;
 					}
 					if (out) {
 						writeContainer((DSSection) o1, sy, subrpt, hasSummary, headerFooter);
 					}
-				} else if (type == 262177) {
+				} else if (type == DSTemplatible.REPORT_BODY) {
 					writeContainer((DSBody)o1, sy, subrpt, false, headerFooter);
 				} else if (o1 instanceof DSContainer) {
-					if (type == 262179) {
+					if (type == DSTemplatible.NEW_TABLE) {
 						writeTable((DSTableObject)o1, sy, subrpt, headerFooter);
 					} else {
 						writeContainer((DSContainer) o1, sy, subrpt, hasSummary, headerFooter);
@@ -1242,7 +1242,7 @@ class ExportToXls extends ExportToXls1 {
 		boolean isParagraph = false, isNotTableCell = true;
 		if (parent != null) {
 			int tp = parent.getObjectType();
-			isParagraph = (tp == 262178);
+			isParagraph = (tp == DSTemplatible.PARAGRAPH);
 		}
 		Offset offset = offsetStack.peek();		
 		int w;
@@ -1333,7 +1333,7 @@ class ExportToXls extends ExportToXls1 {
 			return;
 		}
 		Color[] colors = excelCache.getFieldColor(field);
-		if (field.getObjectType() == 261) {
+		if (field.getObjectType() == DSTemplatible.PARAMETERFIELD) {
 			
 			boolean isRenderList = false;
 			String value;
@@ -1379,7 +1379,7 @@ class ExportToXls extends ExportToXls1 {
 					int[][] breaks = field.getLineBreakPos();
 					if(breaks != null){
 						value = Painter.adjustString(value);
-						if(field.getObjectType() == 257){
+						if(field.getObjectType() == DSTemplatible.TEXTFIELD){
 							int start = field.getStartLine();
 							int end = field.getEndLine();
 							if(end >= 0){
@@ -1478,7 +1478,7 @@ class ExportToXls extends ExportToXls1 {
 			writeComplexObj(y, h, headerFooter);
 		} else {
 			ExcelImageInfo excelImgInfo = null;
-			if (type == 129) {
+			if (type == DSTemplatible.MEDIAFIELD) {
 				excelImgInfo = getMediaField(picture);
 			} else {
 				ImageInfo imgInfo = imageEngine.getImage(true, true, picture);
@@ -2032,7 +2032,7 @@ class ExportToXls extends ExportToXls1 {
 								JRObjectResult cellChild = getRealObject((JRObjectResult) children.get(i));
 								int type = cellChild.getObjectType();
 								if (cellChild instanceof DSField
-										&& type != 65541) {
+										&& type != DSTemplatible.NAVIGATE_BUTTON) {
 									DSField fld = (DSField) cellChild;
 									writeTableField(fld, cellw, cellh, sy, hasSummary, headerFooter);
 								}else{

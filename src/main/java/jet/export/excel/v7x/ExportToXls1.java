@@ -36,6 +36,7 @@ import jet.datastream.DSPicture;
 import jet.datastream.DSReference;
 import jet.datastream.DSSection;
 import jet.datastream.DSShape;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.datastream.ReportHeaderInfo;
@@ -738,7 +739,7 @@ abstract class ExportToXls1 implements ExcelExporter
 
 		// Type 22 takes its colour, width and style from the Line* properties and has no
 		// background. Every other shape uses Border* and Background.
-		if (type != 22)
+		if (type != DSTemplatible.LINE)
 		{
 			borderColor = getColorPropertyByName(shape, "BorderColor");
 			bgColor = getColorPropertyByName(shape, "Background");
@@ -757,16 +758,16 @@ abstract class ExportToXls1 implements ExcelExporter
 
 		switch (type)
 		{
-			case 18:
+			case DSTemplatible.ARCSHAPE:
 				shapeType = 4;
 				break;
-			case 19:
+			case DSTemplatible.OVALSHAPE:
 				shapeType = 3;
 				break;
-			case 20:
+			case DSTemplatible.ROUNDBOXSHAPE:
 				shapeType = 30;
 				break;
-			case 23:
+			case DSTemplatible.BOX:
 				shapeType = 2;
 				break;
 			default:
@@ -809,7 +810,7 @@ abstract class ExportToXls1 implements ExcelExporter
 
 		// Apart from type-22 lines, shapes get at least one column and one row so a zero-size
 		// anchor still shows.
-		if (type != 22)
+		if (type != DSTemplatible.LINE)
 		{
 			/*
 			 * keep shapes other than lines at least one cell wide and high
@@ -833,14 +834,14 @@ abstract class ExportToXls1 implements ExcelExporter
 		FillInfo fillInfo = this.factory.createColorFill(bgColor);
 		shapesInfo.setFill(fillInfo);
 
-		if (type == 20)
+		if (type == DSTemplatible.ROUNDBOXSHAPE)
 		{
 			double cornerFactor = Unit.convertUnitToInch(getIntPropertyByName(shape,
 					"CornerFactor"));
 			shapesInfo.setRoundBoxCorner(cornerFactor);
 
 		}
-		else if (type == 18)
+		else if (type == DSTemplatible.ARCSHAPE)
 		{
 			if (JRLog.isError(2))
 			{
@@ -1161,7 +1162,7 @@ abstract class ExportToXls1 implements ExcelExporter
 		int type = ret.getObjectType();
 		// Follows reference chains to the object they point at. It stops on a reference whose
 		// target is a chart platform, so the reference itself is returned in that case.
-		while (type == 8192)
+		while (type == DSTemplatible.REFERENCE)
 		{
 			if (((DSReference) ret).getRefData() instanceof DSChartPlatform)
 			{

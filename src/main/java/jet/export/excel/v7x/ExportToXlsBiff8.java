@@ -576,34 +576,34 @@ class ExportToXlsBiff8 extends AbstractExporter {
                     exportSection((DSSection) object, starty);
                 } else {
                     switch (type) {
-                    case 33:
-                    case 37:
-                    case 45:
+                    case DSTemplatible.SUB_REPORT:
+                    case DSTemplatible.COMPFLOAT:
+                    case DSTemplatible.SECTION_OBJECT:
                     	// Subreports are bracketed by begin and end calls on the format cache. The
                     	// begin and end calls must stay paired around the export.
                     	formatCache.handleContainerBegin((DSSubReport) object);
                         exportSubReport((DSSubReport) object, starty);
                         formatCache.handleContainerEnd((DSSubReport) object);
                        break;
-                    case 34:
+                    case DSTemplatible.CROSS_TAB:
                         exportCrossTab((DSCrossTab) object, starty);
                        break;
-                    case 36:
+                    case DSTemplatible.TEXTOBJECT:
                         exportTextObj((DSTextObj) object, starty);
                        break;
                    // These container types are skipped on purpose and produce no output.
-                   case 40:
-                   case 71:
-                   case 33554465:
-                   case 67108897:
+                   case DSTemplatible.MAP:
+                   case DSTemplatible.CHARTPLATFORM:
+                   case DSTemplatible.G_MAP:
+                   case DSTemplatible.GEO_MAP:
                       break;
-               case 262178:
+               case DSTemplatible.PARAGRAPH:
                   exportParagraph((DSParagraph) object, starty);
                   break;
-                    case 262179:
+                    case DSTemplatible.NEW_TABLE:
                         exportTable((DSTableObject) object, starty);
                        break;
-                    case 262183:
+                    case DSTemplatible.MULTI_VALUE_BOX:
                        exportMultiValue((DSMultiValueContainer) object);
                        break;
                     default:
@@ -615,11 +615,11 @@ class ExportToXlsBiff8 extends AbstractExporter {
             } else {
                 // Parameter fields are handled on their first line only. Continuation lines fall
                 // through to the general field path.
-                if (type == 261 && ((DSField) object).getStartLine() == 0) {
+                if (type == DSTemplatible.PARAMETERFIELD && ((DSField) object).getStartLine() == 0) {
                     exportParameterField((DSParameterField) object);
                 } else if (object instanceof DSField) {
                     exportField((DSField) object, starty, isNotTableCellChildren);
-                } else if (type == 4096) {
+                } else if (type == DSTemplatible.UDO) {
                     exportUdo((JRVisiableResult) object, starty);
                 } else {
                     if (JRLog.isAd()) {
@@ -1295,7 +1295,7 @@ class ExportToXlsBiff8 extends AbstractExporter {
                     if (breaks != null) {
                         text = Painter.adjustString(text);
                         int type = field.getObjectType();
-                        if (type == 257) {
+                        if (type == DSTemplatible.TEXTFIELD) {
                             int start = field.getStartLine();
                             // A start line outside the break table writes nothing for this
                             // fragment.
@@ -1353,18 +1353,18 @@ class ExportToXlsBiff8 extends AbstractExporter {
         boolean f = formatCache.isExport(object);
         if (f) {
             switch (object.getObjectType()) {
-            case 18:
-            case 19:
-            case 20:
-            case 22:
-            case 23:
-            case 71:
-            case 128:
-            case 129:
-            case 65540:
-            case 65541:
-            case 65542:
-            case 33554465:
+            case DSTemplatible.ARCSHAPE:
+            case DSTemplatible.OVALSHAPE:
+            case DSTemplatible.ROUNDBOXSHAPE:
+            case DSTemplatible.LINE:
+            case DSTemplatible.BOX:
+            case DSTemplatible.CHARTPLATFORM:
+            case DSTemplatible.PICTURE:
+            case DSTemplatible.MEDIAFIELD:
+            case DSTemplatible.FILTER_CONTROL:
+            case DSTemplatible.NAVIGATE_BUTTON:
+            case DSTemplatible.SLIDER:
+            case DSTemplatible.G_MAP:
                 f = false;
                 break;
             default:
@@ -1656,7 +1656,7 @@ class ExportToXlsBiff8 extends AbstractExporter {
      */
     private Color getGridBackground(DSField field) {
         Color ret = null;
-        if (((JRObjectResult) field.getParent()).getObjectType() == 34) {
+        if (((JRObjectResult) field.getParent()).getObjectType() == DSTemplatible.CROSS_TAB) {
             CTGridInfo gridInfo = ((DSCTField) field).getParentGridInfo();
             ret = gridInfo.fillColor;
             if (ret == null) {
@@ -1678,7 +1678,7 @@ class ExportToXlsBiff8 extends AbstractExporter {
            Containable container = object.getParent();
             if (container instanceof DSContainer) {
                 DSContainer con = (DSContainer) container;
-                if (con.getObjectType() == 262178) {
+                if (con.getObjectType() == DSTemplatible.PARAGRAPH) {
                    ret = getInheritedBackground(con);
                 } else {
                     if (con instanceof DSSection || con instanceof DSTableRow || con instanceof DSBody) {
@@ -1755,7 +1755,7 @@ class ExportToXlsBiff8 extends AbstractExporter {
                 JRObjectResult temp = (JRObjectResult) ((DSSection) obj).getParent();
                 // Only sections of type-45 subreports, and embedded type-33 subreports, reserve
                 // height for repeated headers above the continuation point.
-                if (temp.getObjectType() == 45 || (temp.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(obj, "Embedded"))) {
+                if (temp.getObjectType() == DSTemplatible.SECTION_OBJECT || (temp.getObjectType() == DSTemplatible.SUB_REPORT && CCUtil.getBooleanPropertyByName(obj, "Embedded"))) {
                     repeatHeight = Math.max(0, ((DSSection) obj).getY() - ((DSSubReport) temp).getStartYPos());
                 }
             }
@@ -2002,7 +2002,7 @@ class ExportToXlsBiff8 extends AbstractExporter {
      */
     private JRObjectResult dereference(JRObjectResult object) {
         // References can chain, so unwrapping repeats until the object is not of type 8192.
-        for (int type = object.getObjectType(); type == 8192; type = object.getObjectType()) {
+        for (int type = object.getObjectType(); type == DSTemplatible.REFERENCE; type = object.getObjectType()) {
            object = ((DSReference) object).getRefData();
         }
         return object;
