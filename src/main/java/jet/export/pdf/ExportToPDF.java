@@ -1372,11 +1372,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
                 if (isExportToPDF)
                     writeMultiValueContainer((DSMultiValueContainer) jrobject, indent, starty);
             } else if ((type & 0x80) == 128) {
-                if (type == 128)
+                if (type == DSTemplatible.PICTURE)
                     writePicture((DSPicture) jrobject, indent, starty);
-                else if (type == 129)
+                else if (type == DSTemplatible.MEDIAFIELD)
                     writeMediaField((DSPicture) jrobject, indent, starty);
-            } else if (type == 4096) {
+            } else if (type == DSTemplatible.UDO) {
                 writeUDO((JRVisiableResult) jrobject, indent);
             } else if (jrobject instanceof DSMap) {
                 writeMap((DSMap) jrobject, indent, starty);
@@ -2102,7 +2102,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     ExportRectangle expRect = new ExportRectangle(box, bgcolor);
 
     // Border joint and round joint radius are read only for object type 45.
-    if (container.getObjectType() == 45) {
+    if (container.getObjectType() == DSTemplatible.SECTION_OBJECT) {
       int borderJoint = CCUtil.getIntPropertyByName(container, "BorderJoint");
       float radius = convertUnitToPoint(CCUtil.getFloatPropertyByName(container,
           "RoundJointRadius"));
@@ -3817,7 +3817,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
             int type = shape.getObjectType();   	            
 	        // Type 22 takes its stroke from the Line properties and has no fill. The other types
 	        // use the Border and Background properties.
-	        if (type != 22){
+	        if (type != DSTemplatible.LINE){
 	            borderColor = CCUtil.getColorPropertyByName(shape, "BorderColor");
 		        bgColor = CCUtil.getColorPropertyByName(shape, "Background");
 		        borderStyle = CCUtil.getIntPropertyByName(shape, "BorderStyle");
@@ -3842,25 +3842,25 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 	        // Type 22 stores end coordinates (x + width, y + height) where the other types store a
 	        // width and height. Borders for all types are queued in geoBorderInfos rather than
 	        // drawn here.
-	        if (type == 22) geoBorderInfos.addElement(new GeoBdrInfo(x, y, width + x, height + y, type, borderColor, borderWidth, borderStyle, -1, -1, -1));
-            else if (type == 23) {
+	        if (type == DSTemplatible.LINE) geoBorderInfos.addElement(new GeoBdrInfo(x, y, width + x, height + y, type, borderColor, borderWidth, borderStyle, -1, -1, -1));
+            else if (type == DSTemplatible.BOX) {
                 if (bgColor != null) pdfWriter.fillRect(x, y, width, height, bgColor);            	                		
                 // A border in the same color as the fill is not queued.
                 if (borderStyle != 0 && borderColor != null && !borderColor.equals(bgColor))
             		geoBorderInfos.addElement(new GeoBdrInfo(x, y, width, height, type, borderColor, borderWidth, borderStyle, -1, -1, -1));                
             }
-            else if (type == 20) {
+            else if (type == DSTemplatible.ROUNDBOXSHAPE) {
             	int cornerFactor = Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(shape, "CornerFactor"));
                 if (bgColor != null) pdfWriter.fillRoundRect(x, y, width, height, cornerFactor, cornerFactor, bgColor);            	                
                 if (borderStyle != 0 && borderColor != null && !borderColor.equals(bgColor))
             		geoBorderInfos.addElement(new GeoBdrInfo(x, y, width, height, type, borderColor, borderWidth, borderStyle, cornerFactor, -1, -1));                
             }
-            else if (type == 19) {
+            else if (type == DSTemplatible.OVALSHAPE) {
                 if (bgColor != null) pdfWriter.fillOval(x, y, width, height, bgColor);            	    
                 if (borderStyle != 0 && borderColor != null && !borderColor.equals(bgColor))
             		geoBorderInfos.addElement(new GeoBdrInfo(x, y, width, height, type, borderColor, borderWidth, borderStyle, -1, -1, -1));                    	    
             }
-            else if (type == 18) {
+            else if (type == DSTemplatible.ARCSHAPE) {
             	int startAngle = CCUtil.getIntPropertyByName(shape, "StartAngle");
             	int arcAngle = CCUtil.getIntPropertyByName(shape, "ArcAngle");
                 if (bgColor != null) pdfWriter.fillArc(x, y, width, height, startAngle, arcAngle, bgColor);            	               	                
@@ -3976,7 +3976,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     private String buildGroupFileName(DSSection section, String prefix) {
         String ret = null;
 
-        if (section.getObjectType() == 515 || section.getObjectType() == 518) {
+        if (section.getObjectType() == DSTemplatible.GROUP_HEADER_PANEL || section.getObjectType() == DSTemplatible.GROUP_FOOTER_PANEL) {
             if (section.groupLevel < currentGroupLevel) {
                 int idx = -1;
 
@@ -4007,7 +4007,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
             if (dsSec != null) {
                 int type = dsSec.getObjectType();
 
-                if (type == 515 || type == 518) {
+                if (type == DSTemplatible.GROUP_HEADER_PANEL || type == DSTemplatible.GROUP_FOOTER_PANEL) {
                     if (!isGroupableField(o)) {
                         return drilldownname;
                     }
@@ -4036,7 +4036,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     private JRObjectResult resolveReference(JRObjectResult obj) {
         JRObjectResult o = obj;
 
-        for (int type = o.getObjectType(); type == 8192; type = o.getObjectType()) {
+        for (int type = o.getObjectType(); type == DSTemplatible.REFERENCE; type = o.getObjectType()) {
             o = ((DSReference)o).getRefData();
         }
 
@@ -4046,7 +4046,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     private boolean isGroupableField(DSField o) {
         boolean bRet = false;
 
-        if (o.getObjectType() == 258) {
+        if (o.getObjectType() == DSTemplatible.DBFIELD) {
             DbValue value = ((DSDBField)o).getValue();
 
             bRet = value.getColDesc().isGroupable();
@@ -4528,7 +4528,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
                 if (obj instanceof DSSection) {
                     JRObjectResult temp = (JRObjectResult)((DSSection)obj).getParent();
 
-                    if ((temp.getObjectType() == 45) || ((temp.getObjectType() == 33) &&
+                    if ((temp.getObjectType() == DSTemplatible.SECTION_OBJECT) || ((temp.getObjectType() == DSTemplatible.SUB_REPORT) &&
                             CCUtil.getBooleanPropertyByName(obj, "Embedded"))) {
                         repeatHeight = Math.max(0, ((DSSection)obj).getY() - ((DSSubReport)temp).getStartYPos());
                     }

@@ -25,6 +25,7 @@ import jet.datastream.CommEnumeration;
 import jet.datastream.Communicator;
 import jet.datastream.DSContainer;
 import jet.datastream.DSPage;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DataStream;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
@@ -753,7 +754,7 @@ abstract class BaseRtfExport extends BaseTool {
 		FillInfo info = getFillProperty(container);
 		if (info != null) {
 			// The round-box fill is used only for object type 45 whose border joint is round.
-			if (container.getObjectType() == 45
+			if (container.getObjectType() == DSTemplatible.SECTION_OBJECT
 					&& BorderIsRound(container)) {
 				docPage.fillRoundBoxBackGround(x, y, width, height, info);
 			} else {

@@ -14,6 +14,7 @@ import jet.datastream.DSReference;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
 import jet.datastream.DSTable;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.export.ExportAuxInfo;
@@ -43,7 +44,7 @@ abstract class BaseTool {
 
     /** The object a reference stands for; a reference to a chart is kept. */
     protected JRObjectResult getRealObject(JRObjectResult object) {
-        while (object.getObjectType() == 8192 && !(((DSReference) object).getRefData() instanceof DSChartPlatform))
+        while (object.getObjectType() == DSTemplatible.REFERENCE && !(((DSReference) object).getRefData() instanceof DSChartPlatform))
             object = ((DSReference) object).getRefData();
         return object;
     }
@@ -129,7 +130,7 @@ abstract class BaseTool {
         if (!(obj instanceof DSSection))
             return 0;
         JRObjectResult parent = (JRObjectResult) ((DSSection) obj).getParent();
-        if (parent.getObjectType() == 45 || (parent.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(obj, "Embedded")))
+        if (parent.getObjectType() == DSTemplatible.SECTION_OBJECT || (parent.getObjectType() == DSTemplatible.SUB_REPORT && CCUtil.getBooleanPropertyByName(obj, "Embedded")))
             return Math.max(0, obj.getY() - ((DSSubReport) parent).getStartYPos());
         return 0;
     }

@@ -174,13 +174,13 @@ public class ExportToRtf
           if ((type & 0x10) == 16)
           {
             // Only one table per page is kept; a later table replaces an earlier one.
-            if (type == 22) {
+            if (type == DSTemplatible.LINE) {
               lines.add(object);
             } else {
               shapes.add(object);
             }
           }
-          else if (type == 16385)
+          else if (type == DSTemplatible.TABLE)
           {
             hasTable = true;
             table = (DSTable)object;
@@ -369,7 +369,7 @@ public class ExportToRtf
   {
     int type = shape.getObjectType();
     // Type 18 shapes are skipped entirely.
-    if (type == 18) {
+    if (type == DSTemplatible.ARCSHAPE) {
       return;
     }
     DSShapeRegion shapeRegion = new DSShapeRegion(shape, false);
@@ -381,7 +381,7 @@ public class ExportToRtf
     int y = unitToTwip(bound.y);
     int width = unitToTwip(bound.width);
     int height = unitToTwip(bound.height);
-    if (type == 22)
+    if (type == DSTemplatible.LINE)
     {
       LineInfo line = new LineInfo();
       line.setColor(getColorProperty(shape, "LineColor"));
@@ -418,10 +418,10 @@ public class ExportToRtf
       // Shape style passed to drawShape: 3 for type 19, 2 for type 20, 1 for everything else.
       switch (type)
       {
-      case 19: 
+      case DSTemplatible.OVALSHAPE: 
         st = 3;
         break;
-      case 20: 
+      case DSTemplatible.ROUNDBOXSHAPE: 
         st = 2;
         break;
       default: 
@@ -460,13 +460,13 @@ public class ExportToRtf
           int type = object.getObjectType();
           if ((type & 0x10) == 16)
           {
-            if (type == 22) {
+            if (type == DSTemplatible.LINE) {
               lines.add(object);
             } else {
               shapes.add(object);
             }
           }
-          else if (type == 16385)
+          else if (type == DSTemplatible.TABLE)
           {
             hasTable = true;
             table = (DSTable)object;
@@ -568,36 +568,36 @@ public class ExportToRtf
     {
       switch (type)
       {
-      case 45: 
-      case 33: 
-      case 37: 
+      case DSTemplatible.SECTION_OBJECT: 
+      case DSTemplatible.SUB_REPORT: 
+      case DSTemplatible.COMPFLOAT: 
         // Cache begin and end calls bracket the drawing of subreports and generic containers only.
         this.cache.handleContainerBegin((DSSubReport)object);
         drawSubReport((DSSubReport)object, indent, starty);
         this.cache.handleContainerEnd((DSSubReport)object);
         break;
-      case 33554465: 
+      case DSTemplatible.G_MAP: 
         drawGoogleMap((DSGMap)object, indent, starty);
         break;
-      case 67108897: 
+      case DSTemplatible.GEO_MAP: 
         drawGeoMap((DSGeoMap)object, indent, starty);
         break;
-      case 34: 
+      case DSTemplatible.CROSS_TAB: 
         drawCrossTabGrid((DSCrossTab)object, indent, starty);
         break;
-      case 262183: 
+      case DSTemplatible.MULTI_VALUE_BOX: 
         drawMultiValueContainer((DSMultiValueContainer)object, indent, starty);
         break;
-      case 262178: 
+      case DSTemplatible.PARAGRAPH: 
         drawParagraph((DSParagraph)object, indent, starty);
         break;
-      case 262184: 
+      case DSTemplatible.PARAMETER_FORM: 
         drawParameterForm((DSParameterForm)object, indent, starty);
         break;
-      case 40: 
+      case DSTemplatible.MAP: 
         drawMap((DSMap)object, indent, starty);
         break;
-      case 262179: 
+      case DSTemplatible.NEW_TABLE: 
         drawTableObject((DSTableObject)object, indent, starty);
         break;
       default: 
@@ -614,7 +614,7 @@ public class ExportToRtf
     {
       drawFieldWithOffset((DSField)object, indent, starty, false);
     }
-    else if (type == 71)
+    else if (type == DSTemplatible.CHARTPLATFORM)
     {
       drawChartPlatform((DSChartPlatform)object, starty);
     }
@@ -622,7 +622,7 @@ public class ExportToRtf
     {
       drawPicture((DSPicture)object, starty);
     }
-    else if (type == 4096)
+    else if (type == DSTemplatible.UDO)
     {
       drawUdo((JRVisiableResult)object, starty);
     }
@@ -630,19 +630,19 @@ public class ExportToRtf
     {
       drawShape((DSShape)object, true);
     }
-    else if (type == 65541)
+    else if (type == DSTemplatible.NAVIGATE_BUTTON)
     {
       drawNavigateButton((DSNavigateButton)object, indent, starty);
     }
-    else if (type == 65542)
+    else if (type == DSTemplatible.SLIDER)
     {
       drawSlider((DSSlider)object, indent, starty);
     }
-    else if (type == 524291)
+    else if (type == DSTemplatible.TEXT_SEGMENT)
     {
       drawParagraphText((DSParagraphText)object, indent, starty);
     }
-    else if (type == 65540)
+    else if (type == DSTemplatible.FILTER_CONTROL)
     {
       drawFilterControl((DSFilterControl)object, indent, starty);
     }
@@ -980,7 +980,7 @@ public class ExportToRtf
     int type = picture.getObjectType();
     // Type 128 is a static picture, cached per template as a hex PNG in a temporary file. Type 129
     // is read from a database column and decoded on each call.
-    if (type == 128)
+    if (type == DSTemplatible.PICTURE)
     {
       Object key = picture.getTemplate();
       imgInfo = (ImageInfo)this.imageInfoCache.get(key);
@@ -1012,7 +1012,7 @@ public class ExportToRtf
         }
       }
     }
-    else if (type == 129)
+    else if (type == DSTemplatible.MEDIAFIELD)
     {
       DbBinary value = (DbBinary)(Object)picture.getRecord().getCell(getStringProperty(picture, "ColumnName"));
       if (!value.isNull())
@@ -1401,12 +1401,12 @@ public class ExportToRtf
           childColor[i] = getColorProperty(obj, "Background");
           usedC[i] = true;
         }
-        else if (type == 65541)
+        else if (type == DSTemplatible.NAVIGATE_BUTTON)
         {
           childColor[i] = getColorProperty(obj, "Background");
           usedC[i] = false;
         }
-        else if (type == 65540)
+        else if (type == DSTemplatible.FILTER_CONTROL)
         {
           childColor[i] = getColorProperty(obj, "Background");
           usedC[i] = false;
@@ -1467,7 +1467,7 @@ public class ExportToRtf
           {
             addParagraphText(par, (DSParagraphText)obj, tempC);
           }
-          else if (type == 71)
+          else if (type == DSTemplatible.CHARTPLATFORM)
           {
             addChart(par, (DSChartPlatform)obj);
           }
@@ -1982,7 +1982,7 @@ public class ExportToRtf
       int expw = contCell.getWidth();
       drawField(cx, cy, cw, ch, (DSField)obj, expw, false);
     }
-    else if (type == 262178)
+    else if (type == DSTemplatible.PARAGRAPH)
     {
       DSParagraph par = (DSParagraph)obj;
       List children = par.getChildren();
@@ -2004,7 +2004,7 @@ public class ExportToRtf
       textField.setValue((Paragraph)ret[1]);
       this.docPage.addField(textField);
     }
-    else if (type == 128)
+    else if (type == DSTemplatible.PICTURE)
     {
       ImageField rtfField = this.rtfObjfactory.creatImageField(cx, cy, cw, ch);
       
@@ -2016,7 +2016,7 @@ public class ExportToRtf
         this.docPage.addField(rtfField);
       }
     }
-    else if (type == 71)
+    else if (type == DSTemplatible.CHARTPLATFORM)
     {
       ImageField rtfField = this.rtfObjfactory.creatImageField(cx, cy, cw, ch);
       
@@ -2923,7 +2923,7 @@ public class ExportToRtf
     Color shc = CCUtil.getColorPropertyByName(field, "ShadowColor");
     // Object type 264 is drawn as a barcode image, without the borders, background or shadow
     // applied to other fields.
-    if (field.getObjectType() == 264)
+    if (field.getObjectType() == DSTemplatible.BARCODEFIELD)
     {
       Field rtfField = this.rtfObjfactory.creatImageField(x, y, w, h);
       Rectangle bounds = field.getBounds();

@@ -40,9 +40,9 @@ public class DSShapeRegion {
 			if (o instanceof DSSection && !CCUtil.getBooleanPropertyByName((DSSection) o, "Invisible")) {
 				DSSection s = (DSSection) o;
 				int type = s.getObjectType();
-				if (type == 0x202 && !CCUtil.getBooleanPropertyByName(s, "Underlay"))
+				if (type == DSTemplatible.PAGE_HEADER_PANEL && !CCUtil.getBooleanPropertyByName(s, "Underlay"))
 					startY = Math.max(startY, s.getY() + s.getHeight());
-				if (type == 0x205) {
+				if (type == DSTemplatible.PAGE_FOOTER_PANEL) {
 					endY = hasEnd ? Math.min(endY, s.getY()) : s.getY();
 					hasEnd = true;
 				}
@@ -57,7 +57,7 @@ public class DSShapeRegion {
 		if (top == null || bottom == null)
 			return null;
 		Rectangle r;
-		if (shape.getObjectType() == 22)
+		if (shape.getObjectType() == DSTemplatible.LINE)
 			r = new Rectangle(Math.min(top[0], bottom[0]), Math.min(top[1], bottom[1]), Math.abs(bottom[0] - top[0]),
 					Math.abs(bottom[1] - top[1]));
 		else

@@ -99,7 +99,7 @@ public class ImageEngine {
 		Rectangle vis = new Rectangle(x, y, w, h).intersection(new Rectangle(0, 0, bw, bh));
 		if (vis.width <= 0 || vis.height <= 0)
 			return info;
-		String key = picture.getObjectType() == 128 ? res.hashCode() + "," + x + "," + y + "," + w + "," + h + ","
+		String key = picture.getObjectType() == DSTemplatible.PICTURE ? res.hashCode() + "," + x + "," + y + "," + w + "," + h + ","
 				+ vis + transparent : null;
 		Image out = key == null ? null : (Image) cache.get(key);
 		if (out == null) {
@@ -202,7 +202,7 @@ public class ImageEngine {
 
 	/** a named picture's image, or the image in the record column of a database picture */
 	private static ImageResource pictureResource(DSPicture picture) {
-		if (picture.getObjectType() == 128)
+		if (picture.getObjectType() == DSTemplatible.PICTURE)
 			return picture.getTemplate().getImg(picture);
 		try {
 			DbValue v = picture.getRecord().getCell(CCUtil.getStringPropertyByName(picture, "ColumnName"));
