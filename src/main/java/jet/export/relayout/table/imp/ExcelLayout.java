@@ -71,12 +71,12 @@ public class ExcelLayout extends ExportBase implements ExcelTable
 		if ((type & 0x100) == 256)
 			c = getFieldColSp((DSField) obj, isHor);
 		else if ((type & 0x80) == 128
-				|| type == 71)
+				|| type == DSTemplatible.CHARTPLATFORM)
 			if (isHor)
 				c = getRowIndex(obj) + getRowNumber2(obj);
 			else
 				c = getColumnIndex(obj) + getColumnNumber(obj);
-			else if (type == 262178)
+			else if (type == DSTemplatible.PARAGRAPH)
 				c = computeParagraphSpan((DSParagraph) obj, isHor);
 			else
 				c = 1;
@@ -98,7 +98,7 @@ public class ExcelLayout extends ExportBase implements ExcelTable
 			if ((ctype & 0x100) == 256)
 				c = getFieldColSp((DSField) object, isHor);
 			else if ((ctype & 0x80) == 128
-					|| ctype == 71)
+					|| ctype == DSTemplatible.CHARTPLATFORM)
 				if (isHor)
 					c
 							= (getRowIndex(object) + getRowNumber2(object));

@@ -49,7 +49,7 @@ public class ExcelTool extends BaseTool
 		}
 
 		// table header rows are never compressed when only one header/footer is exported
-		if (key.getObjectType() == 16777220 && exportCache.isOneHeaderFooter())
+		if (key.getObjectType() == DSTemplatible.TABLE_HEADER && exportCache.isOneHeaderFooter())
 			return true;
 		else
 			return ! (ret.booleanValue());

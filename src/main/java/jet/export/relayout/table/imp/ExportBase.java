@@ -9,6 +9,7 @@ import jet.datastream.DSField;
 import jet.datastream.DSGroup;
 import jet.datastream.DSParagraph;
 import jet.datastream.DSTableObject;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.export.ExpException;
 import jet.export.relayout.table.LogicObj;
@@ -630,7 +631,7 @@ abstract class ExportBase {
 							JRObjectResult obj = (JRObjectResult) children
 									.get(kk);
 							// 段落
-							if (obj.getObjectType() == 262178) {
+							if (obj.getObjectType() == DSTemplatible.PARAGRAPH) {
 								DSParagraph par = (DSParagraph) obj;
 								if (par.getChildren().size() == 0)
 									continue;

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jet.datastream.DSTableRow;
+import jet.datastream.DSTemplatible;
 import jet.export.relayout.table.LogicRow;
 import jet.export.relayout.table.TableCellWrap;
 
@@ -110,7 +111,7 @@ class LogicRowImp implements LogicRow {
     
     boolean isTableHeader(){
     	// Compares the raw object type code of the data stream row.
-    	return dsRow.getObjectType()==16777220;
+    	return dsRow.getObjectType()==DSTemplatible.TABLE_HEADER;
     }
     
     private int reduce=0;
