@@ -278,7 +278,7 @@ public class RSTWriteTool
 	{
 		// Only for object type 4096 that is also TextobjFieldable, bit 8 is set in the stored
 		// type. For example, 4096 becomes 4352.
-		out.writeInt(tmpl.getObjectType()==4096 &&
+		out.writeInt(tmpl.getObjectType()==DSTemplatible.UDO &&
 						tmpl instanceof TextobjFieldable?
 						tmpl.getObjectType() | (1<<8) : tmpl.getObjectType());
 		out.writeInt(tmpl.isLinkable()?1:0);
@@ -292,7 +292,7 @@ public class RSTWriteTool
 		// Working on a clone keeps the default merge and transient removal below from changing the
 		// template itself.
 		Hashtable props = (Hashtable)tmpl.getProperties().clone();
-		if (tmpl.getObjectType()==41)
+		if (tmpl.getObjectType()==DSTemplatible.AREA)
 		{
 			int type = ((Integer)tmpl.getPropertyByName("Type").getObject()).intValue();
 			if (type!=0)
@@ -325,8 +325,8 @@ public class RSTWriteTool
 				}
 			}
 		}
-		else if (tmpl.getObjectType()==393514 ||
-				 tmpl.getObjectType()==393513)
+		else if (tmpl.getObjectType()==DSTemplatible.AREA_DBFIELD ||
+				 tmpl.getObjectType()==DSTemplatible.AREA_LABEL)
 		{
 			Propertiable p = tmpl.getPropertyByName("UseDefault");
 			if (((Boolean)p.getObject()).booleanValue())

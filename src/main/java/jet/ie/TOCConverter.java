@@ -9,6 +9,7 @@ import jet.datastream.DSPage;
 import jet.datastream.DSReference;
 import jet.datastream.DSSection;
 import jet.datastream.DSTOC;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.TOCNode;
 import jet.util.Tree;
@@ -29,14 +30,14 @@ public class TOCConverter {
             JRObjectResult obj=page.getObject(i);
             int type=obj.getObjectType();
             //follow references to the referenced object
-            while(type==8192){
+            while(type==DSTemplatible.REFERENCE){
                 obj=((DSReference)obj).getRefData();
                 type=obj.getObjectType();
             }
 
             if((type&0x200)==512){
                 DSSection section=(DSSection)obj;
-                if(obj.getObjectType()==515){
+                if(obj.getObjectType()==DSTemplatible.GROUP_HEADER_PANEL){
                     if(section.fullGroupValue==null)continue;
                     String key = "_" + section.fullGroupValue.toString();
                     if(contents.containsKey(key))continue;

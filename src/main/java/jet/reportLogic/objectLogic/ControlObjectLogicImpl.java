@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Vector;
 
 import jet.controls.JetContainable;
+import jet.datastream.DSTemplatible;
 import jet.ireport.IReport;
 import jet.ireport.osf.OSFField;
 import jet.ireport.osf.OnScreenFilter;
@@ -135,7 +136,7 @@ class ControlObjectLogicImpl implements ControlObjectLogic {
 		for(Object child : children){
 			// object type 262184: parameter form
 			if(child instanceof JRObjectTemplate
-					&& ((JRObjectTemplate)child).getObjectType() == 262184)
+					&& ((JRObjectTemplate)child).getObjectType() == DSTemplatible.PARAMETER_FORM)
 				result.add((JetRptParamForm)child);
 			else if(child instanceof JetContainable){
 				collectParamForms((JetContainable)child,result);

@@ -21,6 +21,7 @@ import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.groupengine.GroupConstant;
 import jet.dataengine.groupengine.RangGroupBreaker;
+import jet.datastream.DSTemplatible;
 import jet.ireport.IReport;
 import jet.naming.EnumerationConstant;
 import jet.naming.PropertyNames;
@@ -1637,7 +1638,7 @@ class SectionObjectLogicImpl extends PanelLogicImpl
         for(int i = 0; i < len; i++)
         {
             Object o = l.get(i);
-            if((o instanceof JetRptField) && ((JetRptField)o).getObjectType() != 0x1000)
+            if((o instanceof JetRptField) && ((JetRptField)o).getObjectType() != DSTemplatible.UDO)
             {
                 FieldInfo fieldInfo = getDisplayFieldInfo(data.labelContext, data.universe, data.report, (JetRptField)o, data.newDataSet);
                 if(fieldInfo != null)

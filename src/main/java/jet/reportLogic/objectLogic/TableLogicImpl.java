@@ -42,6 +42,7 @@ import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.groupengine.GroupConstant;
 import jet.dataengine.groupengine.RangGroupBreaker;
+import jet.datastream.DSTemplatible;
 import jet.icontrols.PropValueInfo;
 import jet.ireport.IDataContainer;
 import jet.ireport.IReport;
@@ -12558,7 +12559,7 @@ private JetRptNewTable setRowHeightOnly(JetRptNewTable table, JetRptTableRowObje
 
     private FieldInfo createFieldInfo(TableRelatedData data, JetRptObject field) {
         if (field instanceof JetRptField
-                && ((JetRptField) field).getObjectType() != 4096) {
+                && ((JetRptField) field).getObjectType() != DSTemplatible.UDO) {
             return createDisplayFieldInfo(data, field);
         }
         return null;
