@@ -113,7 +113,7 @@ public class ExportHelper {
         int type = obj.getObjectType();
         // Type 8192 is a reference wrapper. The loop follows chained references until it reaches a
         // result of some other type, so a reference to a reference still resolves.
-        while(type == 8192){
+        while(type == DSTemplatible.REFERENCE){
             obj = ((DSReference)obj).getRefData();
             type = obj.getObjectType();
         }
@@ -319,8 +319,8 @@ public class ExportHelper {
 					int otype = o.getObjectType();
 					// Type 45, or type 33 when its template is embedded, is treated as a
 					// subreport. The section's offset is measured from the subreport's start Y.
-					if ((otype == 45)
-							|| (otype == 33 && o.getTemplate().getEmbedded(o))) {
+					if ((otype == DSTemplatible.SECTION_OBJECT)
+							|| (otype == DSTemplatible.SUB_REPORT && o.getTemplate().getEmbedded(o))) {
 						pph = 0;
 						rp = Math.max(0, ((DSSection) obj).getY()
 								- ((DSSubReport) o).getStartYPos());
@@ -781,8 +781,8 @@ public class ExportHelper {
 			// The full font block below applies only to types 524291 and 262183. Other non-field
 			// new types get background and borders only.
 			if ((type & 0x100) != 0x100
-					&& type != 65541) {
-				if (type == 524291 || type == 262183) {
+					&& type != DSTemplatible.NAVIGATE_BUTTON) {
+				if (type == DSTemplatible.TEXT_SEGMENT || type == DSTemplatible.MULTI_VALUE_BOX) {
 					temp = PropertiesConstant.Get(dsT, "Foreground");
 					if (temp != null) {
 						Color color = (Color) temp.getObject();
@@ -859,7 +859,7 @@ public class ExportHelper {
 					}
 					boolean strike = false;
 					boolean underline = false;
-					if (type == 524291) {// TEXT
+					if (type == DSTemplatible.TEXT_SEGMENT) {// TEXT
 						temp = PropertiesConstant.Get(dsT,
 								PROPERTY_STRIKEOUT);
 						if (temp != null && !temp.isChangeByOther())
@@ -996,7 +996,7 @@ public class ExportHelper {
 			int borderWidth = 0;
 			String borderColor = null;
 
-			if (type == 22) {
+			if (type == DSTemplatible.LINE) {
 				temp = PropertiesConstant.Get(dsT, "LineWidth");
 				if (temp != null)
 					borderWidth = unit2pixel(((Number) temp.getObject())
@@ -1018,7 +1018,7 @@ public class ExportHelper {
 				}
 			}
 
-			if (type == 22 || type == 23) {
+			if (type == DSTemplatible.LINE || type == DSTemplatible.BOX) {
 				buf.appendC("cursor", "default");
 				// A zero font size and line height keep a line or rectangle from growing to the
 				// height of a text line.
@@ -1030,12 +1030,12 @@ public class ExportHelper {
 				String borderStyle = borderStyles[0];
 
 				int bs = 0;
-				if (type == 22) {
+				if (type == DSTemplatible.LINE) {
 					temp = PropertiesConstant.Get(dsT, "LineStyle");
 					if (temp != null)
 						bs = ((Number) temp.getObject()).intValue();
 					borderStyle = borderStyles[bs];
-				} else if (type == 23) {
+				} else if (type == DSTemplatible.BOX) {
 					temp = PropertiesConstant.Get(dsT, "BorderStyle");
 					if (temp != null)
 						bs = ((Number) temp.getObject()).intValue();
@@ -1043,7 +1043,7 @@ public class ExportHelper {
 				}
 
 				if (borderWidth > 0 && !borderStyle.equals(borderStyles[0])) {
-					if (type == 22) {
+					if (type == DSTemplatible.LINE) {
 						int dir = lineDirection(dsT);
 						// A vertical line uses only the left border and a horizontal one only the
 						// top border. The side widths are listed in CSS order: top, right, bottom,
@@ -1066,7 +1066,7 @@ public class ExportHelper {
 					}
 				}
 
-				if (type == 23) {
+				if (type == DSTemplatible.BOX) {
 					temp = PropertiesConstant.Get(dsT, "Background");
 					if (temp != null && temp.getObject() instanceof Color) {
 						Color color = (Color) temp.getObject();
@@ -1079,7 +1079,7 @@ public class ExportHelper {
 				}
 
 			} else {
-				if (type == 4096) {
+				if (type == DSTemplatible.UDO) {
 					temp = PropertiesConstant.Get(dsT, "fontSize");
 					if (temp != null) {
 						int fontSize = ((Number) temp.getObject()).intValue();
@@ -1159,11 +1159,11 @@ public class ExportHelper {
 
 		// Text gets a second rule for its inner DIV elements. The decoration is repeated so nested
 		// blocks follow the same setting.
-		if (type == 524291) { // Text
+		if (type == DSTemplatible.TEXT_SEGMENT) { // Text
 			buf.append(".").append(clazz).append(" DIV {");
 			boolean strike = false;
 			boolean underline = false;
-			if (type == 524291) {// TEXT
+			if (type == DSTemplatible.TEXT_SEGMENT) {// TEXT
 				temp = PropertiesConstant.Get(dsT, PROPERTY_STRIKEOUT);
 				if (temp != null && !temp.isChangeByOther())
 					strike = ((Boolean) temp.getObject()).booleanValue();
@@ -1210,7 +1210,7 @@ public class ExportHelper {
 		int type = dsT.getObjectType();
 
 		// Diagonal lines, where the direction is 0, get no inline style.
-		if (type == 22 && lineDirection(dsT) == 0) {
+		if (type == DSTemplatible.LINE && lineDirection(dsT) == 0) {
 			return "";
 		}
 		if (isNewType(dsT)) { // new added templates
@@ -1235,9 +1235,9 @@ public class ExportHelper {
 			}
 
 			if ((type & 0x100) == 0x100
-					|| type == 65541) {
+					|| type == DSTemplatible.NAVIGATE_BUTTON) {
 				appendLegacyBorder(buf, obj, ctx);
-			} else if (type == 524291 || type == 262183)
+			} else if (type == DSTemplatible.TEXT_SEGMENT || type == DSTemplatible.MULTI_VALUE_BOX)
 			{
 				appendTextStyles(buf, obj, ctx);
 			}
@@ -1504,7 +1504,7 @@ public class ExportHelper {
 
 		// Text-Decoration
 		//Only Text contains strike and underline.
-		if(o.getTemplate().getObjectType() == 524291) {//TEXT
+		if(o.getTemplate().getObjectType() == DSTemplatible.TEXT_SEGMENT) {//TEXT
 			boolean strike = false;
 			boolean underline = false;
 
@@ -1532,7 +1532,7 @@ public class ExportHelper {
 		if (temp != null)
 			borderWidth = ((Number) temp.getObject()).intValue();
 		Color borderColor = null;
-		if (type == 22) {
+		if (type == DSTemplatible.LINE) {
 			temp = o.getPropertyByName("LineColor");
 		} else {
 			temp = o.getPropertyByName("BorderColor");
@@ -1543,11 +1543,11 @@ public class ExportHelper {
 				.getRGB()));
 
 		// line or rectangle
-		if (type == 23 || type == 22) {
+		if (type == DSTemplatible.BOX || type == DSTemplatible.LINE) {
 			int borderStyle = 0;
-			if (type == 22) {
+			if (type == DSTemplatible.LINE) {
 				temp = o.getPropertyByName(PROPERTY_LINESTYLE);
-			} else if (type == 23) {
+			} else if (type == DSTemplatible.BOX) {
 				temp = o.getPropertyByName(PROPERTY_BORDERSTYLE);
 			}
 			if (temp != null)
@@ -1736,7 +1736,7 @@ public class ExportHelper {
 	public static Rectangle getShapeBound(DSShape shape,
 			Rectangle validArea, RuntimeInfo ctx) throws JDException {
 		int type = shape.getObjectType();
-		if (type == 22 || type == 23) {
+		if (type == DSTemplatible.LINE || type == DSTemplatible.BOX) {
 			DSTemplatible t = shape.getTemplate();
 			int x1 = t.getTopAttachPosX(shape);
 			int y1 = t.getTopAttachPosY(shape);
@@ -1789,7 +1789,7 @@ public class ExportHelper {
 				boolean isVertical = x1 == x2;
 				// If a vertical line ends within 0.015 inch of its bottom object's height, it is
 				// stretched to the full height of that object.
-				if (type == 22
+				if (type == DSTemplatible.LINE
 						&& (Unit.convertUnitToInch(bottom.getHeight()) - Unit
 								.convertUnitToInch(y2)) <= .015 && isVertical) {
 					y2 = Unit.convertPixelToUnit(bottom.getBounds().height); // for
@@ -1817,7 +1817,7 @@ public class ExportHelper {
 
 			// Lines thinner than 0.01 inch are widened to that minimum. A zero-length extent is
 			// padded by half the width on each side so the bounds are never empty.
-			if (type == 22) { // check if less than minimum width
+			if (type == DSTemplatible.LINE) { // check if less than minimum width
 				int width = shape.getTemplate().getLineWidth(shape);
 				int minw = Unit.convertInchToUnit(.01);
 				if (width < minw) {
@@ -2153,16 +2153,16 @@ public class ExportHelper {
 			c = new GroupController(o, ctx);
 		} else if (o instanceof DSOLEObj) {
 			c = new OLE(o, ctx);
-		} else if (type == 16385) {
+		} else if (type == DSTemplatible.TABLE) {
 			c = new Container(o, ctx);
 		} else if ((type & 0x40) == 0x40) {
-			if (type == 71) {
+			if (type == DSTemplatible.CHARTPLATFORM) {
 				c = new Chart(o, ctx);
-			} else if (type == 79) {
+			} else if (type == DSTemplatible.CHARTHEATMAPGROUPRECT) {
 				c = new HeatMapGroupRectHint(o, ctx);
 			}
 		} else if ((type & 0x80) == 0x80) {
-			if (type == 128) {
+			if (type == DSTemplatible.PICTURE) {
 				c = new Picture(o, ctx);
 			}
 		} else if ((type & 0x100) == 0x100) {// Field
@@ -2175,16 +2175,16 @@ public class ExportHelper {
 			}
 			c = new Field(o, ctx);
 
-		} else if (type == 4096) {
+		} else if (type == DSTemplatible.UDO) {
 			c = new UDO(o, ctx);
-		} else if (type == 23) {
+		} else if (type == DSTemplatible.BOX) {
 			// Rectangles (type 23) reset showShape before construction. Other shape bits do not.
 			ctx.put("showShape", new String[] { "", "", "0", "0" });
 			c = new Shape(o, ctx);
 		} else if ((type & 0x10) == 0x10) {
 			c = new Shape(o, ctx);
 		} else if ((type & 0x80) == 0x80) {
-			if (type == 128) {
+			if (type == DSTemplatible.PICTURE) {
 				c = new Picture(o, ctx);
 			}
 		} else if (o instanceof DSParameterForm) {
@@ -2197,15 +2197,15 @@ public class ExportHelper {
 			c = new GMap(o, ctx);
 		} else if (o instanceof DSContainer) {
 			switch (type) {
-			case 33:
-			case 37:
-			case 45:
+			case DSTemplatible.SUB_REPORT:
+			case DSTemplatible.COMPFLOAT:
+			case DSTemplatible.SECTION_OBJECT:
 				c = new SubReport(o, ctx);
 				break;
-			case 40:
+			case DSTemplatible.MAP:
 				c = new Map(o, ctx);
 				break;
-			case 262183:
+			case DSTemplatible.MULTI_VALUE_BOX:
 				c = new MultiValueContainer(o, ctx);
 				break;
 			default:

@@ -19,6 +19,7 @@ import java.util.Vector;
 
 import jet.datastream.DSChartCoordinatepaper;
 import jet.datastream.DSChartPlatform;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.report.JRObjectTemplate;
 import jet.thinviewer.JReportChartPlatform;
@@ -193,7 +194,7 @@ public class Chart extends ComponentBase {
             JRObjectResult child = (JRObjectResult)cs.get(i);
 
             // Only the first child of type 72 is used; the break stops after it.
-            if (child.getObjectType() == 72) {
+            if (child.getObjectType() == DSTemplatible.CHARTCOORDINATEPAPER) {
               DSChartCoordinatepaper paper = (DSChartCoordinatepaper)child;
               Vector pc = paper.getChildren();
               RenderBuffer contentString = new RenderBuffer();
@@ -205,7 +206,7 @@ public class Chart extends ComponentBase {
 
                   // For an ORG chart, only paper children of type 77 are rendered into the
                   // content.
-                  if (o.getObjectType() == 77) {
+                  if (o.getObjectType() == DSTemplatible.CHARTORGNODE) {
                     Component next = ExportHelper.createComponent(o, ctx);
                     next.render(contentString);
                   }
@@ -222,7 +223,7 @@ public class Chart extends ComponentBase {
         for (int i = 0; i < cs.size(); i++)
           if ((cs.get(i) instanceof JRObjectResult)) {
             JRObjectResult child = (JRObjectResult)cs.get(i);
-            if (child.getObjectType() == 72) {
+            if (child.getObjectType() == DSTemplatible.CHARTCOORDINATEPAPER) {
               // The heat map path builds its own chart platform and takes the paper position from
               // it rather than from the data stream paper.
               dsPlatform = (DSChartPlatform)dsObj;
@@ -250,7 +251,7 @@ public class Chart extends ComponentBase {
 
                   // For a heat map chart, only paper children of type 79 are rendered into the
                   // content.
-                  if (o.getObjectType() == 79) {
+                  if (o.getObjectType() == DSTemplatible.CHARTHEATMAPGROUPRECT) {
                     Component next = ExportHelper.createComponent(o, ctx);
                     next.render(contentString);
                   }

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Vector;
 
 import jet.datastream.DSChartPlatform;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.report.chart.JetRptChartAxisLinkFunction;
 import jet.report.chart.JetRptChartLegend;
@@ -81,7 +82,7 @@ public class ChartLink extends ComponentBase {
             for (int i = 0; i < children.size(); i++) {
                 if (children.get(i) instanceof JRObjectResult) {
                     JRObjectResult child = (JRObjectResult) children.get(i);
-                    if (child.getObjectType() == 72) {
+                    if (child.getObjectType() == DSTemplatible.CHARTCOORDINATEPAPER) {
                         Propertiable properties = child.getPropertyByName("Interactive");
                         interactive = ((Boolean) properties.getObject()).booleanValue();
 
@@ -102,11 +103,11 @@ public class ChartLink extends ComponentBase {
             for (int i = 0; i < children.size(); i++) {
                 if (children.get(i) instanceof JRObjectResult) {
                     JRObjectResult child = (JRObjectResult) children.get(i);
-                    if (child.getObjectType() == 72) {
+                    if (child.getObjectType() == DSTemplatible.CHARTCOORDINATEPAPER) {
                         JetRptChartPaper paper = (JetRptChartPaper) child.getTemplate();
                         xLink = paper.getRptAxisLinkFunctionInst(true, false);
                         zLink = paper.getRptAxisLinkFunctionInst(false, false);
-                    } else if (child.getObjectType() == 70) {
+                    } else if (child.getObjectType() == DSTemplatible.CHARTLEGEND) {
                         chartLink = (JetRptChartLegend) child.getTemplate();
                     }
                 }

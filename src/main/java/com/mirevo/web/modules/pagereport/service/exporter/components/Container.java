@@ -10,6 +10,7 @@ import guitools.PainterConstants;
 import java.awt.Color;
 
 import jet.datastream.DSContainer;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 
@@ -34,7 +35,7 @@ public class Container extends ComponentBase {
             switch (type) {
                 // Object type 16385 renders as a VOTable; every other container renders only its
                 // background div.
-                case 16385:
+                case DSTemplatible.TABLE:
                     VOTable votb = new VOTable((JRObjectResult) dsObj, ctx);
                     votb.render(buf);
                     break;

@@ -487,7 +487,7 @@ public class Field extends ComponentBase {
                         append(field.getPropertyByName("HorizontalAlignment")).append("'");
 
                     // Object type 257 adds a trailing flag to the props list.
-                    if (field.getObjectType() == 257)
+                    if (field.getObjectType() == DSTemplatible.TEXTFIELD)
                         props.append(",1");
                     setProperty("props", props.toString());
                 }
@@ -541,9 +541,9 @@ public class Field extends ComponentBase {
                             boolean isShow = true;
                             // Type 515 follows only the parent's visibility, while 518 and 519
                             // also need their own show flag. Any other type is always visible.
-                            if(secInfo.getType() == 515) {
+                            if(secInfo.getType() == DSTemplatible.GROUP_HEADER_PANEL) {
                                 isShow = secInfo.isShowParent();
-                            } else if (secInfo.getType() == 519 || secInfo.getType() == 518) {
+                            } else if (secInfo.getType() == DSTemplatible.DETAIL_PANEL || secInfo.getType() == DSTemplatible.GROUP_FOOTER_PANEL) {
                                 isShow = secInfo.isShow() && secInfo.isShowParent();
                             }
                             x += unit2pixel(secInfo.getCurX() - secInfo.getX()) ;

@@ -14,6 +14,7 @@ import java.util.List;
 
 import jet.datastream.DSForm;
 import jet.datastream.DSPage;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.report.JetRptForm;
@@ -98,7 +99,7 @@ public class Form extends ComponentBase {
 								ctx.put("FieldType", "FieldInForm");
 								// Object type 262183 is rendered as a MultiValueContainer, and
 								// every other type as a Field.
-								if (_field.getObjectType() == 262183)
+								if (_field.getObjectType() == DSTemplatible.MULTI_VALUE_BOX)
 									return new MultiValueContainer(_field, ctx);
 								else
 									return new Field(_field, ctx);

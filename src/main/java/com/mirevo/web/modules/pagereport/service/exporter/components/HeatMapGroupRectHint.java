@@ -8,6 +8,7 @@ import com.mirevo.web.modules.pagereport.service.exporter.RuntimeInfo;
 import java.util.Vector;
 
 import jet.datastream.DSChartHeatMapGroupRect;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 
 /**
@@ -67,7 +68,7 @@ public class HeatMapGroupRectHint extends ComponentBase {
 
                         // Children of object type 79 get a component; returning null for the rest
                         // leaves them out of the content.
-                        if (ds.getObjectType() == 79) {
+                        if (ds.getObjectType() == DSTemplatible.CHARTHEATMAPGROUPRECT) {
                             return ExportHelper.createComponent(ds, ctx);
                         }
 

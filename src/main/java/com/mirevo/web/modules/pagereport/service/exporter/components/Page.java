@@ -15,6 +15,7 @@ import jet.datastream.DSField;
 import jet.datastream.DSForm;
 import jet.datastream.DSMultiValueContainer;
 import jet.datastream.DSPage;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 
 /**
@@ -175,7 +176,7 @@ public class Page extends ComponentBase {
                                                 ((DSField)o).setFormIndex(-1);	//reset formindex as form doesnt exist
                                         }
                         }
-                        else if (objType == 262183){
+                        else if (objType == DSTemplatible.MULTI_VALUE_BOX){
                                         String formId = Integer.toString(((DSMultiValueContainer)o).getFormIndex());
                                         ArrayList<JRObjectResult> elements = forms.get(formId);
                                         if (elements != null) {

@@ -147,11 +147,11 @@ public class Section extends ComponentBase {
             if (!ctx.isRsd()) {
                 // Types 515, 519 and 518 each get one state flag, defaulting to "true" when there
                 // is no section info.
-                if (type == 515) {
+                if (type == DSTemplatible.GROUP_HEADER_PANEL) {
                     setProperty("expand", secInfo == null ? "true" : String.valueOf(secInfo.isExpand())); //$NON-NLS-1$
-                } else if (type == 519) {
+                } else if (type == DSTemplatible.DETAIL_PANEL) {
                     setProperty("titleDetail", secInfo == null ? "true" : String.valueOf(secInfo.isTileDetailSection())); //$NON-NLS-1$
-                } else if (type == 518) {
+                } else if (type == DSTemplatible.GROUP_FOOTER_PANEL) {
                     String ewh = ""; //$NON-NLS-1$
                     // Always true here because the outer check already excludes RSD, so ewh comes
                     // from section info.

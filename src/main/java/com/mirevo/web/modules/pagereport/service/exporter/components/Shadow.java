@@ -14,6 +14,7 @@ import java.util.Hashtable;
 
 import jet.datastream.DSBody;
 import jet.datastream.DSSection;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.util.Propertiable;
 
@@ -75,9 +76,9 @@ public class Shadow extends ComponentBase {
                             boolean isShow = true;
                             // Type 515 follows only its parent's state, while 518 and 519 also
                             // need their own; any other type stays shown.
-                            if (secInfo.getType() == 515) {
+                            if (secInfo.getType() == DSTemplatible.GROUP_HEADER_PANEL) {
                                 isShow = secInfo.isShowParent();
-                            } else if (secInfo.getType() == 519 || secInfo.getType() == 518) {
+                            } else if (secInfo.getType() == DSTemplatible.DETAIL_PANEL || secInfo.getType() == DSTemplatible.GROUP_FOOTER_PANEL) {
                                 isShow = secInfo.isShow() && secInfo.isShowParent();
                             }
                             pid = secInfo.getDsid();

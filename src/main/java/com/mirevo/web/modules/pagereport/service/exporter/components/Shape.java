@@ -10,6 +10,7 @@ import guitools.toolkit.Unit;
 import java.awt.Color;
 
 import jet.datastream.DSShape;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.util.Propertiable;
 
@@ -34,7 +35,7 @@ public class Shape extends ComponentBase {
 
             // Each attach position property must exist and be a Number, or the cast fails and is
             // rethrown as a WRException.
-            if (type == 22) {
+            if (type == DSTemplatible.LINE) {
 
                 float topAttachPosX = ((Number) shape.getPropertyByName("TopAttachPosX").getObject()).floatValue();
                 float topAttachPosY = ((Number) shape.getPropertyByName("TopAttachPosY").getObject()).floatValue();
@@ -51,10 +52,10 @@ public class Shape extends ComponentBase {
             // Judging by its use below, prop holds the parent id, the visibility value and the x
             // and y origin in units; prop[2] and prop[3] must be integer strings.
             String[] prop = (String[]) ctx.get("showShape");
-            if (type == 22 || type == 23) {
+            if (type == DSTemplatible.LINE || type == DSTemplatible.BOX) {
                 java.awt.Rectangle bound = ExportHelper.getShapeBound(shape,
                         (java.awt.Rectangle) ctx.get("validArea"), ctx);
-                String comType = type == 22 ? "line" : "box";
+                String comType = type == DSTemplatible.LINE ? "line" : "box";
                 // A null bound writes the template with no shape properties set.
                 if (bound != null) {
                     int x = unit2pixel(bound.x - Integer.parseInt(prop[2]));
@@ -65,7 +66,7 @@ public class Shape extends ComponentBase {
                     String clazz = ctx.getCssName(shape);
                     // Outside IE the box shrinks by twice the border width so the border stays
                     // inside the bound; a 2px border on a 50px box leaves 46px.
-                    if (type == 23 && !ctx.isIE()) {
+                    if (type == DSTemplatible.BOX && !ctx.isIE()) {
                         int borderWidth = unit2pixel(((Number) shape.getPropertyByName("BorderWidth").getObject()).intValue());
                         width -= (2 * borderWidth);
                         height -= (2 * borderWidth);
@@ -98,7 +99,7 @@ public class Shape extends ComponentBase {
                     // The style is rebuilt from scratch for the inner box fill element.
                     style = ExportHelper.getStyle(shape, ctx);
 
-                    if (type == 23) {
+                    if (type == DSTemplatible.BOX) {
                         Propertiable background = shape.getPropertyByName("Background");
                         Propertiable cssClass = shape.getPropertyByName("ExternalCSSClassValue");
                         // The fill element is written only when there is a background color or a

@@ -247,10 +247,10 @@ public class SubReport extends ComponentBase
 						groupIndex = groupLevel;
 						
 						// data section
-						if (type == 519)
+						if (type == DSTemplatible.DETAIL_PANEL)
 							groupIndex = groupLevel - 1;
 						// not a group footer
-						if (curGroup != null && type != 518)
+						if (curGroup != null && type != DSTemplatible.GROUP_FOOTER_PANEL)
 							htGroup.put(String.valueOf(groupIndex), curGroup);
 						/*
 						 * Check the section expand status if the section is not
@@ -259,7 +259,7 @@ public class SubReport extends ComponentBase
 						 * property
 						 */
 						// group header
-						if (type == 515)
+						if (type == DSTemplatible.GROUP_HEADER_PANEL)
 						{
 							// On later runs the expand state comes first from a ctx expand item
 							// for this DS id, then from the cached SectionInfo.
@@ -289,7 +289,7 @@ public class SubReport extends ComponentBase
 							groupExpand.put(String.valueOf(groupIndex), String.valueOf(expand));
 						}
 						// data section
-						else if (type == 519)
+						else if (type == DSTemplatible.DETAIL_PANEL)
 						{
 							Propertiable p = o.getPropertyByName("TileDetailSection");
 							if(p != null)
@@ -306,7 +306,7 @@ public class SubReport extends ComponentBase
 								showDiv = true;
 						}
 						// group footer
-						else if (type == 518)
+						else if (type == DSTemplatible.GROUP_FOOTER_PANEL)
 						{
 							expandWithHeader = true;
 							
@@ -333,8 +333,8 @@ public class SubReport extends ComponentBase
 							parentIndex = -1;
 						}
 						
-						if(type == 515 
-								||type == 519 || type == 518)
+						if(type == DSTemplatible.GROUP_HEADER_PANEL 
+								||type == DSTemplatible.DETAIL_PANEL || type == DSTemplatible.GROUP_FOOTER_PANEL)
 						{
 							if (groupExpand.size() > 1)
 							{
@@ -365,9 +365,9 @@ public class SubReport extends ComponentBase
 								showParent = true;
 							}
 							
-							if( type == 515)
+							if( type == DSTemplatible.GROUP_HEADER_PANEL)
 								showDiv = showParent;
-							else if(type == 519)
+							else if(type == DSTemplatible.DETAIL_PANEL)
 								if(tileDetailSection) 
 									showParent = true;
 						}
@@ -426,23 +426,23 @@ public class SubReport extends ComponentBase
 							// detail moves the next footer up by 40.
 							if (!showDiv && !invisible) 
 							{
-								if (type == 519)
+								if (type == DSTemplatible.DETAIL_PANEL)
 									tempXY += itemp;
-								if (type == 518)
+								if (type == DSTemplatible.GROUP_FOOTER_PANEL)
 									tempXY += itemp;
 							}
 							if(!showParent && !invisible) 
 							{
-								if (type == 515)
+								if (type == DSTemplatible.GROUP_HEADER_PANEL)
 									sectionXY += itemp;
-								if (type == 519 && showDiv)
+								if (type == DSTemplatible.DETAIL_PANEL && showDiv)
 									sectionXY += itemp; 
-								if (type == 518 && showDiv)
+								if (type == DSTemplatible.GROUP_FOOTER_PANEL && showDiv)
 									sectionXY += itemp; 
 							}
 							// Repair the section's current position
-							if (type == 515 
-								|| type == 518 ||type == 519 )
+							if (type == DSTemplatible.GROUP_HEADER_PANEL 
+								|| type == DSTemplatible.GROUP_FOOTER_PANEL ||type == DSTemplatible.DETAIL_PANEL )
 							{
 								if (isHorizontal)
 								{
@@ -462,10 +462,10 @@ public class SubReport extends ComponentBase
 					if (!invisible) 
 					{
 						// group header, data, group footer and 2562 sections
-						if (type == 515 ||
-								type == 519 ||
-								type == 518 ||
-								type == 2562)
+						if (type == DSTemplatible.GROUP_HEADER_PANEL ||
+								type == DSTemplatible.DETAIL_PANEL ||
+								type == DSTemplatible.GROUP_FOOTER_PANEL ||
+								type == DSTemplatible.SECTION_FOOTER)
 						{
 							SectionInfo secInfo = (SectionInfo) sectionInfos.get(String.valueOf(secIndex));
 							// The DS id map is filled only as sections render, so a shape looks up
@@ -477,7 +477,7 @@ public class SubReport extends ComponentBase
 							section.render(contentString);
 						}
 						// shapes and lines
-						else if (type == 22 || type == 23)
+						else if (type == DSTemplatible.LINE || type == DSTemplatible.BOX)
 						{
 							showDiv = true;
 							String[] tmp = new String[4];
@@ -499,7 +499,7 @@ public class SubReport extends ComponentBase
 							if (tmp[0] != null && sectionDsInfos.get(tmp[0]) != null)
 							{
 								showParent = ((SectionInfo)sectionDsInfos.get(tmp[0])).isShowParent();
-								if(((SectionInfo)sectionDsInfos.get(tmp[0])).getType() != 515)
+								if(((SectionInfo)sectionDsInfos.get(tmp[0])).getType() != DSTemplatible.GROUP_HEADER_PANEL)
 								{
 									showDiv = ((SectionInfo)sectionDsInfos.get(tmp[0])).isShow();
 									showDiv = showDiv && showParent;
