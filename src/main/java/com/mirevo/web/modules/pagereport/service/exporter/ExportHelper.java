@@ -469,7 +469,7 @@ public class ExportHelper {
 	 * vertical.
 	 */
 	public static int lineDirection(DSTemplatible line) {
-		int dir = 0; // horizontal = 2, vertical = 1
+		int dir = NORMAL; // horizontal = 2, vertical = 1
 
 		Propertiable temp = PropertiesConstant.Get(line, "TopAttachPosX");
 		int tX = 0;
@@ -490,9 +490,9 @@ public class ExportHelper {
 			bY = ((Number) temp.getObject()).intValue();
 
 		if (tX == bX)
-			dir = 1; // vertical
+			dir = VERTICAL; // vertical
 		else if (tY == bY)
-			dir = 2; // horizontal
+			dir = HORIZONTAL; // horizontal
 
 		return dir;
 	}
@@ -1048,10 +1048,10 @@ public class ExportHelper {
 						// A vertical line uses only the left border and a horizontal one only the
 						// top border. The side widths are listed in CSS order: top, right, bottom,
 						// left.
-						if (dir == 1) {
+						if (dir == VERTICAL) {
 							buf.appendC("border-width", "0px", "0px", "0px",
 									(borderWidth) + "px");
-						} else if (dir == 2) {
+						} else if (dir == HORIZONTAL) {
 							buf.appendC("border-width",
 									(borderWidth) + "px", "0px", "0px", "0px");
 						} else {
@@ -1210,7 +1210,7 @@ public class ExportHelper {
 		int type = dsT.getObjectType();
 
 		// Diagonal lines, where the direction is 0, get no inline style.
-		if (type == DSTemplatible.LINE && lineDirection(dsT) == 0) {
+		if (type == DSTemplatible.LINE && lineDirection(dsT) == NORMAL) {
 			return "";
 		}
 		if (isNewType(dsT)) { // new added templates
