@@ -33,6 +33,7 @@ import jet.dataengine.api.query.JQuery;
 import jet.dataengine.api.query.JRawDataQuery;
 import jet.dataengine.api.query.MappingNameBindInfo;
 import jet.dataengine.api.query.ParameterValueList;
+import jet.dataengine.api.query.SpecialFields;
 import jet.dataengine.api.group.GroupTool;
 import jet.dataengine.dbbuffer.BufferCursor;
 import jet.dataengine.groupengine.GroupModel;
@@ -485,20 +486,20 @@ public class DataService implements JDataService, JQueryFactory {
 	public DbValue getSpecialField(int queryId, int field) throws DSException {
 		RawResult r = raw(queryId);
 		switch (field) {
-		case 1:
+		case SpecialFields.SQL_STATEMENT:
 			return new DbChar(r.sql);
-		case 2:
+		case SpecialFields.FETCH_DATE:
 			DbDate d = new DbDate();
 			d.set(r.fetchTime);
 			return d;
-		case 3:
+		case SpecialFields.FETCH_TIME:
 			DbTime t = new DbTime();
 			t.set(r.fetchTime);
 			return t;
-		case 4:
-		case 5:
+		case SpecialFields.TOTAL_RECORDS:
+		case SpecialFields.TOTAL_FETCHED_RECORDS:
 			DbBigInt n = new DbBigInt(new DbColDesc(null, Types.BIGINT, 19, 0, 0));
-			n.set(field == 4 ? r.total : r.buffer.countRecords());
+			n.set(field == SpecialFields.TOTAL_RECORDS ? r.total : r.buffer.countRecords());
 			return n;
 		default:
 			throw new DSException(5866, new Object[] { Integer.valueOf(field) });
