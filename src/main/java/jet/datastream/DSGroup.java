@@ -214,7 +214,7 @@ public class DSGroup extends JRObjectResult
 	
 	public int getObjectType()
 	{
-		return	44;
+		return	DSTemplatible.TOCGRP;
 	}
 
 	public Record getSynRecord() { 

@@ -452,7 +452,7 @@ public class DSPage implements DSContainable, Printable {
 		} else if ((iType & 0x200) == 0x200) // section
 		{
 			ret = new DSSection();
-		} else if (iType == 44) {
+		} else if (iType == DSTemplatible.TOCGRP) {
 			ret = new DSGroup();
 		} else if ((iType & 0x20) == 0x20) {
 			switch (iType) {

@@ -387,7 +387,7 @@ public class TOCNode extends StreamObject {
 				y = dsObj.getY() + xy[1] + y;
 			}
 		} else if (dsObj == null && this.getParent() != null
-				&& (objType == DSTemplatible.SECTION_OBJECT || objType == 44)) {
+				&& (objType == DSTemplatible.SECTION_OBJECT || objType == DSTemplatible.TOCGRP)) {
 			y = y + pageHeader;
 		} else
 			y = y + pageHeader;

@@ -158,7 +158,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer implements
 	/**
 	 * Returned unchanged by getObjectType.
 	 */
-	private int objectType = 44;
+	private int objectType = DSTemplatible.TOCGRP;
 
 	public JetVector sortBy;
 

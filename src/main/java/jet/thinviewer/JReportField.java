@@ -558,7 +558,7 @@ public class JReportField extends JReportBox implements ActionListener
 		int i;
 		for (i = 0; i < v.size() && v.elementAt(i) != dsSec; i++)
 		{
-			if (((JRObjectResult)v.elementAt(i)).getObjectType() == 44)
+			if (((JRObjectResult)v.elementAt(i)).getObjectType() == DSTemplatible.TOCGRP)
 			{
 				grp = (DSGroup)v.elementAt(i);
 			}

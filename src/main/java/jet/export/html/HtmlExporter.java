@@ -2292,7 +2292,7 @@ public class HtmlExporter extends AbstractExporter {
         case DSTemplatible.MAP:
           imgName = "map_13.gif";
           break;
-        case 44:
+        case DSTemplatible.TOCGRP:
           imgName = "group13.gif";
           break;
         case DSTemplatible.SECTION_OBJECT:

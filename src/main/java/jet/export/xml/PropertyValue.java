@@ -2421,7 +2421,7 @@ public class PropertyValue {
             case DSTemplatible.TOCNODE:
                 sType = "TOCNODE";
                 break;
-            case 44:
+            case DSTemplatible.TOCGRP:
                 sType = "TOCGRP";
                 break;
             case DSTemplatible.SECTION_OBJECT:

@@ -735,7 +735,7 @@ public class NmChart implements Chart
     }
     private boolean isGroupType(int type)
     {
-        return ( type == 44 );
+        return ( type == DSTemplatible.TOCGRP );
     }
 	protected boolean isGpEnd(int type, JRObjectResult o)
     {

@@ -506,7 +506,7 @@ class ColumnedXls extends ExportToXls1{
 			int type = o.getObjectType();		
 			
 			// Group boundaries go to the formula writer only when the page has subtotal summaries.
-			if( hasSum && type == 44 ){
+			if( hasSum && type == DSTemplatible.TOCGRP ){
 				DSGroup group = (DSGroup)o;
 				GroupProperty gp = new GroupPropertyImp( group.getName(), group.getGroupName(), group.getFlag(), group.getBeginSpecialFInfo(), group.getTemplateIndex() );
 				excelFormular.handleGroup( gp );
@@ -3348,7 +3348,7 @@ class ColumnedXls extends ExportToXls1{
 	
 	private boolean isGroupBegin( int type, JRObjectResult o ){
 		// Group flag 1 marks a begin and -1 marks an end.
-		if( type == 44 && ( ( DSGroup )o ).getFlag() == 1)
+		if( type == DSTemplatible.TOCGRP && ( ( DSGroup )o ).getFlag() == 1)
 			return true;
 		return false;
 	}
@@ -3360,7 +3360,7 @@ class ColumnedXls extends ExportToXls1{
 	}
 	
 	private boolean isGroupType( int type ){
-		return (type == 44);
+		return (type == DSTemplatible.TOCGRP);
 	}	
 
 	private boolean isVisibleObject( JRObjectResult object ){

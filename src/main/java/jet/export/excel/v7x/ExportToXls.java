@@ -1118,7 +1118,7 @@ class ExportToXls extends ExportToXls1 {
 		for (int i = 0; i < size; i++) {
 			JRObjectResult o1 = this.getRealObject((JRObjectResult) children.get(i));
 			int type = o1.getObjectType();
-			if (type == 44) {
+			if (type == DSTemplatible.TOCGRP) {
 				DSGroup group = (DSGroup)o1;
 				if (registering) {
 					excelFormular.regiseterGroup(group);

@@ -233,7 +233,7 @@ abstract class ExportToXls1 implements ExcelExporter
 	protected void registerDsGroup(JRObjectResult object)
 	{
 		int type = object.getObjectType();
-		if (type == 44)
+		if (type == DSTemplatible.TOCGRP)
 		{
 			DSGroup group = (DSGroup) object;
 			excelFormular.regiseterGroup(group);
