@@ -339,7 +339,7 @@ class JTextObjCreater {
       } else if (text instanceof PictHolder) {
         JRObjectTemplate jetpic = (JRObjectTemplate) tmpls.get(text.chr);
 
-        JDSPicture pict = null;
+        JDSPicture pict = new JDSPicture();
         pict.setTemplate(jetpic);
 
         Rectangle bounds = text.getBounds();
