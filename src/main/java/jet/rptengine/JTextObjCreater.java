@@ -978,8 +978,9 @@ class JTextObjCreater {
             "RuntimeColumnName").getObject();
         value = record.getCell(colName);
         if (value.getColDesc().isGroupable()) {
-          Group curGroup = null;
-          curGroup.waitWholeReady();
+          Group curGroup = engine.getCurrentGroup();
+          if (curGroup != null)
+            curGroup.waitWholeReady();
           record.refresh(false);
           value = record.getCell(colName);
         }
