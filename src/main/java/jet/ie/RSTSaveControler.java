@@ -197,9 +197,9 @@ public class RSTSaveControler extends AbstractRSTExporter {
 
 			// Write the size of this block.
 			long blockEndAddress = out.getPosition();
-			// The size leaves out only 4 of the 8 bytes of the size field: a block starting at 100
-			// and ending at 160 stores 56.
-			long blockSize = blockEndAddress - blockStartAddress - 4;
+			// The size leaves out the 8 bytes of the size field: a block starting at 100 and
+			// ending at 160 stores 52.
+			long blockSize = blockEndAddress - blockStartAddress - 8;
 			out.seek(blockStartAddress);
 			out.writeLong(blockSize);
 			out.seek(blockEndAddress);

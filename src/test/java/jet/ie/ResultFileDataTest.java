@@ -34,6 +34,7 @@ import jet.ie.io.FileBlockOutputStream;
 import jet.ie.io.PJFDataInput;
 import jet.ie.io.PJFDataOutput;
 import jet.rptservice.ExampleMaker;
+import jet.rptservice.ReportRunner;
 import jet.rptservice.util.ReportTools;
 import jet.universe.JetUUniverse;
 import jet.util.RAFInputStream;
@@ -168,6 +169,32 @@ class ResultFileDataTest {
         }
         load.clear();
         assertEquals("Apples 7;Pears null;", rows.toString());
+    }
+
+    @Test
+    void savedResultStoresItsBlockSize() throws Exception {
+        ExampleMaker.main(new String[] {dir.getPath()});
+        File rst = new File(dir, "sales.rst");
+        ReportRunner.run(new File(dir, "Sales.cat").getPath(), new File(dir, "Sales.cls").getPath(), "Sales", "rst", rst.getPath());
+        try (RAFile in = new RAFile(rst, "r")) {
+            // past the tag, version, time stamp, watermark and zip flag, then the two report maps
+            in.seek(20);
+            for (int m = 0; m < 2; m++) {
+                for (int k = in.readInt(); k > 0; k--) {
+                    int reports = in.readInt();
+                    in.readUTF();
+                    for (; reports > 0; reports--) {
+                        for (int n = in.readInt(); n > 0; n--) {
+                            in.readUTF();
+                        }
+                    }
+                }
+            }
+            // the only block lies between the address table's pointer and the table
+            long tableAddress = in.readLong();
+            long blockStart = in.getFilePointer();
+            assertEquals(tableAddress - blockStart - 8, in.readLong());
+        }
     }
 
     /** The example's report set saved as a snapshot with the rows of the query, and opened again. */
