@@ -492,7 +492,6 @@ public class RSTBlockReader {
                     if (groupModelReferenceIndex > -1) {
                         groupModelReference.put(new Integer(i), new Integer(
                                 groupModelReferenceIndex));
-                        continue;
                     } else {
                         GroupReader groupReader = new GroupReader();
                         groupReader.readModel(dataInput);
