@@ -201,10 +201,9 @@ public class RSTBlockSaveController extends AbstractRSTExporter
 			blockOutput.writeLong(0);
 			blockWriter.write(blockOutput);
 			long blockEndAddress = blockOutput.getPosition();
-			// The length prefix was written as a long (8 bytes) but only 4 are subtracted, so the
-			// stored size counts the 8-byte prefix minus 4 plus the block body; e.g. prefix at
-			// 100, end at 160 gives 56. Readers must apply the same arithmetic.
-			long blockSize = blockEndAddress - blockStartAddress - 4;
+			// The size leaves out the 8 bytes of the length prefix: prefix at 100, end at 160
+			// gives 52.
+			long blockSize = blockEndAddress - blockStartAddress - 8;
 			blockOutput.seek(blockStartAddress);
 			blockOutput.writeLong(blockSize);
 			blockOutput.seek(blockEndAddress);
