@@ -449,11 +449,11 @@ public class JetRptSection extends JetRptDataContainer {
 		while (parentOfCurParent != null
 				&& !(parentOfCurParent instanceof JetRptSectionObject
 						&& parentOfCurParent instanceof JetRptNewTable)) {
-			parentOfCurParent = (JetObject) parentOfCurParent.getParent();
 			bRet = (parentOfCurParent == secParent);
 			if (bRet) {
 				break;
 			}
+			parentOfCurParent = (JetObject) parentOfCurParent.getParent();
 		}
 
 		return bRet;
