@@ -286,12 +286,12 @@ public class JetRptTable extends JetRptDataContainer{
 
 	public void setParent(JetContainable parent) {
 		// Acts only when the table already has a parent and both sections are set: a new parent
-		// removes the body objects, a null parent adds them back.
+		// adds the body objects, a null parent removes them.
 		if (getParent() != null && this.oNBottomAttach != null && this.oNTopAttach != null) {
 			if (parent != null) {
-				removeBodyObjects();
-			} else {
 				addBodyObjects();
+			} else {
+				removeBodyObjects();
 			}
 		}
 		super.setParent(parent);
