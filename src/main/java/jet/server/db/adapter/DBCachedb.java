@@ -70,7 +70,7 @@ public class DBCachedb
     throws SQLException
   {
       StringBuffer buf = new StringBuffer();
-      buf.append("SELECT ").append("");
+      buf.append("SELECT ").append(distinct ? "DISTINCT " : "");
 
       int n = fields.length;
       for(int i = 0; i < n; i++)

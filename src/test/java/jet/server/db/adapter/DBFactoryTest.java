@@ -90,4 +90,21 @@ class DBFactoryTest {
             db.dropTable(a);
         }
     }
+
+    /** The Cache adapter's select with distinct set gives each row once. */
+    @Test
+    void cachedbSelectDistinctDropsDuplicateRows() throws Exception {
+        Connector c = connector("url", "jdbc:hsqldb:mem:cachedbdistinct", "user", "SA", "password", "");
+        DBAdapter db = DBFactory.create(c);
+        TableImpl t = new TableImpl("REGIONS");
+        FieldImpl name = t.append("NAME", Types.VARCHAR, 30);
+        db.createTable(t);
+        db.insert(t, new FieldValue[] {new FieldValueImpl(name, "East")});
+        db.insert(t, new FieldValue[] {new FieldValueImpl(name, "East")});
+        DBCachedb cache = new DBCachedb();
+        cache.setConnector(c);
+        Recordset rs = cache.select(new Field[] {name}, new Table[] {t}, null, new ParameterMetaInfo(), true, 2);
+        assertTrue(rs.next());
+        assertFalse(rs.next());
+    }
 }
