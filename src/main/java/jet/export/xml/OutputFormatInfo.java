@@ -146,11 +146,11 @@ public class OutputFormatInfo extends XMLTags{
 	}
 
 	final protected String encodeDelimChar(String orgText) {
-		return orgText.replace ("\u0007".charAt(0),VDELIMERS[0]);
+		return orgText.replace("\u0007", JETVECTOR_DIM_REPLACE);
 	}
 
 	final protected String decodeDelimChar(String orgText) {
-		return orgText.replace(VDELIMERS[0], "\u0007".charAt(0));
+		return orgText.replace(JETVECTOR_DIM_REPLACE, "\u0007");
 	}
 
 	public int getObjectType(JetObject object){
