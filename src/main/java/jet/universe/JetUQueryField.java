@@ -134,7 +134,7 @@ public abstract class JetUQueryField extends JetUResourceEntity implements JetUQ
     public void setResourceName(String rscName) {
         super.setResourceName(rscName);
         // col is set only by the PsqlSelColumn constructor; after either of the other constructors
-        // it is null and there is no mapping name to update, while isNotResolved still needs it.
+        // it is null and there is no mapping name to update.
         if (col != null) {
             col.setMappingName(rscName);
         }
@@ -281,7 +281,7 @@ public abstract class JetUQueryField extends JetUResourceEntity implements JetUQ
     }
 
     public boolean isNotResolved() {
-        return col.isNotResolved();
+        return col != null && col.isNotResolved();
     }
 
     @Override
