@@ -487,6 +487,7 @@ class GMapLogicImpl extends DataContainerLogicImpl implements GMapLogic {
         // The data set in use is bound without inheritance; a null data set keeps the
         // query-context flag true.
         map.setBindedDataSet(false, ds);
+        setIExpression(map, mapInfo.getNormalFilter());
 
         boolean isNotQueryDataContext = true;
         if (ds != null) {
