@@ -262,16 +262,14 @@ public class JetFilterExpressionToolKit
                     case 32772: // formula
                     case 33024: // data container formula
                         JetFormulaExpression fExp = (JetFormulaExpression) filter;
-                        // Qualified formulas go to the RES_FORMULA slot here and unqualified ones
-                        // to RES_FORMULA_QUALIFIED. collectResourceNames uses the opposite
-                        // mapping, so the two methods fill these slots differently for the same
-                        // input.
+                        // Qualified formulas go to RES_FORMULA_QUALIFIED and unqualified ones to
+                        // RES_FORMULA.
                         if (fExp.isQualifyName())
                         {
-                            addUniqueName(result[RES_FORMULA], fExp
+                            addUniqueName(result[RES_FORMULA_QUALIFIED], fExp
                                     .getFormulaName());
                         } else {
-                            addUniqueName(result[RES_FORMULA_QUALIFIED], fExp
+                            addUniqueName(result[RES_FORMULA], fExp
                                     .getFormulaName());
                         }
                         break;
@@ -1259,8 +1257,7 @@ public class JetFilterExpressionToolKit
     }
     
     /**
-     * Same walk as addResourceList but with its own formula slot mapping. This is the variant used
-     * by getFilterGroupedResourceListDetail.
+     * Same walk as addResourceList. This is the variant used by getFilterGroupedResourceListDetail.
      */
     private static synchronized void collectResourceNames(List<String>[] result,
             JetFilterExpression filter)
