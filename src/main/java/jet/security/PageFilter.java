@@ -550,16 +550,15 @@ public class PageFilter implements Communicator {
 	}
 
 	/**
-	 * This walks down to the innermost communicator that is not a PageFilter and stores it back
-	 * into originalComm. After the first call, every delegating method skips the intermediate
-	 * filters, and the instanceof checks in getPage and getDrillDownPage no longer see a
-	 * PageFilter.
+	 * This walks down to the innermost communicator that is not a PageFilter. originalComm is
+	 * left as it is.
 	 */
 	public Communicator getOriginalComm() {
-		while (originalComm instanceof PageFilter) {
-			originalComm = ((PageFilter)originalComm).getOriginalComm();
+		Communicator comm = originalComm;
+		while (comm instanceof PageFilter) {
+			comm = ((PageFilter)comm).getOriginalComm();
 		}
-		return originalComm;
+		return comm;
 	}
 
 	public DirtyFieldInParagraphManager getDirtyFieldInParagraphLayoutManager() {
