@@ -11,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -33,6 +34,9 @@ public class DSTemplate implements DSTemplatible {
 	private boolean linkable = false;
 	private boolean fromHTMLParse = false;
 	private int version = 0;
+	private static final ObjectInputFilter valueFilter = ObjectInputFilter.Config.createFilter(
+			"java.lang.String;java.lang.Boolean;java.lang.Number;java.lang.Integer;java.lang.Long;java.lang.Float;java.lang.Double;"
+			+ "java.awt.Color;java.util.Vector;java.util.Hashtable;java.util.HashMap;java.util.LinkedHashMap;java.util.ArrayList;java.util.LinkedList;java.util.Map$Entry;java.lang.Object;!*");
 
 	public DSTemplate(int objType) {
 		this.objType = objType;
@@ -280,6 +284,7 @@ public class DSTemplate implements DSTemplatible {
 									try {
 										bin = new ByteArrayInputStream(bytes);
 										oin = new ObjectInputStream(bin);
+										oin.setObjectInputFilter(valueFilter);
 										oin.readUTF();
 										boolean bPropNull = oin.readBoolean();
 										if (!bPropNull)
@@ -331,6 +336,7 @@ public class DSTemplate implements DSTemplatible {
 									try {
 										bin = new ByteArrayInputStream(bytes);
 										oin = new ObjectInputStream(bin);
+										oin.setObjectInputFilter(valueFilter);
 										oin.readUTF();
 										boolean bPropNull = oin.readBoolean();
 										if (!bPropNull)
@@ -1794,6 +1800,7 @@ public class DSTemplate implements DSTemplatible {
 		try {
 			bin = new ByteArrayInputStream(bytes);
 			in = new ObjectInputStream(bin);
+			in.setObjectInputFilter(valueFilter);
 			boolean bNull = in.readBoolean();
 			if (!bNull)
 				retObj = in.readObject();

@@ -14,6 +14,9 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Types;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,6 +32,11 @@ import jet.connect.DbDouble;
 import jet.connect.DbInteger;
 import jet.connect.DbTimestamp;
 import jet.connect.DbValue;
+import jet.controls.JetCustomerProperty;
+import jet.controls.JetMappingTable;
+import jet.controls.JetProperty;
+import jet.datastream.DSTemplate;
+import jet.datastream.DSTemplatible;
 import jet.export.ExportAuxInfo;
 import jet.ie.io.FileBlockOutputStream;
 import jet.ie.io.PJFDataInput;
@@ -130,6 +138,35 @@ class ResultFileDataTest {
         assertEquals(9, font.read());
         assertEquals(-1, font.read());
         assertEquals(0, font.available());
+    }
+
+    /** One property written as a result file's template holds it, and its value as a template reads it back. */
+    private Object readBack(JetProperty prop) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(1);
+        WriterTool.writePropDecl(Short.valueOf((short) 0), prop, out, null);
+        PJFDataInput in = new PJFDataInput(new ByteArrayInputStream(bytes.toByteArray()));
+        in.setVersion(265728);
+        DSTemplate t = DSTemplate.makeTemplate(DSTemplatible.AREA, false);
+        t.readProperties(in, new String[] {prop.getName()});
+        return t.getPropertyByName(prop.getName()).getNormalObject();
+    }
+
+    @Test
+    void templateValuesComeBackAndOtherClassesAreNotRead() throws Exception {
+        JetMappingTable map = new JetMappingTable(null, "Map");
+        map.addMapping("East", new Vector<String>(Arrays.asList("Apples", "Pears")));
+        assertEquals(map.getMappingHash(), readBack(map));
+        JetCustomerProperty bean = new JetCustomerProperty(null, "Bean");
+        bean.set("blue");
+        assertEquals("blue", readBack(bean));
+        bean.setChangeByObject("@total");
+        assertEquals("blue", readBack(bean));
+        bean.setValue(new Date(0));
+        assertNull(readBack(bean));
+        bean.setChangeByObject(null);
+        assertNull(readBack(bean));
     }
 
     @Test
