@@ -30,6 +30,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -1348,6 +1349,7 @@ public class RSDTools {
             
             ByteArrayInputStream bais = new ByteArrayInputStream(buf);
             ObjectInputStream ois = new ObjectInputStream(bais);
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.Locale;!*"));
             
             try {
                 object = ois.readObject();

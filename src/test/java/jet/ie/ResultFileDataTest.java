@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.InvalidClassException;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -16,6 +17,7 @@ import java.sql.ResultSet;
 import java.sql.Types;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -167,6 +169,18 @@ class ResultFileDataTest {
         assertNull(readBack(bean));
         bean.setChangeByObject(null);
         assertNull(readBack(bean));
+    }
+
+    @Test
+    void storedLocaleComesBackAndOtherClassesAreNotRead() throws Exception {
+        RSDTools tools = new RSDTools(dir.getPath(), null);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        tools.writeSerializable(out, Locale.CANADA_FRENCH);
+        tools.writeSerializable(out, new Date(0));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals(Locale.CANADA_FRENCH, tools.readSerializable(in));
+        assertThrows(InvalidClassException.class, () -> tools.readSerializable(in));
     }
 
     @Test
