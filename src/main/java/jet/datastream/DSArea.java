@@ -426,9 +426,9 @@ public class DSArea extends DSContainer {
 				}
 			}
 		}
+		// The width is scaled for this paint only; the stored width stays as it was set.
+		int boundaryWidth = this.boundaryWidth;
 		if(Math.abs(factor-1)>0.03){
-			// This overwrites the field itself, so every repaint at a non-unit factor scales the
-			// stored width again.
 			boundaryWidth =(int)Math.round(boundaryWidth*factor);
 		}
 

@@ -1,0 +1,33 @@
+package jet.datastream;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+import jet.report.JetRptArea;
+
+/** Page result objects keep what they hold when painted or copied. */
+class DSResultObjectsTest {
+
+    @Test
+    void areaPaintedAtAnotherSizeKeepsItsBoundaryWidth() {
+        DSArea area = new DSArea();
+        area.setTemplate(new JetRptArea());
+        area.setShapeType(3);
+        area.setPolygon(new int[][] {{0, 0}, {1440, 0}, {1440, 1440}});
+        area.setX(0);
+        area.setY(0);
+        area.setWidth(2880);
+        area.setHeight(2880);
+        area.setBoundaryWidth(2);
+        area.setBoundaryStyle(1);
+        Graphics g = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB).getGraphics();
+        area.paint(g);
+        area.paint(g);
+        g.dispose();
+        assertEquals(2, area.getBoundaryWidth());
+    }
+}
