@@ -206,12 +206,10 @@ public class DSAreaDBField extends DSOtherField implements DSContainable {
 
     public Object copyObject()
     {
-        // The copy is a DSAreaLabel, not a DSAreaDBField, so the copied object has the label's
-        // property lookup and its parent-less read of children.
-        return dup(new DSAreaLabel());
+        return dup(new DSAreaDBField());
     }
 
-    public DSAreaLabel dup(DSAreaLabel obj)
+    public DSAreaDBField dup(DSAreaDBField obj)
     {
         super.dup(obj);
 

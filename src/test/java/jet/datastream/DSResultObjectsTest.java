@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
+import jet.connect.DbChar;
 import jet.report.JetRptArea;
 
 /** Page result objects keep what they hold when painted or copied. */
@@ -29,5 +30,14 @@ class DSResultObjectsTest {
         area.paint(g);
         g.dispose();
         assertEquals(2, area.getBoundaryWidth());
+    }
+
+    @Test
+    void copiedAreaDataFieldIsADataFieldWithItsValue() {
+        DSAreaDBField field = new DSAreaDBField();
+        field.setValue(new DbChar("North"));
+        Object copy = field.copyObject();
+        assertTrue(copy instanceof DSAreaDBField);
+        assertSame(field.getValue(), ((DSAreaDBField) copy).getValue());
     }
 }
