@@ -305,9 +305,9 @@ public class DSPage implements DSContainable, Printable {
 		}
 		int objectType;
 		JRObjectResult dsObject;
-		// The version is read from the stream unconditionally here, so this loop assumes a
-		// VersionControlable input even though the size read above allows for a plain DataInput.
-		int ver = ((VersionControlable) in).getVersion();
+		// A plain DataInput is taken as an old stream, as by the reads above, so its object types
+		// are shorts.
+		int ver = (in instanceof VersionControlable) ? ((VersionControlable) in).getVersion() : 1;
 		for (int i = 0; i < size; i++) {
 			// read object type;
 			if (ver < 0x20019 && ver != 0) {

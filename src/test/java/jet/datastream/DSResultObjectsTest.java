@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,5 +41,12 @@ class DSResultObjectsTest {
         Object copy = field.copyObject();
         assertTrue(copy instanceof DSAreaDBField);
         assertSame(field.getValue(), ((DSAreaDBField) copy).getValue());
+    }
+
+    @Test
+    void pageReadsFromAPlainDataInput() throws Exception {
+        DSPage page = new DSPage(null, 1);
+        page.read(new DataInputStream(new ByteArrayInputStream(new byte[] {0, 0})));
+        assertEquals(0, page.getChildren().size());
     }
 }
