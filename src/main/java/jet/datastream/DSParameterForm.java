@@ -42,13 +42,12 @@ public class DSParameterForm extends DSContainer {
 	}
 	
 	/**
-	 * Set through setShowTitle, but isShowTitle reads the "IsShowTitle" property instead, so the
-	 * runtime value set here does not change what isShowTitle returns.
+	 * Set through setShowTitle; until it is set, isShowTitle reads the "IsShowTitle" property.
 	 */
-	private boolean showTitle = false;
+	private Boolean showTitle = null;
 
 	public boolean isShowTitle() {
-		return (Boolean)getPropertyByName("IsShowTitle").getObject();
+		return showTitle != null ? showTitle : (Boolean)getPropertyByName("IsShowTitle").getObject();
 	}
 
 	public void setShowTitle(boolean runtimeShowTitle) {
