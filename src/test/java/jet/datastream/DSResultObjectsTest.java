@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import jet.connect.DbChar;
 import jet.report.JetRptArea;
 
-/** Page result objects keep what they hold when painted or copied. */
+/** Page result objects keep what they hold when painted, copied or read. */
 class DSResultObjectsTest {
 
     @Test
