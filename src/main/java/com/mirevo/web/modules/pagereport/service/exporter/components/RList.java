@@ -58,10 +58,12 @@ public class RList extends ComponentBase {
             // Drop-down lists keep size 1; only a RenderList reads a visible row count from the
             // Size property.
             int size = 1;
+            boolean multiple = false;
             List listTexts = null;
             List listValues = null;
             if (list instanceof RenderList) {
                 size = ((Number) field.getPropertyByName("Size").getObject()).intValue();
+                multiple = ((Boolean) field.getPropertyByName("Multiple").getObject()).booleanValue();
                 listTexts = ((RenderList) list).getTexts();
                 listValues = ((RenderList) list).getValues();
 
@@ -74,8 +76,8 @@ public class RList extends ComponentBase {
 
             boolean disabled = (Boolean) field.getPropertyByName("Disabled").getObject();
             setProperty("name", (name == null ? "" : name));
-            // The multiple attribute is always written, for drop-downs as well.
-            setProperty("isMultiple", "MULTIPLE");
+            // Only a RenderList whose Multiple property is set takes the multiple attribute.
+            setProperty("isMultiple", (multiple ? "MULTIPLE" : ""));
             setProperty("sPointer", (isLink ? " cursor:pointer;" : ""));
             // title is dereferenced here, so an rTitle property holding null fails rendering.
             setProperty("title", (!title.equals("") ? title : ""));
