@@ -13,8 +13,8 @@ import jet.report.mode.JetRptMode;
 import jet.report.mode.common.RptRenderer;
 
 /**
- * Renders a text area form field with its size, length limit, read-only and disabled states and
- * actions.
+ * Renders a text area form field with its size, rows and columns, read-only and disabled states
+ * and actions.
  */
 public class TextArea extends ComponentBase {
 
@@ -38,10 +38,10 @@ public class TextArea extends ComponentBase {
 			int y = unit2pixel(textArea.getY()) - borderWidth[0];
 			int width = unit2pixel(textArea.getWidth()) + borderWidth[1] + borderWidth[3];
 			int height = unit2pixel(textArea.getHeight()) + borderWidth[0] + borderWidth[2];
-			// NumberLines gives the visible rows and CharactorWidth the maximum length; both must
+			// NumberLines gives the visible rows and CharactorWidth the visible columns; both must
 			// be numeric properties.
 			int rows = ((Number) field.getPropertyByName("NumberLines").getObject()).intValue();
-			int maxLength = ((Number) field.getPropertyByName("CharactorWidth").getObject()).intValue();
+			int cols = ((Number) field.getPropertyByName("CharactorWidth").getObject()).intValue();
 			boolean disabled = (Boolean) field.getPropertyByName("Disabled").getObject();
 			String title = (String) field.getPropertyByName("rTitle").getObject();
 			boolean readOnly = (Boolean) field.getPropertyByName("ReadOnly").getObject();
@@ -59,7 +59,7 @@ public class TextArea extends ComponentBase {
 			setProperty("style", style);
 			setProperty("fieldRect", ExportHelper.wrapRectangle(0, 0, width, height));
 			setProperty("rows", String.valueOf(rows));
-			setProperty("maxlength", String.valueOf(maxLength));
+			setProperty("cols", String.valueOf(cols));
 			setProperty("wrap", "hard");
 			setProperty("whiteSpace", "normal");
 			
@@ -95,10 +95,6 @@ public class TextArea extends ComponentBase {
 			}
 
 			String content = ExportHelper.getRealText(field);
-			// Content is cut to maxLength characters so the initial value stays within the limit
-			// the field applies.
-			if (content.length() > maxLength)
-				content = content.substring(0, maxLength);
 			setProperty("content", ExportHelper.transactValueStr(content));
 			if (isLink)
 				setProperty("tail", "</a>");

@@ -51,4 +51,25 @@ class FormFieldRenderTest {
         assertFalse(renderList(8, false).contains("MULTIPLE"), "single list");
         assertTrue(renderList(8, true).contains("MULTIPLE"), "multiple list");
     }
+
+    @Test
+    void textAreaKeepsTextLongerThanItsColumns() throws Exception {
+        JetRptParameterField t = new JetRptParameterField();
+        t.addProperty(new JetNumber(null, "renderType", 5));
+        new JetString(t, "Name", "note");
+        new JetString(t, "rTitle", "");
+        new JetNumber(t, "NumberLines", 3);
+        new JetNumber(t, "CharactorWidth", 10);
+        new JetBoolean(t, "Disabled", false);
+        new JetBoolean(t, "ReadOnly", false);
+        new JetBoolean(t, "ValueFromDB", true);
+        DSParameterField f = new DSParameterField();
+        f.setTemplate(t);
+        f.setStrValue("Shipped to the East depot");
+        RenderBuffer buf = new RenderBuffer();
+        new TextArea(f, ctx()).render(buf);
+        String html = buf.toString();
+        assertTrue(html.contains(">Shipped to the East depot</textarea>"), html);
+        assertTrue(html.contains("cols=\"10\"") && !html.contains("maxlength"), html);
+    }
 }
