@@ -168,6 +168,7 @@ public class CrossTable extends ComponentBase {
       }
 
       ctx.put("gridsSize", gridsSize);
+      ctx.put("crosstabGrids", grids);
       RenderBuffer ctContent = new RenderBuffer();
       for (int i=0; i<gridsSize; i++) {
         // Each row reads its grid and index from the shared context, so these puts must come

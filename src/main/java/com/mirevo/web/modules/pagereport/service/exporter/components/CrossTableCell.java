@@ -115,7 +115,7 @@ public class CrossTableCell extends ComponentBase {
                         // In the last column, the image shows only if a next row exists and its
                         // last cell starts with a header text field.
                         if (i < gridsSize - 1) {
-                            Vector rowTemp = (Vector)grids.elementAt(i + 1);
+                            Vector rowTemp = (Vector)((Vector)ctx.get("crosstabGrids")).elementAt(i + 1);
                             CTGridInfo temCTInfo = (CTGridInfo)rowTemp.elementAt(rowTemp.size() - 1);
                             Vector temChildren = temCTInfo.getChildren();
                             if (temChildren.size() > 0) {
