@@ -7,6 +7,7 @@ import java.beans.PropertyEditor;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.sql.Types;
@@ -15,6 +16,9 @@ import jet.convert.CustomerPropInfo;
 
 public class JetCustomerProperty extends JetProperty implements BytedProperty, CustomerPropInfo {
 	 String editor = null;
+	public static final ObjectInputFilter valueFilter = ObjectInputFilter.Config.createFilter(
+			"java.lang.String;java.lang.Boolean;java.lang.Number;java.lang.Integer;java.lang.Long;java.lang.Float;java.lang.Double;"
+			+ "java.awt.Color;java.util.Vector;java.util.Hashtable;java.util.HashMap;java.util.LinkedHashMap;java.util.ArrayList;java.util.LinkedList;java.util.Map$Entry;java.lang.Object;!*");
 	
 	public JetCustomerProperty() {
 	}
@@ -100,6 +104,7 @@ public class JetCustomerProperty extends JetProperty implements BytedProperty, C
 		{
 			bin = new ByteArrayInputStream(props);
 			in = new ObjectInputStream(bin);
+			in.setObjectInputFilter(valueFilter);
 			editor = in.readUTF();
 			final boolean bNull = in.readBoolean();
 			if(!bNull)

@@ -18,6 +18,7 @@ import java.util.Vector;
 
 import jet.connect.Record;
 import jet.controls.ChangedProperties;
+import jet.controls.JetCustomerProperty;
 import jet.util.HashVector;
 import jet.util.IntKeyHashtable;
 import jet.util.JRInterruptedException;
@@ -34,9 +35,7 @@ public class DSTemplate implements DSTemplatible {
 	private boolean linkable = false;
 	private boolean fromHTMLParse = false;
 	private int version = 0;
-	private static final ObjectInputFilter valueFilter = ObjectInputFilter.Config.createFilter(
-			"java.lang.String;java.lang.Boolean;java.lang.Number;java.lang.Integer;java.lang.Long;java.lang.Float;java.lang.Double;"
-			+ "java.awt.Color;java.util.Vector;java.util.Hashtable;java.util.HashMap;java.util.LinkedHashMap;java.util.ArrayList;java.util.LinkedList;java.util.Map$Entry;java.lang.Object;!*");
+	private static final ObjectInputFilter valueFilter = JetCustomerProperty.valueFilter;
 
 	public DSTemplate(int objType) {
 		this.objType = objType;

@@ -163,10 +163,15 @@ class ResultFileDataTest {
         JetCustomerProperty bean = new JetCustomerProperty(null, "Bean");
         bean.set("blue");
         assertEquals("blue", readBack(bean));
+        JetCustomerProperty copy = new JetCustomerProperty(null, "Copy");
+        copy.setByteArray(bean.toByteArray());
+        assertEquals("blue", copy.getValue());
         bean.setChangeByObject("@total");
         assertEquals("blue", readBack(bean));
         bean.setValue(new Date(0));
         assertNull(readBack(bean));
+        copy.setByteArray(bean.toByteArray());
+        assertEquals("blue", copy.getValue());
         bean.setChangeByObject(null);
         assertNull(readBack(bean));
     }
