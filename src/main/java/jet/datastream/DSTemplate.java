@@ -11,7 +11,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -35,7 +34,6 @@ public class DSTemplate implements DSTemplatible {
 	private boolean linkable = false;
 	private boolean fromHTMLParse = false;
 	private int version = 0;
-	private static final ObjectInputFilter valueFilter = JetCustomerProperty.valueFilter;
 
 	public DSTemplate(int objType) {
 		this.objType = objType;
@@ -283,7 +281,7 @@ public class DSTemplate implements DSTemplatible {
 									try {
 										bin = new ByteArrayInputStream(bytes);
 										oin = new ObjectInputStream(bin);
-										oin.setObjectInputFilter(valueFilter);
+										oin.setObjectInputFilter(JetCustomerProperty.valueFilter);
 										oin.readUTF();
 										boolean bPropNull = oin.readBoolean();
 										if (!bPropNull)
@@ -335,7 +333,7 @@ public class DSTemplate implements DSTemplatible {
 									try {
 										bin = new ByteArrayInputStream(bytes);
 										oin = new ObjectInputStream(bin);
-										oin.setObjectInputFilter(valueFilter);
+										oin.setObjectInputFilter(JetCustomerProperty.valueFilter);
 										oin.readUTF();
 										boolean bPropNull = oin.readBoolean();
 										if (!bPropNull)
@@ -1799,7 +1797,7 @@ public class DSTemplate implements DSTemplatible {
 		try {
 			bin = new ByteArrayInputStream(bytes);
 			in = new ObjectInputStream(bin);
-			in.setObjectInputFilter(valueFilter);
+			in.setObjectInputFilter(JetCustomerProperty.valueFilter);
 			boolean bNull = in.readBoolean();
 			if (!bNull)
 				retObj = in.readObject();
