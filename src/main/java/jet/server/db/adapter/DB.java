@@ -452,9 +452,10 @@ public abstract class DB implements DBAdapter {
                   switch(type) {
                   case Types.BIT:
                   // BIT and BOOLEAN are sent as the numbers 1 and 0, matching
-                  // formatValue(boolean). Any text other than "true" (case-insensitive) becomes 0.
+                  // formatValue(boolean). A number other than 0 becomes 1, and of texts only "true"
+                  // (case-insensitive).
                   case Types.BOOLEAN:
-                     bool = Boolean.parseBoolean(value.toString());
+                     bool = value instanceof Number ? ((Number)value).doubleValue() != 0 : Boolean.parseBoolean(value.toString());
                      stmt.setShort(i, (short)(bool?1:0));
                      break;
                   case Types.TINYINT:

@@ -367,9 +367,9 @@ public class DBCachedb
       switch(type){
         case Types.BIT:
         case Types.BOOLEAN:
-            // Only the text "true", in any letter case, gives 1. Any other text gives 0, so an
-            // Integer 1 (text "1") is bound as 0.
-            boolean bool = Boolean.parseBoolean(value.toString());
+            // A number gives 1 unless it is 0, as read back from the SMALLINT column; text gives 1
+            // only for "true", in any letter case.
+            boolean bool = value instanceof Number ? ((Number)value).doubleValue()!=0 : Boolean.parseBoolean(value.toString());
             stmt.setShort(i,(short)(bool?1:0));
             break;
         // Each value is converted through its toString form. Text that does not parse, such as

@@ -107,4 +107,24 @@ class DBFactoryTest {
         assertTrue(rs.next());
         assertFalse(rs.next());
     }
+
+    /** A flag read back as 1 from the SMALLINT column of a boolean is stored again as 1. */
+    @Test
+    void flagReadBackAsANumberIsStoredAgainAsSet() throws Exception {
+        Connector c = connector("url", "jdbc:hsqldb:mem:cachedbflag", "user", "SA", "password", "");
+        DBCachedb cache = new DBCachedb();
+        cache.setConnector(c);
+        TableImpl t = new TableImpl("FLAGS");
+        FieldImpl flag = t.append("FLAG", Types.BOOLEAN, 0);
+        cache.createTable(t);
+        cache.insert(t, new FieldValue[] {new FieldValueImpl(flag, Boolean.TRUE)});
+        for (DBAdapter db : new DBAdapter[] {cache, DBFactory.create(c)}) {
+            Recordset rs = db.select(new Field[] {flag}, new Table[] {t}, null, new ParameterMetaInfo(), false, 2);
+            assertTrue(rs.next());
+            db.update(t, new FieldValue[] {new FieldValueImpl(flag, rs.getValue("FLAG"))}, null, null);
+            rs = db.select(new Field[] {flag}, new Table[] {t}, null, new ParameterMetaInfo(), false, 2);
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt("FLAG"));
+        }
+    }
 }
