@@ -1,5 +1,6 @@
 package jet.server.db.adapter;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -473,10 +474,9 @@ public abstract class DB implements DBAdapter {
                         istream = (InputStream)value;
 
                         try {
-                           // The stream length is taken from available(). That is only an
-                           // estimate, so a stream that reports less than its full size is bound
-                           // truncated.
-                           stmt.setBinaryStream(i, istream, istream.available());
+                           // The stream is read to its end, whatever available() reports.
+                           byte[] b = readAll(istream);
+                           stmt.setBinaryStream(i, new ByteArrayInputStream(b), b.length);
                         } catch (IOException e) {
                            throw new SQLException(e.getMessage());
                         }
@@ -532,7 +532,8 @@ public abstract class DB implements DBAdapter {
                         istream = (InputStream)value;
 
                         try {
-                           stmt.setBinaryStream(i, istream, istream.available());
+                           byte[] b = readAll(istream);
+                           stmt.setBinaryStream(i, new ByteArrayInputStream(b), b.length);
                         } catch (IOException e) {
                            throw new SQLException(e.getMessage());
                         }
@@ -549,7 +550,8 @@ public abstract class DB implements DBAdapter {
                         istream = (InputStream)value;
 
                         try {
-                           stmt.setAsciiStream(i, istream, istream.available());
+                           byte[] b = readAll(istream);
+                           stmt.setAsciiStream(i, new ByteArrayInputStream(b), b.length);
                         } catch (IOException e) {
                            throw new SQLException(e.getMessage());
                         }

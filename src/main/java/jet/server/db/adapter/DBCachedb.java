@@ -419,9 +419,9 @@ public class DBCachedb
              else if(value instanceof InputStream){  //流
                java.io.InputStream istream=(java.io.InputStream) value;
                try{
-                 // The stream length is taken from available(), which is the number of bytes
-                 // readable without blocking at this moment.
-                 stmt.setBinaryStream(i,istream,istream.available());
+                 // The stream is read to its end, whatever available() reports.
+                 byte[] b=istream.readAllBytes();
+                 stmt.setBinaryStream(i,new java.io.ByteArrayInputStream(b),b.length);
                }catch(IOException e){
                  throw new SQLException(e.getMessage());
                }
@@ -434,7 +434,8 @@ public class DBCachedb
              }else if(value instanceof InputStream){  //流
                java.io.InputStream istream=(java.io.InputStream) value;
                try{
-                 stmt.setAsciiStream(i,istream,istream.available());
+                 byte[] b=istream.readAllBytes();
+                 stmt.setAsciiStream(i,new java.io.ByteArrayInputStream(b),b.length);
                }catch(IOException e){
                  throw new SQLException(e.getMessage());
                }
@@ -452,7 +453,8 @@ public class DBCachedb
              else if(value instanceof InputStream){  //流
                java.io.InputStream istream=(java.io.InputStream) value;
                try{
-                 stmt.setBinaryStream(i,istream,istream.available());
+                 byte[] b=istream.readAllBytes();
+                 stmt.setBinaryStream(i,new java.io.ByteArrayInputStream(b),b.length);
                }catch(IOException e){
                  throw new SQLException(e.getMessage());
                }

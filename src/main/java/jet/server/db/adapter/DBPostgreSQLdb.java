@@ -1,5 +1,6 @@
 package jet.server.db.adapter;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -360,9 +361,9 @@ public class DBPostgreSQLdb extends DB implements DBAdapter {
 					} else if (value instanceof InputStream) {
 						InputStream istream = (InputStream) value;
 						try {
-							// The stream length is taken from available(), which can be less than
-							// the full stream length.
-							stmt.setBinaryStream(i, istream, istream.available());
+							// The stream is read to its end, whatever available() reports.
+							byte[] b = istream.readAllBytes();
+							stmt.setBinaryStream(i, new ByteArrayInputStream(b), b.length);
 						} catch (IOException e) {
 							throw new SQLException(e.getMessage());
 						}
@@ -428,7 +429,8 @@ public class DBPostgreSQLdb extends DB implements DBAdapter {
 					} else if (value instanceof InputStream) {
 						InputStream istream = (InputStream) value;
 						try {
-							stmt.setAsciiStream(i, istream, istream.available());
+							byte[] b = istream.readAllBytes();
+							stmt.setAsciiStream(i, new ByteArrayInputStream(b), b.length);
 						} catch (IOException e) {
 							throw new SQLException(e.getMessage());
 						}
@@ -449,7 +451,8 @@ public class DBPostgreSQLdb extends DB implements DBAdapter {
 					} else if (value instanceof InputStream) {
 						InputStream istream = (InputStream) value;
 						try {
-							stmt.setBinaryStream(i, istream, istream.available());
+							byte[] b = istream.readAllBytes();
+							stmt.setBinaryStream(i, new ByteArrayInputStream(b), b.length);
 						} catch (IOException e) {
 							throw new SQLException(e.getMessage());
 						}

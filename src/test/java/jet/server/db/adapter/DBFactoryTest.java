@@ -2,6 +2,8 @@ package jet.server.db.adapter;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.sql.Types;
 import java.util.Properties;
 
@@ -67,6 +69,29 @@ class DBFactoryTest {
         }
     }
 
+    /** On PostgreSQL binary and text given as streams are stored whole, though the streams give their bytes in parts. */
+    @Test
+    void postgresStoresStreamParametersWhole() throws Exception {
+        DBAdapter db = DBFactory.create(connector("url", System.getProperty("pg.url", "jdbc:postgresql://localhost:5432/jrtest"),
+                "user", System.getProperty("pg.user", "jrtest"), "password", System.getProperty("pg.password", "jrtest")));
+        TableImpl t = new TableImpl("JR_DBFACTORYTEST_STREAM");
+        FieldImpl bin = t.append("BIN", Types.LONGVARBINARY, 0);
+        FieldImpl blob = t.append("DATA", Types.BLOB, 0);
+        FieldImpl clob = t.append("TEXT", Types.CLOB, 0);
+        db.createTable(t);
+        try {
+            db.insert(t, new FieldValue[] {new FieldValueImpl(bin, inParts("abc", "def")),
+                    new FieldValueImpl(blob, inParts("abc", "def")), new FieldValueImpl(clob, inParts("abc", "def"))});
+            Recordset rs = db.select(new Field[] {bin, blob, clob}, new Table[] {t}, null, new ParameterMetaInfo(), false, 2);
+            assertTrue(rs.next());
+            assertArrayEquals("abcdef".getBytes(), rs.getBytes("BIN"));
+            assertArrayEquals("abcdef".getBytes(), rs.getBytes("DATA"));
+            assertEquals("abcdef", rs.getString("TEXT"));
+        } finally {
+            db.dropTable(t);
+        }
+    }
+
     /** On PostgreSQL a table with a unique column and foreign keys to two tables is created. */
     @Test
     void postgresCreatesATableWithAUniqueColumnAndTwoForeignKeys() throws Exception {
@@ -126,5 +151,33 @@ class DBFactoryTest {
             assertTrue(rs.next());
             assertEquals(1, rs.getInt("FLAG"));
         }
+    }
+
+    /** Binary and text given as streams are stored whole, though the streams give their bytes in parts. */
+    @Test
+    void streamParametersAreStoredWhole() throws Exception {
+        Connector c = connector("url", "jdbc:hsqldb:mem:cachedbstream", "user", "SA", "password", "");
+        DBCachedb cache = new DBCachedb();
+        cache.setConnector(c);
+        TableImpl t = new TableImpl("DOCS");
+        FieldImpl bin = t.append("BIN", Types.LONGVARBINARY, 0);
+        FieldImpl blob = t.append("DATA", Types.BLOB, 0);
+        FieldImpl clob = t.append("TEXT", Types.CLOB, 0);
+        cache.createTable(t);
+        for (DBAdapter db : new DBAdapter[] {cache, DBFactory.create(c)}) {
+            db.insert(t, new FieldValue[] {new FieldValueImpl(bin, inParts("abc", "def")),
+                    new FieldValueImpl(blob, inParts("abc", "def")), new FieldValueImpl(clob, inParts("abc", "def"))});
+        }
+        Recordset rs = cache.select(new Field[] {bin, blob, clob}, new Table[] {t}, null, new ParameterMetaInfo(), false, 2);
+        for (int i = 0; i < 2; i++) {
+            assertTrue(rs.next());
+            assertArrayEquals("abcdef".getBytes(), rs.getBytes("BIN"));
+            assertArrayEquals("abcdef".getBytes(), rs.getBytes("DATA"));
+            assertEquals("abcdef", rs.getString("TEXT"));
+        }
+    }
+
+    static SequenceInputStream inParts(String a, String b) {
+        return new SequenceInputStream(new ByteArrayInputStream(a.getBytes()), new ByteArrayInputStream(b.getBytes()));
     }
 }
