@@ -171,13 +171,13 @@ public class DBCachedb
                   break;
                
               case Types.DATE:
-                  buf.append(formatValue((java.sql.Date)value));
+                  buf.append(value==null?"NULL":formatValue((java.sql.Date)value));
                   break;
               case Types.TIME:
-                  buf.append(formatValue((java.sql.Time)value));
+                  buf.append(value==null?"NULL":formatValue((java.sql.Time)value));
                   break;
               case Types.TIMESTAMP:
-                  buf.append(formatValue((java.sql.Timestamp)value));
+                  buf.append(value==null?"NULL":formatValue((java.sql.Timestamp)value));
                   break;
               case Types.BIT:
               case Types.BOOLEAN:

@@ -176,13 +176,13 @@ public final class DBOracledb extends DB implements DBAdapter {
 					buf.append(formatValue((String) value));
 					break;
 				case Types.DATE :
-					buf.append(formatValue((java.sql.Date) value));
+					buf.append(value == null ? "NULL" : formatValue((java.sql.Date) value));
 					break;
 				case Types.TIME :
-					buf.append(formatValue((java.sql.Time) value));
+					buf.append(value == null ? "NULL" : formatValue((java.sql.Time) value));
 					break;
 				case Types.TIMESTAMP :
-					buf.append(formatValue((java.sql.Timestamp) value));
+					buf.append(value == null ? "NULL" : formatValue((java.sql.Timestamp) value));
 					break;
 				default :
 					buf.append("'").append(String.valueOf(value).replace("'", "''")).append("'");
