@@ -679,8 +679,16 @@ public class DSPage implements DSContainable, Printable {
 
 			byte flag = in.readByte();
 
-			dsObject = (JRObjectResult) Class.forName(
-					(String) template.getPropertyByName("UDOResultName").getObject()).newInstance();
+			// A class that cannot be built fails only after the object's bytes are read, so the
+			// next object starts at its own position.
+			Exception failure = null;
+			try {
+				dsObject = (JRObjectResult) Class.forName(
+						(String) template.getPropertyByName("UDOResultName").getObject()).newInstance();
+			} catch (Exception e) {
+				failure = e;
+				dsObject = new JRObjectResult();
+			}
 
 			dsObject.setTemplateIndex(modelIndex);
 			dsObject.setTemplate(template);
@@ -708,6 +716,9 @@ public class DSPage implements DSContainable, Printable {
 			// The property block is copied out first, so readProperties cannot read past its own
 			// bytes into the next object.
 			byte[] bytes = readBytes(in, length);
+			if (failure != null) {
+				throw failure;
+			}
 
 			dsObject.readProperties(new DataInputStream(new ByteArrayInputStream(
 					bytes)), dataStream);

@@ -5,12 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 
 import jet.connect.DbChar;
 import jet.report.JetRptArea;
+import jet.udos.JHyperLinkTmpl;
 
 /** Page result objects keep what they hold when painted, copied or read. */
 class DSResultObjectsTest {
@@ -48,5 +53,25 @@ class DSResultObjectsTest {
         DSPage page = new DSPage(null, 1);
         page.read(new DataInputStream(new ByteArrayInputStream(new byte[] {0, 0})));
         assertEquals(0, page.getChildren().size());
+    }
+
+    @Test
+    void userObjectWhoseClassIsMissingLeavesTheStreamAtTheNextObject() throws Exception {
+        JHyperLinkTmpl tmpl = new JHyperLinkTmpl();
+        tmpl.getPropertyByName("UDOResultName").setObject("jet.udos.JCalendarRslt");
+        Hashtable<Short, Object> tmpls = new Hashtable<Short, Object>();
+        tmpls.put(Short.valueOf((short) 1), tmpl);
+        Communicator comm = (Communicator) Proxy.newProxyInstance(Communicator.class.getClassLoader(),
+                new Class[] {Communicator.class}, (p, m, args) -> m.getName().equals("getTemplates") ? tmpls : null);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(1);
+        out.writeByte(0);
+        out.writeInt(3);
+        out.write(new byte[] {7, 7, 7});
+        out.writeInt(4242);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        DSPage.readUDO(in, new DSSubStream(comm, 0));
+        assertEquals(4242, in.readInt());
     }
 }
