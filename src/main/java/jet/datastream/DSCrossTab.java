@@ -624,10 +624,8 @@ public class DSCrossTab extends DSContainer implements Comparable {
 				emptyGrid.bgRect = new Rectangle(gridX, gridY, gridWidth, gridHeight);
 			}
 			if(firstVector != null){
-				// The row span is set from the column count and the column span from the row
-				// count. These setters take the swapped values as they stand.
-				emptyGrid.setRowSpan(emptyGridColSpan);
-				emptyGrid.setColSpan(emptyGridRowSpan);
+				emptyGrid.setRowSpan(emptyGridRowSpan);
+				emptyGrid.setColSpan(emptyGridColSpan);
 				firstVector.add(0, emptyGrid);
 			}
 		}
@@ -642,9 +640,9 @@ public class DSCrossTab extends DSContainer implements Comparable {
 				if(rec != null && rec.equals(info.bgRect)){
 					// Each type 2 grid is compared only with the type 2 grid just before it; when
 					// both have the same rectangle, the element one position back is removed.
-					// After a removal the index is not stepped back.
 					v.remove(i - 1);
 					size = size - 1;
+					i--;
 				}
 				rec = info.bgRect;
 			}

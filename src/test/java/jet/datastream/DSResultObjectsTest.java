@@ -10,10 +10,12 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
 import jet.connect.DbChar;
+import jet.ie.io.PJFDataInput;
 import jet.report.JetRptArea;
 import jet.udos.JHyperLinkTmpl;
 
@@ -73,5 +75,58 @@ class DSResultObjectsTest {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
         DSPage.readUDO(in, new DSSubStream(comm, 0));
         assertEquals(4242, in.readInt());
+    }
+
+    private static void writeGrid(DataOutputStream out, int x, int y, int type, int left, int top, int w, int h) throws Exception {
+        CTGridInfo g = new CTGridInfo();
+        g.xCoord = x;
+        g.yCoord = y;
+        g.type = type;
+        g.bgRect.setBounds(left, top, w, h);
+        g.write(out);
+    }
+
+    @Test
+    void legacyCrossTabCornerSpansItsHeaderRowsAndColumns() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(0);
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeInt(4);
+        writeGrid(out, 0, 0, 1, 100, 0, 80, 20);
+        writeGrid(out, 0, 1, 1, 100, 20, 80, 20);
+        writeGrid(out, 0, 0, 2, 0, 40, 100, 20);
+        writeGrid(out, 1, 0, 0, 100, 40, 80, 20);
+        PJFDataInput in = new PJFDataInput(new ByteArrayInputStream(bytes.toByteArray()));
+        in.setVersion(0x30000);
+        DSCrossTab ct = new DSCrossTab();
+        ct.readProperties(in, null);
+        CTGridInfo corner = (CTGridInfo) ((Vector) ct.getGridInfos().get(0)).get(0);
+        assertEquals(2, corner.getRowSpan());
+        assertEquals(1, corner.getColSpan());
+    }
+
+    @Test
+    void legacyCrossTabKeepsOneCellForAHeaderSpanningThreeLevels() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(0);
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeInt(5);
+        writeGrid(out, 0, 0, 1, 150, 0, 80, 20);
+        writeGrid(out, 0, 0, 2, 0, 20, 150, 20);
+        writeGrid(out, 1, 0, 2, 0, 20, 150, 20);
+        writeGrid(out, 2, 0, 2, 0, 20, 150, 20);
+        writeGrid(out, 3, 0, 0, 150, 20, 80, 20);
+        PJFDataInput in = new PJFDataInput(new ByteArrayInputStream(bytes.toByteArray()));
+        in.setVersion(0x30000);
+        DSCrossTab ct = new DSCrossTab();
+        ct.readProperties(in, null);
+        Vector row = (Vector) ct.getGridInfos().get(1);
+        assertEquals(2, row.size());
+        assertEquals(2, ((CTGridInfo) row.get(0)).type);
+        assertEquals(0, ((CTGridInfo) row.get(1)).type);
     }
 }
