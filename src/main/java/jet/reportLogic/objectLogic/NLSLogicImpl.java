@@ -607,6 +607,25 @@ class NLSLogicImpl implements NLSLogic {
 			retTag = retTag || bFlag;
 		} else if (rptObj instanceof JetRptParagraph) {
 			retTag = replaceNLSInParagraph((JetRptParagraph)rptObj, analyst) || retTag;
+		} else if (rptObj instanceof JetRptConditionalFormat) {
+			JetRptConditionalFormat cf = (JetRptConditionalFormat) rptObj;
+			String oldFF = cf.getFontFace();
+			int oldFS_unit = cf.getFontSize();
+			Object[] repValue = lookupNLSFontValues(analyst, oldFF, oldFS_unit);
+			if (repValue != null) {
+				String newFF = (String)repValue[0];
+				int newFS_unit = (Integer)repValue[1];
+
+				if (newFF != null && newFF.length() > 0 && !newFF.equals(oldFF)) {
+					cf.fontFace.set(newFF);
+					retTag = true;
+				}
+
+				if (newFS_unit > 0 && newFS_unit != oldFS_unit) {
+					cf.fontSize.set(newFS_unit);
+					retTag = true;
+				}
+			}
 		}
 
 		if (rptObj instanceof JetContainable)
