@@ -416,14 +416,11 @@ class NLSLogicImpl implements NLSLogic {
 	 * translation is found.
 	 */
 	private boolean replaceNLSInObject(JetRptObject rptObj, INLSMap analyst) {
-		boolean retTag = false;
+		boolean retTag = false, anchorTag = false;
 
 		if (rptObj instanceof JRObjectTemplate)
 		{ // Anchor Value 
-			// The anchor result can be overwritten by the type-specific branches below, which
-			// assign retTag instead of OR-ing into it; a change made only to the anchor is then
-			// not reported.
-			retTag = this.replaceNLSInString(rptObj.anchorDispValue, 6, analyst, "Component.TOCAnchor");
+			anchorTag = this.replaceNLSInString(rptObj.anchorDispValue, 6, analyst, "Component.TOCAnchor");
 		}
 
 		if (rptObj instanceof JetRptField){
@@ -642,7 +639,7 @@ class NLSLogicImpl implements NLSLogic {
 			}
 		}
 
-		return retTag;
+		return retTag || anchorTag;
 	}
 	
 	private boolean replaceNLSInField(JetRptField field, INLSMap analyst) {
@@ -782,9 +779,7 @@ class NLSLogicImpl implements NLSLogic {
 		// matched against the original paragraph font rather than the translated one.
 		String ff = paragraph.fontFace.get();
 		int fs_unit = paragraph.fontSize.getUnit();
-		// The result of the paragraph-level font replacement is not added to bRet, so a change
-		// made only to the paragraph font is not reported to the caller.
-		this.replaceNLSInFont(paragraph.fontFace, paragraph.fontSize, analyst, "TextSeg.Font");
+		bRet = this.replaceNLSInFont(paragraph.fontFace, paragraph.fontSize, analyst, "TextSeg.Font");
 
 		List<?> children = paragraph.getChildren();
 		for (int i = 0; i < children.size(); i++) {
