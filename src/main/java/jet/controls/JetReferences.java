@@ -40,10 +40,10 @@ public class JetReferences extends JetProperty {
 
     /** Adds a referred object. */
     public void set(JetObject o) {
+        resolve();
         if (o == null || refs.contains(o)) {
             return;
         }
-        resolve();
         refs.addElement(o);
         names.addElement(o.getInstName());
         if (parent != null) {
