@@ -333,7 +333,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
     private Vector<?> tempParamList = new Vector<Object>(3);
     private Hashtable<String,Integer>        mappingRefCounts   = new Hashtable<String,Integer>();
     private Hashtable<?,?>        mappingCache       = new Hashtable<Object,Object>();
-    private Vector<?>              engineParams;
+    private Vector<?>              engineParams = new Vector<Object>(3);
     protected Hashtable<String,Object>    paramsBuff;
     private String userName;
     private JetUUniverse universe = null;
@@ -348,7 +348,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
     }
 
     // groupParams is never filled here, so the engine always receives null for it. Any exception
-    // during checking or engine setup is swallowed and the method returns null.
+    // during checking or engine setup reaches the caller as a UserException.
     protected synchronized Hashtable  prepareParameter(Object isV7APICaller, boolean useUserName) throws UserException {
         Hashtable<String, ParamDesc> groupParams = new Hashtable<String, ParamDesc>(3);
         addMappngFldsToDS(isV7APICaller, true, useUserName);
@@ -375,8 +375,9 @@ public class JetRptDataSource extends JetRptObject implements JetContainable{
                 }
             }
             return h;
-        } catch (Exception e ){}
-        return null;
+        } catch (Exception e ){
+            throw new UserException(e);
+        }
     }
 
     /**

@@ -1,0 +1,77 @@
+package jet.report;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Types;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import guitools.tree.SimpleTreeNode;
+import jet.acl.JetAcl;
+import jet.acl.JetAclEntry;
+import jet.acl.JetPermission;
+import jet.acl.JetPolicy;
+import jet.exception.UserException;
+import jet.reportLogic.util.CommonTools;
+import jet.reportLogic.util.RuntimeQueryInfoParameter;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptQueryDataSet;
+import jet.rptservice.ExampleMaker;
+import jet.rptservice.pub.JRecordSecurityContainer;
+import jet.universe.JetUAcl;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUHDSField;
+import jet.universe.JetUHDSTable;
+import jet.universe.JetUUniverse;
+import jet.universe.psql.JetSCGroup;
+import jet.universe.tools.RuntimeQueryInfo;
+
+/**
+ * A report's data source and its hierarchical child on the example's catalog, a data set's runtime
+ * query under record security, and the columns of system fields.
+ */
+class ReportDataSourceTest {
+    @TempDir
+    File dir;
+
+    @Test
+    void preparingADataSourceWithoutQueryFails() throws Exception {
+        ExampleMaker.main(new String[] {dir.getPath()});
+        JetRptReportPanel panel = new JetRptReportPanel();
+        JetRptDataSource ds = new JetRptDataSource();
+        ds.setUniverse(null, JetUUniverse.LoadUniverse(new File(dir, "Sales.cat").getPath()));
+        panel.add(ds);
+        assertThrows(UserException.class, () -> ds.prepareDataSource(null));
+    }
+
+    @Test
+    void parameterOfAFieldsFormulaIsSavedInTheParameterDescription() throws Exception {
+        ExampleMaker.main(new String[] {dir.getPath()});
+        String cat = new File(dir, "Sales.cat").getPath();
+        JetUUniverse unv = JetUUniverse.LoadUniverse(cat);
+        unv.getDatabase().addParameter("pMult", "", "Multiplier", "Integer", "2");
+        unv.getDatabase().addFormula("Twice", "", "@AMOUNT * @pMult");
+        unv.Save();
+        unv = JetUUniverse.LoadUniverse(cat);
+        JetRptReportPanel panel = new JetRptReportPanel();
+        JetRptDataSource ds = new JetRptDataSource();
+        ds.setUniverse(null, unv);
+        ds.sNSourceName = unv.getDatabase().getResourceName();
+        ds.sNQueryName = "Sales";
+        panel.add(ds);
+        JetRptDBField field = new JetRptDBField();
+        field.setEditable();
+        field.columnName.set("Twice");
+        field.sNColumnName = "Twice";
+        panel.add(field);
+        File out = new File(dir, "params.txt");
+        assertTrue(panel.saveParamDesc(null, out.getPath()));
+        assertTrue(new String(Files.readAllBytes(out.toPath()), "UTF-8").contains("Name:pMult"));
+    }
+}
