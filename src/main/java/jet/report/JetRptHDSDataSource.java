@@ -502,8 +502,8 @@ public class JetRptHDSDataSource extends JetRptObject{
 	
 	
 	/**
-	 * Computed once from roots and cached. The cache is rebuilt only while it is empty, so later
-	 * changes to roots do not show until it empties.
+	 * Computed once from roots and cached. The cache is rebuilt while it is empty and after
+	 * setRoots gives a new tree.
 	 */
 	public Vector getGroups( Object isV7APICaller
     ) {
@@ -899,6 +899,7 @@ public class JetRptHDSDataSource extends JetRptObject{
 	public void setRoots( Object isV7APICaller, Vector v )
 	{
 		roots = v;
+		groups = null;
 		fillTabsAndFlds( isV7APICaller );	
 	}
 

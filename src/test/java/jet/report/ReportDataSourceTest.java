@@ -74,4 +74,23 @@ class ReportDataSourceTest {
         assertTrue(panel.saveParamDesc(null, out.getPath()));
         assertTrue(new String(Files.readAllBytes(out.toPath()), "UTF-8").contains("Name:pMult"));
     }
+
+    @Test
+    void groupsFollowTheTreeSetLast() {
+        JetRptHDSDataSource hds = new JetRptHDSDataSource(null, null);
+        hds.setRoots(null, tree("ORDERS"));
+        assertEquals(Arrays.asList("ORDERS"), hds.getGroups(null).elementAt(0));
+        hds.setRoots(null, tree("ITEMS"));
+        assertEquals(Arrays.asList("ITEMS"), hds.getGroups(null).elementAt(0));
+    }
+
+    private static Vector tree(String table) {
+        SimpleTreeNode root = new SimpleTreeNode(null, table, new JetUHDSTable(table, "", table));
+        SimpleTreeNode field = new SimpleTreeNode(null, "ID", new JetUHDSField("ID", "", table + ".ID", false, Types.INTEGER));
+        root.insert(field, -1);
+        field.setParent(root);
+        Vector v = new Vector();
+        v.add(root);
+        return v;
+    }
 }
