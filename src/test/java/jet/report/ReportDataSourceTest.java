@@ -93,4 +93,32 @@ class ReportDataSourceTest {
         v.add(root);
         return v;
     }
+
+    @Test
+    void recordSecurityParametersAreAmongTheRuntimeQuerysParameters() throws Exception {
+        ExampleMaker.main(new String[] {dir.getPath()});
+        JetUUniverse unv = JetUUniverse.LoadUniverse(new File(dir, "Sales.cat").getPath());
+        JetUDatabase db = unv.getDatabase();
+        db.addParameter("pRegion", "", "Region", "String", "East");
+        JetAcl acl = new JetAcl();
+        JetAclEntry entry = new JetAclEntry();
+        entry.principalName.set("ann");
+        JetPermission permission = new JetPermission();
+        JetPolicy policy = new JetPolicy();
+        policy.add(new JetSCGroup(new Vector(Arrays.asList("REGION = @pRegion"))));
+        permission.add(policy);
+        entry.add(permission);
+        acl.add(entry);
+        db.addAcl(new JetUAcl("ByRegion", acl));
+
+        JetRptDataSet set = new JetRptQueryDataSet();
+        set.setDataSourceName(db.getResourceName());
+        set.setQueryName("Sales");
+        set.recordSecurity.set("ByRegion");
+        JRecordSecurityContainer security = new JRecordSecurityContainer(unv, set, null);
+        RuntimeQueryInfo rqi = CommonTools.buildRuntimeQueryInfo(
+                new RuntimeQueryInfoParameter(set, unv, Arrays.asList("REGION", "AMOUNT")), security);
+        List<String> params = CommonTools.getQueryParamNames(unv, set.getQueryInfo(), rqi, null);
+        assertTrue(params.contains("pRegion"), params.toString());
+    }
 }

@@ -32,13 +32,20 @@ public final class CommonTools {
 	}
 
 	/**
-	 * The runtime query of a data set: the mapping names it fetches and the where portion added
-	 * for the run.
+	 * The runtime query of a data set: the mapping names it fetches, with the fields the applied
+	 * record security tests, and the where portion added for the run.
 	 */
 	public static RuntimeQueryInfo buildRuntimeQueryInfo(RuntimeQueryInfoParameter params,
 			JRecordSecurityContainer recordSecurity) {
 		RuntimeQueryInfo info = new RuntimeQueryInfo();
 		List<String> names = params.getMappingNames();
+		if (recordSecurity != null && recordSecurity.isApplied()) {
+			names = names == null ? new Vector<String>() : new Vector<String>(names);
+			List<String> rls = recordSecurity.getParamNamesInRLS();
+			for (int i = 0; i < rls.size(); i++)
+				if (!names.contains(rls.get(i)))
+					names.add(rls.get(i));
+		}
 		info.setMappingNames(names == null ? new String[0] : names.toArray(new String[names.size()]));
 		info.setWherePortion(params.getWherePortion());
 		return info;
