@@ -121,4 +121,9 @@ class ReportDataSourceTest {
         List<String> params = CommonTools.getQueryParamNames(unv, set.getQueryInfo(), rqi, null);
         assertTrue(params.contains("pRegion"), params.toString());
     }
+
+    @Test
+    void newSystemFieldsTypeHasAColumn() throws Exception {
+        assertEquals(Types.CHAR, JetRptSystemField.getColDescForType(new JetRptSystemField().getFieldType()).getSqlType());
+    }
 }
