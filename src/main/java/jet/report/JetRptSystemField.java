@@ -22,10 +22,10 @@ import jet.util.image.ImageProvider;
  * 9) and the like, by its field type.
  */
 public class JetRptSystemField extends JetRptField {
-	private static final int[] CHAR_TYPES = { 0, 1, 9, 14, 15, 17, 18, 22, 23 };
-	private static final int[] DATE_TYPES = { 4, 6 };
-	private static final int[] TIME_TYPES = { 5, 7 };
-	private static final int[] INT_TYPES = { 2, 3, 8, 10, 11, 12, 13, 16, 19, 20, 21 };
+	private static final int[] CHAR_TYPES = { 0, 1, 9, 14, 15, 16, 21, 22, 23, 24, 25 };
+	private static final int[] DATE_TYPES = { 2, 4, 6 };
+	private static final int[] TIME_TYPES = { 3, 5, 7 };
+	private static final int[] INT_TYPES = { 8, 10, 11, 12, 13, 17, 18, 19, 20 };
 
 	public JetEnumeration fieldType;
 	public JetString dataMappingFile;

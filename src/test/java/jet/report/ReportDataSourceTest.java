@@ -126,4 +126,13 @@ class ReportDataSourceTest {
     void newSystemFieldsTypeHasAColumn() throws Exception {
         assertEquals(Types.CHAR, JetRptSystemField.getColDescForType(new JetRptSystemField().getFieldType()).getSqlType());
     }
+
+    @Test
+    void systemFieldColumnsHoldTheTypeOfTheirValues() throws Exception {
+        assertEquals(Types.DATE, JetRptSystemField.getColDescForType(2).getSqlType(), "Print Date");
+        assertEquals(Types.TIME, JetRptSystemField.getColDescForType(3).getSqlType(), "Print Time");
+        assertEquals(Types.CHAR, JetRptSystemField.getColDescForType(16).getSqlType(), "Page N of M");
+        assertEquals(Types.INTEGER, JetRptSystemField.getColDescForType(18).getSqlType(), "Group Record Count");
+        assertEquals(Types.CHAR, JetRptSystemField.getColDescForType(25).getSqlType(), "Catalog Name");
+    }
 }
