@@ -281,7 +281,7 @@ public class ChartCreator extends ContainerCreator
 
 	@Override
 	public JRVisiableResult doLayout(boolean bPrep)
-			throws JRScheduleException, DSException, JRStopEngineException
+			throws UserException, JRScheduleException, DSException, JRStopEngineException
 	{
 		
 		JRLog.indent("new DSChartPlatform");
@@ -4533,6 +4533,7 @@ public class ChartCreator extends ContainerCreator
 	}
 	
 	private Vector<DSChartDataLabel> createDataLabels(Group root, Group secondEntityTree,JRObjectTemplate obj,DSChartPlatform platform)
+			throws UserException, JRScheduleException, DSException, JRStopEngineException
 	{
 	    Vector children = ((JetContainable)obj).getChildren();
 	    int iSize = children.size();
@@ -4598,6 +4599,7 @@ public class ChartCreator extends ContainerCreator
 	        {
 	            JRLog.error(2, e);
 	        }
+	        throw e;
 	    }
 	    catch (JRScheduleException e)
 	    {
@@ -4605,6 +4607,7 @@ public class ChartCreator extends ContainerCreator
 	        {
 	            JRLog.error(2, e);
 	        }
+	        throw e;
 	    }
 	    catch (DSException e)
 	    {
@@ -4612,6 +4615,7 @@ public class ChartCreator extends ContainerCreator
 	        {
 	            JRLog.error(2, e);
 	        }
+	        throw e;
 	    }
 	    catch (JRStopEngineException e)
 	    {
@@ -4619,6 +4623,7 @@ public class ChartCreator extends ContainerCreator
 	        {
 	            JRLog.error(2, e);
 	        }
+	        throw e;
 	    }
 	    return rangeCreator.getDSChartDataLabels();
 	}

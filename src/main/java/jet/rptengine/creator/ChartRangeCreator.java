@@ -93,7 +93,7 @@ public class ChartRangeCreator extends ContainerCreator{
 	 * When a second tree is set, its subgroups are read at the same index as this tree's, so it
 	 * needs at least as many. A null subgroup list adds nothing.
 	 */
-	public void paseGroupTree(Group tree) {
+	public void paseGroupTree(Group tree) throws UserException, JRScheduleException, DSException, JRStopEngineException {
 		Vector<Group> groups = tree.getSubgroups();
 		
 		Vector<Group> groups2 = null;
@@ -156,7 +156,8 @@ public class ChartRangeCreator extends ContainerCreator{
 	 * Each label is laid out at 0,0 over the whole platform area, with the size converted from
 	 * pixels to units.
 	 */
-	private DSChartDataLabel createChartDataLabel(JetRptChartDataLabel template, ExecuteEnv env, Group tree, Group tree2) {
+	private DSChartDataLabel createChartDataLabel(JetRptChartDataLabel template, ExecuteEnv env, Group tree, Group tree2)
+			throws UserException, JRScheduleException, DSException, JRStopEngineException {
 		DSChartDataLabel dsORG = null;
 		int width = Unit.convertPixelToUnit(this.platform.getBounds().width);
 		int height = Unit.convertPixelToUnit(this.platform.getBounds().height);
@@ -166,7 +167,7 @@ public class ChartRangeCreator extends ContainerCreator{
 		textBoxCreator.setRangeName(tree.getGroupName().toString());
 		textBoxCreator.setDsChart(dsChart);
 		String rangeN = tree.getGroupName().toString();
-		// Init failures are only logged, and layout is still attempted.
+		// Init and layout failures are logged and passed on to the caller.
 		try {
 			textBoxCreator.setGroup(tree);
 			textBoxCreator.setSecondEntityTree(tree2);
@@ -177,13 +178,13 @@ public class ChartRangeCreator extends ContainerCreator{
 			if (JRLog.isError(2)) {
 				JRLog.error(2, e);
 			}
+			throw e;
 		} catch (JRStopEngineException e) {
 			if (JRLog.isError(2)) {
 				JRLog.error(2, e);
 			}
+			throw e;
 		}
-		// If doLayout throws, the exception is only logged and null is returned, so the label
-		// vector then holds a null entry.
 		try {
 			dsORG = (DSChartDataLabel) textBoxCreator.doLayout(false);
 			dsORG.setRangeName(rangeN);
@@ -191,18 +192,22 @@ public class ChartRangeCreator extends ContainerCreator{
 			if (JRLog.isError(2)) {
 				JRLog.error(2, e);
 			}
+			throw e;
 		} catch (JRScheduleException e) {
 			if (JRLog.isError(2)) {
 				JRLog.error(2, e);
 			}
+			throw e;
 		} catch (DSException e) {
 			if (JRLog.isError(2)) {
 				JRLog.error(2, e);
 			}
+			throw e;
 		} catch (JRStopEngineException e) {
 			if (JRLog.isError(2)) {
 				JRLog.error(2, e);
 			}
+			throw e;
 		}
 
 		return dsORG;
