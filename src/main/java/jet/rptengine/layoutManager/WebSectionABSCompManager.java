@@ -750,7 +750,7 @@ public class WebSectionABSCompManager extends ABSCompManager {
 		// A creator without a horizontal break is scheduled in column 1. A horizontally broken one
 		// keeps its own column and asks for the next horizontal block.
 		if ((breakInfo == null) || (!breakInfo.isHorizontalBreak())) {
-			scheduleInfo = new LayoutScheduleInfoImpl(1, breakInfo.getCurrentVBlockNo());
+			scheduleInfo = new LayoutScheduleInfoImpl(1, (breakInfo == null) ? 1 : breakInfo.getCurrentVBlockNo());
 		} else {
 			scheduleInfo = new LayoutScheduleInfoImpl(breakInfo.getCurrentHBlockNo(),
 					breakInfo.getCurrentVBlockNo());
