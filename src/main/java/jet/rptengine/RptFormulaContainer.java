@@ -423,6 +423,7 @@ public class RptFormulaContainer implements FormulaContainer {
 			} catch (ParseFormulaFailedException e) {
 			if (JRLog.isError(2))
 			JRLog.error(2, e);
+			throw e;
 			}
 			}
 	}
