@@ -204,7 +204,7 @@ public class JRObjectResultCreater
 
         // Sections (type bit 0x200) are never dropped here even when "suppressed if no records" is
         // set. Their own creator still has to run so layout continues.
-        if (parentPageFLM.getEnv().isNoRecord() && rpt.bNSuppressedIfNoRecords)
+        if (env.isNoRecord() && rpt.bNSuppressedIfNoRecords)
             if ((type & 0x200) == 0x200)
             {
             }
@@ -1174,7 +1174,7 @@ public class JRObjectResultCreater
             if( (rpt.getObjectType() & 0x200) != 0 || rpt.getObjectType() == DSTemplatible.COLUMN)
                 return dsObj;
             else
-                if( rpt.getSuppressed(dsObj,record) || (parentPageFLM.getEnv().isNoRecord() && rpt.getSuppressedIfNoRecords(dsObj, record)) )
+                if( rpt.getSuppressed(dsObj,record) || (env.isNoRecord() && rpt.getSuppressedIfNoRecords(dsObj, record)) )
                     return null;
                 else
                     return dsObj;
