@@ -197,10 +197,11 @@ public final class DBDerbydb extends DB implements DBAdapter {
             JDBCType type = f.getJDBCType();
             switch (type.dataType()) {
                 case Types.DECIMAL:
-                    ddlSB.append(" ").append("DECIMAL");
+                    // A field carries no scale, so the widest precision keeps fractions and large values.
+                    ddlSB.append(" ").append("DECIMAL(31,10)");
                     break;
                 case Types.NUMERIC:
-                    ddlSB.append(" ").append("NUMERIC");
+                    ddlSB.append(" ").append("NUMERIC(31,10)");
                     break;
                 case Types.BIGINT:
                     ddlSB.append(" ").append("BIGINT");

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.SequenceInputStream;
+import java.math.BigDecimal;
 import java.sql.Types;
 import java.util.Properties;
 
@@ -179,5 +180,20 @@ class DBFactoryTest {
 
     static SequenceInputStream inParts(String a, String b) {
         return new SequenceInputStream(new ByteArrayInputStream(a.getBytes()), new ByteArrayInputStream(b.getBytes()));
+    }
+
+    /** A decimal column the Derby adapter creates keeps a value's fractions. */
+    @Test
+    void derbyDecimalColumnKeepsFractions() throws Exception {
+        Connector c = connector("url", "jdbc:hsqldb:mem:derbydecimal", "user", "SA", "password", "");
+        DBDerbydb db = new DBDerbydb();
+        db.setConnector(c);
+        TableImpl t = new TableImpl("PRICES");
+        FieldImpl price = t.append("PRICE", Types.DECIMAL, 12);
+        db.createTable(t);
+        db.insert(t, new FieldValue[] {new FieldValueImpl(price, new BigDecimal("1234.56"))});
+        Recordset rs = db.select(new Field[] {price}, new Table[] {t}, null, new ParameterMetaInfo(), false, 2);
+        assertTrue(rs.next());
+        assertEquals(new BigDecimal("1234.56"), new BigDecimal(rs.getString(0)).stripTrailingZeros());
     }
 }
