@@ -239,8 +239,7 @@ public final class DBDerbydb extends DB implements DBAdapter {
                     ddlSB.append(" ").append("LONG VARCHAR");
                     break;
                 case Types.CHAR:
-                    // CHAR is emitted without a length, so the field size is ignored.
-                    ddlSB.append(" ").append("CHAR");
+                    ddlSB.append(" ").append("CHAR(").append(f.getSize()).append(")");
                     break;
                 case Types.BLOB:
                     ddlSB.append(" ").append("BLOB");

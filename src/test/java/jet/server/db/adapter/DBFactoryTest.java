@@ -196,4 +196,19 @@ class DBFactoryTest {
         assertTrue(rs.next());
         assertEquals(new BigDecimal("1234.56"), new BigDecimal(rs.getString(0)).stripTrailingZeros());
     }
+
+    /** A fixed-length text column the Derby adapter creates takes a value of the field's size. */
+    @Test
+    void derbyCharColumnTakesTheFieldSize() throws Exception {
+        Connector c = connector("url", "jdbc:hsqldb:mem:derbychar", "user", "SA", "password", "");
+        DBDerbydb db = new DBDerbydb();
+        db.setConnector(c);
+        TableImpl t = new TableImpl("CODES");
+        FieldImpl code = t.append("CODE", Types.CHAR, 5);
+        db.createTable(t);
+        db.insert(t, new FieldValue[] {new FieldValueImpl(code, "AB123")});
+        Recordset rs = db.select(new Field[] {code}, new Table[] {t}, null, new ParameterMetaInfo(), false, 2);
+        assertTrue(rs.next());
+        assertEquals("AB123", rs.getString(0));
+    }
 }
