@@ -249,9 +249,9 @@ public class DBInterbasedb extends DB implements DBAdapter {
 			    ddlSB.append(" VARCHAR(").append(priceision).append(")");
 				break;
 			case Types.CLOB:
-				// CLOB is mapped to the largest VARCHAR length used here, not to a BLOB text
+				// CLOB is mapped to the largest VARCHAR length the server allows, not to a BLOB text
 				// column.
-				ddlSB.append(" VARCHAR(32767)");
+				ddlSB.append(" VARCHAR(32765)");
 				break;
 			case Types.LONGVARBINARY:
 			case Types.VARBINARY:
