@@ -513,7 +513,7 @@ public class ObjectToXML extends OutputControl {
       throw new LoadXSDException(200070);
     }
     setExistXSInputStream(ins);
-    return true;
+    return xs != null;
   }
 
   /**

@@ -175,6 +175,8 @@ public class XSSerializer {
 		boolean bRet = false;
 		try {
 			doc = XMLTools.getDocument(existFilePath);
+			if (doc == null)
+				return false;
 			NodeList nlist = doc.getChildNodes();
 			// The prefix of the first top-level node whose name contains a colon becomes the
 			// namespace prefix used by every later lookup; if none has one, the default prefix is
@@ -263,6 +265,8 @@ public class XSSerializer {
 		boolean bRet = false;
 		try {
 			doc = XMLTools.getDocument(in);
+			if (doc == null)
+				return false;
 			NodeList nlist = doc.getChildNodes();
 			for(int i = 0; i<nlist.getLength(); i++){
 				Node node = nlist.item(i);
@@ -896,10 +900,8 @@ public class XSSerializer {
 			boolean isOnlyData, boolean isCheck, boolean isSort) throws IOException {
 		XSSerializer existXS = new XSSerializer(isOnlyData);
 		existXS.sortKeys = isSort;
-		existXS.setExistXSDoc(in, isCheck);
-		// The result of setExistXSDoc is ignored here, unlike setExistXSFile, so a serializer is
-		// returned even when the stream failed to parse or failed the version check.
-		return existXS;
+		// As in setExistXSFile, a stream that fails to parse or fails the version check gives null.
+		return existXS.setExistXSDoc(in, isCheck) ? existXS : null;
 	}
 
 	boolean isLowerVersion() {
