@@ -2294,6 +2294,7 @@ public final class ReferTool extends ReferRelationConstants {
                 if (logger.isErrorEnabled()) {
                     logger.error("Rename ReferredBy Report failed: " + report);
                 }
+                return null;
             }
             return report;
         } else if (updateObj.getClass().equals(JetUDatabase.class)) {
@@ -2594,8 +2595,8 @@ public final class ReferTool extends ReferRelationConstants {
 
         for (int i = 0; i < referredEntities.size(); i++) {
             JetObject node = (JetObject) referredEntities.elementAt(i);
-            // A null return means the object type is not handled for renaming, and the object is
-            // not reported as updated.
+            // A null return means the object type is not handled for renaming or its report could
+            // not be rewritten, and the object is not reported as updated.
             Object updated = renameReferredBy(renameTool, renamedObj, node, newName, oldName, allOpenReport, isBVContext);
             if (updated != null) {
                 updatedObjects.add(updated);

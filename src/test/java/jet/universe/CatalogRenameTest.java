@@ -97,4 +97,25 @@ class CatalogRenameTest {
         String sql = JetUUniverse.LoadUniverse(cat).getDatabase().GetQueryByResourceName("Sales").getPsqlQuery().getSQL(null);
         assertTrue(sql.contains("REGION = @pArea") && sql.contains("PRODUCT = @pProduct"), sql);
     }
+
+    @Test
+    void reportThatCannotBeRewrittenIsNotReportedUpdated() throws Exception {
+        ExampleMaker.main(new String[] {dir.getPath()});
+        JetUUniverse unv = JetUUniverse.LoadUniverse(new File(dir, "Sales.cat").getPath());
+        JetUDatabase db = unv.getDatabase();
+        ReferenceResource rr = ReferenceResource.getInstance(unv);
+        Vector ds = new Vector();
+        ds.add(db.getResourceName());
+        Vector types = new Vector();
+        types.add(ReferRelationConstants.SUMMARY);
+        types.add(ReferRelationConstants.REPORT);
+        rr.CreateCatalog(ds, types);
+        Files.write(new File(dir, "Sales.cls").toPath(), "not a report set".getBytes("ISO-8859-1"));
+        try {
+            rr.renameRefBeforeAction(db.getSummaryByResourceName("RegionSum"), "RegionTotal", true, new Hashtable(), false);
+            assertTrue(rr.getUpdatedObjects().isEmpty(), String.valueOf(rr.getUpdatedObjects()));
+        } finally {
+            rr.exit();
+        }
+    }
 }
