@@ -1856,20 +1856,17 @@ public class CrossRefManager extends ReferRelationConstants{
             else
                 where = where + ", '" + escapeQuotes((String)vCurrReport.elementAt(i)) + "' ";
         }
-        // With open reports, this is the same merged query as getReferredByObject. Without any,
-        // the query ignores toObj and toObjType and returns every type-11 row of the data source,
-        // so the two branches do not answer the same question.
+        // Every report of the data source: the rows of reports open for editing come from
+        // Report_TempTable, those of the others from Catalog_TempTable; toObj is not used.
         if(vCurrReport.size() > 0){
             selectSQL = "SELECT FromObjName, FromObjType " +
                         "FROM " + "\"" + tableName1 + "\"" + " " +
-                        "WHERE DataSource = '" + escapeQuotesOrNull(dataSource) + "' AND ToObjName = '" + escapeQuotes(toObj) + "' " +
-                        "AND ToObjType = " + toObjType + " " +
+                        "WHERE DataSource = '" + escapeQuotesOrNull(dataSource) + "' AND FromObjType = " + 11 + " " +
                         "UNION " +
                         "SELECT FromObjName, FromObjType " +
                         "FROM " + "\"" + tableName2 + "\"" + " " +
-                        "WHERE DataSource = '" + escapeQuotesOrNull(dataSource) + "' AND ToObjName = '" + escapeQuotes(toObj) + "' " +
-                        "AND ToObjType = " + toObjType + " " +
-                        "AND ( FromObjName NOT IN (" + where + ") OR FromObjType <> " + 11 + " ) ";
+                        "WHERE DataSource = '" + escapeQuotesOrNull(dataSource) + "' AND FromObjType = " + 11 + " " +
+                        "AND FromObjName NOT IN (" + where + ") ";
         }
         else {
             selectSQL = "SELECT FromObjName, FromObjType " +

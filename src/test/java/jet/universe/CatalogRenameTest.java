@@ -118,4 +118,28 @@ class CatalogRenameTest {
             rr.exit();
         }
     }
+
+    @Test
+    void reportsOfADataSourceWhetherOrNotOneIsOpen() throws Exception {
+        Vector ds = new Vector();
+        ds.add("Sales");
+        Vector types = new Vector();
+        types.add(ReferRelationConstants.TABLE);
+        types.add(ReferRelationConstants.REPORT);
+        types.add(ReferRelationConstants.DATABASE);
+        CrossRefManager refs = new CrossRefManager("Sales", dir.getPath() + File.separator, ds, types);
+        try {
+            refs.addReference("A.cls", ReferRelationConstants.REPORT, "SALES", ReferRelationConstants.TABLE, "Sales");
+            refs.addReference("B.cls", ReferRelationConstants.REPORT, "SALES", ReferRelationConstants.TABLE, "Sales");
+            refs.closeReport("A.cls", true);
+            refs.closeReport("B.cls", true);
+            String none = String.valueOf(refs.getReportByDataSourceName("Sales", ReferRelationConstants.DATABASE, "Sales"));
+            refs.addReference("A.cls", ReferRelationConstants.REPORT, "REGIONS", ReferRelationConstants.TABLE, "Sales");
+            String open = String.valueOf(refs.getReportByDataSourceName("Sales", ReferRelationConstants.DATABASE, "Sales"));
+            assertEquals(none, open);
+            assertTrue(open.contains("A.cls") && open.contains("B.cls"), open);
+        } finally {
+            refs.exit();
+        }
+    }
 }
