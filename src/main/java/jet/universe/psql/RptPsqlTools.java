@@ -10,6 +10,7 @@ import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.tuple.IUnCheckedBinaryExpression;
 import jet.dataengine.api.expression.tuple.IUnCheckedMultiExpression;
 import jet.dataengine.api.expression.variable.IUnCheckedVariableExpression;
+import jet.dataengine.expression.MultiExpr;
 import jet.universe.JetUConnection;
 import jet.universe.JetUField;
 import jet.universe.JetUQueriable;
@@ -179,10 +180,8 @@ public class RptPsqlTools {
 			c.add(read(s, pos, f));
 		}
 		pos[0]++;
-		IExpression ret = f.createUnCheckedBinaryExpression(op, (IExpression) c.elementAt(0),
-				c.size() > 1 ? (IExpression) c.elementAt(1) : null);
-		for (int k = 2; k < c.size(); k++)
-			ret = f.createUnCheckedBinaryExpression(op, ret, (IExpression) c.elementAt(k));
-		return ret;
+		if (c.size() != 2)
+			return new MultiExpr(op, (IExpression[]) c.toArray(new IExpression[c.size()]));
+		return f.createUnCheckedBinaryExpression(op, (IExpression) c.elementAt(0), (IExpression) c.elementAt(1));
 	}
 }
