@@ -77,31 +77,33 @@ class DSResultObjectsTest {
         assertEquals(4242, in.readInt());
     }
 
-    private static void writeGrid(DataOutputStream out, int x, int y, int type, int left, int top, int w, int h) throws Exception {
-        CTGridInfo g = new CTGridInfo();
-        g.xCoord = x;
-        g.yCoord = y;
-        g.type = type;
-        g.bgRect.setBounds(left, top, w, h);
-        g.write(out);
-    }
-
-    @Test
-    void legacyCrossTabCornerSpansItsHeaderRowsAndColumns() throws Exception {
+    /** A crosstab of an old version read from its grids, each given as x, y, type and rectangle. */
+    private static DSCrossTab readLegacyCrossTab(int[]... grids) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(0);
         out.writeByte(0);
         out.writeShort(0);
-        out.writeInt(4);
-        writeGrid(out, 0, 0, 1, 100, 0, 80, 20);
-        writeGrid(out, 0, 1, 1, 100, 20, 80, 20);
-        writeGrid(out, 0, 0, 2, 0, 40, 100, 20);
-        writeGrid(out, 1, 0, 0, 100, 40, 80, 20);
+        out.writeInt(grids.length);
+        for (int[] g : grids) {
+            CTGridInfo info = new CTGridInfo();
+            info.xCoord = g[0];
+            info.yCoord = g[1];
+            info.type = g[2];
+            info.bgRect.setBounds(g[3], g[4], g[5], g[6]);
+            info.write(out);
+        }
         PJFDataInput in = new PJFDataInput(new ByteArrayInputStream(bytes.toByteArray()));
         in.setVersion(0x30000);
         DSCrossTab ct = new DSCrossTab();
         ct.readProperties(in, null);
+        return ct;
+    }
+
+    @Test
+    void legacyCrossTabCornerSpansItsHeaderRowsAndColumns() throws Exception {
+        DSCrossTab ct = readLegacyCrossTab(new int[] {0, 0, 1, 100, 0, 80, 20}, new int[] {0, 1, 1, 100, 20, 80, 20},
+                new int[] {0, 0, 2, 0, 40, 100, 20}, new int[] {1, 0, 0, 100, 40, 80, 20});
         CTGridInfo corner = (CTGridInfo) ((Vector) ct.getGridInfos().get(0)).get(0);
         assertEquals(2, corner.getRowSpan());
         assertEquals(1, corner.getColSpan());
@@ -109,21 +111,8 @@ class DSResultObjectsTest {
 
     @Test
     void legacyCrossTabKeepsOneCellForAHeaderSpanningThreeLevels() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(0);
-        out.writeByte(0);
-        out.writeShort(0);
-        out.writeInt(5);
-        writeGrid(out, 0, 0, 1, 150, 0, 80, 20);
-        writeGrid(out, 0, 0, 2, 0, 20, 150, 20);
-        writeGrid(out, 1, 0, 2, 0, 20, 150, 20);
-        writeGrid(out, 2, 0, 2, 0, 20, 150, 20);
-        writeGrid(out, 3, 0, 0, 150, 20, 80, 20);
-        PJFDataInput in = new PJFDataInput(new ByteArrayInputStream(bytes.toByteArray()));
-        in.setVersion(0x30000);
-        DSCrossTab ct = new DSCrossTab();
-        ct.readProperties(in, null);
+        DSCrossTab ct = readLegacyCrossTab(new int[] {0, 0, 1, 150, 0, 80, 20}, new int[] {0, 0, 2, 0, 20, 150, 20},
+                new int[] {1, 0, 2, 0, 20, 150, 20}, new int[] {2, 0, 2, 0, 20, 150, 20}, new int[] {3, 0, 0, 150, 20, 80, 20});
         Vector row = (Vector) ct.getGridInfos().get(1);
         assertEquals(2, row.size());
         assertEquals(2, ((CTGridInfo) row.get(0)).type);

@@ -22,20 +22,26 @@ class CatalogRenameTest {
     @TempDir
     File dir;
 
+    /** The catalog's reference store, built for its data source and the given object types. */
+    private static ReferenceResource references(JetUUniverse unv, int... types) throws Exception {
+        ReferenceResource rr = ReferenceResource.getInstance(unv);
+        Vector ds = new Vector();
+        ds.add(unv.getDatabase().getResourceName());
+        Vector v = new Vector();
+        for (int t : types) {
+            v.add(t);
+        }
+        rr.CreateCatalog(ds, v);
+        return rr;
+    }
+
     @Test
     void renamedSummaryAndColumnReachTheReportSetAndRun() throws Exception {
         ExampleMaker.main(new String[] {dir.getPath()});
         JetUUniverse unv = JetUUniverse.LoadUniverse(new File(dir, "Sales.cat").getPath());
         JetUDatabase db = unv.getDatabase();
-        ReferenceResource rr = ReferenceResource.getInstance(unv);
-        Vector ds = new Vector();
-        ds.add(db.getResourceName());
-        Vector types = new Vector();
-        for (int t : new int[] {ReferRelationConstants.TABLE, ReferRelationConstants.QUERY,
-                ReferRelationConstants.SUMMARY, ReferRelationConstants.REPORT}) {
-            types.add(t);
-        }
-        rr.CreateCatalog(ds, types);
+        ReferenceResource rr = references(unv, ReferRelationConstants.TABLE, ReferRelationConstants.QUERY,
+                ReferRelationConstants.SUMMARY, ReferRelationConstants.REPORT);
         JetUSummary sum = db.getSummaryByResourceName("RegionSum");
         rr.renameRefBeforeAction(sum, "RegionTotal", true, new Hashtable(), false);
         sum.setResourceName("RegionTotal");
@@ -80,13 +86,7 @@ class CatalogRenameTest {
         Vector cols = db.GetQueryByResourceName("Sales").getPsqlQuery().getSelColsVector();
         ((PsqlSelColumn) cols.get(0)).vConditions.add("= @pRegion");
         ((PsqlSelColumn) cols.get(1)).vConditions.add("= @pProduct");
-        ReferenceResource rr = ReferenceResource.getInstance(unv);
-        Vector ds = new Vector();
-        ds.add(db.getResourceName());
-        Vector types = new Vector();
-        types.add(ReferRelationConstants.QUERY);
-        types.add(ReferRelationConstants.PARAMETER);
-        rr.CreateCatalog(ds, types);
+        ReferenceResource rr = references(unv, ReferRelationConstants.QUERY, ReferRelationConstants.PARAMETER);
         JetUParameter p = db.getParameterByResourceName("pRegion");
         rr.renameRefBeforeAction(p, "pArea", true, new Hashtable(), false);
         p.setResourceName("pArea");
@@ -103,13 +103,7 @@ class CatalogRenameTest {
         ExampleMaker.main(new String[] {dir.getPath()});
         JetUUniverse unv = JetUUniverse.LoadUniverse(new File(dir, "Sales.cat").getPath());
         JetUDatabase db = unv.getDatabase();
-        ReferenceResource rr = ReferenceResource.getInstance(unv);
-        Vector ds = new Vector();
-        ds.add(db.getResourceName());
-        Vector types = new Vector();
-        types.add(ReferRelationConstants.SUMMARY);
-        types.add(ReferRelationConstants.REPORT);
-        rr.CreateCatalog(ds, types);
+        ReferenceResource rr = references(unv, ReferRelationConstants.SUMMARY, ReferRelationConstants.REPORT);
         Files.write(new File(dir, "Sales.cls").toPath(), "not a report set".getBytes("ISO-8859-1"));
         try {
             rr.renameRefBeforeAction(db.getSummaryByResourceName("RegionSum"), "RegionTotal", true, new Hashtable(), false);

@@ -182,33 +182,20 @@ class DBFactoryTest {
         return new SequenceInputStream(new ByteArrayInputStream(a.getBytes()), new ByteArrayInputStream(b.getBytes()));
     }
 
-    /** A decimal column the Derby adapter creates keeps a value's fractions. */
+    /** Decimal and fixed-length text columns the Derby adapter creates keep a value's fractions and the field's size. */
     @Test
-    void derbyDecimalColumnKeepsFractions() throws Exception {
-        Connector c = connector("url", "jdbc:hsqldb:mem:derbydecimal", "user", "SA", "password", "");
+    void derbyColumnsKeepFractionsAndTheFieldSize() throws Exception {
+        Connector c = connector("url", "jdbc:hsqldb:mem:derbycolumns", "user", "SA", "password", "");
         DBDerbydb db = new DBDerbydb();
         db.setConnector(c);
         TableImpl t = new TableImpl("PRICES");
         FieldImpl price = t.append("PRICE", Types.DECIMAL, 12);
-        db.createTable(t);
-        db.insert(t, new FieldValue[] {new FieldValueImpl(price, new BigDecimal("1234.56"))});
-        Recordset rs = db.select(new Field[] {price}, new Table[] {t}, null, new ParameterMetaInfo(), false, 2);
-        assertTrue(rs.next());
-        assertEquals(new BigDecimal("1234.56"), new BigDecimal(rs.getString(0)).stripTrailingZeros());
-    }
-
-    /** A fixed-length text column the Derby adapter creates takes a value of the field's size. */
-    @Test
-    void derbyCharColumnTakesTheFieldSize() throws Exception {
-        Connector c = connector("url", "jdbc:hsqldb:mem:derbychar", "user", "SA", "password", "");
-        DBDerbydb db = new DBDerbydb();
-        db.setConnector(c);
-        TableImpl t = new TableImpl("CODES");
         FieldImpl code = t.append("CODE", Types.CHAR, 5);
         db.createTable(t);
-        db.insert(t, new FieldValue[] {new FieldValueImpl(code, "AB123")});
-        Recordset rs = db.select(new Field[] {code}, new Table[] {t}, null, new ParameterMetaInfo(), false, 2);
+        db.insert(t, new FieldValue[] {new FieldValueImpl(price, new BigDecimal("1234.56")), new FieldValueImpl(code, "AB123")});
+        Recordset rs = db.select(new Field[] {price, code}, new Table[] {t}, null, new ParameterMetaInfo(), false, 2);
         assertTrue(rs.next());
-        assertEquals("AB123", rs.getString(0));
+        assertEquals(new BigDecimal("1234.56"), new BigDecimal(rs.getString(0)).stripTrailingZeros());
+        assertEquals("AB123", rs.getString(1));
     }
 }
