@@ -46,8 +46,15 @@ public class ParameterInteractiveModeEnvImpl implements ParameterInteractiveMode
         return params;
     }
 
+    /** The parameters to ask for; hidden ones (set to hide when their value list holds one value) only when included. */
     public ParamDesc[] getInteractiveModeParameters(boolean includeHidden) {
-        return params().toArray(new ParamDesc[0]);
+        Vector<ParamDesc> v = new Vector<ParamDesc>();
+        for (ParamDesc p : params()) {
+            if (includeHidden || !p.isHideParameterWhenSingleValueReturn() || p.getValues().size() != 1) {
+                v.addElement(p);
+            }
+        }
+        return v.toArray(new ParamDesc[0]);
     }
 
     public Hashtable<String, ParamDesc> getAllParameters(boolean includeHidden) {
